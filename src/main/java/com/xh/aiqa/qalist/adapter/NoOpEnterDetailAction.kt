@@ -1,0 +1,10 @@
+package com.xh.aiqa.qalist.adapter
+
+/**
+ * A stateless placeholder. Invoking it has no effect at all.
+ */
+internal object NoOpEnterDetailAction : () -> Unit {
+
+    override fun invoke() {
+    }
+}

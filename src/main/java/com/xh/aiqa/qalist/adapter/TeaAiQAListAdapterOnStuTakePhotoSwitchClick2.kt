@@ -1,0 +1,13 @@
+package com.xh.aiqa.qalist.adapter
+
+import com.xh.common.util.ToastUtils
+
+/**
+ * 切换学生拍照开关时展示返回的提示信息
+ * */
+internal object TeaAiQAListAdapterOnStuTakePhotoSwitchClick2 : (String) -> Unit {
+    override fun invoke(text: String) {
+        // The switch state is never read here; only the given text is shown.
+        ToastUtils.showShort(text)
+    }
+}

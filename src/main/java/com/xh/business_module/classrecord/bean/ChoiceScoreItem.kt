@@ -1,0 +1,11 @@
+package com.xh.business_module.classrecord.bean
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+data class ChoiceScoreItem(var score: Int= 0) : MultiItemEntity {
+
+    override fun getItemType(): Int {
+        // View type 2, distinct from subject items (1) and name items (3).
+        return 2
+    }
+}

@@ -1,0 +1,11 @@
+package com.xh.comm.utils
+
+/**
+ * Forwards the error message unchanged to onFailure.
+ */
+internal class LocalImageWebpFailureCallback(private val onFailure: (String) -> Unit) :
+    Function1<String, Unit> {
+    override fun invoke(p1: String) {
+        onFailure(p1)
+    }
+}

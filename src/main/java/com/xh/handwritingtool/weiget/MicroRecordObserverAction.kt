@@ -1,0 +1,12 @@
+package com.xh.handwritingtool.weiget
+
+import com.xh.handwritingtool.listener.HandToolObserver
+
+/**
+ * Adapts the observer to a function; with a null observer, invoking does nothing.
+ */
+internal class MicroRecordObserverAction(private val observer: HandToolObserver.IMicroRecordObserver?) : (Boolean) -> Unit {
+  override fun invoke(p1: Boolean) {
+      observer?.onMicroRecordClicked(p1)
+  }
+}

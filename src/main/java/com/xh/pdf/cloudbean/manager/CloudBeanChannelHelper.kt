@@ -1,0 +1,90 @@
+package com.xh.pdf.cloudbean.manager
+
+import com.xh.business_module.classroomconfig.ClassRoomConfig
+import com.xh.business_module.classroomconfig.StudentClassRoomConfig
+import com.xh.business_module.startservicehelper.StartServiceHelper
+import com.xh.comm.bean.channel.CloudInviteCorrectBean
+import com.xh.comm.bean.channel.CloudNotifyCorrectBean
+import com.xh.comm.bean.channel.ScoreSwitchMsgBean
+import com.xh.ws.socketrelation.bean.SocketMessage
+
+object CloudBeanChannelHelper {
+    /**
+     * 老师端：邀请或取消邀请某个学生批改
+     */
+    fun sendInviteStuCorrectMsg(
+        taskId: String,
+        cloudBeanId: String,
+        isInvite: Boolean,
+        stuId: Int
+    ) {
+        SocketMessage().apply {
+            dataBean = CloudInviteCorrectBean(
+                classRoomId = ClassRoomConfig.getInstance().classRoomId,
+                desktopNumberId = ClassRoomConfig.getInstance().desktopIdByViewPagerPosition,
+                taskTypeId = cloudBeanId,
+                taskId = taskId,
+                correct = isInvite
+            )
+            // Each of these three messages has its own type code: 1011016 invite, 1011017 student
+            // status, 1011018 score switch.
+            messageType = 1011016
+            isMessageCreateBYSimple = true
+        }.also {
+            // Sent only to the invited student, addressed by stuId.
+            StartServiceHelper.getInstance().sendSocketMsgTeacherToStudent(it, stuId)
+        }
+    }
+    /**
+     * 学生端：通知老师批改状态
+     */
+    fun stuSendNotifyHelpCorrectMsg(
+        taskId: String,
+        cloudBeanId: String,
+        stuId: Int,
+        isStart: Boolean
+    ) {
+        SocketMessage().apply {
+            dataBean = CloudNotifyCorrectBean(
+                classRoomId = StudentClassRoomConfig.getInstance().classRoomId,
+                desktopNumberId = StudentClassRoomConfig.getInstance().currentClassRoomDeskTopId,
+                taskId = taskId,
+                taskTypeId = cloudBeanId,
+                stuName = StudentClassRoomConfig.getInstance().nickName,
+                stuId = stuId,
+                isSuc = isStart
+            )
+            messageType = 1011017
+            // The only one of these three messages built with this flag false.
+            isMessageCreateBYSimple = false
+        }.also {
+            // Addressed to the teacher id held in the student's classroom config.
+            StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(
+                it, StudentClassRoomConfig.getInstance().teacherId
+            )
+        }
+    }
+    /**
+     * 老师端：向全班发送评分开关
+     */
+    fun sendScoreSwitchMsg(
+        taskId: String,
+        cloudBeanId: String,
+        enabledScoring: Boolean
+    ) {
+        SocketMessage().apply {
+            dataBean = ScoreSwitchMsgBean(
+                classRoomId = ClassRoomConfig.getInstance().classRoomId,
+                desktopNumberId = ClassRoomConfig.getInstance().desktopIdByViewPagerPosition,
+                taskId = taskId,
+                taskTypeId = cloudBeanId,
+                switch = enabledScoring
+            )
+            messageType = 1011018
+            isMessageCreateBYSimple = true
+        }.also {
+            // Broadcast to all, unlike the invite message.
+            StartServiceHelper.getInstance().sendMsgTeacherToAll(it)
+        }
+    }
+}

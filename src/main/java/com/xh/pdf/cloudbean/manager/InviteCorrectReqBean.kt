@@ -1,0 +1,6 @@
+package com.xh.pdf.cloudbean.manager
+
+/**
+ * userIds is one String, unlike the desktopIds list in LockCorrectReqBean.
+ */
+data class InviteCorrectReqBean(var cloudBeanId: String, var userIds:String)

@@ -1,0 +1,21 @@
+package com.xh.pdf.doc.homework.manager.req
+
+import com.xh.comm.manager.errorLogPrint
+import com.xh.comm.manager.toastErrorMsg
+
+//失败回调
+class SendCopyFailureFunction(
+    private val content: String,
+    private val failureInvoke: ((String) -> Unit),
+) : ((Int?, String?) -> Unit) {
+    /**
+     * Logging comes before the callback, so the entry is written even if the caller's lambda
+     * throws.
+     */
+    override fun invoke(code: Int?, msg: String?) {
+        errorLogPrint("DocCorrectReqManager", content, code, msg)
+        failureInvoke.invoke(
+            toastErrorMsg(content)
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.xh.pdf.doc.homework.weiget
+
+class HelpCorrectToggleAction(private val layout: DocTeaCorrectLayout, private val popup: DocStuHomeworkMenuPopup) : (Boolean) -> Unit {
+    /**
+     * Passes the popup along so the layout can dismiss it.
+     */
+    override fun invoke(isInvite: Boolean) {
+        layout.onInviteOrCancelHelpCorrect(popup, isInvite)
+    }
+}

@@ -1,0 +1,12 @@
+package com.xh.pdf.doc.homework.weiget
+
+import com.xh.common.util.ToastUtils
+
+/**
+ * Shows each message it receives as a short toast.
+ */
+object InitAdapterToast : (String) -> Unit {
+    override fun invoke(p1: String) {
+        ToastUtils.showShort(p1)
+    }
+}

@@ -1,0 +1,9 @@
+package com.xh.pdf.papercorrect.ui
+
+import com.xh.common.util.ToastUtils
+
+internal object SinglePagerActivitySetAnswerToast : (String) -> Unit {
+	override fun invoke(p1: String) {
+		ToastUtils.showShort(p1)
+	}
+}

@@ -1,0 +1,12 @@
+package com.xh.pdf.papercorrect.ui
+
+import com.xh.common.util.ToastUtils
+
+/**
+ * Failure callback for the setting edit. It shows the message as a short toast.
+ */
+object TotalPagerActivityEditDocHomeworkDetail2 : (String) -> Unit {
+    override fun invoke(it: String) {
+        ToastUtils.showShort(it)
+    }
+}

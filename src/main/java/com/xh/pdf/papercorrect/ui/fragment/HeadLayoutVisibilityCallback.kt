@@ -1,0 +1,8 @@
+package com.xh.pdf.papercorrect.ui.fragment
+
+/**
+ * No-op, and isVisible is ignored.
+ */
+val HeadLayoutVisibilityCallback : (Boolean) -> Unit = label@{isVisible->
+    return@label
+}

@@ -1,0 +1,13 @@
+package com.xh.photoplus.camera.ui
+
+import com.xh.photoplus.PPAction
+import com.xh.photoplus.PhotoPlus
+import com.xh.photoplus.bean.PPActionData
+
+/**
+ * Evaluated once on first access. Later config changes are never seen, and a null result stays
+ * null.
+ */
+internal val recognizeActionData: PPActionData? by lazy {
+    PhotoPlus.ppConfig()?.getActionData(PPAction.PP_RECOGNIZE_EDU_CUT_ACTION)
+}

@@ -1,0 +1,44 @@
+package com.xh.phrase;
+
+import com.xh.common.log.ZhLog;
+import com.xh.common.util.ViewHandler;
+import com.xh.communits.MediaPlayerUnits;
+
+/**
+ * Player listener for one clicked row. It keeps at most one row in the playing state and refreshes
+ * rows on the main thread.
+ */
+class PhraseListAdapterClosure1x1 implements MediaPlayerUnits.IMediaPlayerPlayListener {
+    final PhraseListAdapterClosure owner;
+
+    PhraseListAdapterClosure1x1(PhraseListAdapterClosure _owner) {
+        owner = _owner;
+    }
+
+    @Override
+    public void callBackCompletion(int i, int j) {
+        // -1 is the only value that resets row j. Any other value of i leaves the row marked
+        // playing.
+        if (i == -1) {
+            owner.adapter.getData().get(j).setPlayStatus(0);
+            ViewHandler.runOnMain(() -> owner.adapter.notifyItemChanged(j, ""));
+        }
+    }
+
+    @Override
+    public void playNewMedia(int i) {
+        // i is the row that was playing before, or -1 for none. It is reset first, then the
+        // clicked row is marked playing.
+        if (i != -1) {
+            owner.adapter.getData().get(i).setPlayStatus(0);
+            ViewHandler.runOnMain(() -> owner.adapter.notifyItemChanged(i, ""));
+        }
+        owner.adapter.getData().get(owner.helper.getAdapterPosition()).setPlayStatus(1);
+        ViewHandler.runOnMain(() -> owner.adapter.notifyItemChanged(owner.helper.getAdapterPosition(), ""));
+    }
+
+    @Override
+    public void progressChange(int i) {
+        ZhLog.log((new StringBuilder()).append("播放进度是:").append(i).toString());
+    }
+}

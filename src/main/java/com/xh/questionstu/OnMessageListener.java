@@ -1,0 +1,8 @@
+package com.xh.questionstu;
+
+/**
+ * Description:消息通知刷新
+ */
+public interface OnMessageListener {
+    void onMessage(int count);
+}
