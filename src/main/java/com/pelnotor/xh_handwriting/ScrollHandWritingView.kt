@@ -68,7 +68,7 @@ open class ScrollHandWritingView : HandWritingScrollView {
             // the page. Newer strokes are parsed by the core view itself.
             if (version < StrokeVersions.DEF_SCROLL_STROKE_VERSION) {
                 val processor = getProcessor()
-                processor.isNeedConvert = true
+                processor.setNeedConvert(true)
                 processor.restoreCanvas(path)
                 scrollCoreView.onScrollStop()
                 scrollCoreView.appendToImage(processor.pathInfoList)
@@ -94,7 +94,7 @@ open class ScrollHandWritingView : HandWritingScrollView {
             // page recorded.
             if (version< StrokeVersions.DEF_SCROLL_STROKE_VERSION) {
                 val processor = getProcessor()
-                processor.isNeedConvert = true
+                processor.setNeedConvert(true)
                 processor.restoreCanvas(path)
                 scrollCoreView.onScrollStop()
                 scrollCoreView.appendToImage(processor.pathInfoList)
@@ -109,7 +109,7 @@ open class ScrollHandWritingView : HandWritingScrollView {
             val version: Float = getVersion(path)
             if (version< StrokeVersions.DEF_SCROLL_STROKE_VERSION) {
                 val processor = getProcessor()
-                processor.isNeedConvert = true
+                processor.setNeedConvert(true)
                 processor.restoreCanvas(path)
                 scrollCoreView.onScrollStop()
                 scrollCoreView.appendToImage(processor.pathInfoList)
@@ -198,7 +198,7 @@ open class ScrollHandWritingView : HandWritingScrollView {
     }
 
     fun setCourseType(courseType: Int){
-        scrollCoreView.courseType = courseType
+        scrollCoreView.setCourseType(courseType)
     }
 
     /**

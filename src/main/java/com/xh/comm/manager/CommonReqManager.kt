@@ -8,9 +8,12 @@ import com.xh.business_module.db.SimpleTaskDetailBean
 import com.xh.business_module.http.HttpBusinessBaseReq
 import com.xh.comm.bean.TaskInfoResultBean
 import com.xh.comm.bean.reqBean.QuerySingleAnswerReqBean
+import com.xh.comm.bean.reqBean.RemarkAnswerReqBean
+import com.xh.comm.bean.resBean.RemarkAnswerDataBean
 import com.xh.common.dialog.CommonDialogHelper
 import com.xh.common.http.BaseRequestCallBack
 import com.xh.common.log.HLog
+import com.xh.common.util.GsonUtil
 import com.xh.common.util.HttpCallBackHandleHelper
 import com.xh.common.util.ToastUtils
 import com.xh.networkclient.HttpRequest
@@ -19,6 +22,60 @@ import java.util.Locale
 object CommonReqManager {
 
     private val TAG = "CommonReqManager"
+
+    /** For the Java callers. */
+    @JvmStatic
+    fun getInstance(): CommonReqManager = this
+
+    /** Answer of querySingleStudentAnswer for Java callers. */
+    interface GetSingleStuAnswerObserver {
+        fun successCallBack(answerSheetBean: ShortAnswerSheetBean)
+        fun failedCallBack(code: Int, msg: String)
+    }
+
+    /** Answer of queryRemarkStudentAnswers. */
+    interface IQueryRemarkStudentAnswersObserver {
+        fun onQuerySuccess(remarkAnswerDataBean: RemarkAnswerDataBean)
+        fun onQueryFail(code: Int, message: String)
+    }
+
+    /** querySingleStudentAnswer with one observer; a missing answer (469/471) comes as a failure with its message. */
+    fun querySingleStudentAnswer(reqBean: QuerySingleAnswerReqBean, observer: GetSingleStuAnswerObserver) {
+        querySingleStudentAnswer(reqBean, { observer.successCallBack(it) }, { code, msg -> observer.failedCallBack(code, msg) },
+                { msg -> observer.failedCallBack(469, msg) })
+    }
+
+    /**
+     * The answers the teacher marked on a task, a page at a time (the same list the teacher's
+     * correcting screen shows).
+     */
+    fun queryRemarkStudentAnswers(reqBean: RemarkAnswerReqBean, observer: IQueryRemarkStudentAnswersObserver) {
+        val reqUrl = String.format(Locale.getDefault(), "/api/v3/teachers/%d/classrooms/%s/desktops/%s/completion/tasks/%s/answers/tag",
+                reqBean.teacherId, reqBean.classroomId, reqBean.desktopId, reqBean.taskId)
+        HLog.d(TAG, "查询标注学生列表 请求url: $reqUrl 请求参数: $reqBean")
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, reqUrl, reqBean,
+                object : BaseRequestCallBack<String>() {
+                    override fun successCallBack(result: String?) {
+                        val res = GsonUtil.fromJson(RemarkAnswerRes::class.java, result)
+                        if (res != null && res.code == 200 && res.data != null) {
+                            observer.onQuerySuccess(res.data!!)
+                        } else {
+                            observer.onQueryFail(res?.code ?: 0, res?.msg ?: "")
+                        }
+                    }
+
+                    override fun failedCallBack(code: Int, msg: String) {
+                        HttpCallBackHandleHelper.getInstance().doHandleError(code, msg, getHttpMsg(), null)
+                        observer.onQueryFail(code, msg)
+                    }
+                })
+    }
+
+    private class RemarkAnswerRes {
+        var code: Int = 0
+        var msg: String? = null
+        var data: RemarkAnswerDataBean? = null
+    }
 
     /**
      *

@@ -31,7 +31,7 @@ class ChoiceGraphPopupManager(context: Context) {
     var mGraphStateObserver: ((Boolean) -> Unit)? = null
 
     fun initPopupWindow(view: View, orientationIsVertical: Boolean, selectedGraphType: DrawType?) {
-        val graphDrawTypeList = GraphResConfig.getGraphDrawTypeList()
+        val graphDrawTypeList = GraphResConfig.graphDrawTypeList
         // The root layout is inflated once and reused, while a new popup window is built on every
         // call.
         if (mRootLayout == null) {

@@ -415,7 +415,7 @@ class HandWritingToolView @JvmOverloads constructor(
             // instead of clearing the observer. The same holds for the other wrapped observers
             // below.
             mHandWritingToolViewClean?.mScratchPaperObserver = {
-                observer?.onAddScratchPaper(it)
+                observer?.onScratchClicked(it)
             }
         }
 
@@ -429,7 +429,7 @@ class HandWritingToolView @JvmOverloads constructor(
     fun registerTakePhotoObserver(observer: HandToolObserver.ITakePhotoObserver?): HandWritingToolView =
         apply {
             mHandWritingToolViewClean?.mTakePhotoObserver = {
-                observer?.onTakePhoto()
+                observer?.onTakePhotoClicked()
             }
         }
 
@@ -443,7 +443,7 @@ class HandWritingToolView @JvmOverloads constructor(
     fun registerMicroRecordObserver(observer: HandToolObserver.IMicroRecordObserver?): HandWritingToolView =
         apply {
             mHandWritingToolViewClean?.mMicroRecordObserver = {
-                observer?.onMicroRecord(it)
+                observer?.onMicroRecordClicked(it)
             }
         }
 
@@ -457,7 +457,7 @@ class HandWritingToolView @JvmOverloads constructor(
     fun registerCoverObserver(observer: HandToolObserver.ICoverObserver?): HandWritingToolView =
         apply {
             mHandWritingToolViewClean?.mICoverObserver = {
-                observer?.onCover(it)
+                observer?.onCoverClicked(it)
             }
         }
 
@@ -470,7 +470,7 @@ class HandWritingToolView @JvmOverloads constructor(
     fun registerScreenshotObserver(observer: HandToolObserver.IScreenshotObserver?): HandWritingToolView =
         apply {
             mHandWritingToolViewClean?.mScreenshotObserver = {
-                observer?.onScreenshot()
+                observer?.onScreenshotClicked()
             }
         }
 
@@ -715,7 +715,7 @@ class HandWritingToolView @JvmOverloads constructor(
         mHandWritingToolViewClean?.mIsTwiceRemind = isTwiceRemind
         // 设置监听器
         mHandWritingToolViewClean?.mClearStrokesObserver = {
-            observer?.onClearStrokes()
+            observer?.onClearAll()
         }
     }
 
@@ -729,7 +729,7 @@ class HandWritingToolView @JvmOverloads constructor(
         apply {
 
             mHandWritingToolViewClean?.mToolConfigChangeObserver = {
-                observer?.onToolConfigChange(it)
+                observer?.onConfigChange(it)
             }
         }
 

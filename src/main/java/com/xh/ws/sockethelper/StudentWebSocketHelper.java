@@ -16,6 +16,7 @@ import com.xh.common.util.ContextMessage;
 import com.xh.common.util.GsonUtil;
 import com.xh.common.util.NetWorkCheckHelper;
 import com.xh.common.util.ToastUtils;
+import com.xh.ws.service.IpGetUtil;
 import com.xh.ws.service.client.WebSocketClientHandle;
 import com.xh.ws.socketrelation.bean.CommandBean;
 import com.xh.ws.socketrelation.bean.SocketMessage;
@@ -550,12 +551,12 @@ public class StudentWebSocketHelper {
         if (isSchoolMode) {
             if (TextUtils.isEmpty(schoolModeBoxIpAddress)) {
                 // In school mode an empty school box address falls back to boxIp.
-                return boxIp;
+                return IpGetUtil.getBoxWsUrl(boxIp);
             } else {
-                return schoolModeBoxIpAddress;
+                return IpGetUtil.getBoxWsUrl(schoolModeBoxIpAddress);
             }
         } else {
-            return boxIp;
+            return IpGetUtil.getBoxWsUrl(boxIp);
         }
     }
 

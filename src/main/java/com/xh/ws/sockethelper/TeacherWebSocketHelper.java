@@ -743,6 +743,7 @@ public class TeacherWebSocketHelper {
         } else {
             wsServerUrl = boxIp;
         }
+        wsServerUrl = IpGetUtil.getBoxWsUrl(wsServerUrl);
     }
 
 }

@@ -23,11 +23,12 @@ import com.xh.stusynplayer.stu.helper.StuCourseCwpTask
 import frame.activity.FrameActivity
 import frame.view.alpha.AlphaImageView
 
-import kotlinx.android.synthetic.main.activity_layout_stu_course_library_detail.*
-
 import java.util.HashMap
 
 class StuCourseLibraryDetailActivity : FrameActivity(), View.OnClickListener {
+    private val iv_back: AlphaImageView get() = findViewById(R.id.iv_back)
+    private val tv_title: TextView get() = findViewById(R.id.tv_title)
+    private val fl_courseLib_page: FrameLayout get() = findViewById(R.id.fl_courseLib_page)
 
     lateinit var courseLibEntity: CourseLibEntity
     lateinit var courseSayEntity: LectureEntity

@@ -7,8 +7,8 @@ public class SocketMessage {
     public static final String DEFAULT_TAG = "default_tag";
     //画板
     public static final String CANVAS_TAG = "canvas_tag";
-    public static final String WANGWZ_TAG = "liuqs_tag";
-    public static final String FANGZL_TAG = "zhoujm_tag";
+    public static final String WANGWZ_TAG = "wangwz_tag";
+    public static final String FANGZL_TAG = "fangzl_tag";
     public static final String ONLINE_TAG = "online_tag";
     //服务端
     public static final String SERVER_TAG = "server_tag";

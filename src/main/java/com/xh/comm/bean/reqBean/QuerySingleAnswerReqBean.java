@@ -1,0 +1,55 @@
+package com.xh.comm.bean.reqBean;
+
+/**
+ * Asks for one student's answer to a task.
+ */
+public class QuerySingleAnswerReqBean {
+    private String classroomId;
+    private String desktopId;
+    private String taskId;
+    private int teacherId;
+    private int stuId;
+    private int userId;
+
+    public QuerySingleAnswerReqBean(String classroomId, String desktopId, String taskId, int teacherId, int stuId, int userId) {
+        this.classroomId = classroomId;
+        this.desktopId = desktopId;
+        this.taskId = taskId;
+        this.teacherId = teacherId;
+        this.stuId = stuId;
+        this.userId = userId;
+    }
+
+    public String getClassroomId() {
+        return classroomId;
+    }
+
+    public String getDesktopId() {
+        return desktopId;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public int getTeacherId() {
+        return teacherId;
+    }
+
+    public int getStuId() {
+        return stuId;
+    }
+
+    public void setStuId(int stuId) {
+        this.stuId = stuId;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+    
+    @Override
+    public String toString() {
+        return "QuerySingleAnswerReqBean{classroomId=" + classroomId + ", desktopId=" + desktopId + ", taskId=" + taskId + ", teacherId=" + teacherId + ", stuId=" + stuId + ", userId=" + userId + "}";
+    }
+}

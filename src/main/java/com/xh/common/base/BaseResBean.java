@@ -1,0 +1,33 @@
+package com.xh.common.base;
+
+import java.io.Serializable;
+
+/**
+ * The envelope every API answer has: {code, msg}; code 200 means success. Answers with a payload
+ * extend it with their own data field.
+ */
+public class BaseResBean implements Serializable {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    @Override
+    public String toString() {
+        return "BaseResBean{code=" + code + ", msg='" + msg + "'}";
+    }
+}

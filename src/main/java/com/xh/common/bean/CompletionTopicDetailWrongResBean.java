@@ -1,0 +1,14 @@
+package com.xh.common.bean;
+
+import com.xh.common.base.BaseResBean;
+
+/**
+ * Answer of a completion blank's wrong answers.
+ */
+public class CompletionTopicDetailWrongResBean extends BaseResBean {
+    private CompletionTopicDetailBean data;
+
+    public CompletionTopicDetailBean getData() {
+        return data;
+    }
+}

@@ -1,0 +1,71 @@
+package com.xh.common.util;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/**
+ * Tells when the soft keyboard opens or closes, from changes of the window's visible height.
+ */
+public class KeyBoardListenerUtil {
+    private static final int THRESHOLD = 200;
+
+    public interface OnSoftKeyBoardChangeListener {
+        void keyBoardShow(int height);
+
+        default void keyBoardHide(int height) {
+        }
+    }
+
+    private View mRootView;
+    private int mLastVisibleHeight;
+    private OnSoftKeyBoardChangeListener mListener;
+    private final ViewTreeObserver.OnGlobalLayoutListener mLayoutListener = this::onLayout;
+
+    public KeyBoardListenerUtil(Activity activity) {
+        if (activity != null) {
+            mRootView = activity.getWindow().getDecorView();
+            mRootView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
+        }
+    }
+
+    public static KeyBoardListenerUtil setListener(Activity activity, OnSoftKeyBoardChangeListener listener) {
+        KeyBoardListenerUtil util = new KeyBoardListenerUtil(activity);
+        util.setOnSoftKeyBoardChangeListener(listener);
+        return util;
+    }
+
+    public void setOnSoftKeyBoardChangeListener(OnSoftKeyBoardChangeListener listener) {
+        mListener = listener;
+    }
+
+    /** Stops listening. */
+    public void clearAll() {
+        if (mRootView != null) {
+            mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+        }
+        mListener = null;
+    }
+
+    private void onLayout() {
+        Rect rect = new Rect();
+        mRootView.getWindowVisibleDisplayFrame(rect);
+        int visibleHeight = rect.height();
+        if (mLastVisibleHeight == 0) {
+            mLastVisibleHeight = visibleHeight;
+            return;
+        }
+        if (mLastVisibleHeight - visibleHeight > THRESHOLD) {
+            if (mListener != null) {
+                mListener.keyBoardShow(mLastVisibleHeight - visibleHeight);
+            }
+            mLastVisibleHeight = visibleHeight;
+        } else if (visibleHeight - mLastVisibleHeight > THRESHOLD) {
+            if (mListener != null) {
+                mListener.keyBoardHide(visibleHeight - mLastVisibleHeight);
+            }
+            mLastVisibleHeight = visibleHeight;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.xh.responsebean;
+
+/**
+ * One option of a filter or menu list: its text, its code and its type.
+ */
+public class FilterItem {
+    private String content;
+    private int code;
+    private int type;
+
+    public FilterItem(String content, int code, int type) {
+        this.content = content;
+        this.code = code;
+        this.type = type;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public int getType() {
+        return type;
+    }
+}

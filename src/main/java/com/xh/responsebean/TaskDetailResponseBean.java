@@ -1,0 +1,19 @@
+package com.xh.responsebean;
+
+import com.xh.common.base.BaseResBean;
+
+/**
+ * Answer of the task list of a desk.
+ */
+public class TaskDetailResponseBean extends BaseResBean {
+    private String desc;
+    private TaskDetailResponseDataBean data;
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public TaskDetailResponseDataBean getData() {
+        return data;
+    }
+}

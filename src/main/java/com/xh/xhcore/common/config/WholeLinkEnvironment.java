@@ -1,0 +1,5 @@
+package com.xh.xhcore.common.config;
+
+public enum WholeLinkEnvironment {
+    DEBUG, RELEASE
+}

@@ -1,0 +1,49 @@
+package com.xh.start;
+
+import android.app.Activity;
+
+import com.xh.testing.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import com.xh.testing.TeacherTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import stubs.server.StubServer;
+
+/**
+ * The README's teacher start command: the stand-in servers on the data folder given by -Dxh.data
+ * (default src/test/resources/serverdata), then the teacher client's launcher activity, its screen
+ * saved to target/screens/teacher-start.png. Not part of the test run (its name is no *Test).
+ */
+@RunWith(TeacherTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTeacher {
+
+    private StubServer server;
+
+    @Before
+    public void startServers() throws Exception {
+        server = StubServer.start(new File(System.getProperty("xh.data", "src/test/resources/serverdata")))
+                .setAsSetting();
+    }
+
+    @After
+    public void stopServers() {
+        server.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = Screens.startLauncher();
+        System.out.println("teacher client showed " + activity.getClass().getName() + " -> "
+                + Screens.save(activity, "teacher-start"));
+        for (Object request : server.requests()) {
+            System.out.println("stand-in server: " + request);
+        }
+    }
+}
