@@ -53,7 +53,7 @@ def extra_sources():
 def classpath(name='classpath.txt'):
     with open(os.path.join(ROOT, 'target', name)) as f:
         cp = f.read().strip()
-    return ':'.join([os.path.join(ROOT, 'target', 'classes')] + [e for e in cp.split(':') if not e.endswith('.aar')])
+    return ':'.join([prepare.AAR_CLASSES] + [e for e in cp.split(':') if not e.endswith('.aar')])
 
 
 KERR = re.compile(r'^e: (?:file://)?(/[^:]+\.(?:kt|java)):(\d+):(\d+):? (.*)$')
@@ -158,6 +158,26 @@ def resources():
     return r_out
 
 
+def users(bad, files):
+    """The files that import a class of the failing files: they cannot compile without them, so they
+    go out in the same round."""
+    index = {}
+    for f in files:
+        if f.startswith(SRC) and f not in bad:
+            with open(os.path.join(ROOT, f), encoding='utf-8', errors='replace') as fh:
+                text = fh.read()
+            index[f] = set(re.findall(r'import\s+([\w.]+)', text))
+    out, new = set(bad), set(bad)
+    while new:
+        names = {f[len(SRC):].rsplit('.', 1)[0].replace('/', '.') for f in new if f.startswith(SRC)}
+        new = set()
+        for f, imports in index.items():
+            if f not in out and imports & names:
+                new.add(f)
+        out |= new
+    return out
+
+
 def fixpoint():
     kept = prepare.read_list(os.path.join(ROOT, 'tools', 'kept-out.txt'))
     files = [f for f in all_sources() if f not in kept]
@@ -172,7 +192,8 @@ def fixpoint():
             if not bad:
                 report(kerr)
                 sys.exit('errors outside src/main/java')
-            print('kotlin: %d files fail' % len(bad), flush=True)
+            bad = users(bad, files)
+            print('kotlin: %d files fail or use them' % len(bad), flush=True)
             out |= bad
             files = [f for f in files if f not in bad]
         jerr = compile_java(files, kout, rdir)
@@ -182,7 +203,8 @@ def fixpoint():
         if not bad:
             report(jerr)
             sys.exit('errors outside src/main/java')
-        print('java: %d files fail' % len(bad), flush=True)
+        bad = users(bad, files)
+        print('java: %d files fail or use them' % len(bad), flush=True)
         out |= bad
         files = [f for f in files if f not in bad]
     tests = all_sources('src/test/java/')

@@ -4,7 +4,8 @@
 1. Links every source under src/main/java that is not named in not-yet-built.txt into
    target/generated-sources/included, the folder the compilers read.
 2. Unpacks the AARs that Maven copied to target/aars: their classes into target/classes (so they are
-   on the compile and test classpath), their res/ and manifest package for aapt.
+   on the compile and test classpath) and target/aar-classes (for tools/check.py), their res/ and
+   manifest package for aapt.
 3. Runs Debian's aapt on src/main/AndroidManifest.xml, src/main/res and the AARs' res: R.java for the
    app package, the R packages the code uses (tools/r-packages.txt) and the AARs' packages, one set of
    constant ids; and the resource apk of each client (student: the manifest's package; teacher: the
@@ -21,6 +22,7 @@ TESTS = os.path.join(ROOT, 'src', 'test', 'java')
 INCLUDED_TESTS = os.path.join(TARGET, 'generated-test-sources', 'included')
 R_OUT = os.path.join(TARGET, 'generated-sources', 'r')
 CLASSES = os.path.join(TARGET, 'classes')
+AAR_CLASSES = os.path.join(TARGET, 'aar-classes')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 MANIFEST = os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml')
 RES = os.path.join(ROOT, 'src', 'main', 'res')
@@ -77,7 +79,8 @@ def unpack_aars():
         if not os.path.exists(stamp) or os.path.getmtime(stamp) < os.path.getmtime(aar):
             shutil.rmtree(dest, ignore_errors=True)
             with zipfile.ZipFile(aar) as z:
-                z.extractall(dest)
+                z.extractall(dest, [e for e in z.namelist() if e.startswith(('res/', 'libs/'))
+                                    or e in ('classes.jar', 'AndroidManifest.xml')])
             for d, _, files in os.walk(os.path.join(dest, 'res')):
                 for f in files:
                     if f.endswith('.xml') and os.path.basename(d).startswith('values'):
@@ -87,16 +90,17 @@ def unpack_aars():
         libs = os.path.join(dest, 'libs')
         if os.path.isdir(libs):
             jars += [os.path.join(libs, j) for j in os.listdir(libs) if j.endswith('.jar')]
-        cstamp = os.path.join(CLASSES, '.aar-' + n[:-4])
-        if not os.path.exists(cstamp):
-            for j in jars:
-                if os.path.exists(j):
-                    with zipfile.ZipFile(j) as z:
-                        for e in z.namelist():
-                            if e.endswith('.class') and not e.startswith('META-INF/'):
-                                z.extract(e, CLASSES)
-            os.makedirs(CLASSES, exist_ok=True)
-            open(cstamp, 'w').close()
+        for classes in (AAR_CLASSES, CLASSES):
+            cstamp = os.path.join(classes, '.aar-' + n[:-4])
+            if not os.path.exists(cstamp):
+                for j in jars:
+                    if os.path.exists(j):
+                        with zipfile.ZipFile(j) as z:
+                            for e in z.namelist():
+                                if e.endswith('.class') and not e.startswith('META-INF/'):
+                                    z.extract(e, classes)
+                os.makedirs(classes, exist_ok=True)
+                open(cstamp, 'w').close()
         with open(os.path.join(dest, 'AndroidManifest.xml'), encoding='utf-8') as f:
             pkg = re.search(r'package="([^"]+)"', f.read()).group(1)
         res = os.path.join(dest, 'res')

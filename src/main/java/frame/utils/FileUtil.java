@@ -188,6 +188,10 @@ public class FileUtil {
         return deleteRecursively(new File(path));
     }
 
+    public static boolean deleteFile(File file) {
+        return file != null && deleteRecursively(file);
+    }
+
     /**
      * Deletes a folder with everything in it.
      */

@@ -85,6 +85,17 @@ public class HandWritingCanvas {
         }
     }
 
+    /** Like reDrawDeletePath, for a path drawn turned by degrees about (rotateX, rotateY). */
+    public synchronized void reDrawDeletePathAndRotate(Path path, Paint paint, RectF rectF, float rotateX, float rotateY, float degrees) {
+        if (!isReleased()) {
+            mCanvas.save();
+            mCanvas.clipRect(rectF);
+            mCanvas.rotate(degrees, rotateX, rotateY);
+            mCanvas.drawPath(path, paint);
+            mCanvas.restore();
+        }
+    }
+
     /** Clears the pixels covered by the (already filled) path. */
     public synchronized void deletePath(Path path, Paint paint) {
         if (!isReleased()) {

@@ -2,10 +2,10 @@ package com.pelnotor.xh_handwriting;
 
 import android.util.Log;
 
-import com.xh.player.util.StringUtils;
 import com.xh.xhcore.common.util.XHLog;
 import com.pelnotor.xh_handwriting.inner.PathInfo;
 import com.pelnotor.xh_handwriting.inner.PointInfo;
+import com.pelnotor.xh_handwriting.inner.SplitCallback;
 import com.pelnotor.xh_handwriting.inner.StrokeCallback;
 import com.pelnotor.xh_handwriting.inner.StrokeTools;
 import com.pelnotor.xh_handwriting.utils.ConfigureHelper;
@@ -202,9 +202,9 @@ public class PdfHandWritingViewProcessor {
     private List<PathInfo> strokesToList(String str) {
         List<PathInfo> list = new ArrayList<>();
         long start = System.currentTimeMillis();
-        StringUtils.splitString(str, "=", new StringUtils.SplitCall() {
+        StrokeTools.splitString(str, "=", new SplitCallback() {
             @Override
-            public void splitCall(int i, String s) {
+            public void onSplit(int i, String s) {
                 PathInfo pathInfo = new PathInfo();
                 if (s.length() <= 1) {
                     return;
@@ -224,9 +224,9 @@ public class PdfHandWritingViewProcessor {
      * the drawType field has to come before the points.
      */
     private void eventStrokes(String str, PathInfo pathInfo) {
-        StringUtils.splitString(str, "#", new StringUtils.SplitCall() {
+        StrokeTools.splitString(str, "#", new SplitCallback() {
             @Override
-            public void splitCall(int i, String s) {
+            public void onSplit(int i, String s) {
                 switch (i) {
                     case 0://用于标记之类的
                         pathInfo.drawType = HandWritingCacheUtils.cachedToInt(s);
@@ -239,9 +239,9 @@ public class PdfHandWritingViewProcessor {
                         break;
                     case 3://笔触顶点
                         //参数拆分  point = x,y,brushSize
-                        StringUtils.splitString(s, ";", new StringUtils.SplitCall() {
+                        StrokeTools.splitString(s, ";", new SplitCallback() {
                             @Override
-                            public void splitCall(int i, String s) {
+                            public void onSplit(int i, String s) {
                                 if (s.isEmpty()) return;
                                 obtainPointInfo(pathInfo, s);
                             }
@@ -249,9 +249,9 @@ public class PdfHandWritingViewProcessor {
                         if(needConvert) convert(pathInfo);
                         break;
                     case 4://笔迹范围
-                        StringUtils.splitString(s, ",", new StringUtils.SplitCall() {
+                        StrokeTools.splitString(s, ",", new SplitCallback() {
                             @Override
-                            public void splitCall(int i, String s) {
+                            public void onSplit(int i, String s) {
                                 // ranges is shared across paths, so a range with fewer than four
                                 // values keeps the remaining entries from the previous path. The
                                 // fifth slot is stored but not read.
@@ -367,9 +367,9 @@ public class PdfHandWritingViewProcessor {
      */
     private void obtainPointInfo(PathInfo pathInfo, String s) {
         PointInfo pointInfo = new PointInfo();
-        StringUtils.splitString(s, ",", new StringUtils.SplitCall() {
+        StrokeTools.splitString(s, ",", new SplitCallback() {
             @Override
-            public void splitCall(int i, String s) {
+            public void onSplit(int i, String s) {
                 switch (i) {
                     case 0:
                         pointInfo.x = helper.toLocal(HandWritingCacheUtils.toFloat(s));

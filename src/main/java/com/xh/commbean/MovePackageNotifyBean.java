@@ -18,7 +18,6 @@ public class MovePackageNotifyBean {
         this.classRoomIds = classRoomIds;
         this.fromFolderId = fromFolderId;
         this.toFolderId = toFolderId;
-        this.HashMap<String = HashMap<String;
         this.moveMap = moveMap;
     }
 

@@ -181,4 +181,12 @@ public class CollectStuAnswerDao extends AbstractDao<CollectStuAnswer, Long> {
         return true;
     }
 
+
+    /** Internal query to resolve the "images" to-many relationship of CollectAnswerBean. */
+    public java.util.List<CollectStuAnswer> _queryCollectAnswerBean_Images(Long collectAnswerBeanId) {
+        org.greenrobot.greendao.query.QueryBuilder<CollectStuAnswer> queryBuilder = queryBuilder();
+        queryBuilder.where(Properties.CollectAnswerBeanId.eq(collectAnswerBeanId));
+        queryBuilder.orderAsc(Properties.Index);
+        return queryBuilder.list();
+    }
 }

@@ -268,4 +268,12 @@ public class MaterialInfoDetailEntityDao extends AbstractDao<MaterialInfoDetailE
         return true;
     }
 
+
+    /** Internal query to resolve the "images" / "audios" to-many relationships of MaterialInfoEntity. */
+    public java.util.List<MaterialInfoDetailEntity> _queryMaterialInfoEntity_Details(String materialId) {
+        org.greenrobot.greendao.query.QueryBuilder<MaterialInfoDetailEntity> queryBuilder = queryBuilder();
+        queryBuilder.where(Properties.MaterialId.eq(materialId));
+        queryBuilder.orderAsc(Properties.UrlIndex);
+        return queryBuilder.list();
+    }
 }

@@ -23,8 +23,8 @@ public class PointInfo implements Cloneable {
         this.y = y;
     }
 
-    public boolean isEquals(PointInfo other) {
-        return other != null && Float.compare(x, other.x) == 0 && Float.compare(y, other.y) == 0;
+    public boolean isEquals(float x, float y) {
+        return Float.compare(this.x, x) == 0 && Float.compare(this.y, y) == 0;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.pelnotor.xh_handwriting.math;
 
+import android.graphics.PointF;
+
 import com.pelnotor.xh_handwriting.inner.PointInfo;
 
 /**
@@ -107,11 +109,11 @@ public class MathArithmetic {
     }
 
     /** The point of segment a-b nearest to p. */
-    public static PointInfo calcClosestPointOnSegment(PointInfo a, PointInfo b, PointInfo p) {
+    public static PointF calcClosestPointOnSegment(PointInfo a, PointInfo b, PointInfo p) {
         float dx = b.x - a.x, dy = b.y - a.y;
         float len2 = dx * dx + dy * dy;
         float t = len2 == 0 ? 0 : ((p.x - a.x) * dx + (p.y - a.y) * dy) / len2;
         t = Math.max(0, Math.min(1, t));
-        return new PointInfo(a.x + t * dx, a.y + t * dy, p.pressure);
+        return new PointF(a.x + t * dx, a.y + t * dy);
     }
 }

@@ -47,27 +47,27 @@ class HWLogUtils {
 
         @JvmStatic
         fun d(tag: String? = "", msg: Throwable?) {
-            LogUtils.d(tag, msg)
+            LogUtils.d(tag, null, msg)
         }
 
         @JvmStatic
         fun e(tag: String? = "", msg: Throwable?) {
-            LogUtils.e(tag, msg)
+            LogUtils.e(tag, null, msg)
         }
 
         @JvmStatic
         fun i(tag: String? = "", msg: Throwable?) {
-            LogUtils.i(tag, msg)
+            LogUtils.i(tag, null, msg)
         }
 
         @JvmStatic
         fun v(tag: String? = "", msg: Throwable?) {
-            LogUtils.v(tag, msg)
+            LogUtils.v(tag, null, msg)
         }
 
         @JvmStatic
         fun w(tag: String? = "", msg: Throwable?) {
-            LogUtils.w(tag, msg)
+            LogUtils.w(tag, null, msg)
         }
 
         @JvmStatic
@@ -77,7 +77,7 @@ class HWLogUtils {
 
         @JvmStatic
         fun d(msg: Throwable?) {
-            LogUtils.d(msg)
+            LogUtils.d(null, null, msg)
         }
 
         @JvmStatic
@@ -87,7 +87,7 @@ class HWLogUtils {
 
         @JvmStatic
         fun e(msg: Throwable?) {
-            LogUtils.e(msg)
+            LogUtils.e(null, null, msg)
         }
 
         @JvmStatic
@@ -97,7 +97,7 @@ class HWLogUtils {
 
         @JvmStatic
         fun i(msg: Throwable?) {
-            LogUtils.i(msg)
+            LogUtils.i(null, null, msg)
         }
 
         @JvmStatic
@@ -106,7 +106,7 @@ class HWLogUtils {
         }
 
         fun v(msg: Throwable?) {
-            LogUtils.v(msg)
+            LogUtils.v(null, null, msg)
         }
 
         @JvmStatic
@@ -116,7 +116,7 @@ class HWLogUtils {
 
         @JvmStatic
         fun w(msg: Throwable?) {
-            LogUtils.w(msg)
+            LogUtils.w(null, null, msg)
         }
     }
 }

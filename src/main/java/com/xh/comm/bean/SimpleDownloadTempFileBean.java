@@ -1,9 +1,12 @@
 package com.xh.comm.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A stroke or image file of an answer area to download.
  */
-public class SimpleDownloadTempFileBean {
+public class SimpleDownloadTempFileBean implements Parcelable {
     private int fileType;
     private int index;
     private String localPath;
@@ -53,4 +56,44 @@ public class SimpleDownloadTempFileBean {
     public int getBottom() {
         return bottom;
     }
+
+    protected SimpleDownloadTempFileBean(Parcel in) {
+        fileType = in.readInt();
+        index = in.readInt();
+        localPath = in.readString();
+        onlineUrl = in.readString();
+        left = in.readInt();
+        top = in.readInt();
+        right = in.readInt();
+        bottom = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(fileType);
+        dest.writeInt(index);
+        dest.writeString(localPath);
+        dest.writeString(onlineUrl);
+        dest.writeInt(left);
+        dest.writeInt(top);
+        dest.writeInt(right);
+        dest.writeInt(bottom);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SimpleDownloadTempFileBean> CREATOR = new Creator<SimpleDownloadTempFileBean>() {
+        @Override
+        public SimpleDownloadTempFileBean createFromParcel(Parcel in) {
+            return new SimpleDownloadTempFileBean(in);
+        }
+
+        @Override
+        public SimpleDownloadTempFileBean[] newArray(int size) {
+            return new SimpleDownloadTempFileBean[size];
+        }
+    };
 }

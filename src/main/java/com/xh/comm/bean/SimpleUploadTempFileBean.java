@@ -1,9 +1,12 @@
 package com.xh.comm.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A stroke or image file of an answer area to upload, with the area's place.
  */
-public class SimpleUploadTempFileBean {
+public class SimpleUploadTempFileBean implements Parcelable {
     private int fileType;
     private int index;
     private String localPath;
@@ -54,4 +57,44 @@ public class SimpleUploadTempFileBean {
     public int getBottom() {
         return bottom;
     }
+
+    protected SimpleUploadTempFileBean(Parcel in) {
+        fileType = in.readInt();
+        index = in.readInt();
+        localPath = in.readString();
+        onlineUrl = in.readString();
+        left = in.readInt();
+        top = in.readInt();
+        right = in.readInt();
+        bottom = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(fileType);
+        dest.writeInt(index);
+        dest.writeString(localPath);
+        dest.writeString(onlineUrl);
+        dest.writeInt(left);
+        dest.writeInt(top);
+        dest.writeInt(right);
+        dest.writeInt(bottom);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SimpleUploadTempFileBean> CREATOR = new Creator<SimpleUploadTempFileBean>() {
+        @Override
+        public SimpleUploadTempFileBean createFromParcel(Parcel in) {
+            return new SimpleUploadTempFileBean(in);
+        }
+
+        @Override
+        public SimpleUploadTempFileBean[] newArray(int size) {
+            return new SimpleUploadTempFileBean[size];
+        }
+    };
 }

@@ -125,7 +125,9 @@ public class UploadReplyFileManager {
                         if (mUploadFailBeanList.size() > 0) {
                             // The retry prompt's buttons do nothing on either choice.
                             CommonNewInstanceDialogHelper.getInstance().setTitle("")
-                                    .setMsgContent("上传文件失败，尝试重新上传？").setFirstButtonText("取消").setSecButtonText("确定").setCallBackListener(b -> {
+                                    .setMsgContent("上传文件失败，尝试重新上传？").setFirstButtonText("取消").setSecButtonText("确定").setCallBackListener(new CommonNewInstanceDialogHelper.IDialogButtonOnClickListener() {
+                                @Override public void firstButtonClick() { }
+                                @Override public void secButtonClick() { }
                             }).show();
                         }
                     }

@@ -172,7 +172,7 @@ public class SimpleImageUtils {
         int bitmapWidth = opts.outWidth;
         int bitmapHeight = opts.outHeight;
         opts.inJustDecodeBounds = false;
-        int inSampleSize = CalculateBitmapUtils.calculateInSampleSize(bitmapWidth, bitmapHeight, screenWidth, screenHeight);
+        float inSampleSize = CalculateBitmapUtils.calculateInSampleSize(bitmapWidth, bitmapHeight, screenWidth, screenHeight);
         return createBitmapByScale(BitmapFactory.decodeFile(imagePath, opts), inSampleSize, bitmapWidth, bitmapHeight);
     }
 

@@ -138,8 +138,8 @@ abstract class BaseDialogFragment : DialogFragment() {
             mRootView = mBottomConfirmWidget!!.mRootView!!
             // The confirm button hands mConfirmClick a dismiss callback, so the subclass chooses
             // when to close; with mConfirmClick null the button does nothing.
-            mBottomConfirmWidget?.setOnConfirmClick { mConfirmClick?.invoke { dismissAllowingStateLoss() } }
-            mBottomConfirmWidget?.setOnCancelClick {
+            mBottomConfirmWidget?.onConfirmClick = { mConfirmClick?.invoke { dismissAllowingStateLoss() } }
+            mBottomConfirmWidget?.onCancelClick = {
                 dismissAllowingStateLoss()
             }
         } else {

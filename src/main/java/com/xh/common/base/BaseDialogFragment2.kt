@@ -80,13 +80,13 @@ abstract class BaseDialogFragment2 : DialogFragment() {
         } else if (isNeedBottomConfirmView()) {
             mBottomConfirmWidget = BottomConfirmWidget(context!!)
             mBottomConfirmWidget!!.initUserView(getRootViewLayout())
-            mRootView = mBottomConfirmWidget!!.getMRootView()!!
-            mBottomConfirmWidget?.setOnConfirmClick {
+            mRootView = mBottomConfirmWidget!!.mRootView!!
+            mBottomConfirmWidget?.onConfirmClick = {
                 // The handler gets a dismiss callback and decides when to close. If mConfirmClick
                 // is null, confirm does nothing.
                 mConfirmClick?.invoke { dismiss() }
             }
-            mBottomConfirmWidget?.setOnCancelClick {
+            mBottomConfirmWidget?.onCancelClick = {
                 dismissAllowingStateLoss()
             }
         } else {

@@ -3,6 +3,7 @@ package com.xh.common.base
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
+import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.core.view.ViewCompat
 import com.xh.common.log.HLog
@@ -25,11 +26,11 @@ abstract class BaseStatusActivity<V : Any?, T : XhBasePresenter<V>> : XhBaseActi
 
         // Insets are returned unconsumed, so child views still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(
-            this.findViewById(android.R.id.content)
+            this.findViewById<View>(android.R.id.content)!!
         ) { _, insets ->
             val statusBarHeight = insets.systemWindowInsetTop
             // Caches the height globally for code that needs it outside this activity.
-            StatusBarUtil.setStatusBarHeight(statusBarHeight)
+            StatusBarUtil.statusBarHeight = statusBarHeight
             HLog.d(TAG, "onApplyWindowInsets: statusBarHeight=$statusBarHeight")
             insets
         }

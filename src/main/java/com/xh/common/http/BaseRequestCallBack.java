@@ -16,6 +16,16 @@ public abstract class BaseRequestCallBack<T> {
         android.util.Log.e("BaseRequestCallBack", "failed code:" + code + " msg:" + msg + " " + mHttpMsg);
     }
 
+    /** Hands an answer to successCallBack (used by the offline cache reader). */
+    public void success(T t) {
+        successCallBack(t);
+    }
+
+    /** Hands a failure to failedCallBack (used by the offline cache reader). */
+    public void failed(int code, String msg) {
+        failedCallBack(code, msg);
+    }
+
     /** What was asked and answered (method, url, status, body), for logs and error reports. */
     public String getHttpMsg() {
         return mHttpMsg;

@@ -30,6 +30,10 @@ public class HttpBaseDownload {
         public abstract void onSuccess(String savePath);
 
         public abstract void onFailed(int code, String msg);
+
+        /** Progress of the transfer: total and now in bytes (total is -1 when unknown). */
+        public void onProgress(int id, double total, double now, String jsonParam) {
+        }
     }
 
     /**
@@ -57,11 +61,21 @@ public class HttpBaseDownload {
                     if (target.getParentFile() != null) {
                         target.getParentFile().mkdirs();
                     }
+                    double total = body.contentLength();
+                    long now = 0;
+                    long lastStep = -1;
                     try (InputStream in = body.byteStream(); FileOutputStream out = new FileOutputStream(tmp)) {
                         byte[] buffer = new byte[8192];
                         int read;
                         while ((read = in.read(buffer)) != -1) {
                             out.write(buffer, 0, read);
+                            now += read;
+                            long step = total > 0 ? (long) (now * 100 / total) : now / (256 * 1024);
+                            if (step != lastStep) {
+                                lastStep = step;
+                                final double done = now;
+                                Utils.sHandler.post(() -> callBack.onProgress(0, total, done, ""));
+                            }
                         }
                     }
                 }

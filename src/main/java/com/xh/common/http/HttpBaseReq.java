@@ -100,7 +100,7 @@ public class HttpBaseReq {
         return server;
     }
 
-    static String joinUrl(String base, String path) {
+    public static String joinUrl(String base, String path) {
         if (path.startsWith("http://") || path.startsWith("https://")) {
             HttpUrl full = HttpUrl.parse(path);
             String server = serverSetting();
@@ -179,6 +179,11 @@ public class HttpBaseReq {
     }
 
     private static <T> void execute(Request request, BaseRequestCallBack<T> callBack, boolean onMain) {
+        // Offline mode (AppModeManager) answers GETs from the answers kept while online.
+        String cacheKey = cacheKey(request);
+        if (OfflineIntercept.isIntercept(true, null, cacheKey, methodOf(request), onMain, callBack)) {
+            return;
+        }
         if (callBack instanceof AbstractTimeOutRequestCallBack) {
             ((AbstractTimeOutRequestCallBack<T>) callBack).onRequestStart(null);
         }
@@ -199,6 +204,9 @@ public class HttpBaseReq {
             deliverFailure(callBack, code, messageOf(body, "HTTP " + code), httpMsg, onMain);
             return;
         }
+        if ("GET".equals(request.method()) && OfflineIntercept.getSavePath(cacheKey) != null) {
+            OfflineIntercept.saveGetData(null, cacheKey, body);
+        }
         T result;
         try {
             result = parse(body, callBack);
@@ -217,6 +225,29 @@ public class HttpBaseReq {
             Utils.sHandler.post(deliver);
         } else {
             deliver.run();
+        }
+    }
+
+    private static HttpRequest.RequestMethod methodOf(Request request) {
+        try {
+            return HttpRequest.RequestMethod.valueOf(request.method());
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** The key of a request's kept answer: the MD5 of its full url. */
+    private static String cacheKey(Request request) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5")
+                    .digest(request.url().toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            return String.valueOf(request.url().toString().hashCode());
         }
     }
 

@@ -20,6 +20,7 @@ public class KeyBoardListenerUtil {
 
     private View mRootView;
     private int mLastVisibleHeight;
+    private int mKeyBoardHeight;
     private OnSoftKeyBoardChangeListener mListener;
     private final ViewTreeObserver.OnGlobalLayoutListener mLayoutListener = this::onLayout;
 
@@ -40,6 +41,20 @@ public class KeyBoardListenerUtil {
         mListener = listener;
     }
 
+    public OnSoftKeyBoardChangeListener getOnSoftKeyBoardChangeListener() {
+        return mListener;
+    }
+
+    /** The visible height with the keyboard closed, the reference the changes are measured from. */
+    public void setRootViewVisibleHeight(int height) {
+        mLastVisibleHeight = height;
+    }
+
+    /** The height of the keyboard while it is open, else 0. */
+    public int getMKeyBoardHeight() {
+        return mKeyBoardHeight;
+    }
+
     /** Stops listening. */
     public void clearAll() {
         if (mRootView != null) {
@@ -57,11 +72,13 @@ public class KeyBoardListenerUtil {
             return;
         }
         if (mLastVisibleHeight - visibleHeight > THRESHOLD) {
+            mKeyBoardHeight = mLastVisibleHeight - visibleHeight;
             if (mListener != null) {
-                mListener.keyBoardShow(mLastVisibleHeight - visibleHeight);
+                mListener.keyBoardShow(mKeyBoardHeight);
             }
             mLastVisibleHeight = visibleHeight;
         } else if (visibleHeight - mLastVisibleHeight > THRESHOLD) {
+            mKeyBoardHeight = 0;
             if (mListener != null) {
                 mListener.keyBoardHide(visibleHeight - mLastVisibleHeight);
             }

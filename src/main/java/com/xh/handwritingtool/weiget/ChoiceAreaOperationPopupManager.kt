@@ -59,7 +59,7 @@ class ChoiceAreaOperationPopupManager(context: Context) :
             }
             //移动
             val cl_area_operation_move = contentView.findViewById<View>(R.id.cl_area_operation_move)
-            cl_area_operation_move.setOnClickListener {
+            cl_area_operation_move?.setOnClickListener {
                 // Action codes are 4 move, 3 copy and 2 clear. The select observer runs before
                 // dismissal, so it fires before the state observer receives false.
                 mAreaOperationSelectObserver?.invoke(4)
@@ -68,7 +68,7 @@ class ChoiceAreaOperationPopupManager(context: Context) :
 
             //复制
             val cl_area_operation_copy = contentView.findViewById<View>(R.id.cl_area_operation_copy)
-            cl_area_operation_copy.setOnClickListener {
+            cl_area_operation_copy?.setOnClickListener {
                 mAreaOperationSelectObserver?.invoke(3)
                 dismissPopupWindow()
             }
@@ -76,7 +76,7 @@ class ChoiceAreaOperationPopupManager(context: Context) :
 
             //清除
             val cl_area_operation_clear = contentView.findViewById<View>(R.id.cl_area_operation_clear)
-            cl_area_operation_clear.setOnClickListener {
+            cl_area_operation_clear?.setOnClickListener {
                 mAreaOperationSelectObserver?.invoke(2)
                 dismissPopupWindow()
             }

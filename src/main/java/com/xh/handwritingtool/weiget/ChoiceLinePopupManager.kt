@@ -253,7 +253,7 @@ class ChoiceLinePopupManager(val context: Context) :
         )
         // The fifth size button is shown only when the brush function is on and the draw type is
         // MARKER_CURVE. In every other case it is GONE.
-        mRootLayout!!.findViewById<View>(R.id.btn_hand_writing_tool_pen_size_small5).visibility =
+        mRootLayout!!.findViewById<View>(R.id.btn_hand_writing_tool_pen_size_small5)?.visibility =
             if (brushFunctionIsShow && penDrawType == DrawType.MARKER_CURVE) {
                 View.VISIBLE
             } else {

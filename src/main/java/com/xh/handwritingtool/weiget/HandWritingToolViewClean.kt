@@ -82,7 +82,7 @@ class HandWritingToolViewClean : ConstraintLayout, View.OnClickListener,
     private var mColorSelectListVisibility = false
 
     //禁止使用的颜色
-    var mHideColorList: List<InitialPenColor>? = null
+    var mHideColorList: MutableList<InitialPenColor>? = null
     private var mOtherToolViewAdapter: OtherToolViewAdapter? = null
 
     //默认的笔参数，重置时使用
@@ -604,7 +604,7 @@ class HandWritingToolViewClean : ConstraintLayout, View.OnClickListener,
                 )
                 //笔类型，默认为线条
                 mBtnLineType!!.setToolDrawable(
-                    intArrayOf(
+                    *intArrayOf(
                         mSelectChoicePenParameterBean!!.headTopPenDrawable,
                         mSelectChoicePenParameterBean!!.headBottomPenDrawable
                     )
@@ -645,7 +645,7 @@ class HandWritingToolViewClean : ConstraintLayout, View.OnClickListener,
                 )
                 //笔类型,默认为线条
                 mBtnLineType!!.setToolDrawable(
-                    intArrayOf(
+                    *intArrayOf(
                         R.drawable.hand_writing_tool_head_pen_color_normal,
                         mSelectChoicePenParameterBean!!.headBottomPenDrawable
                     )
@@ -682,7 +682,7 @@ class HandWritingToolViewClean : ConstraintLayout, View.OnClickListener,
                     R.color.color_00000000
                 )
                 mBtnLineType!!.setToolDrawable(
-                    intArrayOf(
+                    *intArrayOf(
                         R.drawable.hand_writing_tool_head_pen_color_normal,
                         mSelectChoicePenParameterBean!!.headBottomPenDrawable
                     )
@@ -734,7 +734,7 @@ class HandWritingToolViewClean : ConstraintLayout, View.OnClickListener,
                     }
                 )
                 mBtnLineType!!.setToolDrawable(
-                    intArrayOf(
+                    *intArrayOf(
                         R.drawable.hand_writing_tool_head_pen_color_normal,
                         mSelectChoicePenParameterBean!!.headBottomPenDrawable
                     )
@@ -790,7 +790,7 @@ class HandWritingToolViewClean : ConstraintLayout, View.OnClickListener,
                 )
                 mBtnCopy!!.setBackgroundResource(R.drawable.shape_hand_writing_tool_view_tool_view_background_select_center)
                 mBtnLineType!!.setToolDrawable(
-                    intArrayOf(
+                    *intArrayOf(
                         R.drawable.hand_writing_tool_head_pen_color_normal,
                         mSelectChoicePenParameterBean!!.headBottomPenDrawable
                     )
@@ -836,7 +836,7 @@ class HandWritingToolViewClean : ConstraintLayout, View.OnClickListener,
                     }
                 )
                 mBtnLineType!!.setToolDrawable(
-                    intArrayOf(
+                    *intArrayOf(
                         R.drawable.hand_writing_tool_head_pen_color_normal,
                         mSelectChoicePenParameterBean!!.headBottomPenDrawable
                     )
@@ -1068,7 +1068,7 @@ class HandWritingToolViewClean : ConstraintLayout, View.OnClickListener,
         mChoiceRubberClearAllPopupManager!!.apply {
             // The observers are set again on every show. While the popup is open, the rubber
             // button ignores clicks and drawing is off.
-            setMRubberStateObserver { isShow ->
+            mRubberStateObserver = { isShow ->
                 mBtnRubber!!.isClickable = !isShow
                 Log.d(
                     TAG,
@@ -1076,7 +1076,7 @@ class HandWritingToolViewClean : ConstraintLayout, View.OnClickListener,
                 )
                 setHandWritingViewCanDraw(!isShow)
             }
-            setMClearAllStateObserver { clearState ->
+            mClearAllStateObserver = { clearState ->
                 //删除
                 if (!clearState) {
                     mHandWritingViewList?.forEach(HandWritingView::clear)
@@ -1100,13 +1100,13 @@ class HandWritingToolViewClean : ConstraintLayout, View.OnClickListener,
             mChoiceGraphPopupManager = ChoiceGraphPopupManager(context)
         }
         mChoiceGraphPopupManager!!.apply {
-            setMGraphSelectObserver { type ->
+            mGraphSelectObserver = { type ->
                 mSelectedGraphType = type
                 setHandWritingViewDrawType(type)
                 initToolTypeView()
                 onToolConfigChange()
             }
-            setMGraphStateObserver { isShow ->
+            mGraphStateObserver = { isShow ->
                 mBtnLineType!!.isClickable = !isShow
                 // This runs when the popup closes with no shape chosen while graph is still the
                 // tool. The graph button is re-selected, but setHandWritingViewDrawType ignores
@@ -1138,10 +1138,10 @@ class HandWritingToolViewClean : ConstraintLayout, View.OnClickListener,
             mChoiceAreaOperationPopupManager = ChoiceAreaOperationPopupManager(context)
         }
         mChoiceAreaOperationPopupManager!!.apply {
-            setMAreaOperationSelectObserver { type ->
+            mAreaOperationSelectObserver = { type ->
                 onAreaOperationSelect(type)
             }
-            setMAreaOperationStateObserver { isShow ->
+            mAreaOperationStateObserver = { isShow ->
                 mBtnLineType!!.isClickable = !isShow
                 if (!isShow) {
                     if (mSelectedToolIndex == ToolButton.TOOL_INDEX_AREA_OPERATION) {
@@ -1543,14 +1543,14 @@ class HandWritingToolViewClean : ConstraintLayout, View.OnClickListener,
             if (hwv is SmartHandWritingView) {
                 // The counter resets only when a view reports that it can go back. The button
                 // state is refreshed either way.
-                hwv.setMCanBackwardStateChange { canBackward ->
+                hwv.mCanBackwardStateChange = { canBackward ->
                     if (canBackward) {
                         mCurrStep = 0
                     }
                     setBackwardForwardEnable()
                 }
             } else if (hwv is SmartPdfHandWritingView) {
-                hwv.setMCanBackwardStateChange { canBackward ->
+                hwv.mCanBackwardStateChange = { canBackward ->
                     if (canBackward) {
                         mCurrStep = 0
                     }

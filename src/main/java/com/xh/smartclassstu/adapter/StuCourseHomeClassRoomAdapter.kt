@@ -60,12 +60,12 @@ class StuCourseHomeClassRoomAdapter @JvmOverloads constructor(data: MutableList<
 
     override fun setItemEditCheckView(helper: BaseViewHolder, item: ClassRoomDetail) {
         // The check icon's visibility follows edit mode on every bind.
-        helper.setGone(R.id.item_iv_check, isEditMode())
+        helper.setGone(R.id.item_iv_check, isEditMode)
         // Outside edit mode the icon is always unselected, so a reused row cannot keep an old
         // check state.
         var isItemSelect = false
         val viewType = item.itemType
-        if (isEditMode()) {
+        if (isEditMode) {
             when(viewType) {
                 // Classes and packages are tracked in separate maps, keyed by classroomId and
                 // folderId.

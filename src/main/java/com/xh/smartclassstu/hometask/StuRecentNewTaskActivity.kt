@@ -69,7 +69,7 @@ class StuRecentNewTaskActivity : FrameActivity() {
                 return@getTeaRecentNewTaskList
             } else {
                 // Page 0 replaces the list. Later pages append, and an empty page ends load-more.
-                if (viewModel.getMCurrPage() == 0) {
+                if (viewModel.mCurrPage == 0) {
                     newTaskAdapter.setNewData(it)
                 } else {
                     newTaskAdapter.addData(it)

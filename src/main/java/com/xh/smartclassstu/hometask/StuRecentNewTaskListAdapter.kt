@@ -15,7 +15,7 @@ import com.xh.common.util.Utils
 import com.xh.smartclassstu.R
 import com.xh.studesktop.adapter.TutorStudentTaskListAdapter
 
-class StuRecentNewTaskListAdapter(data: ArrayList<TaskDetail>) : TutorStudentTaskListAdapter(data) {
+class StuRecentNewTaskListAdapter(data: ArrayList<TaskDetail>?) : TutorStudentTaskListAdapter(data) {
 
     companion object {
         const val STU_RECENT_NEW_TASK_CLICK = "stu_recent_new_task_click"

@@ -7,10 +7,20 @@ object StartSchemeHelper {
     /**
      * 启动流程是否已完成（进入首页前置为 true，退出应用时置回 false）
      */
-    var startComplete: Boolean = false
+    private var startComplete = false
 
     /**
      * 启动接口返回的是否按日期展示课堂
      */
-    var presentByDate: Boolean = false
+    private var presentByDate = false
+
+    fun getStartComplete(): Boolean = startComplete
+
+    fun setStartComplete(startComplete: Boolean) {
+        this.startComplete = startComplete
+    }
+
+    fun setPresentByDate(presentByDate: Boolean) {
+        this.presentByDate = presentByDate
+    }
 }

@@ -108,8 +108,8 @@ class StuSingleSayTranscriptDialog : BaseDialogFragment() {
 
     override fun initView() {
 
-        val mTvTitle = getMRootView().findViewById<TextView>(com.xh.smartclassstu.R.id.tvTitle)
-        val mRvStu = getMRootView().findViewById<RecyclerView>(com.xh.smartclassstu.R.id.rvStu)
+        val mTvTitle = mRootView.findViewById<TextView>(com.xh.smartclassstu.R.id.tvTitle)
+        val mRvStu = mRootView.findViewById<RecyclerView>(com.xh.smartclassstu.R.id.rvStu)
         mRvStu.layoutManager = LinearLayoutManager(context)
         mRvStu.addItemDecoration(LinearManagerSpaceItem(16))
         // Tasks for the current desktop are listed oldest first by creation time.

@@ -55,6 +55,7 @@ public class IMGCropImageView extends AppCompatImageView {
     private int mTouchMode = NONE;
     private float mLastX;
     private float mLastY;
+    private float mInitialFrameScale = 1f;
 
     public IMGCropImageView(Context context) {
         this(context, null);
@@ -181,6 +182,20 @@ public class IMGCropImageView extends AppCompatImageView {
     private void resetFrame() {
         updateImageRect();
         mFrame.set(mImageRect);
+        float insetX = mImageRect.width() * (1 - mInitialFrameScale) / 2;
+        float insetY = mImageRect.height() * (1 - mInitialFrameScale) / 2;
+        mFrame.inset(insetX, insetY);
+        invalidate();
+    }
+
+    /** The share (0..1] of the image the crop frame covers when an image is set. */
+    public void setInitialFrameScale(float scale) {
+        mInitialFrameScale = Math.max(0.1f, Math.min(1f, scale));
+    }
+
+    /** The colour of the crop frame. */
+    public void setGuideColor(int color) {
+        mFramePaint.setColor(color);
         invalidate();
     }
 

@@ -81,7 +81,7 @@ class CourseLibraryViewModel : ViewModel() {
             BaseRequestCallBack<CourseLibResBean>() {
             override fun successCallBack(baseResBean: CourseLibResBean) {
                 if (baseResBean.code == 200 && baseResBean.data != null) {
-                    callback.invoke(baseResBean.data!!.content)
+                    callback.invoke(baseResBean.data!!.content!!)
                 } else {
                     failedCallback.invoke(baseResBean.code, baseResBean.msg)
                     HLog.d("CommonCourseNetTask", "精品、校本课程列表失败，code：${baseResBean.code},msg:${baseResBean.msg}")

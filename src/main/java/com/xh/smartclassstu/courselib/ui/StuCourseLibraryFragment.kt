@@ -108,11 +108,11 @@ class StuCourseLibraryFragment(val type: Int, val isSearch: Boolean = false) : B
         // The adapter gets mDataList itself, so later changes to mDataList reach the list after
         // notifyDataSetChanged.
         itemAdapter = CourseLibAdapter(mDataList).apply {
-            setSearch(this@StuCourseLibraryFragment.isSearch)
+            isSearch = this@StuCourseLibraryFragment.isSearch
         }
         // classifyList is handed over only here, so it must be set before the view is created to
         // take effect.
-        itemAdapter.setClassifyList(classifyList)
+        itemAdapter.classifyList = classifyList
         requireView().findViewById<RecyclerView>(R.id.rvCourseLib).adapter = itemAdapter
         itemAdapter.setOnItemClickListener { adapter, view, position ->
             //防止快速点击

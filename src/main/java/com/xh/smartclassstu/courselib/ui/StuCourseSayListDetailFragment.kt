@@ -76,7 +76,7 @@ class StuCourseSayListDetailFragment : BaseFragment(), View.OnClickListener {
         // Tapping the already-current lecture does nothing, so "curriculum_folder_success" is sent
         // only when the selection really moves to another classroom.
         if (mCurrentClassroomId != entity.previewClassroomId) {
-            entity.select = true
+            entity.isSelect = true
             mCurrentClassroomId = entity.previewClassroomId
             mAdapter!!.notifySelectItem(mCurrentClassroomId)
             ContextMessage.sendMsg("curriculum_folder_success", entity)

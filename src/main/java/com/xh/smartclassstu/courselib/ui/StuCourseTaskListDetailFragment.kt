@@ -76,7 +76,7 @@ class StuCourseTaskListDetailFragment : BaseFragment(),SwipeRefreshLayout.OnRefr
         ClassRoomConfig.getInstance().clearAllConfig()
         // Read once here. Only course types 1 and 2 load details below; for other types the list
         // fills only through onRefresh or updateCourseInfo.
-        val courseType = (requireActivity() as StuCourseLibraryDetailActivity).getCourseLibEntity().getCourseType()
+        val courseType = (requireActivity() as StuCourseLibraryDetailActivity).courseLibEntity.courseType
         requireView().findViewById<RecyclerView>(R.id.recycleTaskList)?.apply {
             this.layoutManager = LinearLayoutManager(this@StuCourseTaskListDetailFragment.context)
         }
@@ -84,7 +84,7 @@ class StuCourseTaskListDetailFragment : BaseFragment(),SwipeRefreshLayout.OnRefr
             SpaceItemDecoration(0,16))
         taskListAdapter = CourseLibTaskListAdapter(0,taskList)
         requireView().findViewById<RecyclerView>(R.id.recycleTaskList)?.adapter = taskListAdapter
-        taskListAdapter?.setOnTaskDetailClick {
+        taskListAdapter?.onTaskDetailClick = setOnTaskDetailClick@{
             // Type 24 downloads the resource and exchanges its zip URL for a temporary URI. It
             // then opens StuPreviewRecordActivity with progress and study mode set to 0.
             if (it.getTaskType().toInt() == 24) {
@@ -162,26 +162,26 @@ class StuCourseTaskListDetailFragment : BaseFragment(),SwipeRefreshLayout.OnRefr
         val stuCurrentTaskId = taskDetail.stuCurrentTaskId
         // The progress dialog is shown here, and this method does not hide it.
         CommonDialogHelper.getInstance().showProgress()
-        ResourceJumpTask(taskId,stuCurrentTaskId,taskDetail,resourceInfo,this).execute()
+        StuCourseTaskListDetailJumpTask(taskId,stuCurrentTaskId,taskDetail,resourceInfo,this).execute()
     }
 
     private fun getCourseDetail(isRefreshTask: Boolean) {
         val activity = requireActivity() as StuCourseLibraryDetailActivity
-        val courseType = activity.getCourseLibEntity().getCourseType()
+        val courseType = activity.courseLibEntity.courseType
         if (courseType == 1 || courseType == 2) {
             CommonCourseNetTask.getCourseDetailInfo(
-                activity.getCourseLibEntity().getCourseNo(),
+                activity.courseLibEntity.courseNo,
                 courseType,
                 true,
                 {
                     // With no prepare classroom id, the activity shows its course-making prompt.
                     // mClassroomId is left as it was and no refresh runs.
-                    if (TextUtils.isEmpty(it.getPrepareClassroomId())) {
+                    if (TextUtils.isEmpty(it.prepareClassroomId)) {
                         activity.showCheckCourseMaking()
                     } else {
                         // The entity is stored on the activity before the id changes, so later
                         // course-type reads see the new course.
-                        activity.setCourseLibEntity(it)
+                        activity.courseLibEntity = it
                         mClassroomId = it.prepareClassroomId
                         if (isRefreshTask) {
                             onRefresh()

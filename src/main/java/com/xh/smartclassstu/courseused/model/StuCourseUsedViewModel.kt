@@ -32,15 +32,7 @@ class StuCourseUsedViewModel : ViewModel() {
         // Only the first page is requested, capped at 100 entries; later pages are never fetched
         // here.
         val classListRequestBean =
-            ClassListRequestBean(
-                pageIndex = 0,
-                pageLimit = 100,
-                selectType = 0,
-                startTime = 0,
-                endTime = 0,
-                subject = 6,
-                paperTagFolderId = packageId
-            )
+            ClassListRequestBean(0, 100, 0, 0, 0, 0, packageId, null).apply { subject = "6" }
         classListRequestBean.setRequestTypeAll()
         getClassListTask!!.getClassList(classListRequestBean, object : GetClassListTask.OnTaskCallBackListener {
             override fun callBackClassRoomList(

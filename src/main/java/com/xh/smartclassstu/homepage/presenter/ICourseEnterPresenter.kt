@@ -10,10 +10,10 @@ interface ICourseEnterPresenter:IBasePresenter {
     /**
      * 检测试看是否结束
      */
-    fun checkTrialViewEnd(successCall:(isTrialViewEnd:Boolean)->Unit,failedCall: (code: Int, msg: String) -> Unit)
+    fun checkTrialViewEnd(successCall:((isTrialViewEnd:Boolean)->Unit)?,failedCall: ((code: Int, msg: String?) -> Unit)?)
 
     /**
      * 获取我的学科列表
      */
-    fun getStuAiSubjects(successCall:(subjectList:ArrayList<Int>)->Unit,failedCall: (code: Int, msg: String) -> Unit)
+    fun getStuAiSubjects(successCall:((subjectList:ArrayList<Int>)->Unit)?,failedCall: ((code: Int, msg: String?) -> Unit)?)
 }

@@ -23,22 +23,22 @@ interface IStuCourseRecycleConstant{
          * 课程回收站界面初始化数据获取
          */
         fun getCourseRecycleList(isRefresh:Boolean,offset:Int,
-                                 successCallBack:(classList:ArrayList<ClassRoomDetail>,refresh:Boolean,recordsCount:Int)->Unit,
-                                 failCallBack:(code:Int,msg:String,isRefresh:Boolean)->Unit)
+                                 successCallBack:(classList:ArrayList<ClassRoomDetail>?,refresh:Boolean,recordsCount:Int)->Unit,
+                                 failCallBack:(code:Int,msg:String?,isRefresh:Boolean)->Unit)
 
         /**
          * 恢复课程数据
          */
-        fun onRecoverCourse(checkPackageMap:LinkedHashMap<String, ClassRoomDetail>,checkClassMap:LinkedHashMap<String, ClassRoomDetail>,failCallBack:(code:Int,msg:String)->Unit,successCallBack:(packageId:String,classRoomIds:ArrayList<String>,msg:String)->Unit)
+        fun onRecoverCourse(checkPackageMap:LinkedHashMap<String, ClassRoomDetail>,checkClassMap:LinkedHashMap<String, ClassRoomDetail>,failCallBack:(code:Int,msg:String?)->Unit,successCallBack:(packageId:String,classRoomIds:ArrayList<String>?,msg:String?)->Unit)
         /**
          * 删除课程数据
          */
-        fun onDeleteClickCourse(checkPackageMap:LinkedHashMap<String, ClassRoomDetail>,checkClassMap:LinkedHashMap<String, ClassRoomDetail>,failCallBack:(code:Int,msg:String)->Unit,successCallBack:(packageId:String,classRoomIds:ArrayList<String>,msg:String)->Unit)
+        fun onDeleteClickCourse(checkPackageMap:LinkedHashMap<String, ClassRoomDetail>,checkClassMap:LinkedHashMap<String, ClassRoomDetail>,failCallBack:(code:Int,msg:String?)->Unit,successCallBack:(packageId:String,classRoomIds:ArrayList<String>?,msg:String?)->Unit)
 
         /**
          * 清空课程回收站数据
          */
-        fun  onClearAllCourse(failCallBack:(code:Int,msg:String)->Unit,successCallBack:()->Unit)
+        fun  onClearAllCourse(failCallBack:(code:Int,msg:String?)->Unit,successCallBack:()->Unit)
 
     }
 }

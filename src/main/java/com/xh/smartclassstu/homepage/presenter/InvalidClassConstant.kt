@@ -15,7 +15,7 @@ interface InvalidClassConstant {
         /**
          * 课程列表获取成功
          */
-        fun onGetListCallBack(classRoomDetails: ArrayList<ClassRoomDetail>, isFirstPage: Boolean, recordCount: Int)
+        fun onGetListCallBack(classRoomDetails: ArrayList<ClassRoomDetail>?, isFirstPage: Boolean, recordCount: Int)
 
         /**
          * 课程列表获取失败
@@ -61,7 +61,7 @@ interface InvalidClassConstant {
         /**
          * 获取学科数据
          */
-        fun getHideClassSubjects(success: ((ArrayList<Int>) -> Unit), error: ((code: Int, msg: String) -> Unit)? = null)
+        fun getHideClassSubjects(success: ((ArrayList<Int>) -> Unit), error: ((code: Int, msg: String?) -> Unit)? = null)
 
         /**
          * 获取未收藏列表
@@ -71,32 +71,32 @@ interface InvalidClassConstant {
         /**
          * 查询未收藏压缩包下的内容列表
          */
-        fun getArchivePackageClassList(offset: Int, mFolderId: String)
+        fun getArchivePackageClassList(offset: Int, mFolderId: String?)
 
 
         /**
          * 查询已收藏列表
          */
-        fun getCollectedList(offset: Int, subjectCode: String, labelId: String)
+        fun getCollectedList(offset: Int, subjectCode: String?, labelId: String?)
 
         /**
          * 查询已收藏压缩包下的内容列表
          */
-        fun getCollectedPackageClassList(offset: Int, mFolderId: String, subjectCode: String, labelId: String)
+        fun getCollectedPackageClassList(offset: Int, mFolderId: String?, subjectCode: String?, labelId: String?)
 
         /**
          * 提示恢复未收藏内容
          */
         fun showTipArchiveRevert(folderId: String, isContainPackage: Boolean,
-                                 checkPackageMap: LinkedHashMap<String, ClassRoomDetail>,
-                                 checkClassMap: LinkedHashMap<String, ClassRoomDetail>)
+                                 checkPackageMap: LinkedHashMap<String, ClassRoomDetail>?,
+                                 checkClassMap: LinkedHashMap<String, ClassRoomDetail>?)
 
         /**
          * 取消收藏
          */
         fun cancelCollectedClass(folderId: String, isContainPackage: Boolean,
-                                 checkPackageMap: LinkedHashMap<String, ClassRoomDetail>,
-                                 checkClassMap: LinkedHashMap<String, ClassRoomDetail>)
+                                 checkPackageMap: LinkedHashMap<String, ClassRoomDetail>?,
+                                 checkClassMap: LinkedHashMap<String, ClassRoomDetail>?)
 
 
     }

@@ -1,13 +1,17 @@
 package com.xh.xhcore.common.base;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.xh.logutils.LogManager;
 import com.xh.xhcore.common.config.BaseXHAppConfig;
 import com.xh.xhcore.common.config.XHAppConfigProxy;
+
+import frame.listener.ActivityLifecycleCallbacksAdapter;
 
 /**
  * Application base: keeps the static application, context and main handler, and hands the
@@ -17,6 +21,7 @@ public abstract class XhBaseApplication extends Application {
     public static Context mContext;
     public static Handler mMainHandler;
     private static XhBaseApplication sXhBaseApplication;
+    private Boolean mAppKilled;
 
     public static XhBaseApplication getXhBaseApplication() {
         return sXhBaseApplication;
@@ -35,11 +40,27 @@ public abstract class XhBaseApplication extends Application {
         sXhBaseApplication = this;
         mContext = this;
         mMainHandler = new Handler(Looper.getMainLooper());
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                if (mAppKilled == null) {
+                    mAppKilled = savedInstanceState != null;
+                }
+            }
+        });
         XHAppConfigProxy.getInstance().init(getAppConfig());
         initRootUrlMap();
         if (isNeedInitLogManager()) {
             LogManager.getInstance().init(this);
         }
+    }
+
+    /**
+     * True when the system killed this process and rebuilt it straight into a restored screen
+     * (the first screen of the process came back from saved state).
+     */
+    public boolean isAppKilled() {
+        return Boolean.TRUE.equals(mAppKilled);
     }
 
     /**

@@ -4,7 +4,7 @@ package com.xh.xhcore.common.base;
  * Presenter base: holds the view between attach and detach.
  */
 public class XhBasePresenter<V> implements IBasePresenter {
-    protected V mView;
+    public V mView;
 
     public void attach(V view) {
         mView = view;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * Starts screens from any context (outside an activity as a new task) and finishes the activity
  * behind a context.
@@ -36,6 +38,15 @@ public class XHActivityUtil {
         activity.startActivity(target);
         if (finishCurrent) {
             activity.finish();
+        }
+    }
+
+    /**
+     * Starts the screen from the fragment's activity.
+     */
+    public static void startActivity(Fragment fragment, Class<?> cls, Intent intent) {
+        if (fragment != null) {
+            startActivity(fragment.getActivity(), cls, intent);
         }
     }
 

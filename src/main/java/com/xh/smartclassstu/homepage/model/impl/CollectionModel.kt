@@ -67,7 +67,7 @@ class CollectionModel {
             null,
             object : BaseRequestCallBack<CollectionResBean>() {
                 override fun successCallBack(t: CollectionResBean) {
-                    val data = t.getData()
+                    val data = t.data
                     // A 200 response without data is treated as a failure and routed to the error
                     // callback along with the server's code and message.
                     if (data != null && t.getCode() == 200) {
@@ -111,7 +111,7 @@ class CollectionModel {
             object : BaseRequestCallBack<CollectionItemResBean>() {
                 override fun successCallBack(t: CollectionItemResBean) {
                     CommonDialogHelper.getInstance().hideProgress()
-                    val data = t.getData()
+                    val data = t.data
                     if (data != null && t.getCode() == 200) {
                         success.invoke(data)
                     } else {
@@ -198,7 +198,7 @@ class CollectionModel {
                     CommonDialogHelper.getInstance().hideProgress()
                     HLog.d("CollectionModel", "科目列表：$t")
                     if (t.getCode() == 200) {
-                        success.invoke(t.getData())
+                        success.invoke(t.data!!)
                     } else {
                         error?.invoke(t.getCode(), t.getMsg())
                     }

@@ -35,7 +35,7 @@ class CollectionPresenter : XhBasePresenter<ICollectionView>() {
      * 获取学科
      */
     fun getCollectOrNoteClassSubjects(type: Int,success: ((subjectList:ArrayList<Int>) -> Unit),
-                                      error: ((code: Int, msg: String) -> Unit)? = null) {
+                                      error: ((code: Int, msg: String?) -> Unit)? = null) {
         collectionMode.getCollectOrNoteClassSubjects(type, success, error)
     }
 
@@ -114,7 +114,7 @@ class CollectionPresenter : XhBasePresenter<ICollectionView>() {
     /**
      * 取消收藏
      */
-    fun cancelCollectionTask(data: List<UnCollectionRequest>?, success: ((collectTaskList: List<String>) -> Unit)) {
+    fun cancelCollectionTask(data: List<UnCollectionRequest>?, success: ((collectTaskList: List<String>?) -> Unit)) {
         // A null list is passed on unchanged. success receives the list of Strings the model hands
         // back.
         collectionMode.cancelCollectionTask(data, success)

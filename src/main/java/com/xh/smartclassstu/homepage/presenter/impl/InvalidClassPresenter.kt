@@ -66,7 +66,7 @@ class InvalidClassPresenter(view: InvalidClassConstant.IRecycleBinView) :
                 // 200 here is the code inside the response body. A transport-level failure arrives
                 // in failedCallBack instead.
                 if (t.code == 200) {
-                    success.invoke(t.data)
+                    success.invoke(t.data!!)
                 } else {
                     error?.invoke(t.code, t.msg)
                 }

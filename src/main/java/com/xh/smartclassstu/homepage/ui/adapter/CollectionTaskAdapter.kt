@@ -63,7 +63,7 @@ class CollectionTaskAdapter(subjectFilter: Boolean = true) :
     /**
      * Returns the live map itself, so callers' changes affect the checked rows.
      */
-    fun getCheckMap() = checkTaskMap
+    val checkMap get() = checkTaskMap
 
     /**
      * Set the flag before super.setNewData so the rebound rows read the new value.
@@ -77,7 +77,7 @@ class CollectionTaskAdapter(subjectFilter: Boolean = true) :
      * Toggles: a checked task becomes unchecked, and an unchecked one becomes checked.
      */
     fun putOrRemoveCheckMap(item: CollectionTask) {
-        val taskId = item?.taskId
+        val taskId = item.taskId!!
         if (checkTaskMap.containsKey(taskId)) {
             checkTaskMap.remove(taskId)
         } else {
@@ -89,7 +89,7 @@ class CollectionTaskAdapter(subjectFilter: Boolean = true) :
      * Sets the state explicitly, whatever it was before.
      */
     fun putOrRemoveCheckMap(item: CollectionTask, isCheck: Boolean) {
-        val taskId = item?.taskId
+        val taskId = item.taskId!!
         if (isCheck) {
             checkTaskMap[taskId] = item
         } else {

@@ -233,7 +233,7 @@ class CourseEnterHomePageActivity : BaseActivity<ICourseEnterView, CourseEnterPr
 
     private fun showTrialViewEndDialog() {
         AiCourseTrialViewEndTipDialog().apply {
-            setCloseListener {
+            closeListener = {
                 finish()
                 exitApp()
             }

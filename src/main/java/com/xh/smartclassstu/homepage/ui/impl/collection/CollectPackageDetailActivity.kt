@@ -111,9 +111,9 @@ class CollectPackageDetailActivity : BaseActivity<InvalidClassConstant.IRecycleB
 
     private fun initAdapter() {
         mAdapter = HomeClassRoomAdapter()
-        mAdapter!!.setInCollect(true)
-        mAdapter!!.setSupportEdit(true)
-        mAdapter!!.setFromFilePackage(true)
+        mAdapter!!.isInCollect = true
+        mAdapter!!.isSupportEdit = true
+        mAdapter!!.isFromFilePackage = true
         mRvRecycleBin!!.layoutManager = GridLayoutManager(this, LINE_ITEM_COUNT)
         mRvRecycleBin!!.addItemDecoration(
             GridDividerItemDecoration(
@@ -179,12 +179,12 @@ class CollectPackageDetailActivity : BaseActivity<InvalidClassConstant.IRecycleB
                     this, "classroom", classRoomDetail.classroomId,
                     classRoomDetail.weight == 100, labelBean
                 )
-                manager.setOnLabelSelectClick {
+                manager.onLabelSelectClick = {
                     // A label change redraws only this row, while a list change reloads from the
                     // first page.
                     mAdapter?.notifyItemChanged(position)
                 }
-                manager.setOnDataListChange {
+                manager.onDataListChange = {
                     swipeRefresh()
                 }
                 manager.showPopupWindow(view)
@@ -207,23 +207,23 @@ class CollectPackageDetailActivity : BaseActivity<InvalidClassConstant.IRecycleB
 
         ivBack!!.setOnClickListener(this)
 
-        topEditView.setOnCancelClick {
+        topEditView.onCancelClick = {
             hideEventViewAndRefresh(false)
         }
 
-        topEditView.setOnCheckChange {
+        topEditView.onCheckChange = {
             setAllSelectStatus(it)
         }
-        bottomLabelLayout.setOnCancelCollectClick {
+        bottomLabelLayout.onCancelCollectClick = {
             onCancelCollectedClick()
         }
 
-        bottomLabelLayout.setOnSetTopOrCancelClick {
+        bottomLabelLayout.onSetTopOrCancelClick = {
             onSetTopOrCancelClick(it)
         }
-        bottomLabelLayout.setOnShowLabelList { }
+        bottomLabelLayout.onShowLabelList = { }
 
-        bottomLabelLayout.setOnLabelSelectClick {
+        bottomLabelLayout.onLabelSelectClick = {
             onSetLabelClick(it)
         }
     }

@@ -58,7 +58,7 @@ class CollectionActivity : BaseActivity<ICollectionView, CollectionPresenter>(),
 
     private lateinit var btnSearch: ImageView
 
-    private lateinit var topEditView: TopEditView
+    lateinit var topEditView: TopEditView
     private lateinit var bottomLabelLayout: BottomLabelLayout
 
     private var recyclePaddingBottom = 0
@@ -110,21 +110,21 @@ class CollectionActivity : BaseActivity<ICollectionView, CollectionPresenter>(),
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         typeGroup.setOnCheckedChangeListener(this)
-        topEditView.setOnCancelClick {
+        topEditView.onCancelClick = {
             doTopAnimEventView(false)
             doBottomAnimEventView(false)
             // currPageIndex is 1 only when the task radio exists, which is in collect mode with
             // two fragments.
             fragments[currPageIndex].cancelEditMode()
         }
-        topEditView.setOnCheckChange {
+        topEditView.onCheckChange = {
             fragments[currPageIndex].setAllSelectStatus(it)
         }
 
         initBottomLabelLayout()
 
         // 监听标签列表变化
-        LabelManageHelper.setMLabelListChange { nameSpace, labelList ->
+        LabelManageHelper.mLabelListChange = { nameSpace, labelList ->
             Log.d(TAG, "initView: ${nameSpace} 的标签列表数据发生了变化，当前是${getNameSpace()}")
             // 只处理当前空间名下的标签列表变化
             if (nameSpace == getNameSpace()) {
@@ -167,17 +167,17 @@ class CollectionActivity : BaseActivity<ICollectionView, CollectionPresenter>(),
     private fun initBottomLabelLayout() {
         // These buttons are shown only in collect mode.
         bottomLabelLayout.setButtonVisibility(detailType == DETAIL_TYPE_COLLECT)
-        bottomLabelLayout.setOnCancelCollectClick {
+        bottomLabelLayout.onCancelCollectClick = {
             fragments[currPageIndex].onCancelCollectedClick()
         }
-        bottomLabelLayout.setOnSetTopOrCancelClick {
+        bottomLabelLayout.onSetTopOrCancelClick = {
             fragments[currPageIndex].onSetTopOrCancelClick(it)
         }
-        bottomLabelLayout.setOnShowLabelList {
+        bottomLabelLayout.onShowLabelList = {
             // The label list is requested for the current page's namespace.
             it?.invoke(getNameSpace())
         }
-        bottomLabelLayout.setOnLabelSelectClick {
+        bottomLabelLayout.onLabelSelectClick = {
             fragments[currPageIndex].onSetLabelClick(it)
         }
     }

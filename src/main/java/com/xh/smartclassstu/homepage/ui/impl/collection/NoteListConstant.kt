@@ -27,7 +27,7 @@ interface NoteListConstant {
             offset: Int,
             subjectCode: String?,
             labelId: String?,
-            successInvoke: (Boolean, MutableList<NoteItemBean>, Int) -> Unit,
+            successInvoke: (Boolean, List<NoteItemBean>?, Int) -> Unit,
             failureInvoke: (Boolean) -> Unit
         )
         fun onSetTopOrCancelClick(isSetTop:Boolean,checkMap:LinkedHashMap<String,NoteItemBean>?,successInvoke:()->Unit)

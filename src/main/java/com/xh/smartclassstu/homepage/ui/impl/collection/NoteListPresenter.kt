@@ -31,7 +31,7 @@ class NoteListPresenter(view: NoteListConstant.INoteListView): XhBasePresenter<N
         offset: Int,
         subjectCode: String?,
         labelId: String?,
-        successInvoke: (Boolean, MutableList<NoteItemBean>, Int) -> Unit,
+        successInvoke: (Boolean, List<NoteItemBean>?, Int) -> Unit,
         failureInvoke: (Boolean) -> Unit
     ) {
 

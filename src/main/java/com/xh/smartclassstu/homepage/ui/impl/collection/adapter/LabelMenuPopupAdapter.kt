@@ -8,9 +8,9 @@ import com.xh.responsebean.LabelBean
 import com.xh.smartclassstu.R
 
 class LabelMenuPopupAdapter(
-    data: MutableList<LabelBean>?,
+    data: MutableList<LabelBean?>?,
     val isCenter: Boolean = false,
-    val selectTagId: String = "") : BaseQuickAdapter<LabelBean, BaseViewHolder>(  R.layout.layout_item_label_menu,data) {
+    val selectTagId: String = "") : BaseQuickAdapter<LabelBean?, BaseViewHolder>(  R.layout.layout_item_label_menu,data) {
 
     /**
      * A null item shows "无标签" and never counts as selected, because selectTagId is non-null and a

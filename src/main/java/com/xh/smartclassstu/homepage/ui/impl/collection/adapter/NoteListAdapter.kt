@@ -24,7 +24,7 @@ class NoteListAdapter(var isSubjectFilter: Boolean = true,
     override fun convert(helper: BaseViewHolder?, item: NoteItemBean?) {
         if (item == null)return
         if (helper == null)return
-        helper.setText(R.id.tv_classroom_name, item.getClassroomName())
+        helper.setText(R.id.tv_classroom_name, item.classroomName)
         //完全隐藏，显示恢复按钮
         if(isHideStatus){
             // Binding any row in hidden state turns off edit mode for the whole adapter, so rows
@@ -43,9 +43,9 @@ class NoteListAdapter(var isSubjectFilter: Boolean = true,
         }
         //选中状态
         setItemEditCheckView(helper, item)
-        val tags = item.getTags()
+        val tags = item.tags
         // The label shows only the first tag's name, and only when subject filtering is on.
-        if (isSubjectFilter && !item.getTags().isNullOrEmpty()) {
+        if (isSubjectFilter && !item.tags.isNullOrEmpty()) {
             if (tags != null && tags.isNotEmpty()) {
                 helper.setVisible(R.id.tv_label_name, true)
                 helper.setText(R.id.tv_label_name, tags[0].tagName)
@@ -60,14 +60,14 @@ class NoteListAdapter(var isSubjectFilter: Boolean = true,
         val layoutTag = helper.getView<View>(R.id.cl_item_layout)
         // A weight of exactly 100 gets the checked background; null or any other value gets the
         // normal one.
-        layoutTag.setBackgroundResource(if (item.getWeight() == null || item.getWeight() != 100) R.drawable.teacher_classroom_item_bg else R.drawable.bg_class_item_check)
+        layoutTag.setBackgroundResource(if (item.weight == null || item.weight != 100) R.drawable.teacher_classroom_item_bg else R.drawable.bg_class_item_check)
 
         val ivBg = helper.getView<ImageView>(R.id.iv_thumb)
-        if (TextUtils.isEmpty(item.getLastThumbUrl())) {
+        if (TextUtils.isEmpty(item.lastThumbUrl)) {
             // Clearing the image keeps a recycled view from showing the previous row's thumbnail.
             Glide.with(ivBg).clear(ivBg)
         } else {
-            SmartGlideUtil2.loadImageList(item.getLastThumbUrl(),ivBg,"centerCrop")
+            SmartGlideUtil2.loadImageList(item.lastThumbUrl,ivBg,"centerCrop")
 
         }
     }
@@ -78,7 +78,7 @@ class NoteListAdapter(var isSubjectFilter: Boolean = true,
         helper?.setGone(R.id.item_iv_check, isEditMode)
         // Check state is read from the map, so it survives rebinding; outside edit mode nothing
         // shows as selected.
-        var isSelected = isEditMode && checkNoteMap.containsKey(item.getClassroomId())
+        var isSelected = isEditMode && checkNoteMap.containsKey(item.classroomId)
         helper?.getView<View>(R.id.item_iv_check)?.setSelected(isSelected)
     }
 
@@ -86,7 +86,7 @@ class NoteListAdapter(var isSubjectFilter: Boolean = true,
      * Checking a note whose classroomId is null throws.
      */
     fun putOrRemoveCheckMap(item: NoteItemBean, isCheck: Boolean) {
-        val key = item.getClassroomId()
+        val key = item.classroomId
         if (isCheck) {
             checkNoteMap.put(key!!, item)
         } else {
@@ -98,13 +98,13 @@ class NoteListAdapter(var isSubjectFilter: Boolean = true,
      * This toggles the note: it is removed if its id is present and added otherwise.
      */
     fun putOrRemoveCheckMap(item: NoteItemBean) {
-        if (checkNoteMap.keys.contains(item.getClassroomId())) {
-            checkNoteMap.remove(item.getClassroomId());
+        if (checkNoteMap.keys.contains(item.classroomId)) {
+            checkNoteMap.remove(item.classroomId);
         } else {
-            checkNoteMap.put(item.getClassroomId()!!, item)
+            checkNoteMap.put(item.classroomId!!, item)
         }
     }
-    fun getCheckMap() = checkNoteMap
+    val checkMap get() = checkNoteMap
 
     fun clearCheckMap() {
         checkNoteMap.clear()

@@ -112,7 +112,7 @@ class CreateNewLabelDialog : BaseDialogFragment(),View.OnClickListener{
                 return
             }
             val reqBody = CollectHttpReqResources.CreateLabelReqBean(nameSpace,name,
-                StudentClassRoomConfig.getInstance().studentId,0)
+                StudentClassRoomConfig.getInstance().studentId.toLong(),0)
             // The callback closes the dialog and then reloads the label list for the same
             // nameSpace.
             LabelReqManageHelper.createLabel(reqBody){

@@ -45,10 +45,10 @@ class LabelManagementDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     override fun initView() {
-        mTvTitle = getMRootView().findViewById(R.id.tv_label_management)
-        mRecyclerView = getMRootView().findViewById(R.id.recycle_view)
-        mBtnCancel = getMRootView().findViewById(R.id.btn_cancel)
-        mBtnSave = getMRootView().findViewById(R.id.btn_save)
+        mTvTitle = mRootView.findViewById(R.id.tv_label_management)
+        mRecyclerView = mRootView.findViewById(R.id.recycle_view)
+        mBtnCancel = mRootView.findViewById(R.id.btn_cancel)
+        mBtnSave = mRootView.findViewById(R.id.btn_save)
         mBtnCancel!!.setOnClickListener(this)
         mBtnSave!!.setOnClickListener(this)
         mAdapter = LabelManagementAdapter(null)

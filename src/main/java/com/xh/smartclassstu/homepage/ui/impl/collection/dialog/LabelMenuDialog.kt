@@ -30,7 +30,7 @@ class LabelMenuDialog : BaseDialogFragment() {
         arguments?.let {
             nameSpace = it.getString("NameSpace", "")
         }
-        mRecyclerView = getMRootView().findViewById(R.id.recycler_view)
+        mRecyclerView = mRootView.findViewById(R.id.recycler_view)
         mRecyclerView!!.layoutManager = LinearLayoutManager(context)
         mRecyclerView!!.addItemDecoration(
             RecyclerViewDivider.Builder(context)

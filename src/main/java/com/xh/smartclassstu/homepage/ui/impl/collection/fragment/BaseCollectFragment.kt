@@ -35,7 +35,7 @@ abstract class BaseCollectFragment<V, T : XhBasePresenter<V>> : BaseFragment<V, 
     /**
      * 设置标签
      */
-    abstract fun onSetLabelClick(labelBean: LabelBean)
+    abstract fun onSetLabelClick(labelBean: LabelBean?)
 
     /**
      * 取消收藏

@@ -63,9 +63,9 @@ open class CollectClassFragment :
         packageId: String?,
         folderIds: String?,
         classroomIds: String?,
-        classroomMap: java.util.HashMap<String?, ClassRoomDetail?>?,
-        failedClassIds: ArrayList<String?>?,
-        failedFolderIds: ArrayList<String?>?,
+        classroomMap: java.util.HashMap<String, ClassRoomDetail>?,
+        failedClassIds: ArrayList<String>?,
+        failedFolderIds: ArrayList<String>?,
         msg: String?,
     ) {
         super.deleteSuccessCallBack(
@@ -105,7 +105,7 @@ open class CollectClassFragment :
     }
 
     override fun onGetListCallBack(
-        classRoomDetails: ArrayList<ClassRoomDetail?>?,
+        classRoomDetails: ArrayList<ClassRoomDetail>?,
         isFirstPage: Boolean,
         recordCount: Int,
     ) {
@@ -122,7 +122,7 @@ open class CollectClassFragment :
     }
 
     fun swipeRefresh() {
-        mSwipeRLayout?.refreshing = true
+        mSwipeRLayout?.isRefreshing = true
         onGetList(true)
     }
 
@@ -188,7 +188,7 @@ open class CollectClassFragment :
                     if (!isEditMode) {
                         val item = getItem(position)
                         if (item != null) {
-                            putOrRemoveCheckMap(item, isAdd = true)
+                            putOrRemoveCheckMap(item, isCheck = true)
                             isEditMode = true
                             val activity = activity as CollectionActivity?
                             activity?.let { activity ->
@@ -248,7 +248,7 @@ open class CollectClassFragment :
     }
 
     fun setRecycleListView(
-        classRoomDetails: ArrayList<ClassRoomDetail?>?,
+        classRoomDetails: ArrayList<ClassRoomDetail>?,
         isFirstPage: Boolean,
         recordCount: Int,
     ) {
@@ -292,14 +292,14 @@ open class CollectClassFragment :
     /**
      * Does nothing for an empty or null list, or when the activity is absent or not in select-all.
      */
-    private fun checkAllDeal(classRoomDetails: ArrayList<ClassRoomDetail?>?) {
+    private fun checkAllDeal(classRoomDetails: ArrayList<ClassRoomDetail>?) {
         if (Utils.isListEmpty(classRoomDetails)) return
 
         val activity = activity as CollectionActivity?
         activity?.apply {
             if (isCheckAll()) {
                 classRoomDetails!!.forEach {
-                    mAdapter?.putOrRemoveCheckMap(it, isAdd = true)
+                    mAdapter?.putOrRemoveCheckMap(it, isCheck = true)
                 }
             }
         }
@@ -342,7 +342,7 @@ open class CollectClassFragment :
             if (Utils.isListEmpty(data)) return
             if (isChecked) {
                 data.forEach {
-                    putOrRemoveCheckMap(it, isAdd = true)
+                    putOrRemoveCheckMap(it, isCheck = true)
                 }
             } else {
                 clearCheckMap()
@@ -394,9 +394,9 @@ open class CollectClassFragment :
         packageId: String,
         folderIds: String,
         classroomIds: String,
-        classroomMap: HashMap<String, ClassRoomDetail?>?,
-        failedClassIds: ArrayList<String?>?,
-        failedFolderIds: ArrayList<String?>?,
+        classroomMap: HashMap<String, ClassRoomDetail>?,
+        failedClassIds: ArrayList<String>?,
+        failedFolderIds: ArrayList<String>?,
         msg: String?,
     ) {
         recoverDataUpdateUi(
@@ -447,8 +447,8 @@ open class CollectClassFragment :
 
     protected fun recoverDataUpdateUi(
         packageId: String?, folderIds: String, classroomIds: String,
-        classroomMap: HashMap<String, ClassRoomDetail?>?, failedClassIds: ArrayList<String?>?,
-        failedFolderIds: ArrayList<String?>?, msg: String?,
+        classroomMap: HashMap<String, ClassRoomDetail>?, failedClassIds: ArrayList<String>?,
+        failedFolderIds: ArrayList<String>?, msg: String?,
     ) {
         // Removes the failed ids from the comma lists, so the broadcast names only the ids that
         // succeeded.
@@ -528,7 +528,7 @@ open class CollectClassFragment :
      * @param successIds 全部ids
      * @param failIds 失败的ids
      */
-    private fun getSuccessId(successIds: String, failIds: ArrayList<String?>?): String {
+    private fun getSuccessId(successIds: String, failIds: ArrayList<String>?): String {
         // With no failures the input is returned unchanged. For example, "a,b,c" with failures
         // ["b"] gives "a,c". Trailing empty pieces are dropped.
         if (Utils.isListEmpty(failIds)) return successIds
@@ -552,7 +552,7 @@ open class CollectClassFragment :
 
     private fun removeFailedMap(
         checkClassMap: HashMap<String, ClassRoomDetail?>,
-        failClassroomIds: ArrayList<String?>?,
+        failClassroomIds: ArrayList<String>?,
     ) {
         failClassroomIds?.forEach {
             checkClassMap.remove(it)

@@ -112,7 +112,11 @@ class CollectTaskFragment() : BaseCollectFragment<ICollectionView, CollectionPre
     }
 
     internal fun checkClassroomStatus(classroomId: String) {
-        this.presenter.checkClassroomStatus(classroomId, CheckClassroomStatusCallback())
+        this.presenter.checkClassroomStatus(classroomId, CollectTaskClassroomStatusCheck)
+    }
+
+    internal fun checkPptHasDownLoad(detail: TaskDetail, callback: (Boolean) -> Unit) {
+        presenter.checkPptHasDownLoad(detail, callback)
     }
 
 
@@ -166,8 +170,8 @@ class CollectTaskFragment() : BaseCollectFragment<ICollectionView, CollectionPre
                 } else {
                     presenter.collectionClick(
                         adapter.data[position] as CollectionTask,
-                        CollectionClickOneCallback(this@CollectTaskFragment),
-                        CollectionClickTwoCallback(this@CollectTaskFragment, adapter, position)
+                        CollectTaskItemClick(this@CollectTaskFragment),
+                        CollectTaskRemoveResult(this@CollectTaskFragment, adapter, position)
                     )
                 }
             }
@@ -192,8 +196,8 @@ class CollectTaskFragment() : BaseCollectFragment<ICollectionView, CollectionPre
                             bean.weight == 100,
                             if (bean.tags != null && bean.tags!!.isNotEmpty()) bean.tags!![0] else null
                         )
-                        popupManager.setOnLabelSelectClick(LabelSelectCallback(this@CollectTaskFragment, position))
-                        popupManager.setOnDataListChange(DataListChangeCallback(this@CollectTaskFragment))
+                        popupManager.onLabelSelectClick = CollectTaskSetLabelAction(this@CollectTaskFragment, position)
+                        popupManager.onDataListChange = CollectTaskRefreshAction(this@CollectTaskFragment)
                         popupManager.showPopupWindow(view)
                     }
                 }
@@ -386,7 +390,7 @@ class CollectTaskFragment() : BaseCollectFragment<ICollectionView, CollectionPre
      * Acts only when the adapter has no rows. true shows the "暂无任务" text, and false shows the
      * error layout.
      */
-    private fun setEmptyView(isEmptyState: Boolean = true) {
+    internal fun setEmptyView(isEmptyState: Boolean = true) {
         if (mAdapter.data.isEmpty()) {
             mAdapter.setEmptyView(mAdapterEmptyView)
             emptyState.visibleToBoolean(isEmptyState)

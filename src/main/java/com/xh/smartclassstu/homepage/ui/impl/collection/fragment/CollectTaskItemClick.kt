@@ -24,9 +24,7 @@ class CollectTaskItemClick(private val fragment: CollectTaskFragment) :
                 detail.itemType == 18 ||
                 detail.itemType == 28
             ) {
-                (fragment.presenter as CollectionPresenter).checkPptHasDownLoad(
-                    detail, CollectTaskPptDownloadCheck(fragment, detail)
-                )
+                fragment.checkPptHasDownLoad(detail, CollectTaskPptDownloadCheck(fragment, detail))
             } else {
                 // Other item types skip the download check and go straight to the classroom status
                 // check.

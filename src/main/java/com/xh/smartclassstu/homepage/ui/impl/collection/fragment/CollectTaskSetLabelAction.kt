@@ -14,7 +14,7 @@ internal class CollectTaskSetLabelAction(
     override fun invoke(bean: LabelBean?) {
         // With a subject filter, the row's tags are patched in place, and null clears them.
         // Otherwise the list reloads via collectionTaskList(0).
-        if (fragment.isSubjectFilter) {
+        if (fragment.isSubjectFilter()) {
             fragment.mAdapter.getItem(position)?.let {
                 it.tags = if (bean == null) null else mutableListOf(bean)
             }

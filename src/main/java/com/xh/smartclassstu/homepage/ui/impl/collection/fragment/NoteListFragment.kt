@@ -74,7 +74,7 @@ class NoteListFragment :
         // The adapter's hidden flag is set before the reload, because onGetList reads it to pick
         // the list.
         if (mAdapter != null) {
-            mAdapter?.setHideStatus(isShowHideNote)
+            mAdapter?.isHideStatus = isShowHideNote
         }
         onGetList(true)
     }
@@ -171,7 +171,7 @@ class NoteListFragment :
                             isHide,
                             bean
                             )
-                        mornPopManager.setOnLabelSelectClick { labelBean: LabelBean? ->
+                        mornPopManager.onLabelSelectClick = { labelBean: LabelBean? ->
                             labelBean?.let{ labelBean ->
                                 adapter.getItem(position)!!.tags = ArrayList<LabelBean>().apply {
                                     add(labelBean)
@@ -182,10 +182,10 @@ class NoteListFragment :
                                 adapter.notifyItemChanged(position)
                             }
                         }
-                        mornPopManager.setOnDataListChange {
+                        mornPopManager.onDataListChange = {
                             onGetList(true)
                         }
-                        mornPopManager.setOnNoteHideListener {
+                        mornPopManager.onNoteHideListener = {
                             // The row is only patched locally with no label filter outside the
                             // hidden list. Then weight flips between 0 and 100. In every other
                             // case the whole list is reloaded from offset 0.
@@ -265,7 +265,7 @@ class NoteListFragment :
         // A subject code of 0 is sent as an empty string, so no subject filter is applied. The
         // hidden flag selects whether hidden notes are listed.
         presenter.getNoteList(status,page,if(subjectCode==0) "" else subjectCode.toString(), labelId
-            ,{ noteItemBeanList, isFirstPage, recordCount ->
+            ,{ isFirstPage, noteItemBeanList, recordCount ->
                 setRecycleListView(noteItemBeanList, isFirstPage, recordCount)
             }, { isFirstPage ->
                 setListFailedView(isFirstPage)

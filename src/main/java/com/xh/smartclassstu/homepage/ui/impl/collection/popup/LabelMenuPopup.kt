@@ -75,7 +75,7 @@ class LabelMenuPopup(
         tagList.add(null)
         // The list always ends with a null entry, so even with no labels there is one row. Picking
         // that row reports null to mLabelSelectObserver.
-        mLabelMenuPopupAdapter = LabelMenuPopupAdapter(tagList, selectTagId = selectTagId)
+        mLabelMenuPopupAdapter = LabelMenuPopupAdapter(tagList, selectTagId = selectTagId ?: "")
         // A row click is dropped on a quick repeat click or with no network. Otherwise the picked
         // item, which may be null, is reported and the popup closes.
         mLabelMenuPopupAdapter?.setOnItemClickListener { adapter, view, position ->

@@ -125,7 +125,7 @@ class MorePopupManager(
         // setCollectionTag(null), which cancels the item's tag.
         list.add(null)
 
-        mLabelMenuPopupAdapter = LabelMenuPopupAdapter(list, false, tagsDTO?.tagId)
+        mLabelMenuPopupAdapter = LabelMenuPopupAdapter(list, false, tagsDTO?.tagId ?: "")
         mLabelMenuPopupAdapter!!.setOnItemClickListener { _, _, position ->
             if (QuickClickCheckHelper.getInstance().interceptQuickClickEvent() || NetWorkCheckHelper.getInstance().noNetWorkCheck()) {
                 return@setOnItemClickListener

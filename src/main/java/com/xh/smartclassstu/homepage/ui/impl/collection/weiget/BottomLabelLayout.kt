@@ -43,7 +43,7 @@ class BottomLabelLayout @JvmOverloads constructor(
     /**
      * 标签选中
      */
-    var onLabelSelectClick: ((LabelBean) -> Unit)? = null
+    var onLabelSelectClick: ((LabelBean?) -> Unit)? = null
 
     private var clBottomEvent: ConstraintLayout? = null
     private var btnSetTop: View? = null
@@ -133,7 +133,7 @@ class BottomLabelLayout @JvmOverloads constructor(
                     val bundle = Bundle()
                     bundle.putString("NameSpace", it)
                     createNewClassificationDialog.arguments = bundle
-                    createNewClassificationDialog.setMLabelSelectObserver {
+                    createNewClassificationDialog.mLabelSelectObserver = {
                         onLabelSelectClick?.invoke(it)
                     }
                     createNewClassificationDialog.removeAndShowDialog("CreateNewClassificationDialog")

@@ -112,7 +112,7 @@ object CollectHttpReqResources {
         //标签的名称
         var tagName:String,
         //用作业时用string,其他时用long
-        val userId:Long=StudentClassRoomConfig.getInstance().studentId,
+        val userId:Long=StudentClassRoomConfig.getInstance().studentId.toLong(),
         //标签的权重
         val weight:Int=0
     )

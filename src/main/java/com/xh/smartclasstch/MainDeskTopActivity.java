@@ -1,0 +1,270 @@
+package com.xh.smartclasstch;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.xh.business_module.R;
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.db.ResourceInfo;
+import com.xh.business_module.db.TaskDetail;
+import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
+import com.xh.business_module.desktophelper.EnterPptDataHelper;
+import com.xh.business_module.division_class.DivisionClassManager;
+import com.xh.business_module.helper.DeskTopRelationHelper;
+import com.xh.business_module.http.HttpBusinessBaseReq;
+import com.xh.business_module.http.HttpRequestResources;
+import com.xh.business_module.resourcehelper.ICheckResourceHasDownLoadCallBackListener;
+import com.xh.business_module.resourcehelper.ResourceHelper;
+import com.xh.business_module.startservicehelper.StartServiceHelper;
+import com.xh.commbean.ClassRoomShowBean;
+import com.xh.common.base.BaseActivity;
+import com.xh.common.constants.ActivityLaunchHelper;
+import com.xh.common.http.BaseRequestCallBack;
+import com.xh.common.util.ToastUtils;
+import com.xh.moduleconfig.answersheet.TeaAnswerCardModuleManager;
+import com.xh.moduleconfig.choose.ChoiceModuleManager;
+import com.xh.moduleconfig.classrecord.ClassRecordManager;
+import com.xh.moduleconfig.completion.CompletionModuleManager;
+import com.xh.moduleconfig.explain.ExplainModuleManager;
+import com.xh.moduleconfig.leavingmsg.LeavingmsgModuleManager;
+import com.xh.moduleconfig.pdf.ImageModuleManager;
+import com.xh.moduleconfig.pdf.PdfModuleManager;
+import com.xh.moduleconfig.quickchoice.QuickChoiceTeaModuleManager;
+import com.xh.moduleconfig.quickwrite.QuickWriteModuleManager;
+import com.xh.moduleconfig.simple.SimpleModuleManager;
+import com.xh.moduleconfig.studentlist.StudentListModuleManager;
+import com.xh.moduleconfig.synchronous.SynchronousModuleManager;
+import com.xh.moduleconfig.wenda.NewWendaModuleManager;
+import com.xh.networkclient.HttpRequest;
+import com.xh.pdf.papercorrect.ui.TotalPagerActivity;
+import com.xh.responsebean.ClassDetailResponseBean;
+import com.xh.responsebean.TaskDetailResponseBean;
+import com.xh.ws.sockethelper.TeacherWebSocketHelper;
+import com.xh.xhcore.common.base.XhBasePresenter;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * The teacher's class desk: sets up the teacher side of the module managers, reads the class
+ * detail (its desktops through DeskTopRelationHelper), connects the teacher WebSocket to the box
+ * with those desktops as tags, lists the class desktop's tasks and opens each task's teacher screen.
+ */
+public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Object>> {
+
+    private final ArrayList<TaskDetail> tasks = new ArrayList<>();
+    private ArrayAdapter<String> taskAdapter;
+    private ImageView boxStatus;
+    private String classroomId;
+    private String deskTopId;
+
+    @Override
+    public XhBasePresenter<Object> initPresenter() {
+        return new XhBasePresenter<>();
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.tea_main_desk_top_activity;
+    }
+
+    @Override
+    public void initView() {
+        classroomId = getIntent().getStringExtra("classroomId");
+        ClassRoomConfig.getInstance().setClassRoomId(classroomId);
+        ClassRoomConfig.getInstance().setClassroomName(getIntent().getStringExtra("classroomName"));
+        boxStatus = generateFindViewById(R.id.tea_box_status);
+        ListView taskList = generateFindViewById(R.id.tea_task_list);
+        taskAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        taskList.setAdapter(taskAdapter);
+        taskList.setOnItemClickListener((parent, view, position, id) -> openTask(tasks.get(position)));
+        initTeacherModules();
+        getClassRoomDetail();
+    }
+
+    /**
+     * The teacher set-ups of the module managers (the bridges the teacher screens call through).
+     */
+    private void initTeacherModules() {
+        PdfModuleManager.getInstance().managerPdf();
+        ImageModuleManager.getInstance().managerImage();
+        SynchronousModuleManager.getInstance().teaInit();
+        QuickWriteModuleManager.getInstance().managerTeaQuickWrite();
+        TeaAnswerCardModuleManager.getInstance().init();
+        QuickChoiceTeaModuleManager.getInstance().init();
+        StudentListModuleManager.getInstance().teaInit();
+        LeavingmsgModuleManager.getInstance().initTea();
+        ExplainModuleManager.getInstance().managerExplain();
+    }
+
+    private void getClassRoomDetail() {
+        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s",
+                ClassRoomConfig.getInstance().getUserId(), classroomId);
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<ClassDetailResponseBean>() {
+            @Override
+            public void successCallBack(ClassDetailResponseBean bean) {
+                if (bean.getCode() != 200 || bean.getData() == null) {
+                    showToast(bean.getMsg());
+                    return;
+                }
+                ClassRoomConfig.getInstance().setSubject(bean.getData().getSubject());
+                ClassRoomConfig.getInstance().setPrepareClassDesktopId(bean.getData().getBackupDesktopId());
+                DeskTopRelationHelper.getInstance().setRelationCallBackListener(MainDeskTopActivity.this::enterDesk)
+                        .doHandleRelation(bean);
+            }
+
+            @Override
+            public void failedCallBack(int code, String msg) {
+                showToast(msg);
+            }
+        });
+    }
+
+    /**
+     * The first desktop relation (the whole class) is the desk this class is taught on.
+     */
+    private void enterDesk(ClassRoomShowBean classRoomShowBean) {
+        deskTopId = classRoomShowBean.getDeskTopId();
+        ClassRoomConfig config = ClassRoomConfig.getInstance();
+        config.setBeginClassDesktopId(deskTopId);
+        config.setClassRoomViewpagerDefaultPosition(1);
+        ArrayList<String> tags = new ArrayList<>(DivisionClassManager.getInstance().getAllDeskTopIds());
+        if (!tags.contains(deskTopId)) {
+            tags.add(deskTopId);
+        }
+        TeacherWebSocketHelper.getInstance()
+                .setListTags(tags)
+                .setParams(classroomId, config.getUserId(), config.isSchoolMode(),
+                        config.getSchoolModeBoxIpAddress(), config.getBoxIpAddress(), deskTopId)
+                .build()
+                .connect();
+        getTaskList();
+    }
+
+    private void getTaskList() {
+        String url = String.format(Locale.getDefault(), HttpRequestResources.TEACHER_GET_TASK_LIST,
+                ClassRoomConfig.getInstance().getUserId(), classroomId, deskTopId) + "?page=0&size=10000";
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<TaskDetailResponseBean>() {
+            @Override
+            public void successCallBack(TaskDetailResponseBean bean) {
+                if (bean.getCode() != 200 || bean.getData() == null || bean.getData().getPage() == null) {
+                    showToast(bean.getMsg());
+                    return;
+                }
+                TaskDetailDaoHelper.getInstance().insert(bean.getData().getPage());
+                tasks.clear();
+                tasks.addAll(bean.getData().getPage());
+                taskAdapter.clear();
+                for (TaskDetail task : tasks) {
+                    taskAdapter.add(task.getMemo());
+                }
+            }
+
+            @Override
+            public void failedCallBack(int code, String msg) {
+                showToast(msg);
+            }
+        });
+    }
+
+    /**
+     * Opens the teacher screen of the task's type, through the module managers' start methods
+     * and the ActivityLaunchHelper keys.
+     */
+    private void openTask(TaskDetail task) {
+        ClassRoomConfig.getInstance().setTaskId(task.getTaskId());
+        int itemType = task.getItemType();
+        Intent intent = new Intent();
+        intent.putExtra("taskId", task.getTaskId());
+        intent.putExtra("taskType", itemType);
+        intent.putExtra("taskMemo", task.getMemo());
+        String materialKey = materialKey(itemType);
+        if (itemType == 2 || itemType == 3 || itemType == 7 || itemType == 12 || itemType == 27) {
+            SimpleModuleManager.getInstance().startTeacherCorrectActivity(intent);
+        } else if (itemType == 5) {
+            ChoiceModuleManager.getInstance().startChoiceCheckAnswerActivity(intent);
+        } else if (itemType == 6) {
+            CompletionModuleManager.getInstance().startCompletionCheckActivity(intent);
+        } else if (itemType == 15) {
+            ClassRecordManager.getInstance().enterTeaClassRecord(intent);
+        } else if (itemType == 23) {
+            NewWendaModuleManager.getInstance().startTeaListAcitivity(intent);
+        } else if (itemType == 29) {
+            ActivityLaunchHelper.jump(ActivityLaunchHelper.TEA_TASK_PAPER_CORRECT, TotalPagerActivity.initIntent(
+                    task.getTaskId(), task.getAnswerSheetId(), task.getTeaWidth(), task.getTeaHeight()));
+        } else if (materialKey != null) {
+            openMaterial(task, materialKey);
+        } else {
+            ToastUtils.showShort("暂不支持该任务");
+        }
+    }
+
+    private static String materialKey(int itemType) {
+        switch (itemType) {
+            case 8:
+                return ActivityLaunchHelper.TEA_PPT_VIEW;
+            case 11:
+            case 14:
+                return ActivityLaunchHelper.TEA_PDF_VIEW;
+            case 18:
+                return ActivityLaunchHelper.TEA_CLOUD_BEAN_VIEW;
+            case 28:
+                return ActivityLaunchHelper.TEA_HOMEWORK_DOC_VIEW;
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * A material on the device opens with its bundle; one that is not is downloaded first
+     * (the next tap opens it).
+     */
+    private void openMaterial(final TaskDetail task, final String key) {
+        ResourceHelper.getInstance().checkResourceExit(task, new ICheckResourceHasDownLoadCallBackListener() {
+            @Override
+            public void callBackResource(ResourceInfo resourceInfo) {
+                String url = resourceInfo.getDownloadFilePath();
+                // A PDF opens from its file; PPT and Word from the folder they were unpacked to.
+                if (resourceInfo.getType() != 8) {
+                    url = url.substring(0, url.lastIndexOf("."));
+                    if (resourceInfo.getAppSubType() != 1) {
+                        url = url + resourceInfo.getLocalPath();
+                    }
+                }
+                Bundle bundle = EnterPptDataHelper.getInstance()
+                        .makeBundleData(url, false, task.getTaskId(), 0, deskTopId, task.getSourceId());
+                bundle.putInt("taskType", task.getItemType());
+                bundle.putInt("pptType", resourceInfo.getAppSubType());
+                bundle.putString("taskMemo", task.getMemo());
+                Intent intent = new Intent();
+                intent.putExtra("bundle", bundle);
+                ActivityLaunchHelper.jump(key, intent);
+            }
+
+            @Override
+            public void resourceNotExists() {
+                StartServiceHelper.getInstance().startDownLoadPptService(task, false, false, false);
+            }
+        });
+    }
+
+    @Override
+    public void onMsgEvent(String msgName, Object msgValue) {
+        super.onMsgEvent(msgName, msgValue);
+        if ("teacher_connbax_status".equals(msgName)) {
+            boxStatus.setImageResource(Boolean.TRUE.equals(msgValue) ? R.mipmap.connect_to_box : R.mipmap.connect_to_faild);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        TeacherWebSocketHelper.getInstance().closeConnect();
+        TeaAnswerCardModuleManager.getInstance().clear();
+        QuickChoiceTeaModuleManager.getInstance().clearAll();
+        LeavingmsgModuleManager.getInstance().clearTea();
+        super.onDestroy();
+    }
+}
