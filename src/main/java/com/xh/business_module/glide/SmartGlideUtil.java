@@ -148,7 +148,7 @@ public class SmartGlideUtil {
                 .load(imageUrl)
                 .apply(options)
                 .listener(new CommonRequestListener<Bitmap>(imageUrl, resultObserver))
-                .into(new CommonCustomTarget<Bitmap>());
+                .into(new CommonCustomTarget());
     }
 
     public void loadImageList(String imageUrl, ImageView imageView) {
@@ -220,7 +220,7 @@ public class SmartGlideUtil {
                 .load(imageUrl)
                 .apply(options)
                 .listener(new CommonRequestListener<Bitmap>(imageUrl, resultObserver))
-                .into(new CommonCustomTarget<Bitmap>());
+                .into(new CommonCustomTarget());
     }
 
     public void loadImage(String imageUrl, int placeholder, int errorDrawable,
@@ -243,7 +243,7 @@ public class SmartGlideUtil {
                 .load(imageUrl)
                 .apply(options)
                 .listener(new CommonRequestListener<Bitmap>(imageUrl, resultObserver))
-                .into(new CommonCustomTarget<Bitmap>());
+                .into(new CommonCustomTarget());
     }
 
     public void loadImage(String imageUrl, int placeholder, int errorDrawable, ImageView imageView) {
@@ -382,7 +382,7 @@ public class SmartGlideUtil {
                 .asBitmap()
                 .load(imageUrl)
                 .listener(new CommonRequestListener<Bitmap>(imageUrl, resultObserver))
-                .into(new CommonCustomTarget<Bitmap>());
+                .into(new CommonCustomTarget());
     }
 
     public void loadImage(String imageUrl,

@@ -537,7 +537,7 @@ class TranscriptActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimple
             // The tag is read back in onClick to decide the next order, and orderTag drives the
             // arrow shown on the cell.
             titleAscendView.tag = orderTag
-            titleAscendView.orderTag = orderTag
+            titleAscendView.setOrderTag(orderTag)
         }
     }
 

@@ -7,11 +7,11 @@ object TranscriptHelper {
     /**
      * Both title arrays have four entries, the same count and order as statisticsIdArray.
      */
-    val studentTitleArray = arrayOf("已学/总讲次", "观看总时长", "平均观看时长", "平均作业正确率")
+    fun getStudentTitleArray() = arrayOf("已学/总讲次", "观看总时长", "平均观看时长", "平均作业正确率")
 
-    val lectureTitleArray = arrayOf("已学/总人数", "观看总时长", "平均观看时长", "平均作业正确率")
+    fun getLectureTitleArray() = arrayOf("已学/总人数", "观看总时长", "平均观看时长", "平均作业正确率")
 
-    val statisticsIdArray = arrayOf(R.id.statistics_content1, R.id.statistics_content2, R.id.statistics_content3, R.id.statistics_content4)
+    fun getStatisticsIdArray() = arrayOf(R.id.statistics_content1, R.id.statistics_content2, R.id.statistics_content3, R.id.statistics_content4)
 
     fun getLectureListTitleArray() = arrayOf(
         "姓名",

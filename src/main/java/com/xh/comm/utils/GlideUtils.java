@@ -2,18 +2,20 @@ package com.xh.comm.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.xh.business_module.R;
 import com.xh.common.base.AppManager;
 import com.xh.common.log.HLog;
@@ -56,60 +58,60 @@ public class GlideUtils {
      * decides the return value and must not be null. The cache check runs before the caller's
      * listener on success.
      */
-    public void loadImage(final String url, final DiskCacheStrategy diskCacheStrategy, final RequestListener<String, Bitmap> listener){
+    public void loadImage(final String url, final DiskCacheStrategy diskCacheStrategy, final RequestListener<Bitmap> listener){
         // 优先使用当前Activity，没有时使用应用Context
         Log.d(TAG, "loadImage1: url=" + url);
         Context activity = AppManager.getAppManager().currentActivity();
         // If no Activity is current, the request binds to the application Context and is not tied
         // to any screen's lifecycle.
         Glide.with(activity == null ? Utils.getContext() : activity)
-                .load(url)
                 .asBitmap()
+                .load(url)
                 .diskCacheStrategy(diskCacheStrategy).dontAnimate()
-                .listener(new RequestListener<String, Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                        return listener.onException(e,model,target,isFirstResource);
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                        return listener.onLoadFailed(e,model,target,isFirstResource);
                     }
 
                     @Override
-                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         fileCheckIntercept(url);
-                        return listener.onResourceReady(resource,model,target,isFromMemoryCache,isFirstResource);
+                        return listener.onResourceReady(resource,model,target,dataSource,isFirstResource);
                     }
                 }).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 
             }
         });
     }
 
     /**
-     * Fixed SOURCE disk caching keeps the original download on disk. getCacheFile can then find it
+     * Fixed DATA (source) disk caching keeps the original download on disk. getCacheFile can then find it
      * for the file check. centerCrop is applied after the given transformation in the chain.
      */
-    public void loadImage(final String url, BitmapTransformation transformation, final RequestListener<String, Bitmap> listener, ImageView imageView){
+    public void loadImage(final String url, BitmapTransformation transformation, final RequestListener<Bitmap> listener, ImageView imageView){
         HLog.d(TAG,"loadImage11: url = " +url);
         Context activity = AppManager.getAppManager().currentActivity();
         Glide.with(activity == null ? Utils.getContext() : activity)
-                .load(url)
                 .asBitmap()
+                .load(url)
                 .placeholder(R.drawable.image_loading_icon)
                 .error(R.drawable.image_load_failed)
                 .transform(transformation)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .listener(new RequestListener<String, Bitmap>() {
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                        return listener.onException(e,model,target,isFirstResource);
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                        return listener.onLoadFailed(e,model,target,isFirstResource);
                     }
 
                     @Override
-                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         HLog.d(TAG,"onResourceReady11: url = "+url);
                         fileCheckIntercept(url);
-                        return listener.onResourceReady(resource,model,target,isFromMemoryCache,isFirstResource);
+                        return listener.onResourceReady(resource,model,target,dataSource,isFirstResource);
                     }
                 }).centerCrop().into(imageView);
     }
@@ -124,12 +126,12 @@ public class GlideUtils {
         imageView.setImageResource(R.drawable.item_image_loading);
         Context activity = AppManager.getAppManager().currentActivity();
         Glide.with(activity == null ? Utils.getContext() : activity)
-                .load(url)
                 .asBitmap()
+                .load(url)
                 .diskCacheStrategy(diskCacheStrategy).dontAnimate()
-                .listener(new RequestListener<String, Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         imageView.setImageResource(R.drawable.image_load_failed);
                         if(loadImageResult != null){
                             loadImageResult.onLoadFailed();
@@ -140,7 +142,7 @@ public class GlideUtils {
                     }
 
                     @Override
-                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         fileCheckIntercept(url);
                         if(loadImageResult != null){
                             if(resource != null){
@@ -153,7 +155,7 @@ public class GlideUtils {
                     }
                 }).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 
             }
         });
@@ -167,19 +169,19 @@ public class GlideUtils {
         HLog.d(TAG,"loadImage3: url=" + url);
         Context activity = AppManager.getAppManager().currentActivity();
         Glide.with(activity == null ? Utils.getContext() : activity)
-                .load(url)
                 .asBitmap()
+                .load(url)
                 .dontAnimate()
                 .diskCacheStrategy(diskCacheStrategy)
-                .listener(new RequestListener<String, Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         fileCheckIntercept(url);
                         return false;
                     }
 
                     @Override
-                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
                 }).into(simpleTarget);
@@ -194,20 +196,20 @@ public class GlideUtils {
         HLog.d(TAG,"loadImage4: url=" + url);
         Context activity = AppManager.getAppManager().currentActivity();
         Glide.with(activity == null ? Utils.getContext() : activity)
-                .load(url)
                 .asBitmap()
+                .load(url)
                 .override(width,height)
                 .dontAnimate()
                 .diskCacheStrategy(diskCacheStrategy)
-                .listener(new RequestListener<String, Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         fileCheckIntercept(url);
                         return false;
                     }
 
                     @Override
-                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
                 }).into(simpleTarget);
@@ -223,14 +225,14 @@ public class GlideUtils {
                 .placeholder(R.drawable.item_image_loading)
                 .error(R.drawable.image_load_failed)
                 .diskCacheStrategy(diskCacheStrategy)
-                .listener(new RequestListener<String, GlideDrawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         fileCheckIntercept(url);
                         return false;
                     }

@@ -146,7 +146,7 @@ object ImageTaskCreateHelper {
         }
     }
 
-    private fun checkIsFinish(
+    internal fun checkIsFinish(
         oldImageSize: Int,
         webpImageList: SparseArray<String>,
         onSuccess: (hasLargeImage: Boolean, webpImageList: SparseArray<String>) -> Unit,
@@ -169,7 +169,7 @@ object ImageTaskCreateHelper {
      * @param index 校验图片是最终结果
      * @param onSuccess 成功回调
      */
-    private fun parseCommonImageToWebp(
+    internal fun parseCommonImageToWebp(
         index: Int,
         imgPath: String,
         isClear: Boolean,

@@ -93,7 +93,7 @@ abstract class BasePopupWindow(context: Context, view: View) :
                     inflater.inflate(R.layout.layout_base_popup_window_with_shaw, null)
                 val contentLayout =
                     mRootView!!.findViewById<ViewGroup>(R.id.content_layout)
-                contentLayout.addView(mPopupContentView)
+                contentLayout!!.addView(mPopupContentView)
             }
             contentView = mRootView
         }

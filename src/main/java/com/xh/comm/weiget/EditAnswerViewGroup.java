@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.text.method.KeyListener;
 import android.util.AttributeSet;
@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.xh.business_module.R;
@@ -263,9 +263,9 @@ public class EditAnswerViewGroup extends FrameLayout implements
             return;
         }
         //加载原始图片
-        GlideUtils.getInstance().loadImage(filePath, DiskCacheStrategy.SOURCE, new SimpleTarget<Bitmap>() {
+        GlideUtils.getInstance().loadImage(filePath, DiskCacheStrategy.DATA, new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 int dragPointWidth = XHDensityUtil.dp2px(40);
                 // Leave room for a drag point on each side, because the floating view frames the
                 // image with handles of this width.
@@ -452,18 +452,18 @@ public class EditAnswerViewGroup extends FrameLayout implements
             // With a known positive size, the image is loaded at that size. Otherwise the original
             // size is requested, and the saved width and height are still used for the layout.
             if (originWidth > 0 && originHeight > 0) {
-                GlideUtils.getInstance().loadImage(url, DiskCacheStrategy.SOURCE, new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+                GlideUtils.getInstance().loadImage(url, DiskCacheStrategy.DATA, new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         LayoutParams param = createLayoutParams(originWidth, originHeight, originLeft, originTop);
                         String filePath = saveImageToLocal(resource);
                         addImageViewToContainer(param, filePath, resource);
                     }
                 }, originWidth, originHeight);
             } else {
-                GlideUtils.getInstance().loadImage(url, DiskCacheStrategy.SOURCE, new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+                GlideUtils.getInstance().loadImage(url, DiskCacheStrategy.DATA, new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         LayoutParams param = createLayoutParams(originWidth, originHeight, originLeft, originTop);
                         String filePath = saveImageToLocal(resource);
                         addImageViewToContainer(param, filePath, resource);

@@ -39,7 +39,8 @@ abstract class BaseDialogFragment : DialogFragment() {
     private var processBarView: View? = null
     var netWorkStatus = false
 
-    protected fun <T : View> generateFindViewById(id: Int) = mRootView.findViewById<T>(id)
+    @Suppress("UNCHECKED_CAST")
+    protected fun <T : View> generateFindViewById(id: Int): T = mRootView.findViewById<T>(id) as T
 
     /**
      * The lifecycle overrides forward each event to SensorsData auto-tracking.

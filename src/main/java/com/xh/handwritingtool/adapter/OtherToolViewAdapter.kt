@@ -123,6 +123,7 @@ class OtherToolViewAdapter constructor(
                     }
                 }
             }
+            Unit
         }
     }
 }

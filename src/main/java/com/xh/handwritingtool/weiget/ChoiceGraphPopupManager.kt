@@ -56,7 +56,7 @@ class ChoiceGraphPopupManager(context: Context) {
                 adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 mChoiceGraphDrawTypeAdapter?.let {
                     val selectedGraphDrawType = it.data[position]
-                    it.selectedGraphType = selectedGraphDrawType
+                    it.setSelectedGraphType(selectedGraphDrawType)
                     mGraphSelectObserver?.invoke(selectedGraphDrawType)
                     // The select observer runs before this dismissal triggers the false state
                     // callback.

@@ -1860,12 +1860,12 @@ class HandWritingToolViewClean : ConstraintLayout, View.OnClickListener,
         // views.
         mHandWritingViewList?.forEach {
             if (it is SmartHandWritingView) {
-                it.setMCanBackwardStateChange { canBackward ->
+                it.mCanBackwardStateChange = { canBackward ->
                     mCurrStep = 0
                     setBackwardForwardEnable()
                 }
             } else if (it is SmartPdfHandWritingView) {
-                it.setMCanBackwardStateChange { canBackward ->
+                it.mCanBackwardStateChange = { canBackward ->
                     mCurrStep = 0
                     setBackwardForwardEnable()
                 }

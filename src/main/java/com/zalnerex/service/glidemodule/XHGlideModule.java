@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.GlideModule;
 
@@ -19,8 +20,8 @@ public class XHGlideModule implements GlideModule {
      * loads go through the box file service.
      */
     @Override
-    public void registerComponents(Context context, Glide glide) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         //替换 图片加载逻辑 -> 引入盒子逻辑
-        glide.register(GlideUrl.class, InputStream.class, new XHGlideUrlLoader.XHGlideFactory());
+        registry.replace(GlideUrl.class, InputStream.class, new XHGlideUrlLoader.XHGlideFactory());
     }
 }

@@ -3,10 +3,11 @@ package com.zalnerex.service.glidemodule;
 import android.content.Context;
 
 import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.zalnerex.service.box.BoxServer;
 import com.zalnerex.service.file.AbsFileService;
 
@@ -28,8 +29,13 @@ public class XHGlideUrlLoader implements ModelLoader<GlideUrl, InputStream>{
     }
 
     @Override
-    public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height){
-        return new XHStreamFetcher(fileService, model, timeout);
+    public LoadData<InputStream> buildLoadData(GlideUrl model, int width, int height, Options options){
+        return new LoadData<>(model, new XHStreamFetcher(fileService, model, timeout));
+    }
+
+    @Override
+    public boolean handles(GlideUrl model) {
+        return true;
     }
 
     public static class XHGlideFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
@@ -70,7 +76,7 @@ public class XHGlideUrlLoader implements ModelLoader<GlideUrl, InputStream>{
         }
 
         @Override
-        public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
+        public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factories) {
             return new XHGlideUrlLoader(getInnerService(), timeout);
         }
 

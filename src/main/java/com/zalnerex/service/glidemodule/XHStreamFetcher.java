@@ -3,6 +3,7 @@ package com.zalnerex.service.glidemodule;
 import android.os.Environment;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.util.ContentLengthInputStream;
@@ -44,7 +45,20 @@ public class XHStreamFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public InputStream loadData(Priority priority) throws Exception {
+    public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
+        try {
+            InputStream data = loadData(priority);
+            if (data != null) {
+                callback.onDataReady(data);
+            } else {
+                callback.onLoadFailed(new IOException("no data for " + url));
+            }
+        } catch (Exception e) {
+            callback.onLoadFailed(e);
+        }
+    }
+
+    private InputStream loadData(Priority priority) throws Exception {
         LogUtils.i(TAG, "loadData priority: " + priority);
         if (XHStringUtil.isEmpty(url.toStringUrl())) {
             return null;
@@ -108,7 +122,6 @@ public class XHStreamFetcher implements DataFetcher<InputStream> {
         }
     }
 
-    @Override
     public String getId() {
         // The URL's cache key is the fetcher id, so equal URLs share Glide's cached results.
         return url.getCacheKey();
@@ -117,5 +130,15 @@ public class XHStreamFetcher implements DataFetcher<InputStream> {
     @Override
     public void cancel() {
 
+    }
+
+    @Override
+    public Class<InputStream> getDataClass() {
+        return InputStream.class;
+    }
+
+    @Override
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 }

@@ -35,6 +35,8 @@ import java.util.List;
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
+    protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
+
     public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
     public static final int FOOTER_VIEW = 0x00000333;
@@ -350,21 +352,37 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
-            final GridLayoutManager gridManager = (GridLayoutManager) manager;
-            final GridLayoutManager.SpanSizeLookup defaultLookup = gridManager.getSpanSizeLookup();
-            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    int type = getItemViewType(position);
-                    if (isFixedViewType(type)) {
-                        return gridManager.getSpanCount();
-                    }
-                    if (mSpanSizeLookup != null) {
-                        return mSpanSizeLookup.getSpanSize(gridManager, position - getHeaderLayoutCount());
-                    }
-                    return defaultLookup.getSpanSize(position);
-                }
-            });
+            GridLayoutManager gridManager = (GridLayoutManager) manager;
+            GridLayoutManager.SpanSizeLookup lookup = gridManager.getSpanSizeLookup();
+            if (lookup instanceof AdapterSpanSizeLookup) {
+                lookup = ((AdapterSpanSizeLookup) lookup).fallback;
+            }
+            gridManager.setSpanSizeLookup(new AdapterSpanSizeLookup(this, gridManager, lookup));
+        }
+    }
+
+    /** Fixed rows take the whole row; data rows ask the SpanSizeLookup set here, else the manager's own. */
+    private static final class AdapterSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+        private final BaseQuickAdapter<?, ?> adapter;
+        private final GridLayoutManager gridManager;
+        private final GridLayoutManager.SpanSizeLookup fallback;
+
+        AdapterSpanSizeLookup(BaseQuickAdapter<?, ?> adapter, GridLayoutManager gridManager,
+                              GridLayoutManager.SpanSizeLookup fallback) {
+            this.adapter = adapter;
+            this.gridManager = gridManager;
+            this.fallback = fallback;
+        }
+
+        @Override
+        public int getSpanSize(int position) {
+            if (adapter.isFixedViewType(adapter.getItemViewType(position))) {
+                return gridManager.getSpanCount();
+            }
+            if (adapter.mSpanSizeLookup != null) {
+                return adapter.mSpanSizeLookup.getSpanSize(gridManager, position - adapter.getHeaderLayoutCount());
+            }
+            return fallback.getSpanSize(position);
         }
     }
 
@@ -517,12 +535,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void setOnLoadMoreListener(RequestLoadMoreListener requestLoadMoreListener, RecyclerView recyclerView) {
+        int oldCount = getLoadMoreViewCount();
         this.mRequestLoadMoreListener = requestLoadMoreListener;
         mNextLoadEnable = true;
         mLoadMoreEnable = true;
         mLoading = false;
         if (recyclerView != null && mRecyclerView == null) {
             mRecyclerView = recyclerView;
+        }
+        if (oldCount == 0 && getLoadMoreViewCount() == 1) {
+            notifyItemInserted(loadMorePosition());
         }
     }
 

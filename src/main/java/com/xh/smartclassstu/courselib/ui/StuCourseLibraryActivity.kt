@@ -80,14 +80,14 @@ class StuCourseLibraryActivity : FrameActivity(), View.OnClickListener {
         subjectFilterAdapter = FilterAdapter(null)
         subjectFilterAdapter?.setOnItemClickListener { adapter, _, position ->
             val subject = adapter.getItem(position) as CourseLibSubject?
-            if (mCourseLibSubject?.code == subject?.code) {
+            if (mCourseLibSubject?.getCode() == subject?.getCode()) {
                 return@setOnItemClickListener
             }
             mCourseLibSubject = subject
             subjectFilterAdapter?.updateSelectItem(subject)
             // A null subject maps to -1, the same code as the "全部科目" entry, which the request
             // treats as no subject filter.
-            courseLibraryFragment?.setMSubjects(subject?.code ?: -1L)
+            courseLibraryFragment?.setMSubjects(subject?.getCode() ?: -1L)
             courseLibraryFragment?.onRefresh()
         }
         findViewById<RecyclerView>(R.id.rvSubject).adapter = subjectFilterAdapter
@@ -97,13 +97,13 @@ class StuCourseLibraryActivity : FrameActivity(), View.OnClickListener {
         classifyFilterAdapter = FilterAdapter(null)
         classifyFilterAdapter?.setOnItemClickListener { adapter, _, position ->
             val courseLibClassify = adapter.getItem(position) as CourseLibClassify?
-            if (mCourseLibClassify?.code == courseLibClassify?.code) {
+            if (mCourseLibClassify?.getCode() == courseLibClassify?.getCode()) {
                 return@setOnItemClickListener
             }
             mCourseLibClassify = courseLibClassify
             classifyFilterAdapter?.updateSelectItem(courseLibClassify)
             // A null classify maps to -1, which the request also treats as no series filter.
-            courseLibraryFragment?.setMClassify(courseLibClassify?.code ?: -1L)
+            courseLibraryFragment?.setMClassify(courseLibClassify?.getCode() ?: -1L)
             courseLibraryFragment?.onRefresh()
         }
         findViewById<RecyclerView>(R.id.rvClassify).adapter = classifyFilterAdapter
@@ -125,8 +125,8 @@ class StuCourseLibraryActivity : FrameActivity(), View.OnClickListener {
             // The fragment is created before the adapters get data, so item clicks can reach a
             // fragment that exists.
             initFragment(classifyList)
-            subjectFilterAdapter?.setNewData(subjectList)
-            classifyFilterAdapter?.setNewData(classifyList)
+            subjectFilterAdapter?.setNewData(ArrayList<CourseLibFilterBean>(subjectList))
+            classifyFilterAdapter?.setNewData(ArrayList<CourseLibFilterBean>(classifyList))
 
         }, { _, msg ->
             CommonDialogHelper.getInstance().hideProgress()
@@ -205,7 +205,7 @@ class StuCourseLibraryActivity : FrameActivity(), View.OnClickListener {
 
         override fun convert(helper: BaseViewHolder, item: CourseLibFilterBean) {
             helper.getView<TextView>(R.id.tvFilter).apply {
-                this.text = item.name
+                this.text = item.getName()
                 // The selected state of the text view reflects isSelect, which updateSelectItem
                 // keeps set on exactly one matching entry.
                 isSelected= item.isSelect
@@ -220,7 +220,7 @@ class StuCourseLibraryActivity : FrameActivity(), View.OnClickListener {
             // are marked. A null item leaves nothing selected.
             for (data in data) {
                 data.isSelect = false
-                if (item != null && data.code == item.code) {
+                if (item != null && data.getCode() == item.getCode()) {
                     data.isSelect = true
                 }
             }

@@ -68,7 +68,7 @@ class CollectionTaskAdapter(subjectFilter: Boolean = true) :
     /**
      * Set the flag before super.setNewData so the rebound rows read the new value.
      */
-    fun setNewData(data: MutableList<CollectionTask>?, isSubjectFilter: Boolean) {
+    fun setNewData(data: List<CollectionTask>?, isSubjectFilter: Boolean) {
         this.isSubjectFilter = isSubjectFilter
         super.setNewData(data)
     }

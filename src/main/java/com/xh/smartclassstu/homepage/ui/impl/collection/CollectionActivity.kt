@@ -506,7 +506,7 @@ class CollectionActivity : BaseActivity<ICollectionView, CollectionPresenter>(),
     }
 
     override fun setCheckAll(isCheckAll: Boolean) {
-        topEditView.checked = isCheckAll
+        topEditView.setChecked(isCheckAll)
     }
 
     override fun setEditStatus(isEdit: Boolean) {
@@ -514,7 +514,7 @@ class CollectionActivity : BaseActivity<ICollectionView, CollectionPresenter>(),
     }
 
     override fun isCheckAll(): Boolean {
-        return topEditView.checked
+        return topEditView.getChecked()
     }
 
     fun doTopAnimEventView(isOpen: Boolean) {

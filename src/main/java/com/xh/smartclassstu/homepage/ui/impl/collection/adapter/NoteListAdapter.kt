@@ -112,7 +112,7 @@ class NoteListAdapter(var isSubjectFilter: Boolean = true,
     /**
      * The filter flag is set before the data, so rows rebound by setNewData read the new value.
      */
-    fun setNewData(data: MutableList<NoteItemBean>?,isSubjectFilter: Boolean) {
+    fun setNewData(data: List<NoteItemBean>?,isSubjectFilter: Boolean) {
         this.isSubjectFilter = isSubjectFilter
         super.setNewData(data)
     }

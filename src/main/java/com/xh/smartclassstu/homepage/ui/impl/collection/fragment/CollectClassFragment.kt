@@ -426,9 +426,9 @@ open class CollectClassFragment :
         val classRoomCheckMap = mAdapter?.getCheckMap(1)
         val packageCheckMap = mAdapter?.getCheckMap(2)
         presenter.onSetLabelClick(
-            customPackageCheckMap = packageCheckMap,
-            classRoomCheckMap = classRoomCheckMap,
-            tagBean = labelBean
+            folderMap = packageCheckMap,
+            classroomMap = classRoomCheckMap,
+            labelBean = labelBean
         ) {
             hideEditEventView()
         }
@@ -513,8 +513,8 @@ open class CollectClassFragment :
                 // until every selected type-1 item has it, un-top needs at least one, and label
                 // needs any type-1 selection.
                 setBottomLayoutBtnEnabled(
-                    canTop = selectTopNum != size2, canUnTop = selectTopNum > 0,
-                    canLabel = size2 > 0, isEnable = total > 0
+                    setTopBtnEnable = selectTopNum != size2, cancelSetTopBtnEnable = selectTopNum > 0,
+                    setLabelBtnEnable = size2 > 0, cancelCollectBtnEnable = total > 0
                 )
 
             }

@@ -290,7 +290,7 @@ class CollectTaskFragment() : BaseCollectFragment<ICollectionView, CollectionPre
             var hasChecked = false
             (activity as? CollectionActivity)?.apply {
                 val topEditView = topEditView
-                if (topEditView != null && topEditView.checked) {
+                if (topEditView != null && topEditView.getChecked()) {
                     hasChecked = true
                 }
             }
@@ -434,7 +434,7 @@ class CollectTaskFragment() : BaseCollectFragment<ICollectionView, CollectionPre
                 mAdapter.isEditMode = false
                 doBottomAnimEventView(false)
                 doTopAnimEventView(false)
-                topEditView.checked = false
+                topEditView.setChecked(false)
                 setNum("0")
             }
         }

@@ -422,8 +422,8 @@ class NoteListFragment :
                 val data = adapter.data
                 // The header box is checked when the list is non-empty and the number selected is
                 // at least the list size, for example 12 of 12.
-                topEditView.isChecked = (data.isNotEmpty() && adapter.data.size <= already_chose)
-                topEditView.chooseNum = (already_chose.toString() + "")
+                topEditView.setChecked(data.isNotEmpty() && adapter.data.size <= already_chose)
+                topEditView.setChooseNum(already_chose.toString() + "")
                 //设置底部控件的可用状态
                 it.setBottomLayoutBtnEnabled(
                     selectTopNum != already_chose,
@@ -655,7 +655,7 @@ class NoteListFragment :
     }
 
     public override fun queryLabelList(){
-        LabelReqManageHelper.INSTANCE.queryLabelList("note")
+        LabelReqManageHelper.queryLabelList("note")
     }
     fun hideEditEventView(){
         val activity = this.activity as CollectionActivity?
