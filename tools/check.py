@@ -140,7 +140,8 @@ def compile_tests(files, kout):
     out = os.path.join(OUT, 'test')
     shutil.rmtree(out, ignore_errors=True)
     os.makedirs(out)
-    cmd = ['javac', '-d', out, '-cp', ':'.join([os.path.join(OUT, 'java'), kout, classpath('classpath-test.txt')]),
+    cmd = ['javac', '-d', out, '-cp', ':'.join([os.path.join(OUT, 'java'), kout, os.path.join(prepare.TARGET, 'test-aar-classes'),
+                                    classpath('classpath-test.txt')]),
            '-encoding', 'UTF-8', '-proc:none', '-nowarn', '-Xmaxerrs', '100000',
            '-XDshould-stop.ifError=FLOW', '--release', '17'] + [os.path.join(ROOT, f) for f in files]
     p = subprocess.run(cmd, capture_output=True, text=True)

@@ -131,6 +131,18 @@ def for_aapt1(path):
             f.write(new)
 
 
+def unpack_test_aars():
+    """The classes of the AARs that only the tests use (androidx.test), for surefire's class path."""
+    aars = os.path.join(TARGET, 'test-aars')
+    out = os.path.join(TARGET, 'test-aar-classes')
+    for n in sorted(os.listdir(aars)) if os.path.isdir(aars) else []:
+        if n.endswith('.aar') and not os.path.exists(os.path.join(TARGET, 'aars', n)):
+            with zipfile.ZipFile(os.path.join(aars, n)) as z, zipfile.ZipFile(z.open('classes.jar')) as j:
+                for e in j.namelist():
+                    if e.endswith('.class') and not e.startswith('META-INF/'):
+                        j.extract(e, out)
+
+
 def manifest_package(path):
     with open(path, encoding='utf-8') as f:
         return re.search(r'package="([^"]+)"', f.read()).group(1)
@@ -194,4 +206,5 @@ if __name__ == '__main__':
     n = link_sources()
     link_sources(TESTS, INCLUDED_TESTS)
     aapt(unpack_aars())
+    unpack_test_aars()
     print('prepare: %d sources in the build' % n)

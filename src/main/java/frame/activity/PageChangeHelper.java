@@ -261,7 +261,7 @@ public class PageChangeHelper {
     //获取焦点回调
     private BaseActivity.OnActivityFocusListener mFocusListener = new BaseActivity.OnActivityFocusListener() {
         @Override
-        public void focusChange(BaseActivity activity, boolean isFocus) {
+        public void onFocus(BaseActivity activity, boolean isFocus) {
             // Only gaining focus shows the page. Losing focus keeps the listener attached until
             // focus returns.
             if (isFocus) {

@@ -26,6 +26,7 @@ import com.bumptech.glide.request.target.Target;
 import com.xh.business_module.R;
 import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.comm.utils.GlideUtils;
+import com.xh.simple.comm.weiget.MyHandWritingView;
 import com.xh.comm.utils.ImageUtils;
 import com.xh.xhcore.common.util.XHDensityUtil;
 import com.xh.xhcore.common.util.XHKeyBoardUtil;

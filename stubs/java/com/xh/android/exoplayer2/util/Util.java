@@ -1,14 +1,16 @@
-// Stand-in for the app maker's repackaged ExoPlayer (com.xh.android.exoplayer2, not served): the
-// device constants ScreenConfig reads. Whoever writes the player stand-in adds the members the
-// player code calls beside these.
+// Stand-in for the app's repackaged ExoPlayer 2.x (com.xh.android.exoplayer2, not served): the
+// members that common/base ScreenConfig calls.
 package com.xh.android.exoplayer2.util;
 
 import android.os.Build;
 
+/** Device facts. */
 public final class Util {
-    /** The platform's SDK level. */
+
+    /** The device's API level. */
     public static final int SDK_INT = Build.VERSION.SDK_INT;
-    /** The device maker, as the platform reports it. */
+
+    /** The device maker, as the system reports it. */
     public static final String MANUFACTURER = Build.MANUFACTURER;
 
     private Util() {

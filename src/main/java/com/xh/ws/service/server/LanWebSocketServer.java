@@ -276,7 +276,7 @@ public class LanWebSocketServer {
             } catch (InterruptedException e) {
                 Log.e("WS", "关闭本地连接出错了InterruptedException............" + e.getMessage());
                 e.printStackTrace();
-            } catch (IOException e) {
+            } catch (RuntimeException e) {
                 Log.e("WS", "关闭本地连接出错了IOException............" + e.getMessage());
                 e.printStackTrace();
             }

@@ -21,7 +21,7 @@ import com.xh.common.util.OneDrawableUnits;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.common.util.ToastUtils;
 import com.xh.common.util.Utils;
-import com.xh.tea.image.image.ui.impl.ImageGalleryActivity;
+import com.xh.pictureprocess.ui.impl.ImageGalleryActivity;
 import com.xh.xhcore.common.adaptation.TextViewAdaptationUtil;
 import com.xh.xhcore.common.util.XHActivityUtil;
 import com.xh.xhcore.common.util.XHFileUtil;
