@@ -276,7 +276,7 @@ public class PageChangeHelper {
     //屏幕旋转切换 由页面宏观大小发生变化时回调触发
     private BaseActivity.OnConfigurationChangedListener mPageConfigurationChangedListener = new BaseActivity.OnConfigurationChangedListener() {
         @Override
-        public void configurationChanged(BaseActivity activity, Configuration newConfig) {
+        public void onConfigurationChanged(BaseActivity activity, Configuration newConfig) {
             // Ignored unless a page is requested. The page is rebuilt on the same activity by
             // hiding and then showing it.
             if (pageIndex == SHOW_PAGE) {
@@ -291,7 +291,7 @@ public class PageChangeHelper {
 
     private BaseActivity.OnConfigurationChangedListener mBtnConfigurationChangedListener = new BaseActivity.OnConfigurationChangedListener() {
         @Override
-        public void configurationChanged(BaseActivity activity, Configuration newConfig) {
+        public void onConfigurationChanged(BaseActivity activity, Configuration newConfig) {
             if (pageIndex == SHOW_BTN) {
                 realHideBtn(true);
                 realShowBtn(activity);

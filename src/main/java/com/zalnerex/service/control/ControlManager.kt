@@ -68,8 +68,8 @@ object ControlManager {
 
         // Only night and long-time controls get an advance tip. Night wins if both are within
         // forwardTipMinute.
-        if (nightControl?.isInForward(forwardMinute = forwardTipMinute) == true) return nightControl
-        if (longTimeControl?.isInForward(forwardMinute = forwardTipMinute) == true) return longTimeControl
+        if (nightControl?.isInForward(expectMin = forwardTipMinute) == true) return nightControl
+        if (longTimeControl?.isInForward(expectMin = forwardTipMinute) == true) return longTimeControl
 
         // Falls back to the control that begins earliest.
         val closedControl = findClosedControl(sceneControl, nightControl)

@@ -68,7 +68,7 @@ class ControlRealTimeManager private constructor(
             ?.apply {
                 // The qualified name picks the configured lead time rather than this method's
                 // forwardTipMinute parameter.
-                if (controlData.isInForward(forwardTipMinute = this@ControlRealTimeManager.forwardTipMinute)) {
+                if (controlData.isInForward(expectMin = this@ControlRealTimeManager.forwardTipMinute)) {
                     log("checkControl 处于 ${this@ControlRealTimeManager.forwardTipMinute}分钟 弹出提醒框")
                     advancedFlag = true
                 }
@@ -128,7 +128,7 @@ class ControlRealTimeManager private constructor(
                     // though this check repeats every cycle.
                     if (!advancedFlag) {
                         log("检查是否需要提前 ${forwardTipMinute}分钟 提醒")
-                        if (timeControl.isInForward(forwardTipMinute = forwardTipMinute)) {
+                        if (timeControl.isInForward(expectMin = forwardTipMinute)) {
                             log("处于 ${forwardTipMinute}分钟 弹出提醒框")
                             advancedFlag = true
                             this@ControlRealTimeManager.showControl(false, timeControl, activity)

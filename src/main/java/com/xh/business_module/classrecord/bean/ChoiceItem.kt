@@ -7,7 +7,7 @@ data class ChoiceItem(
 ) : Cloneable {
 
     @Throws(CloneNotSupportedException::class)
-    override fun clone(): Any {
+    public override fun clone(): Any {
         // Field-by-field copy; every field is a primitive, so copies share nothing.
         return super.clone()
     }

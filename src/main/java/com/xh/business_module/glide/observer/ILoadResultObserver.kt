@@ -6,6 +6,6 @@ interface ILoadResultObserver {
     /**
      * resource may be null; otherTags may be empty.
      */
-    fun onLoadSuccess(resource: Bitmap?, vararg otherTags: Any)
+    fun onLoadSuccess(resource: Bitmap?, vararg otherTags: Any?)
     fun onLoadFailed(errorMsg: String?)
 }

@@ -103,6 +103,26 @@ public class SocketMessage {
         return this;
     }
 
+    /** The type, read back (Kotlin callers use messageType as a property). */
+    public int getMessageType() {
+        return type;
+    }
+
+    /** The data text (Kotlin callers use dataString as a property). */
+    public String getDataString() {
+        return data;
+    }
+
+    /** The bean as setDataBean serialized it. */
+    public Object getDataBean() {
+        return data;
+    }
+
+    /** True when the message carries the simple teacher tag (see setMessageCreateBYSimple). */
+    public boolean isMessageCreateBYSimple() {
+        return SIMPLE_TEA_TAG.equals(getCreateTag());
+    }
+
 
     public SocketMessage setMessageCreateByCanvas() {
         setCreateTag(CANVAS_TAG);

@@ -8,9 +8,9 @@ import java.util.Map;
  * defaults of {@link BaseXHAppConfig} stand.
  */
 public class XHAppConfigProxy {
-    private static final XHAppConfigProxy INSTANCE = new XHAppConfigProxy();
     private static final BaseXHAppConfig DEFAULT = new BaseXHAppConfig() {
     };
+    private static final XHAppConfigProxy INSTANCE = new XHAppConfigProxy();
     private IXHAppConfig mConfig = DEFAULT;
     private DensityConfigBuilder mDensityConfigBuilder;
 

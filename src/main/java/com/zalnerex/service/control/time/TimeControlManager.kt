@@ -90,8 +90,8 @@ object TimeControlManager {
                 // Begin and end are shown as HH:mm, with the end labelled next day (次日), as in
                 // 22:00-次日06:00.
                 setContent(String.format(Locale.getDefault(), "%s-次日%s为应用夜禁时间,请合理安排时间，注意休息!",
-                        DateUtil.timeMillisToString(nightControl.formatBeginTime, "HH:mm"),
-                        DateUtil.timeMillisToString(nightControl.formatEndTime, "HH:mm")))
+                        DateUtil.timeMillisToString(nightControl.getFormatBeginTime(), "HH:mm"),
+                        DateUtil.timeMillisToString(nightControl.getFormatEndTime(), "HH:mm")))
                 setCancelBtn("我知道了")
                 // While in force there is one acknowledge button and forward stays off. The
                 // countdown variant turns forward on and adds an exit button.
@@ -100,7 +100,7 @@ object TimeControlManager {
         } else {
             //分钟检查 forwardTipMinte 提前多少分钟提示
             if (forwardTipMinute <= 0) return null
-            val minTemp = nightControl.getForwardMinute(forwardTipMinute = forwardTipMinute)
+            val minTemp = nightControl.getForwardMinute(expectMin = forwardTipMinute)
             // A countdown tip shows only when 1 <= minTemp <= forwardTipMinute. With
             // forwardTipMinute 5, minTemp 3 gives "3分钟后限制使用"; minTemp 0 or 7 gives no dialog.
             if (1 > minTemp || forwardTipMinute < minTemp) {

@@ -50,7 +50,7 @@ class CollectPackageDetailActivity : BaseActivity<InvalidClassConstant.IRecycleB
     private var mRvRecycleBin: RecyclerView? = null
     private var tvEmpty: View? = null
     private var llErrorLayout: View? = null
-    protected var mAdapter: HomeClassRoomAdapter? = null
+    var mAdapter: HomeClassRoomAdapter? = null
     private var mFolderId: String? = null
     private var llCenterTitle: LinearLayout? = null
     private var ivBack: ImageView? = null

@@ -34,7 +34,7 @@ open class CollectClassFragment :
     InvalidClassConstant.IRecycleBinView {
     private var subjectCode: Int = 0
     private var labelId: String? = null
-    protected var mAdapter: HomeClassRoomAdapter? = null
+    var mAdapter: HomeClassRoomAdapter? = null
     private var mSwipeRLayout: SimpleRefreshLayout? = null
     private var recyclerView: RecyclerView? = null
     private var collectNumView: TextView? = null

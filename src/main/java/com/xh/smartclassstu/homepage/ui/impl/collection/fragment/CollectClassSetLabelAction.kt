@@ -13,7 +13,7 @@ class CollectClassSetLabelAction(
     override fun invoke(bean: LabelBean?) {
         // With a subject filter, only this row's tags are replaced in place, and a null bean
         // clears them. Otherwise the whole list is reloaded.
-        if (fragment.isSubjectFilter) {
+        if (fragment.isSubjectFilter()) {
             fragment.mAdapter?.getItem(position)?.let {
                 it.tags = if (bean == null) null else mutableListOf(bean)
             }

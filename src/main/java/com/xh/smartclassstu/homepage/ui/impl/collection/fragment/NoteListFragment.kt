@@ -37,7 +37,7 @@ class NoteListFragment :
     private var tvEmpty: TextView? = null
     private var collectNumView: TextView? = null
     private var llErrorLayout: View? = null
-    protected var mAdapter: NoteListAdapter? = null
+    var mAdapter: NoteListAdapter? = null
 
     /**
      * 科目

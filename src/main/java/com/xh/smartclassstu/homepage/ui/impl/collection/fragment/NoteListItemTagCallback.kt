@@ -12,7 +12,7 @@ internal class NoteListItemTagCallback(
     override fun invoke(bean: LabelBean?) {
         // With the subject filter on, only this row's tags are replaced, and a null label clears
         // them. Otherwise the whole list reloads.
-        if (fragment.isSubjectFilter) {
+        if (fragment.isSubjectFilter()) {
             val item: NoteItemBean? = fragment.mAdapter?.getItem(position)
             item?.tags = bean?.let { mutableListOf(it) }
             adapter.notifyItemChanged(position)
