@@ -14,6 +14,7 @@ import com.xh.business_module.schoolmode.config.SchoolModeConfig;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.base.BaseResBean;
 import com.xh.common.http.BaseRequestCallBack;
+import com.xh.common.util.ContextMessage;
 import com.xh.common.util.GsonUtil;
 import com.xh.common.util.ToastUtils;
 import com.xh.common.util.Utils;
@@ -34,7 +35,7 @@ import java.util.Locale;
 /**
  * The teacher client's launcher: takes the platform user, loads the micro-services, runs the
  * teacher start-page request (its answer goes to TeacherStartPageService) and lists the teacher's
- * classrooms; a tapped classroom ("enter_class_detail") opens its {@link MainDeskTopActivity}.
+ * classrooms; a tapped classroom ("enter_class_detail") opens its MainDeskTopActivity.
  */
 public class TeacherHomePageActivity extends BaseActivity<Object, XhBasePresenter<Object>> {
 
@@ -131,7 +132,10 @@ public class TeacherHomePageActivity extends BaseActivity<Object, XhBasePresente
         super.onMsgEvent(msgName, msgValue);
         if ("enter_class_detail".equals(msgName)) {
             ClassRoomDetail classRoomDetail = (ClassRoomDetail) msgValue;
-            Intent intent = new Intent(this, MainDeskTopActivity.class);
+            // By name (ContextMessage.MAINDESKTOPACTIVITY), as ActivityLaunchHelper opens screens:
+            // the home does not need the desk's module managers to build.
+            Intent intent = new Intent().setClassName(this,
+                    TeacherHomePageActivity.class.getPackage().getName() + "." + ContextMessage.MAINDESKTOPACTIVITY);
             intent.putExtra("classroomId", classRoomDetail.getClassroomId());
             intent.putExtra("classroomName", classRoomDetail.getClassroomName());
             startActivity(intent);

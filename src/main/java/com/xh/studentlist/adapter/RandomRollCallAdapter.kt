@@ -6,7 +6,7 @@ import com.xh.commbean.ClassRoomStuListBean
 import com.xh.student_list_module.R
 import com.xh.studentlist.bean.StudentListResBean
 
-class RandomRollCallAdapter(data: MutableList<ClassRoomStuListBean>) :
+class RandomRollCallAdapter(data: MutableList<ClassRoomStuListBean>?) :
     BaseQuickAdapter<ClassRoomStuListBean, BaseViewHolder>(R.layout.layout_item_random_roll_call_student_list, data) {
 
     var mStuListBeanList: ArrayList<StudentListResBean.DataBean.StuListBean>? = null

@@ -168,9 +168,9 @@ class RandomRollCallDialog : BaseDialogFragment() {
         // Seeding from the button text highlights the group now shown.
         groupListPopup.mSelectString = mBtnChangeGroup?.text?.toString() ?: ""
         groupListPopup.initLayout2(
-            width = Utils.getDimension(R.dimen.dp_206),
-            height = Utils.getDimension(R.dimen.dp_67) * dataList.size.coerceAtMost(4),
-            bg = R.color.color_0f000000
+            menuWidth = Utils.getDimension(R.dimen.dp_206),
+            menuHeight = Utils.getDimension(R.dimen.dp_67) * dataList.size.coerceAtMost(4),
+            colorRes = R.color.color_0f000000
         ).setData(dataList).apply {
             groupListPopup.mOnItemSelected = { moreItem, _ ->
                 if (!TextUtils.equals(groupListPopup.mSelectString, moreItem.title)) {
