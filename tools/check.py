@@ -15,7 +15,7 @@ sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 import prepare
 
 ROOT = prepare.ROOT
-OUT = os.path.join(ROOT, 'target', 'check')
+OUT = os.environ.get('CHECK_OUT') or os.path.join(ROOT, 'target', 'check')
 SRC = 'src/main/java/'
 EXTRA = ['stubs/java', 'stubs/server/java']
 KOTLINC = os.path.join(os.path.expanduser('~'), '.m2', 'repository', 'org', 'jetbrains', 'kotlin')
@@ -80,7 +80,7 @@ def link(files):
     return src
 
 
-def compile_kotlin(files, rdir):
+def compile_kotlin(files, rdir, cp_first=''):
     src = link(files)
     out = os.path.join(OUT, 'kotlin')
     shutil.rmtree(out, ignore_errors=True)
@@ -88,7 +88,7 @@ def compile_kotlin(files, rdir):
     with open(argfile, 'w') as f:
         f.write('\n'.join([src, rdir] + [os.path.join(ROOT, e) for e in EXTRA if os.path.isdir(os.path.join(ROOT, e))]))
     cmd = ['java', '-Xmx8g', '-Xss8m', '-cp', kotlinc_cp(), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
-           '-d', out, '-cp', classpath(), '-jvm-target', '17', '-no-stdlib', '-no-reflect',
+           '-d', out, '-cp', cp_first + classpath(), '-jvm-target', '17', '-no-stdlib', '-no-reflect',
            '-Xno-call-assertions', '-Xno-param-assertions', '-nowarn', '-Xnullability-annotations=@android.annotation:warn', '@' + argfile]
     p = subprocess.run(cmd, capture_output=True, text=True)
     errs = {}
@@ -108,9 +108,9 @@ def compile_kotlin(files, rdir):
     return errs, out
 
 
-def compile_java(files, kout, rdir):
+def compile_java(files, kout, rdir, extra=True):
     java = [os.path.join(ROOT, f) for f in files if f.endswith('.java')]
-    java += [f for f in extra_sources() if f.endswith('.java')]
+    java += [f for f in extra_sources() if f.endswith('.java')] if extra else []
     for d, _, fs in os.walk(rdir):
         java += [os.path.join(d, n) for n in fs if n.endswith('.java')]
     out = os.path.join(OUT, 'java')
@@ -128,7 +128,8 @@ def compile_java(files, kout, rdir):
     for i, line in enumerate(lines):
         m = JERR.match(line)
         if m:
-            errs.setdefault(rel(m.group(1)), []).append('%s: %s' % (m.group(2), m.group(3)))
+            sym = [l.strip() for l in lines[i + 1:i + 5] if l.strip().startswith(('symbol:', 'location:'))]
+            errs.setdefault(rel(m.group(1)), []).append(' '.join(['%s: %s' % (m.group(2), m.group(3))] + sym))
     if p.returncode and not errs:
         sys.stderr.write((p.stdout + p.stderr)[-4000:])
         sys.exit('javac failed without file errors')
@@ -167,13 +168,18 @@ def users(bad, files):
         if f.startswith(SRC) and f not in bad:
             with open(os.path.join(ROOT, f), encoding='utf-8', errors='replace') as fh:
                 text = fh.read()
-            index[f] = set(re.findall(r'import\s+([\w.]+)', text))
+            # imports, and the capitalised words that may name a class of the same package
+            index[f] = (set(re.findall(r'import\s+([\w.]+)', text)), set(re.findall(r'\b[A-Z]\w*', text)))
     out, new = set(bad), set(bad)
     while new:
         names = {f[len(SRC):].rsplit('.', 1)[0].replace('/', '.') for f in new if f.startswith(SRC)}
+        local = {n.rpartition('.')[0]: set() for n in names}
+        for n in names:
+            local[n.rpartition('.')[0]].add(n.rpartition('.')[2])
         new = set()
-        for f, imports in index.items():
-            if f not in out and imports & names:
+        for f, (imports, words) in index.items():
+            pkg = f[len(SRC):].rsplit('/', 1)[0].replace('/', '.')
+            if f not in out and (imports & names or words & local.get(pkg, set())):
                 new.add(f)
         out |= new
     return out
@@ -184,8 +190,9 @@ def fixpoint():
     files = [f for f in all_sources() if f not in kept]
     rdir = resources()
     out = set(kept)
+    kotlin_stale = True
     while True:
-        while True:
+        while kotlin_stale:
             kerr, kout = compile_kotlin(files, rdir)
             bad = {f for f in kerr if f.startswith(SRC)}
             if not kerr:
@@ -200,6 +207,11 @@ def fixpoint():
         jerr = compile_java(files, kout, rdir)
         bad = {f for f in jerr if f.startswith(SRC)}
         if not jerr:
+            if not kotlin_stale:
+                # Java passed against Kotlin classes compiled before the last drops: once more with
+                # Kotlin compiled from the files that are left
+                kotlin_stale = True
+                continue
             break
         if not bad:
             report(jerr)
@@ -208,6 +220,8 @@ def fixpoint():
         print('java: %d files fail or use them' % len(bad), flush=True)
         out |= bad
         files = [f for f in files if f not in bad]
+        # the dropped files' users went with them: Java goes on against the Kotlin classes as they are
+        kotlin_stale = False
     tests = all_sources('src/test/java/')
     while tests:
         terr = compile_tests(tests, kout)
@@ -267,11 +281,30 @@ def check(prefixes):
         print('Kotlin files elsewhere that failed and were left out: %d' % len(dropped))
 
 
+def quick(prefixes):
+    """Compiles only the files under the prefixes, against target/classes of the last mvn compile."""
+    prefixes = [p.rstrip('/') for p in prefixes]
+    kept = prepare.read_list(os.path.join(ROOT, 'tools', 'kept-out.txt'))
+    files = [f for f in all_sources() if any(f.startswith(p) for p in prefixes) and f not in kept]
+    rdir = resources()
+    built = os.path.join(prepare.TARGET, 'classes') + ':'
+    kerr, kout = compile_kotlin(files, rdir, built) if any(f.endswith('.kt') for f in files) else ({}, built)
+    if kerr:
+        print('KOTLIN errors (Java not compiled):')
+        report(kerr)
+        return
+    jerr = compile_java(files, kout + ':' + built.rstrip(':'), rdir, extra=False)
+    n = report(jerr)
+    print('files with errors: %d of %d' % (n, len(files)))
+
+
 if __name__ == '__main__':
     os.makedirs(OUT, exist_ok=True)
     with open(os.path.join(OUT, '.lock'), 'w') as lock:
         fcntl.flock(lock, fcntl.LOCK_EX)
         if sys.argv[1:2] == ['--fixpoint']:
             fixpoint()
+        elif sys.argv[1:2] == ['--quick']:
+            quick(sys.argv[2:])
         else:
             check(sys.argv[1:])

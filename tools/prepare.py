@@ -91,13 +91,13 @@ def unpack_aars():
         if os.path.isdir(libs):
             jars += [os.path.join(libs, j) for j in os.listdir(libs) if j.endswith('.jar')]
         for classes in (AAR_CLASSES, CLASSES):
-            cstamp = os.path.join(classes, '.aar-' + n[:-4])
+            cstamp = os.path.join(classes, '.aar2-' + n[:-4])
             if not os.path.exists(cstamp):
                 for j in jars:
                     if os.path.exists(j):
                         with zipfile.ZipFile(j) as z:
                             for e in z.namelist():
-                                if e.endswith('.class') and not e.startswith('META-INF/'):
+                                if (e.endswith('.class') and not e.startswith('META-INF/')) or e.endswith('.kotlin_module'):
                                     z.extract(e, classes)
                 os.makedirs(classes, exist_ok=True)
                 open(cstamp, 'w').close()

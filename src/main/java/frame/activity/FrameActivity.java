@@ -16,11 +16,11 @@ import com.xh.xhcore.common.base.XhBasePresenter;
  */
 
 
-public class FrameActivity extends BaseActivity {
+public class FrameActivity extends BaseActivity<Object, XhBasePresenter<Object>> {
     private SparseArray<OnPermissionResultListener> permissionMap;
 
     @Override
-    public XhBasePresenter initPresenter() {
+    public XhBasePresenter<Object> initPresenter() {
         return new DefaultXhPresenter();
     }
 

@@ -2,7 +2,6 @@ package frame.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,14 +9,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public class ImageUtil {
-    public static boolean compressImage(String srcPath, int maxWidth, int maxHeight, Bitmap.CompressFormat format, int quality, String outPath) {
+    public static boolean compressImage(String srcPath, int maxWidth, int maxHeight, Bitmap.CompressFormat format, int quality, String outPath) throws IOException {
         return compressImage(new File(srcPath), maxWidth, maxHeight, format, quality, outPath);
     }
 
     /**
-     * Decodes the image at most maxWidth x maxHeight (by sample size) and writes it to outPath.
+     * Decodes the image at most maxWidth x maxHeight (by sample size) and writes it to outPath; a
+     * failed write is thrown to the caller.
      */
-    public static boolean compressImage(File srcFile, int maxWidth, int maxHeight, Bitmap.CompressFormat format, int quality, String outPath) {
+    public static boolean compressImage(File srcFile, int maxWidth, int maxHeight, Bitmap.CompressFormat format, int quality, String outPath) throws IOException {
         if (srcFile == null || !srcFile.isFile()) {
             return false;
         }
@@ -37,9 +37,6 @@ public class ImageUtil {
         FileUtil.makeFileParents(outPath);
         try (OutputStream out = new FileOutputStream(outPath)) {
             return bitmap.compress(format, quality, out);
-        } catch (IOException e) {
-            Log.e("ImageUtil", "compressImage: " + outPath, e);
-            return false;
         }
     }
 }

@@ -3,9 +3,9 @@ package com.xh.calendar_aside;
 import android.text.TextUtils;
 
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
-import com.xh.calendar_sed.bean.AsidePlayStatusBean;
-import com.xh.calendar_sed.bean.AsideRuleBean;
-import com.xh.calendar_sed.bean.ClassroomAsideDetailBean;
+import com.xh.narrator.bean.AsidePlayStatusBean;
+import com.xh.narrator.bean.AsideRuleBean;
+import com.xh.narrator.bean.ClassroomAsideDetailBean;
 import com.xh.common.log.HLog;
 import com.xh.common.util.GsonUtil;
 import com.xh.ws.socketrelation.bean.SocketMessage;

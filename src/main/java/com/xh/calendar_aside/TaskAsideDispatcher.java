@@ -3,7 +3,7 @@ package com.xh.calendar_aside;
 import android.text.TextUtils;
 
 import com.xh.business_module.db.TaskDetail;
-import com.xh.calendar_sed.bean.ClassroomAsideDetailBean;
+import com.xh.narrator.bean.ClassroomAsideDetailBean;
 import com.xh.common.log.HLog;
 
 import java.util.ArrayList;

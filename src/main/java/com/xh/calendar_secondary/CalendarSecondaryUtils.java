@@ -1,6 +1,6 @@
 package com.xh.calendar_secondary;
 
-import com.xh.calendar_secondary.bean.MarkpointStuRes;
+import com.xh.stusynplayer.stu.bean.MarkpointStuRes;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import com.xh.business_module.db.TaskDetail;
 import com.xh.calendar_aside.AnswerAsideDispatcher;
 import com.xh.calendar_aside.CloudBeanAsideDispatcher;
 import com.xh.calendar_aside.MaterialAsideDispatcher;
-import com.xh.calendar_sed.bean.ClassroomAsideDetailBean;
+import com.xh.narrator.bean.ClassroomAsideDetailBean;
 import com.xh.calendar_sed.viewmodel.CalendarSedModel;
 import com.xh.calendar_service.CalendarServiceManager;
 import com.xh.calendar_service.bean.ServiceReportBean;

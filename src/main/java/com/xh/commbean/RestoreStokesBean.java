@@ -1,20 +1,20 @@
 package com.xh.commbean;
 
-import com.xh.comm.bean.channel.StrokePoint;
+import com.xh.comm.bean.channel.Ma;
 import java.util.List;
 
 /**
- * Strokes to draw back onto a page, and whether they are a draft.
+ * Strokes to draw back onto a page (the points as the socket frames carry them), and whether they are a draft.
  */
 public class RestoreStokesBean {
-    private List<StrokePoint> stokes;
+    private List<Ma> stokes;
     private boolean draftStatus;
 
-    public List<StrokePoint> getStokes() {
+    public List<Ma> getStokes() {
         return stokes;
     }
 
-    public void setStokes(List<StrokePoint> stokes) {
+    public void setStokes(List<Ma> stokes) {
         this.stokes = stokes;
     }
 

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.xh.common.constants.ActivityLaunchHelper;
+import com.xh.common.constants.PictureProcessActivityHelper;
 import com.xh.common.util.Utils;
 
 /**
@@ -52,7 +52,7 @@ public class ImagePhotoManager {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("PHOTO_TEMP_TAG",photoTempFile);
-        ActivityLaunchHelper.jump("CropImageActivity", intent);
+        PictureProcessActivityHelper.jump("TakeCameraActivity", intent);
     }
 
     /**

@@ -79,9 +79,9 @@ data class PPConfig(
         return if (imgParentCacheDir.isNullOrEmpty()) {
             // The fallback folder is picked by isUseCameraX, not by the caller.
             if (isUseCameraX) {
-                PPFileUtils.cameraXPictureDir
+                PPFileUtils.getCameraXPictureDir()
             } else {
-                PPFileUtils.cameraPictureDir
+                PPFileUtils.getCameraPictureDir()
             }
         } else {
             imgParentCacheDir

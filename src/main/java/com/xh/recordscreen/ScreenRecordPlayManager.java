@@ -110,7 +110,7 @@ public class ScreenRecordPlayManager {
     public void getRecordList(){
         recordIndex = 0;
         responseList = null;
-        String userId = RoleJudgmentHelper.getInstance().isTeacherClient() ? ClassRoomConfig.getInstance().getUserId() : StudentClassRoomConfig.getInstance().getStudentId();
+        String userId = String.valueOf(RoleJudgmentHelper.getInstance().isTeacherClient() ? ClassRoomConfig.getInstance().getUserId() : StudentClassRoomConfig.getInstance().getStudentId());
         String classRoomId = RoleJudgmentHelper.getInstance().isTeacherClient() ? ClassRoomConfig.getInstance().getClassRoomId() : StudentClassRoomConfig.getInstance().getClassRoomId();
         GetRecordListTask.getRecordList(userId, classRoomId, (success, msg, list) -> {
             recordIndex = 0;

@@ -332,6 +332,10 @@ public class ClassRoomDetail implements MultiItemEntity, Serializable {
         return tags;
     }
 
+    public void setTags(List<LabelBean> tags) {
+        this.tags = tags;
+    }
+
     public ArrayList<TaskDetail> getVirtualTaskList() {
         return virtualTaskList;
     }

@@ -1,9 +1,11 @@
 package com.xh.responsebean;
 
+import java.io.Serializable;
+
 /**
  * One option of a filter or menu list: its text, its code and its type.
  */
-public class FilterItem {
+public class FilterItem implements Serializable {
     private String content;
     private int code;
     private int type;

@@ -173,7 +173,7 @@ public class SignTipManager {
     HLog.d(TAG, "enterClassRoom: remainTime = "+remainTime);
     this.classroomId = classroomId;
     if (mClassSignTipTask != null) {
-      mClassSignTipTask.updateClassroomId(classroomId);
+      mClassSignTipTask.updateClassroomId(classroomId, false);
     }
     SignStatusHelper.getInstance().addSignStatusListener(mTeaSignStatusListener);
     MessageHandleForServerHelper.getInstance().addOnMessageHandlerListener(mMessageHandlerListener);
@@ -188,7 +188,7 @@ public class SignTipManager {
     classroomId = "";
     isSignDoing = false;
     if (mClassSignTipTask != null) {
-      mClassSignTipTask.updateClassroomId(classroomId);
+      mClassSignTipTask.updateClassroomId(classroomId, false);
     }
     if (mEndClassSignTipTask != null) {
       mEndClassSignTipTask.clearAll();
@@ -228,11 +228,19 @@ public class SignTipManager {
     // classrooms.
     mClassSignTipTask.showSignTip(tipSignBean, classroomId, new ShowSignTipTask.OnSignTipListener() {
       @Override
-      public void onClick(TipSignBean tipSignBean) {
+      public void onConfirm(TipSignBean tipSignBean) {
         if (mClassSignTipTask != null) {
           mClassSignTipTask.clearAll();
         }
         checkSwitchDeskToSign(tipSignBean);
+      }
+      @Override
+      public void onDelay(TipSignBean tipSignBean) {
+        // The delay button shows only for a class under way, which this manager never marks;
+        // it just closes the reminder.
+        if (mClassSignTipTask != null) {
+          mClassSignTipTask.clearAll();
+        }
       }
       @Override
       public void onTimeout(TipSignBean tipSignBean) {
@@ -336,7 +344,9 @@ public class SignTipManager {
    */
   public boolean doSign(int type, String taskId){
     HLog.d(TAG, "doSign: type = "+type +" taskId = "+taskId);
-    return mSignTimeHelper.doSign(type, taskId);
+    TipSignBean tipSignBean = new TipSignBean();
+    tipSignBean.setTaskId(taskId);
+    return mSignTimeHelper.doSign(type, tipSignBean, null, false);
   }
 
   public void addSignTimeListener(OnSignTimeHelper.OnSignTimeListener listener) {

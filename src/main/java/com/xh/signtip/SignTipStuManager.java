@@ -218,7 +218,7 @@ public class SignTipStuManager {
         private long lastToBackgroundTime = -1;
 
         @Override
-        public void isInBackground(boolean b) {
+        public void onBackChanged(boolean b) {
             // Every background or foreground change cancels the pending auto-end first, so
             // returning within 60 s keeps the class going.
             Utils.sHandler.removeCallbacks(autoOverRunnable);

@@ -11,8 +11,8 @@ public class ServiceCallback {
     }
 
     /** The result of checking the services a ServiceRequest names. */
-    public abstract static class ServerClusterCheck {
-        public abstract void onFinish(ServiceCluster serviceCluster);
+    public interface ServerClusterCheck {
+        void onFinish(ServiceCluster serviceCluster);
     }
 
     /** A raw request: the answer body, or an error code and message. */

@@ -61,6 +61,10 @@ public class HandWritingViewStrokesTest {
         HandWritingView writer = activity.findViewById(R.id.hand_writing_view1);
         HandWritingView reader = activity.findViewById(R.id.hand_writing_view2);
         assertTrue(writer.getWidth() > 200 && writer.getHeight() > 150);
+        View penButton = activity.findViewById(R.id.hand_writing_view_tool1).findViewById(R.id.btn_hand_writing_tool_view_line_type);
+        if (!penButton.isSelected()) {
+            penButton.performClick();
+        }
         writer.setPenColor(Color.RED);
 
         stroke(writer, new float[][]{{20, 40}, {40, 40}, {60, 40}, {80, 40}, {100, 40}, {120, 40}});

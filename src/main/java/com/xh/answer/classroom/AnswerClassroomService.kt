@@ -102,8 +102,8 @@ class AnswerClassroomService : Service() {
 
 	private fun initSdk(data: String?): Boolean {
 		// Defaults are set first, so every false return below leaves these values in effect.
-		Constants.setRequestUrl("https://answering-machine.example")
-		Constants.setEnvironment(0)
+		Constants.requestUrl = "https://answering-machine.example"
+		Constants.environment = 0
 		if (!data.isNullOrBlank()) {
 			val jsonObj = JSONObject(data)
 
@@ -143,8 +143,8 @@ class AnswerClassroomService : Service() {
 			// URLUtil.isNetworkUrl accepts only http or https URLs.
 			if (requestUrl.isNullOrBlank() || !URLUtil.isNetworkUrl(requestUrl)) return false
 
-			Constants.setRequestUrl(requestUrl)
-			Constants.setEnvironment(jsonObj.optInt("environment"))
+			Constants.requestUrl = requestUrl
+			Constants.environment = jsonObj.optInt("environment")
 			return true
 		} else {
 			return false

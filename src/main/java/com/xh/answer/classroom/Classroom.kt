@@ -160,7 +160,7 @@ class Classroom(
 			/* 测试-让所有学生上交答案 */
 			"TEST_EVENT_STU_SUBMIT" -> {
 				LogUtils.d("测试学生上交  $data")
-				mQuestionManager?.testAutoAddAllStuAnswer(mStudentManager?.realStuIds)
+				mQuestionManager?.testAutoAddAllStuAnswer(mStudentManager?.getRealStuIds() ?: emptySet())
 			}
 
 			else -> {

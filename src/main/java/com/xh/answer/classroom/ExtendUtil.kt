@@ -18,6 +18,12 @@ fun String?.sendBroadcast(context: Context, data: String?) {
 }
 
 /**
+ * The same broadcast, called with the event name as the first argument.
+ */
+@JvmName("sendEventBroadcast")
+fun sendBroadcast(event: String?, context: Context, data: String?) = event.sendBroadcast(context, data)
+
+/**
  * Gives the distinct elements not in set, e.g. [1, 2, 2, 3] minus [2] gives {1, 3}. Null or empty
  * input comes back unchanged.
  */

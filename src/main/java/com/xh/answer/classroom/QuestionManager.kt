@@ -145,7 +145,7 @@ class QuestionManager(
                 sdkApi?.issueQuestion(data, TaskType.CHOICE_QUESTION, questionList)
 
                 // 设立时间限制，超时后主动关闭
-                mTimeLimit = interactionTime * 60 * 1000L // 交互时长单位为分钟
+                mTimeLimit = (interactionTime ?: 0) * 60 * 1000L // 交互时长单位为分钟
                 // For example, an interactionTime of 2 gives 120000 ms. A value of 0 or less
                 // leaves the question open until it is stopped.
                 if(mTimeLimit > 0) {

@@ -190,7 +190,7 @@ internal class StuSubmitAnswerHelper(
                 } else {
                     LogUtils.i("此(failed)回调已过期")
                 }
-            }, onRequestEnd = {
+            }, onFinally = {
                 if (token == mToken) {
                     // Lets the next answer schedule a send at once instead of waiting out the 15 s
                     // window.

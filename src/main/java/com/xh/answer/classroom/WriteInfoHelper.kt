@@ -139,7 +139,7 @@ class WriteInfoHelper(
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.body?.string()
+                    val body = response.body()?.string()
                     val resp = response.toString()
                     LogUtils.d("$resp ：body == 【$body】")
                     if (response.isSuccessful) {

@@ -522,19 +522,19 @@ public class StudentAudioAnswerLayout implements AudioRecordRelative.AudioFinish
     }
 
     @Override
-    public void onStopByError()
+    public void onStopByError(String audioPath)
     {
 
     }
 
     @Override
-    public void onPreviewDataChanged(int seconds, float index)
+    public void onPreviewDataChanged(String audioPath, int seconds, float index)
     {
         mProgressGroup.setPlayProgress(seconds);
     }
 
     @Override
-    public void onPreviewComplete()
+    public void onPreviewComplete(String audioPath)
     {
         // Clearing the preview means the next click on the same student starts a new load instead
         // of resuming.

@@ -3,10 +3,10 @@ package com.xh.audioanswer.tea;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SimpleItemAnimator;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -569,7 +569,7 @@ public class AudioAnswerLayout implements View.OnClickListener, AudioAnswerStude
     }
 
     @Override
-    public void onPreviewDataChanged(int progress, float volume) {
+    public void onPreviewDataChanged(String audioPath, int progress, float volume) {
         // The latest position is stored so that pause and resume, and late-joining students,
         // continue from here.
         mCurrentPreviewTime = progress;
@@ -603,7 +603,7 @@ public class AudioAnswerLayout implements View.OnClickListener, AudioAnswerStude
     }
 
     @Override
-    public void onPreviewComplete() {
+    public void onPreviewComplete(String audioPath) {
         HLog.d(TAG, "onPreviewComplete: 播放完成");
         // Completion resets the position and clears the previewing state before the list is
         // searched.
@@ -649,7 +649,7 @@ public class AudioAnswerLayout implements View.OnClickListener, AudioAnswerStude
     }
 
     @Override
-    public void onStopByError() {
+    public void onStopByError(String audioPath) {
         // An error stops the preview but leaves the answer in the play list. Only the playing id
         // is cleared.
         mCurrentPreviewTime = 0;

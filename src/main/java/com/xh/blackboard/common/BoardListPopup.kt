@@ -170,7 +170,7 @@ class BoardListPopup<T>(var isTeacher: Boolean, var activity: Activity, var choo
       mConfirmDialog?.dismiss()
     }
     mConfirmDialog = ConfirmDialog(AppManager.getAppManager().currentActivity())
-    mConfirmDialog!!.setDialogListener(object : IDialogListener {
+    mConfirmDialog!!.setDialogListener(object : IDialogListener() {
       override fun onConfirm(vararg msg: String?) {
         // The position is found before the row is removed and before onDelete replaces
         // chooseBlackboard, because after that the old item can no longer be located.

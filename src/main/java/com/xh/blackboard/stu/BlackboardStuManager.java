@@ -13,7 +13,7 @@ import com.xh.blackboard.stu.viewmodel.StuBoardViewModel;
 import com.xh.business_module.desktophelper.UpClassStateHelper;
 import com.xh.business_module.recoversync.SynEnterManager;
 import com.xh.comm.bean.channel.AreaStrokes;
-import com.xh.comm.bean.channel.StrokePoint;
+import com.xh.comm.bean.channel.Ma;
 import com.xh.common.base.AppManager;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.dialog.CommonDialogHelper;
@@ -210,7 +210,7 @@ public class BlackboardStuManager {
         mOnPageInfoHelper.removePageInfoListener(listener);
     }
 
-    public void restoreRealTimeStrokes(List<StrokePoint> pointList) {
+    public void restoreRealTimeStrokes(List<Ma> pointList) {
         mOnPageInfoHelper.restoreRealTimeStrokes(pointList);
     }
 

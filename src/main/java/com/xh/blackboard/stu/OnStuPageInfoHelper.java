@@ -2,7 +2,7 @@ package com.xh.blackboard.stu;
 
 import com.xh.blackboard.common.bean.BlackboardStuBean;
 import com.xh.comm.bean.channel.AreaStrokes;
-import com.xh.comm.bean.channel.StrokePoint;
+import com.xh.comm.bean.channel.Ma;
 import com.xh.tea.bean.ImageInfoBean;
 import com.xh.tea.bean.SingleImageInfoBean;
 
@@ -19,7 +19,7 @@ public class OnStuPageInfoHelper {
      */
     private List<OnPageInfoListener> onPageInfoListenerList;
 
-    public void restoreRealTimeStrokes(List<StrokePoint> pointList) {
+    public void restoreRealTimeStrokes(List<Ma> pointList) {
         if (onPageInfoListenerList != null) {
             // The snapshot lets a listener add or remove listeners during dispatch without a
             // ConcurrentModificationException. Changes apply from the next event.
@@ -135,7 +135,7 @@ public class OnStuPageInfoHelper {
      * onClose.
      */
     public static abstract class OnPageInfoListener {
-        public void restoreRealTimeStrokes(List<StrokePoint> pointList) {
+        public void restoreRealTimeStrokes(List<Ma> pointList) {
 
         }
 

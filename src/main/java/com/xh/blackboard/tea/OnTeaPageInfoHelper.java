@@ -1,6 +1,6 @@
 package com.xh.blackboard.tea;
 
-import com.xh.comm.bean.channel.StrokePoint;
+import com.xh.comm.bean.channel.Ma;
 import com.xh.handwritingtool.bean.HandWritingToolMoreConfig;
 import com.xh.tea.bean.ImageInfoBean;
 import com.xh.tea.bean.SingleImageInfoBean;
@@ -16,7 +16,7 @@ public class OnTeaPageInfoHelper {
 
     private List<OnPageInfoListener> onPageInfoListenerList;
 
-    public void restoreRealTimeStrokes(List<StrokePoint> data) {
+    public void restoreRealTimeStrokes(List<Ma> data) {
         if(onPageInfoListenerList != null) {
             // Iterating over a copy lets listeners remove themselves while being notified.
             for (OnPageInfoListener listener : new ArrayList<>(onPageInfoListenerList)) {
@@ -151,7 +151,7 @@ public class OnTeaPageInfoHelper {
      * Every callback has an empty default, so subclasses override only the events they handle.
      */
     public static abstract class OnPageInfoListener {
-        public void restoreRealTimeStrokes(List<StrokePoint> data) {
+        public void restoreRealTimeStrokes(List<Ma> data) {
         }
 
         public void restoreGeometryStrokes(String data) {

@@ -9,4 +9,7 @@ public interface OnQuickChoiceStateListener {
     void onStatusChange(int choiceStatus);
 
     void onSubmitNum(int level, int num1, int num2, String choicePerStr, int finishNum);
+
+    /** Whether the quick-choice bar (the red strip) is shown. */
+    void isShowBtn(boolean show);
 }

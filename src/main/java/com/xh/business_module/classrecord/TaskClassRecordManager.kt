@@ -82,7 +82,7 @@ object TaskClassRecordManager {
                     val ctx: Context = AppManager.getAppManager()
                         .currentActivity()
                     val window = ClassRecordListPopWindow(list, ctx)
-                    window.setClickListener { item ->
+                    window.clickListener = { item ->
                         HLog.d(TAG, "点击item: $item")
                         openQuickInfo(item)
                     }
@@ -171,7 +171,7 @@ object TaskClassRecordManager {
             0 -> {
                 ClassRecordQuickAnswerManager().apply {
                     initQuickAnswerInfo(classRecordEntity)
-                    setOnCloseClickListener {
+                    onCloseClickListener = {
                         classRecordQuickAnswerManager = null
                     }
                     classRecordQuickAnswerManager = this
@@ -181,7 +181,7 @@ object TaskClassRecordManager {
             1 -> {
                 ClassRecordQuickWriteManager().apply {
                     initQuickWriteInfo(classRecordEntity)
-                    setOnCloseClickListener {
+                    onCloseClickListener = {
                         classRecordQuickWriteManager = null
                     }
                     classRecordQuickWriteManager = this
@@ -191,7 +191,7 @@ object TaskClassRecordManager {
             2 -> {
                 ClassRecordQuickChoiceManager().apply {
                     initQuickChoiceInfo(classRecordEntity)
-                    setOnCloseClickListener {
+                    onCloseClickListener = {
                         classRecordQuickChoiceManager = null
                     }
                     classRecordQuickChoiceManager = this

@@ -108,18 +108,15 @@ class SynHeadBar : FrameLayout {
         MessageHandleHelperForStudentList.getInstance()
             .addOnMessageHandlerListener(onMessageHandlerListener2)
         ContextMessage.addMessageListener(messageListener)
-        (context as BaseActivity).addActivityLifeListener(object : OnActivityLifeListener {
-            override fun onResume() {
-            }
-
-            override fun onDestroy() {
+        (context as BaseActivity<*, *>).addActivityLifeListener(object : OnActivityLifeListener {
+            override fun onLifeCall(activity: Activity?, lifeState: Int) {
+                // 7 is the activity's destroy step.
+                if (lifeState != 7) return
                 ContextMessage.removeMessageListener(messageListener)
                 MessageHandleForDefaultHelper.getInstance().removeOnMessageHandlerListener(onMessageHandlerListener)
                 MessageHandleHelperForStudentList.getInstance()
                     .removeOnMessageHandlerListener(onMessageHandlerListener2)
             }
-
-            override fun onPause() {}
         })
     }
 
@@ -190,7 +187,7 @@ class SynHeadBar : FrameLayout {
         llSyn?.isSelected = locked
         // This is removed while locked and re-added on unlock only if it has no parent, because
         // adding a view that already has a parent throws.
-        horseRaceView?.let {
+        horseRaceView?.also {
             if (locked) {
                 flSyn?.removeView(it)
             } else {
@@ -407,7 +404,7 @@ class SynHeadBar : FrameLayout {
                 DensityUtil.dp2px(38.toFloat())
             )
             horseRaceView = HorseRaceView(context)
-            horseRaceView?.setRadius(DensityUtil.dp2px(19.toFloat()).toFloat())
+            horseRaceView?.setRadius(DensityUtil.dp2px(19.toFloat()))
             if (RoleJudgmentHelper.getInstance().isYunKeTangApp()) {
                 horseRaceView?.setColor(0xff84bbff.toInt(), 0xff3082fc.toInt())
             } else {
@@ -452,7 +449,7 @@ class SynHeadBar : FrameLayout {
                     lp.bottomMargin
                 )
                 flSyn!!.layoutParams = flSyn!!.layoutParams
-                synHandWritingTools?.setVisibilityListener { visibility ->
+                synHandWritingTools?.visibilityListener = { visibility ->
                     setContentVisibility(visibility)
                 }
             }

@@ -126,7 +126,7 @@ class CommonRequestListener : RequestListener<Bitmap> {
             val file = SmartGlideUtil.getInstance().getCacheFile(imageUrl)
             if (null != file && file.exists()) {
                 val networkFileMd5 = getMd5Hex(URL(imageUrl))
-                val fileMD5ToString = XHFileUtil.getFileMD5ToString(file)
+                val fileMD5ToString = XHFileUtil.getFileMD5ToString(file.absolutePath)
                 Log.d(
                     TAG,
                     "checkCacheFileExistAndFull: md5Hex=$networkFileMd5 fileMD5ToString=$fileMD5ToString"

@@ -348,7 +348,7 @@ public class DeskTopRelationHelper {
         if (relations != null && relations.size() > 0) {
             Student student;
             for (ClassStudentRelation classStudentRelation : relations) {
-                student = classStudentRelation.getStudent();
+                student = studentDaoHelper.queryStudentByStudentId(classStudentRelation.getStuId());
                 if (student == null) {
                     continue;
                 }

@@ -36,7 +36,7 @@ public class StuLeaveHandReceive {
     //同步学生的留言板的权限
     private MessageHandleForDefaultHelper.OnMessageHandlerListener mMessageHandlerListener = new MessageHandleForDefaultHelper.OnMessageHandlerListener() {
         @Override
-        public boolean doResponseEvent(SocketMessage message) {
+        public boolean onMessageHandler(SocketMessage message) {
             boolean handled = false;
             String data = message.getData();
             switch (message.getType()){

@@ -17,7 +17,7 @@ import com.xh.comm.bean.channel.CloudInviteCorrectBean;
 import com.xh.comm.bean.channel.ConfirmOrCancelLike;
 import com.xh.comm.bean.channel.CorrectedAnswerChannelBean;
 import com.xh.comm.bean.channel.FinalScoreChannelBean;
-import com.xh.comm.bean.channel.ImageSpecBean;
+import com.xh.comm.bean.channel.Gs;
 import com.xh.comm.bean.channel.IAiQASocketCode;
 import com.xh.comm.bean.channel.IDocSocketCode;
 import com.xh.comm.bean.channel.InviteCorrectChannelBean;
@@ -316,7 +316,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
              * 通道同步：有viewpager index参数和草稿纸参数:图形笔迹
              */
             case 282:
-                ImageSpecBean imageSpecBean = GsonUtil.fromJson(ImageSpecBean.class, socketMessage.getData());
+                Gs imageSpecBean = GsonUtil.fromJson(Gs.class, socketMessage.getData());
                 if (checkContinue(imageSpecBean, false)) {
                     HLog.d(TAG, "doHandleMsg: 通道图形笔迹：有viewpager index参数和草稿纸参数");
                     String action = "action_socket_tea_send_geometry_stokes_gs";

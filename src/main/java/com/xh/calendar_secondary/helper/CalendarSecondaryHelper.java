@@ -8,7 +8,7 @@ import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.synchronous.synplayer.bean.SynPlayerBean;
 import com.xh.calendar_secondary.CalendarSecondaryUtils;
 import com.xh.calendar_secondary.bean.CalendarSecondaryBean;
-import com.xh.calendar_secondary.bean.MarkpointStuRes;
+import com.xh.stusynplayer.stu.bean.MarkpointStuRes;
 import com.xh.common.log.HLog;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.GsonUtil;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.xh.business_module.fileconfig.FilePathUtil;
-import com.xh.calendar_secondary.bean.MarkpointStuRes;
+import com.xh.stusynplayer.stu.bean.MarkpointStuRes;
 import com.xh.common.log.HLog;
 import com.xh.common.util.Utils;
 import com.xh.ftp.StuFtpManager;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.xh.business_module.regularclass.RegularClassLayoutManager;
-import com.xh.calendar_secondary.bean.MarkpointStuRes;
+import com.xh.stusynplayer.stu.bean.MarkpointStuRes;
 import com.xh.calendar_secondary.bean.RecordEventBean;
 import com.xh.common.base.AppManager;
 import com.xh.common.log.HLog;

@@ -1,7 +1,7 @@
 package com.xh.calendar_secondary.interaction;
 
 import com.xh.calendar_aside.AsideDispatcher;
-import com.xh.calendar_secondary.bean.MarkpointStuRes;
+import com.xh.stusynplayer.stu.bean.MarkpointStuRes;
 import com.xh.calendar_secondary.helper.TypeConvertHelper;
 import com.xh.common.log.HLog;
 

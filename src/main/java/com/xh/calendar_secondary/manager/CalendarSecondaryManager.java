@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.calendar_secondary.CalendarSecondaryUtils;
 import com.xh.calendar_secondary.bean.CalendarSecondaryBean;
-import com.xh.calendar_secondary.bean.MarkpointStuRes;
+import com.xh.stusynplayer.stu.bean.MarkpointStuRes;
 import com.xh.calendar_secondary.helper.CalendarSecondaryHelper;
 import com.xh.calendar_secondary.helper.TypeConvertHelper;
 import com.xh.calendar_secondary.ui.ExcuteBtnLayout;

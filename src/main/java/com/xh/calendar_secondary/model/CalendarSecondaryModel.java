@@ -2,8 +2,8 @@ package com.xh.calendar_secondary.model;
 
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.http.HttpBusinessBaseReq;
-import com.xh.calendar_secondary.bean.DotListStuBean;
-import com.xh.calendar_secondary.bean.MarkpointStuRes;
+import com.xh.stusynplayer.stu.bean.DotListStuBean;
+import com.xh.stusynplayer.stu.bean.MarkpointStuRes;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.log.HLog;
 import com.xh.networkclient.HttpRequest;

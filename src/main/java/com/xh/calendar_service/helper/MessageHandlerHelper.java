@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.xh.business_module.pushmsgservice.PptProgressBean;
 import com.xh.calendar_sed.CalendarSedServiceManager;
-import com.xh.calendar_sed.bean.ClassroomAsideDetailResBean;
+import com.xh.narrator.bean.ClassroomAsideDetailResBean;
 import com.xh.common.log.HLog;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.GsonUtil;

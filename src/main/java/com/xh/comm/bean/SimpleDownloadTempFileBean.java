@@ -21,6 +21,18 @@ public class SimpleDownloadTempFileBean implements Parcelable {
         this.onlineUrl = onlineUrl;
     }
 
+    /**
+     * The keyboard file (fileType 1) of an answer, with the bounds of its area.
+     */
+    public SimpleDownloadTempFileBean(int left, int top, int right, int bottom, String onlineUrl) {
+        this.fileType = 1;
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+        this.onlineUrl = onlineUrl;
+    }
+
     public int getFileType() {
         return fileType;
     }

@@ -22,6 +22,17 @@ public class SimpleUploadTempFileBean implements Parcelable {
         this.localPath = localPath;
     }
 
+    /**
+     * A file placed on the answer board: right and bottom carry the area's width and height.
+     */
+    public SimpleUploadTempFileBean(int fileType, int index, int left, int top, int right, int bottom, String localPath) {
+        this(fileType, index, localPath);
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
     public int getFileType() {
         return fileType;
     }

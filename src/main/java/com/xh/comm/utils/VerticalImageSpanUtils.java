@@ -12,9 +12,9 @@ import com.xh.common.util.Utils;
 public class VerticalImageSpanUtils {
 
     /** The icon resId takes the place of the first character of content (a space). */
-    public static SpannableString setUpClassSpannableImage(String content, int resId) {
+    public static SpannableString setUpClassSpannableImage(CharSequence content, int resId) {
         SpannableString spannable = new SpannableString(content);
-        if (content.isEmpty()) {
+        if (content.length() == 0) {
             return spannable;
         }
         Drawable drawable = Utils.getContext().getResources().getDrawable(resId, null);

@@ -3,12 +3,14 @@ package com.xh.common.base;
 import java.io.Serializable;
 
 /**
- * The envelope every API answer has: {code, msg}; code 200 means success. Answers with a payload
+ * The envelope every API answer has: {code, msg} (and desc, a longer message, where the server gives
+ * one); code 200 means success. Answers with a payload
  * extend it with their own data field.
  */
 public class BaseResBean implements Serializable {
     private int code;
     private String msg;
+    private String desc;
 
     public int getCode() {
         return code;
@@ -24,6 +26,10 @@ public class BaseResBean implements Serializable {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    public String getDesc() {
+        return desc;
     }
 
     @Override

@@ -119,7 +119,7 @@ class ImagePreViewDialog : BaseDialogFragment(), View.OnClickListener {
 
         mScaleImageView?.setImage(localPath!!, SimpleCommonUtils.getRealWidth())
         mScaleImageView?.visibility = View.VISIBLE
-        mScaleImageView?.setOnImageLoaded { _, _ ->
+        mScaleImageView?.onImageLoaded = { _, _ ->
             loadImageView?.setLoadSuccessAndClearClick()
         }
     }

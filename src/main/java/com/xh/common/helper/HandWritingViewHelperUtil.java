@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.pelnotor.xh_handwriting.HandWritingViewHelper;
 
+import java.util.Map;
+
 /**
  * Stroke-text helpers. A stroke text starts with "width,height" (optionally two more numbers) and
  * "&" before its strokes.
@@ -11,9 +13,9 @@ import com.pelnotor.xh_handwriting.HandWritingViewHelper;
 public class HandWritingViewHelperUtil {
     private static final String HEAD_END = "&";
 
-    /** The width and height the strokes were written on, or null for empty strokes. */
-    public static int[] getWidthAndHeight(String strokes) {
-        return com.xh.comm.utils.Utils.getWidthAndHeight(strokes);
+    /** The size head of the strokes ("width", "height", "stroke_width"), as HandWritingViewHelper reads it. */
+    public static Map<String, Integer> getWidthAndHeight(String strokes) {
+        return HandWritingViewHelper.getWidthAndHeight(strokes);
     }
 
     /** The stroke texts joined into one. */

@@ -40,6 +40,36 @@ public class ChoiceTaskNetManager {
     public void getTeaChoiceTaskDetail(BaseTaskDetailReqBean reqBean, TaskDetailListener listener) {
         String url = SynSubjectHelper.getTeaSubjectUrl(reqBean);
         HLog.d(TAG, "获取选择题详情 请求url:" + url);
+        getTaskDetail(url, listener);
+    }
+
+    public void getStuChoiceTaskDetail(BaseTaskDetailReqBean reqBean, TaskDetailListener listener) {
+        String url = SynSubjectHelper.getStuSubjectUrl(reqBean);
+        HLog.d(TAG, "学生获取选择题详情 请求url:" + url);
+        getTaskDetail(url, listener);
+    }
+
+    public void setCorrectAnswer(ChoiceTeaSetAnswerReqBean reqBean, TeaSetCorrectAnswerListener listener) {
+        String url = "/api/v1/choice/setAnswer";
+        HLog.d(TAG, "老师设置选择题答案 请求url: " + url);
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url, reqBean, new BaseRequestCallBack<BaseResBean>() {
+            @Override
+            public void successCallBack(BaseResBean resBean) {
+                if (resBean != null && resBean.getCode() == 200) {
+                    listener.onTeaSetAnswerSuccess();
+                } else {
+                    listener.onTeaSetAnswerFailed(resBean == null ? 0 : resBean.getCode(), resBean == null ? "" : resBean.getMsg(), getHttpMsg());
+                }
+            }
+
+            @Override
+            public void failedCallBack(int code, String msg) {
+                listener.onTeaSetAnswerFailed(code, msg, getHttpMsg());
+            }
+        });
+    }
+
+    private void getTaskDetail(String url, TaskDetailListener listener) {
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<String>() {
             @Override
             public void successCallBack(String body) {
@@ -67,26 +97,6 @@ public class ChoiceTaskNetManager {
             @Override
             public void failedCallBack(int code, String msg) {
                 listener.onGetTeaTaskFailed(code, msg, getHttpMsg());
-            }
-        });
-    }
-
-    public void setCorrectAnswer(ChoiceTeaSetAnswerReqBean reqBean, TeaSetCorrectAnswerListener listener) {
-        String url = "/api/v1/choice/setAnswer";
-        HLog.d(TAG, "老师设置选择题答案 请求url: " + url);
-        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url, reqBean, new BaseRequestCallBack<BaseResBean>() {
-            @Override
-            public void successCallBack(BaseResBean resBean) {
-                if (resBean != null && resBean.getCode() == 200) {
-                    listener.onTeaSetAnswerSuccess();
-                } else {
-                    listener.onTeaSetAnswerFailed(resBean == null ? 0 : resBean.getCode(), resBean == null ? "" : resBean.getMsg(), getHttpMsg());
-                }
-            }
-
-            @Override
-            public void failedCallBack(int code, String msg) {
-                listener.onTeaSetAnswerFailed(code, msg, getHttpMsg());
             }
         });
     }

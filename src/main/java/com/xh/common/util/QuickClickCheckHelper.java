@@ -13,6 +13,7 @@ public class QuickClickCheckHelper {
     private long mLastQuick;
     private long mLastMiddle;
     private long mLastLong;
+    private long mLastTimed;
 
     public static QuickClickCheckHelper getInstance() {
         return INSTANCE;
@@ -25,6 +26,20 @@ public class QuickClickCheckHelper {
         }
         mLastQuick = now;
         return false;
+    }
+
+    /**
+     * A click within interval ms of the last one let through returns the seconds left to wait
+     * (rounded up); otherwise the click is let through and 0 returned.
+     */
+    public synchronized int interceptQuickClickEvent(long interval) {
+        long now = System.currentTimeMillis();
+        long left = interval - (now - mLastTimed);
+        if (left > 0) {
+            return (int) ((left + 999) / 1000);
+        }
+        mLastTimed = now;
+        return 0;
     }
 
     public synchronized boolean interceptMiddleQuickClickEvent() {

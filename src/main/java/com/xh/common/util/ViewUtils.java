@@ -18,4 +18,12 @@ public class ViewUtils {
     public static void runOnBg(Runnable runnable) {
         Utils.mostExecutor.execute(runnable);
     }
+
+    /** Runs bg on a background thread, then thenOnMain on the main thread. */
+    public static void runOnBg(Runnable bg, Runnable thenOnMain) {
+        runOnBg(() -> {
+            bg.run();
+            runOnMain(thenOnMain);
+        });
+    }
 }

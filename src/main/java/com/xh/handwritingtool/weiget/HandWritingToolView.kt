@@ -26,7 +26,7 @@ import com.pelnotor.xh_handwriting.HandWritingViewHelper
  * 整体 View
  */
 @Keep
-class HandWritingToolView @JvmOverloads constructor(
+open class HandWritingToolView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,

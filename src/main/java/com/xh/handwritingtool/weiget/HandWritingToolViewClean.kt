@@ -35,6 +35,7 @@ import com.xh.handwritingtool.uils.InitialPenColor
 import com.xh.handwritingtool.uils.PenResConfig
 import com.pelnotor.xh_handwriting.DrawType
 import com.pelnotor.xh_handwriting.HandWritingView
+import kotlin.jvm.internal.Ref
 
 /**
  * 手写笔工具条
@@ -44,6 +45,27 @@ class HandWritingToolViewClean : ConstraintLayout, View.OnClickListener,
     companion object {
         private const val TAG = "HandWritingToolViewClean"
         private const val MAX_STEP = 4
+
+        /**
+         * One view's step of the revoke check in isRevokeEnable: the view can go back and the
+         * step budget is not spent -> enabled; once every view of the range has counted itself,
+         * the result is posted to the callback.
+         */
+        @JvmStatic
+        fun runClearStep(
+            view: HandWritingView, clean: HandWritingToolViewClean, enable: Ref.BooleanRef,
+            currIndex: Ref.IntRef, range: IntRange, handler: Handler, callback: ((Boolean) -> Unit)?
+        ) {
+            if (view.canBackward() && clean.mCurrStep + MAX_STEP >= 0) {
+                enable.element = true
+            }
+            currIndex.element++
+            if (currIndex.element > range.last) {
+                handler.post {
+                    callback?.invoke(enable.element)
+                }
+            }
+        }
     }
 
     //是否支持区域操作按钮

@@ -6,6 +6,7 @@ import android.media.MediaCodec
 import android.media.MediaFormat
 import android.util.Log
 import com.xh.microrecord.utils.file.CloseUtils
+import com.xh.microrecord.audio.ICwpRecorder.FrameCallBack
 import java.io.BufferedOutputStream
 import java.io.DataOutputStream
 import java.io.File

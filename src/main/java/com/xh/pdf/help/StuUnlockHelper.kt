@@ -158,7 +158,7 @@ class StuUnlockHelper {
     }
 
     fun addInto(synHeadBar: SynHeadBar, viewGroup: ViewGroup) {
-        toolView = synHeadBar.handWritingTool
+        toolView = synHeadBar.getHandWritingTool()
         toolView!!.tag = "addInto"
         toolView!!.setScratchPaperBtnVisibility(false)
         toolView!!.visibility = View.VISIBLE
@@ -245,8 +245,8 @@ class StuUnlockHelper {
             var offsetX = 0 // 坐标偏移量
             var offsetY = 0 // 坐标偏移量
             if (handWritingView is PdfHandWritingView) {
-                offsetX = (handWritingView as PdfHandWritingView).offsetX
-                offsetY = (handWritingView as PdfHandWritingView).offsetY
+                offsetX = (handWritingView as PdfHandWritingView).getOffsetX()
+                offsetY = (handWritingView as PdfHandWritingView).getOffsetY()
             }
             val scale = handWritingView!!.scaleX //仅记录X缩放比例及偏移量
             // Layout is [scaleX, offsetX, offsetY]; e.g. scale 1.5 with offset (20, 40) gives

@@ -125,7 +125,7 @@ class PdfHandWritingOnePageHelper {
     // 当前页码
     private val curPage = 1
     // 笔记ID
-    private var noteId: String? = null
+    internal var noteId: String? = null
 
     /** 消息监听器 */
     var msgListener = ContextMessage.IMessageListener { key, value ->
@@ -471,14 +471,14 @@ class PdfHandWritingOnePageHelper {
         })
     }
 
-    private fun onDownloadNoteError(noteUrl: String, version: Long) {
+    internal fun onDownloadNoteError(noteUrl: String, version: Long) {
         showDownloadFailedDialog(noteUrl, version)
         if (progress != null) {
             progress!!.dismiss()
         }
     }
 
-    private fun showDownloadFailedDialog(noteUrl: String, version: Long) {
+    internal fun showDownloadFailedDialog(noteUrl: String, version: Long) {
         CommonNewInstanceDialogHelper.getInstance().setTitle("读取笔记失败").setFirstButtonText("退出").setSecButtonText("重试").setCallBackListener(object :
             CommonNewInstanceDialogHelper.IDialogButtonOnClickListener {
             override fun firstButtonClick() {
@@ -575,7 +575,7 @@ class PdfHandWritingOnePageHelper {
         }
         HLog.i("chf", "去下载我的笔记 $ossUrl")
         DownloadFileManager.downloadFile(
-            ossUrl, getFilePath(), object : DownloadFileManager.DownloadFileObserver {
+            ossUrl, getFilePath(), object : DownloadFileManager.DownloadFileObserver() {
                 override fun onSuccess(filePath: String?) {
                     downloadListener?.onDownloadSuccess()
                 }

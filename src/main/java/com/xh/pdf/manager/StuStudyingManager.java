@@ -69,9 +69,9 @@ public class StuStudyingManager extends IStudyingManger implements
     private View ivHideContentView;
 
     private StuStudyingCorrectLayout studyingCorrectLayout;
-    private HandWritingToolView handToolView;
+    public HandWritingToolView handToolView;
     private CloudTeaFloatLayout mCloudTeaFloatLayout;
-    private PdfHandWritingView myHandWritingView;
+    public PdfHandWritingView myHandWritingView;
     private final StuStudyingViewModel viewModel;
     private TextView tvSubmit;
     private boolean toSelectSelf;

@@ -53,7 +53,7 @@ import com.xh.pdf.StudyCountTimer;
 import com.xh.pdf.adapter.StudyingStudentListAdapter;
 import com.xh.pdf.cloudbean.weiget.CloudBeanCountTimer;
 import com.xh.pdf.cloudbean.weiget.CloudTeaFloatLayout;
-import com.xh.pdf.http.bean.res.StudentListResBean;
+import com.xh.studentlist.bean.StudentListResBean;
 import com.xh.pdf.http.bean.shared.StudyingStuBean;
 import com.xh.pdf.http.manager.StudyReqManager;
 import com.xh.pdf.presenter.impl.PdfPresenter;

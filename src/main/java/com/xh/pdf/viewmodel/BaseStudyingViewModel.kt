@@ -66,12 +66,12 @@ open class BaseStudyingViewModel(lifecycleOwner: LifecycleOwner) : BaseViewModel
         cache.clear()
     }
 
-    protected val stuStokeLiveData = MutableLiveData<Pair<String?, String?>>()
+    protected val stuStokeLiveData = MutableLiveData<Pair<String?, String?>?>()
 
 
     val cache = hashMapOf<String, String?>()
 
-    fun requestStuInfo(stuBean: StudyingStuBean, observer: Observer<Pair<String?, String?>>) {
+    fun requestStuInfo(stuBean: StudyingStuBean, observer: Observer<Pair<String?, String?>?>) {
 
         launchMain {
             showProgressBar()

@@ -22,7 +22,7 @@ class StuStudyingViewModel(lifecycleOwner: LifecycleOwner) : BaseStudyingViewMod
 
     lateinit var taskId: String
 
-    fun onCommentStart(commentMsgBean: CommentMsgBean, observer: Observer<Pair<String, String>>) {
+    fun onCommentStart(commentMsgBean: CommentMsgBean, observer: Observer<Pair<String?, String?>?>) {
         launchMain {
             showProgressBar()
             // Registers the observer before the download starts, so the stroke pair posted on

@@ -264,8 +264,8 @@ class StudyingViewModel(lifecycle: LifecycleOwner) :
         val message = SocketMessage()
         // This mutates the caller's AreaStrokes in place: both flags and the taskId are cleared
         // before sending.
-        areaStrokes.s= false
-        areaStrokes.d = false
+        areaStrokes.isS = false
+        areaStrokes.isD = false
         areaStrokes.taskId = ""
         message.dataBean = areaStrokes
         message.messageType = 283

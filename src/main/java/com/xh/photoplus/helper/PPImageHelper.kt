@@ -75,7 +75,7 @@ object PPImageHelper {
     @JvmOverloads
     fun reqWipeStroke(bmp: Bitmap, back: ((Int) -> Unit)? = null): Single<Bitmap> {
         return Single.fromCallable {
-            ppTextInModel.reqWipeStroke(bmp = bmp, back = back)
+            ppTextInModel.reqWipeStroke(bitmap = bmp, progressCallback = back) ?: throw IllegalStateException("消除笔迹失败！")
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -87,7 +87,7 @@ object PPImageHelper {
      */
     fun reqWipeStrokeBitmapFlow(bmp: Bitmap, back: ((Int) -> Unit)? = null): Flow<Bitmap> = flowOf(bmp)
         .map {
-            ppTextInModel.reqWipeStroke(bmp = bmp, back = back)
+            ppTextInModel.reqWipeStroke(bitmap = bmp, progressCallback = back) ?: throw IllegalStateException("消除笔迹失败！")
         }
         .flowOn(PPThreadPlugins.ioDispatcher)
 
@@ -116,10 +116,10 @@ object PPImageHelper {
         back: ((Int) -> Unit)? = null
     ): Flow<Bitmap> {
         return ppTextInModel.reqCropEnhanceByFlow(
-            img = bmp, enhanceMode = enhanceMode, cropImage = cropImage, cropScene = cropScene,
-            onlyPosition = onlyPosition, roundImage = roundImage, imgQuality = jpegQuality,
-            sizeAndPosition = sizeAndPosition, back = back
-        )
+            bitmap = bmp, enhanceMode = enhanceMode, cropImage = cropImage, cropScene = cropScene,
+            onlyPosition = onlyPosition, roundImage = roundImage, jpegQuality = jpegQuality,
+            sizeAndPosition = sizeAndPosition, progressCallback = back
+        ).map { it ?: throw IllegalStateException("裁剪增强失败！") }
     }
 
     /**
@@ -142,7 +142,7 @@ object PPImageHelper {
 
     private val simpleDateFormat by lazy { SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()) }
 
-    private val ppTextInModel by lazy { PPTextInModel() }
+    internal val ppTextInModel by lazy { PPTextInModel() }
 
     /**
      * 转换为黑白图片
@@ -533,28 +533,28 @@ object PPImageHelper {
      * 根据[activity]上的数据生成[PPConfig]
      */
     fun getPPConfigByAct(activity: Activity, isUseCameraX: Boolean = false): PPConfig = PPConfig(
-        actionsData = (getImageActions(activity)?.takeIf { it.isNotEmpty() }?.let { actions ->
+        actions = (getImageActions(activity)?.takeIf { it.isNotEmpty() }?.let { actions ->
             actions.map {
                 // A non-empty integer action list wins. Otherwise a non-empty parcelable action
                 // list is used. Otherwise DEF_ACTIONS_DATA is used. An empty list counts as
                 // absent.
                 PPActionData(
-                    ppAction = PPAction.getPPAction(it),
+                    action = PPAction.getPPAction(it),
                 )
             }
         } ?: getImageActionsData(activity)?.takeIf { it.isNotEmpty() })
             ?: PPConfig.DEF_ACTIONS_DATA,
-        parentCacheDir = getParentCacheDir(activity),
-        enableCameraX = isUseCameraX,
-        cameraHideMulti = getCameraHideMulti(activity),
-        cameraHideExposure = getCameraHideExposure(activity),
-        imgCompleteText = getImageCompleteText(activity),
+        imgParentCacheDir = getParentCacheDir(activity),
+        isUseCameraX = isUseCameraX,
+        isHideCameraMulti = getCameraHideMulti(activity),
+        isHideCameraExposure = getCameraHideExposure(activity),
+        completeTvText = getImageCompleteText(activity),
         albumSelectNum = getAlbumSelectNum(activity),
         screenOrientation = getScreenOrientation(activity),
-        cameraScreenOrientation = getCameraXScreenOrientation(activity),
-        isAutoRotation = getCameraXIsAutoRotation(activity),
-        autoCropEnhance = getImageAutoCropEnhance(activity),
-        version = getImageEditVersion(activity)
+        cameraXScreenOrientation = getCameraXScreenOrientation(activity),
+        cameraXIsAutoRotation = getCameraXIsAutoRotation(activity),
+        isAutoCropEnhance = getImageAutoCropEnhance(activity),
+        usedVersion = getImageEditVersion(activity)
     )
 
 }

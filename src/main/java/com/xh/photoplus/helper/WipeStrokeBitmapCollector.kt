@@ -13,6 +13,6 @@ internal class WipeStrokeBitmapCollector<T>(
      */
     override suspend fun emit(value: T) {
         // the first parameter of reqWipeStroke keeps its default value
-        collector.emit(PPImageHelper.ppTextInModel.reqWipeStroke(bmp = bmp, back = back))
+        collector.emit(PPImageHelper.ppTextInModel.reqWipeStroke(bitmap = bmp, progressCallback = back) ?: throw IllegalStateException("消除笔迹失败！"))
     }
 }

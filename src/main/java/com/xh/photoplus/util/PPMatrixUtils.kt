@@ -25,7 +25,7 @@ object PPMatrixUtils {
     }
 
     fun floatArray2PointArray(floatArray: FloatArray?): Array<Point>? {
-        if (floatArray.isNullOrEmpty()) {
+        if (floatArray == null || floatArray.isEmpty()) {
             return null
         }
 

@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import me.pqpo.smartcropperlib.SmartCropper
 
-class IMGView3 @JvmOverloads constructor(
+open class IMGView3 @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
@@ -67,6 +67,11 @@ class IMGView3 @JvmOverloads constructor(
     @JvmField
     var bitmapProgressListener: IMGProgressListener? = null
 
+    init {
+        // A FrameLayout skips onDraw by default; the picture and its marks are drawn there.
+        setWillNotDraw(false)
+    }
+
     // 缩放
     private var mMaxScale = 0f
     private var mDefScale = 0f
@@ -75,7 +80,7 @@ class IMGView3 @JvmOverloads constructor(
     private val mGDetector by lazy { newMGDetector(context, MoveAdapter()) }
     private val mSGDetector by lazy { newMSGDetector(context, this) }
     private val mHomingAnimator by lazy { IMGHomingAnimator(this, this) }
-    private var mCurRotate = 0f // 图片当前的旋转角度
+    protected var mCurRotate = 0f // 图片当前的旋转角度
     /**
      * Always a multiple of 90 when set by doRotate().
      */
@@ -110,7 +115,7 @@ class IMGView3 @JvmOverloads constructor(
     /**
      * Finished strokes are stored in bitmap pixel coordinates.
      */
-    private val mDoodles = LinkedList<IMGPath>() // 已完成的涂鸦路径
+    protected val mDoodles = LinkedList<IMGPath>() // 已完成的涂鸦路径
 
     // bitmap缓存
     private var mBitmapJob: Job? = null
@@ -125,7 +130,7 @@ class IMGView3 @JvmOverloads constructor(
     private var mCurBitmapHeight = -1
 
     // bitmap
-    private var mCurBitmap: Bitmap? = null
+    protected var mCurBitmap: Bitmap? = null
 
     // 矩阵
     private val matrix = Matrix()
@@ -134,8 +139,8 @@ class IMGView3 @JvmOverloads constructor(
     private val mWindow = RectF() // 视图窗口
 
     // 边框坐标
-    private val mFrame = RectF() // 图片边框
-    private val mClipFrame = RectF() // 裁剪边框,相对于mFrame坐标系
+    protected val mFrame = RectF() // 图片边框
+    protected val mClipFrame = RectF() // 裁剪边框,相对于mFrame坐标系
     private val mClipDrawFrame = RectF() // 裁剪边框，用于绘图
 
     private var mBackupClipFrame = RectF() // Clip裁剪备份矩形数据
@@ -320,7 +325,7 @@ class IMGView3 @JvmOverloads constructor(
     /**
      * 获取当前图片的缩放比例
      */
-    private val scale: Float
+    protected val scale: Float
         get() {
             return if (mCurBitmapWidth == -1 || mFrame.isEmpty) {
                 PPLog.w(TAG, "getScale() 尚未调用setIMGBitmap()初始化！")
@@ -334,6 +339,10 @@ class IMGView3 @JvmOverloads constructor(
         }
 
     // ========================================== 裁剪(start) ==========================================
+
+    /** The picture's current rotation in degrees. */
+    val imgRotate: Float
+        get() = mCurRotate
 
     val isClipManualMode: Boolean
         get() = imgMode === IMGMode.CLIP_MANUAL
@@ -597,13 +606,14 @@ class IMGView3 @JvmOverloads constructor(
         mBitmapJob = PPThreadPlugins.myScope.launch(Dispatchers.Main) {
             val max = 100
             bitmapProgressListener?.onStart(max)
-            PPImageHelper.reqEnhanceBitmapFlow(bitmap, progress = {
+            PPImageHelper.reqEnhanceBitmapFlow(bitmap, back = {
                 PPThreadPlugins.myScope.launch(Dispatchers.Main) {
                     bitmapProgressListener?.onProgress(it, max)
                 }
             }).catch {
                 if (it !is CancellationException) {
                     bitmapProgressListener?.onError(it)
+                    bitmapProgressListener?.onEnd(false, mIsEnhance, mIsWipeStroke)
                 }
             }.collect {
                 bitmapProgressListener?.onProgress(max, max)
@@ -617,6 +627,7 @@ class IMGView3 @JvmOverloads constructor(
                 mCachedBitmap[key] = it
                 changeCurBitmap(it)
                 invalidate()
+                bitmapProgressListener?.onEnd(true, mIsEnhance, mIsWipeStroke)
             }
         }
     }
@@ -631,13 +642,14 @@ class IMGView3 @JvmOverloads constructor(
         mBitmapJob = PPThreadPlugins.myScope.launch(Dispatchers.Main) {
             val max = 100
             bitmapProgressListener?.onStart(max)
-            PPImageHelper.reqWipeStrokeBitmapFlow(bitmap, progress = {
+            PPImageHelper.reqWipeStrokeBitmapFlow(bitmap, back = {
                 PPThreadPlugins.myScope.launch(Dispatchers.Main) {
                     bitmapProgressListener?.onProgress(it, max)
                 }
             }).catch {
                 if (it !is CancellationException) {
                     bitmapProgressListener?.onError(it)
+                    bitmapProgressListener?.onEnd(false, mIsEnhance, mIsWipeStroke)
                 }
             }.collect {
                 bitmapProgressListener?.onProgress(max, max)
@@ -649,6 +661,7 @@ class IMGView3 @JvmOverloads constructor(
                 mCachedBitmap[key] = it
                 changeCurBitmap(it)
                 invalidate()
+                bitmapProgressListener?.onEnd(true, mIsEnhance, mIsWipeStroke)
             }
         }
     }
@@ -1139,7 +1152,7 @@ class IMGView3 @JvmOverloads constructor(
         return onScrollTo(scrollX + distanceX.roundToInt(), scrollY + distanceY.roundToInt())
     }
 
-    private inner class MoveAdapter : GestureDetector.SimpleOnGestureListener() {
+    internal inner class MoveAdapter : GestureDetector.SimpleOnGestureListener() {
         override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
             return onIMGScroll(distanceX, distanceY)
         }

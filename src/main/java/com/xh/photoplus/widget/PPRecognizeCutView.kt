@@ -24,8 +24,8 @@ class PPRecognizeCutView constructor(
 ) : View(context, attrs), ScaleGestureDetector.OnScaleGestureListener {
     companion object {
         const val TAG = "PPRecognizeCutView"
-        val CLIP_CIRCLE_RADIUS = DensityUtil.dp2px(8f)
-        val CLIP_STROKE_WIDTH = DensityUtil.dp2px(2f)
+        val CLIP_CIRCLE_RADIUS = DensityUtil.dp2px(8f).toFloat()
+        val CLIP_STROKE_WIDTH = DensityUtil.dp2px(2f).toFloat()
 
         //裁剪的颜色
         val CLIP_RECT_COLOR = Color.parseColor("#3684f7")

@@ -93,7 +93,7 @@ class RecognizePageView :AppCompatImageView{
         // is not added to maskList here.
         val rectF = RectF(0f,top.toFloat(),width.toFloat(),(top*2).toFloat())
         return PPRecognizeSelectBean(atomicOnlyId.getAndIncrement().toString()
-            ,ranRec = rectF, handPoints = RectF(rectF),selectState = RecognizePageMask.UN_CONFIRM)
+            ,imgPoints = rectF, handPoints = RectF(rectF),selectState = RecognizePageMask.UN_CONFIRM)
     }
 
     fun setMaskDataFromPoint(list: List<RectF>) {

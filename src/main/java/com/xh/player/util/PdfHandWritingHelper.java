@@ -105,11 +105,11 @@ public class PdfHandWritingHelper {
             // new one is loaded. curPage is updated last.
             handWritingView.setCurPage(cur);
             savePage(curPage);
-            handWritingView.onPageChanged(cur - 1);
+            handWritingView.onPageChange(cur - 1);
             loadPage(handWritingView, cur, isDraft);
             curPage = cur;
         } else {
-            handWritingView.onPageChanged(cur - 1);
+            handWritingView.onPageChange(cur - 1);
         }
     }
 

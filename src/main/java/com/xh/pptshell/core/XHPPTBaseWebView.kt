@@ -151,7 +151,7 @@ abstract class XHPPTBaseWebView : WebView {
     /**
      * 日志TAG
      */
-    protected fun tag() = "${this@XHPPTBaseWebView::class.java.simpleName}[${PPTUtils.XHSlideVersion}]"
+    protected fun tag() = "${this@XHPPTBaseWebView::class.java.simpleName}[${PPTUtils.getXHSlideVersion()}]"
 
     /**
      * 加载入口URL

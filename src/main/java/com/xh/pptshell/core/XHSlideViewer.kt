@@ -35,12 +35,13 @@ open class XHSlideViewer : XHPPTBaseWebView {
             mediaPlaybackRequiresUserGesture = false
         }
         addTouchShowInterface()
+        webViewClient = XHSlideWebViewClient()
         webChromeClient = XHBaseWebChromeClient()
         return this
     }
 
     override fun getLoadUrl(): String = ("file://${PPTUtils.getXHSlideLoadUrl()}" +
-            "#/?baseUrl=${getMPPTConfig()?.savePPTPath}").also {
+            "#/?baseUrl=${mPPTConfig?.savePPTPath}").also {
                 PPTLogUtils.i(tag(), "loadUrl = $it")
             }
 
@@ -60,11 +61,11 @@ open class XHSlideViewer : XHPPTBaseWebView {
             view: WebView?,
             url: String?
         ): WebResourceResponse? {
-            if (url == null) return super.shouldInterceptRequest(view, url)
+            if (url == null) return super.shouldInterceptRequest(view, null as String?)
             PPTLogUtils.i(tag(), url)
             if (url.contains("data.js")) {
                 try {
-                    val replaceUrl = (getMPPTConfig()?.savePPTPath ?: "") + "data.js"
+                    val replaceUrl = (mPPTConfig?.savePPTPath ?: "") + "data.js"
                     PPTLogUtils.i(tag(), "替换前：" + url + "; 替换后：" + replaceUrl)
                     return WebResourceResponse(
                         "application/x-javascript",
@@ -78,7 +79,7 @@ open class XHSlideViewer : XHPPTBaseWebView {
             if (url.contains("static/media")) {
                 try {
                     var targetUrl = url.replace("file://", "")
-                    targetUrl = targetUrl.replaceBefore("media", getMPPTConfig()?.savePPTPath ?: "")
+                    targetUrl = targetUrl.replaceBefore("media", mPPTConfig?.savePPTPath ?: "")
                     val newInput = FileInputStream(targetUrl)
                     PPTLogUtils.i(tag(), "替换前：" + url + "; 替换后：" + targetUrl)
                     return WebResourceResponse("image/webp", "utf-8", newInput)

@@ -41,10 +41,10 @@ open class XHTouchShowViewer : XHPPTBaseWebView {
     }
 
     override fun getLoadUrl(): String {
-        var loadUrl = getMPPTConfig()?.loadUrl ?: ""
+        var loadUrl = mPPTConfig?.loadUrl ?: ""
         if (loadUrl.isEmpty()) {
             val targetFilePath =
-                PPTUtils.findTargetFilePath(File(getMPPTConfig()?.savePPTPath), "index.html")
+                PPTUtils.findTargetFilePath(File(mPPTConfig?.savePPTPath), "index.html")
             if (targetFilePath.isNullOrEmpty()) return ""
             loadUrl = "file://$targetFilePath"
         }

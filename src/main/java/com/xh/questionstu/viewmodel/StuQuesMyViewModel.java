@@ -111,8 +111,7 @@ public class StuQuesMyViewModel {
                     if (!TextUtils.isEmpty(name)) {
                         // The new name is filtered against the names already on the note before
                         // being stored.
-                        name = ParseQuesUtil.filterAnswerName(name, stuNote.getAnswerNames());
-                        stuNote.setAnswerNames(name);
+                        stuNote.setAnswerNames(ParseQuesUtil.filterAnswerName(name, stuNote.getAnswerNames()));
                     }
                     stuNote.setImgUrl(answer_url);
                     stuNote.setPaintUrl(paint_url);

@@ -85,7 +85,7 @@ public class StuAnswersListAdapter extends BaseQuickAdapter<SimpleStuAnswersBean
                     // The tag records which url this view was bound to, so the async callback can
                     // tell whether the holder was recycled for another item.
                     imageAnswer.setTag(answerUrl);
-                    GlideUtils.getInstance().loadImage(answerUrl, imageAnswer, DiskCacheStrategy.SOURCE, new GlideUtils.ILoadImageResult() {
+                    GlideUtils.getInstance().loadImage(answerUrl, imageAnswer, DiskCacheStrategy.DATA, new GlideUtils.ILoadImageResult() {
                         @Override
                         public void onLoadSuccess(Bitmap bitmap) {
                             // A stale result clears both images rather than showing another

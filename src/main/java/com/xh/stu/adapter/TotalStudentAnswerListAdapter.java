@@ -1,5 +1,6 @@
 package com.xh.stu.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -7,9 +8,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.xh.business_module.R;
@@ -17,7 +17,7 @@ import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.db.SimpleAnswerInfoBean;
 import com.xh.business_module.db.SimpleAnswerUrlBean;
 import com.xh.business_module.db.SimpleStuAnswersBean;
-import com.xh.business_module.log.HLog;
+import com.xh.common.log.HLog;
 import com.xh.comm.utils.GlideUtils;
 import com.xh.comm.utils.Utils;
 import com.xh.tea.weiget.FinalStudentScoreView;
@@ -77,7 +77,7 @@ public class TotalStudentAnswerListAdapter extends BaseQuickAdapter<SimpleStuAns
             flHandwriting.setVisibility(View.GONE);
             // 网络图片
             thumbnail.setVisibility(View.VISIBLE);
-            GlideUtils.getInstance().loadImage(thumbnailUrl, DiskCacheStrategy.SOURCE, thumbnail);
+            GlideUtils.getInstance().loadImage(thumbnailUrl, DiskCacheStrategy.DATA, thumbnail);
         } else {
             thumbnail.setVisibility(View.GONE);
             // 使用作答内容
@@ -104,13 +104,12 @@ public class TotalStudentAnswerListAdapter extends BaseQuickAdapter<SimpleStuAns
                         ivStudentAnswer.setTag(R.id.recycler_view_image_tag_key, adapterPosition);
                         Glide.with(com.xh.common.util.Utils.getContext()).load(answerUrlBean.getAnswer())
                                 .thumbnail(0.2f)
-                                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                                 .dontAnimate()
                                 .error(R.drawable.item_image_loading)
-                                .into(new SimpleTarget<GlideDrawable>() {
+                                .into(new CustomTarget<Drawable>() {
                                     @Override
-                                    public void onStart() {
-                                        super.onStart();
+                                    public void onLoadStarted(Drawable placeholder) {
                                         // Stale strokes from a recycled row are cleared before the
                                         // new image arrives.
                                         handwritingReply.restoreToImage("");
@@ -118,7 +117,7 @@ public class TotalStudentAnswerListAdapter extends BaseQuickAdapter<SimpleStuAns
                                     }
 
                                     @Override
-                                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                         // 比较集合中的position
                                         if (adapterPosition != (int) ivStudentAnswer.getTag(R.id.recycler_view_image_tag_key))
                                             return;
@@ -143,7 +142,9 @@ public class TotalStudentAnswerListAdapter extends BaseQuickAdapter<SimpleStuAns
                                         handwritingReply.restoreToImage(teaReplyStrokes);
                                     }
 
-
+                                    @Override
+                                    public void onLoadCleared(Drawable placeholder) {
+                                    }
                                 });
 
                     }
@@ -178,7 +179,7 @@ public class TotalStudentAnswerListAdapter extends BaseQuickAdapter<SimpleStuAns
         if (holder != null) {
             ImageView iv_student_answer = holder.getView(R.id.iv_item_stu_handwriting_answer);
             if (iv_student_answer != null) {
-                Glide.clear(iv_student_answer);
+                Glide.with(com.xh.common.util.Utils.getContext()).clear(iv_student_answer);
                 iv_student_answer.setImageResource(R.drawable.item_image_loading);
             }
         }

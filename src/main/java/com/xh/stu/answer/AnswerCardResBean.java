@@ -424,7 +424,7 @@ public class AnswerCardResBean extends BaseResBean {
             public StuSubmitRequest.TopicSubmit createTopicSubmit(String answerCardId1) {
                 StuSubmitRequest.TopicSubmit topicSubmit = new StuSubmitRequest.TopicSubmit();
                 topicSubmit.answerCardId = answerCardId1;
-                String studentId = StudentClassRoomConfig.getInstance().getStudentId();
+                int studentId = StudentClassRoomConfig.getInstance().getStudentId();
                 topicSubmit.stuId = studentId;
                 topicSubmit.scanTopicId = getTopicId();
                 topicSubmit.topicType = getTopicType();

@@ -4,6 +4,18 @@ import com.xh.common.base.AppManager
 import com.xh.common.util.ContextMessage
 
 object DialogFragmentManager {
+    const val TAG_LOOK_OTHER_STU_ANSWERS_DIALOG = "LookOtherStuAnswersDialog"
+    const val TAG_SELF_APPRAISE_DIALOG = "SelfAppraiseDialog"
+    const val TAG_REMIND_NEW_TASK_DIALOG = "RemindNewTaskDialog"
+    const val TAG_INVITE_CORRECT_PAPER_DIALOG = "InviteCorrectsPapersDialog"
+    const val TAG_REMIND_SYNCHRONOUS_DIALOG = "RemindSynchronousDialog"
+    const val TAG_STUDENT_LIST_FRAGMENT = "StudentListDialogFragment"
+    const val TAG_CLOUD_BEAN_DOWNLOADING_DIALOG = "CloudBeanDownloadingDialog"
+    const val TAG_PUBLISH_CLOUD_BEAN_DIALOG = "PublishCloudBeanDialog"
+    const val TAG_PERMISSION_TIME_DIALOG="PublishCloudBeanDialog"
+    const val TAG_SET_TIME_CLOUD_BEAN_DIALOG="SetTimeCloudBeanDialog"
+    const val TAG_REMIND_DELETE_TASK_DIALOG="tag_remind_delete_task_dialog"
+
     /**
      * Only these tags are removed by removeAllFragmentDialog; a dialog shown under any other tag
      * stays open.
@@ -60,16 +72,4 @@ object DialogFragmentManager {
             }
         }
     }
-
-    const val TAG_LOOK_OTHER_STU_ANSWERS_DIALOG = "LookOtherStuAnswersDialog"
-    const val TAG_SELF_APPRAISE_DIALOG = "SelfAppraiseDialog"
-    const val TAG_REMIND_NEW_TASK_DIALOG = "RemindNewTaskDialog"
-    const val TAG_INVITE_CORRECT_PAPER_DIALOG = "InviteCorrectsPapersDialog"
-    const val TAG_REMIND_SYNCHRONOUS_DIALOG = "RemindSynchronousDialog"
-    const val TAG_STUDENT_LIST_FRAGMENT = "StudentListDialogFragment"
-    const val TAG_CLOUD_BEAN_DOWNLOADING_DIALOG = "CloudBeanDownloadingDialog"
-    const val TAG_PUBLISH_CLOUD_BEAN_DIALOG = "PublishCloudBeanDialog"
-    const val TAG_PERMISSION_TIME_DIALOG="PublishCloudBeanDialog"
-    const val TAG_SET_TIME_CLOUD_BEAN_DIALOG="SetTimeCloudBeanDialog"
-    const val TAG_REMIND_DELETE_TASK_DIALOG="tag_remind_delete_task_dialog"
 }

@@ -12,8 +12,8 @@ object HelpCorrectRemindHelper {
      */
     fun showRemindDialog(docTeaInviteCorrectMsgBean: IDocSocketCode.DocTeaInviteCorrectMsgBean) {
         // A message that is not a remind shows no dialog and is only forwarded.
-        if (docTeaInviteCorrectMsgBean.isRemind()) {
-            if (docTeaInviteCorrectMsgBean.isInvite()) {
+        if (docTeaInviteCorrectMsgBean.isRemind) {
+            if (docTeaInviteCorrectMsgBean.isInvite) {
                 // Any earlier invite dialog is removed first, so at most one with this TAG is
                 // showing.
                 DialogFragmentManager.removeFragmentDialog2(InviteHelpCorrectDocDialog.TAG)
@@ -24,7 +24,7 @@ object HelpCorrectRemindHelper {
                     // the two document screens, matched by class name; any other screen gets the
                     // msg2 action.
                     inviteCorrectsPapersDialog.mOnConfirmClick = {
-                        val activity: BaseActivity? = AppManager.getAppManager().currentActivity()
+                        val activity: BaseActivity<*, *>? = AppManager.getAppManager().currentActivity()
                         if (activity?.javaClass?.name == "com.xh.pdf.papercorrect.ui.StuPagerActivity" || activity?.javaClass?.name == "com.xh.pdf.doc.homework.ui.StuHomeworkDocActivity") {
                             ContextMessage.sendMsg(
                                 "action_tea_invite_stu_correct_doc_homework_msg",

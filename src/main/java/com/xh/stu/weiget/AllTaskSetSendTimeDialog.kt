@@ -296,7 +296,7 @@ class AllTaskSetSendTimeDialog : BaseDialogFragment(), View.OnClickListener {
         }
         mPopupWindowManager!!.getLimitPopupWindow(clickView, datas, currentSelectedStr)
         clickView.isSelected = true
-        mPopupWindowManager!!.setOnLimitItemSelectedListener(AllTaskSetSendTimeDialogLimitItemSelectedListener(
+        mPopupWindowManager!!.setOnLimitItemSelectedListener(AllTaskSetSendTimeDialogPopupListener(
             clickView,
             this@AllTaskSetSendTimeDialog
         ))

@@ -109,8 +109,8 @@ class ChangeTimeDocumentDialog : BaseDialogFragment(), View.OnClickListener {
 
     override fun initView() {
         HLog.d("ChangeTimeDocumentDialog","initView: ")
-        val sendDocumentCancel = generateFindViewById(R.id.tv_cloud_bean_send_homework_cancel)
-        val sendDocumentConfirm = generateFindViewById(R.id.tv_cloud_bean_send_homework_confirm)
+        val sendDocumentCancel = generateFindViewById<View>(R.id.tv_cloud_bean_send_homework_cancel)
+        val sendDocumentConfirm = generateFindViewById<View>(R.id.tv_cloud_bean_send_homework_confirm)
         timeReadTv = generateFindViewById(R.id.tv_read_time_spinner) as TextView
 
         timeEndSubmitFr = generateFindViewById(R.id.tv_doc_end_time_set_fr) as FrameLayout
@@ -154,7 +154,7 @@ class ChangeTimeDocumentDialog : BaseDialogFragment(), View.OnClickListener {
         setSubmitTimeDatePicker()
 
         autoPublicCheckBox = generateFindViewById(R.id.cb_cloud_bean_auto_pass) as CheckBox
-        generateFindViewById(R.id.ll_cloud_bean_auto_pass).setOnClickListener { v ->
+        generateFindViewById<View>(R.id.ll_cloud_bean_auto_pass).setOnClickListener { v ->
             autoPublicCheckBox?.isChecked = autoPublicCheckBox?.isChecked != true
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
@@ -177,9 +177,9 @@ class ChangeTimeDocumentDialog : BaseDialogFragment(), View.OnClickListener {
         sendDocumentConfirm.setOnClickListener(this)
 
         if(isForceSendNow){
-            generateFindViewById(R.id.tv_cloud_bean_time_set).visibility = View.GONE
+            generateFindViewById<View>(R.id.tv_cloud_bean_time_set).visibility = View.GONE
         }else{
-            generateFindViewById(R.id.tv_cloud_bean_time_set).visibility = View.VISIBLE
+            generateFindViewById<View>(R.id.tv_cloud_bean_time_set).visibility = View.VISIBLE
         }
     }
 
@@ -299,7 +299,7 @@ class ChangeTimeDocumentDialog : BaseDialogFragment(), View.OnClickListener {
         mPopupWindowManager!!.getLimitPopupWindow(span, dataList, currentSelectedStr)
 
         span.isSelected = true
-        mPopupWindowManager!!.setOnLimitItemSelectedListener(LimitItemSelectedListener(span, this))
+        mPopupWindowManager!!.setOnLimitItemSelectedListener(PopupDialogSelectionListener(span, this))
     }
 
     /**

@@ -127,11 +127,11 @@ class StuAttachmentPreviewDialog : BaseDialogFragment(){
     }
 
     private fun loadImage(localPath: String) {
-        // The loading state stays until setOnImageLoaded reports the image is ready.
+        // The loading state stays until onImageLoaded reports the image is ready.
         loadImageView!!.loadType = LoadImageView.LoadType.LOADING
         mScaleImageView?.setImage(localPath, SimpleCommonUtils.getRealWidth())
         mScaleImageView?.visibility = View.VISIBLE
-        mScaleImageView?.setOnImageLoaded { w, h -> loadImageView?.setLoadSuccessAndClearClick() }
+        mScaleImageView?.onImageLoaded = { w, h -> loadImageView?.setLoadSuccessAndClearClick() }
     }
 
     override fun onDestroy() {

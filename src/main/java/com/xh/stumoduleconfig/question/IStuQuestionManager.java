@@ -2,7 +2,7 @@ package com.xh.stumoduleconfig.question;
 
 import android.app.Activity;
 
-import com.xh.moduleconfig.question.OnMessageListener;
+import com.xh.questionstu.OnMessageListener;
 import com.xh.questionstu.StuQuestionManager;
 
 import java.util.ArrayList;

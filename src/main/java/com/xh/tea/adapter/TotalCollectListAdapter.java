@@ -1,7 +1,7 @@
 package com.xh.tea.adapter;
 
 import android.graphics.drawable.Drawable;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -71,7 +71,7 @@ public class TotalCollectListAdapter extends BaseQuickAdapter<CollectAnswerBean,
 		} else {
 			textView.setVisibility(View.GONE);
 			imageView.setVisibility(View.VISIBLE);
-			GlideUtils.getInstance().loadImage(answer.getImageUrl(), DiskCacheStrategy.SOURCE, imageView);
+			GlideUtils.getInstance().loadImage(answer.getImageUrl(), DiskCacheStrategy.DATA, imageView);
 		}
 		helper.setText(R.id.csb_collection_student_name, item.getUserName());
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -92,7 +92,7 @@ public class TotalCorrectMarkAnswerListAdapter extends BaseQuickAdapter<SimpleSt
 			// The tag is set before the load starts, so the callback can tell whether this view
 			// was rebound to another url in the meantime.
 			ivStuAnswer.setTag(answerUrl);
-			GlideUtils.getInstance().loadImage(answerUrl, ivStuAnswer, DiskCacheStrategy.SOURCE, new GlideUtils.ILoadImageResult() {
+			GlideUtils.getInstance().loadImage(answerUrl, ivStuAnswer, DiskCacheStrategy.DATA, new GlideUtils.ILoadImageResult() {
 				@Override
 				public void onLoadSuccess(Bitmap resource) {
 					// If the url no longer matches the tag, the row was reused. Both images are

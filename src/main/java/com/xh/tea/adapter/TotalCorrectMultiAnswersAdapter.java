@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
-import android.support.annotation.DimenRes;
-import android.support.constraint.ConstraintLayout;
+import androidx.annotation.DimenRes;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -158,7 +158,7 @@ public class TotalCorrectMultiAnswersAdapter extends BaseMultiItemQuickAdapter<S
 							// The tag holds the url being loaded, so the callback can skip a
 							// result meant for an earlier binding of this reused view.
 							ivStuAnswer.setTag(answerUrl);
-							GlideUtils.getInstance().loadImage(answerUrl, ivStuAnswer, DiskCacheStrategy.SOURCE, new GlideUtils.ILoadImageResult() {
+							GlideUtils.getInstance().loadImage(answerUrl, ivStuAnswer, DiskCacheStrategy.DATA, new GlideUtils.ILoadImageResult() {
 								@Override
 								public void onLoadSuccess(Bitmap resource) {
 									if (answerUrl.equals(ivStuAnswer.getTag())) {

@@ -57,6 +57,11 @@ public class SingleCorrectPagerClickListener {
         //长按
         void onImageLongClick(float x, float y, int xY, int width, String mqtt, boolean b,
                               ImageLongClickAssist.IClearCacheAndReloadImageObserver observer);
+
+        /** A long press with no image to reload afterwards. */
+        default void onImageLongClick(float x, float y, int xY, int width, String mqtt, boolean b) {
+            onImageLongClick(x, y, xY, width, mqtt, b, null);
+        }
     }
 
     public ImageItemClickListener getImageItemClickListener() {

@@ -648,23 +648,10 @@ class ImageHandwritingPagerGroupLarge @JvmOverloads constructor(
     ) {
         // When checkIsEmpty is true and the upper layer has no strokes, nothing is loaded. Success
         // is reported with an empty path. Otherwise the source image is fetched with the DATA disk
-        // cache, and a null bitmap counts as a failure.
+        // cache; a failed load or a null bitmap is also reported with an empty path.
         if (!checkIsEmpty || !TextUtils.isEmpty(getUpperStrokes())) {
             SmartGlideUtil.getInstance()
-                .loadImage(mImgUrl, DiskCacheStrategy.DATA,
-                object : ILoadResultObserver {
-                override fun onLoadSuccess(resource: Bitmap?) {
-                    if (resource == null) {
-                        observer?.onSaveFailed(mIndex)
-                    } else {
-                        saveImageContent(resource, observer)
-                    }
-                }
-
-                override fun onLoadFailed() {
-                    observer?.onSaveFailed(mIndex)
-                }
-            })
+                .loadImage(mImgUrl, DiskCacheStrategy.DATA, SaveStudentAnswerImageObserver(observer, this))
         } else {
             observer?.onSaveSuccess(mIndex, "")
         }
@@ -675,7 +662,7 @@ class ImageHandwritingPagerGroupLarge @JvmOverloads constructor(
      * Strokes are drawn into the loaded bitmap itself, so Canvas needs it to be mutable. This runs
      * in call(), off the main thread. The path reaches the observer through onResult.
      */
-    private fun saveImageContent(resource: Bitmap, observer: ISaveStrokesBitmapObserver?) {
+    internal fun saveImageContent(resource: Bitmap, observer: ISaveStrokesBitmapObserver?) {
         object : AbstractRxAsyncTask<String>() {
             override fun call(): String {
                 HLog.d(

@@ -14,7 +14,7 @@ class SaveStudentAnswerImageObserver(        private val observer: ISaveStrokesB
     }
 
     override fun onLoadSuccess(resource: Bitmap?, vararg objects: Any?) {
-       large.saveImageContent(resource,observer)
+       if (resource == null) observer?.onSaveSuccess(large.mIndex, "") else large.saveImageContent(resource,observer)
     }
 
 

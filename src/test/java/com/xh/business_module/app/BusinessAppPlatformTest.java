@@ -3,7 +3,7 @@ package com.xh.business_module.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.xh.business_module.http.HttpRequestResources;
 import com.zalnerex.provider.core.db.CPVDUserData;
@@ -23,7 +23,7 @@ public class BusinessAppPlatformTest {
 
     @Test
     public void storedPlatformUserSetsTheMicroServerMap() {
-        BusinessApp app = ApplicationProvider.getApplicationContext();
+        BusinessApp app = (BusinessApp) RuntimeEnvironment.getApplication();
         assertTrue(app.getAppConfig().getMicroServerDefaultMap().isEmpty());
 
         CPVDUser user = new CPVDUser();

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.xh.common.receiver.XHSystemRecevier;
@@ -38,7 +38,7 @@ public class BusinessAppStudentTest {
     }
 
     static BusinessApp checkStarted() {
-        BusinessApp app = ApplicationProvider.getApplicationContext();
+        BusinessApp app = (BusinessApp) RuntimeEnvironment.getApplication();
         // every tag the senders put on a message reaches a registered handler
         Set<String> tags = new HashSet<>();
         for (SocketMsgDoHandAction action : BusinessApp.getSocketMsgActions()) {

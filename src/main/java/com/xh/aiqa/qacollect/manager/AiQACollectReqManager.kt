@@ -18,7 +18,7 @@ import com.xh.stu.bean.result.CommonResBean
 
 object AiQACollectReqManager {
 
-    private val TAG = AiQACollectReqManager::class.java.simpleName
+    val TAG = AiQACollectReqManager::class.java.simpleName
 
     /**
      * 查询我的收藏列表
@@ -60,15 +60,15 @@ object AiQACollectReqManager {
                     callbackLogPrint(TAG, content, resBean)
                     // For a business failure, code 500 passes the server message to the caller,
                     // with null becoming an empty string. Any other code, or a null code, gets the
-                    // generic text from content.toastErrorMsg() instead. The same rule is repeated
+                    // generic text from toastErrorMsg(content) instead. The same rule is repeated
                     // in every request below, so change them together.
-                    resBean.onCallBack(
+                    onCallBack(resBean, 
                         successInvoke = {
                             successInvoke(resBean?.data)
                         },
                         failureInvoke = { code, msg ->
                             failureInvoke(
-                                if (code != null && code == 500) msg ?: "" else content.toastErrorMsg()
+                                if (code != null && code == 500) msg ?: "" else toastErrorMsg(content)
                             )
                             errorLogPrint(TAG, content, code, msg)
                         })
@@ -77,7 +77,7 @@ object AiQACollectReqManager {
                 override fun failedCallBack(errCode: Int, errMessage: String) {
                     // A transport-level failure always yields the generic text, whatever errCode
                     // and errMessage are. Those two values only reach the log.
-                    failureInvoke(content.toastErrorMsg())
+                    failureInvoke(toastErrorMsg(content))
                     errorLogPrint(TAG, content, errCode, errMessage)
                 }
 
@@ -112,13 +112,13 @@ object AiQACollectReqManager {
                     // on every outcome. Any new exit path must also hide it.
                     CommonDialogHelper.getInstance().hideProgress()
                     callbackLogPrint(TAG, content, resBean)
-                    resBean.onCallBack(
+                    onCallBack(resBean, 
                         successInvoke = {
                             successInvoke()
                         },
                         failureInvoke = { code, msg ->
                             failureInvoke(
-                                if (code != null && code == 500) msg ?: "" else content.toastErrorMsg()
+                                if (code != null && code == 500) msg ?: "" else toastErrorMsg(content)
                             )
                             errorLogPrint(TAG, content, code, msg)
                         })
@@ -128,7 +128,7 @@ object AiQACollectReqManager {
                     // The dialog is hidden before failureInvoke, which keeps it from staying on
                     // screen after a network error.
                     CommonDialogHelper.getInstance().hideProgress()
-                    failureInvoke(content.toastErrorMsg())
+                    failureInvoke(toastErrorMsg(content))
                     errorLogPrint(TAG, content, errCode, errMessage)
                 }
 
@@ -160,13 +160,13 @@ object AiQACollectReqManager {
                 override fun successCallBack(resBean: CommonResBean<Any>?) {
                     CommonDialogHelper.getInstance().hideProgress()
                     callbackLogPrint(TAG, content, resBean)
-                    resBean.onCallBack(
+                    onCallBack(resBean, 
                         successInvoke = {
                             successInvoke()
                         },
                         failureInvoke = { code, msg ->
                             failureInvoke(
-                                if (code != null && code == 500) msg ?: "" else content.toastErrorMsg()
+                                if (code != null && code == 500) msg ?: "" else toastErrorMsg(content)
                             )
                             errorLogPrint(TAG, content, code, msg)
                         })
@@ -174,7 +174,7 @@ object AiQACollectReqManager {
 
                 override fun failedCallBack(errCode: Int, errMessage: String) {
                     CommonDialogHelper.getInstance().hideProgress()
-                    failureInvoke(content.toastErrorMsg())
+                    failureInvoke(toastErrorMsg(content))
                     errorLogPrint(TAG, content, errCode, errMessage)
                 }
 
@@ -211,13 +211,13 @@ object AiQACollectReqManager {
                 override fun successCallBack(resBean: CommonResBean<Any>?) {
                     CommonDialogHelper.getInstance().hideProgress()
                     callbackLogPrint(TAG, content, resBean)
-                    resBean.onCallBack(
+                    onCallBack(resBean, 
                         successInvoke = {
                             successInvoke()
                         },
                         failureInvoke = { code, msg ->
                             failureInvoke(
-                                if (code != null && code == 500) msg ?: "" else content.toastErrorMsg()
+                                if (code != null && code == 500) msg ?: "" else toastErrorMsg(content)
                             )
                             errorLogPrint(TAG, content, code, msg)
                         })
@@ -225,7 +225,7 @@ object AiQACollectReqManager {
 
                 override fun failedCallBack(errCode: Int, errMessage: String) {
                     CommonDialogHelper.getInstance().hideProgress()
-                    failureInvoke(content.toastErrorMsg())
+                    failureInvoke(toastErrorMsg(content))
                     errorLogPrint(TAG, content, errCode, errMessage)
                 }
             })
@@ -261,13 +261,13 @@ object AiQACollectReqManager {
                 override fun successCallBack(resBean: CommonResBean<Any>?) {
                     CommonDialogHelper.getInstance().hideProgress()
                     callbackLogPrint(TAG, content, resBean)
-                    resBean.onCallBack(
+                    onCallBack(resBean, 
                         successInvoke = {
                             successInvoke()
                         },
                         failureInvoke = { code, msg ->
                             failureInvoke(
-                                if (code != null && code == 500) msg ?: "" else content.toastErrorMsg()
+                                if (code != null && code == 500) msg ?: "" else toastErrorMsg(content)
                             )
                             errorLogPrint(TAG, content, code, msg)
                         })
@@ -275,7 +275,7 @@ object AiQACollectReqManager {
 
                 override fun failedCallBack(errCode: Int, errMessage: String) {
                     CommonDialogHelper.getInstance().hideProgress()
-                    failureInvoke(content.toastErrorMsg())
+                    failureInvoke(toastErrorMsg(content))
                     errorLogPrint(TAG, content, errCode, errMessage)
                 }
             })
@@ -324,13 +324,13 @@ object AiQACollectReqManager {
                 override fun successCallBack(resBean: CommonResBean<Any>?) {
                     CommonDialogHelper.getInstance().hideProgress()
                     callbackLogPrint(TAG, content, resBean)
-                    resBean.onCallBack(
+                    onCallBack(resBean, 
                         successInvoke = {
                             successInvoke()
                         },
                         failureInvoke = { code, msg ->
                             failureInvoke(
-                                if (code != null && code == 500) msg ?: "" else content.toastErrorMsg()
+                                if (code != null && code == 500) msg ?: "" else toastErrorMsg(content)
                             )
                             errorLogPrint(TAG, content, code, msg)
                         })
@@ -338,7 +338,7 @@ object AiQACollectReqManager {
 
                 override fun failedCallBack(errCode: Int, errMessage: String) {
                     CommonDialogHelper.getInstance().hideProgress()
-                    failureInvoke(content.toastErrorMsg())
+                    failureInvoke(toastErrorMsg(content))
                     errorLogPrint(TAG, content, errCode, errMessage)
                 }
             })

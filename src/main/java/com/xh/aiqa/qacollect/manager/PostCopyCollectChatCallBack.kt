@@ -21,7 +21,7 @@ class PostCopyCollectChatCallBack constructor(
         // Hidden first, so the progress dialog closes on success and on every failure.
         CommonDialogHelper.getInstance().hideProgress()
         callbackLogPrint(AiQACollectReqManager.TAG, content, resBean)
-        resBean.onCallBack({ successInvoke() }) { code, msg ->
+        onCallBack(resBean, { successInvoke() }) { code, msg ->
             // code 500 passes the server's message through, anything else gets the generic error text
             failureInvoke(if (code == 500) msg ?: "" else toastErrorMsg(content))
             errorLogPrint(AiQACollectReqManager.TAG, content, code, msg)

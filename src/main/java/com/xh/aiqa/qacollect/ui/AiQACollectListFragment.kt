@@ -66,7 +66,7 @@ class AiQACollectListFragment : BaseFragment<ISimpleView, SimplePresenter>() {
             // The adapter is bound and loaded only once the host passes it in, so the first
             // request follows binding.
             mAdapter = it
-            mAdapter?.setMSwipeRefreshRecyclerView {
+            mAdapter?.mSwipeRefreshRecyclerView = {
                 // 触发刷新
                 mOnRefresh?.invoke()
             }
@@ -96,7 +96,7 @@ class AiQACollectListFragment : BaseFragment<ISimpleView, SimplePresenter>() {
      */
     fun swipeRefresh(searchText: String?) {
         AiQACollectReqManager.getCollectAskList(IAiQACollectReqUrl.AiQACollectListReqBean(
-            mCollectType, searchText = searchText
+            mCollectType, keywords = searchText
         ), {
             // A null response or page gives an empty list, so the empty view still gets set.
             val dataList = mutableListOf<IAiQACollectReqUrl.QACollectContent>()
@@ -151,7 +151,7 @@ class AiQACollectListFragment : BaseFragment<ISimpleView, SimplePresenter>() {
             tv.text = "暂无数据"
             btn.visibility = View.GONE
         }
-        mAdapter?.emptyView = emptyView
+        mAdapter?.setEmptyView(emptyView)
         mAdapter?.notifyDataSetChanged()
     }
 

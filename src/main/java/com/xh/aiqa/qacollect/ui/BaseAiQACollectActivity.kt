@@ -65,7 +65,7 @@ open class BaseAiQACollectActivity : BaseActivity<ISimpleView, SimplePresenter>(
         mCollectSearchBoxLayout = findViewById(R.id.collect_search_box_layout)
         mTabLayout = findViewById(com.xh.aiqa.R.id.tabLayout)
         mViewpager = findViewById(com.xh.aiqa.R.id.viewPager)
-        mCollectSearchBoxLayout?.setMSearchListener {
+        mCollectSearchBoxLayout?.mSearchListener = {
             HLog.d(TAG, "initView: searchText=$it")
             // FragmentStateAdapter tags each page "f" plus its item id, which is the position
             // here, so "f0" and "f1" reach the two tabs. A page not yet created is skipped.
@@ -129,8 +129,8 @@ open class BaseAiQACollectActivity : BaseActivity<ISimpleView, SimplePresenter>(
         if ("ai_detail_handle_collect_status" == action) {
             // Both lists are refreshed with the current search text, so they stay filtered after a
             // collect status change.
-            swipeRefreshFragment("f0", mCollectSearchBoxLayout?.searchText)
-            swipeRefreshFragment("f1", mCollectSearchBoxLayout?.searchText)
+            swipeRefreshFragment("f0", mCollectSearchBoxLayout?.getSearchText())
+            swipeRefreshFragment("f1", mCollectSearchBoxLayout?.getSearchText())
         } else if ("prepare_tool_class_syn" == action) {
             // obj must be a PrePareToolTaskModule or null, since any other type makes the cast
             // throw.
@@ -156,11 +156,11 @@ open class BaseAiQACollectActivity : BaseActivity<ISimpleView, SimplePresenter>(
             bundle.putInt("collect_type", position)
             bundle.putString("tag", "f$position")
             fragment.arguments = bundle
-            fragment.setMOnBindToRecyclerView {
+            fragment.mOnBindToRecyclerView = {
                 // The adapter is built only when the page binds its RecyclerView, and it is handed
                 // back through the callback.
                 val adapter = initAdapterLayout()
-                adapter.setMOnShowPopupMenu { isReadMe, isOnTop, hasReadMe, view, clickCallBack ->
+                adapter.mOnShowPopupMenu = { isReadMe, isOnTop, hasReadMe, view, clickCallBack ->
                     val listDates: MutableList<String>
                     // Questions offer edit and AI answers do not. Pinned items drop the pin
                     // option, so a pinned question shows only delete and edit.
@@ -193,12 +193,12 @@ open class BaseAiQACollectActivity : BaseActivity<ISimpleView, SimplePresenter>(
                         view,
                         listDates,
                         mPoint
-                    ).setMOnPopupItemClick(clickCallBack)
+                    ).mOnPopupItemClick = clickCallBack
                 }
                 it.invoke(adapter)
             }
-            fragment.setMOnRefresh {
-                val searchText = mCollectSearchBoxLayout?.searchText
+            fragment.mOnRefresh = {
+                val searchText = mCollectSearchBoxLayout?.getSearchText()
                 // Pull-to-refresh keeps the current search filter. The text is null when the
                 // search box is missing.
                 fragment.swipeRefresh(searchText)

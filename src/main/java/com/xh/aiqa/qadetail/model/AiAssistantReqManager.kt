@@ -27,7 +27,7 @@ object AiAssistantReqManager {
         // The list is scoped to the current classroom id, read when this request is built.
         val url = "/assist/api/v1/chat/list?taskId=${ClassRoomConfig.getInstance().getClassRoomId()}&bizType=2"
         HLog.d(TAG, "getAiAssistantChatList: 请求url=$url")
-        HttpBusinessBaseReq.baseHttpBusinessRequest<CommonResBean<ArrayList<AiAssistantBean>>>("", HttpRequest.RequestMethod.GET, url, null, object : BaseRequestCallBack<CommonResBean<ArrayList<AiAssistantBean>>>() {
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, object : BaseRequestCallBack<CommonResBean<ArrayList<AiAssistantBean>>>() {
             override fun failedCallBack(code: Int, msg: String) {
                 failureInvoke(toastErrorMsg("查询ai助教列表"))
                 errorLogPrint(TAG, "查询ai助教列表", code, msg)
@@ -38,7 +38,7 @@ object AiAssistantReqManager {
                 // Business errors are split by code: for 500 the caller gets the server's own
                 // message, or an empty string if it is null. Any other code gets the same generic
                 // text as a transport failure.
-                resBean.onCallBack({ dataBen ->
+                onCallBack(resBean, { dataBen ->
                     successInvoke(dataBen)
                 }) { code, msg ->
                     failureInvoke(if (code == 500) msg ?: "" else toastErrorMsg("查询ai助教列表"))
@@ -72,7 +72,7 @@ object AiAssistantReqManager {
                 callbackLogPrint(TAG, "编辑ai会话标题", resBean)
                 // The response body is ignored here; success only tells the caller the edit was
                 // accepted.
-                resBean.onCallBack({ dataBen ->
+                onCallBack(resBean, { dataBen ->
                     successInvoke()
                 }) { code, msg ->
                     failureInvoke(if (code == 500) msg ?: "" else toastErrorMsg("编辑ai会话标题"))
@@ -90,7 +90,7 @@ object AiAssistantReqManager {
         // built.
         val url = "/assist/api/v1/chat/ask/faq?subject=${ClassRoomConfig.getInstance().getSubject()}&bizType=2"
         HLog.d(TAG, "getAiAssistantAskLib: 请求url=$url")
-        HttpBusinessBaseReq.baseHttpBusinessRequest<CommonResBean<ArrayList<String>>>("", HttpRequest.RequestMethod.GET, url, null, object : BaseRequestCallBack<CommonResBean<ArrayList<String>>>() {
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, object : BaseRequestCallBack<CommonResBean<ArrayList<String>>>() {
             override fun failedCallBack(code: Int, msg: String) {
                 failureInvoke(toastErrorMsg("查询ai助教列表"))
                 errorLogPrint(TAG, "查询ai助教列表", code, msg)
@@ -98,7 +98,7 @@ object AiAssistantReqManager {
 
             override fun successCallBack(resBean: CommonResBean<ArrayList<String>>) {
                 callbackLogPrint(TAG, "查询ai助教列表", resBean)
-                resBean.onCallBack({ dataBen ->
+                onCallBack(resBean, { dataBen ->
                     successInvoke(dataBen)
                 }) { code, msg ->
                     failureInvoke(if (code == 500) msg ?: "" else toastErrorMsg("查询ai助教列表"))

@@ -67,7 +67,7 @@ open class BaseAiQADetailViewModel : ViewModel() {
                     ClassRoomConfig.getInstance().userId
                 else
                     StudentClassRoomConfig.getInstance().teacherId
-        val req = AiChatCreateReq(userId, taskId, title, photoUrl, askId, bizType)
+        val req = AiChatCreateReq(userId.toLong(), taskId, title, photoUrl, askId, bizType)
         val url = "/assist/api/v1/chat/create"
         HLog.d(TAG, "创建会话 url： " + url)
         HttpBusinessBaseReq.baseHttpBusinessRequest(
@@ -167,7 +167,7 @@ open class BaseAiQADetailViewModel : ViewModel() {
                 else
                     StudentClassRoomConfig.getInstance().teacherId
 
-        val req = AiChatRecommendReq(userId)
+        val req = AiChatRecommendReq(userId.toLong())
         HLog.d(TAG, "获取ai推荐 url： $url")
         // No progress dialog is shown or hidden in this call.
         HttpBusinessBaseReq.baseHttpBusinessRequest(
@@ -219,7 +219,7 @@ open class BaseAiQADetailViewModel : ViewModel() {
                 else
                     StudentClassRoomConfig.getInstance().teacherId
         // This is the same request type addNewChatItem builds, here with chatItemId set.
-        val req = AiChatAddNewItemReq(chatId, userId, title, photoUrl, chatItemId)
+        val req = AiChatAddNewItemReq(chatId, userId.toLong(), title, photoUrl, chatItemId)
         val url = "/assist/api/v1/chat/chat_item/edit"
         HLog.d(TAG, "修改会话明细 url： $url")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
@@ -262,7 +262,7 @@ open class BaseAiQADetailViewModel : ViewModel() {
                     ClassRoomConfig.getInstance().userId
                 else
                     StudentClassRoomConfig.getInstance().teacherId
-        val req = AiChatAddNewItemReq(chatId, userId, title, photoUrl)
+        val req = AiChatAddNewItemReq(chatId, userId.toLong(), title, photoUrl)
         val url = "/assist/api/v1/chat/chat_item/add"
         HLog.d(TAG, "创建会话 url： $url")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
@@ -357,7 +357,7 @@ open class BaseAiQADetailViewModel : ViewModel() {
                     ClassRoomConfig.getInstance().userId
                 else
                     StudentClassRoomConfig.getInstance().studentId
-        val req = AiChatCollectReq(chatId, userId)
+        val req = AiChatCollectReq(chatId, userId.toLong())
         HLog.d(TAG, "收藏或者取消收藏ai会话 url： $url")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
                 "", HttpRequest.RequestMethod.POST, url, req, object : BaseRequestCallBack<BaseResBean>() {
@@ -395,7 +395,7 @@ open class BaseAiQADetailViewModel : ViewModel() {
                     ClassRoomConfig.getInstance().userId
                 else
                     StudentClassRoomConfig.getInstance().studentId
-        val req = AiChatCollectReq(chatId, userId)
+        val req = AiChatCollectReq(chatId, userId.toLong())
         HLog.d(TAG, "推荐或者取消推荐会话 url： $url")
         // The progress dialog shown here is hidden in both callbacks.
         CommonDialogHelper.getInstance().showProgress()
@@ -440,7 +440,7 @@ open class BaseAiQADetailViewModel : ViewModel() {
                     ClassRoomConfig.getInstance().userId
                 else
                     StudentClassRoomConfig.getInstance().studentId
-        val req = AiChatCollectReq(chatId, userId)
+        val req = AiChatCollectReq(chatId, userId.toLong())
         HLog.d(TAG, "不推荐或者 取消不推荐会话 url： $url")
         CommonDialogHelper.getInstance().showProgress()
         HttpBusinessBaseReq.baseHttpBusinessRequest(

@@ -20,7 +20,7 @@ class MoreThreeRecommendQaCallBack(
         // before the failure is logged.
         if (baseResBean.code == 200 && baseResBean.data != null) {
             val data = baseResBean.data
-            callback?.invoke(data!!.recommendList)
+            callback?.invoke(data!!.recommendList ?: ArrayList())
         } else {
             failedCallback?.invoke(baseResBean.code, baseResBean.msg)
             HLog.d(

@@ -46,7 +46,7 @@ class AiAssistantDetailActivity : TeaAiQADetailActivity() {
 
     override fun initView() {
         // Set before super.initView() so the type is already in place while the base setup runs.
-        setBizType(2)
+        bizType = 2
         super.initView()
         ivBackIv = findViewById(R.id.ivBackIv)
         llNoChat = findViewById(R.id.llNoChat)
@@ -93,7 +93,7 @@ class AiAssistantDetailActivity : TeaAiQADetailActivity() {
         tvAddNewChat?.onQuickCheckClick {
             // Starting a new chat is ignored while an answer is in progress, so the current
             // conversation is not cleared mid-answer.
-            if (isAiAnswering) {
+            if (isAiAnswering()) {
                 return@onQuickCheckClick
             }
             tvScrollCurrent?.visibility = View.GONE
@@ -113,13 +113,13 @@ class AiAssistantDetailActivity : TeaAiQADetailActivity() {
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         tvChatTitle?.onNetAndQuickCheckClick {
-            if (isAiAnswering) return@onNetAndQuickCheckClick
+            if (isAiAnswering()) return@onNetAndQuickCheckClick
             // A chat title can only be edited once a chat is selected, meaning chatId is non-null.
             if (!QuickClickCheckHelper.getInstance()
                     .interceptMiddleQuickClickEvent() && chatId != null
             ) {
                 val dialog = TeaEditAiTitleDialog(chatId!!, tvChatTitle?.text.toString())
-                dialog.setOnEditSuccessCallback { _, _ ->
+                dialog.onEditSuccessCallback = { _, _ ->
                     refreshLeftList(false, chatId)
                 }
                 dialog.removeAndShowDialog("TeaEditAiTitleDialog")
@@ -137,13 +137,13 @@ class AiAssistantDetailActivity : TeaAiQADetailActivity() {
         (leftRecyclerView?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         leftAiAssistantAdapter = AiAssistantAdapter(null)
         leftRecyclerView?.adapter = leftAiAssistantAdapter
-        leftAiAssistantAdapter?.setOnDeleteCallback {
-            if (!isAiAnswering) {
+        leftAiAssistantAdapter?.onDeleteCallback = {
+            if (!isAiAnswering()) {
                 showDeleteDialog(it)
             }
         }
         leftAiAssistantAdapter?.setOnItemClickListener { adapter, view, position ->
-            if (isAiAnswering) return@setOnItemClickListener
+            if (isAiAnswering()) return@setOnItemClickListener
             val item = leftAiAssistantAdapter?.getItem(position)
             item?.let {
                 // Entries with a null chatId cannot be opened. The placeholder entry with chatId 0
@@ -202,8 +202,8 @@ class AiAssistantDetailActivity : TeaAiQADetailActivity() {
 
     override fun initAdapterListener() {
         super.initAdapterListener()
-        detailAdapter?.setOnSaveUploadCallback {
-            if (!isAiAnswering) {
+        detailAdapter?.onSaveUploadCallback = {
+            if (!isAiAnswering()) {
                 CommonDialogHelper.getInstance().showProgress()
                 val aiContentToPdfLayout = AIContentToPdfLayout(this)
                 val flContent = findViewById<View>(R.id.flContent) as FrameLayout
@@ -243,7 +243,7 @@ class AiAssistantDetailActivity : TeaAiQADetailActivity() {
      * Only isClearRight == true clears the right pane, which is the default used after a delete.
      * False or null keeps a chat selected.
      */
-    private fun refreshLeftList(isClearRight: Boolean? = true, chatIdInfo: Long? = null) {
+    fun refreshLeftList(isClearRight: Boolean? = true, chatIdInfo: Long? = null) {
         leftSwipeRefreshLayout?.isRefreshing = true
         AiAssistantReqManager.getAiAssistantChatList({ result ->
             leftSwipeRefreshLayout?.isRefreshing = false

@@ -49,7 +49,7 @@ abstract class BaseAiQADetailActivity : FrameActivity() {
         private const val TAG = "BaseAiQADetailActivity"
     }
 
-    protected val viewModel: BaseAiQADetailViewModel by lazy {
+    val viewModel: BaseAiQADetailViewModel by lazy {
         ViewModelProviders.of(this)[BaseAiQADetailViewModel::class.java]
     }
 
@@ -85,7 +85,7 @@ abstract class BaseAiQADetailActivity : FrameActivity() {
         }
     }
 
-    protected var chatId: Long? = null// 会话id
+    var chatId: Long? = null// 会话id
     protected var askId: Long? = null// 提问信息id
     protected var taskId: String? = null// 任务id，必传参数
     protected var title: String? = null
@@ -94,7 +94,7 @@ abstract class BaseAiQADetailActivity : FrameActivity() {
      * Read once when the activity is created. Only teachers ever see the scroll-to-bottom tip.
      */
     protected val isTeacher = RoleJudgmentHelper.getInstance().isTeacherClient
-    protected var detailAdapter: BaseAiQADetailAdapter? = null
+    var detailAdapter: BaseAiQADetailAdapter? = null
     protected var aiDetailRecyclerView: RecyclerView? = null
     protected var ivBack: ImageView? = null
     protected var iv_back: ImageView? = null
@@ -104,7 +104,7 @@ abstract class BaseAiQADetailActivity : FrameActivity() {
     protected var aiHandWritingView: PdfBasicHandWritingView? = null
     protected var aiHandWritingViewTool: HandWritingToolView? = null
     protected var aiScrollView: CustomScrollView? = null
-    protected var detailQuestionBoxLayout: AiQuestionBoxLayout? = null
+    var detailQuestionBoxLayout: AiQuestionBoxLayout? = null
     protected var tvScrollCurrent: TextView? = null// 有滚动内容，下滑到底部的按钮
 
     protected var isUserTouchScroll = false// 用户是否有操作滚动
@@ -188,7 +188,7 @@ abstract class BaseAiQADetailActivity : FrameActivity() {
             viewModel.getAIChatDetail(isRefresh, chatId!!, { aiDetailInfo ->
                 if (isDestroyed) return@getAIChatDetail// 检测页面是否销毁
                 // Set before setNewData so the rows bind with the current session state.
-                detailAdapter?.setDataModel(aiDetailInfo.dataModel) // 记录会话状态
+                detailAdapter?.dataModel = aiDetailInfo.dataModel // 记录会话状态
 
                 swipeRefreshLayout?.isRefreshing = false
                 //  设置收藏状态
@@ -447,7 +447,7 @@ abstract class BaseAiQADetailActivity : FrameActivity() {
     /**
      * 会话被删除，退出页面
      */
-    protected fun showChatDeleteDialog(msg: String? = "该会话已被删除", refresh: Boolean? = false) {
+    fun showChatDeleteDialog(msg: String? = "该会话已被删除", refresh: Boolean? = false) {
         CommonDialogHelper.getInstance()
             .setMsgContent(msg)
             .setFirstButtonText(resources.getString(R.string.exit_buttom_sure))

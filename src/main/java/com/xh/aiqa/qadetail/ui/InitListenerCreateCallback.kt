@@ -17,7 +17,7 @@ class InitListenerCreateCallback(
             return
         }
         activity.setEmptyChatGone()
-        activity.detailAdapter?.setDataModel(it.dataModel)
+        activity.detailAdapter?.dataModel = it.dataModel
 
         activity.detailQuestionBoxLayout?.clearAskText()
         activity.addNewChatItemView(

@@ -120,9 +120,9 @@ class StuAiSendQADialog : BaseDialogFragment2(), View.OnClickListener {
         // shows the error message.
         AiQAListReqManager.postAsk(
             IAiQAListReqUrl.AiQAAskReqBean(
-                askId = null,
-                questionText = questionText,
-                roomId = roomId
+                taskId = null,
+                title = questionText,
+                classroomId = roomId
             ),
             { s ->
                 ToastUtils.showShort("提问已发送")

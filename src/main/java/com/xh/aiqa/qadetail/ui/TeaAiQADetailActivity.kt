@@ -57,7 +57,7 @@ open class TeaAiQADetailActivity : BaseAiQADetailActivity() {
     protected var aiStatus = 0
         set(value) {
             field = value
-            detailAdapter?.setAnsweringStatus(aiStatus == 1)
+            detailAdapter?.isAnsweringStatus = aiStatus == 1
             detailAdapter?.notifyDataSetChanged()
             HLog.d(TAG, "设置ai答复状态aiStatus：$aiStatus")
         }
@@ -130,7 +130,7 @@ open class TeaAiQADetailActivity : BaseAiQADetailActivity() {
      * items unchanged.
      */
     override fun setLastItemStatus(aiDetailInfo: AiDetailInfo) {
-        if (isTeacher()) {
+        if (isTeacher) {
             val item = aiDetailInfo.chatItems!![aiDetailInfo.chatItems!!.size - 1]
             item.type = 2
             item.isEnableEdit = true
@@ -138,7 +138,7 @@ open class TeaAiQADetailActivity : BaseAiQADetailActivity() {
     }
 
     override fun setScrollStatus(delayTime: Long?) {
-        if (isTeacher()) {
+        if (isTeacher) {
             aiDetailRecyclerView?.postDelayed({ scrollToBottom2(true) }, delayTime ?: 300)
         }
     }
@@ -468,12 +468,12 @@ open class TeaAiQADetailActivity : BaseAiQADetailActivity() {
     open fun initAdapterListener() {
         detailAdapter?.run {
             //编辑
-            setOnEditCallback {
+            onEditCallback = {
                 changedSendText(false)
                 resetInputContent(it.title, 100)
             }
             //生成pdf
-            setOnSendTaskCallback {
+            onSendTaskCallback = {
                 // The two placeholder replies count as empty. A bubble that is still waiting or
                 // got no answer cannot become a task.
                 if (it.reply.isNullOrEmpty()
@@ -487,7 +487,7 @@ open class TeaAiQADetailActivity : BaseAiQADetailActivity() {
             }
 
             //刷新回复
-            setOnRefreshAnswerCallback {
+            onRefreshAnswerCallback = {
                 val item = data[data.size - 1] as AiDetailItem
                 item.isAnswering = true
                 item.isEnableEdit = false
@@ -501,7 +501,7 @@ open class TeaAiQADetailActivity : BaseAiQADetailActivity() {
                 refreshChatList(chatId)
             }
             //停止回复
-            setOnStopAnswerCallback {
+            onStopAnswerCallback = {
                 viewModel.stopAiChat(chatId, it.chatItemId) {
                     handleUIStopChat()
                 }
@@ -697,7 +697,7 @@ open class TeaAiQADetailActivity : BaseAiQADetailActivity() {
         return false
     }
 
-    private fun sendQuestion(chatItemId: Long, title: String?, repeat: Boolean = false) {
+    fun sendQuestion(chatItemId: Long, title: String?, repeat: Boolean = false) {
         if (chatId == null || chatId == -1L) {
             ToastUtils.showShort("会话id为空!")
             return
@@ -714,7 +714,7 @@ open class TeaAiQADetailActivity : BaseAiQADetailActivity() {
         val aiQuestionReq =
             AiQuestionReq(
                 chatId!!,
-                userId,
+                userId.toLong(),
                 repeat,
                 chatItemId,
                 if (RoleJudgmentHelper.getInstance().isTeacherClient) "teacher" else "student"

@@ -123,12 +123,12 @@ class TeaEditAiTitleDialog(var chatId: Long, var titleString: String?) : BaseDia
         // On failure the dialog stays open with the error shown; on success the callback gets the
         // trimmed title.
         AiAssistantReqManager.putEditTitle(chatId = chatId,
-            aiQAEditTitleReqBean = AiQAEditTitleReqBean(questionText),
-            successCallback = {
+            reqBean = AiQAEditTitleReqBean(questionText),
+            successInvoke = {
                 onEditSuccessCallback?.invoke(chatId, questionText)
                 dismissAllowingStateLoss()
             },
-            errorCallback = {
+            failureInvoke = {
                 ToastUtils.showShort(it)
             })
     }

@@ -143,12 +143,12 @@ open class BaseAiQAListAdapter(
                     } else if (item is QACollectContent) {
                         // 收藏的置顶 item 点击 TAG，取消置顶
                         AiQACollectReqManager.putEditCollectAsk(
-                            isCollectChat = item.itemType == TYPE_COLLECT_CHAT,
-                            body = AiQAEditCollectReqBean(
+                            isChat = item.itemType == TYPE_COLLECT_CHAT,
+                            reqBean = AiQAEditCollectReqBean(
                                 collectId = item.collectId,
                                 weight = 0
                             ),
-                            success = { mSwipeRefreshRecyclerView() }, failed = {}
+                            successInvoke = { mSwipeRefreshRecyclerView() }, failureInvoke = {}
                         )
                     }
                 }
@@ -521,8 +521,8 @@ open class BaseAiQAListAdapter(
                 }
                 // 删除问答
                 AiQAListReqManager.postBatchRemoveChat(
-                    body = IAiQAListReqUrl.AiQABatchRemoveChatReqBean(chatBean.chatId.toString()),
-                    success = {
+                    reqBean = IAiQAListReqUrl.AiQABatchRemoveChatReqBean(chatBean.chatId.toString()),
+                    successInvoke = {
                         remove(position) // 先列表中删除item
                         dismissPopup()
 
@@ -542,7 +542,7 @@ open class BaseAiQAListAdapter(
                         }
 
                         notifyDataSetChanged()
-                    }, failed = {}
+                    }, failureInvoke = {}
                 )
             }
             TYPE_COLLECT_CHAT, TYPE_COLLECT_ASK -> { //取消收藏
@@ -557,10 +557,10 @@ open class BaseAiQAListAdapter(
                 )
                 // On success only the popup is dismissed. The list is not changed locally.
                 AiQACollectReqManager.postCancelCollect(
-                    isCollectChat = item.itemType == TYPE_COLLECT_CHAT,
-                    body = body,
-                    success = { dismissPopup() },
-                    failed = {}
+                    isChat = item.itemType == TYPE_COLLECT_CHAT,
+                    reqBean = body,
+                    successInvoke = { dismissPopup() },
+                    failureInvoke = {}
                 )
 
             }
@@ -593,7 +593,7 @@ open class BaseAiQAListAdapter(
             askTitleDialog.arguments = bundle
             // The new title is written to the item and the row is rebound, with no reload of the
             // list.
-            askTitleDialog.mEditTitleCallback = { title, _ ->
+            askTitleDialog.mEditTitleCallback = { _, title ->
                 item.title = title
                 notifyItemChanged(position)
             }
@@ -651,35 +651,35 @@ open class BaseAiQAListAdapter(
                         askId = item.askId,
                         weight = 100
                     ),
-                    success = {
+                    successInvoke = {
                         dismissPopup()
                         mSwipeRefreshRecyclerView()
                     },
-                    failed = {}
+                    failureInvoke = {}
                 )
             }
             TYPE_CHAT_CONTENT -> if (item is AiQAChatBean) {
                 AiQAListReqManager.putEditChat(
                     chatId = item.chatId,
-                    body = IAiQAListReqUrl.AiQAEditChatReqBean(100),
-                    success = {
+                    reqBean = IAiQAListReqUrl.AiQAEditChatReqBean(100),
+                    successInvoke = {
                         dismissPopup()
                         mSwipeRefreshRecyclerView()
-                    }, failed = {}
+                    }, failureInvoke = {}
                 )
             }
             TYPE_COLLECT_CHAT, TYPE_COLLECT_ASK -> {
                 if (item is QACollectContent) {
                     AiQACollectReqManager.putEditCollectAsk(
-                        isCollectChat = item.itemType == TYPE_COLLECT_CHAT,
-                        body = AiQAEditCollectReqBean(
+                        isChat = item.itemType == TYPE_COLLECT_CHAT,
+                        reqBean = AiQAEditCollectReqBean(
                             collectId = item.collectId,
                             weight = 100
                         ),
-                        success = {
+                        successInvoke = {
                             dismissPopup()
                             mSwipeRefreshRecyclerView()
-                        }, failed = {}
+                        }, failureInvoke = {}
                     )
                 }
             }
@@ -700,7 +700,7 @@ open class BaseAiQAListAdapter(
         if (item is AiQAChatBean) {
             AiQACollectReqManager.postCancelCollect(
                 chatId = item.chatId,
-                success = {
+                successInvoke = {
                     item.collected = false
                     notifyItemChanged(position)
                     dismissPopup()
@@ -718,9 +718,9 @@ open class BaseAiQAListAdapter(
         // isLiked true sends the cancel request. Only after the server succeeds is the local liked
         // flag flipped and the row rebound.
         AiQAListReqManager.postLikeOrCancelLike(
-            isLiked = isLiked == true,
-            body = IAiQAListReqUrl.AiQAChatLikeAskReqBean(askIdOrChatId),
-            success = {
+            isCancelLike = isLiked == true,
+            reqBean = IAiQAListReqUrl.AiQAChatLikeAskReqBean(askIdOrChatId),
+            successInvoke = {
                 val item = data.firstOrNull {
                     it is AiQAAskBean && it.askId == askIdOrChatId
                 } as AiQAAskBean
@@ -736,7 +736,7 @@ open class BaseAiQAListAdapter(
                 }
 
                 notifyItemChanged(data.indexOf(item))
-            }, failed = {}
+            }, failureInvoke = {}
         )
     }
 

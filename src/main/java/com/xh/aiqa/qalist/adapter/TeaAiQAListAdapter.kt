@@ -31,8 +31,8 @@ import com.xh.common.util.ContextMessage
 import com.xh.common.util.Utils
 
 class TeaAiQAListAdapter(
-    taskId: String,
-    data: List<MultiItemEntity>
+    taskId: String?,
+    data: List<MultiItemEntity>?
 ) : BaseAiQAListAdapter(taskId, data) {
 
     override fun onStartDetailActivity(): Class<*> {
@@ -193,13 +193,13 @@ class TeaAiQAListAdapter(
         if (isTop) {
             if (isChat) {
                 AiQAListReqManager.putEditChat(askIdOrChatId,
-                    AiQAEditChatReqBean(topStatus = 0),
+                    AiQAEditChatReqBean(weight = 0),
                     {
                         mSwipeRefreshRecyclerView()
                     }, { })
             } else {
                 AiQAListReqManager.putEditAsk(
-                    AiQAEditAskReqBean(askId = askIdOrChatId, topStatus = 0),
+                    AiQAEditAskReqBean(askId = askIdOrChatId, weight = 0),
                     {
                         mSwipeRefreshRecyclerView()
                     },
@@ -265,7 +265,7 @@ class TeaAiQAListAdapter(
         AiQAListReqManager.putEditAskConfig(
             AiQAChatEditConfigReqBean(
                 taskId = taskId,
-                enabledAI = enabledAi
+                enabledAi = enabledAi
             ),
             {
                 mSwipeRefreshRecyclerView()
@@ -280,7 +280,7 @@ class TeaAiQAListAdapter(
         AiQAListReqManager.putEditAskConfig(
             AiQAChatEditConfigReqBean(
                 taskId = taskId,
-                enabledTakePhoto = enabledTakePhoto
+                enabledPhoto = enabledTakePhoto
             ),
             {
                 mSwipeRefreshRecyclerView()
@@ -427,7 +427,7 @@ class TeaAiQAListAdapter(
                         AiQAAskReqBean(
                             taskId = taskId,
                             title = item.title.replace("[图片]","",false),
-                            picUrl = item.photoUrl
+                            photoUrl = item.photoUrl
                         ),
                         { }, { }
                     )

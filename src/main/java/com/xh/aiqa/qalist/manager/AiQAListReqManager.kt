@@ -34,7 +34,7 @@ object AiQAListReqManager {
     /**
      * The nested callback classes also use this tag, so every log line from this file shares it.
      */
-    private const val TAG = "AiQAListReqManager"
+    const val TAG = "AiQAListReqManager"
 
     /**
      * 提交提问
@@ -56,12 +56,12 @@ object AiQAListReqManager {
                     // server answers with an error code.
                     CommonDialogHelper.getInstance().hideProgress()
                     callbackLogPrint(TAG, content, resBean)
-                    (resBean).onCallBack({
+                    onCallBack(resBean, {
                         // askId can be null even on success, so the caller must handle a missing
                         // id.
                         successInvoke(resBean?.data?.askId)
                     }, { errorCode, errorMsg ->
-                        failureInvoke(if (errorCode == 500 || errorCode == 8410) { errorMsg ?: "" } else { content.toastErrorMsg() })
+                        failureInvoke(if (errorCode == 500 || errorCode == 8410) { errorMsg ?: "" } else { toastErrorMsg(content) })
                         // The log line comes after failureInvoke, so if the caller's handler
                         // throws, this entry is not written.
                         errorLogPrint(TAG, content, errorCode, errorMsg)
@@ -94,10 +94,10 @@ object AiQAListReqManager {
             reqBean, object : BaseRequestCallBack<CommonResBean<AiQAAskTotalListResBean>>() {
                 override fun successCallBack(resBean: CommonResBean<AiQAAskTotalListResBean>?) {
                     callbackLogPrint(TAG, content, resBean)
-                    (resBean).onCallBack({ backResBean ->
+                    onCallBack(resBean, { backResBean ->
                         successInvoke(backResBean)
                     }, { errorCode, errorMsg ->
-                        failureInvoke(if (errorCode == 500) { errorMsg ?: "" } else { content.toastErrorMsg() })
+                        failureInvoke(if (errorCode == 500) { errorMsg ?: "" } else { toastErrorMsg(content) })
                         errorLogPrint(TAG, content, errorCode, errorMsg)
                     })
                 }
@@ -106,7 +106,7 @@ object AiQAListReqManager {
                     // Unlike the other requests, a transport failure here hands the caller the
                     // message built from content, not msg. The raw failure text only reaches the
                     // log.
-                    failureInvoke(content.toastErrorMsg())
+                    failureInvoke(toastErrorMsg(content))
                     errorLogPrint(TAG, content, code, msg)
                 }
             })
@@ -146,10 +146,10 @@ object AiQAListReqManager {
         override fun successCallBack(resBean: CommonResBean<String>?) {
             CommonDialogHelper.getInstance().hideProgress()
             callbackLogPrint(TAG, content, resBean)
-            (resBean).onCallBack({
+            onCallBack(resBean, {
                 successInvoke.invoke()
             }, { errorCode, errorMsg ->
-                failureInvoke.invoke(if (errorCode == 500) errorMsg ?: "" else content.toastErrorMsg())
+                failureInvoke.invoke(if (errorCode == 500) errorMsg ?: "" else toastErrorMsg(content))
                 errorLogPrint(TAG, content, errorCode, errorMsg)
             })
         }
@@ -193,10 +193,10 @@ object AiQAListReqManager {
         override fun successCallBack(resBean: CommonResBean<String>?) {
             CommonDialogHelper.getInstance().hideProgress()
             callbackLogPrint(TAG, content, resBean)
-            (resBean).onCallBack({
+            onCallBack(resBean, {
                 successInvoke.invoke()
             }, { errorCode, errorMsg ->
-                failureInvoke.invoke(if (errorCode == 500) errorMsg ?: "" else content.toastErrorMsg())
+                failureInvoke.invoke(if (errorCode == 500) errorMsg ?: "" else toastErrorMsg(content))
                 errorLogPrint(TAG, content, errorCode, errorMsg)
             })
         }
@@ -243,10 +243,10 @@ object AiQAListReqManager {
         override fun successCallBack(resBean: CommonResBean<String>?) {
             CommonDialogHelper.getInstance().hideProgress()
             callbackLogPrint(TAG, content, resBean)
-            (resBean).onCallBack({
+            onCallBack(resBean, {
                 successInvoke.invoke()
             }, { errorCode, errorMsg ->
-                failureInvoke.invoke(if (errorCode == 500) errorMsg ?: "" else content.toastErrorMsg())
+                failureInvoke.invoke(if (errorCode == 500) errorMsg ?: "" else toastErrorMsg(content))
                 errorLogPrint(TAG, content, errorCode, errorMsg)
             })
         }
@@ -290,10 +290,10 @@ object AiQAListReqManager {
         override fun successCallBack(resBean: CommonResBean<Any>?) {
             CommonDialogHelper.getInstance().hideProgress()
             callbackLogPrint(TAG, content, resBean)
-            (resBean).onCallBack({
+            onCallBack(resBean, {
                 successInvoke.invoke()
             }, { errorCode, errorMsg ->
-                failureInvoke.invoke(if (errorCode == 500) errorMsg ?: "" else content.toastErrorMsg())
+                failureInvoke.invoke(if (errorCode == 500) errorMsg ?: "" else toastErrorMsg(content))
                 errorLogPrint(TAG, content, errorCode, errorMsg)
             })
         }
@@ -333,10 +333,10 @@ object AiQAListReqManager {
         override fun successCallBack(resBean: CommonResBean<String>?) {
             CommonDialogHelper.getInstance().hideProgress()
             callbackLogPrint(TAG, content, resBean)
-            (resBean).onCallBack({
+            onCallBack(resBean, {
                 successInvoke.invoke()
             }, { errorCode, errorMsg ->
-                failureInvoke.invoke(if (errorCode == 500) errorMsg ?: "" else content.toastErrorMsg())
+                failureInvoke.invoke(if (errorCode == 500) errorMsg ?: "" else toastErrorMsg(content))
                 errorLogPrint(TAG, content, errorCode, errorMsg)
             })
         }
@@ -379,10 +379,10 @@ object AiQAListReqManager {
         override fun successCallBack(resBean: CommonResBean<String>?) {
             CommonDialogHelper.getInstance().hideProgress()
             callbackLogPrint(TAG, content, resBean)
-            (resBean).onCallBack({
+            onCallBack(resBean, {
                 successInvoke.invoke()
             }, { errorCode, errorMsg ->
-                failureInvoke.invoke(if (errorCode == 500) errorMsg ?: "" else content.toastErrorMsg())
+                failureInvoke.invoke(if (errorCode == 500) errorMsg ?: "" else toastErrorMsg(content))
                 errorLogPrint(TAG, content, errorCode, errorMsg)
             })
         }
@@ -422,10 +422,10 @@ object AiQAListReqManager {
         override fun successCallBack(resBean: CommonResBean<String>?) {
             CommonDialogHelper.getInstance().hideProgress()
             callbackLogPrint(TAG, content, resBean)
-            (resBean).onCallBack({
+            onCallBack(resBean, {
                 successInvoke.invoke()
             }, { errorCode, errorMsg ->
-                failureInvoke.invoke(if (errorCode == 500) errorMsg ?: "" else content.toastErrorMsg())
+                failureInvoke.invoke(if (errorCode == 500) errorMsg ?: "" else toastErrorMsg(content))
                 errorLogPrint(TAG, content, errorCode, errorMsg)
             })
         }
@@ -469,10 +469,10 @@ object AiQAListReqManager {
         override fun successCallBack(resBean: CommonResBean<String>?) {
             CommonDialogHelper.getInstance().hideProgress()
             callbackLogPrint(TAG, content, resBean)
-            (resBean).onCallBack({
+            onCallBack(resBean, {
                 successInvoke.invoke()
             }, { errorCode, errorMsg ->
-                failureInvoke.invoke(if (errorCode == 500) errorMsg ?: "" else content.toastErrorMsg())
+                failureInvoke.invoke(if (errorCode == 500) errorMsg ?: "" else toastErrorMsg(content))
                 errorLogPrint(TAG, content, errorCode, errorMsg)
             })
         }

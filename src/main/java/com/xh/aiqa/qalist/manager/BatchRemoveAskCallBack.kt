@@ -20,7 +20,7 @@ class BatchRemoveAskCallBack internal constructor(
         // Dismiss the progress dialog before reading the response, so it closes on every outcome.
         CommonDialogHelper.getInstance().hideProgress()
         callbackLogPrint(AiQAListReqManager.TAG, content, resBean)
-        resBean.onCallBack({
+        onCallBack(resBean, {
             successInvoke.invoke()
         }, { code, msg ->
             failureInvoke.invoke(

@@ -21,7 +21,7 @@ class BatchRemoveChatCallBack internal constructor(
         // close it.
         CommonDialogHelper.getInstance().hideProgress()
         callbackLogPrint(AiQAListReqManager.TAG, content, resBean)
-        resBean.onCallBack({
+        onCallBack(resBean, {
             successInvoke.invoke()
         }, { code, msg ->
             failureInvoke.invoke(

@@ -20,7 +20,7 @@ class ClearAllAskCallBack internal constructor(
         // Hidden first so a null or failed body still closes the progress dialog.
         CommonDialogHelper.getInstance().hideProgress()
         callbackLogPrint(AiQAListReqManager.TAG, content, resBean)
-        resBean.onCallBack({
+        onCallBack(resBean, {
             successInvoke.invoke()
         }, { code, msg ->
             failureInvoke.invoke(

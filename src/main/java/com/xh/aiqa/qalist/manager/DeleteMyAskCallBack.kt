@@ -20,7 +20,7 @@ class DeleteMyAskCallBack internal constructor(
         // Runs before onCallBack so the dialog closes on both branches.
         CommonDialogHelper.getInstance().hideProgress()
         callbackLogPrint(AiQAListReqManager.TAG, content, resBean)
-        resBean.onCallBack({
+        onCallBack(resBean, {
             successInvoke.invoke()
         }, { code, msg ->
             failureInvoke.invoke(

@@ -20,7 +20,7 @@ class LikeOrCancelLikeCallBack internal constructor(
         // Hide the progress dialog first so no outcome leaves it showing.
         CommonDialogHelper.getInstance().hideProgress()
         callbackLogPrint(AiQAListReqManager.TAG, content, resBean)
-        resBean.onCallBack({
+        onCallBack(resBean, {
             successInvoke.invoke()
         }, { code, msg ->
             failureInvoke.invoke(

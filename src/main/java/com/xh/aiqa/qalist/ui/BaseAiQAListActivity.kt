@@ -135,19 +135,19 @@ open class BaseAiQAListActivity : BaseActivity<ISimpleView, SimplePresenter>(), 
         // The subclass supplies the adapter. The shared menu, refresh and detail callbacks are
         // then attached to it.
         val adapter = initAdapterLayout()
-        adapter.setMOnShowPopupMenu { isStuSelfAsk, isTop, isCollected, view, clickCallBack ->
+        adapter.mOnShowPopupMenu = { isStuSelfAsk, isTop, isCollected, view, clickCallBack ->
             mAiQAMenuPopup = AiQAMenuPopup.sortTypeClick(this, view, initMenuList(isStuSelfAsk, isTop, isCollected), mPoint)
-            mAiQAMenuPopup?.setMOnPopupItemClick(clickCallBack)
+            mAiQAMenuPopup?.mOnPopupItemClick = clickCallBack
         }
-        adapter.setMSwipeRefreshRecyclerView { swipeRefresh() }
-        adapter.setOnEnterDetailActivityCallback {
+        adapter.mSwipeRefreshRecyclerView = { swipeRefresh() }
+        adapter.onEnterDetailActivityCallback = {
             isEnterDetailActivity = true
         }
         adapter.bindToRecyclerView(recyclerView)
         return adapter
     }
 
-    protected open fun initMenuList(isStuSelfAsk: Boolean?, isTop: Boolean?, isCollected: Boolean?): List<String>? {
+    protected open fun initMenuList(isStuSelfAsk: Boolean?, isTop: Boolean?, isCollected: Boolean?): MutableList<String>? {
         return null
     }
 
@@ -166,7 +166,7 @@ open class BaseAiQAListActivity : BaseActivity<ISimpleView, SimplePresenter>(), 
         AiQAListReqManager.getAskAndChatList(IAiQAListReqUrl.AiQAAskListReqBean(mTaskId), {
             mRefreshLayout?.post { mRefreshLayout?.finishRefresh() }
             addChatItemData(it?.chatDTOList)
-            mAskAdapter?.setMChatIsEmpty(it?.chatDTOList.isNullOrEmpty())
+            mAskAdapter?.mChatIsEmpty = it?.chatDTOList.isNullOrEmpty()
             initConfig(it?.chatConfig)
             addAskItemData(it?.chatConfig, it?.askDTOList)
             if (isScrollToEnd) {
@@ -370,7 +370,7 @@ open class BaseAiQAListActivity : BaseActivity<ISimpleView, SimplePresenter>(), 
     }
 
     protected fun onAsk(questionText: String?, attachmentImageUrl: String? = null) {
-        AiQAListReqManager.postAsk(AiQAAskReqBean(mTaskId, questionText, attachmentImageUrl = attachmentImageUrl), {
+        AiQAListReqManager.postAsk(AiQAAskReqBean(mTaskId, questionText, photoUrl = attachmentImageUrl), {
             // After a successful ask, the list reloads and scrolls to the end, the ask is sent on
             // the channel, and the input is cleared.
             swipeRefresh(true)

@@ -46,10 +46,10 @@ open class StuAiQAListActivity : BaseAiQAListActivity() {
         UpClassStateHelper.addUpStateChangeListener(mUpClassStateListener)
     }
 
-    override fun initConfig(config: IAiQAListReqUrl.AiQAAskConfig) {
+    override fun initConfig(config: IAiQAListReqUrl.AiQAAskConfig?) {
         mQuestionBoxLayout?.stuInitConfig(config)
-        mChatAdapter?.setStuConfig(config)
-        mAskAdapter?.setStuConfig(config)
+        mChatAdapter?.stuConfig = config
+        mAskAdapter?.stuConfig = config
     }
 
     override fun initMenuList(

@@ -1,7 +1,10 @@
 package com.xh.aiqa.qashare.manager
 
 import com.xh.business_module.http.HttpBusinessBaseReq
+import com.xh.comm.manager.onCallBack
+import com.xh.comm.manager.toastErrorMsg
 import com.xh.common.http.BaseRequestCallBack
+import com.xh.stu.bean.result.CommonResBean
 import com.xh.common.log.HLog
 import com.xh.networkclient.HttpRequest
 import java.text.SimpleDateFormat
@@ -101,15 +104,19 @@ object AiShareReqManager {
             "",
             HttpRequest.RequestMethod.GET,
             GET_AI_SHARE_CHAT_LIST_REQ_URL,
-            reqBean, object : BaseRequestCallBack<AiShareChatListResBean>("获取分享会话列表") {
-                override fun onSuccess(result: AiShareChatListResBean) {
-                    // Only content reaches the caller. hasNext, totalPages and the other paging
-                    // fields are dropped, so callers see page 0 only.
-                    successInvoke(result.content)
+            reqBean, object : BaseRequestCallBack<CommonResBean<AiShareChatListResBean>>() {
+                override fun successCallBack(resBean: CommonResBean<AiShareChatListResBean>?) {
+                    onCallBack(resBean, { result ->
+                        // Only content reaches the caller. hasNext, totalPages and the other paging
+                        // fields are dropped, so callers see page 0 only.
+                        successInvoke(result.content)
+                    }) { _, msg ->
+                        failureInvoke(msg ?: toastErrorMsg("获取分享会话列表"))
+                    }
                 }
 
-                override fun onFailure(msg: String) {
-                    failureInvoke(msg)
+                override fun failedCallBack(code: Int, msg: String) {
+                    failureInvoke(toastErrorMsg("获取分享会话列表"))
                 }
             }
         )

@@ -78,7 +78,7 @@ class ReportStuInfoWriteState {
 
                 override fun onResponse(call: Call, response: Response) {
                     // The body can be read only once, so it is kept for the log message.
-                    val body = response.body?.string()
+                    val body = response.body()?.string()
                     val message = "$response ：body == 【$body】"
                     LogUtils.e(message)
                     // A non-2xx status counts as a failure and requeues the ids, the same as a

@@ -64,7 +64,7 @@ object RequestHelper {
                 override fun onResponse(call: Call, response: Response) {
                     // The body can be read only once, so it is kept for both the log line and the
                     // parsing.
-                    val body = response.body?.string()
+                    val body = response.body()?.string()
                     LogUtils.d("$response ：body == 【$body】")
                     var success = false
                     if (response.isSuccessful) {
@@ -127,7 +127,7 @@ object RequestHelper {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.body?.string()
+                    val body = response.body()?.string()
                     LogUtils.d("$response ：body == 【$body】")
                     var success = false
                     // A successful HTTP status is not enough here. An empty body, or a body "code"
@@ -218,7 +218,7 @@ object RequestHelper {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.body?.string()
+                    val body = response.body()?.string()
                     LogUtils.d("$response ：body == 【$body】")
                     var successInternel = false
                     if (response.isSuccessful) {

@@ -291,6 +291,11 @@ public class NewExerciseTopicView extends RelativeLayout implements ITopicGroupV
         void onAnswerChanged(String answer);
     }
 
+    public NewExerciseTopicView setOnAnswerChangeListener(OnAnswerChangeListener onAnswerChangeListener) {
+        this.onAnswerChangeListener = onAnswerChangeListener;
+        return this;
+    }
+
     @Override
     public void setOnSelectListener(OnSelectListener onSelectListener) {
         this.onSelectListener = onSelectListener;

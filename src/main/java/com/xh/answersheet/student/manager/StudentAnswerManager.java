@@ -17,6 +17,7 @@ import com.xh.answersheet.common.bean.AnswerStateBean;
 import com.xh.answersheet.common.helper.OnAnswerCardStateHelper;
 import com.xh.answersheet.student.module.StudentAnswerModule;
 import com.xh.answersheet.student.ui.StudentAnswerLayout;
+import com.xh.answersheet.student.ui.helper.OnHideListener;
 import com.xh.answersheet.student.ui.StudentAnswerPreLayout;
 import com.xh.answersheet.teacher.utils.AnswerSheetHelper;
 import com.xh.business_module.cache.DiskLruCacheHelper;
@@ -65,7 +66,7 @@ public class StudentAnswerManager {
     private StudentAnswerHelper.OnUpSubmitAnswerListener submitAnswerListener = new StudentAnswerHelper.OnUpSubmitAnswerListener() {
 
         @Override
-        public void onUpSubmitAnswer(ViewGroup group) {
+        public void onUpSubmit(ViewGroup group) {
             subUp(new OnAllTaskSuccess() {
                 @Override
                 public void allTaskSuccess(boolean isHasFail) {
@@ -101,7 +102,7 @@ public class StudentAnswerManager {
      * card is used instead of a network fetch.
      */
     public void getAnswerCardDetail(ViewGroup root, String taskId) {
-        final String studentId = StudentClassRoomConfig.getInstance().getStudentId();
+        final int studentId = StudentClassRoomConfig.getInstance().getStudentId();
         final String cardId = taskId;
         String cardString = DiskLruCacheHelper.getInstance().getAsString(studentId + "answer_sheet" + cardId);
         HLog.e("cb", "缓存：" + TextUtils.isEmpty(cardString));
@@ -158,10 +159,10 @@ public class StudentAnswerManager {
         stuAnswerLayout = new StudentAnswerLayout(root.getContext());
         stuAnswerLayout.setTag(STU_LAYOUT_TAG);
         stuAnswerLayout.initData(studentAnswerHelper);
-        stuAnswerLayout.setOnHideListener(new StudentAnswerLayout.OnHideListener() {
+        stuAnswerLayout.setOnHideListener(new OnHideListener() {
 
             @Override
-            public void hide(ViewGroup root, View view) {
+            public void onHide(ViewGroup root, View view) {
                 boolean isNull = root == null;
                 LogUtils.e("cb", "isNull:" + isNull);
                 if (!isNull) {
@@ -322,14 +323,14 @@ public class StudentAnswerManager {
         if (studentAnswerHelper.originalCard != null) {
             LogUtils.e("cb", "保存了保存了");
             studentAnswerHelper.originalCard.setCatchPos(studentAnswerHelper.catchPos);
-            final String studentId = StudentClassRoomConfig.getInstance().getStudentId();
+            final int studentId = StudentClassRoomConfig.getInstance().getStudentId();
             final String cardId = answerCardId;
             DiskLruCacheHelper.getInstance().put(studentId + "answer_sheet" + cardId, gson.toJson(studentAnswerHelper.originalCard));
         }
     }
 
     public void removeAnswer(String answerCardId) {
-        final String studentId = StudentClassRoomConfig.getInstance().getStudentId();
+        final int studentId = StudentClassRoomConfig.getInstance().getStudentId();
         final String cardId = answerCardId;
         DiskLruCacheHelper.getInstance().remove(studentId + "answer_sheet" + cardId);
     }

@@ -57,7 +57,7 @@ class DocAnswerSheetLayout: ConstraintLayout  {
         val fragment = DocEditAnswerSheetFragment()
         // create is set before onViewAttach runs, so the callback sees the requested mode.
         fragment.mAttached = {
-            it.create = isCreate
+            it.setCreate(isCreate)
             onViewAttach(it)
         }
         fragmentTransaction.replace(R.id.fragment_container, fragment)

@@ -269,7 +269,7 @@ class DocCreateAnswerSheetFragment : BaseFragment<ISimpleView, SimplePresenter>(
                     addItemView?.visibility = View.GONE
                     selectView?.visibility = View.VISIBLE
 
-                    selectView.setNumber(item.subItemCount!!)
+                    selectView.setNumber(item.subItemCount!!.toFloat())
                     selectView.setMinNumber(1f)
                     // Each row's count stays within 1..50, in steps of 1.
                     selectView.setMaxNumber(50f)

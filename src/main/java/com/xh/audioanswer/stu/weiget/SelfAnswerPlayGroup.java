@@ -3,7 +3,7 @@ package com.xh.audioanswer.stu.weiget;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -174,13 +174,13 @@ public class SelfAnswerPlayGroup extends ConstraintLayout implements View.OnClic
     }
 
     @Override
-    public void onPreviewDataChanged(int currenProgress, float aFloat) {
+    public void onPreviewDataChanged(String audioPath, int currenProgress, float aFloat) {
         //正在播放的时候,更改播放进度.
         mProgress.setProgress(currenProgress);
     }
 
     @Override
-    public void onPreviewComplete() {
+    public void onPreviewComplete(String audioPath) {
         ToastUtils.showShort("播放完成");
         mIvPlayAudio.setImageDrawable(mDrawablePlay);
         isPreviewing = false;
@@ -193,7 +193,7 @@ public class SelfAnswerPlayGroup extends ConstraintLayout implements View.OnClic
     }
 
     @Override
-    public void onStopByError() {
+    public void onStopByError(String audioPath) {
         ToastUtils.showShort("播放失败");
         mIvPlayAudio.setImageDrawable(mDrawablePlay);
         isPreviewing = false;

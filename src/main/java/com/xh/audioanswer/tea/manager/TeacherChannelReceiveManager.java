@@ -147,7 +147,7 @@ public class TeacherChannelReceiveManager {
 
 
         @Override
-        public boolean onMessageHandler(SocketMessage message) {
+        public boolean onMessageHandler(com.xh.ws.socketrelation.bean.SocketMessage message) {
             boolean useful = false;
             switch (message.getType()) {
                 case 10006://学生离开移动考场

@@ -37,7 +37,7 @@ import com.xh.business_module.socketmsg.MessageHandleHelperForStudentList;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.manager.OnHandsUpStatusHelper;
 import com.xh.business_module.upload.manager.ScreenshotManager;
-import com.xh.comm.bean.channel.StrokePoint;
+import com.xh.comm.bean.channel.Ma;
 import com.xh.comm.weiget.SyncHandWritingView;
 import com.xh.common.clientrole.RoleJudgmentHelper;
 import com.xh.common.dialog.CommonDialogHelper;
@@ -471,7 +471,7 @@ public class SimpleBlackboardActivity extends FrameActivity {
     private OnTeaPageInfoHelper.OnPageInfoListener mPageInfoListener = new OnTeaPageInfoHelper.OnPageInfoListener() {//白板接收事件监听
 
         @Override
-        public void restoreRealTimeStrokes(List<StrokePoint> pointList) {//还原实时笔迹
+        public void restoreRealTimeStrokes(List<Ma> pointList) {//还原实时笔迹
             // checkStrokesFull decides whether the incoming points force a full image restore
             // instead of an incremental one.
             boolean mustRestoreImage = false;

@@ -9,7 +9,7 @@ import com.xh.blackboard.common.bean.BlackboardBean;
 import com.xh.blackboard.common.task.DownStrokeTask;
 import com.xh.blackboard.simple.viewmodel.config.SimpleBlackboardConfig;
 import com.xh.blackboard.tea.OnTeaPageInfoHelper;
-import com.xh.comm.bean.channel.StrokePoint;
+import com.xh.comm.bean.channel.Ma;
 import com.xh.common.clientrole.RoleJudgmentHelper;
 import com.xh.common.convert.ConvertWebpTools;
 import com.xh.common.log.HLog;
@@ -408,7 +408,7 @@ public class SimpleBoardViewModel {
      *
      * @param strokeList
      */
-    public void restoreRealTimeStrokes(List<StrokePoint> strokeList) {
+    public void restoreRealTimeStrokes(List<Ma> strokeList) {
         // Each restore method hands the data to the helper, then notifies every page listener.
         mOnPageInfoHelper.restoreRealTimeStrokes(strokeList);
         notifyData();

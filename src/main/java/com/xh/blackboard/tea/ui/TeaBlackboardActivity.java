@@ -50,7 +50,7 @@ import com.xh.business_module.division_class.PrePareToolAction;
 import com.xh.business_module.division_class.PrePareToolManager;
 import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.business_module.upload.manager.ScreenshotManager;
-import com.xh.comm.bean.channel.StrokePoint;
+import com.xh.comm.bean.channel.Ma;
 import com.xh.comm.utils.ExportPdfHelper;
 import com.xh.comm.weiget.SyncHandWritingView;
 import com.xh.common.base.ScreenConfig;
@@ -176,7 +176,7 @@ public class TeaBlackboardActivity extends FrameActivity {
      */
     private OnTeaPageInfoHelper.OnPageInfoListener mPageInfoListener = new OnTeaPageInfoHelper.OnPageInfoListener() {
         @Override
-        public void restoreRealTimeStrokes(List<StrokePoint> strokePoints) {
+        public void restoreRealTimeStrokes(List<Ma> strokePoints) {
             if (mStrokesRestoreAssist != null && handWritingView != null) {
                 mStrokesRestoreAssist.restoreRealTimeStrokes(mStrokesRestoreAssist.checkStrokesFull(strokePoints),
                         handWritingView, mTeaDataAssist.getStrokesRate());

@@ -15,7 +15,7 @@ import com.xh.blackboard.tea.viewmodel.task.GetTeaBlackboardTask
 import com.xh.blackboard.tea.viewmodel.task.UpdateBlackboardTask
 import com.xh.blackboard.tea.viewmodel.task.UploadBoardTask
 import com.xh.business_module.classroomconfig.ClassRoomConfig
-import com.xh.comm.bean.channel.StrokePoint
+import com.xh.comm.bean.channel.Ma
 import com.xh.comm.utils.SimpleCommonUtils
 import com.xh.common.base.BaseActivity
 import com.xh.common.convert.ConvertWebpTools
@@ -498,18 +498,7 @@ object TeaBoardViewModel {
      */
     fun requestToGetBoard(isAddImage: Boolean, startBlackboardListener: OnStartBlackboardListener?) {
         GetTeaBlackboardTask.getBlackboardInfo(classroomId, userId, null,
-                object : GetTeaBlackboardTask.OnGetBlackboardListener {
-                    override fun onGetBlackList(blackboardBeanList: MutableList<BlackboardBean>?, errorMsg: String?) {
-                        if (blackboardBeanList != null) {
-                            HLog.d(TAG, "onGetBlackList: back from service")
-                            //通知更新列表
-                            startBlackboardList(isAddImage, blackboardBeanList)
-                        }
-                        // `isSuccess` is always true here. A failed request shows only as a null
-                        // list, which keeps the current list, and as `errorMsg`.
-                        startBlackboardListener?.onResult(true, isAddImage, errorMsg)
-                    }
-                })
+                RequestToGetBoardCallback(isAddImage, startBlackboardListener))
     }
 
     /**
@@ -760,7 +749,7 @@ object TeaBoardViewModel {
         mOnPageInfoHelper.removePageInfoListener(onPageInfoListener)
     }
 
-    fun restoreRealTimeStrokes(strokePoints: List<StrokePoint>?) {
+    fun restoreRealTimeStrokes(strokePoints: List<Ma>?) {
         mOnPageInfoHelper.restoreRealTimeStrokes(strokePoints)
         notifyData()
     }

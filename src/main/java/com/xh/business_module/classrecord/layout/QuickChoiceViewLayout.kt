@@ -322,7 +322,7 @@ class QuickChoiceViewLayout {
                 for (i in questionItems.indices) {
                     val subjectItem = questionItems[i] as ChoiceSubjectItem
                     val optionSelectList = options[i]
-                    subjectItem.setProgress(refreshInfo.ratio[i].toDouble())
+                    subjectItem.progress = refreshInfo.ratio[i].toDouble()
                     // Each subject row always holds four choices (A to D), so each option list
                     // needs at least four entries or the lookup fails.
                     for (j in subjectItem.choiceItems.indices) {
@@ -476,7 +476,7 @@ class QuickChoiceViewLayout {
             if (progress > 0) {
                 tvIndex.setTextColor(Color.parseColor("#666666"))
                 progressBar.visibility = View.VISIBLE
-                progressBar.progress = progress
+                progressBar.setProgress(progress)
             } else {
                 //未作答的题目号处理
                 tvIndex.setTextColor(Color.parseColor("#CCCCCC"))

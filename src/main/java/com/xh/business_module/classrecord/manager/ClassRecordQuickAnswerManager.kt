@@ -24,10 +24,10 @@ class ClassRecordQuickAnswerManager {
         // The refresh and close listeners are registered before show(), so they are in place from
         // the moment the layout is displayed.
         quickAnswerViewLayout = QuickAnswerViewLayout().apply {
-            setOnRefreshNewDataListener {
+            onRefreshNewDataListener = {
                 getQuickAnswerDetail(classRecordEntity)
             }
-            setOnCloseClickListener {
+            onCloseClickListener = {
                 closeQuickAnswer()
             }
             show(AppManager.getAppManager().currentActivity(), classRecordEntity)

@@ -36,13 +36,13 @@ class ClassRecordQuickWriteManager {
         // request uses that record's first event.
         quickWriteViewLayout = QuickWriteViewLayout().apply {
             //实现加载新数据
-            setOnRefreshNewDataListener { index ->
+            onRefreshNewDataListener = { index ->
                 getQuickWriteList(classRecordEntity, index)
             }
-            setOnItemClickListener { position, quickWriteDetail ->
+            onItemClickListener = { position, quickWriteDetail ->
                 getSingleStuDetail(quickWriteDetail)
             }
-            setOnCloseClickListener {
+            onCloseClickListener = {
                 closeQuickWrite()
             }
         }.also {

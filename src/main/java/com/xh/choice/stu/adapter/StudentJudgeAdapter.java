@@ -11,7 +11,7 @@ import com.xh.choose_module.R;
 import com.xh.common.log.HLog;
 import com.xh.tea.choice.bean.TeaStudentTopicAnswerInfo;
 import com.xh.tea.choice.bean.newresponsebean.ChoiceSingleSelectionBean;
-import com.xh.tea.choice.interfaces.TopicSelectedListener;
+import com.xh.choice.tea.interfaces.TopicSelectedListener;
 
 import java.util.List;
 

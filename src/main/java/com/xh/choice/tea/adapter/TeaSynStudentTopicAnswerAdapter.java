@@ -1,6 +1,6 @@
 package com.xh.choice.tea.adapter;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 

@@ -10,6 +10,10 @@ public class QuerySingleAnswerReqBean {
     private int teacherId;
     private int stuId;
     private int userId;
+    /** Which answers the query walks through, the list's order, and the direction from stuId. */
+    private int filterType;
+    private int sort;
+    private int next;
 
     public QuerySingleAnswerReqBean(String classroomId, String desktopId, String taskId, int teacherId, int stuId, int userId) {
         this.classroomId = classroomId;
@@ -18,6 +22,14 @@ public class QuerySingleAnswerReqBean {
         this.teacherId = teacherId;
         this.stuId = stuId;
         this.userId = userId;
+    }
+
+    public QuerySingleAnswerReqBean(String classroomId, String desktopId, String taskId, int teacherId, int stuId, int userId,
+                                    int filterType, int sort, int next) {
+        this(classroomId, desktopId, taskId, teacherId, stuId, userId);
+        this.filterType = filterType;
+        this.sort = sort;
+        this.next = next;
     }
 
     public String getClassroomId() {
@@ -47,9 +59,18 @@ public class QuerySingleAnswerReqBean {
     public int getUserId() {
         return userId;
     }
+
+    public int getNext() {
+        return next;
+    }
+
+    public void setNext(int next) {
+        this.next = next;
+    }
     
     @Override
     public String toString() {
-        return "QuerySingleAnswerReqBean{classroomId=" + classroomId + ", desktopId=" + desktopId + ", taskId=" + taskId + ", teacherId=" + teacherId + ", stuId=" + stuId + ", userId=" + userId + "}";
+        return "QuerySingleAnswerReqBean{classroomId=" + classroomId + ", desktopId=" + desktopId + ", taskId=" + taskId + ", teacherId=" + teacherId + ", stuId=" + stuId + ", userId=" + userId
+                + ", filterType=" + filterType + ", sort=" + sort + ", next=" + next + "}";
     }
 }

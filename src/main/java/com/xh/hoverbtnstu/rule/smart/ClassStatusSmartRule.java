@@ -31,7 +31,7 @@ public class ClassStatusSmartRule {
 
     private final UpClassStateHelper.OnUpClassStateListener mOnClassStatusListener = new UpClassStateHelper.OnUpClassStateListener() {
         @Override
-        public void isUpClass(boolean isUpClass) {
+        public void upClassState(UpClassStateHelper.UpClassState upClassState) {
             // The callback argument is ignored, and the state is read again from the helper.
             setClassStatus();
         }

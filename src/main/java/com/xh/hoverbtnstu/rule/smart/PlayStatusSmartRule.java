@@ -49,7 +49,7 @@ public class PlayStatusSmartRule {
 
     private StuPlayerStatusHelper.OnPlayStatusListener mOnPlayStatusListener = new StuPlayerStatusHelper.OnPlayStatusListener() {
         @Override
-        public void isPlay(boolean isPlaying) {
+        public void onStatus(boolean isPlaying) {
             Log.d(TAG, "onStatus: isPlaying: " + isPlaying);
             setPlayStatus(isPlaying);
             // The link-class flag is read again from the config on every play-state change.

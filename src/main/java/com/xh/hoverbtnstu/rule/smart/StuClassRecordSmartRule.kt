@@ -54,7 +54,7 @@ class StuClassRecordSmartRule(stuClassRecordBtnView: StuClassRecordBtnView?, ref
         // Shown only when (a listed activity or isNeedShow), an ended-class task exists, and class
         // is not in progress. For example, StuPdfActivity with an ended task while in class gives
         // false.
-        stuClassRecordBtnView?.isShow = ((isShow || isNeedShow) && isTaskHasEndClass) && !UpClassStateHelper.isUpClass
+        stuClassRecordBtnView?.isShow = ((isShow || isNeedShow) && isTaskHasEndClass) && !UpClassStateHelper.isUpClass()
     }
 
     private val listener: StuClassRecordHelper.OnShowClassRecordListener = object : StuClassRecordHelper.OnShowClassRecordListener {
@@ -88,7 +88,7 @@ class StuClassRecordSmartRule(stuClassRecordBtnView: StuClassRecordBtnView?, ref
      * 上课 结束课堂即兼容课堂监听
      */
     private val mOnClassStatusListener = UpClassStateHelper.OnUpClassStateListener { state ->
-        if (UpClassStateHelper.isUpClass) {
+        if (UpClassStateHelper.isUpClass()) {
             // While in class the button is forced hidden. At the end of class only the refresh
             // runs, and isShow is left as it was.
             if (null != stuClassRecordBtnView) {
@@ -98,7 +98,7 @@ class StuClassRecordSmartRule(stuClassRecordBtnView: StuClassRecordBtnView?, ref
                 refreshRunnable!!.run()
             }
         }
-        if (UpClassStateHelper.isEndUpClass) {
+        if (UpClassStateHelper.isEndUpClass()) {
             if (refreshRunnable != null) {
                 refreshRunnable!!.run()
             }

@@ -353,12 +353,15 @@ public class LeavingMsgManager {
         mLeavingMsgPopManager = null;
     }
 
-    private OnSyncStatusHelper.OnSyncStatusListener onSyncStatusListener = isSync -> {
-        // Losing sync runs clear(), which closes the list and notifies status listeners with
-        // false.
-        if (!isSync) {
-            // 断开同步后清除留言状态
-            clear();
+    private OnSyncStatusHelper.OnSyncStatusListener onSyncStatusListener = new OnSyncStatusHelper.OnSyncStatusListener() {
+        @Override
+        public void isSync(boolean isSync) {
+            // Losing sync runs clear(), which closes the list and notifies status listeners with
+            // false.
+            if (!isSync) {
+                // 断开同步后清除留言状态
+                clear();
+            }
         }
     };
     private MessageHandleForDefaultHelper.OnMessageHandlerListener mMessageHandlerListener = new MessageHandleForDefaultHelper.OnMessageHandlerListener() {

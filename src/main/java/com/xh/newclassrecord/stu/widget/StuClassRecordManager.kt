@@ -10,6 +10,7 @@ import com.xh.common.dialog.CommonDialogHelper
 import com.xh.common.listener.Interpolator
 import com.xh.common.log.HLog
 import com.xh.common.util.ToastUtils
+import com.xh.xhcore.common.base.XhBasePresenter
 import com.xh.newclassrecord.stu.bean.StuCorrectMyAnswerReqBean
 import com.xh.newclassrecord.stu.bean.StuSingleRecordDetailReqBean
 import com.xh.newclassrecord.stu.bean.StuTotalRecordListReqBean
@@ -84,7 +85,7 @@ object StuClassRecordManager {
         activity.addBackInterpolator(mBackInterpolator)
         stuClassRecordLayout!!.setOnSendClickListener(onSendListener)
         stuClassRecordLayout!!.setOnGetDetailListener(onDetailListener)
-        stuClassRecordLayout!!.show(activity)
+        stuClassRecordLayout!!.show(activity as BaseActivity<Any, XhBasePresenter<Any>>)
 
 
         doStatusChanged(currentStatus)
@@ -141,7 +142,7 @@ object StuClassRecordManager {
             currentClassRecordDataBean = recordData
 
             if(stuClassRecordLayout != null){
-                stuClassRecordLayout!!.classRecordDataBean = recordData
+                stuClassRecordLayout!!.setClassRecordDataBean(recordData)
             }
 
             getClassDetailInfo(recordData)
@@ -159,7 +160,7 @@ object StuClassRecordManager {
             if(dataBean != null){
                 currentRecordDetailDataBean = dataBean
                 if(stuClassRecordLayout != null){
-                    stuClassRecordLayout!!.recordDetailDataBean = dataBean
+                    stuClassRecordLayout!!.setRecordDetailDataBean(dataBean)
                 }
             }
         }, {

@@ -9,7 +9,7 @@ import com.example.ppt_module.R
 import com.xh.pdf.cloudbean.bean.CloudBeanAnswerBean
 import frame.utils.TextUtil
 
-class PreviewCloudListAdapter(data: List<CloudBeanAnswerBean>) :
+class PreviewCloudListAdapter(data: List<CloudBeanAnswerBean>?) :
     BaseMultiItemQuickAdapter<CloudBeanAnswerBean, BaseViewHolder>(data) {
     var enabledScoring = false
 

@@ -1,6 +1,6 @@
 package com.xh.pdf.cloudbean.bean;
 
-import com.xh.pdf.cloudbean.bean.req.CloudBeanCommentBean;
+import com.xh.pdf.doc.homework.bean.req.DocCommentBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ public class CloudBeanCommentsMsgBean {
     /**
      * Starts as an empty list, so getComments is non-null until setComments is given null.
      */
-    private List<CloudBeanCommentBean> comments = new ArrayList<>();
+    private List<DocCommentBean> comments = new ArrayList<>();
     private String taskId;
     private String parentTaskId;
     private String classroomId;
@@ -18,11 +18,11 @@ public class CloudBeanCommentsMsgBean {
     /**
      * Returns the live list, so changes made to it change this bean.
      */
-    public List<CloudBeanCommentBean> getComments() {
+    public List<DocCommentBean> getComments() {
         return comments;
     }
 
-    public void setComments(List<CloudBeanCommentBean> comments) {
+    public void setComments(List<DocCommentBean> comments) {
         this.comments = comments;
     }
 

@@ -20,11 +20,11 @@ object CloudBeanChannelHelper {
     ) {
         SocketMessage().apply {
             dataBean = CloudInviteCorrectBean(
-                classRoomId = ClassRoomConfig.getInstance().classRoomId,
-                desktopNumberId = ClassRoomConfig.getInstance().desktopIdByViewPagerPosition,
-                taskTypeId = cloudBeanId,
+                classroomId = ClassRoomConfig.getInstance().classRoomId,
+                desktopId = ClassRoomConfig.getInstance().desktopIdByViewPagerPosition,
+                cloudBeanId = cloudBeanId,
                 taskId = taskId,
-                correct = isInvite
+                isInvite = isInvite
             )
             // Each of these three messages has its own type code: 1011016 invite, 1011017 student
             // status, 1011018 score switch.
@@ -46,13 +46,13 @@ object CloudBeanChannelHelper {
     ) {
         SocketMessage().apply {
             dataBean = CloudNotifyCorrectBean(
-                classRoomId = StudentClassRoomConfig.getInstance().classRoomId,
-                desktopNumberId = StudentClassRoomConfig.getInstance().currentClassRoomDeskTopId,
+                classroomId = StudentClassRoomConfig.getInstance().classRoomId,
+                desktopId = StudentClassRoomConfig.getInstance().currentClassRoomDeskTopId,
                 taskId = taskId,
-                taskTypeId = cloudBeanId,
-                stuName = StudentClassRoomConfig.getInstance().nickName,
+                cloudBeanId = cloudBeanId,
+                correctStuName = StudentClassRoomConfig.getInstance().nickName,
                 stuId = stuId,
-                isSuc = isStart
+                isStart = isStart
             )
             messageType = 1011017
             // The only one of these three messages built with this flag false.
@@ -74,11 +74,11 @@ object CloudBeanChannelHelper {
     ) {
         SocketMessage().apply {
             dataBean = ScoreSwitchMsgBean(
-                classRoomId = ClassRoomConfig.getInstance().classRoomId,
-                desktopNumberId = ClassRoomConfig.getInstance().desktopIdByViewPagerPosition,
+                classroomId = ClassRoomConfig.getInstance().classRoomId,
+                desktopId = ClassRoomConfig.getInstance().desktopIdByViewPagerPosition,
                 taskId = taskId,
-                taskTypeId = cloudBeanId,
-                switch = enabledScoring
+                cloudBeanId = cloudBeanId,
+                enabledScoring = enabledScoring
             )
             messageType = 1011018
             isMessageCreateBYSimple = true

@@ -26,7 +26,7 @@ import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.util.ToastUtils;
 import com.xh.pdf.cloudbean.adapter.CloudBeanStudentListAdapter;
 import com.xh.pdf.cloudbean.bean.CloudBeanAnswerBean;
-import com.xh.pdf.cloudbean.bean.req.CloudBeanCorrectStuListReqBean;
+import com.xh.pdf.doc.homework.bean.req.DocCorrectStuListReqBean;
 import com.xh.pdf.cloudbean.bean.res.CloudBeanCorrectStuListResBean;
 import com.xh.pdf.cloudbean.weiget.CloudBeanMoreActionPop;
 import com.xh.pdf.cloudbean.weiget.CloudTeaFloatLayout;
@@ -453,14 +453,14 @@ public class CloudBeanCorrectStudentManager implements View.OnClickListener {
      * items already loaded: 0 right after a refresh, 10 after two full pages of 5.
      */
     private void loadStuList(CloudBeanStatus targetStatus) {
-        CloudBeanCorrectStuListReqBean reqBean = new CloudBeanCorrectStuListReqBean();
+        DocCorrectStuListReqBean reqBean = new DocCorrectStuListReqBean();
         reqBean.setType(targetStatus.getType());
-        CloudBeanCorrectStuListReqBean.ClassRoomBean classRoomBean = new CloudBeanCorrectStuListReqBean.ClassRoomBean();
+        DocCorrectStuListReqBean.ClassRoomBean classRoomBean = new DocCorrectStuListReqBean.ClassRoomBean();
         ClassRoomConfig classRoomConfig = ClassRoomConfig.getInstance();
         classRoomBean.setClassroomId(classRoomConfig.getClassRoomId());
         classRoomBean.setDesktopIds(new String[]{classRoomConfig.getBeginClassRoomDeskTopId()});
         classRoomBean.setTaskId(taskId);
-        List<CloudBeanCorrectStuListReqBean.ClassRoomBean> classRoomBeans = new ArrayList<>();
+        List<DocCorrectStuListReqBean.ClassRoomBean> classRoomBeans = new ArrayList<>();
         classRoomBeans.add(classRoomBean);
         reqBean.setList(classRoomBeans);
         CloudBeanStudentListAdapter adapter = (CloudBeanStudentListAdapter) targetStatus.statusViewHolder.recyclerView.getAdapter();

@@ -14,7 +14,7 @@ import com.xh.common.log.HLog;
 import com.xh.common.log.ZhLog;
 import com.xh.common.util.GsonUtil;
 import com.xh.networkclient.HttpRequest;
-import com.xh.pdf.cloudbean.bean.req.CloudBeanCorrectStuListReqBean;
+import com.xh.pdf.doc.homework.bean.req.DocCorrectStuListReqBean;
 import com.xh.pdf.cloudbean.bean.req.CloudBeanCreateReviewReqBean;
 import com.xh.pdf.cloudbean.bean.req.CloudBeanCreateReviewReqItemBean;
 import com.xh.pdf.cloudbean.bean.req.CloudBeanDocumentAnswerReqBean;
@@ -22,12 +22,12 @@ import com.xh.pdf.cloudbean.bean.req.CloudBeanForceHandInReqBean;
 import com.xh.pdf.cloudbean.bean.req.CloudBeanPreCommentReqBean;
 import com.xh.pdf.cloudbean.bean.req.CloudBeanPressParam;
 import com.xh.pdf.cloudbean.bean.req.CloudBeanReqExtras;
-import com.xh.pdf.cloudbean.bean.req.CloudBeanStuListOverViewReqBean;
+import com.xh.pdf.doc.homework.bean.req.DocStuListOverViewReqBean;
 import com.xh.pdf.cloudbean.bean.req.CloudBeanTeaCommentReqBean;
 import com.xh.pdf.cloudbean.bean.req.CloudBeanTeaCorrectReqBean;
 import com.xh.pdf.cloudbean.bean.req.CloudBeanTeaGradeReqBean;
 import com.xh.pdf.cloudbean.bean.req.CloudBeanTeaMarkStuReqBean;
-import com.xh.pdf.cloudbean.bean.req.CloudBeanUpdateCorrectStrokeReqBean;
+import com.xh.pdf.doc.homework.bean.req.DocUpdateCorrectStrokeReqBean;
 import com.xh.pdf.cloudbean.bean.req.CloudBeanUpdatePreCommentReqBean;
 import com.xh.pdf.cloudbean.bean.res.CloudBeanCorrectStuListResBean;
 import com.xh.pdf.cloudbean.bean.res.CloudBeanDetailResBean;
@@ -35,7 +35,7 @@ import com.xh.pdf.cloudbean.bean.res.CloudBeanGetDocumentAnswerResBean;
 import com.xh.pdf.cloudbean.bean.res.CloudBeanScoreResBean;
 import com.xh.pdf.cloudbean.bean.res.CloudBeanStuListOverViewResBean;
 import com.xh.pdf.cloudbean.bean.res.CloudBeanStudentListResBean;
-import com.xh.pdf.cloudbean.bean.res.CloudBeanTeaPreCommentsResBean;
+import com.xh.pdf.doc.homework.bean.res.DocTeaPreCommentsResBean;
 import com.xh.pdf.cloudbean.bean.res.CloudBeanTeaReviewListResBean;
 import com.xh.pdf.cloudbean.bean.res.ReviewDetailResBean;
 import com.xh.pdf.http.bean.res.UserInfoBean;
@@ -307,7 +307,7 @@ public class CloudBeanReqManager {
     }
 
     /** 班级云朵列表总览 */
-    public void stuListOverView(String taskId, CloudBeanStuListOverViewReqBean reqBean, final CloudBeanCallBack<CloudBeanStuListOverViewResBean> callBack) {
+    public void stuListOverView(String taskId, DocStuListOverViewReqBean reqBean, final CloudBeanCallBack<CloudBeanStuListOverViewResBean> callBack) {
         ClassRoomConfig classRoomConfig = ClassRoomConfig.getInstance();
         final String url;
         url = String.format("/api/v4/cloudBean/teachers/%s/classrooms/%s/desktops/%s/tasks/%s/submit/overview",
@@ -538,15 +538,15 @@ public class CloudBeanReqManager {
     }
 
     /** 拉取预评语 */
-    public void getPreComment(String taskId, CloudBeanPreCommentReqBean reqBean, final CloudBeanCallBack<CloudBeanTeaPreCommentsResBean> callBack) {
+    public void getPreComment(String taskId, CloudBeanPreCommentReqBean reqBean, final CloudBeanCallBack<DocTeaPreCommentsResBean> callBack) {
         ClassRoomConfig classRoomConfig = ClassRoomConfig.getInstance();
         final String url = String.format("/api/v4/cloudBean/teachers/%s/classrooms/%s/desktops/%s/tasks/%s/preComments",
                 classRoomConfig.getUserId(), classRoomConfig.getClassRoomId(), classRoomConfig.getBeginClassRoomDeskTopId(), taskId);
         // This path is shared with updatePreComments; the two differ only in method, GET here and
         // POST there.
-        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, reqBean, new BaseRequestCallBack<CloudBeanTeaPreCommentsResBean>() {
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, reqBean, new BaseRequestCallBack<DocTeaPreCommentsResBean>() {
             @Override
-            public void successCallBack(CloudBeanTeaPreCommentsResBean result) {
+            public void successCallBack(DocTeaPreCommentsResBean result) {
                 HLog.d(TAG, "url:" + url + " requestBody:" + toJson(reqBean) + " result:" + toJson(result));
                 callBack.onSuccessInner(result);
             }
@@ -627,7 +627,7 @@ public class CloudBeanReqManager {
                 ClassRoomConfig.getInstance().getUserId(), classroomId, desktopId, taskId, stuId);
         // The stroke data is wrapped in a bean so that it is sent as a JSON object holding the
         // reply.
-        final CloudBeanUpdateCorrectStrokeReqBean reqBean = new CloudBeanUpdateCorrectStrokeReqBean();
+        final DocUpdateCorrectStrokeReqBean reqBean = new DocUpdateCorrectStrokeReqBean();
         reqBean.setReply(reply);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.PUT, url, reqBean, new BaseRequestCallBack<BaseResBean>() {
             @Override
@@ -645,7 +645,7 @@ public class CloudBeanReqManager {
     }
 
     /** 分页获取批改学生列表 */
-    public void correctStuList(String taskId, CloudBeanCorrectStuListReqBean reqBean, int offset, int size, final CloudBeanCallBack<CloudBeanCorrectStuListResBean> callBack) {
+    public void correctStuList(String taskId, DocCorrectStuListReqBean reqBean, int offset, int size, final CloudBeanCallBack<CloudBeanCorrectStuListResBean> callBack) {
         ClassRoomConfig classRoomConfig = ClassRoomConfig.getInstance();
         String u = String.format("/api/v4/cloudBean/teachers/%s/classrooms/%s/desktops/%s/tasks/%s/page", classRoomConfig.getUserId(), classRoomConfig.getClassRoomId(), classRoomConfig.getBeginClassRoomDeskTopId(), taskId);
         // The query is built as "?size=...&offset=...&type=...". For example, size 20, offset 40

@@ -12,10 +12,10 @@ import com.xh.common.util.GsonUtil
 import com.xh.networkclient.HttpRequest
 import com.xh.pdf.cloudbean.bean.AnswersBean
 import com.xh.pdf.cloudbean.bean.CloudBeanAnswerBean
-import com.xh.pdf.cloudbean.bean.req.StuSubmitHomeworkReqBean
+import com.xh.pdf.doc.homework.bean.req.StuSubmitHomeworkReqBean
 import com.xh.pdf.cloudbean.bean.req.StuSubmitReqBean
 import com.xh.pdf.cloudbean.bean.res.CloudBeanSingleHomeworkResBean
-import com.xh.pdf.cloudbean.bean.res.CloudBeanStuSubmitResBean
+import com.xh.pdf.doc.homework.bean.res.DocStuSubmitResBean
 import com.xh.pdf.cloudbean.manager.CloudBeanReqManager.CloudBeanCallBack
 import com.xh.pdf.http.bean.shared.ExtendBean
 import com.xh.pdf.manager.PdfBridgeManager
@@ -125,7 +125,7 @@ object CloudBeanReqManager2 {
     /**
      * Every failure is logged at debug level with the action label, the code and the message.
      */
-    private fun logPrint(
+    internal fun logPrint(
         content : String,
         code : Int?,
         msg : String?
@@ -215,7 +215,7 @@ object CloudBeanReqManager2 {
         stuWidth: Int,
         stuHeight: Int,
         answersBean: AnswersBean,
-        callBack: CloudBeanCallBack<CloudBeanStuSubmitResBean>
+        callBack: CloudBeanCallBack<DocStuSubmitResBean>
     ) {
         val instance = StudentClassRoomConfig.getInstance()
         // 批量订正不需要答题卡。普通提交作业 & 无作业批量订正
@@ -251,15 +251,15 @@ object CloudBeanReqManager2 {
             if (mExtendBean == null) mExtendBean = ExtendBean()
             mExtendBean?.stuWidth = stuWidth
             mExtendBean?.stuHeight = stuHeight
-            reqBean.extend = mExtendBean
+            reqBean.setExtend(mExtendBean)
 
             // A revise overwrites an existing answer with PUT. A first submit creates one with
             // POST.
             HttpBusinessBaseReq.baseHttpBusinessRequest("",
                 if (isRevise) HttpRequest.RequestMethod.PUT else HttpRequest.RequestMethod.POST,
                 url, reqBean,
-                object : BaseRequestCallBack<CloudBeanStuSubmitResBean>() {
-                    override fun successCallBack(bean: CloudBeanStuSubmitResBean?) {
+                object : BaseRequestCallBack<DocStuSubmitResBean>() {
+                    override fun successCallBack(bean: DocStuSubmitResBean?) {
                         HLog.d(TAG, "url:$url req:" + GsonUtil.toJsonStr(reqBean) + " result:" + GsonUtil.toJsonStr(bean))
                         if (bean != null) {
                             callBack.onSuccessInner(bean)
@@ -287,7 +287,7 @@ object CloudBeanReqManager2 {
         taskId: String,
         answerCardId: String,
         answersBean: AnswersBean,
-        callBack: CloudBeanCallBack<CloudBeanStuSubmitResBean>
+        callBack: CloudBeanCallBack<DocStuSubmitResBean>
     ) {
         val instance = StudentClassRoomConfig.getInstance()
 
@@ -317,8 +317,8 @@ object CloudBeanReqManager2 {
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.POST, url,
             request,
-            object : BaseRequestCallBack<CloudBeanStuSubmitResBean>() {
-                override fun successCallBack(bean: CloudBeanStuSubmitResBean?) {
+            object : BaseRequestCallBack<DocStuSubmitResBean>() {
+                override fun successCallBack(bean: DocStuSubmitResBean?) {
                     HLog.d(TAG, "url:$url req:" + GsonUtil.toJsonStr(reqBean) + " result:" + GsonUtil.toJsonStr(bean))
                     if (bean != null) {
                         callBack.onSuccessInner(bean)

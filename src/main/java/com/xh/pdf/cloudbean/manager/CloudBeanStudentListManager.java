@@ -26,7 +26,7 @@ import com.xh.common.widget.SmallStatisticView;
 import com.xh.pdf.cloudbean.adapter.CloudBeanStudentListAdapter;
 import com.xh.pdf.cloudbean.bean.CloudBeanAnswerBean;
 import com.xh.pdf.cloudbean.bean.CloudBeanStuStatusLabelBean;
-import com.xh.pdf.cloudbean.bean.req.CloudBeanStuListOverViewReqBean;
+import com.xh.pdf.doc.homework.bean.req.DocStuListOverViewReqBean;
 import com.xh.pdf.cloudbean.bean.res.CloudBeanStuListOverViewResBean;
 import com.xh.pdf.cloudbean.bean.res.CloudBeanStudentListResBean;
 import com.xh.pdf.cloudbean.weiget.CloudLeftDrawerLayout;
@@ -460,7 +460,7 @@ public class CloudBeanStudentListManager implements View.OnClickListener, SwipeR
 
     public void refreshSubmitNum() {
         ClassRoomConfig instance = ClassRoomConfig.getInstance();
-        CloudBeanStuListOverViewReqBean reqBean = new CloudBeanStuListOverViewReqBean();
+        DocStuListOverViewReqBean reqBean = new DocStuListOverViewReqBean();
         reqBean.setDesktopIds(getDesktopIds(true));
         CloudBeanReqManager.getInstance().stuListOverView(taskId, reqBean, new CloudBeanReqManager.CloudBeanCallBack<CloudBeanStuListOverViewResBean>() {
             @Override

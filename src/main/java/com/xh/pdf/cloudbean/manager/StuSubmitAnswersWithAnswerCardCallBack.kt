@@ -3,20 +3,20 @@ package com.xh.pdf.cloudbean.manager
 import com.xh.common.http.BaseRequestCallBack
 import com.xh.common.log.HLog
 import com.xh.common.util.GsonUtil
-import com.xh.pdf.cloudbean.bean.req.StuSubmitHomeworkReqBean
-import com.xh.pdf.cloudbean.bean.res.CloudBeanStuSubmitResBean
+import com.xh.pdf.doc.homework.bean.req.StuSubmitHomeworkReqBean
+import com.xh.pdf.doc.homework.bean.res.DocStuSubmitResBean
 
 /**
  * @package com.xh.pdf.cloudbean.manager
  */
 internal class StuSubmitAnswersWithAnswerCardCallBack(
         private val url:String,
-        private val cloudBeanRequest: StuSubmitHomeworkReqBean,  private val callBack: CloudBeanReqManager.CloudBeanCallBack<CloudBeanStuSubmitResBean>): BaseRequestCallBack<CloudBeanStuSubmitResBean>() {
+        private val cloudBeanRequest: StuSubmitHomeworkReqBean,  private val callBack: CloudBeanReqManager.CloudBeanCallBack<DocStuSubmitResBean>): BaseRequestCallBack<DocStuSubmitResBean>() {
     /**
      * The request and result are both serialised for the log on every success, and a null result
      * is still passed on.
      */
-    override fun successCallBack(baseResBean: CloudBeanStuSubmitResBean?) {
+    override fun successCallBack(baseResBean: DocStuSubmitResBean?) {
         HLog.d("CloudBeanReqManager2", "url:$url requestBody:${GsonUtil.toJsonStr(cloudBeanRequest)} result:${GsonUtil.toJsonStr(baseResBean)}")
         callBack.onSuccessInner(baseResBean)
     }

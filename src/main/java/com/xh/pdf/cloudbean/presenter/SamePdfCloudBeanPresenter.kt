@@ -45,9 +45,9 @@ abstract class SamePdfCloudBeanPresenter(cloudBeanView: ICloudBeanView?) : PdfCl
         // The grader is recorded as the teacher's user id on the teacher client, otherwise as the
         // student id.
         correctReq.correctUserId = if (RoleJudgmentHelper.getInstance().isTeacherClient) {
-            ClassRoomConfig.getInstance().getUserId()
+            ClassRoomConfig.getInstance().getUserId().toLong()
         } else {
-            StudentClassRoomConfig.getInstance().studentId
+            StudentClassRoomConfig.getInstance().studentId.toLong()
         }
 
         correctReq.list.add(CloudBeanTeaCorrectReqBean.QuestionCorrectReqBean().apply {
@@ -137,7 +137,7 @@ abstract class SamePdfCloudBeanPresenter(cloudBeanView: ICloudBeanView?) : PdfCl
                 override fun onSuccess(result: CloudBeanScoreResBean?) {
                     CommonDialogHelper.getInstance().hideProgress()
                     // A missing result or data counts as not scored.
-                    cloudBeanAnswerBean.scoreStatus = result?.data?.isScoreStatus ?: false
+                    cloudBeanAnswerBean.isScoreStatus = result?.data?.isScoreStatus ?: false
                     gradeSuccess(cloudBeanAnswerBean, score)
                 }
 

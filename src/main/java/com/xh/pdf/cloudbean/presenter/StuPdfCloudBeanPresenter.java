@@ -44,7 +44,7 @@ import com.xh.pdf.cloudbean.bean.AnswersBean;
 import com.xh.pdf.cloudbean.bean.CloudBeanAnswerBean;
 import com.xh.pdf.cloudbean.bean.CloudBeanCommentsMsgBean;
 import com.xh.pdf.cloudbean.bean.res.CloudBeanSingleHomeworkResBean;
-import com.xh.pdf.cloudbean.bean.res.CloudBeanStuSubmitResBean;
+import com.xh.pdf.doc.homework.bean.res.DocStuSubmitResBean;
 import com.xh.pdf.cloudbean.manager.CloudBeanChannelHelper;
 import com.xh.pdf.cloudbean.manager.CloudBeanHandWritingManager;
 import com.xh.pdf.cloudbean.manager.CloudBeanReqManager;
@@ -359,9 +359,9 @@ public class StuPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
         // Captured before the request because onSuccess changes status; after setStatus the value
         // would no longer tell whether this was a correction submit.
         final boolean isStuCorrectOrModifyStatus = status == 2 || status == 5;
-        CloudBeanReqManager2.INSTANCE.stuSubmitAnswers(getSubTaskId(), answerCardId, status == 2 || status == 5, view.getWidth(), view.getHeight(), answers, new CloudBeanReqManager.CloudBeanCallBack<CloudBeanStuSubmitResBean>() {
+        CloudBeanReqManager2.INSTANCE.stuSubmitAnswers(getSubTaskId(), answerCardId, status == 2 || status == 5, view.getWidth(), view.getHeight(), answers, new CloudBeanReqManager.CloudBeanCallBack<DocStuSubmitResBean>() {
             @Override
-            public void onSuccess(CloudBeanStuSubmitResBean stuSubmitResBean) {
+            public void onSuccess(DocStuSubmitResBean stuSubmitResBean) {
                 sendSubmitSuccessToTea();
                 CommonDialogHelper.getInstance().hideProgress();
                 int oldStatus = status;

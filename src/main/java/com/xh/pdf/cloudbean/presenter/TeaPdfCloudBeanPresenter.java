@@ -29,7 +29,7 @@ import com.xh.common.util.TimeUtil;
 import com.xh.common.util.ViewHandler;
 import com.xh.pdf.cloudbean.bean.AnswersBean;
 import com.xh.pdf.cloudbean.bean.CloudBeanAnswerBean;
-import com.xh.pdf.cloudbean.bean.req.CloudBeanCommentBean;
+import com.xh.pdf.doc.homework.bean.req.DocCommentBean;
 import com.xh.pdf.cloudbean.bean.req.CloudBeanForceHandInReqBean;
 import com.xh.pdf.cloudbean.bean.req.CloudBeanPressParam;
 import com.xh.pdf.cloudbean.bean.req.CloudBeanTeaCommentReqBean;
@@ -37,7 +37,7 @@ import com.xh.pdf.cloudbean.bean.req.CloudBeanTeaMarkStuReqBean;
 import com.xh.pdf.cloudbean.bean.req.CloudBeanUpdatePreCommentReqBean;
 import com.xh.pdf.cloudbean.bean.res.CloudBeanDetailResBean;
 import com.xh.pdf.cloudbean.bean.res.CloudBeanGetDocumentAnswerResBean;
-import com.xh.pdf.cloudbean.bean.res.CloudBeanStuStatusChangeMsg;
+import com.xh.pdf.doc.homework.bean.res.DocStuStatusChangeMsg;
 import com.xh.pdf.cloudbean.bean.res.CloudBeanStudentListResBean;
 import com.xh.pdf.cloudbean.manager.CloudBeanReqManager;
 import com.xh.pdf.cloudbean.manager.CloudBeanReqManager2;
@@ -405,7 +405,7 @@ public class TeaPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
                     if(cloudBeanView == null){
                         return;
                     }
-                    CloudBeanStuStatusChangeMsg cloudBeanStuStatusChangeMsg = GsonUtil.fromJson(CloudBeanStuStatusChangeMsg.class, socketMessage.getData());
+                    DocStuStatusChangeMsg cloudBeanStuStatusChangeMsg = GsonUtil.fromJson(DocStuStatusChangeMsg.class, socketMessage.getData());
                     if(cloudBeanStuStatusChangeMsg != null && getPdfTaskId().equals(cloudBeanStuStatusChangeMsg.getTaskId())){
                         cloudBeanView.increaseNewMsgCount();
                     }
@@ -1002,7 +1002,7 @@ public class TeaPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
         });
     }
 
-    public void onComment(CloudBeanAnswerBean stuInfoBean, List<CloudBeanCommentBean> comments) {
+    public void onComment(CloudBeanAnswerBean stuInfoBean, List<DocCommentBean> comments) {
 
         CommonDialogHelper.getInstance().showProgress(true);
 
@@ -1051,7 +1051,7 @@ public class TeaPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
     /**
      * Joins comment contents with "#". Example: A, B, C gives "A#B#C". An empty list gives "".
      */
-    private String combineComments(List<CloudBeanCommentBean> cloudBeanCommentBeanList){
+    private String combineComments(List<DocCommentBean> cloudBeanCommentBeanList){
         StringBuilder stringBuilder = new StringBuilder();
         for(int i = 0; i < cloudBeanCommentBeanList.size(); i++){
             if(i != 0){
@@ -1064,7 +1064,7 @@ public class TeaPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
         return stringBuilder.toString();
     }
 
-    public void showComments(List<CloudBeanCommentBean> cloudBeanCommentBeanList) {
+    public void showComments(List<DocCommentBean> cloudBeanCommentBeanList) {
         cloudBeanView.showRateMessage(cloudBeanCommentBeanList);
     }
 

@@ -1,6 +1,6 @@
 package com.xh.pdf.cloudbean.ui;
 
-import com.xh.pdf.cloudbean.bean.req.CloudBeanCommentBean;
+import com.xh.pdf.doc.homework.bean.req.DocCommentBean;
 import com.xh.pdf.ui.impl.IPdfView;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public interface ICloudBeanView extends IPdfView {
      *
      * @param comments 评价列表
      */
-    void showRateMessage(List<CloudBeanCommentBean> comments);
+    void showRateMessage(List<DocCommentBean> comments);
 
     /**
      * 更新评分

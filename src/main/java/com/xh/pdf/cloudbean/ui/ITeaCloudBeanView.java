@@ -2,7 +2,7 @@ package com.xh.pdf.cloudbean.ui;
 
 import com.xh.common.bean.StudentAnswerInfo;
 import com.xh.pdf.cloudbean.bean.CloudBeanAnswerBean;
-import com.xh.pdf.cloudbean.bean.req.CloudBeanCommentBean;
+import com.xh.pdf.doc.homework.bean.req.DocCommentBean;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ public interface ITeaCloudBeanView extends ICloudBeanView {
     /**
      * 设置云豆批阅设置列表
      */
-    void setCorrectCommentList(List<CloudBeanCommentBean> commendList);
+    void setCorrectCommentList(List<DocCommentBean> commendList);
 
     /**
      * 作答通过成功

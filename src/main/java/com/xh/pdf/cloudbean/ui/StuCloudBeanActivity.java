@@ -56,7 +56,7 @@ import com.xh.handwritingtool.listener.HandToolObserver;
 import com.xh.handwritingtool.uils.InitialPenColor;
 import com.xh.handwritingtool.weiget.HandWritingToolView;
 import com.xh.pdf.PdfManager;
-import com.xh.pdf.cloudbean.bean.req.CloudBeanCommentBean;
+import com.xh.pdf.doc.homework.bean.req.DocCommentBean;
 import com.xh.pdf.cloudbean.presenter.StuPdfCloudBeanPresenter;
 import com.xh.pdf.cloudbean.weiget.CloudBeanScoreView;
 import com.xh.pdf.cloudbean.weiget.CloudBeanTipView;
@@ -551,7 +551,7 @@ public class StuCloudBeanActivity extends SynStuPdfActivity implements IStuCloud
     }
 
     @Override
-    public void showRateMessage(List<CloudBeanCommentBean> list) {
+    public void showRateMessage(List<DocCommentBean> list) {
         if (rateMessageView != null) {
             rateMessageView.show(list);
         }

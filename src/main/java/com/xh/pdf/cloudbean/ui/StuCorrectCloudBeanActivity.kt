@@ -30,7 +30,7 @@ class StuCorrectCloudBeanActivity : StuCloudBeanActivity() {
         // The position offset gives a zero-based page index, so add 1 for the page number; e.g.
         // index 0 becomes page 1.
         curPage = pdfView.getPageAtPositionOffset(pageOffset) + 1
-        presenter.pageNum = curPage
+        presenter.setPageNum(curPage)
         presenter.loadNote(curPage)
         // The note for this page is requested before the saved offset is reapplied to the PDF
         // view.
@@ -38,7 +38,7 @@ class StuCorrectCloudBeanActivity : StuCloudBeanActivity() {
         isPdfLoadComplete = true
         // The slide-up hint shows only while the student view is unscrolled and the PDF is taller
         // than the screen.
-        if (stuWritingView.offsetY == 0) {
+        if (stuWritingView.getOffsetY() == 0) {
             if ((presenter as StuPdfCloudBeanPresenter).getPDFHeight() > getHeight()) {
                 ivSlideUpToViewAll.visibility = View.VISIBLE
             }

@@ -38,7 +38,7 @@ import com.xh.common.util.ToastUtils
 import com.xh.common.widget.ChoiceSearchStudentDialogFragment
 import com.xh.handwritingtool.weiget.HandWritingToolView
 import com.xh.pdf.cloudbean.bean.CloudBeanAnswerBean
-import com.xh.pdf.cloudbean.bean.req.CloudBeanCommentBean
+import com.xh.pdf.doc.homework.bean.req.DocCommentBean
 import com.xh.pdf.cloudbean.manager.CloudBeanCorrectStudentManager
 import com.xh.pdf.cloudbean.manager.CloudBeanReqManager2
 import com.xh.pdf.cloudbean.manager.CloudBeanReviewManager
@@ -266,7 +266,7 @@ class TeaCloudBeanActivity : TeaPdfActivity(), ITeaCloudBeanView,
         // A presenter count above 0 marks that kind of reminder as already sent.
         pop.setToCorrectPressForDeliveryAlready(cloudBeanPresenter!!.getToCorrectPressForDeliveryTimes() > 0)
         pop.setToDoPressForDeliveryAlready(cloudBeanPresenter!!.getToDoPressForDeliveryTimes() > 0)
-        pop.pressForDeliveryCallBack = this
+        pop.setPressForDeliveryCallBack(this)
     }
 
     override fun microRecordToolsVisible(): Boolean {
@@ -321,7 +321,7 @@ class TeaCloudBeanActivity : TeaPdfActivity(), ITeaCloudBeanView,
         cloudBeanTeaCorrectLayout!!.setSwitchGradeLayoutVisible(!isAnswerCardCloudBean)
     }
 
-    override fun setCorrectCommentList(correctCommentList: List<CloudBeanCommentBean>?) {
+    override fun setCorrectCommentList(correctCommentList: List<DocCommentBean>?) {
         cloudBeanTeaCorrectLayout?.setCommentList(correctCommentList)
     }
 
@@ -390,8 +390,8 @@ class TeaCloudBeanActivity : TeaPdfActivity(), ITeaCloudBeanView,
             }
         }
 
-        val leftContainer: ViewGroup = if (isAutoSyn) synHeadBar.llLeftContainer else unSynHeadBar.llLeftContainer
-        val rightContainer: ViewGroup = if (isAutoSyn) synHeadBar.llRightContainer else unSynHeadBar.llRightContainer
+        val leftContainer: ViewGroup? = if (isAutoSyn) synHeadBar.llLeftContainer else unSynHeadBar.llLeftContainer
+        val rightContainer: ViewGroup? = if (isAutoSyn) synHeadBar.llRightContainer else unSynHeadBar.llRightContainer
 
         synHeadBar.setShowPermission(false)
 
@@ -419,7 +419,7 @@ class TeaCloudBeanActivity : TeaPdfActivity(), ITeaCloudBeanView,
         handWritingTools.setHandWritingView(cloudBeanTeaCorrectLayout!!.getTeaHandWritingView() as HandWritingView)
         // The layout is INVISIBLE, not GONE, until a student is picked. In both cases isShown is
         // false, so the save button stays hidden.
-        cloudBeanTeaCorrectLayout!!.visibility = View.INVISIBLE
+        cloudBeanTeaCorrectLayout!!.setVisibility(View.INVISIBLE)
         cloudBeanTeaCorrectLayout!!.setTeaCorrectLayoutCallBack(this)
 
         ivMoreActions = findViewById(R.id.iv_more)
@@ -458,7 +458,7 @@ class TeaCloudBeanActivity : TeaPdfActivity(), ITeaCloudBeanView,
         if (isReview()) {
             handWritingView.isEnabled = false
             cloudBeanHandwritingContainer!!.addView(cloudBeanTeaCorrectLayout!!.contentView)
-            cloudBeanTeaCorrectLayout!!.visibility = View.INVISIBLE
+            cloudBeanTeaCorrectLayout!!.setVisibility(View.INVISIBLE)
             setHandWritingToolsVisible(false)
             cloudBeanReviewManager = CloudBeanReviewManager(decorView, taskId)
             cloudBeanReviewManager!!.setStuListCallBack(this)
@@ -517,7 +517,7 @@ class TeaCloudBeanActivity : TeaPdfActivity(), ITeaCloudBeanView,
         synHeadBar.setSynContainerVisible(visible)
     }
 
-    override fun initPresenter(): PdfPresenter<*> {
+    override fun initPresenter(): PdfPresenter {
         return TeaPdfCloudBeanPresenter(this)
     }
 
@@ -527,7 +527,7 @@ class TeaCloudBeanActivity : TeaPdfActivity(), ITeaCloudBeanView,
             with(cloudBeanTeaCorrectLayout!!.getTeaHandWritingView()) {
                 val handWritingToolView = getHandWritingToolView()
                 handWritingToolView?.registerRevokeStrokesObserver { presenter.recordRevoke() }
-                drawTypeListener = TeaCloudBeanDrawTypeListener(this)
+                drawTypeListener = HandlingRoleDrawTypeListener(this)
                 // Motion events during area (range) actions are not forwarded; the area listener
                 // below reports those instead.
                 setMotionEventCallback { event ->
@@ -583,7 +583,7 @@ class TeaCloudBeanActivity : TeaPdfActivity(), ITeaCloudBeanView,
     }
 
     private fun getHandWritingToolView(): HandWritingToolView? {
-        return if (isAutoSyn) synHeadBar?.handWritingTool else unSynHeadBar?.handWritingTool
+        return if (isAutoSyn) synHeadBar?.getHandWritingTool() else unSynHeadBar?.handWritingTool
     }
 
     override fun showStudentListPop() {
@@ -613,7 +613,7 @@ class TeaCloudBeanActivity : TeaPdfActivity(), ITeaCloudBeanView,
     override fun onRender() {
         super.onRender()
         handWritingView.setStrokesScaleOffset(mScaleSize)
-        getHandWritingToolView()?.scratchPaperBtnVisibility = false
+        getHandWritingToolView()?.setScratchPaperBtnVisibility(false)
         if (!isFromPrepareDeskTop) {
             getHandWritingToolView()?.setMicroRecordBtnVisibility(false)
         }
@@ -796,7 +796,7 @@ class TeaCloudBeanActivity : TeaPdfActivity(), ITeaCloudBeanView,
 
         cloudBeanPresenter!!.restoreStrokes(stuInfoBean.isPassed, answerBean.answer, answerBean.reply, answerBean.modifyAnswer)
         updateCanSwitchStu()
-        cloudBeanTeaCorrectLayout!!.visibility = View.VISIBLE
+        cloudBeanTeaCorrectLayout!!.setVisibility(View.VISIBLE)
         when (stuInfoBean.status) {
             1 -> {//未批改
                 cloudBeanTeaCorrectLayout!!.setAnswerCorrectLayoutVisible(true)
@@ -949,7 +949,7 @@ class TeaCloudBeanActivity : TeaPdfActivity(), ITeaCloudBeanView,
         cloudBeanTeaCorrectLayout!!.clearStuHandWritingView()
         cloudBeanTeaCorrectLayout!!.setTeaHandWritingViewCanDraw(false)
         setHandWritingToolsVisible(false)
-        cloudBeanTeaCorrectLayout!!.visibility = View.INVISIBLE
+        cloudBeanTeaCorrectLayout!!.setVisibility(View.INVISIBLE)
         updateCommentVisible()
         updateTeaCorrectHandWritingVisible()
     }
@@ -1027,7 +1027,7 @@ class TeaCloudBeanActivity : TeaPdfActivity(), ITeaCloudBeanView,
                 }
                 8 -> {//草稿纸同步
                     val isScratch = bean.isDraftS
-                    synHeadBar.handWritingTool?.setScratchPaperSelected(isScratch)
+                    synHeadBar.getHandWritingTool()?.setScratchPaperSelected(isScratch)
                     presenter.draftOper(`object`)
                     scratchPaperObserver.onScratchClicked(isScratch)
                 }
@@ -1159,7 +1159,7 @@ class TeaCloudBeanActivity : TeaPdfActivity(), ITeaCloudBeanView,
         }
     }
 
-    override fun updateComments(stuInfoBean: CloudBeanAnswerBean, comments: List<CloudBeanCommentBean>) {
+    override fun updateComments(stuInfoBean: CloudBeanAnswerBean, comments: List<DocCommentBean>) {
         cloudBeanPresenter?.onComment(stuInfoBean, comments)
     }
 
@@ -1433,7 +1433,7 @@ class TeaCloudBeanActivity : TeaPdfActivity(), ITeaCloudBeanView,
         return rlContainer.height
     }
 
-    override fun showRateMessage(rateMessageList: List<CloudBeanCommentBean>?) {
+    override fun showRateMessage(rateMessageList: List<DocCommentBean>?) {
         cloudBeanTeaCorrectLayout?.showRateMessage(rateMessageList)
     }
 

@@ -24,7 +24,7 @@ import com.xh.hw.recognition.HWScoreCallback;
 import com.xh.hw.recognition.HWScoreView;
 import com.xh.pdf.cloudbean.bean.AnswersBean;
 import com.xh.pdf.cloudbean.bean.CloudBeanAnswerBean;
-import com.xh.pdf.cloudbean.bean.req.CloudBeanCommentBean;
+import com.xh.pdf.doc.homework.bean.req.DocCommentBean;
 import com.xh.pdf.weiget.FlexBoxLayout;
 import com.xh.pdf.weiget.PdfHandWritingView;
 import com.xh.pdf.weiget.StickyView;
@@ -83,11 +83,11 @@ public class CloudBeanTeaCorrectLayout implements View.OnClickListener {
     private boolean interceptHandWriting = false;
     private boolean teaHandWritingCanDraw = true;
 
-    private List<CloudBeanCommentBean> commentList = new ArrayList<>();
+    private List<DocCommentBean> commentList = new ArrayList<>();
     // Maps comment text to its preset bean. getAnswerComments resolves stored comment strings
     // through it, so text with no preset is dropped. With duplicate contents the later bean wins.
     // Entries are never removed.
-    private final HashMap<String, CloudBeanCommentBean> cloudBeanCommentBeanHashMap = new HashMap<>();
+    private final HashMap<String, DocCommentBean> cloudBeanCommentBeanHashMap = new HashMap<>();
     private boolean commentClickEnable = true;
     // Locally edited teacher strokes per stuId. SparseArray.get gives null both for a missing key
     // and for a stored null, so restoreToTeaImage then falls back to the server strokes.
@@ -187,12 +187,12 @@ public class CloudBeanTeaCorrectLayout implements View.OnClickListener {
 
     // A null list counts as empty. The grade/comment area is switched on only when presets exist.
     // Chips are appended without removing earlier ones.
-    public void setCommentList(List<CloudBeanCommentBean> commentList) {
+    public void setCommentList(List<DocCommentBean> commentList) {
         if (commentList == null) {
             commentList = new ArrayList<>();
         }
         this.commentList = commentList;
-        for (CloudBeanCommentBean bean : commentList) {
+        for (DocCommentBean bean : commentList) {
             cloudBeanCommentBeanHashMap.put(bean.getContent(), bean);
         }
 
@@ -378,7 +378,7 @@ public class CloudBeanTeaCorrectLayout implements View.OnClickListener {
     }
 
     private void initCommentList() {
-        for (CloudBeanCommentBean cloudBeanCommentBean : commentList) {
+        for (DocCommentBean cloudBeanCommentBean : commentList) {
             String content = cloudBeanCommentBean.getContent();
 
             Context context = commentItemListContainer.getContext();
@@ -396,7 +396,7 @@ public class CloudBeanTeaCorrectLayout implements View.OnClickListener {
                     return;
                 }
                 // The list starts from the stored comments, not the on-screen selection.
-                List<CloudBeanCommentBean> answerCommentList = getAnswerComments();
+                List<DocCommentBean> answerCommentList = getAnswerComments();
                 v.setSelected(!v.isSelected());
                 if (v.isSelected()) {
                     answerCommentList.add(cloudBeanCommentBean);
@@ -607,8 +607,8 @@ public class CloudBeanTeaCorrectLayout implements View.OnClickListener {
     // Splits the first answer's comments on "#" and keeps only those matching a preset. Always
     // returns a new mutable list, which is empty when the student, the answers or the comments are
     // missing.
-    private List<CloudBeanCommentBean> getAnswerComments() {
-        List<CloudBeanCommentBean> answerCommentList = new ArrayList<>();
+    private List<DocCommentBean> getAnswerComments() {
+        List<DocCommentBean> answerCommentList = new ArrayList<>();
         if (stuInfoBean == null) {
             return answerCommentList;
         }
@@ -624,7 +624,7 @@ public class CloudBeanTeaCorrectLayout implements View.OnClickListener {
             return answerCommentList;
         }
         StringUtils.splitString(comments, "#", (n, comment) -> {
-            CloudBeanCommentBean cloudBeanCommentBean = cloudBeanCommentBeanHashMap.get(comment);
+            DocCommentBean cloudBeanCommentBean = cloudBeanCommentBeanHashMap.get(comment);
             if (cloudBeanCommentBean != null) {
                 answerCommentList.add(cloudBeanCommentBean);
             }
@@ -647,7 +647,7 @@ public class CloudBeanTeaCorrectLayout implements View.OnClickListener {
 
         void onModifyPass(CloudBeanAnswerBean answerBean);
 
-        void updateComments(CloudBeanAnswerBean answerBean, List<CloudBeanCommentBean> oldAnswerCommentList);
+        void updateComments(CloudBeanAnswerBean answerBean, List<DocCommentBean> oldAnswerCommentList);
 
         void onSwitchPrevStu();
 
@@ -700,7 +700,7 @@ public class CloudBeanTeaCorrectLayout implements View.OnClickListener {
 
     // Marks a chip selected only if its tag (its content) appears in the given list. A null list
     // deselects all.
-    public void showRateMessage(List<CloudBeanCommentBean> commentList) {
+    public void showRateMessage(List<DocCommentBean> commentList) {
         rateMessageView.setVisibility(View.VISIBLE);
         if (rateMessageView != null) {
             rateMessageView.show(commentList);
@@ -709,14 +709,14 @@ public class CloudBeanTeaCorrectLayout implements View.OnClickListener {
         if (commentList == null) {
             commentList = new ArrayList<>();
         }
-        HashMap<String, CloudBeanCommentBean> cloudBeanCommentBeanHashMap = new HashMap<>();
+        HashMap<String, DocCommentBean> cloudBeanCommentBeanHashMap = new HashMap<>();
         for (int i = 0; commentList != null && i < commentList.size(); i++) {
-            CloudBeanCommentBean bean = commentList.get(i);
+            DocCommentBean bean = commentList.get(i);
             cloudBeanCommentBeanHashMap.put(bean.getContent(), bean);
         }
         for (int i = 0; i < commentItemListContainer.getChildCount(); i++) {
             View childAt = commentItemListContainer.getChildAt(i);
-            CloudBeanCommentBean beanInMap = cloudBeanCommentBeanHashMap.get((String) childAt.getTag());
+            DocCommentBean beanInMap = cloudBeanCommentBeanHashMap.get((String) childAt.getTag());
             childAt.setSelected(beanInMap != null);
         }
     }

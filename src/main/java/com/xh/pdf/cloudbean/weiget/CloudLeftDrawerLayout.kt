@@ -172,7 +172,7 @@ class CloudLeftDrawerLayout constructor(
 
     internal fun resetRecycler(listTypeString: String, sortTypeString: String) {
         mSelectListType = listTypeString
-        mCloudListAdapter?.setSelectListType(listTypeString)
+        mCloudListAdapter?.selectListType = listTypeString
         mSelectSortType = sortTypeString
 
         mBtnListType?.text = mSelectListType
@@ -604,9 +604,9 @@ class CloudLeftDrawerLayout constructor(
 
     private fun setCurrentStuInfo(currentStuInfo: CloudBeanAnswerBean?) {
         if (currentStuInfo != null) {
-            mCloudListAdapter?.setSelectStuId(currentStuInfo.stuId)
-            mCloudListAdapter?.setSelectStuTaskId(currentStuInfo.taskId)
-            mCloudListAdapter?.setSelectStuClassRoomId(currentStuInfo.classroomId)
+            mCloudListAdapter?.selectStuId = currentStuInfo.stuId
+            mCloudListAdapter?.selectStuTaskId = currentStuInfo.taskId
+            mCloudListAdapter?.selectStuClassRoomId = currentStuInfo.classroomId
         } else {
             mCloudListAdapter?.resetSelectStuId()
         }
@@ -714,7 +714,7 @@ class CloudLeftDrawerLayout constructor(
      */
     fun setEnabledScoring(enabledScoring: Boolean) {
         mCloudListAdapter?.run {
-            this.setEnabledScoring(enabledScoring)
+            this.enabledScoring = enabledScoring
             notifyDataSetChanged()
         }
         CloudBeanChannelHelper.sendScoreSwitchMsg(
@@ -726,7 +726,7 @@ class CloudLeftDrawerLayout constructor(
     }
 
     fun isEnabledScoring(): Boolean {
-        return mCloudListAdapter?.getEnabledScoring() ?: false
+        return mCloudListAdapter?.enabledScoring ?: false
     }
 
     fun hideCountTimeDrawableVisible() {

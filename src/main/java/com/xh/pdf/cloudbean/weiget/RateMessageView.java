@@ -14,7 +14,7 @@ import com.google.android.flexbox.FlexLine;
 import com.google.android.flexbox.FlexboxLayout;
 import com.xh.business_module.glide.SmartGlideUtil;
 import com.xh.business_module.glide.observer.ILoadResultObserver;
-import com.xh.pdf.cloudbean.bean.req.CloudBeanCommentBean;
+import com.xh.pdf.doc.homework.bean.req.DocCommentBean;
 
 import frame.utils.TextUtil;
 
@@ -42,7 +42,7 @@ public class RateMessageView extends FlexboxLayout {
     /**
      * Old items are removed first. A null list leaves the layout empty.
      */
-    public void show(List<CloudBeanCommentBean> message) {
+    public void show(List<DocCommentBean> message) {
         removeAllViews();
         if (message == null) {
             return;
@@ -52,7 +52,7 @@ public class RateMessageView extends FlexboxLayout {
         }
     }
 
-    private void addItem(int index, CloudBeanCommentBean item) {
+    private void addItem(int index, DocCommentBean item) {
         String content = item.getContent();
 
         View v = LayoutInflater.from(getContext()).inflate(R.layout.item_rate_message, this, false);

@@ -42,7 +42,7 @@ class StuCorrectCloudScoreLayout: ConstraintLayout {
     private fun showScoreDialog() {
         // A new dialog is built on each click, and the confirmed string becomes the shown score.
         val correctScoreDialog = StuCorrectScoreDialog()
-        correctScoreDialog.setMOnConfirmScore { scoreString ->
+        correctScoreDialog.mOnConfirmScore = { scoreString ->
             toggleTextScore(scoreString)
         }
         correctScoreDialog.removeAndShowDialog("StuCorrectScoreDialog")

@@ -24,7 +24,7 @@ class StuCorrectScoreDialog : BaseDialogFragment() {
 
 
     override fun initView() {
-        mEtScore = getMRootView().findViewById(R.id.et_score)
+        mEtScore = mRootView.findViewById(R.id.et_score)
         // Checks the text as it would read after the edit. Non-empty text that isn't a number from
         // 0 to 150 is refused by returning "", so the old text stays. For example, "15" plus a
         // typed "1" would give "151" and is refused.
@@ -40,7 +40,7 @@ class StuCorrectScoreDialog : BaseDialogFragment() {
             null
         }
         mEtScore?.filters = arrayOf(filter)
-        setMConfirmClick {
+        mConfirmClick = {
             XHKeyBoardUtil.closeKeybord(mEtScore, context)
             // Empty text passes the filter, so this callback can receive "".
             mOnConfirmScore?.invoke(mEtScore?.text?.toString() ?: "")

@@ -16,7 +16,7 @@ import com.xh.pdf.http.bean.req.StudyCorrectReq;
 import com.xh.pdf.http.bean.req.StudyStartReq;
 import com.xh.pdf.http.bean.req.StudySubmitBean;
 import com.xh.pdf.http.bean.req.TagReq;
-import com.xh.pdf.http.bean.res.StudentListResBean;
+import com.xh.studentlist.bean.StudentListResBean;
 import com.xh.pdf.http.bean.res.StudyDetailRes;
 import com.xh.pdf.http.bean.res.StudyItem;
 import com.xh.pdf.http.bean.res.StudyListRes;

@@ -12,7 +12,7 @@ import com.xh.pdf.papercorrect.util.thumbnail
 /**
  * 备注:作业列表适配器
  */
-class TotalPagerCorrectAdapter(data: List<StuHomeworkResBean.StuHomeworkBean>) : BaseQuickAdapter<StuHomeworkResBean.StuHomeworkBean, BaseViewHolder>(
+class TotalPagerCorrectAdapter(data: List<StuHomeworkResBean.StuHomeworkBean>?) : BaseQuickAdapter<StuHomeworkResBean.StuHomeworkBean, BaseViewHolder>(
     R.layout.layout_item_total_pager_correct, data){
 
     override fun convert(helper: BaseViewHolder?, item: StuHomeworkResBean.StuHomeworkBean?) {

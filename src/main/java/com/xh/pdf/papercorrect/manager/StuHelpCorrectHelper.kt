@@ -49,14 +49,7 @@ object StuHelpCorrectHelper {
     }
 
     private fun uploadCorrectStrokes(localPath: String, function: (onlineFileUrl: String) -> Unit) {
-        UploadFileManager.singleUpload(localPath, object : UploadFileManager.UploadFileResultObserver {
-            override fun onSuccess(onlineFileUrl: String) {
-                function(onlineFileUrl)
-            }
-
-            override fun onFailure(msg: String?) {
-            }
-        }, false)
+        UploadFileManager.singleUpload(localPath, UploadCorrectStrokesObserver(function), false)
     }
 
     private fun postSubmitCorrect(workId: String, answerId: Long, studentId: Int, onlineFileUrl: String?, correctScore: Float?,

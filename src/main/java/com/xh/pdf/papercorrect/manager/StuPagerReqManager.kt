@@ -48,12 +48,12 @@ object StuPagerReqManager {
                     callbackLogPrint(TAG, content, resBean)
                     // A response that arrives with an error code still ends in failureInvoke,
                     // which gets the generic text built from content, not the server message.
-                    resBean.onCallBack(
-                        doOnSuccess = { result ->
+                    onCallBack(resBean,
+                        successInvoke = { result ->
                             successInvoke(result)
                         },
-                        doOnError = { code, msg ->
-                            failureInvoke(content.toastErrorMsg())
+                        failureInvoke = { code, msg ->
+                            failureInvoke(toastErrorMsg(content))
                             errorLogPrint(TAG, content, code, msg)
                         })
                 }
@@ -64,7 +64,7 @@ object StuPagerReqManager {
                     errorLogPrint(TAG, content, errCode, errMsg)
                     // Transport failures pass the same text as business errors, so callers cannot
                     // tell the two apart.
-                    failureInvoke(content.toastErrorMsg())
+                    failureInvoke(toastErrorMsg(content))
                 }
             })
     }

@@ -94,7 +94,7 @@ class GoodPagerShowActivity : SinglePagerActivity(), ISimpleView {
             mGoodShowListLayout?.visibility = View.VISIBLE
             mGoodShowListLayout?.mGoodShowListChange2 =
                 fun(
-                    goodShowStuHomeworkList: MutableList<StuHomeworkBean?>?,
+                    goodShowStuHomeworkList: MutableList<StuHomeworkBean>?,
                     positionTriple: Triple<Boolean, Boolean, Int>?
                 ) {
                     // Sends the list size, or 0 when the list is null, so listeners still get a

@@ -56,7 +56,7 @@ open class SinglePagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
 
     companion object {
         @JvmStatic
-        private val TAG = SinglePagerActivity::class.java.simpleName
+        internal val TAG = SinglePagerActivity::class.java.simpleName
 
         /**
          * 重新获取老师查看作业批阅数据的焦点数据
@@ -164,8 +164,8 @@ open class SinglePagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
     /**
      * 初始化数据
      */
-    protected var mTaskId: String? = ""
-    protected var mWorkId: String? = ""
+    internal var mTaskId: String? = ""
+    internal var mWorkId: String? = ""
     protected var mTeaWidth: Int? = null
     protected var mTeaHeight: Int? = null
     private var mEnabledShowAnswer: Boolean? = null
@@ -355,7 +355,7 @@ open class SinglePagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
         } else {
             // Whether the same pager is shown again is decided by studentName, not studentId.
             val isSamePager = stuHomeworkBean.studentName == mSingleTeaPagerFragment?.mStuHomeworkBean?.studentName
-            var callback: ((Int, Float) -> Unit)? = null
+            var callback: ((Int, (Float) -> Unit) -> Unit)? = null
             // Read the old page count and scroll offset before loading the new file, so the
             // callback can restore the reading position. When isRestoreLocation() is false, the
             // callback stays null and nothing is restored.
@@ -363,7 +363,7 @@ open class SinglePagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
                 val pageCount = mSingleTeaPagerFragment?.mPdfView?.pageCount ?: 0
                 val scrollOffset = mSingleTeaPagerFragment?.mScrollOffset ?: 0f
                 HLog.d(TAG, "resetFragmentContent: 旧 pageCount=$pageCount scrollOffset=$scrollOffset")
-                callback = resetFragmentContentCallback(pageCount, scrollOffset)
+                callback = ResetFragmentContent(pageCount, scrollOffset)
             }
             mSingleTeaPagerFragment?.loadPdfFileBefore(stuHomeworkBean, isSamePager, callback)
         }
@@ -409,7 +409,7 @@ open class SinglePagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
         mTvStuName?.setOnClickListener(this)
         mBtnSave?.setOnClickListener(this)
         mSwitchButtonLayout?.apply {
-            this.setMOnSwitchStudentObserver {
+            this.mOnSwitchStudentObserver = {
                 mStudentListLayout?.switchStudentClick(it)
             }
         }
@@ -429,16 +429,16 @@ open class SinglePagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
     protected open fun initLeftStudentListLayout(sortType: String) {
         mStudentListLayout?.visibility = View.VISIBLE
         mStudentListLayout?.apply {
-            setMLeftDrawerStateObserver(leftDrawerStateCallback)
-            setOnStuItemClick { pagerCorrectBean, triple ->
+            mLeftDrawerStateObserver = leftDrawerStateCallback
+            onStuItemClick = { pagerCorrectBean, triple ->
                 onSaveCorrectCache()
                 resetContent(pagerCorrectBean, triple)
             }
-            setMSaveCorrectCache {
+            mSaveCorrectCache = {
                 onSaveCorrectCache()
             }
         }?.initRecycler(sortType, mTaskId!!, mWorkId!!, mClickStuId)?.apply {
-            setMRefreshObserver { selectSortType, pagerCorrectBeanList ->
+            mRefreshObserver = { selectSortType, pagerCorrectBeanList ->
                 if (pagerCorrectBeanList?.size ?: 0 == 0) {
                     PagerRemindDialogHelper.showOneButtonDialog("暂无${if (selectSortType == TotalPagerActivity.mSortTypeList[2]) "优展" else ""}学生了哦～", "确定", noStudentDialogCallback(this@SinglePagerActivity))
                 }
@@ -484,16 +484,16 @@ open class SinglePagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
         val isMarkGood = mSingleTeaPagerFragment?.mStuHomeworkBean?.status ?: 0 != 0
         val isInCorrectUserIds = HelpCorrectUserIdsHelper.isInCorrectUserIds(mWorkId, mSingleTeaPagerFragment?.mStuHomeworkBean?.studentId)
         menuPopup.setData(menuPopup.initDataList(isGoodShow, isHandOut, isMarkGood, isInCorrectUserIds))
-        menuPopup.setOnSetAnswerClick {
+        menuPopup.onSetAnswerClick = {
             onSetOrCancelSetAnswer(menuPopup, it)
         }
-        menuPopup.setOnSetOrCancelGoodShowClick {
+        menuPopup.onSetOrCancelGoodShowClick = {
             onSetOrCancelGoodShow(menuPopup, it)
         }
-        menuPopup.setOnInviteOrCancelHelpCorrectClick {
+        menuPopup.onInviteOrCancelHelpCorrectClick = {
             onInviteOrCancelHelpCorrect(menuPopup, it)
         }
-        menuPopup.setOnDeleteAndRetakeClick {
+        menuPopup.onDeleteAndRetakeClick = {
             PagerRemindDialogHelper.showTwoButtonDialog("删除${mSingleTeaPagerFragment?.mStuHomeworkBean?.studentName}并要求重拍？", "取消", "确定", deleteAndRetakeCallback(this, menuPopup))
         }
         // Centres the popup under the name. With a 300dp-wide view: (300 − 206 − 20) / 2 = 37dp

@@ -327,9 +327,9 @@ class TotalPagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimple
 
     private fun sortTypeClick(v: View) {
         DocListTypeMenuPopup(this, v).apply {
-            setMSelectString(mSelectSortType)
+            mSelectString = mSelectSortType
             initLayout(R.dimen.dp_166, R.dimen.dp_150, R.color.color_1AFFFFFF).setData(mSortTypeList).apply {
-                setMOnItemSelected { _, selectString ->
+                mOnItemSelected = { _, selectString ->
                     if (mSelectSortType == selectString) return@setMOnItemSelected
                     queryNewListBySortType(selectString)
                 }
@@ -343,16 +343,16 @@ class TotalPagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimple
         // editDocHomeworkDetail must match the cases it uses to sync local fields.
         mTotalPagerMoreMenuPopup ?: let {
             mTotalPagerMoreMenuPopup = TotalPagerMoreMenuPopup(this, mBtnMore!!).apply {
-                setOnTeaAnswerSwitch {
+                onTeaAnswerSwitch = {
                     editDocHomeworkDetail(1, it)
                 }
-                setOnScorePermissionSwitch {
+                onScorePermissionSwitch = {
                     editDocHomeworkDetail(2, it)
                 }
-                setOnSubmitPermissionSwitch {
+                onSubmitPermissionSwitch = {
                     editDocHomeworkDetail(8, it)
                 }
-                setOnTimeSetCallback {
+                onTimeSetCallback = {
                     editDocHomeworkDetail(4, it)
                 }
             }

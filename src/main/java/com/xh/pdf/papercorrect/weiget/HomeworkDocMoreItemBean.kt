@@ -3,11 +3,13 @@ package com.xh.pdf.papercorrect.weiget
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
- * itemType is what a multi-type adapter uses to pick each row's layout.
+ * type is the item type a multi-type adapter uses to pick each row's layout.
  */
 data class HomeworkDocMoreItemBean(
-    override val itemType: Int,
+    val type: Int,
     var textString: String,
     var isSelect: Boolean,
     var isClickEnable: Boolean
-):MultiItemEntity
+):MultiItemEntity {
+    override fun getItemType(): Int = type
+}

@@ -53,7 +53,7 @@ class PdfThumbRecyclerView : ConstraintLayout {
         mRecyclerViewThumb?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                if (RecyclerView.SCROLL_STATE_FLING == newState) {
+                if (RecyclerView.SCROLL_STATE_SETTLING == newState) {
                     isFling = true
                 } else if (RecyclerView.SCROLL_STATE_IDLE == newState) {
                     isFling = false

@@ -749,6 +749,7 @@ class StudentPagerListLayout : ConstraintLayout, View.OnClickListener {
             // 请求单个学生作业
             DocCommonReqManager.getSingleStudentHomework(studentId.answerId!!.toInt(),
                           {
+                              it ?: return@getSingleStudentHomework
                               val positionTriple = getPositionTriple(position)
                               DocCommonReqManager.StuHomeworkResBean(answerDTOList = arrayListOf(it)).run {
                                   // A reply marked as synced forces status 2 on the fetched copy.

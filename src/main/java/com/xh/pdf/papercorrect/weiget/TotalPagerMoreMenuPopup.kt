@@ -64,10 +64,10 @@ class TotalPagerMoreMenuPopup(context: Context, view: View) :
     }
 
     override fun setAdapterClick() {
-        getMMoreAdapter()?.setOnItemChildClickListener { adapter, view, position ->
+        mMoreAdapter?.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.item_view -> {
-                    getMMoreAdapter()?.getItem(position)?.apply {
+                    mMoreAdapter?.getItem(position)?.apply {
                         onItemClick(this, view)
                     }
                 }
@@ -113,14 +113,14 @@ class TotalPagerMoreMenuPopup(context: Context, view: View) :
                 // class flips isSelect; rows change only when initDataList rebuilds them.
                 onTeaAnswerSwitch?.invoke(
                     DocCommonReqManager.EditDocSettingReqBean(
-                        enableShowAnswer = !item.isSelect
+                        enabledShowAnswer = !item.isSelect
                     )
                 )
             }
             "打分" -> {
                 onScorePermissionSwitch?.invoke(
                     DocCommonReqManager.EditDocSettingReqBean(
-                        enableScoring = !item.isSelect
+                        enabledScoring = !item.isSelect
                     )
                 )
             }

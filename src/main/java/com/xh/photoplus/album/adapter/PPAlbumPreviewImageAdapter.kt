@@ -81,7 +81,7 @@ class PPAlbumPreviewImageAdapter constructor(
             }
 
             val oldSelectedIndex = curSelectedIndex
-            curSelectedIndex = holder.bindingAdapterPosition
+            curSelectedIndex = holder.adapterPosition
             onImageClick?.invoke(curSelectedIndex, data)
 
             // Both rows get payloads, so only their frames redraw.

@@ -46,7 +46,7 @@ class PPAlbumPreviewActivity : PPAbsBaseActivity() {
                 // The edited path replaces the entry at the currently selected index. If
                 // selectedChangedImageList is null, the edit only changes the preview and is not
                 // recorded.
-                mViewModel.selectedChangedImageList?.set(previewAdapter.curSelectedIndex, imgPath)
+                mViewModel.selectedChangedImageList?.set(previewAdapter.getCurSelectedIndex(), imgPath)
                 changePreviewImage(imgPath)
             }
         }
@@ -68,7 +68,7 @@ class PPAlbumPreviewActivity : PPAbsBaseActivity() {
             }
         }
         findViewById<TextView>(R.id.albumEditTv)?.onClick {
-            ppConfig.showReOpenCamera = false
+            ppConfig.isShowReOpenCamera = false
             imageEditRequest.launch(
                 PPAbsBaseImageEditActivity.editForResultIntent(
                     this,

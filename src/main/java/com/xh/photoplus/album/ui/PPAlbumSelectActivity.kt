@@ -128,7 +128,7 @@ class PPAlbumSelectActivity : PPAbsBaseActivity() {
                 needRefresh = true
                 PPAlbumPreviewActivity.open(this)
             } else if(selectedImageList.size == 1) {
-                ppConfig.showReOpenCamera = false
+                ppConfig.isShowReOpenCamera = false
                 PPAbsBaseImageEditActivity.open(this, selectedImageList.first().realPath)
                 finish()
             }
@@ -199,7 +199,7 @@ class PPAlbumSelectActivity : PPAbsBaseActivity() {
     }
     
     private fun showSelectFolderPopupWindow() {
-        val localMediaFolders = mViewModel.localMediaFolders
+        val localMediaFolders = mViewModel.getLocalMediaFolders()
         if (localMediaFolders.isNullOrEmpty()) return
         val menuList = mutableListOf<MenuPopupWindow.MenuItemSimple>()
         localMediaFolders.forEach { folder ->

@@ -25,7 +25,7 @@ class PPTextInModel {
         // Runs entirely on the caller's thread. Without a secret it returns null and never calls
         // the remote source.
         val secretData = secretModel.reqSecret() ?: return null
-        return textInRemote.reqEnhance(localPath, bitmap, secretData.appId, secretData.secretKey, progressCallback)
+        return textInRemote.reqEnhance(localPath, bitmap, secretData.getAppId(), secretData.getSecretKey(), progressCallback)
     }
 
     fun reqEnhanceByFlow(localPath: String? = null, bitmap: Bitmap? = null, progressCallback: ((progress: Int) -> Unit)? = null): Flow<Bitmap?> {
@@ -37,7 +37,7 @@ class PPTextInModel {
                 // A null secret is emitted as null instead of throwing, so collectors must treat
                 // null as "no secret or no result".
                 it?.run {
-                    textInRemote.reqEnhance(localPath, bitmap, appId, secretKey, progressCallback)
+                    textInRemote.reqEnhance(localPath, bitmap, getAppId(), getSecretKey(), progressCallback)
                 }
             }
             .flowOn(PPThreadPlugins.requestDispatcher)
@@ -46,7 +46,7 @@ class PPTextInModel {
 
     fun reqWipeStroke(localPath: String? = null, bitmap: Bitmap? = null, progressCallback: ((progress: Int) -> Unit)? = null): Bitmap? {
         val secretData = secretModel.reqSecret() ?: return null
-        return textInRemote.reqWipeStroke(localPath, bitmap, secretData.appId, secretData.secretKey, progressCallback)
+        return textInRemote.reqWipeStroke(localPath, bitmap, secretData.getAppId(), secretData.getSecretKey(), progressCallback)
     }
 
     fun reqWipeStrokeByFlow(localPath: String? = null, bitmap: Bitmap? = null, progressCallback: ((progress: Int) -> Unit)? = null): Flow<Bitmap?> {
@@ -55,7 +55,7 @@ class PPTextInModel {
         return flowOf(secretModel.reqSecret())
             .map {
                 it?.run {
-                    textInRemote.reqWipeStroke(localPath, bitmap, appId, secretKey, progressCallback)
+                    textInRemote.reqWipeStroke(localPath, bitmap, getAppId(), getSecretKey(), progressCallback)
                 }
             }
             .flowOn(PPThreadPlugins.requestDispatcher)
@@ -90,7 +90,7 @@ class PPTextInModel {
         // A null secret short-circuits to null, the same as the other sync requests.
         return secretModel.reqSecret()?.run {
             textInRemote.reqTextInCropEnhance(
-                localPath, bitmap, appId, secretKey,
+                localPath, bitmap, getAppId(), getSecretKey(),
                 enhanceMode, cropImage, cropScene, onlyPosition, roundImage, jpegQuality, sizeAndPosition,
                 progressCallback = progressCallback
             )
@@ -129,7 +129,7 @@ class PPTextInModel {
             .map {
                 it?.run {
                     textInRemote.reqTextInCropEnhance(
-                        localPath, bitmap, appId, secretKey,
+                        localPath, bitmap, getAppId(), getSecretKey(),
                         enhanceMode, cropImage, cropScene, onlyPosition, roundImage, jpegQuality, sizeAndPosition,
                         progressCallback = progressCallback
                     )

@@ -11,7 +11,7 @@ import com.xh.photoplus.widget.IMGView2
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class EditBitmapCollector(private val activity: PPImageEditActivity2) : FlowCollector<Bitmap?> {
+class EditBitmapCollector2(private val activity: PPImageEditActivity2) : FlowCollector<Bitmap?> {
     override suspend fun emit(value: Bitmap?) {
         // Progress is hidden before the null check so it clears on both paths.
         activity.hideProgress()
@@ -28,9 +28,9 @@ class EditBitmapCollector(private val activity: PPImageEditActivity2) : FlowColl
             setDoodlePathListener(CoverUndoResetCallback(activity))
         }
         // Only a single clip action opens clipping directly; other action lists open nothing here.
-        if (activity.getImageActions().size == 1) {
-            val data: PPActionData = activity.getImageActions().first()
-            if (data.getAction() == PPAction.PP_CLIP_ACTION)
+        if (activity.imageActions.size == 1) {
+            val data: PPActionData = activity.imageActions.first()
+            if (data.action == PPAction.PP_CLIP_ACTION)
                 activity.onClipClick(data)
         }
     }

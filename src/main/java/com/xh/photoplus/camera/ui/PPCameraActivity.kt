@@ -37,10 +37,21 @@ import com.xh.view.XHAlertDialog
 import com.xh.xhcore.common.util.DensityUtil
 import com.xh.xhcore.common.util.XHScreenUtil
 import java.util.Locale
-import kotlinx.android.synthetic.main.pp_act_camera.*
 import kotlinx.coroutines.launch
 
 class PPCameraActivity : PPAbsBaseActivity(), IRotateChange, IPoint {
+
+    // Views of R.layout.pp_act_camera, found by id.
+    private val dragIv: com.xh.photoplus.camera.DragImageView get() = findViewById(R.id.dragIv)
+    private val cameraSurfaceView: com.xh.photoplus.camera.CameraSurfaceView get() = findViewById(R.id.cameraSurfaceView)
+    private val exposureView: com.xh.photoplus.camera.ExposureView get() = findViewById(R.id.exposureView)
+    private val focusIv: android.widget.ImageView get() = findViewById(R.id.focusIv)
+    private val backIv: android.widget.ImageView get() = findViewById(R.id.backIv)
+    private val takePicIv: android.widget.ImageView get() = findViewById(R.id.takePicIv)
+    private val usePicsTv: com.xh.photoplus.widget.PressEffectTextView get() = findViewById(R.id.usePicsTv)
+    private val modeSwitchRg: android.widget.RadioGroup get() = findViewById(R.id.modeSwitchRg)
+    private val modeMultiRb: android.widget.RadioButton get() = findViewById(R.id.modeMultiRb)
+    private val imgRv: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.imgRv)
 
     companion object {
         private const val TAG = "GLSurfaceLog"
@@ -54,7 +65,7 @@ class PPCameraActivity : PPAbsBaseActivity(), IRotateChange, IPoint {
          * The companion holds a single animation instance, shared by every focus tap.
          */
         private val scaleAnimation: ScaleAnimation by lazy {
-            scaleAnimation2()
+            ScaleAnimationFactory()
         }
 
         internal fun open(context: Context) {
@@ -71,7 +82,7 @@ class PPCameraActivity : PPAbsBaseActivity(), IRotateChange, IPoint {
     private var width = 0
     private var height = 0
 
-    private var isTakingPicture = false
+    internal var isTakingPicture = false
 
     private val mViewModel by myViewModels<PPCameraViewModel>()
 
@@ -82,11 +93,7 @@ class PPCameraActivity : PPAbsBaseActivity(), IRotateChange, IPoint {
     private var time = 0
 
     internal val ppImageAdapter: PPImageAdapter by lazy {
-        PPImageAdapter({
-            showDeleteConfirmDialog(it)
-        }, { _, _ ->
-            multiImageEditRequest.launch(PPImageActivity.getStartIntent(this, ArrayList(ppImageAdapter.dataList)))
-        })
+        PPImageAdapter(DeleteConfirmHandler(this), ImageProcessLauncher(this))
     }
 
     override fun getLayoutResId(): Int {
@@ -145,36 +152,11 @@ class PPCameraActivity : PPAbsBaseActivity(), IRotateChange, IPoint {
         }
 
         lifecycleScope.launchWhenResumed {
-            mViewModel.getCameraBitmap().collect { bitmap ->
-                if (isDestroyOrFinish()) {
-                    return@collect
-                }
-                // Preview restarts, and the next shot is allowed, only after the view model emits
-                // the processed bitmap.
-                mCameraProxy?.startPreview(cameraSurfaceView?.holder)
-                isTakingPicture = false
-                val ppBuryData = PhotoPlus.ppConfig()?.ppBuryData
-                // Failures are logged and reported to the bury data rather than rethrown, so
-                // collection keeps running.
-                runCatching {
-                    setUserPictureButtonVisible()
-
-                    // Converts bytes to megabytes.
-                    ppBuryData?.addCameraPreview(bitmap.byteCount.toFloat() / 1024 / 1024)
-                    ppBuryData?.buryCameraPreview()
-                }.onFailure {
-                    it.printStackTrace()
-                    ppBuryData?.buryCameraPreview(it.message ?: "")
-                }
-            }
+            mViewModel.cameraBitmap.collect(PhotoCaptureCollector(this@PPCameraActivity))
         }
 
         lifecycleScope.launchWhenResumed {
-            mViewModel.getCameraUri().collect {
-                ppImageAdapter.dataList.add(it)
-                ppImageAdapter.notifyItemInserted(ppImageAdapter.dataList.size - 1)
-                setUserPictureButtonVisible()
-            }
+            mViewModel.cameraUri.collect(UriLoadCollector(this@PPCameraActivity))
         }
     }
 
@@ -403,37 +385,8 @@ class PPCameraActivity : PPAbsBaseActivity(), IRotateChange, IPoint {
      * 多图编辑返回后更新图片列表
      */
     internal val multiImageEditRequest = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        lifecycleScope.launch {
-            runCatching {
-                it.apply {
-                    val list = resultList
-                    val ppUriList = ppUriList
-                    when {
-                        list?.isNotEmpty() == true -> {
-                            list.forEach { modify ->
-                                val index = modify.index
-                                // An index outside the list throws, and runCatching catches it.
-                                // Replacements made before that index stay in place.
-                                ppImageAdapter.dataList[index] = modify.image
-                            }
-                            ppImageAdapter.notifyDataSetChanged()
-                            val poi = resultList?.firstOrNull()
-                            if (poi != null && poi.index > 0) {
-                                imgRv?.smoothScrollToPosition(poi.index)
-                            }
-                        }
-                        ppUriList?.isNotEmpty() == true -> {
-                            // 如果是更新全部
-                            val image = ppImageAdapter.topImage
-                            ppImageAdapter.reset(ppUriList)
-                            ppImageAdapter.bottomImage = image
-                        }
-                    }
-                }
-            }.onFailure {
-                it.printStackTrace()
-            }
-        }
+        // The edited picture replaces the one at its position in the strip.
+        handleMultiImageEditResult(this@PPCameraActivity, it)
     }
 
     private val mPictureCallback = Camera.PictureCallback { data, camera ->

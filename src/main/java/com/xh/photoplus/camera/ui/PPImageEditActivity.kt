@@ -34,13 +34,20 @@ import com.xh.photoplus.helper.PPImageHelper
 import com.xh.photoplus.log.PPLog
 import com.xh.view.TipDialogHelper
 import com.xh.view.XHAlertDialog
-import kotlinx.android.synthetic.main.pp_act_image_edit.*
 
 /**
  * 图片编辑主界面
  *
  */
 class PPImageEditActivity : PPAbsBaseImageEditActivity() {
+
+    // Views of R.layout.pp_act_image_edit, found by id.
+    private val vs_tool: android.widget.ViewSwitcher get() = findViewById(R.id.vs_tool)
+    private val iv_exit: android.widget.ImageView get() = findViewById(R.id.iv_exit)
+    private val editCrop: me.pqpo.smartcropperlib.view.CropImageView get() = findViewById(R.id.editCrop)
+    private val editIMG: com.xh.photoplus.widget.IMGView get() = findViewById(R.id.editIMG)
+    private val completeTv: com.xh.photoplus.widget.PressEffectTextView get() = findViewById(R.id.completeTv)
+    private val btn_undo: android.widget.ImageButton get() = findViewById(R.id.btn_undo)
 
     companion object {
         const val TAG = "PPImageEditActivity"
@@ -71,17 +78,7 @@ class PPImageEditActivity : PPAbsBaseImageEditActivity() {
     /*** Adapter ***/
     private val ppActionAdapter: PPActionAdapter by lazy {
         // 按操作类型分发点击事件
-        PPActionAdapter(imageActions) { actionData, view, _ ->
-            when (actionData.action) {
-                PPAction.PP_ROTATE_ACTION -> onRotateClick(actionData)
-                PPAction.PP_CLIP_ACTION -> onClipClick(actionData)
-                PPAction.PP_DOODLE_ACTION -> onDooDleClick(actionData)
-                PPAction.PP_ENHANCE_ACTION -> onEnhanceClick(actionData, view)
-                PPAction.PP_WIPE_STROKE_ACTION -> onEraserClick(actionData, view)
-                PPAction.PP_EDU_CUT_ACTION -> onRecognizeEduCutClick(actionData)
-                else -> {}
-            }
-        }
+        PPActionAdapter(imageActions, EditActionHandler(this))
     }
 
     /*** VM 相关 ***/
@@ -107,7 +104,7 @@ class PPImageEditActivity : PPAbsBaseImageEditActivity() {
         // Collection is suspended while the activity is not resumed, so resetEditBitmap only
         // touches views while they are on screen.
         lifecycleScope.launchWhenResumed {
-            mViewModel.editBitmap.collect { resetEditBitmap(it) }
+            mViewModel.editBitmap.collect(EditBitmapCollector(this@PPImageEditActivity))
         }
 
         clipCancel = findViewById(R.id.ib_clip_cancel)
@@ -258,7 +255,7 @@ class PPImageEditActivity : PPAbsBaseImageEditActivity() {
      * undo 撤销最后一笔涂鸦
      */
     private fun onUndoClick() {
-        if (editIMG.getIMGMode() == IMGMode.DOODLE) {
+        if (editIMG.imgMode == IMGMode.DOODLE) {
             editIMG.undoDoodle()
         }
     }
@@ -266,7 +263,7 @@ class PPImageEditActivity : PPAbsBaseImageEditActivity() {
     override fun onBackPressed() {
         // Only in rectangle CLIP mode does back cancel the clip. Any other mode asks before
         // leaving.
-        when (editIMG.getIMGMode()) {
+        when (editIMG.imgMode) {
             IMGMode.CLIP -> { onClipCancelClick() }
             else -> { showBackConfirm() }
         }
@@ -323,7 +320,7 @@ class PPImageEditActivity : PPAbsBaseImageEditActivity() {
         editCrop.gone()
         // Only rectangle cropping puts editIMG into CLIP mode. Any-shape cropping works on
         // editCrop and leaves the mode alone.
-        if (editIMG.getIMGMode() == IMGMode.CLIP) {
+        if (editIMG.imgMode == IMGMode.CLIP) {
             editIMG.cancelClip()
         }
         editIMG.visible()
@@ -422,7 +419,7 @@ class PPImageEditActivity : PPAbsBaseImageEditActivity() {
 
         // 图片或者笔迹 切换之前本身修改过，后续进入重置需要取消固化的所有Action选中状态
         // 标记裁剪之前底图是否被修改
-        isClipBitmapChanged = editIMG.getIMGRotate() != 0f || ppActionAdapter.isTargetActionSelected(PPAction.PP_DOODLE_ACTION)
+        isClipBitmapChanged = editIMG.imgRotate != 0f || ppActionAdapter.isTargetActionSelected(PPAction.PP_DOODLE_ACTION)
                 || ppActionAdapter.isTargetActionSelected(PPAction.PP_ENHANCE_ACTION)
                 || ppActionAdapter.isTargetActionSelected(PPAction.PP_WIPE_STROKE_ACTION)
         // If the image was rotated or has doodle, enhance or eraser selected, the rendered result
@@ -444,7 +441,7 @@ class PPImageEditActivity : PPAbsBaseImageEditActivity() {
     fun onDooDleClick(action: PPActionData) {
         // Tapping doodle while in DOODLE mode leaves it. Only entering the mode is counted and
         // consumes a use.
-        val targetMode = if (editIMG.getIMGMode() == IMGMode.DOODLE) {
+        val targetMode = if (editIMG.imgMode == IMGMode.DOODLE) {
             IMGMode.NONE
         } else {
             //编辑涂鸦

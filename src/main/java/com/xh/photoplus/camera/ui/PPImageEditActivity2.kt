@@ -31,9 +31,29 @@ import com.xh.photoplus.util.PPToastUtils
 import com.xh.photoplus.util.SharePreferencesUtil
 import com.xh.view.TipDialogHelper
 import com.xh.view.XHAlertDialog
-import kotlinx.android.synthetic.main.pp_act_image_edit2.*
 
 class PPImageEditActivity2 : PPAbsBaseImageEditActivity() {
+
+    // Views of R.layout.pp_act_image_edit2, found by id.
+    private val editTopRootVa: android.widget.ViewAnimator get() = findViewById(R.id.editTopRootVa)
+    private val editBottomRootVa: android.widget.ViewAnimator get() = findViewById(R.id.editBottomRootVa)
+    private val editCrop: me.pqpo.smartcropperlib.view.CropImageView get() = findViewById(R.id.editCrop)
+    private val editIMG2: com.xh.photoplus.widget.IMGView2 get() = findViewById(R.id.editIMG2)
+    private val coverSureIv: android.widget.ImageView get() = findViewById(R.id.coverSureIv)
+    private val coverUndoTv: android.widget.TextView get() = findViewById(R.id.coverUndoTv)
+    private val progressPb: android.widget.ProgressBar get() = findViewById(R.id.progressPb)
+    private val progressRoot: android.widget.LinearLayout get() = findViewById(R.id.progressRoot)
+    private val iv_exit: android.widget.ImageView get() = findViewById(R.id.iv_exit)
+    private val actionRv: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.actionRv)
+    private val completeTv: com.xh.photoplus.widget.PressEffectTextView get() = findViewById(R.id.completeTv)
+    private val reOpenCameraTv: android.widget.TextView get() = findViewById(R.id.reOpenCameraTv)
+    private val coverCancelIv: android.widget.ImageView get() = findViewById(R.id.coverCancelIv)
+    private val clipCancelIv: android.widget.ImageView get() = findViewById(R.id.clipCancelIv)
+    private val clipResetTv: android.widget.TextView get() = findViewById(R.id.clipResetTv)
+    private val clipRotateTv: android.widget.TextView get() = findViewById(R.id.clipRotateTv)
+    private val clipRecTv: android.widget.TextView get() = findViewById(R.id.clipRecTv)
+    private val clipAnyTv: android.widget.TextView get() = findViewById(R.id.clipAnyTv)
+    private val clipSureIv: android.widget.ImageView get() = findViewById(R.id.clipSureIv)
 
     // Reads from the launching intent on first access only; later changes to the intent are not
     // seen.
@@ -157,22 +177,22 @@ class PPImageEditActivity2 : PPAbsBaseImageEditActivity() {
         // dismiss it; launchWhenResumed pauses collection while the activity is not resumed.
         lifecycleScope.launchWhenResumed {
             showProgress("图片加载中...")
-            mViewModel2.editBitmap.collect(initView2Collector(this@PPImageEditActivity2))
+            mViewModel2.editBitmap.collect(EditBitmapCollector2(this@PPImageEditActivity2))
         }
         lifecycleScope.launchWhenResumed {
-            mViewModel2.bmpEditResult.collect(initView3Collector(this@PPImageEditActivity2))
-        }
-
-        lifecycleScope.launchWhenResumed {
-            mViewModel2.recognizeSuccess.collect(initView4Collector(this@PPImageEditActivity2))
+            mViewModel2.bmpEditResult.collect(ResultPathCollector(this@PPImageEditActivity2))
         }
 
         lifecycleScope.launchWhenResumed {
-            mViewModel2.recognizeError.collect(initView5Collector)
+            mViewModel2.recognizeSuccess.collect(RecognizeRectCollector(this@PPImageEditActivity2))
         }
 
         lifecycleScope.launchWhenResumed {
-            mViewModel2.bmpRecognizeResults.collect(initView6Collector(this@PPImageEditActivity2))
+            mViewModel2.recognizeError.collect(ToastMessageCollector)
+        }
+
+        lifecycleScope.launchWhenResumed {
+            mViewModel2.bmpRecognizeResults.collect(RecognizeCutCollector(this@PPImageEditActivity2))
         }
     }
 
@@ -354,7 +374,7 @@ class PPImageEditActivity2 : PPAbsBaseImageEditActivity() {
                 override fun onPositiveAction(dialog: Dialog) {
                     dialog.dismiss()
                     // When there is no source bitmap, the dialog just closes and nothing is reset.
-                    mViewModel2.srcBitmap?.let {
+                    mViewModel2.getSrcBitmap()?.let {
                         editIMG2?.resetClipManual()
                         resetEdit(it)
                     }
@@ -722,7 +742,7 @@ class PPImageEditActivity2 : PPAbsBaseImageEditActivity() {
 
             TipDialogHelper.showNoTitleDialog(
                 this, confirmTip.toString(), "取消", "确定",
-                onClipClickListener(hasRecognizeSelected, this, actionData)
+                ClipActionDialogListener(hasRecognizeSelected, this, actionData)
             )
         }
     }
@@ -749,7 +769,7 @@ class PPImageEditActivity2 : PPAbsBaseImageEditActivity() {
 
     // The default is evaluated on each call, so calls without an argument reflect the current
     // doodle.
-    private fun updateCoverUndoEnable(enable: Boolean = editIMG2.isCurDoodleNotEmpty) {
+    internal fun updateCoverUndoEnable(enable: Boolean = editIMG2.isCurDoodleNotEmpty) {
         coverUndoTv?.apply {
             isEnabled = enable
             alpha = if (enable) 1f else 0.3f

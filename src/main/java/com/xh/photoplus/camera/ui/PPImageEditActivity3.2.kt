@@ -69,21 +69,8 @@ internal class PPImageEditActivity3 : PPAbsBaseImageEditActivity() {
     /**
      * Lazy, so the action list is read on first use rather than at construction.
      */
-    private val ppActionAdapter by lazy {
-        PPActionAdapter(
-            getImageActions()
-        ) { actionData, tv, _ ->
-            // 按操作类型分发点击
-            when (actionData.action) {
-                PPAction.PP_ENHANCE_ACTION -> onEnhanceClick(actionData, tv)
-                PPAction.PP_ERASER_ACTION -> onEraserClick(actionData, tv)
-                PPAction.PP_ROTATE_ACTION -> onRotateClick(actionData)
-                PPAction.PP_CLIP_ACTION -> onClipClick(actionData)
-                PPAction.PP_DOODLE_ACTION -> onDooDleClick(actionData)
-                PPAction.PP_EDU_CUT_ACTION -> onRecognizeEduCutClick(actionData)
-                else -> {}
-            }
-        }
+    internal val ppActionAdapter: PPActionAdapter by lazy {
+        PPActionAdapter(getImageActions(), ActionClickHandler(this))
     }
 
     private val mViewModel by myViewModels<PPImageEditViewModel>()
@@ -97,7 +84,7 @@ internal class PPImageEditActivity3 : PPAbsBaseImageEditActivity() {
     /**
      * Only records tracking; unlike the other actions it consumes no use.
      */
-    private fun onRecognizeEduCutClick(actionData: PPActionData) {
+    internal fun onRecognizeEduCutClick(actionData: PPActionData) {
         // 点击识别埋点
         ppConfig.ppBuryData.addActionEduCut(
             ++eduCutBuryNum
@@ -117,11 +104,7 @@ internal class PPImageEditActivity3 : PPAbsBaseImageEditActivity() {
         lifecycleScope.launchWhenResumed {
             showProgress("图片加载中...")
 
-            mViewModel.editBitmap.collect { bitmap ->
-                resetEditBitmap(bitmap)
-                findViewById<IMGView3>(R.id.editIMG3).setImageBitmap(bitmap)
-                hideProgress()
-            }
+            mViewModel.editBitmap.collect(BitmapCollector<Bitmap>(this@PPImageEditActivity3))
         }
 
         clipCancel = findViewById(R.id.ib_clip_cancel)
@@ -274,7 +257,7 @@ internal class PPImageEditActivity3 : PPAbsBaseImageEditActivity() {
             })
     }
 
-    private fun onRotateClick(ppActionData: PPActionData) {
+    internal fun onRotateClick(ppActionData: PPActionData) {
         // 逆时针旋转埋点次数
         ppConfig.ppBuryData.addActionRotate(
             ++rotateBuryNum)
@@ -290,7 +273,7 @@ internal class PPImageEditActivity3 : PPAbsBaseImageEditActivity() {
     private fun onClipCancelClick() {
         // The view is only told to cancel when it is in clip mode; the panel returns to the main
         // tools either way.
-        if (findViewById<IMGView3>(R.id.editIMG3).isClipMode()) {
+        if (findViewById<IMGView3>(R.id.editIMG3).isClipMode) {
             findViewById<IMGView3>(R.id.editIMG3).cancelClip()
         }
 
@@ -345,7 +328,7 @@ internal class PPImageEditActivity3 : PPAbsBaseImageEditActivity() {
     /**
      * 裁剪操作
      */
-    private fun onClipClick(actionData: PPActionData) {
+    internal fun onClipClick(actionData: PPActionData) {
         // 点击裁剪埋点
         ppConfig.ppBuryData.addActionClip(++clipBuryNum)
         // 操作次数
@@ -359,7 +342,7 @@ internal class PPImageEditActivity3 : PPAbsBaseImageEditActivity() {
         switchClipType(false)
     }
 
-    private fun onDooDleClick(actionData: PPActionData) {
+    internal fun onDooDleClick(actionData: PPActionData) {
         val imgMode = findViewById<IMGView3>(R.id.editIMG3).imgMode
         // Tapping while doodling leaves doodle mode without tracking. Entering it tracks and
         // consumes a use.

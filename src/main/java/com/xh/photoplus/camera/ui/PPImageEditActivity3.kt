@@ -14,7 +14,7 @@ import com.xh.photoplus.util.PPToastUtils
 import com.xh.photoplus.widget.IMGView3
 import kotlinx.coroutines.flow.FlowCollector
 
-class BitmapCollector<T>(private val activity: PPImageEditActivity3) : FlowCollector<Bitmap?> {
+internal class BitmapCollector<T>(private val activity: PPImageEditActivity3) : FlowCollector<Bitmap?> {
     override suspend fun emit(value: Bitmap?) {
         // Progress is hidden before the null check, so it is cleared on both the failure and the
         // success path.
@@ -28,11 +28,11 @@ class BitmapCollector<T>(private val activity: PPImageEditActivity3) : FlowColle
         activity.mEditBitmap = value
         val editIMG3 = activity.findViewById<IMGView3>(R.id.editIMG3)
         editIMG3.setIMGBitmap(value)
-        editIMG3.doodleColor = Color.WHITE
+        editIMG3.setDoodleColor(Color.WHITE)
         editIMG3.bitmapProgressListener = BitmapProgressListener(activity)
         // A single clip action opens the clip view right away
-        if (activity.imageActions.size == 1) {
-            val first = activity.imageActions.first()
+        if (activity.getImageActions().size == 1) {
+            val first = activity.getImageActions().first()
             if (first.action == PPAction.PP_CLIP_ACTION) {
                 activity.onClipClick(first)
             }
@@ -40,7 +40,7 @@ class BitmapCollector<T>(private val activity: PPImageEditActivity3) : FlowColle
     }
 }
 
-class BitmapProgressListener(private val activity: PPImageEditActivity3) : IMGProgressListener {
+internal class BitmapProgressListener(private val activity: PPImageEditActivity3) : IMGProgressListener {
     override fun onStart(max: Int) {
         activity.findViewById<ProgressBar>(R.id.pb_enhance)?.apply {
             // The max is reassigned only when it differs from the current one.
@@ -65,7 +65,7 @@ class BitmapProgressListener(private val activity: PPImageEditActivity3) : IMGPr
     }
 }
 
-class ActionClickHandler(private val activity: PPImageEditActivity3) : Function3<Int, PPActionData, TextView, Unit> {
+internal class ActionClickHandler(private val activity: PPImageEditActivity3) : Function3<Int, PPActionData, TextView, Unit> {
     override fun invoke(index: Int, actionData: PPActionData, tv: TextView) {
         val action = actionData.action
         // Recognize-edu-cut skips the canDo() check; every other action needs it.

@@ -13,10 +13,21 @@ import com.xh.photoplus.helper.PPImageHelper
 import com.xh.view.TipDialogHelper
 import com.xh.view.ToastUtil
 import com.xh.view.XHAlertDialog
-import kotlinx.android.synthetic.main.pp_act_image_process.*
 import java.io.File
 
 class PPImageProcessActivity : PPAbsBaseActivity() {
+
+    // Views of R.layout.pp_act_image_process, found by id.
+    private val vs_tool: android.widget.ViewSwitcher get() = findViewById(R.id.vs_tool)
+    private val editIMG: com.xh.photoplus.widget.IMGView get() = findViewById(R.id.editIMG)
+    private val tv_cancel: android.widget.TextView get() = findViewById(R.id.tv_cancel)
+    private val tv_rotate: android.widget.TextView get() = findViewById(R.id.tv_rotate)
+    private val tv_clip: android.widget.TextView get() = findViewById(R.id.tv_clip)
+    private val tv_edit_complete: android.widget.TextView get() = findViewById(R.id.tv_edit_complete)
+    private val ib_clip_cancel: android.widget.ImageButton get() = findViewById(R.id.ib_clip_cancel)
+    private val tv_clip_reset: android.widget.TextView get() = findViewById(R.id.tv_clip_reset)
+    private val ib_clip_rotate: android.widget.ImageButton get() = findViewById(R.id.ib_clip_rotate)
+    private val ib_clip_done: android.widget.ImageButton get() = findViewById(R.id.ib_clip_done)
 
     override fun getLayoutResId(): Int {
         return R.layout.pp_act_image_process
@@ -69,10 +80,10 @@ class PPImageProcessActivity : PPAbsBaseActivity() {
     override fun onBackPressed() {
         // Back first leaves clip mode, then turns off any other active mode, and only in NONE asks
         // to exit.
-        if (editIMG.getIMGMode() == IMGMode.CLIP) {
+        if (editIMG.imgMode == IMGMode.CLIP) {
             onCancelClipClick()
-        } else if (editIMG.getIMGMode() != IMGMode.NONE) {
-            onModeClick(editIMG.getIMGMode())
+        } else if (editIMG.imgMode != IMGMode.NONE) {
+            onModeClick(editIMG.imgMode)
         } else {
             showBackConfirm()
         }
@@ -102,7 +113,7 @@ class PPImageProcessActivity : PPAbsBaseActivity() {
      */
     fun onModeClick(mode: IMGMode) {
         // Clicking the active mode again toggles it back to NONE.
-        val newMode = if (editIMG.getIMGMode() == mode) IMGMode.NONE else mode
+        val newMode = if (editIMG.imgMode == mode) IMGMode.NONE else mode
         editIMG.setIMGMode(newMode)
         // Child 1 holds the clip tools; leaving a mode here does not switch back to child 0, which
         // cancel and done do.

@@ -19,7 +19,6 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
-import kotlinx.android.synthetic.main.pp_act_multi_pic.*
 import kotlinx.coroutines.launch
 
 /**
@@ -27,10 +26,16 @@ import kotlinx.coroutines.launch
  */
 class PPMultiPicActivity : PPAbsBaseActivity() {
 
-    private val imageAdapter by lazy {
-        PPMultiPicAdapter(imgClick = { imgUri, position ->
+    // Views of R.layout.pp_act_multi_pic, found by id.
+    private val leftImage: android.widget.ImageView get() = findViewById(R.id.leftImage)
+    private val titleText: android.widget.TextView get() = findViewById(R.id.titleText)
+    private val rightText: android.widget.TextView get() = findViewById(R.id.rightText)
+    private val multiRv: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.multiRv)
+
+    private val imageAdapter: PPMultiPicAdapter by lazy {
+        PPMultiPicAdapter(onItemClickListener = { imgUri, position ->
             imageProcessRequest.launch(PPImageProcessActivity.imageProcessIntent(this, position, imgUri))
-        }, backEvent = {
+        }, onNoDataListener = {
             finish()
         })
     }
@@ -47,7 +52,7 @@ class PPMultiPicActivity : PPAbsBaseActivity() {
                 // The index is the position this screen passed to imageProcessIntent. Replacing in
                 // place keeps the order that mergeBitmaps stacks later.
                 uri?.let { pUri ->
-                    imageAdapter.getDataList()[index] = pUri
+                    imageAdapter.dataList[index] = pUri
                     imageAdapter.notifyItemChanged(index)
                 }
             }
@@ -84,7 +89,7 @@ class PPMultiPicActivity : PPAbsBaseActivity() {
             val screenWidth = resources.displayMetrics.widthPixels
 
             // 本地合成图片
-            val imagePath = JavaUtils.mergeBitmaps(this, imageAdapter.getDataList(), screenWidth)?.let { bitmap ->
+            val imagePath = JavaUtils.mergeBitmaps(this, imageAdapter.dataList, screenWidth)?.let { bitmap ->
                 PPFileUtils.saveBitmapToLocal((Date().time).toString() + ".jpg", bitmap)
             }
 

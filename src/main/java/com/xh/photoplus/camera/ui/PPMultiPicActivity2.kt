@@ -59,7 +59,7 @@ class PPMultiPicActivity2: PPAbsBaseActivity() {
                     val imageUri: Uri? = it.data!!.getParcelableExtra("pp_image_uri")
                     // If "pp_image_uri" is absent, the list stays unchanged.
                     imageUri?.let { uri ->
-                        imageAdapter2.getDataList()[position] = uri
+                        imageAdapter2.dataList[position] = uri
                         imageAdapter2.notifyItemChanged(position)
                     }
                 }
@@ -71,7 +71,7 @@ class PPMultiPicActivity2: PPAbsBaseActivity() {
      * result returns through imageProcessRequest. The second finishes with a null image list.
      */
     private val imageAdapter2: PPMultiPicAdapter2 by lazy {
-        PPMultiPicAdapter2(null, false, { imgUri, position ->
+        PPMultiPicAdapter2(emptyList(), false, { imgUri, position ->
             imageProcessRequest.launch(PPImageProcessActivity.imageProcessIntent(this, position, imgUri))
         }, {
             resultFinish()
@@ -101,11 +101,11 @@ class PPMultiPicActivity2: PPAbsBaseActivity() {
         reshotTv?.apply {
             setRippleColor()
             onClick {
-                val images: ArrayList<Uri> = imageAdapter2.getDataList()
+                val images: ArrayList<Uri> = imageAdapter2.dataList
                 // Reshooting is refused at five or more images. Otherwise the current list goes
                 // back to the caller.
                 if (images.size >= 5) {
-                    toast("最大仅支持5张图片")
+                    "最大仅支持5张图片".toast()
                     return@onClick
                 }
                 resultFinish(images)
@@ -144,7 +144,7 @@ class PPMultiPicActivity2: PPAbsBaseActivity() {
         // Merging and saving run on the io scheduler, and the result is handled on the main
         // thread. The file name is the current epoch milliseconds plus ".jpg".
         Observable.create(ObservableOnSubscribe<String> {
-            val combinedBitmap: Bitmap? = JavaUtils.mergeBitmaps(this, imageAdapter2.getDataList(), resources.displayMetrics.widthPixels)
+            val combinedBitmap: Bitmap? = JavaUtils.mergeBitmaps(this, imageAdapter2.dataList, resources.displayMetrics.widthPixels)
             val imageUrl: String? = combinedBitmap?.let { bitmap ->
                 PPFileUtils.saveBitmapToLocal(Date().time.toString() + ".jpg", bitmap)
             }
@@ -169,7 +169,7 @@ class PPMultiPicActivity2: PPAbsBaseActivity() {
      * Opens the editor with the merged file, then closes both camera activities and this one.
      */
     private fun imageHandleNew(imagePath: String) {
-        ppConfig.showReOpenCamera = false
+        ppConfig.isShowReOpenCamera = false
         PPAbsBaseImageEditActivity.open(this, imagePath)
         finishTargetActivity(PPCameraActivity::class.java)
         finishTargetActivity(PPCameraXActivity::class.java)

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
+import com.xh.photoplus.PPAction
 import com.xh.photoplus.PhotoPlus
 import com.xh.photoplus.R
 import com.xh.photoplus.base.PPAbsBaseActivity
@@ -64,13 +65,13 @@ class PPRecognizeCutActivity: PPAbsBaseActivity() {
         findViewById(R.id.recognize_page_view)
     }
     private val enhanceActionData: PPActionData? by lazy {
-        createEnhanceActionData()
+        PhotoPlus.ppConfig()?.getActionData(PPAction.PP_ENHANCE_ACTION)
     }
     private val wipeStrokeActionData: PPActionData? by lazy {
-        createWipeStrokeActionData()
+        PhotoPlus.ppConfig()?.getActionData(PPAction.PP_WIPE_STROKE_ACTION)
     }
     private val recognizeActionData: PPActionData? by lazy {
-        createRecognizeActionData()
+        PhotoPlus.ppConfig()?.getActionData(PPAction.PP_RECOGNIZE_EDU_CUT_ACTION)
     }
     override fun getLayoutResId(): Int {
         return R.layout.pp_act_recognize_cut
@@ -95,7 +96,7 @@ class PPRecognizeCutActivity: PPAbsBaseActivity() {
     }
 
     private fun initListener() {
-        recognizePageView.setOnEditListener {
+        recognizePageView.onEditListener = {
             // IS_USE_OPTIMIZE_CUT chooses between the cut-area editor and the older select-area
             // editor.
             val callback = if (IS_USE_OPTIMIZE_CUT) {
@@ -143,7 +144,7 @@ class PPRecognizeCutActivity: PPAbsBaseActivity() {
     }
 
     private fun toPPRecognizeSelectArea(recognizeSelect: PPRecognizeSelectBean) {
-        val localPath = mViewModel.currentBmpPath
+        val localPath = mViewModel.getCurrentBmpPath()
         // Nothing opens until the view model holds a bitmap path.
         if (!localPath.isNullOrEmpty()) {
             recognizeSelectRequest.launch(
@@ -157,13 +158,13 @@ class PPRecognizeCutActivity: PPAbsBaseActivity() {
     }
 
     private fun toPPRecognizeCutArea(recognizeSelect: PPRecognizeSelectBean) {
-        val localPath = mViewModel.currentBmpPath
+        val localPath = mViewModel.getCurrentBmpPath()
         if (!localPath.isNullOrEmpty()) {
             // 去掉正在编辑的
-            val dataRemoveCurrent = mutableListOf<PPRecognizeSelectBean>()
+            val dataRemoveCurrent = arrayListOf<PPRecognizeSelectBean>()
             // The area being edited is left out, so the edit screen gets only the other areas next
             // to the one passed separately. Matching is by onlyId, not by object identity.
-            recognizePageView.maskLitData
+            recognizePageView.getMaskLitData()
                 .filter {
                     it.recognizeSelect.onlyId != recognizeSelect.onlyId
                 }
@@ -291,7 +292,7 @@ class PPRecognizeCutActivity: PPAbsBaseActivity() {
 
         // 是否可用
         if (!enhanceActionData!!.canDo()) {
-            PPToastUtils.showShort(enhanceActionData!!.getCantDoMsg())
+            PPToastUtils.showShort(enhanceActionData!!.cantDoMsg)
             return
         }
 
@@ -319,7 +320,7 @@ class PPRecognizeCutActivity: PPAbsBaseActivity() {
         }
 
         if (!wipeStrokeActionData!!.canDo()) {
-            PPToastUtils.showShort(wipeStrokeActionData!!.getCantDoMsg())
+            PPToastUtils.showShort(wipeStrokeActionData!!.cantDoMsg)
             return
         }
 
@@ -352,12 +353,12 @@ class PPRecognizeCutActivity: PPAbsBaseActivity() {
         }
 
         if (!recognizeActionData!!.canDo()) {
-            PPToastUtils.showShort(recognizeActionData!!.getCantDoMsg())
+            PPToastUtils.showShort(recognizeActionData!!.cantDoMsg)
             return
         }
 
         // Auto recognition replaces manual areas, so the user confirms first when any exist.
-        if (!recognizePageView.maskLitData.isNullOrEmpty()) {
+        if (!recognizePageView.getMaskLitData().isNullOrEmpty()) {
             showAutoRecognizeConfirm(autoView, recognizeActionData!!)
         } else {
             realAutoRecognizeClick(autoView, recognizeActionData!!)

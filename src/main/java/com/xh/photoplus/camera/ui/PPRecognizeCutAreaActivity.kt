@@ -14,11 +14,16 @@ import com.xh.photoplus.common.thread.PPThreadPlugins
 import com.xh.photoplus.core.IMGMode
 import com.xh.photoplus.ext.onClick
 
-import kotlinx.android.synthetic.main.pp_act_recognize_cut_area.*
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class PPRecognizeCutAreaActivity : PPAbsBaseActivity() {
+
+    // Views of R.layout.pp_act_recognize_cut_area, found by id.
+    private val imgView: com.xh.photoplus.widget.IMGView get() = findViewById(R.id.imgView)
+    private val tv_delete: android.widget.TextView get() = findViewById(R.id.tv_delete)
+    private val tv_cancel: android.widget.TextView get() = findViewById(R.id.tv_cancel)
+    private val tv_confirm: android.widget.TextView get() = findViewById(R.id.tv_confirm)
 
     companion object {
         private const val PP_KEY_RECOGNIZE_EXIST_AREAS = "pp_recognize_exist_areas"

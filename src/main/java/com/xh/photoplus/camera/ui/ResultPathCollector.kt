@@ -11,7 +11,7 @@ class ResultPathCollector(private val activity: PPImageEditActivity2) : FlowColl
     override suspend fun emit(value: String) {
         // For-result callers get the path through setResult; otherwise the configured listener
         // receives it and the config is released.
-        if (activity.isEditForResult()) {
+        if (activity.isEditForResult) {
             val intent = Intent()
             intent.putExtra("pp_image_path", value)
             activity.setResult(Activity.RESULT_OK, intent)

@@ -15,8 +15,8 @@ open class PPImageEditViewModel : PPAbsViewModel(){
      * With replay = 1, late collectors still get the latest bitmap, but an emitted enhanced result
      * replaces the original in the replay cache.
      */
-    private val _editBitmap = MutableSharedFlow<Bitmap>(replay = 1)
-    val editBitmap : Flow<Bitmap> = _editBitmap
+    private val _editBitmap = MutableSharedFlow<Bitmap?>(replay = 1)
+    val editBitmap : Flow<Bitmap?> = _editBitmap
 
     /**
      * 加载图片

@@ -42,10 +42,10 @@ class PPImageEditViewModel2 : PPImageEditViewModel() {
     val bmpEditResult: Flow<String> = _bmpEditResult
 
 
-    private val _recognizeSuccess = MutableSharedFlow<RecognizeEduPaperDataBean>(1, 0)
+    internal val _recognizeSuccess = MutableSharedFlow<RecognizeEduPaperDataBean>(1, 0)
     val recognizeSuccess: Flow<RecognizeEduPaperDataBean> = _recognizeSuccess
 
-    private val _recognizeError = MutableSharedFlow<String>(1, 0)
+    internal val _recognizeError = MutableSharedFlow<String>(1, 0)
     val recognizeError: Flow<String> = _recognizeError
 
 
@@ -59,7 +59,12 @@ class PPImageEditViewModel2 : PPImageEditViewModel() {
             showProgress("处理中")
             val saveBitmap = PPImageHelper.saveBitmap(bitmap)
             hideProgress()
-            _bmpEditResult.emit(saveBitmap)
+            // A picture that could not be written leaves the screen open with a message.
+            if (saveBitmap != null) {
+                _bmpEditResult.emit(saveBitmap)
+            } else {
+                toastMessage("图片保存失败！")
+            }
         }
 
     }
@@ -121,20 +126,7 @@ class PPImageEditViewModel2 : PPImageEditViewModel() {
                 val errorMsg = it.localizedMessage ?: ""
                 PPLog.e("[PP]::", errorMsg)
                 _recognizeError.emit(errorMsg)
-            }.collect {
-                    hideProgress()
-                    // Success needs both code 200 and non-null data. Anything else goes to
-                    // recognizeError, with an empty string when the message is null.
-                    if (it.code == 200 && it.data != null) {
-                        //识别成功
-                        PPLog.d("[PP]::Success",it.data.selected.toString())
-                        _recognizeSuccess.emit(it.data)
-                    } else {
-                        val errorMsg = it.message ?: ""
-                        PPLog.e("[PP]::", errorMsg)
-                        _recognizeError.emit(errorMsg)
-                    }
-                }
+            }.collect(RecognizeEduPaperCollector(this@PPImageEditViewModel2))
         }
     }
 

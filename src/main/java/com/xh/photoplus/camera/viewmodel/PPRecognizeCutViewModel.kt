@@ -199,7 +199,7 @@ class PPRecognizeCutViewModel : PPAbsViewModel() {
     private suspend fun handleEnhanceBmp(rawBmp: Bitmap?) =
         withContext(Dispatchers.IO) {
             // 执行同步的增强操作
-            ppTextInModel.reqEnhance(bmp = rawBmp)
+            ppTextInModel.reqEnhance(bitmap = rawBmp)
         }
 
     /**
@@ -208,7 +208,7 @@ class PPRecognizeCutViewModel : PPAbsViewModel() {
     private suspend fun handleWipeStrokeBmp(rawBmp: Bitmap?) =
         withContext(Dispatchers.IO) {
             // 执行同步的擦除操作
-            val result = ppTextInModel.reqWipeStroke(bmp = rawBmp, callBack = {
+            val result = ppTextInModel.reqWipeStroke(bitmap = rawBmp, progressCallback = {
                 showHandleProgress.postValue(it)
             })
             result
@@ -273,7 +273,7 @@ class PPRecognizeCutViewModel : PPAbsViewModel() {
      */
     internal fun compressBmpToFile(bmp: Bitmap): Pair<String, Boolean> {
         val localPath =
-            PPFileUtils.xhCacheDir + "/" + System.currentTimeMillis() + ".jpg"
+            PPFileUtils.getXhCacheDir() + "/" + System.currentTimeMillis() + ".jpg"
         val stream = FileOutputStream(localPath)
         // The path is returned even when compress fails, so callers must check the Boolean.
         val isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * 框题识别结果的 collect 回调：缓存并发布结果，结果为空时发布错误。
  */
-internal class RecognizeEduPaperCollector(
+internal class RecognizeEduPaperCollector2(
     private val viewModel: PPRecognizeCutViewModel,
 ) : FlowCollector<RecognizeEduPaperDataBean?> {
     override suspend fun emit(value: RecognizeEduPaperDataBean?) {

@@ -160,14 +160,14 @@ class PPCameraXActivity : PPAbsBaseActivity() {
         }
         // The orientation is requested before the camera starts, because adaptiveResolution and
         // getCameraXTargetRotation read requestedOrientation when the provider callback runs.
-        changeActivityOrientation(ppConfig.getCameraXScreenOrientation())
+        changeActivityOrientation(ppConfig.cameraXScreenOrientation)
         startCamera()
         resetWidthAndHeight()
         initCameraTouchFocus()
         findViewById<ImageView>(R.id.backIv)?.onClick {
             // The tracking data comes from ppConfig, so it is recorded and sent before the config
             // is released.
-            val ppBurry = ppConfig.getPpBuryData()
+            val ppBurry = ppConfig.ppBuryData
             if (isSingleShotMode()) {
                 ppBurry.addCameraSingleShot(1)
             } else {
@@ -210,7 +210,7 @@ class PPCameraXActivity : PPAbsBaseActivity() {
         findViewById<RecyclerView>(R.id.imgRv)?.layoutManager =
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
 
-        if (ppConfig.isHideCameraMulti()) {
+        if (ppConfig.isHideCameraMulti) {
             findViewById<RadioGroup>(R.id.modeSwitchRg).gone()
         } else {
             findViewById<RadioGroup>(R.id.modeSwitchRg).visible()
@@ -254,7 +254,7 @@ class PPCameraXActivity : PPAbsBaseActivity() {
             val previewBuilder = Preview.Builder()
             val imageCaptureBuilder = ImageCapture.Builder()
             val targetResolution = adaptiveResolution()
-            val defRatio = ppConfig.getCameraXTargetAspectRatio()
+            val defRatio = ppConfig.cameraXTargetAspectRatio
             // An explicit resolution wins only when no aspect ratio is configured, and the ratio
             // only when no resolution is. If both or neither are set, the orientation-adjusted
             // default of 1080x1920 is used.
@@ -296,7 +296,7 @@ class PPCameraXActivity : PPAbsBaseActivity() {
     }
 
     private fun adaptiveResolution(): Size? {
-        val resolution = ppConfig.getCameraXTargetResolution()
+        val resolution = ppConfig.cameraXTargetResolution
         // Inside run the receiver is the configured Size, so width and height here are its own
         // dimensions, not the activity's screen fields. The smaller one is passed first, so
         // 1920x1080 and 1080x1920 both become (1080, 1920) before orientation is applied.
@@ -326,7 +326,7 @@ class PPCameraXActivity : PPAbsBaseActivity() {
                 Size(size2, size1)
             }
         }
-        PPLog.i(TAG, "配置屏幕方向：${getOrientationDesc(ppConfig.getScreenOrientation())}，当前屏幕方向：${getOrientationDesc(requestedOrientation)}，size：$realSize")
+        PPLog.i(TAG, "配置屏幕方向：${getOrientationDesc(ppConfig.screenOrientation)}，当前屏幕方向：${getOrientationDesc(requestedOrientation)}，size：$realSize")
         return realSize
     }
 
@@ -447,14 +447,14 @@ class PPCameraXActivity : PPAbsBaseActivity() {
         super.onStart()
         // The listener runs only between onStart and onStop, and only when auto-rotation is
         // configured. The same check gates enable and disable.
-        if (ppConfig.getCameraXIsAutoRotation()) {
+        if (ppConfig.cameraXIsAutoRotation) {
             mOrientationEventListener.enable()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (ppConfig.getCameraXIsAutoRotation()) {
+        if (ppConfig.cameraXIsAutoRotation) {
             mOrientationEventListener.disable()
         }
     }
@@ -660,14 +660,14 @@ class PPCameraXActivity : PPAbsBaseActivity() {
             PPToastUtils.showShort("当前未拍摄图片")
             return
         }
-        ppConfig.getPpBuryData().apply {
+        ppConfig.ppBuryData.apply {
             addCameraMultiShot(1)
             addCameraSubmit(true)
             buryCamera()
         }
         // Only version 2 opens the editor through a result launcher. The other path starts
         // PPMultiPicActivity without a result, and this activity stays open.
-        if (ppConfig.getUsedVersion() == 2) {
+        if (ppConfig.usedVersion == 2) {
             multiPicEditRequest2.launch(
                 PPMultiPicActivity2.multiIntent(this, data)
             )

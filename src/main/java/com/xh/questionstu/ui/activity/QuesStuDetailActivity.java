@@ -8,6 +8,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.xh.questionstu.R;
 import com.xh.questionstu.ui.assist.QuesDetailListAssist;
 import com.xh.questionstu.ui.assist.QuesProcessAssist;
+import com.xh.questionstu.ui.listener.ILoadListener;
 import com.xh.statistics.StatisticsManager;
 
 import frame.activity.FrameActivity;
@@ -139,10 +140,10 @@ public class QuesStuDetailActivity extends FrameActivity
                 initPosition,
                 isMy);
 
-        mQuesDetailDataAssist.setOnLoadListener(new QuesDetailListAssist.OnLoadListener()
+        mQuesDetailDataAssist.setOnLoadListener(new ILoadListener()
         {
             @Override
-            public void onLoadDataStatus(boolean isLoadStart)
+            public void onLoad(boolean isLoadStart)
             {
                 // The assist reports true when loading starts and false when it ends, and this
                 // toggles the progress view to match.

@@ -133,7 +133,7 @@ public class QuesStuEditActivity extends FrameActivity {
      */
     private OnDownPaintHelper.OnDownPaintListener mDownPaintListener = new OnDownPaintHelper.OnDownPaintListener() {
         @Override
-        public void onDownPaint(boolean isSuccess, QuesStuNote quesStuNote, String msg) {
+        public void onResult(boolean isSuccess, QuesStuNote quesStuNote, String msg) {
             HLog.d("QuesStuEditActivity", "mDownPaintListener : isSuccess = " + isSuccess
                     + " msg = " + msg + " quesStuNote = " + quesStuNote);
 
@@ -161,7 +161,7 @@ public class QuesStuEditActivity extends FrameActivity {
      */
     private OnConfigChangeHelper.OnConfigChangeListener mConfigChangeListener = new OnConfigChangeHelper.OnConfigChangeListener() {
         @Override
-        public void onChange(boolean isCanSend, boolean addIsOpen, int status) {
+        public void onConfigChange(boolean isCanSend, boolean addIsOpen, int status) {
             Utils.sHandler.post(() -> {
                 boolean isFinish = !isCanSend || !addIsOpen && !isMy;
                 HLog.d("QuesStuEditActivity", "mConfigChangeListener : isCanSend = " + isCanSend + " isOpen = " + addIsOpen

@@ -631,7 +631,7 @@ public class TeaQuickChoiceManager {
 
     private UpClassStateHelper.OnUpClassStateListener mClassStatusListener = new UpClassStateHelper.OnUpClassStateListener() {
         @Override
-        public void onClassState(int state) {
+        public void upClassState(UpClassStateHelper.UpClassState state) {
             // 如果是下课状态, 关闭快选
             if (UpClassStateHelper.isEndUpClass()) requestForceToClose(false);
         }
@@ -728,7 +728,7 @@ public class TeaQuickChoiceManager {
      */
     private QuickChoiceTeaLayout.OnTopicChangeListener onTopicChangeListener = new QuickChoiceTeaLayout.OnTopicChangeListener() {
         @Override
-        public void onChange(boolean isAdd) {
+        public void onChangeTopicNum(boolean isAdd) {
             // The progress dialog is hidden in sendUpdateTopic after the server accepts the
             // change.
             CommonDialogHelper.getInstance().showProgress(false);

@@ -16,7 +16,7 @@ class TeaQuickWriteCollectAllDialog : BaseDialogFragment() {
     }
 
     override fun initView() {
-        val tvTip = getMRootView().findViewById<TextView>(R.id.tvTip)
+        val tvTip = mRootView.findViewById<TextView>(R.id.tvTip)
         tvTip.setOnClickListener {
             dismissAllowingStateLoss()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)

@@ -24,9 +24,9 @@ class StartStuExplainDialog : BaseDialogFragment() {
     private var tvCancel: AlphaTextView? = null
     private var tvStart: AlphaTextView? = null
     override fun initView() {
-        checkBox = getMRootView().findViewById(R.id.check_box)
-        tvCancel = getMRootView().findViewById(R.id.tv_cancel)
-        tvStart = getMRootView().findViewById(R.id.tv_start)
+        checkBox = mRootView.findViewById(R.id.check_box)
+        tvCancel = mRootView.findViewById(R.id.tv_cancel)
+        tvStart = mRootView.findViewById(R.id.tv_start)
         tvCancel?.setOnClickListener {
             dismissAllowingStateLoss()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)

@@ -272,7 +272,7 @@ public class TeaRecordSoundPresenter extends RecordSoundPresenter<ITeaRecordSoun
                 // decides whether the user sees it.
                 HttpCallBackHandleHelper.getInstance().doHandleError(code, status, otherInfo, ()->{
                     if(mView != null){
-                        mView.showFailedDialog(stopSyn, msg, code, status);
+                        mView.showFailedDialog(stopSyn, taskId, code, msg);
                     }
                 });
             }

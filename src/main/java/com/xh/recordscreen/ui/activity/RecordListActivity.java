@@ -33,7 +33,7 @@ public class RecordListActivity extends FrameActivity {
     private RecyclerView rvMain;
     private RecordItemAdapter mRecordItemAdapter;
     private Interpolator mBackInterpolator = () -> {
-        ScreenRecordPlayManager.getInstance().cancelDownload();
+        return ScreenRecordPlayManager.getInstance().cancelDownload();
     };
 
     public static void openRecordActivity(Activity activity) {

@@ -169,7 +169,7 @@ class StuRedGreenLightManager private constructor() {
         isShow = true
         if (stuRedGreenLightLayout == null)
             stuRedGreenLightLayout = StuRedGreenLightLayout()
-        val activity: BaseActivity = AppManager.getAppManager().currentActivity()
+        val activity: BaseActivity<*, *> = AppManager.getAppManager().currentActivity()
         stuRedGreenLightLayout!!.show(
             activity,
             time,
@@ -178,7 +178,7 @@ class StuRedGreenLightManager private constructor() {
         //需要加同步工具
         SynRecoverHelper.setToolInfo(16, "")
         // 点击回调 需要发送给老师
-        stuRedGreenLightLayout!!.setStuRedGreenLightClick(object : StuRedGreenLightLayout.IStuRedGreenLightClick {
+        stuRedGreenLightLayout!!.stuRedGreenLightClick = object : StuRedGreenLightLayout.IStuRedGreenLightClick {
             override fun onClick(type: Int) {
                 // UNSELECTED clicks are ignored. A real choice goes to the teacher, then to the
                 // server, and only then becomes lastStatus.
@@ -190,7 +190,7 @@ class StuRedGreenLightManager private constructor() {
                     lastStatus = type
                 }
             }
-        })
+        }
         // Asks the server for the saved choice and selects it on the layout once the reply
         // arrives.
         stuRecover()

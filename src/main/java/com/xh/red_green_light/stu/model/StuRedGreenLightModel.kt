@@ -13,7 +13,7 @@ import java.util.Locale
 
 class StuRedGreenLightModel {
     interface IStuStatusCallback{
-        fun onSuc(stuRedGreenLightStatusBean:StuRedGreenLightStatusBean)
+        fun onSuc(stuRedGreenLightStatusBean:StuRedGreenLightStatusBean?)
     }
     //学生获取红绿灯状态
     fun stuGetStatus(iStuStatusCallback: IStuStatusCallback?){

@@ -19,7 +19,7 @@ class AssReportListCallback(
             if (reportList != null && reportList.size == 0){
                 ToastUtils.showShort("暂无统计数据")
             }
-            manager.getRedGreenWaveController()?.openChart(reportList)
+            manager.redGreenWaveController?.openChart(reportList)
         } else {
             HLog.d("xhhyj","获取红绿灯数量（最后一条上传记录）$reportList ")
             // A null or empty outer list, or an empty first group, resets the counts rather than
@@ -38,6 +38,6 @@ class AssReportListCallback(
     }
 
     override fun onFail(code: Int, msg: String) {
-        HLog.d(manager.getTAG(), "获取红绿灯详情失败code： $code msg: $msg")
+        HLog.d(manager.TAG, "获取红绿灯详情失败code： $code msg: $msg")
     }
 }

@@ -195,7 +195,7 @@ class TeaRedGreenLightManager {
     }
 
     var mUpClassStateListener: UpClassStateHelper.OnUpClassStateListener =
-        object : UpClassStateHelper.OnUpClassStateListener() {
+        object : UpClassStateHelper.OnUpClassStateListener {
             override fun upClassState(upClassState: UpClassStateHelper.UpClassState?) {
                 HLog.d(
                     "xhhyj",
@@ -258,13 +258,13 @@ class TeaRedGreenLightManager {
 
             override fun isSync(isSync: Boolean) {}
         }
-    private val mTimeListener: OnTimeHelper.OnTimeListener = object : OnTimeHelper.OnTimeListener() {
+    private val mTimeListener: OnTimeHelper.OnTimeListener = object : OnTimeHelper.OnTimeListener {
         override fun onTimeFrame(isStart: Boolean, isSignTime: Boolean, time: Long) {
             this@TeaRedGreenLightManager.time = time
         }
     }
     var mDeskChangeListener: PrepareDeskChangeHelper.IDeskChangeListener =
-        object : PrepareDeskChangeHelper.IDeskChangeListener() {
+        object : PrepareDeskChangeHelper.IDeskChangeListener {
             override fun onChange() {
                 isPrepareDesktop =
                     ClassRoomConfig.getInstance().classRoomViewpagerDefaultPosition == 0

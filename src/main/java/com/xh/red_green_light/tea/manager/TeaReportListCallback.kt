@@ -19,7 +19,7 @@ class TeaReportListCallback(
             if (reportList != null && reportList.size == 0){
                 ToastUtils.showShort("暂无统计数据")
             }
-            manager.getRedGreenWaveController()?.openChart(reportList)
+            manager.redGreenWaveController?.openChart(reportList)
         } else {
             HLog.d("xhhyj","获取红绿灯数量（最后一条上传记录）$reportList ")
             // Guards both levels before indexing [0][0]. A null record at that slot also resets.
@@ -37,6 +37,6 @@ class TeaReportListCallback(
     }
 
     override fun onFail(code: Int, msg: String) {
-        HLog.d(manager.getTAG(), "获取红绿灯详情失败code： $code msg: $msg")
+        HLog.d(manager.TAG, "获取红绿灯详情失败code： $code msg: $msg")
     }
 }

@@ -198,7 +198,7 @@ class TeaRedGreenLightModel {
          * Receives the response data as is, so it may be null even on success. Each inner list is
          * one group of reports.
          */
-        fun onSuc(reportList: List<List<RedGreenLightReportBean>>?)
+        fun onSuc(reportList: List<List<RedGreenLightReportBean?>>?)
         fun onFail(code: Int, msg: String)
     }
 

@@ -156,7 +156,7 @@ class EditAnswerViewGroup : ConstraintLayout, FloatingImageView.FloatImageObserv
 
         // 加载一个 Bitmap
         SmartGlideUtil.getInstance().loadImage(context, imagePath, DiskCacheStrategy.DATA, ScaleBitmapByLimitWidthAndHeightTransformation(imagePath, true, width, height, null), object : ILoadResultObserver {
-            override fun onLoadSuccess(resource: Bitmap?, vararg objects: Any) {
+            override fun onLoadSuccess(resource: Bitmap?, vararg objects: Any?) {
                 val scalePath = saveImageToLocal(resource)
 
                 addFloatingScaleImageView(scalePath)
@@ -330,10 +330,10 @@ class EditAnswerViewGroup : ConstraintLayout, FloatingImageView.FloatImageObserv
         for (imageInfoBean in imageInfoBeanList) {
             // Stored sizes and margins are scaled, then truncated to Int. Example: width 300 at
             // scale 0.5 gives 150, and left 75 gives 37.
-            setRestoreImage(imageInfoBean.getImageUrl(), (imageInfoBean.getWidth() * imageScaleSize).toInt(),
-                    (imageInfoBean.getHeight() * imageScaleSize).toInt(),
-                    (imageInfoBean.getLeft() * imageScaleSize).toInt(),
-                    (imageInfoBean.getTop() * imageScaleSize).toInt())
+            setRestoreImage(imageInfoBean.imageUrl, (imageInfoBean.width * imageScaleSize).toInt(),
+                    (imageInfoBean.height * imageScaleSize).toInt(),
+                    (imageInfoBean.left * imageScaleSize).toInt(),
+                    (imageInfoBean.top * imageScaleSize).toInt())
         }
     }
 
@@ -354,7 +354,7 @@ class EditAnswerViewGroup : ConstraintLayout, FloatingImageView.FloatImageObserv
         // unscaled, but the given values still go into the layout params.
         if (imageWidth > 0 && imageHeight > 0) {
             SmartGlideUtil.getInstance().loadImage(imageUrl, DiskCacheStrategy.DATA, ScaleBitmapByLimitWidthAndHeightTransformation(imageUrl, true, imageWidth, imageHeight, null), object : ILoadResultObserver {
-                override fun onLoadSuccess(resource: Bitmap?, vararg objects: Any) {
+                override fun onLoadSuccess(resource: Bitmap?, vararg objects: Any?) {
                     val params = createLayoutParams(imageWidth, imageHeight, imageLeftMargin, imageTopMargin)
                     var addedImagePath = saveImageToLocal(resource)
                     addImageViewToContainer(params, addedImagePath, resource)
@@ -364,7 +364,7 @@ class EditAnswerViewGroup : ConstraintLayout, FloatingImageView.FloatImageObserv
             })
         } else {
             SmartGlideUtil.getInstance().loadImage(imageUrl, DiskCacheStrategy.DATA, object : ILoadResultObserver {
-                override fun onLoadSuccess(resource: Bitmap?, vararg objects: Any) {
+                override fun onLoadSuccess(resource: Bitmap?, vararg objects: Any?) {
                     val params = createLayoutParams(imageWidth, imageHeight, imageLeftMargin, imageTopMargin)
                     var addedImagePath = saveImageToLocal(resource)
                     addImageViewToContainer(params, addedImagePath, resource)

@@ -5,8 +5,8 @@ import com.xh.common.http.BaseRequestCallBack
 import com.xh.common.log.HLog
 import com.xh.common.util.HttpCallBackHandleHelper
 import com.xh.networkclient.HttpRequest
-import com.xh.simple.stu.bean.AuthorityDTO
-import com.xh.simple.stu.bean.AuthortyResBean
+import com.xh.comm.bean.AuthorityDTO
+import com.xh.comm.bean.resBean.AuthortyResBean
 
 /**
  * desc   : 授权管理

@@ -5,8 +5,8 @@ import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.log.HLog;
 import com.xh.common.util.HttpCallBackHandleHelper;
 import com.xh.networkclient.HttpRequest;
-import com.xh.simple.tea.bean.RemarkAnswerDataBean;
-import com.xh.simple.tea.bean.RemarkAnswerReqBean;
+import com.xh.comm.bean.resBean.RemarkAnswerDataBean;
+import com.xh.comm.bean.reqBean.RemarkAnswerReqBean;
 import com.xh.simple.tea.bean.RemarkAnswerResBean;
 
 import java.util.Locale;

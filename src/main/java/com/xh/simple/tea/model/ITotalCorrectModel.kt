@@ -1,7 +1,7 @@
 package com.xh.simple.tea.model
 
 import com.xh.business_module.db.SimpleStuAnswersBean
-import com.xh.simple.tea.bean.RemarkAnswerReqBean
+import com.xh.comm.bean.reqBean.RemarkAnswerReqBean
 import com.xh.stu.bean.result.CommonResBean
 import com.xh.tea.bean.req.BaseTeaReqBean
 import com.xh.tea.bean.req.InviteStuCorrectReqBean
@@ -13,17 +13,17 @@ import com.xh.tea.bean.res.CorrectAnswerResBean
 interface ITotalCorrectModel {
 
     /**
-     * Success gets lastCreateTime along with the page. Both the list and its items may be null.
+     * Success gets lastCreateTime along with the page (an empty list when the page has none).
      */
     fun queryOnePageStudentAnswerList(
         reqBean: TeacherGetTotalAnswerListReqBean,
-        successInvoke: (lastCreateTime: Int, totalStuAnswerList: List<SimpleStuAnswersBean?>?) -> Unit,
+        successInvoke: (lastCreateTime: Int, totalStuAnswerList: List<SimpleStuAnswersBean>) -> Unit,
         failureInvoke: (code: Int, msg: String) -> Unit
     )
 
     fun queryOnePageRemarkStudentAnswerList(
         reqBean: RemarkAnswerReqBean,
-        successInvoke: (lastCreateTime: Int, totalStuAnswerList: List<SimpleStuAnswersBean?>?) -> Unit,
+        successInvoke: (lastCreateTime: Int, totalStuAnswerList: List<SimpleStuAnswersBean>) -> Unit,
         failureInvoke: (code: Int, msg: String) -> Unit
     )
 
@@ -61,7 +61,7 @@ interface ITotalCorrectModel {
      */
     fun openOrCloseScore(
         isOpen: Boolean, baseTeaReqBean: BaseTeaReqBean,
-        successInvoke: (isOpen: Boolean, totalSubjectList: List<CorrectAnswerResBean.IsCorrectBean>) -> Unit,
+        successInvoke: (isOpen: Boolean, totalSubjectList: List<CorrectAnswerResBean.IsCorrectBean>?) -> Unit,
         failureInvoke: (isOpen: Boolean, code: Int, msg: String) -> Unit
     )
 

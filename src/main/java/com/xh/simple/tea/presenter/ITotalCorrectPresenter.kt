@@ -16,7 +16,7 @@ interface ITotalCorrectPresenter : IBasePresenter {
      * 初始化启动页面的意图
      *
      */
-    fun initIntent(intent: Intent)
+    fun initIntent(intent: Intent?)
 
     /**
      * 发送全部回复结果
@@ -106,5 +106,5 @@ interface ITotalCorrectPresenter : IBasePresenter {
      * 消息推送(消息源,消息体)
      *
      */
-    fun onMsgEvent(action: String, `object`: Any?)
+    fun onMsgEvent(action: String?, `object`: Any?)
 }

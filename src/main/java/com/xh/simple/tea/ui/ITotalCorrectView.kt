@@ -147,7 +147,7 @@ interface ITotalCorrectView : IBaseView {
     /**
      * 点赞内容弹框
      */
-    fun showStudentLikeDetailDialog(byLikeStuName: String?, likeStuIdList: List<Int>)
+    fun showStudentLikeDetailDialog(byLikeStuName: String?, likeStuIdList: List<Int>?)
 
     /**
      * 显示学生列表弹框

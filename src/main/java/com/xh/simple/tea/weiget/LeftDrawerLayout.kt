@@ -77,13 +77,13 @@ class LeftDrawerLayout @JvmOverloads constructor(
     // The order must match titles: index 0 is the full list and index 1 is the board list.
     // swipeRefresh and onTagChange rely on these indexes.
     mFragments = mutableListOf(
-        CorrectListFragment(isGetBoardList = false,
-            taskId = mTaskId,
-            filterType = 0,
-            sortTag = mSortTag,
+        CorrectListFragment(isRemark = false,
+            mTaskId = mTaskId,
+            mFilterType = 0,
+            mSortTag = mSortTag,
             spanCount = spanCount),
-        CorrectListFragment(isGetBoardList = true,
-            taskId = mTaskId, filterType = mFilterType, sortTag = mSortTag, spanCount = spanCount)
+        CorrectListFragment(isRemark = true,
+            mTaskId = mTaskId, mFilterType = mFilterType, mSortTag = mSortTag, spanCount = spanCount)
     )
     pagerAdapter = CommonPagerAdapter(
         fragmentManager, mFragments, titles)

@@ -2,7 +2,7 @@ package com.xh.simple.tea.weiget;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

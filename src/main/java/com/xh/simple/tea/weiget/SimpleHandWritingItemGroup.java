@@ -2,7 +2,7 @@ package com.xh.simple.tea.weiget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -19,6 +19,8 @@ import com.alexvasilkov.gestures.GestureController;
 import com.alexvasilkov.gestures.Settings;
 import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
@@ -252,9 +254,9 @@ public class SimpleHandWritingItemGroup extends FrameLayout implements View.OnCl
         mIvImageWithWriteGroup.setVisibility(INVISIBLE);
         mLoadImageView.setLoadType(LoadImageView.LoadType.LOADING);
         GlideUtils.getInstance().loadImage(mImageUrl,
-                DiskCacheStrategy.SOURCE, new RequestListener<String, Bitmap>() {
+                DiskCacheStrategy.DATA, new RequestListener<Bitmap>() {
                     @Override
-                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         HLog.d(TAG, "listener onException: 加载失败，点击重新加载图片!");
                         ToastUtils.showShort("加载失败，点击重新加载图片!");
                         if (mLoadImageView != null) {
@@ -268,8 +270,8 @@ public class SimpleHandWritingItemGroup extends FrameLayout implements View.OnCl
                     }
 
                     @Override
-                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target,
-                                                   boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
+                                                   DataSource dataSource, boolean isFirstResource) {
                         mLoadImageView.setOnClickListener(null);
                         mLoadImageView.setClickable(false);
                         mLoadImageView.setLoadType(LoadImageView.LoadType.LOAD_SUCCESS);

@@ -1,7 +1,7 @@
 package com.xh.stu.simpletopic.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.xh.business_module.db.MaterialInfoEntity;
 import com.xh.stu.bean.result.CommonResBean;

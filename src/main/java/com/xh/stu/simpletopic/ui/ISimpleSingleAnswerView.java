@@ -1,6 +1,6 @@
 package com.xh.stu.simpletopic.ui;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * View contract for answering a single simple question; the presenter drives visibility of tools

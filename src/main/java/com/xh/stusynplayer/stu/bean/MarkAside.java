@@ -1,5 +1,7 @@
 package com.xh.stusynplayer.stu.bean;
 
+import com.xh.narrator.bean.AsideRuleBean;
+
 /**
  * One aside of a mark point. AudioDownloadHelpter queues asideUrl for download. When the url ends
  * in .amr, its last path segment becomes the local file name.

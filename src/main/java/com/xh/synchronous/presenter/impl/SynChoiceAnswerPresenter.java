@@ -11,7 +11,7 @@ import com.xh.common.util.ToastUtils;
 import com.xh.synchronous.model.ISynChoiceAnswerModel;
 import com.xh.synchronous.model.impl.SynChoiceAnswerModel;
 import com.xh.synchronous.presenter.ISynChoiceAnswerPresenter;
-import com.xh.synchronous.ui.ISynChoiceAnswerView;
+import com.xh.business_module.synchronous.ui.ISynChoiceAnswerView;
 import com.xh.tea.choice.bean.TeaStudentTopicAnswerInfo;
 import com.xh.tea.choice.bean.newresponsebean.ChoiceNewAnswerSheet;
 import com.xh.tea.choice.bean.newresponsebean.ChoiceNewTaskDetailBean;

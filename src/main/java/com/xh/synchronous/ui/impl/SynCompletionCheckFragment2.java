@@ -56,7 +56,7 @@ import com.xh.synchronous.adapter.SynCompletionCheckAdapter;
 import com.xh.synchronous.base.BaseSynFragment;
 import com.xh.synchronous.manager.SynchronousDataHelper;
 import com.xh.synchronous.presenter.impl.CompletionCheckPresenter;
-import com.xh.synchronous.ui.ICompletionCheckView;
+import com.xh.input.tea.teacher.ui.ICompletionCheckView;
 import com.xh.tea.completion.bean.responsebean.CompletionAnswerSheetBean;
 import com.xh.tea.completion.bean.responsebean.CompletionSingle;
 import com.xh.tea.completion.teacher.fragment.SetAnswerDialogFragment;

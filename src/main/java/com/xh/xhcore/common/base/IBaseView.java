@@ -9,4 +9,8 @@ public interface IBaseView {
     void showProgress(String... values);
 
     void hideProgress();
+
+    /** A request of the view failed with these messages; views that show nothing for it keep this. */
+    default void requestFailed(String... messages) {
+    }
 }

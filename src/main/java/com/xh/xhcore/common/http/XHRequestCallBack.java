@@ -10,6 +10,11 @@ public class XHRequestCallBack {
      * Answer of a request; T is what the answer body is read into (String: the body as it is).
      */
     public abstract static class HttpCallBack<T> {
+        /** The body of a failed answer (the server's business error), set before {@link #failed}. */
+        public String businessErrorMsg;
+        /** The request that answers this callback (its HTTP status code, ...). */
+        public com.xh.xhcore.common.http.strategy.xh.request.XHRequestOkHttpProxy xhBaseRequestProxy;
+
         public abstract void success(T t);
 
         public abstract void failed(int code, String msg);

@@ -29,6 +29,7 @@ import com.xh.answersheet.teacher.ui.teaanswersheet.state.StateCreate;
 import com.xh.answersheet.teacher.ui.teaanswersheet.state.StateEdit;
 import com.xh.answersheet.teacher.ui.teaanswersheet.utils.KeyBoardScrollUtil;
 import com.xh.answersheet.teacher.utils.AnswerSheetHelper;
+import com.xh.answersheet.teacher.adapter.AnswerSheetListMenuAdapter;
 import com.xh.answersheet.teacher.utils.AnswerSheetPopupWindowUtils;
 import com.xh.answersheet.teacher.utils.ImageUpTask;
 import com.xh.answersheet.teacher.widget.QuestionIndexDialog;
@@ -324,9 +325,9 @@ public class TeaAnswerSheetView extends FrameLayout implements View.OnClickListe
             ToastUtils.showShort("最多创建200道题目");
             return;
         }
-        AnswerSheetPopupWindowUtils.getInstance().showAddQuestionType(mIsDocHomework, new AnswerSheetPopupWindowUtils.ClickAddQuestionTypeListener() {
+        AnswerSheetPopupWindowUtils.getInstance().showAddQuestionType(mIsDocHomework, new AnswerSheetListMenuAdapter.IAnswerSheetMenuItemClick() {
             @Override
-            public void onClick(int type) {
+            public void itemClick(int type) {
                 QuestionTypeCreateDialog.IQuestionTypeCallback callback = new QuestionTypeCreateDialog.IQuestionTypeCallback() {
                     @Override
                     public void onSubmit(QuestionTypeBean bean) {

@@ -92,7 +92,7 @@ public class StrokesRestoreAssist {
                     // events with other codes fall through the switch and are neither drawn nor
                     // injected.
                     view.pourIntoTouchEvent(MotionEvent.obtain(0, 0, finalEvent, maData.getX(), maData.getY(),
-                            maData.getP(), 0, 0, 0, 0, 0, 0));
+                            (float) maData.getP(), 0, 0, 0, 0, 0, 0));
                     break;
                 // Codes 211 to 213 are outside MotionEvent's standard actions; r is set on the
                 // data before drawing so drawPenMark sees the flag, and the raw code is still
@@ -103,7 +103,7 @@ public class StrokesRestoreAssist {
                     maData.setR(true);
                     view.drawPenMark(maData, mPenRealWidth);
                     view.pourIntoTouchEvent(MotionEvent.obtain(0, 0, finalEvent, maData.getX(), maData.getY(),
-                            maData.getP(), 0, 0, 0, 0, 0, 0));
+                            (float) maData.getP(), 0, 0, 0, 0, 0, 0));
                     break;
             }
         }

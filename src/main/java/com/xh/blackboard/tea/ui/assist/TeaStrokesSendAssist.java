@@ -106,7 +106,7 @@ public class TeaStrokesSendAssist {
         // An empty buffer sends nothing, but the timestamp below is still updated, which restarts
         // the period.
         if (tempActionList.size() != 0) {
-            TeaBoardSendViewModel.getInstance().sendRealStokes(new ChannelStokesBean("", tempActionList));
+            TeaBoardSendViewModel.getInstance().sendRealStokes(new ChannelStokesBean("", tempActionList), 100);
         }
         sendMilliSeconds = nowMilliSeconds;
     }

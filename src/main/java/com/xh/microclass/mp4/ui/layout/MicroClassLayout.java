@@ -163,7 +163,7 @@ public class MicroClassLayout {
     private OnMicroClassListChangeHelper.OnMicroClassListChangeListener mMicroClassListChangeListener
             = new OnMicroClassListChangeHelper.OnMicroClassListChangeListener() {
         @Override
-        public void onMicroClassListChange(List<MicroClassBean> microClassBeanList) {
+        public void onResult(List<MicroClassBean> microClassBeanList) {
             // The adapter is updated inside a post to Utils.sHandler, never on the calling thread.
             Utils.sHandler.post(new Runnable() {
                 @Override
@@ -186,7 +186,7 @@ public class MicroClassLayout {
     private OnMicroClassChangeHelper.OnMicroClassChangeListener mProgressChangeListener
             = new OnMicroClassChangeHelper.OnMicroClassChangeListener() {
         @Override
-        public void onMicroClassChange(MicroClassBean microClassBean) {
+        public void onChanged(MicroClassBean microClassBean) {
             Utils.sHandler.post(new Runnable() {
                 @Override
                 public void run() {

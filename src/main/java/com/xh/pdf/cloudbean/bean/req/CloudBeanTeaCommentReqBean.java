@@ -1,5 +1,7 @@
 package com.xh.pdf.cloudbean.bean.req;
 
+import com.xh.pdf.doc.homework.bean.req.DocCommentBean;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,14 +33,14 @@ public class CloudBeanTeaCommentReqBean {
      * Holds the comments for one question index. The list starts empty, never null.
      */
     public static class CommentBean {
-        private List<CloudBeanCommentBean> cloudBeanComments = new ArrayList<>();
+        private List<DocCommentBean> cloudBeanComments = new ArrayList<>();
         private int index;
 
-        public List<CloudBeanCommentBean> getCloudBeanComments() {
+        public List<DocCommentBean> getCloudBeanComments() {
             return cloudBeanComments;
         }
 
-        public void setCloudBeanComments(List<CloudBeanCommentBean> cloudBeanComments) {
+        public void setCloudBeanComments(List<DocCommentBean> cloudBeanComments) {
             this.cloudBeanComments = cloudBeanComments;
         }
 

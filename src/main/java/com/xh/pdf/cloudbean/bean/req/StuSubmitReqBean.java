@@ -1,5 +1,6 @@
 package com.xh.pdf.cloudbean.bean.req;
 
+import com.xh.pdf.doc.homework.bean.req.StuSubmitHomeworkReqBean;
 import com.xh.stu.answer.StuSubmitRequest;
 
 public class StuSubmitReqBean {

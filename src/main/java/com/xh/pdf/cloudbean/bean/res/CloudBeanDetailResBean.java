@@ -1,7 +1,7 @@
 package com.xh.pdf.cloudbean.bean.res;
 
 import com.xh.common.base.BaseResBean;
-import com.xh.pdf.cloudbean.bean.req.CloudBeanCommentBean;
+import com.xh.pdf.doc.homework.bean.req.DocCommentBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,11 +59,11 @@ public class CloudBeanDetailResBean extends BaseResBean {
          * Returns the stored list itself, not a copy, so changes made through it show up in this
          * bean.
          */
-        public List<CloudBeanCommentBean> getCloudBeanComments() {
+        public List<DocCommentBean> getCloudBeanComments() {
             return cloudBeanComments;
         }
 
-        public void setCloudBeanComments(List<CloudBeanCommentBean> cloudBeanComments) {
+        public void setCloudBeanComments(List<DocCommentBean> cloudBeanComments) {
             this.cloudBeanComments = cloudBeanComments;
         }
 
@@ -71,7 +71,7 @@ public class CloudBeanDetailResBean extends BaseResBean {
          * Starts as an empty list, so a freshly built DataBean returns an empty list, not null.
          * Only a setter call with null can make it null.
          */
-        private List<CloudBeanCommentBean> cloudBeanComments = new ArrayList<>();
+        private List<DocCommentBean> cloudBeanComments = new ArrayList<>();
         public int getPressHandCount() {
             return pressHandCount;
         }

@@ -15,7 +15,7 @@ import com.xh.pdf.doc.document.weiget.StudentListLayout.Companion.sortTypeList
  * A row is enabled only when its student counts as submitted under mSortType; getPositionTriple
  * and getSubmitStuCount use the same rules.
  */
-class StudentListAdapter(data: MutableList<StudentListViewedBean>) :
+class StudentListAdapter(data: MutableList<StudentListViewedBean>?) :
     BaseQuickAdapter<StudentListViewedBean, BaseViewHolder>(R.layout.layout_item_document_student_list, data) {
 
     /**

@@ -66,7 +66,7 @@ object WritingAnswerHelper {
                     if (FileUtil.isFileExist(downloadPath)) {
                         //记录线上地址
                         OnlineUrlCacheHelper.writeKeyValueToJSONFile(
-                            OnlineUrlCacheHelper.getFile_answer_url_cache(),
+                            OnlineUrlCacheHelper.file_answer_url_cache,
                             onlineUrl,
                             downloadPath!!
                         )
@@ -95,14 +95,14 @@ object WritingAnswerHelper {
         // value makes toLong throw.
         val localPathUpdateTime =
             if (FileUtil.isFileExist(localPath)) OnlineUrlCacheHelper.readValueFromJSONFileByKey(
-                OnlineUrlCacheHelper.getStrokes_update_time_cache(),
+                OnlineUrlCacheHelper.strokes_update_time_cache,
                 localPath
             ) else "0"
         val localPathUpdateTimeLong = localPathUpdateTime?.toLong() ?: 0
 
         val onlineUrlUpdateTime =
             if (TextUtils.isEmpty(onlineUrl)) "0" else OnlineUrlCacheHelper.readValueFromJSONFileByKey(
-                OnlineUrlCacheHelper.getStrokes_update_time_cache(),
+                OnlineUrlCacheHelper.strokes_update_time_cache,
                 onlineUrl
             )
         val onlineUrlUpdateTimeLong = onlineUrlUpdateTime?.toLong() ?: 0
@@ -139,7 +139,7 @@ object WritingAnswerHelper {
             // A null entry ends the loop, so paths after it are not stamped.
             if (null == path) break
             OnlineUrlCacheHelper.writeKeyValueToJSONFile(
-                OnlineUrlCacheHelper.getStrokes_update_time_cache(),
+                OnlineUrlCacheHelper.strokes_update_time_cache,
                 path,
                 updateTime
             )

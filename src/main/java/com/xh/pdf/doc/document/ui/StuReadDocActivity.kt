@@ -413,7 +413,7 @@ open class StuReadDocActivity : StuPdfActivity() {
             "action_tea_ask_student_upload_curr_answer_msg" -> {
                 // Upload success is reported first. View duration is saved only while the activity
                 // is resumed.
-                getWritingHelper()?.uploadNote2({
+                writingHelper?.uploadNote2({
                     ReadDocChannelManager.sendStuUploadSuccess(presenter.subTaskId)
                     if(isResume){
                         ViewDurationHelper.onProactivelySaveViewDuration(presenter.subTaskId,false)

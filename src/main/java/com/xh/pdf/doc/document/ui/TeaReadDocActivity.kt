@@ -146,17 +146,17 @@ open class TeaReadDocActivity : TeaPdfActivity() {
         mStudentListLayout =
             findViewById<StudentListLayout>(R.id.student_list_layout)
         mStudentListLayout?.setVisibility(View.VISIBLE)
-        mStudentListLayout?.setMLeftDrawerStateObserver { }
+        mStudentListLayout?.mLeftDrawerStateObserver = { }
         mStudentListLayout?.initRecycler(getDocumentId())?.run {
-            setMSaveCorrectCache {
+            mSaveCorrectCache = {
                 // The current page is saved before switching students so corrections on it are
                 // kept.
                 presenter.saveCurPages(presenter.getCurPage())
             }
-            setOnStuItemClick { positionTriple, currentStuName, currentQuestionSpendTime, stuStrokesPath, isOpenOriginalDocument ->
+            onStuItemClick = { positionTriple, currentStuName, currentQuestionSpendTime, stuStrokesPath, isOpenOriginalDocument ->
                 presenter.saveCurPages(presenter.getCurPage())
                 handWritingTools.setMicroRecordBtnVisibility(false)//开启答案不允许录微音
-                showCoverHandWritingView(currentStuName, currentQuestionSpendTime, stuStrokesPath)
+                showCoverHandWritingView(currentStuName ?: "", currentQuestionSpendTime ?: "", stuStrokesPath ?: "")
                 mSwitchButtonLayout?.updateSwitchStuButtonEnable(positionTriple)
                 // Opening the original document scrolls to the origin and reloads pages, but only
                 // after the PDF has loaded.
@@ -165,10 +165,10 @@ open class TeaReadDocActivity : TeaPdfActivity() {
                     pdfView.loadPages()
                 }
             }
-            setOnSortTypeChange {
+            onSortTypeChange = {
                 mSwitchButtonLayout?.updateSwitchStuButtonEnable(it)
             }
-            setOnOriginalDocumentClick {
+            onOriginalDocumentClick = {
                 hideCoverHandWritingView()
                 mSwitchButtonLayout?.updateSwitchStuButtonEnable(mStudentListLayout?.getItemPositionTriple(-1))
             }
@@ -244,7 +244,7 @@ open class TeaReadDocActivity : TeaPdfActivity() {
         mDocHandwritingContainer = findViewById(R.id.fl_answer_layout_container)
         if (switchButtonLayoutIsVisible()){
             mSwitchButtonLayout = SwitchButtonLayout(this).apply {
-                setMOnSwitchStudentObserver {
+                mOnSwitchStudentObserver = {
                     onSwitchButtonClick(it)
                 }
                 setSwitchStuLayoutVisible(true)
@@ -492,7 +492,7 @@ open class TeaReadDocActivity : TeaPdfActivity() {
                     mSwitchButtonLayout?.visibility = View.VISIBLE
                 }
             }
-            setOnUpdateWritingSuccess {
+            onUpdateWritingSuccess = {
                 mOnlineWritingAnswerUrl = it
                 updateWritingAnswerState()
                 notifyStuUpdateDocAnswer(
@@ -502,16 +502,16 @@ open class TeaReadDocActivity : TeaPdfActivity() {
                         .microRecordInterface.isHasMicroRecordAnswerList
                 )
             }
-            setOnRecordRevokeStrokesObserver {
+            onRecordRevokeStrokesObserver = {
                 recordStrokesRevoke()
             }
-            setOnClearStrokesObserver {
+            onClearStrokesObserver = {
                 recordStrokesClear()
             }
-            setOnRecordNoPathPenObserver {
+            onRecordNoPathPenObserver = {
                 recordSetNoPathPen()
             }
-            setOnStartOrStopMicroRecordListener {
+            onStartOrStopMicroRecordListener = {
                 if(it) {//开始录微
                     // A new recording starts only below the maximum count; otherwise a toast is
                     // shown.
@@ -582,7 +582,7 @@ open class TeaReadDocActivity : TeaPdfActivity() {
     }
 
     protected open fun getNewState(): Int {
-        return if (mStudentListLayout?.currentStuInfo == null) 0 else 1
+        return if (mStudentListLayout?.getCurrentStuInfo() == null) 0 else 1
     }
 
     protected open fun getDocumentId(): String {
@@ -638,7 +638,7 @@ open class TeaReadDocActivity : TeaPdfActivity() {
             isMergeStuStrokesMode = true//合并学生笔锋到答案
             // The listener is registered before the click below opens the layout, so the student
             // strokes are merged only after the old teacher answer strokes have loaded.
-            setOnTeaOldAnswerStrokesLoadedListener {
+            onTeaOldAnswerStrokesLoadedListener = {
                 mTeaWritingAnswerLayout?.restoreStuStrokesToAnswer(teaCorrectStrokes, stuStrokes,handWritingViewWidth,handWritingViewHeight)
             }
 

@@ -6,7 +6,6 @@ import com.xh.comm.manager.DownloadFileManager
 import com.xh.common.log.HLog
 import com.xh.pdf.doc.document.manager.StudentListViewedBean
 import frame.utils.FileUtil
-import kotlin.jvm.functions.Function1
 
 /**
  * 学生笔迹接口响应后的处理: 取第一条异步笔迹地址, 若已缓存则直接选用缓存文件, 否则下载后再选用;

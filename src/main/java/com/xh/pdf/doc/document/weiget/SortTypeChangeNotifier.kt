@@ -1,6 +1,5 @@
 package com.xh.pdf.doc.document.weiget
 
-import kotlin.jvm.functions.Function0
 
 /**
  * 排序刷新后通知排序方式变化(携带当前选中学生的位置信息)

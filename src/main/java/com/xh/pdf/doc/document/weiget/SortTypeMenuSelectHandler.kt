@@ -22,7 +22,7 @@ internal class SortTypeMenuSelectHandler(
             return
         }
         cloudMenu.mSelectString = moreItem
-        layout.sortString = cloudMenu.mSelectString
+        layout.setSortString(cloudMenu.mSelectString)
         // Old rows are dropped before refreshing so the list refills in the new order.
         layout.mStudentListAdapter?.data?.clear()
         layout.swipeRefresh(SortTypeChangeNotifier(layout))

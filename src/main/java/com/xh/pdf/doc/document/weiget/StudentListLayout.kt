@@ -174,7 +174,7 @@ class StudentListLayout  : ConstraintLayout {
      */
     internal fun setSortString(sortTypeString: String?) {
         mBtnSort?.text = sortTypeString
-        mStudentListAdapter?.setMSortType(sortTypeString)
+        mStudentListAdapter?.mSortType = sortTypeString ?: ""
     }
 
     /**
@@ -284,7 +284,7 @@ class StudentListLayout  : ConstraintLayout {
         // Pages hold 20 rows, so a shorter page ends loading more. mCurrPage only advances on
         // success, so a failed load-more asks for the same page again next time. A response with
         // no viewedList still records the page and stops the spinners.
-        TeaReadDocReqManager.getStudentList(mTaskId, page, getQueryOrderField(), success = { studentListResBean ->
+        TeaReadDocReqManager.getStudentList(mTaskId, page, getQueryOrderField(), successInvoke = { studentListResBean ->
             studentListResBean?.let { listResBean ->
                 listResBean.viewedList?.let {
                     // 不满一页说明已经加载完
@@ -307,7 +307,7 @@ class StudentListLayout  : ConstraintLayout {
             mCurrPage = page
             mRefreshLayout?.finishRefresh()
             mRefreshLayout?.finishLoadMore()
-        }, fail = { code, msg ->
+        }, failureInvoke = { code, msg ->
             ToastUtils.showShort("查询学生列表失败，请稍后再试～")
             HLog.d(TAG, "queryPageList: 查询学生列表失败 code=$code msg=$msg")
             mRefreshLayout?.finishRefresh()
@@ -362,12 +362,12 @@ class StudentListLayout  : ConstraintLayout {
 
     private fun sortTypeClick(v: View) {
         val extendMenu = CloudExtendMenu(context, v)
-        extendMenu.setMSelectString(mBtnSort?.text?.toString() ?: "")
+        extendMenu.mSelectString = mBtnSort?.text?.toString() ?: ""
         // Menu height is one row height per sort option, so three rows.
         val menu = extendMenu.initLayout2(mItemWidth, mItemHeight * sortTypeList.size)
             .setData(sortTypeList)
         //选中排序规则后，刷新列表
-        menu.setMOnItemSelected { _, sortType ->
+        menu.mOnItemSelected = { sortType, _ ->
             setSortString(sortType)
             swipeRefresh()
         }
@@ -415,10 +415,8 @@ class StudentListLayout  : ConstraintLayout {
         // 获取学生笔记的缓存
         TeaReadDocReqManager.getStudentNoteCache(
             taskId = mTaskId,
-            userId = stuInfoBean.userId,
-            callback = { localPath ->
-                downloadSelectStuAnswerSuccess(positionTriple, stuInfoBean, localPath, "", isUserClick)
-            }
+            stuId = stuInfoBean.userId,
+            successInvoke = HandwritingResponseHandler(this, positionTriple, stuInfoBean, isUserClick)
         )
     }
 
@@ -463,7 +461,7 @@ class StudentListLayout  : ConstraintLayout {
     private fun setCurrentStuInfo(currentStuInfo: StudentListViewedBean?) {
         currentStuInfo?.let {
             // Passing null resets the selection instead of setting it.
-            mStudentListAdapter?.setSelectStuId(it.userId)
+            mStudentListAdapter?.selectStuId = it.userId
         } ?: run {
             mStudentListAdapter?.resetSelectStuId()
         }
@@ -489,12 +487,12 @@ class StudentListLayout  : ConstraintLayout {
     private fun tuDingStudent(stuInfoBean: StudentListViewedBean, stuId: Int, isSelect: Boolean) {
         TeaReadDocReqManager.updateDocStuMarkStatus(
             taskId = mTaskId,
-            uid = stuId,
-            markStatus = isSelect,
-            callback = {
+            stuId = stuId,
+            tag = isSelect,
+            successInvoke = {
                 notifyItemChange(stuInfoBean)
             },
-            errorCallback = { _, msg ->
+            failureInvoke = { _, msg ->
                 ToastUtils.showShort(msg)
             }
         )
@@ -535,7 +533,7 @@ class StudentListLayout  : ConstraintLayout {
 
     fun getSelectStuId() : Int {
         // -1 is returned when no adapter exists yet.
-        return mStudentListAdapter?.let { it.getSelectStuId() } ?: -1
+        return mStudentListAdapter?.let { it.selectStuId } ?: -1
     }
 
     /**

@@ -97,7 +97,7 @@ class WritingAnswerLayout
     private var isTeacher = false
 
     private var mMaterialAnswersReqBean: MaterialAnswersReqBean? = null
-    private var mergeTeaTempStrokes: String? = null
+    internal var mergeTeaTempStrokes: String? = null
     // Read on every access, so each check sees the current upload state.
     private val hasMicroRecordNotUpload: Boolean
         get() = !PdfBridgeManager.getInstance().microRecordInterface.isAllUpload()
@@ -261,7 +261,7 @@ class WritingAnswerLayout
             DocCommonReqManager.editDocSetting(
                 id,
                 bean,
-                EditDocSettingSuccessCallback(onlineUrl, localPath, this),
+                UpdateWritingAnswersTaskCallback(onlineUrl ?: "", localPath ?: "", this),
                 {
                     ToastUtils.showShort("保存失败，请稍后再试～")
                     //出错后，老师更新按钮恢复为可点击
@@ -273,7 +273,7 @@ class WritingAnswerLayout
             TeaReadDocReqManager.updateWritingAnswers(
                 materialId,
                 this.initMaterialAnswersReqBean(onlineUrl),
-                UpdateTeaAnswersSuccessCallback(onlineUrl, localPath, this),{
+                UpdateWritingAnswersResultCallback(onlineUrl ?: "", localPath ?: "", this),{
                     _,_->
                     ToastUtils.showShort("保存失败，请稍后再试～")
                     //出错后，老师更新按钮恢复为可点击
@@ -298,7 +298,7 @@ class WritingAnswerLayout
             mMaterialAnswersReqBean = MaterialAnswersReqBean(materialAnswerList, mId!!)
         } else {
 
-            mMaterialAnswersReqBean!!.setMaterialAnswer(materialAnswerList)
+            mMaterialAnswersReqBean!!.materialAnswer = materialAnswerList
         }
         return mMaterialAnswersReqBean!!
     }
@@ -388,7 +388,7 @@ class WritingAnswerLayout
             val all = FileUtil.readFile(filePath)
             val tempView = mTeaHandWritingView
             if(tempView!=null){
-                mGetPdfScaleOffsetSize?.invoke(all,LocalScaleOffsetCallback(tempView,all))
+                mGetPdfScaleOffsetSize?.invoke(all,SetLocalContentStrokesCallback(tempView,all))
             }
             // Whether saving is offered comes from queryNewestFilePath, not from any local edit.
             setBtnUpdateEnable(updateBtnEnable)
@@ -447,7 +447,7 @@ class WritingAnswerLayout
         if (!TextUtils.isEmpty(onlineUrl)) {
             WritingAnswerHelper.getLocalPathByOnlineUrl(
                 onlineUrl!!,
-                LocalPathByUrlCallback(handWritingView,this)
+                SetContentFileCallback(handWritingView,this)
             )
         }
         return this
@@ -580,7 +580,7 @@ class WritingAnswerLayout
         if(teaHandView!=null){
             teaHandView.setCanDraw(false)
             if (stuStrokesStr != null) {
-                mGetPdfScaleOffsetSize?.invoke(stuStrokesStr,MergeScaleOffsetCallback(teaHandView,stuStrokesStr))
+                mGetPdfScaleOffsetSize?.invoke(stuStrokesStr,StrokesScaleRestoreCallback(teaHandView,stuStrokesStr))
             }
         }
         return true
@@ -599,7 +599,7 @@ class WritingAnswerLayout
                 teaHandWritingView.clear()
                 // Restores the copy taken in checkAndMergeStrokes; if no merge check ran since
                 // show, this is null or an older snapshot.
-                mGetPdfScaleOffsetSize?.invoke(mergeTeaTempStrokes,MergeFailedScaleCallback(teaHandWritingView,this))
+                mGetPdfScaleOffsetSize?.invoke(mergeTeaTempStrokes,MergeFailedStrokesCallback(teaHandWritingView,this))
                 teaHandWritingView.setCanDraw(true)
             }
         }
@@ -634,7 +634,7 @@ class WritingAnswerLayout
             val all = FileUtil.readFile(filePath)
             val tempView = mStuHandWritingView
             if(tempView!=null){
-                mGetPdfScaleOffsetSize?.invoke(all,RestoreOldStrokesCallback(tempView,all,this))
+                mGetPdfScaleOffsetSize?.invoke(all,RestoreTeaCorrectStrokesCallback(tempView,all,this))
 
             }
             //更新手写能否提交答案按钮设置，是否可提交答案
@@ -668,8 +668,8 @@ class WritingAnswerLayout
             HLog.d(TAG,"传入的手写宽：${width},高:${height}")
             // Both layers are restored into the teacher view, which is cleared first; their order
             // on screen depends on when each scale callback fires.
-            mGetPdfScaleOffsetSize?.invoke(teaCorrectStrokes,TeaStrokesScaleCallback(view,teaCorrectStrokes))
-            mGetPdfScaleOffsetSize?.invoke(stuStrokes,StuStrokesScaleCallback(view,stuStrokes))
+            mGetPdfScaleOffsetSize?.invoke(teaCorrectStrokes,RestoreStuStrokesScaleCallback(view,teaCorrectStrokes))
+            mGetPdfScaleOffsetSize?.invoke(stuStrokes,RestoreStuStrokesCallback(view,stuStrokes))
         }
     }
 
@@ -808,7 +808,7 @@ class WritingAnswerLayout
             } else {
                 UploadFileManager.singleUpload(
                     localPath,
-                    UploadResultObserver(localPath,this),false
+                    WritingAnswerUploadObserver(localPath,this),false
                 )
             }
         })

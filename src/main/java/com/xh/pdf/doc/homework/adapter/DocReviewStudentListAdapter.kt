@@ -12,7 +12,7 @@ import com.xh.pdf.doc.homework.bean.other.DocAnswerBean
 import com.zalnerex.provider.core.font.FontProvider
 import com.zalnerex.provider.core.font.FontType
 
-class DocReviewStudentListAdapter(data: MutableList<DocAnswerBean>)
+class DocReviewStudentListAdapter(data: MutableList<DocAnswerBean>?)
     : BaseQuickAdapter<DocAnswerBean, BaseViewHolder>(R.layout.item_doc_review_student,data) {
 
     var onStuItemClick:((StuInfo:DocAnswerBean)->Unit)? = null

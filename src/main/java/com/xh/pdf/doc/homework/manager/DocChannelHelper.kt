@@ -147,7 +147,7 @@ object DocChannelHelper {
     fun teaSendDeleteAndRetake(workId: String?, stuId: Int?) {
         HLog.d(TAG, "sendAskUploadMsg:\u8001\u5e08\u8981\u6c42\u5b66\u751f\u91cd\u62cd\uff0c\u901a\u77e5\u5bf9\u5e94\u7684\u5b66\u751f")
         val msg = SocketMessage().apply {
-            this.setDataBean(IDocSocketCode.DocTeaSendMsgBean(null, null, workId, 3, null))
+            this.setDataBean(IDocSocketCode.DocTeaSendMsgBean(workId = workId))
                     .setMessageType(1020010)
                     .setMessageCreateBYSimple(true)
         }

@@ -49,7 +49,7 @@ class DocCorrectStudentManager(
     private var mDocTeaFloatLayout: DocTeaFloatLayout? = null
     private lateinit var stuListContainer: ViewGroup
     private var tvSearchStuInfo: TextView? = null
-    private var isShow: Boolean = false
+    internal var isShow: Boolean = false
 
     init {
         initView()
@@ -260,7 +260,7 @@ class DocCorrectStudentManager(
                             .recyclerView!!
                     val adapter =
                         recyclerView.adapter as DocStudentListAdapter?
-                    return adapter?.currentStuInfo
+                    return adapter?.getCurrentStuInfo()
                 }
             }
             return null
@@ -311,7 +311,7 @@ class DocCorrectStudentManager(
             .showProgress(false)
         DocReqManager.searchUserInfo(
             userId,
-            object : DocReqManager.DocCallBack<UserInfoBean> {
+            object : DocReqManager.DocCallBack<UserInfoBean>() {
                 override fun onSuccess(data: UserInfoBean?) {
                     CommonDialogHelper
                         .getInstance()
@@ -468,7 +468,7 @@ class DocCorrectStudentManager(
             streamTaskStuReqBean,
             size,
             CLOUD_BEAN_CORRECT_PAGE_SIZE,
-            LoadStuListCallBack(adapter, this, status)
+            DocStuListLoadCallback(adapter, this, status)
         )
     }
 
@@ -532,7 +532,7 @@ class DocCorrectStudentManager(
     private fun findPrevStu(): DocAnswerBean? {
         var prevStu: DocAnswerBean? = null
         val currentAdapter = getCurrentAdapter() ?: return null
-        val index = currentAdapter.currentSelectIndex
+        val index = currentAdapter.getCurrentSelectIndex()
         if (index == -1) {
             return null
         }
@@ -552,7 +552,7 @@ class DocCorrectStudentManager(
     private fun findNextStu(): DocAnswerBean? {
         var nextStu: DocAnswerBean? = null
         val currentAdapter = getCurrentAdapter() ?: return null
-        val index = currentAdapter.currentSelectIndex
+        val index = currentAdapter.getCurrentSelectIndex()
         if (index == -1) {
             return null
         }

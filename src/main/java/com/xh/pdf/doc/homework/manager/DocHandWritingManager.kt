@@ -190,13 +190,13 @@ object DocHandWritingManager {
     }
 
     interface OnUploadHandWritingListener {
-        fun onUploadSuccess(url: String)
-        fun onUploadFail(reason: String)
+        fun onUploadSuccess(url: String?)
+        fun onUploadFail(reason: String?)
     }
 
     interface OnDownloadHandWritingListener {
-        fun onDownloadSuccess(fullStrokes: String)
-        fun onDownloadFail(code: Int, reason: String)
+        fun onDownloadSuccess(fullStrokes: String?)
+        fun onDownloadFail(code: Int, reason: String?)
     }
 
 }

@@ -152,7 +152,7 @@ class DocReviewManager(private val parent: ViewGroup, private val taskId: String
      */
     override fun onRefresh() {
 
-        DocReqManager.getReviewDetail(taskId, object : DocReqManager.DocCallBack<ReviewDetailResBean?>() {
+        DocReqManager.getReviewDetail(taskId, object : DocReqManager.DocCallBack<ReviewDetailResBean>() {
             override fun onSuccess(result: ReviewDetailResBean?) {
                 swipeRefreshLayout!!.isRefreshing = false
                 swipeRefreshLayout!!.isEnabled = false

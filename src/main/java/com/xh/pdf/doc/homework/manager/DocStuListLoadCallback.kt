@@ -11,7 +11,7 @@ import com.xh.pdf.doc.homework.manager.req.DocReqManager
 /**
  * 加载学生列表
  */
-class DocStuListLoadCallback(
+internal class DocStuListLoadCallback(
         private val adapter: DocStudentListAdapter,
         private val manager: DocCorrectStudentManager,
         private val status: DocCorrectStudentManager.DocStatus
@@ -22,11 +22,11 @@ class DocStuListLoadCallback(
         // shows it and stuCount keeps its old value.
         adapter.setEmptyView(R.layout.layout_correct_empty_stu_list, manager.rootView)
         if (result != null) {
-            val data = result.data
+            val data = result?.data
             if (data != null) {
                 val resultDTO = data.result
                 if (resultDTO != null) {
-                    val studentList: MutableList<DocAnswerBean>? = resultDTO.pageList?.page
+                    val studentList: List<DocAnswerBean>? = resultDTO.pageList?.page
                     // num comes from the response, not from the size of this page.
                     status.stuCount = resultDTO.num
                     Log.d("DocCorrectStudent", "loadStuList onSuccess:" + (studentList?.size))

@@ -98,7 +98,7 @@ class DocStudentListManager(
         //初始化RecyclerView
         mLeftDrawerLayout?.initRecycler(taskId,workId)
         // Keeps isShow and the visibility callback in step when the drawer itself opens or closes.
-        mLeftDrawerLayout?.setMLeftDrawerStateObserver {
+        mLeftDrawerLayout?.mLeftDrawerStateObserver = {
             if (it){
                 showInner()
             }else {
@@ -106,7 +106,7 @@ class DocStudentListManager(
             }
         }
         //设置随机挑选学生
-        mLeftDrawerLayout?.setOnShowOrHideRandomLayout {
+        mLeftDrawerLayout?.onShowOrHideRandomLayout = {
             mRandomCardView?.visibility = View.VISIBLE
         }
     }
@@ -226,8 +226,8 @@ class DocStudentListManager(
         saveCorrectCache: (Boolean) -> Unit
     ) {
         this.stuListCallBack = stuListCallBack
-        mLeftDrawerLayout?.setMStuListAdapterCallBack(stuListCallBack)
-        mLeftDrawerLayout?.setMSaveCorrectCache(saveCorrectCache)
+        mLeftDrawerLayout?.mStuListAdapterCallBack = stuListCallBack
+        mLeftDrawerLayout?.mSaveCorrectCache = saveCorrectCache
     }
     fun switchStudentClick(isNext: Boolean){
        mLeftDrawerLayout?.switchStudentClick(isNext)
@@ -256,7 +256,7 @@ class DocStudentListManager(
         mLeftDrawerLayout?.updateAppealState(studentId)
     }
     fun setOnRemindSendAppealStrokes(remindSendAppealStrokes: (() -> Unit) -> Unit) {
-        mLeftDrawerLayout?.setMOnRemindSendAppealStrokes(remindSendAppealStrokes)
+        mLeftDrawerLayout?.mOnRemindSendAppealStrokes = remindSendAppealStrokes
     }
 
     interface IStuListCallBack: DocStudentListAdapter.StuListAdapterCallBack {

@@ -183,7 +183,13 @@ class StuHomeworkDocPresenter(view: IStuHomeworkDocView) : SameHomeworkDocPresen
                     if (notAnswerCount != 0 && !emptyAllowed && !isTimesUp) {
                         val message = String.format("答题卡还有%d题未答，是否确认上交？", notAnswerCount)
                         pdfDialogUtils.showOptionDialog("上交作业", "继续做题", "确定上交", message, true,
-                                PdfDialogUtils.DialogCallback { submitHomeworkChecked(isAppeal, emptyAllowed, isTimesUp) });
+                                object : PdfDialogUtils.DialogCallback {
+                                    override fun onFirstButtonClicked() {}
+
+                                    override fun onSecondButtonClicked() {
+                                        submitHomeworkChecked(isAppeal, emptyAllowed, isTimesUp)
+                                    }
+                                });
                     } else {
                         submitHomeworkChecked(isAppeal, emptyAllowed, isTimesUp)
                     }
@@ -651,7 +657,7 @@ class StuHomeworkDocPresenter(view: IStuHomeworkDocView) : SameHomeworkDocPresen
         // While the teacher is commenting the comment view owns the display, so status refreshes
         // are ignored.
         if (mIsCommenting) return
-        if (!view.isResume) {
+        if (!view.isResume()) {
             // Only flagged while not resumed; nothing is redrawn.
             homeworkDirty = true
             return
@@ -771,7 +777,7 @@ class StuHomeworkDocPresenter(view: IStuHomeworkDocView) : SameHomeworkDocPresen
                 // An empty name means the original document; isPageLoad returns this.
                 mIsOriginalDocument = TextUtils.isEmpty(bean.name)
                 view.onStartComment(mIsOriginalDocument)
-                if (!view.isReview) {
+                if (!view.isReview()) {
                     view.showToast("老师已开始点评")
                 }
             }

@@ -47,7 +47,7 @@ import frame.utils.FileUtil
 /**
  * 共享作业pdf文档阅览器
  */
-class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView?) : SameHomeworkDocPresenter(view), DocCountTimer.ITimeChangeCallBack {
+class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView) : SameHomeworkDocPresenter(view), DocCountTimer.ITimeChangeCallBack {
 
     private var mDocView: TeaHomeworkDocActivity? = null
 
@@ -92,7 +92,7 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView?) : SameHomeworkDocPrese
     }
 
     private fun isReview(): Boolean {
-        return mDocView?.isReview ?: false
+        return mDocView?.isReview() ?: false
     }
 
     /**
@@ -185,7 +185,7 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView?) : SameHomeworkDocPrese
         // obtainCountTimeStatusMsg.
         mDocCountTimer?.let {
             //学生进入课堂时，需要发送当前计时器状态
-            val msg = obtainCountTimeStatusMsg(it.isPause())
+            val msg = obtainCountTimeStatusMsg(it.isPause)
             StartServiceHelper.getInstance().sendSocketMsgTeacherToStudent(msg, studentId)
         }
 
@@ -346,7 +346,7 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView?) : SameHomeworkDocPrese
         if (TextUtils.isEmpty(onlineFileUrl)) {
             return
         }
-        DownloadFileManager.downloadFile(onlineFileUrl!!, object : DownloadFileManager.DownloadFileObserver {
+        DownloadFileManager.downloadFile(onlineFileUrl!!, object : DownloadFileManager.DownloadFileObserver() {
             override fun onDownloadSuccess(localPath: String?, vararg objectParameter: Any?) {
                 restoreTeaCorrectStrokes(FileUtil.readFile(localPath), true)
             }
@@ -579,7 +579,7 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView?) : SameHomeworkDocPrese
     private fun restoreTeaCommonCorrectStrokes(isComment: Boolean = false) {
         // During a comment the common correction strokes are appended to the student layer.
         // Otherwise they go onto the teacher correction layer.
-        getMTeaCommonCorrectStrokesFile()?.forEach {
+        mTeaCommonCorrectStrokesFile?.forEach {
             if (isComment) {
                 restoreStuHomeworkStrokes(FileUtil.readFile(it), true)
             } else {
@@ -672,7 +672,7 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView?) : SameHomeworkDocPrese
      */
     fun documentAnswerChange(taskId: String?, isFromPrepareDeskTop: Boolean, isChecked: Boolean) {
         CommonDialogHelper.getInstance().showProgress(true)
-        DocReqManager.documentAnswerChange(taskId, isFromPrepareDeskTop, isChecked, object : DocReqManager.DocCallBack<BaseResBean> {
+        DocReqManager.documentAnswerChange(taskId, isFromPrepareDeskTop, isChecked, object : DocReqManager.DocCallBack<BaseResBean>() {
             override fun onSuccess(result: BaseResBean?) {
                 CommonDialogHelper.getInstance().hideProgress()
             }
@@ -694,7 +694,7 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView?) : SameHomeworkDocPrese
      */
     fun getDocumentAnswerSwitch(taskId: String?) {
         CommonDialogHelper.getInstance().showProgress(true)
-        DocReqManager.getDocumentAnswerSwitch(taskId, object : DocReqManager.DocCallBack<DocGetDocumentAnswerResBean> {
+        DocReqManager.getDocumentAnswerSwitch(taskId, object : DocReqManager.DocCallBack<DocGetDocumentAnswerResBean>() {
             override fun onSuccess(result: DocGetDocumentAnswerResBean?) {
                 CommonDialogHelper.getInstance().hideProgress()
                 // Only data == 1 turns the switch on, and a null result leaves it off.
@@ -784,7 +784,7 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView?) : SameHomeworkDocPrese
         DocChannelHelper.teaSendCorrectMsg(false, mWorkId, false, onlineFileUrl, score, mHomeworkDetailBean?.teacherId, studentId)
         // The common correction files are cleared after each successful correction, so they are
         // not carried over to the next student.
-        getMTeaCommonCorrectStrokesFile()?.clear()
+        mTeaCommonCorrectStrokesFile?.clear()
     }
 
     /**
@@ -796,7 +796,7 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView?) : SameHomeworkDocPrese
         FileUtil.writeFile(strokesFilePath, strokes)
 
         //上传
-        UploadFileManager.singleUpload(strokesFilePath, object : UploadFileManager.UploadFileResultObserver {
+        UploadFileManager.singleUpload(strokesFilePath, object : UploadFileManager.UploadFileResultObserver() {
             override fun onSingleSuccessCallBack(onlineFileUrl: String) {
                 //更新文档原件笔迹
                 DocCommonReqManager.editDocSetting(
@@ -824,7 +824,7 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView?) : SameHomeworkDocPrese
     }
 
     override fun restoreTeaCommonCorrectStroke(stuId: Int?, strokes: String?) {
-        val currentStuBean = mDocView?.getMDocTeaCorrectLayout()?.getMStuHomeworkBean()
+        val currentStuBean = mDocView?.mDocTeaCorrectLayout?.mStuHomeworkBean
         // A stroke is applied only for the student currently open. When both ids are null they
         // also compare equal.
         if (currentStuBean?.studentId == stuId) {

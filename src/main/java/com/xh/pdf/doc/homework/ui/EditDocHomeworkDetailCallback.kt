@@ -20,7 +20,7 @@ internal class EditDocHomeworkDetailCallback(
                 activity.mDocPresenter?.mHomeworkDetailBean?.enabledShowAnswer = reqBean.enabledShowAnswer ?: false
                 activity.sendMsgToDesktopFragment(
                     DocHomeworkSetInfo(
-                        msgType = 1,
+                        type = 1,
                         taskId = activity.mDocPresenter?.mHomeworkDetailBean?.taskId,
                         enabledShowAnswer = reqBean.enabledShowAnswer ?: false
                     )
@@ -34,7 +34,7 @@ internal class EditDocHomeworkDetailCallback(
                 activity.mDocPresenter?.mHomeworkDetailBean?.enabledScoring = reqBean.enabledScoring
                 activity.sendMsgToDesktopFragment(
                     DocHomeworkSetInfo(
-                        msgType = 2,
+                        type = 2,
                         taskId = activity.mDocPresenter?.mHomeworkDetailBean?.taskId,
                         enabledScoring = reqBean.enabledScoring
                     )
@@ -47,7 +47,7 @@ internal class EditDocHomeworkDetailCallback(
                     reqBean.timeLimitMinute ?: 0
                 activity.sendMsgToDesktopFragment(
                     DocHomeworkSetInfo(
-                        msgType = 3,
+                        type = 3,
                         taskId = activity.mDocPresenter?.mHomeworkDetailBean?.taskId,
                         timeLimitMinute = reqBean.timeLimitMinute ?: 0
                     )
@@ -58,7 +58,7 @@ internal class EditDocHomeworkDetailCallback(
                 activity.mDocPresenter?.mHomeworkDetailBean?.deadline = reqBean.deadline ?: 0L
                 activity.sendMsgToDesktopFragment(
                     DocHomeworkSetInfo(
-                        msgType = 4,
+                        type = 4,
                         taskId = activity.mDocPresenter?.mHomeworkDetailBean?.taskId,
                         deadline = reqBean.deadline ?: 0L
                     )
@@ -68,11 +68,11 @@ internal class EditDocHomeworkDetailCallback(
             5 -> {
                 activity.mDocPresenter?.mHomeworkDetailBean?.enabledForceSubmit =
                     reqBean.enabledForceSubmit ?: false
-                // Type 5 is sent as msgType 6. The message gets the raw enabledForceSubmit, while
+                // Type 5 is sent as type 6. The message gets the raw enabledForceSubmit, while
                 // the bean gets false when it is null.
                 activity.sendMsgToDesktopFragment(
                     DocHomeworkSetInfo(
-                        msgType = 6,
+                        type = 6,
                         taskId = activity.mDocPresenter?.mHomeworkDetailBean?.taskId,
                         enabledForceSubmit = reqBean.enabledForceSubmit
                     )

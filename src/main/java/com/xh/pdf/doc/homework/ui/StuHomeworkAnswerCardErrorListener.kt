@@ -9,7 +9,7 @@ class StuHomeworkAnswerCardErrorListener(private val type: Int,private val activ
         // Only type 0 requests the state again for the presenter's subTaskId; the second button
         // does nothing.
         if (type == 0) {
-            PdfBridgeManager.getInstance().answerSheetInterface.requestStateByTaskId(activity.presenter.subTaskId)
+            PdfBridgeManager.getInstance().answerSheetInterface.requestStateByTaskId(activity.mDocPresenter?.subTaskId)
         }
     }
 

@@ -86,7 +86,7 @@ import frame.utils.ScreenUtil
  */
 class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
     private var mDocTipView: DocTipView? = null
-    private var mDocPresenter: StuHomeworkDocPresenter? = null
+    internal var mDocPresenter: StuHomeworkDocPresenter? = null
 
     /**
      * 内容容器
@@ -287,7 +287,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
 
     private fun initGoodShowListLayout(rlRoot: ViewGroup) {
         mGoodShowHomeworkLayout = WritingAnswerLayout(this@StuHomeworkDocActivity, true).apply {
-            setMGetPdfScaleOffsetSize { s, callBack ->
+            mGetPdfScaleOffsetSize = { s, callBack ->
                 callBack.invoke(
                     this@StuHomeworkDocActivity.getPdfScaleOffsetSize(s))
             }
@@ -302,12 +302,12 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
 
 
         mGoodShowListLayout?.apply {
-            setMGoodShowListChange {
+            mGoodShowListChange = {
                 // The good-show entry is hidden in sync mode whenever the list changes.
                 mBtnGoodShow?.visibility = if (isSyn) View.GONE else View.VISIBLE
                 mTvGoodShow?.text = "优展$it"
             }
-            setMGoodShowHomeworkClick { bean ->
+            mGoodShowHomeworkClick = { bean ->
                 //课堂做题卡显示状态要与当前抽屉同学保持一致
                 mGoodShowHomeworkLayout?.let {
                     // The good-show work mirrors the current answer-sheet visibility, but only
@@ -325,17 +325,17 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
                 }
 
             }
-            setMLeftDrawerStateObserver { isOpen ->
+            mLeftDrawerStateObserver = { isOpen ->
                 if (isOpen) {
                     // An open drawer hides the writing layers and score. Closing it restores them
                     // and removes the shown good-show work.
-                    headLayout?.visibility = View.INVISIBLE
+                    getHeadLayout()?.visibility = View.INVISIBLE
                     mStuWritingView?.visibility = View.INVISIBLE
                     mTeaWritingView?.visibility = View.INVISIBLE
                     showOrHideStuCorrectScoreLayout(false)
                     PdfBridgeManager.getInstance().answerSheetInterface.closeAnswerSheet()
                 } else {
-                    headLayout?.visibility = View.VISIBLE
+                    getHeadLayout()?.visibility = View.VISIBLE
                     mStuWritingView?.visibility = View.VISIBLE
                     mTeaWritingView?.visibility = View.VISIBLE
                     //抽屉关闭后移除优展作业
@@ -451,7 +451,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
 
-        setMIsHomework(true)
+        mIsHomework = true
     }
 
     private fun onChangeAppealState(isAppeal: Boolean) {
@@ -501,7 +501,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
      * @return 布尔值
      */
     private val isTraining: Boolean
-        get() = (presenter as StuHomeworkDocPresenter).isTraining
+        get() = (presenter as StuHomeworkDocPresenter).isTraining()
 
     private fun monitorHandWritingChange() {
         object : HandWritingChangeListener(mStuWritingView) {
@@ -563,12 +563,12 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
         }
         mDocStuCorrectLayout = DocStuCorrectLayout(
             this@StuHomeworkDocActivity, mDocPresenter?.mWorkId!!).apply {
-            setMGetPdfScaleOffsetSize { s, callBack ->
+            mGetPdfScaleOffsetSize = { s, callBack ->
                 callBack.invoke(
                     this@StuHomeworkDocActivity.getPdfScaleOffsetSize(s))
             }
         }.apply {
-            setMHelpCorrectLayoutStateObserver { isOpened ->
+            mHelpCorrectLayoutStateObserver = { isOpened ->
                 if (isOpened) {
                     // While the help-correct layout is shown, the writing layers, score and header
                     // are hidden. The answer card inside it is shown only when this task has one.
@@ -591,7 +591,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
                         if (mDocPresenter?.mHomeworkDetailBean?.enabledScoring == true)
                             View.VISIBLE
                         else View.INVISIBLE
-                    headLayout?.visibility = View.VISIBLE
+                    getHeadLayout()?.visibility = View.VISIBLE
                     mWritingViewContainer?.removeView(mDocStuCorrectLayout)
                     val enabledScoring = mDocPresenter?.mHomeworkDetailBean?.enabledScoring
                     val totalScore = mDocPresenter?.mStuHomeworkBean?.totalScore
@@ -602,10 +602,10 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
                 PdfBridgeManager.getInstance().answerSheetInterface.closeAnswerSheet()
                 scrollToStartPage()
             }
-            setMSubmitCorrectObserver { bean, content, score, submitObserver ->
+            mSubmitCorrectObserver = { bean, content, score, submitObserver ->
                 mDocPresenter?.postCorrectStuHomework(bean, content, score, submitObserver)
             }
-            setMDeliveryTimeHasPassedObserver {
+            mDeliveryTimeHasPassedObserver = {
                 setHelpCorrectData(false, isHideDialog = false)
             }
 
@@ -705,7 +705,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
     }
 
     override fun handlingRoleBusiness() {
-        setAnswerFrameLayout(answerCardGroup)
+        answerFrameLayout = answerCardGroup
         if (UpClassStateHelper.isUpClass() && isSyn) {
             addRecoverListener()
         }
@@ -764,7 +764,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
 
     override fun onRender() {
         isOpening = false
-        setMRenderReady(true)
+        mRenderReady = true
         // 根据屏幕实际大小重新设置能够绘制的最大点数
         val screenHeight = ScreenUtil.getScreenHeight(this)
         val screenWidth = ScreenUtil.getScreenWidth(this)
@@ -791,7 +791,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
 
         // The slide-up hint shows only when the student layer is unscrolled and the PDF is taller
         // than the container. A null PDF height counts as 0, so the hint stays hidden.
-        if (mStuWritingView?.offsetY == 0 && (mDocPresenter?.getPDFHeight() ?: 0f) > getHeight()) {
+        if (mStuWritingView?.getOffsetY() == 0 && (mDocPresenter?.getPDFHeight() ?: 0f) > getHeight()) {
             mIvSlideUpToViewAll?.visibility = View.VISIBLE
         }
         if (isReview()) {
@@ -1063,9 +1063,9 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
                 // When currentStatus isn't 0, the first invite shows a reminder once and marks the
                 // bean as reminded. Later or already-reminded invites update the help-correct
                 // state.
-                if (mDocPresenter?.currentStatus != 0 &&
+                if (mDocPresenter?.getCurrentStatus() != 0 &&
                     bean != null && !bean.isRemind) {
-                    bean.setRemind(true)
+                    bean.remind = true
                     HelpCorrectRemindHelper.showRemindDialog(bean)
                 } else {
                     updateInviteData(bean)
@@ -1126,7 +1126,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
         docPresenter.mStuHomeworkBean?.correctUserId = bean?.correctUserId
         docPresenter.mTeaCommonCorrectStrokesFile?.clear()
         // When currentStatus is 0 the reply is stored but not drawn.
-        if (mDocPresenter?.currentStatus != 0) {
+        if (mDocPresenter?.getCurrentStatus() != 0) {
             onCorrectStrokesChange(bean)
         }
     }
@@ -1173,7 +1173,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
         mDocPresenter?.mIsInHelpCorrectList = isInvite
         // The invite flag is kept even when currentStatus is 0, but the button and dialog are left
         // alone.
-        if (mDocPresenter?.currentStatus == 0) return
+        if (mDocPresenter?.getCurrentStatus() == 0) return
         setStuCorrectVisibility(isInvite)
 
         if (isHideDialog) CommonDialogHelper.getInstance()
@@ -1185,7 +1185,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
         setHelpCorrectData(bean?.isInvite ?: false)
 
         // Same early exit. The invite flag is already stored above.
-        if (mDocPresenter?.currentStatus == 0) return
+        if (mDocPresenter?.getCurrentStatus() == 0) return
 
         if (bean?.isInvite == true) {
             removeTeaAnswerLayout()
@@ -1240,7 +1240,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
                 updateWritingAnswerState(bean.answerUrl, bean.isHasMicroAnswerList)
             }
             mDocPresenter?.updateEnabledShowAnswerFromTeacher(bean.enabledShowAnswer)
-            if (mDocPresenter?.currentStatus == 0) {
+            if (mDocPresenter?.getCurrentStatus() == 0) {
                 mBtnAttachmentAnswer?.visibility = View.GONE
                 mBtnWritingAnswer?.visibility = View.GONE
                 mIvLockImageAnswer?.visibility = View.GONE
@@ -1253,7 +1253,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
     override fun updateImageAnswerState(imageAnswers: String?) {
         mDocPresenter?.updateImageAnswer(imageAnswers)
         super.updateImageAnswerState(imageAnswers)
-        if (mDocPresenter?.currentStatus == 0 || isAutoSyn) {
+        if (mDocPresenter?.getCurrentStatus() == 0 || isAutoSyn) {
             mBtnAttachmentAnswer?.visibility = View.GONE
         }
     }
@@ -1261,14 +1261,14 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
     override fun updateWritingAnswerState(writingAnswers: String?) {
         mDocPresenter?.updateWritingAnswer(writingAnswers)
         super.updateWritingAnswerState(writingAnswers)
-        if (mDocPresenter?.currentStatus == 0 || isAutoSyn) {
+        if (mDocPresenter?.getCurrentStatus() == 0 || isAutoSyn) {
             mBtnWritingAnswer?.visibility = View.GONE
         }
     }
 
     override fun checkEnableAnswer(isHasMicroAnswerList: Boolean) {
         super.checkEnableAnswer(isHasMicroAnswerList)
-        if (mDocPresenter?.currentStatus == 0 || isAutoSyn) {
+        if (mDocPresenter?.getCurrentStatus() == 0 || isAutoSyn) {
             mBtnWritingAnswer?.visibility = View.GONE
         }
     }
@@ -1690,7 +1690,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
         answerFrameLayout?.visibility = View.VISIBLE
         // A null status counts as 0, so the good-show button needs a submitted status and no sync.
         mBtnGoodShow?.visibility =
-            if ((mDocPresenter?.currentStatus ?: 0) > 0 && !isSyn) View.VISIBLE else View.GONE
+            if ((mDocPresenter?.getCurrentStatus() ?: 0) > 0 && !isSyn) View.VISIBLE else View.GONE
         mBtnStuSubmit?.visibility = View.VISIBLE
         mDocPresenter?.onStatusChanged()
         updateEnabledShowAnswer(mDocPresenter?.mHomeworkDetailBean?.enabledShowAnswer)
@@ -1968,7 +1968,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
     open fun showOrHideStuCorrectScoreLayout(enabledScoring: Boolean?, score: Float? = null) {
         // The score shows only when currentStatus isn't 0, scoring is explicitly on, the screen is
         // not auto-sync and a score exists. Every other case hides it.
-        if (mDocPresenter?.currentStatus == 0 ||
+        if (mDocPresenter?.getCurrentStatus() == 0 ||
             enabledScoring != true || isAutoSyn) {
             mScoreView?.visibility = View.GONE
         } else if (score == null) {

@@ -148,17 +148,17 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
                 // are cached behind the appeal gate first, and the comment start is posted to run
                 // after the current UI pass. On the original document the teacher strokes are
                 // saved first and the comment starts with no student.
-                if (mDocPresenter?.getMIsOnComment() == true) {
+                if (mDocPresenter?.mIsOnComment == true) {
                     senCloseMsg()
                     mDocPresenter?.stopSynAndStopComment()
                 } else {
-                    if (mDocTeaCorrectLayout?.isShown == true) {
+                    if (mDocTeaCorrectLayout?.isShown() == true) {
                         checkAppealHomeworkAndHasStrokes() {
                             mDocTeaCorrectLayout?.run {
                                 //更新批阅缓存
                                 onSaveCorrectCache()
                                 mBtnComment?.post {
-                                    mDocPresenter?.startSynAndStartComment(this.getMStuHomeworkBean())
+                                    mDocPresenter?.startSynAndStartComment(this.mStuHomeworkBean)
                                 }
                             }
                         }
@@ -254,7 +254,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         super.startRecordOrStopCallback(isStart)
         // This applies only when the teacher answer layout is closed. While recording, the more
         // menu and stroke updates are disabled. They come back after recording stops.
-        if (!isTeaAnswerLayoutShow()) {
+        if (!isTeaAnswerLayoutShow) {
             mDocStudentListManager?.toggleTeaWritingAnswerLayout(isStart)
             if (!isStart) {
                 updateTeaStrokeEnable(true)
@@ -327,7 +327,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
     ) {
         // Requires a work id that parses as a Long. A null id or non-numeric text throws here.
         // Only type 2 (scoring switch) updates the UI on success, and failures are only logged.
-        DocCommonReqManager.editDocSetting(mDocPresenter!!.getMWorkId()!!.toLong(), reqBean,
+        DocCommonReqManager.editDocSetting(mDocPresenter!!.mWorkId!!.toLong(), reqBean,
             {
                 // 打分开关修改成功后同步界面
                 if (type == 2) {
@@ -348,17 +348,17 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         if (mDocMoreMenuPopup == null) {
             mDocMoreMenuPopup = DocMoreMenuPopup(this, mBtnMore!!).apply {
                 // 老师答案的开关
-                setOnTeaAnswerSwitch { reqBean ->
+                onTeaAnswerSwitch = { reqBean ->
                     editDocHomeworkDetail(1, reqBean)
                 }
                 // 学生看分数的开关
-                setOnScorePermissionSwitch { reqBean ->
+                onScorePermissionSwitch = { reqBean ->
                     editDocHomeworkDetail(2, reqBean)
                 }
                 // 设置学生提交限时
-                setOnSubmitLimitTimeClick { _ ->
+                onSubmitLimitTimeClick = { _ ->
                     showPopupDialog(mBtnMore!!,
-                        (mDocPresenter?.getMHomeworkDetailBean()?.timeLimitMinute ?: 0).toString(),
+                        (mDocPresenter?.mHomeworkDetailBean?.timeLimitMinute ?: 0).toString(),
                         PopupWindowManager.OnLimitItemSelectedListener { selected ->
                             editDocHomeworkDetail(
                                 3,
@@ -367,11 +367,11 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
                         })
                 }
                 // 设置截止时间
-                setOnDeadlineSubmitClick {
+                onDeadlineSubmitClick = {
                     //打开弹窗
                     val mHomeworkEndTimeDialog = DocHomeworkEndTimeDialog()
                     // A deadline of 0 is passed when the homework detail has none.
-                    mHomeworkEndTimeDialog.setTimeDeadline(mDocPresenter?.getMHomeworkDetailBean()?.deadline
+                    mHomeworkEndTimeDialog.setTimeDeadline(mDocPresenter?.mHomeworkDetailBean?.deadline
                         ?: 0L)
                     //设置监听
                     mHomeworkEndTimeDialog.setOnSetHomeworkEndTimeCallback { deadline ->
@@ -383,12 +383,12 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
                     //显示弹窗
                     mHomeworkEndTimeDialog.removeAndShowDialog("DocHomeworkEndTimeDialog")
                 }
-                setOnExportToPdfClick {
+                onExportToPdfClick = {
                     showExportPdfDialog()
                 }
-                setOnCollectAllClick { _ ->
+                onCollectAllClick = { _ ->
                     val reqBean = DocCommonReqManager.EditDocSettingReqBean(
-                        allCollected = true
+                        enabledForceSubmit = true
                     )
                     editDocHomeworkDetail(5, reqBean)
                 }
@@ -398,7 +398,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
             initLayout(
                 R.dimen.dp_166, R.dimen.dp_407,
                 R.color.color_0f000000
-            ).setData(initDataList(mDocPresenter?.getMHomeworkDetailBean()))
+            ).setData(initDataList(mDocPresenter?.mHomeworkDetailBean))
             show(mPoint)
         }
     }
@@ -439,7 +439,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         mDocTeaCorrectLayout =
             DocTeaCorrectLayout(generateFindViewById<ViewGroup>(R.id.rlContainer)!!)
         mDocTeaCorrectLayout!!.run {
-            setMWorkId(mDocPresenter?.getMWorkId())
+            mWorkId = mDocPresenter?.mWorkId
         }
     }
 
@@ -462,9 +462,8 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
                 mDocPresenter?.setCorrectTaskExtra(
                     getParcelable<CorrectTaskExtra>("correctTaskExtra")
                 )
-                mDocPresenter?.setMWorkId(
+                mDocPresenter?.mWorkId =
                     getString("answerSheetId")
-                )
             }
         }
 
@@ -497,7 +496,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         // The header bar asks before it acts. While commenting the action goes through directly.
         // Otherwise it passes the appeal gate first.
         synHeadBar.mOnCheckWhetherIntercept = { callback ->
-            if (mDocPresenter?.getMIsOnComment() == true) {
+            if (mDocPresenter?.mIsOnComment == true) {
                 callback.invoke()
             } else {
                 checkAppealHomeworkAndHasStrokes {
@@ -505,7 +504,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
                 }
             }
         }
-        mDocTeaCorrectLayout!!.setMTaskId(presenter?.getSubTaskId())
+        mDocTeaCorrectLayout!!.mTaskId = presenter?.getSubTaskId()
     }
 
     override fun initHeadLayout() {
@@ -612,7 +611,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
                 mDocCorrectStudentManager = DocCorrectStudentManager(window, taskId, this)
             }
             else -> {
-                mDocStudentListManager = DocStudentListManager(window, taskId, mDocPresenter?.getMWorkId()!!)
+                mDocStudentListManager = DocStudentListManager(window, taskId, mDocPresenter?.mWorkId!!)
                 mDocStudentListManager!!.run {
                     setStuListCallBack(this@TeaHomeworkDocActivity) {
                         onSaveCorrectCache(it)
@@ -648,10 +647,10 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         mDocHandwritingContainer!!.addView(mDocTeaCorrectLayout!!.mContentView)
         mDocTeaCorrectLayout!!.visibility = View.INVISIBLE
         mDocTeaCorrectLayout!!.run {
-            setMCorrectChangeObserver {
+            mCorrectChangeObserver = {
                 updateTeaCorrectStrokeEnable(true)
             }
-            setMOnSetAnswerObserver { studentId, xuHao, score, startOrStop ->
+            mOnSetAnswerObserver = { studentId, xuHao, score, startOrStop ->
                 this@TeaHomeworkDocActivity.openSetStuWritingAnswerLayout(
                     studentId,
                     xuHao,
@@ -661,7 +660,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
             }
             // After the copy-to-all upload succeeds, the layout is told first and then the send
             // button is disabled, since the strokes are already online.
-            setMCopyToAllObserver { onlineFileUrl, onCopyToAllSuccess ->
+            mCopyToAllObserver = { onlineFileUrl, onCopyToAllSuccess ->
                 //上传文件
                 mDocPresenter?.uploadCopyToAllStrokes(onlineFileUrl) {
                     onCopyToAllSuccess.invoke()
@@ -679,7 +678,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
     /**
      * 保存批阅缓存
      */
-    private fun onSaveCorrectCache(isAppeal: Boolean = false, isSend: Boolean = true) {
+    internal fun onSaveCorrectCache(isAppeal: Boolean = false, isSend: Boolean = true) {
         HLog.d(TAG, "onSaveCorrectCache: isAppeal=$isAppeal, isSend=$isSend")
         if (mBtnSendCorrectStrokes?.isEnabled == true) {
             //更新待上传的批阅数据
@@ -688,7 +687,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
             if (isSend) {
                 //当前没有批阅数据，单独启动worker提交缓存队列
                 StrokesCacheUploadWorker.startWorker(
-                    workId = mDocPresenter?.getMWorkId() ?: "",
+                    workId = mDocPresenter?.mWorkId ?: "",
                     isAppeal = false
                 )
             }
@@ -702,12 +701,12 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         // While commenting, the clear goes to the correction board and is broadcast. With a
         // student shown, only the send button is enabled and the main board is left untouched.
         // Otherwise the main board is cleared and marked for update.
-        if (mDocPresenter?.getMIsOnComment() == true) {
+        if (mDocPresenter?.mIsOnComment == true) {
             //点评中
             mDocTeaCorrectLayout?.mTeaHandWritingView?.clear()
             mDocPresenter?.sendClearAction()
         } else {
-            if (mDocTeaCorrectLayout?.isShown == true) {
+            if (mDocTeaCorrectLayout?.isShown() == true) {
                 updateTeaCorrectStrokeEnable(true)
             } else {
                 super.onClearAllStrokes()
@@ -721,7 +720,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
      */
     override fun onRevokeStrokes() {
         super.onRevokeStrokes()
-        if (mDocTeaCorrectLayout?.isShown == true) {
+        if (mDocTeaCorrectLayout?.isShown() == true) {
             updateTeaCorrectStrokeEnable(true)
         } else {
             updateTeaStrokeEnable(true)
@@ -943,7 +942,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         var isVisible = if (isReview()) {
             false
         } else {
-            !(mDocPresenter == null || mDocPresenter!!.getMIsOnComment())
+            !(mDocPresenter == null || mDocPresenter!!.mIsOnComment)
         }
         when (mDocPresenter?.getDocMode()) {
             2 -> {
@@ -979,14 +978,14 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
      * 网课强制提交按钮显示隐藏
      */
     private fun updateForceHandInVisible() {
-        val isStartCorrect = mDocPresenter!!.getMIsOnComment() || isReview()
+        val isStartCorrect = mDocPresenter!!.mIsOnComment || isReview()
         if (!isStartCorrect) {
-            mDocPresenter!!.isTraining
+            mDocPresenter!!.isTraining()
         }
         // Training mode hides the expand view, permission and sign settings whatever the comment
         // state.
-        if (mDocPresenter!!.isTraining) {
-            synHeadBar.expanseView?.visibility = View.GONE
+        if (mDocPresenter!!.isTraining()) {
+            synHeadBar.getExpanseView()?.visibility = View.GONE
             synHeadBar.setShowPermission(false)
             synHeadBar.setShowSignSetting(false)
         }
@@ -998,7 +997,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
     override fun onCommentStart(studentHomeworkBean: StuHomeworkBean?) {
         // The close button is swapped for the sync close only when the comment is active in
         // auto-sync mode.
-        if (mDocPresenter?.getMIsOnComment() == true && isAutoSyn) {
+        if (mDocPresenter?.mIsOnComment == true && isAutoSyn) {
             val closeView = synHeadBar.closeView
             //设置关闭PDF按钮
             closeView?.setImageDrawable(
@@ -1031,7 +1030,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
      * 老师点评完成
      */
     override fun onCommentStop(studentHomeworkBean: StuHomeworkBean?) {
-        if (mDocPresenter?.getMIsOnComment() == false && isAutoSyn) {
+        if (mDocPresenter?.mIsOnComment == false && isAutoSyn) {
 
             val closeView = synHeadBar.closeView
             //设置关闭PDF按钮
@@ -1065,7 +1064,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
             this.showOrHideCorrectScoreLayout(mDocPresenter?.mHomeworkDetailBean?.enabledScoring)
         }
         mDocTeaCorrectLayout?.run {
-            updateHelpCorrectStuName(getMStuHomeworkBean()?.lockCorrectUserName)
+            updateHelpCorrectStuName(mStuHomeworkBean?.lockCorrectUserName)
         }
         (presenter as PdfPresenter).mIsOriginalDocument = false
     }
@@ -1115,7 +1114,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         //更新批阅按钮的显示
         updateTeaCorrectStrokeEnable(
             StrokesCacheHelper.compareLocalAndOnlineScore(
-                mDocPresenter?.getMWorkId(),
+                mDocPresenter?.mWorkId,
                 studentHomeworkBean.studentId
             )
         )
@@ -1124,12 +1123,12 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         handWritingTools.setMicroRecordBtnVisibility(false)
         mDocTeaCorrectLayout?.run {
             setStuHomeworkBean(
-                mDocPresenter?.getMHomeworkDetailBean()?.enabledScoring,
+                mDocPresenter?.mHomeworkDetailBean?.enabledScoring,
                 studentHomeworkBean
             )
         }
         //清除当前的数据
-        mDocPresenter?.getMTeaCommonCorrectStrokesFile()?.clear()
+        mDocPresenter?.mTeaCommonCorrectStrokesFile?.clear()
         //还原笔迹 及设置分数相关的逻辑
         mDocPresenter?.restoreStrokes(
             studentId = studentHomeworkBean.studentId,
@@ -1275,9 +1274,9 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
                 // Only notices for this work are used. The helper's name is shown only while the
                 // notice is a start and concerns the student now on screen.
                 val bean = msg as IDocSocketCode.DocNotifyCorrectBean
-                if (TextUtils.equals(mDocPresenter?.getMWorkId(), bean.workId)) {
+                if (TextUtils.equals(mDocPresenter?.mWorkId, bean.workId)) {
                     //更新协助批改的用户名称
-                    if (mDocTeaCorrectLayout?.getMStuHomeworkBean()?.studentId == bean.corrStuId) {
+                    if (mDocTeaCorrectLayout?.mStuHomeworkBean?.studentId == bean.corrStuId) {
                         mDocTeaCorrectLayout?.updateHelpCorrectStuName(
                             if (bean.isStart) bean.correctStuName else null
                         )
@@ -1289,7 +1288,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
                     if (!bean.isStart) {
                         //更新本地分数
                         StrokesCacheHelper.updateLocalScoreCache(
-                            mDocPresenter?.getMWorkId(),
+                            mDocPresenter?.mWorkId,
                             bean.corrStuId, bean.score
                         )
                         //更新学生列表中对应条目的消息计数
@@ -1302,9 +1301,9 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
                         )
                         // Only the student now shown also gets its reply and score updated and the
                         // helper's strokes restored onto the board.
-                        if (bean.corrStuId == mDocTeaCorrectLayout?.getMStuHomeworkBean()?.studentId) {
+                        if (bean.corrStuId == mDocTeaCorrectLayout?.mStuHomeworkBean?.studentId) {
                             //更新批阅数据
-                            mDocTeaCorrectLayout?.getMStuHomeworkBean()?.apply {
+                            mDocTeaCorrectLayout?.mStuHomeworkBean?.apply {
                                 reply = bean.onlineFileUrl
                                 totalScore = bean.score
                             }
@@ -1327,7 +1326,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
                 // The upload result is applied to the screen only when it belongs to the student
                 // now shown. The appeal state in the list is updated for every result.
                 val entity = msg as StrokesCacheEntity
-                val stuHomeworkBean = mDocTeaCorrectLayout?.getMStuHomeworkBean()
+                val stuHomeworkBean = mDocTeaCorrectLayout?.mStuHomeworkBean
                 val stuId = stuHomeworkBean?.studentId
                 if (stuHomeworkBean != null && stuId != null && entity.stuId == stuId) {
                     //展示结果
@@ -1354,7 +1353,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
                 run {
                     // A submit counts only when it is for this work.
                     val bean = msg as IDocSocketCode.DocSubmitSuccessMsgBean
-                    if (TextUtils.equals(mDocPresenter?.getMWorkId(), bean.workId)) {
+                    if (TextUtils.equals(mDocPresenter?.mWorkId, bean.workId)) {
                         mDocStudentListManager?.increaseMsgCount(bean.stuId)
                     }
                 }
@@ -1505,7 +1504,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
             if (mUnCompleteStudentList != null && mUnCompleteStudentList.isNotEmpty()) {
                 ChoiceSearchStudentDialogFragment
                     .newInstance(null,
-                        if (mDocPresenter!!.isTraining) "未提交名单" else "未上交学生名单"
+                        if (mDocPresenter!!.isTraining()) "未提交名单" else "未上交学生名单"
                     ).setStudentAnswerInfos(mUnCompleteStudentList as ArrayList<StudentAnswerInfo>)
                     .show(supportFragmentManager, "SearchStudentDialogFragment")
             } else {
@@ -1581,7 +1580,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
      * 更新教师批阅画板是否显示
      */
     private fun updateTeaCorrectHandWritingVisible() {
-        val isComment: Boolean = mDocPresenter!!.getMIsOnComment()
+        val isComment: Boolean = mDocPresenter!!.mIsOnComment
         val isReview: Boolean = isReview()
         // hasShowStu is true for the original document (no bean) or for a student who has a
         // non-zero status or non-empty submitContent. hadUpload is the same test but false when no
@@ -1642,7 +1641,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
                 // During review the student list is not touched.
                 if (isReview()) return
                 mDocStudentListManager?.run {
-                    isVisible = mDocPresenter?.getMIsOnComment() == false
+                    isVisible = mDocPresenter?.mIsOnComment == false
                 }
                 updateCorrectSwitchStuLayoutVisible()
             }
@@ -1653,12 +1652,12 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
     private fun updateAnswerCardBarIconVisible() {
         // With a student shown, the answer card icon needs a non-zero status. It is always hidden
         // while commenting or reviewing.
-        var isVisible = if (mDocTeaCorrectLayout?.isShown == true) {
+        var isVisible = if (mDocTeaCorrectLayout?.isShown() == true) {
             (mDocTeaCorrectLayout?.mStuHomeworkBean?.status ?: 0) != 0
         } else {
             true
         }
-        isVisible = isVisible && !(mDocPresenter!!.getMIsOnComment() || isReview())
+        isVisible = isVisible && !(mDocPresenter!!.mIsOnComment || isReview())
         if (isAutoSyn) {
             synHeadBar.setAnswerCardIconVisible(isVisible)
         } else {
@@ -1710,7 +1709,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
                 }
             }
             else -> {
-                if (mDocTeaCorrectLayout?.isShown == true) {
+                if (mDocTeaCorrectLayout?.isShown() == true) {
                     return mDocTeaCorrectLayout?.mStuHomeworkBean?.studentId ?: -1
                 }
             }
@@ -1778,7 +1777,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
     }
 
     override fun getDocumentId(): String? {
-        return mDocPresenter?.getMWorkId() ?: ""
+        return mDocPresenter?.mWorkId ?: ""
     }
 
 
@@ -1797,8 +1796,8 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
      */
     fun updateTeaCorrectStrokes(onlineScoreFileUrl: String?, correctScore: Float?) {
         mDocTeaCorrectLayout?.run {
-            getMStuHomeworkBean()?.reply = onlineScoreFileUrl
-            getMStuHomeworkBean()?.totalScore = correctScore
+            mStuHomeworkBean?.reply = onlineScoreFileUrl
+            mStuHomeworkBean?.totalScore = correctScore
             //更新批阅分数布局显示
             this.showOrHideScoreLayout(
                 mDocPresenter?.mHomeworkDetailBean?.enabledScoring
@@ -1823,7 +1822,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         // in the list.
         updateTeaCorrectStrokes(stokeUrl, score)
         updateTeaCorrectStrokeEnable(false)
-        mDocTeaCorrectLayout?.getMStuHomeworkBean()?.copyHandWriting = ""
+        mDocTeaCorrectLayout?.mStuHomeworkBean?.copyHandWriting = ""
         mDocStudentListManager?.clearCopyHandWriting(studentId)
     }
 

@@ -74,7 +74,7 @@ class DocGoodShowListLayout(context: Context, attrs: AttributeSet?, defStyle: In
 
     private fun initAdapter() {
         mCloudListAdapter = StuHomeworkListAdapter(null)
-        mCloudListAdapter!!.setMIsGoodShowAdapter(true)
+        mCloudListAdapter!!.mIsGoodShowAdapter = true
         mCloudListAdapter!!.setEmptyView(R.layout.layout_empty_common2, mRecyclerView)
         mCloudListAdapter!!.bindToRecyclerView(mRecyclerView)
         mCloudListAdapter!!.setOnItemChildClickListener { _, view, position ->
@@ -119,7 +119,7 @@ class DocGoodShowListLayout(context: Context, attrs: AttributeSet?, defStyle: In
     }
 
     private fun resetRecycler() {
-        mCloudListAdapter?.setMSelectListType("优展")
+        mCloudListAdapter?.mSelectListType = "优展"
         mRecyclerView?.setPadding(0, 0, 0, 0)
         (mClContent?.layoutParams)?.width = mSpanCountWidth
         mClContent?.requestLayout()
@@ -254,7 +254,7 @@ class DocGoodShowListLayout(context: Context, attrs: AttributeSet?, defStyle: In
 
     private fun setCurrentStuInfo(currentStuInfo: StuHomeworkBean?) {
         if (currentStuInfo != null) {
-            mCloudListAdapter?.setMSelectStuId(currentStuInfo.studentId)
+            mCloudListAdapter?.mSelectStuId = currentStuInfo.studentId
         } else {
             mCloudListAdapter?.clearSelect()
         }
@@ -296,7 +296,7 @@ class DocGoodShowListLayout(context: Context, attrs: AttributeSet?, defStyle: In
     }
 
     fun setEnabledScoring(enabledScoring: Boolean) {
-        mCloudListAdapter?.setMEnabledScoring(enabledScoring)
+        mCloudListAdapter?.mEnabledScoring = enabledScoring
         mCloudListAdapter?.notifyDataSetChanged()
         DocChannelHelper.sendScoreSwitchMsg(mWorkId, mWorkId, enabledScoring)
         ContextMessage.sendMsg("doc_message_enabledscoring_change", enabledScoring)

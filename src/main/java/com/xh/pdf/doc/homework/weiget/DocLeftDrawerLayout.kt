@@ -49,12 +49,12 @@ class DocLeftDrawerLayout @JvmOverloads constructor(context: Context, attrs: Att
     /**
      * 当前filter类型
      * */
-    private var mSelectListType = ""
+    internal var mSelectListType = ""
 
     /**
      * 排序类型
      * */
-    private var mSelectSortType = ""
+    internal var mSelectSortType = ""
 
     /**
      * Raw screen coordinates of the last ACTION_DOWN, written in dispatchTouchEvent. The filter
@@ -391,7 +391,7 @@ class DocLeftDrawerLayout @JvmOverloads constructor(context: Context, attrs: Att
             }
         })
         mStudentListAdapter = StuHomeworkListAdapter(null)
-        mStudentListAdapter!!.setMWorkId(mWorkId)
+        mStudentListAdapter!!.mWorkId = mWorkId
         mStudentListAdapter!!.setEmptyView(R.layout.layout_empty_common2, mRecyclerView)
         mStudentListAdapter!!.bindToRecyclerView(mRecyclerView)
         mStudentListAdapter!!.setOnItemChildClickListener { adapter, view, i ->
@@ -469,8 +469,8 @@ class DocLeftDrawerLayout @JvmOverloads constructor(context: Context, attrs: Att
     ) {
         mSelectListType = listTypeString
         mSelectSortType = sortTypeString
-        mStudentListAdapter?.setMSelectListType(mSelectListType)
-        mStudentListAdapter?.setMSelectSortType(mSelectSortType)
+        mStudentListAdapter?.mSelectListType = mSelectListType
+        mStudentListAdapter?.mSelectSortType = mSelectSortType
         mBtnListType?.text = mSelectListType
         mBtnSort?.text = mSelectSortType
         // Sorting is offered only for list types 0, 1 and 4 (全部, 已交, 优展). INVISIBLE keeps the
@@ -668,7 +668,7 @@ class DocLeftDrawerLayout @JvmOverloads constructor(context: Context, attrs: Att
 
     private fun setCurrentStuInfo(currentStuInfo: StuHomeworkBean?) {
         if (currentStuInfo != null) {
-            mStudentListAdapter?.setMSelectStuId(currentStuInfo.studentId)
+            mStudentListAdapter?.mSelectStuId = currentStuInfo.studentId
         } else {
             //ADAPTER 标记-1 清除学生id
             mStudentListAdapter?.clearSelect()

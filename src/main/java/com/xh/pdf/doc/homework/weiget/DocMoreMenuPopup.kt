@@ -113,7 +113,7 @@ class DocMoreMenuPopup(context: Context, view: View) : BaseMultiMenuPopup<Homewo
             "全部收取" -> {
                 // Collecting all answers needs confirmation, and only the second button sends it.
                 showTwiceRemindDialog("一键收取所有学生的答案？") {
-                    onCollectAllClick?.invoke(EditDocSettingReqBean(forceSubmit = true))
+                    onCollectAllClick?.invoke(EditDocSettingReqBean(enabledForceSubmit = true))
                 }
             }
         }

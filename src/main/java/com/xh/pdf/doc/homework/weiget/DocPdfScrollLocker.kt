@@ -17,7 +17,7 @@ import frame.utils.ViewUtil
 class DocPdfScrollLocker(private val parent: ViewGroup, private val lockStateChange: IPdfScrollLockStateChange) : View.OnClickListener, View.OnAttachStateChangeListener {
     private val pdfScrollLockView: View = LayoutInflater.from(parent.context).inflate(R.layout.layout_doc_pdf_scroll_lock, parent, false)
     private val ivLock: View
-    private val tvTip: TextView?
+    private val tvTip: TextView? = pdfScrollLockView.findViewById(R.id.tips)
     private val handler: Handler = Handler()
     // Collapses the tip once the delay posted in onClick has passed
     private val hideTipTask: Runnable = Runnable {
@@ -130,7 +130,6 @@ class DocPdfScrollLocker(private val parent: ViewGroup, private val lockStateCha
      */
     init {
         ivLock = pdfScrollLockView.findViewById(R.id.iv_lock)
-        tvTip = pdfScrollLockView.findViewById(R.id.tips)
         ivLock.setOnClickListener(this)
 
         initDefaultLayout(parent)

@@ -61,8 +61,8 @@ class DocStuCorrectLayout(context: Context, attrs: AttributeSet?, defStyle: Int,
         mHandWriteToolView = inflate.findViewById(R.id.hand_write_tool_view)
         mScoreView = inflate.findViewById(R.id.iv_doc_rate)
         mCorrectScoreLayout = inflate.findViewById(R.id.number_keyboard_view)
-        mCorrectScoreLayout.setMMaxScore(1000F)
-        mCorrectScoreLayout.setMScoreChange { setBtnUpdateEnable() }
+        mCorrectScoreLayout.mMaxScore = 1000F
+        mCorrectScoreLayout.mScoreChange = { setBtnUpdateEnable() }
 
 
         mHandWriteToolView.setHandWritingView(mTeaHandWritingView)
@@ -188,7 +188,7 @@ class DocStuCorrectLayout(context: Context, attrs: AttributeSet?, defStyle: Int,
         if (TextUtils.isEmpty(mStuHomeworkBean?.submitContent)) {
             restoreStudentHomeworkStrokes("", enabledScoring)
         } else {
-            DownloadFileManager.downloadFile(mStuHomeworkBean?.submitContent!!, object : DownloadFileManager.DownloadFileObserver {
+            DownloadFileManager.downloadFile(mStuHomeworkBean?.submitContent!!, object : DownloadFileManager.DownloadFileObserver() {
                 override fun onDownloadSuccess(localPath: String?, vararg objectParameter: Any) {
                     restoreStudentHomeworkStrokes(FileUtil.readFile(localPath), enabledScoring)
                 }
@@ -288,7 +288,7 @@ class DocStuCorrectLayout(context: Context, attrs: AttributeSet?, defStyle: Int,
      * 上传教师笔迹
      */
     private fun uploadCorrectStrokes(localFilePath: String, function: (url: String) -> Unit) {
-        UploadFileManager.singleUpload(localFilePath, object : UploadFileManager.UploadFileResultObserver {
+        UploadFileManager.singleUpload(localFilePath, object : UploadFileManager.UploadFileResultObserver() {
             override fun onUploadSuccess(onlineFileUrl: String) {
                 function.invoke(onlineFileUrl)
             }

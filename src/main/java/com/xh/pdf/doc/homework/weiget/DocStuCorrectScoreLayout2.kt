@@ -141,8 +141,8 @@ class DocStuCorrectScoreLayout2 @JvmOverloads constructor(
         }
 
         override fun initView() {
-            mRecyclerView = getMPopupContentView()?.findViewById(R.id.recycler_view)
-            mBtnConfirm = getMPopupContentView()?.findViewById(R.id.btn_confirm)
+            mRecyclerView = mPopupContentView?.findViewById(R.id.recycler_view)
+            mBtnConfirm = mPopupContentView?.findViewById(R.id.btn_confirm)
             // Three columns lay the twelve keys out as four rows: 1–9, then 0, the dot and delete.
             mRecyclerView!!.layoutManager = GridLayoutManager(context, 3)
             mRecyclerView!!.addItemDecoration(

@@ -64,7 +64,7 @@ class DocTeaCorrectLayout(container: ViewGroup) {
 
     init {
 
-        mTeaHandWritingView.setMCopyStrokesToAll(CopyStrokesToAllCallback(this))
+        mTeaHandWritingView.mCopyStrokesToAll = CopyToAllStrokesAction(this)
         // Fires on touch, but the change observer is told only when strokes really changed and the
         // layout is not in comment mode.
         mTeaHandWritingView.setMotionEventCallback {
@@ -75,8 +75,8 @@ class DocTeaCorrectLayout(container: ViewGroup) {
             }
         }
         // mIsInComment is still false here, so copy-to-all starts enabled.
-        mTeaHandWritingView.setMIsCanCopyToAll(!mIsInComment)
-        mTeaHandWritingView.setAreaOperationListener(AreaActionCallback(this))
+        mTeaHandWritingView.mIsCanCopyToAll = !mIsInComment
+        mTeaHandWritingView.setAreaOperationListener(AreaActionListener(this))
 
         // Pivot at the top-left so onScale and scroll offsets line up for both layers. Both start
         // disabled. In this class the student layer is never enabled again, and the teacher layer
@@ -146,7 +146,7 @@ class DocTeaCorrectLayout(container: ViewGroup) {
         mIsInComment = !visible
         ivStuName.visibility = if (visible) View.VISIBLE else View.GONE
         tvCurrentStuName.visibility = if (visible) View.VISIBLE else View.GONE
-        mTeaHandWritingView.setMIsCanCopyToAll(visible)
+        mTeaHandWritingView.mIsCanCopyToAll = visible
     }
 
     private fun initHandScore() {
@@ -227,10 +227,10 @@ class DocTeaCorrectLayout(container: ViewGroup) {
                     inviteOrCancelEnable
                 )
             )
-            popupWindow.setOnSetAnswerClick(SetAnswerClickCallback(this,popupWindow))
-            popupWindow.setOnSetOrCancelGoodShowClick(GoodShowClickCallback(this, popupWindow))
-            popupWindow.setOnInviteOrCancelHelpCorrectClick(HelpCorrectClickCallback(this,popupWindow))
-            popupWindow.setOnStartModifyClick(StartModifyClickCallback(this,popupWindow))
+            popupWindow.onSetAnswerClick = SetAnswerAction(this,popupWindow)
+            popupWindow.onSetOrCancelGoodShowClick = GoodShowToggleAction(this, popupWindow)
+            popupWindow.onInviteOrCancelHelpCorrectClick = HelpCorrectToggleAction(this,popupWindow)
+            popupWindow.onStartModifyClick = StartModifyMenuAction(this,popupWindow)
             // Centers the popup under the name. For a 400 px view with dimensions of 206 and 20
             // px, the x offset is (400 - 206 - 20) / 2 = 87.
             popupWindow.showAsDropDown(
@@ -245,8 +245,8 @@ class DocTeaCorrectLayout(container: ViewGroup) {
         DocDoStudentReqManager.edtEditStuHomework(
             mStuHomeworkBean?.answerId,
             DocDoStudentReqManager.EditStuHomeworkReq(0),
-            StartModifyCallback(popupWindow,this),
-            StartModifyFailureCallback()
+            StartModifyRequestAction(popupWindow,this),
+            StartModifyToast
         )
     }
 
@@ -256,8 +256,8 @@ class DocTeaCorrectLayout(container: ViewGroup) {
         DocDoStudentReqManager.edtEditStuHomework(
             mStuHomeworkBean?.answerId,
             DocDoStudentReqManager.EditStuHomeworkReq(teacherScore = score),
-            GoodShowCallback(popupWindow,this,score,setGoodShow),
-            GoodShowFailureCallback()
+            GoodShowRequestAction(popupWindow,this,score,setGoodShow),
+            GoodShowToast
         )
     }
 
@@ -267,8 +267,8 @@ class DocTeaCorrectLayout(container: ViewGroup) {
         DocCorrectReqManager.inviteOrCancelStudentCorrect(
             invite,
             DocCorrectReqManager.InviteCorrectReqBean(mWorkId?.toLong() ?: 0L, studentId.toString()),
-            HelpCorrectCallback(popupWindow,invite,this,studentId,hasCheckAnswer),
-            HelpCorrectFailureCallback()
+            InviteCorrectRequestAction(popupWindow,invite,this,studentId,hasCheckAnswer),
+            HelpCorrectToast
         )
     }
 
@@ -378,7 +378,7 @@ class DocTeaCorrectLayout(container: ViewGroup) {
             return
         }
         // 上传给所有学生
-        UploadFileManager.singleUpload(path, CopyStrokesUploadCallback(this), true)
+        UploadFileManager.singleUpload(path, CopyStrokesUploadObserver(this), true)
     }
 
     /**

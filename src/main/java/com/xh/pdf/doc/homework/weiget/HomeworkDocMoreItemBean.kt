@@ -3,11 +3,11 @@ package com.xh.pdf.doc.homework.weiget
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
- * itemType fulfils MultiItemEntity, which lets a multi-type adapter choose this row's layout.
+ * type is the item type of MultiItemEntity, which lets a multi-type adapter choose this row's layout.
  */
 data class HomeworkDocMoreItemBean(
         //类型
-        override val itemType: Int,
+        val type: Int,
 
         //文本内容
         var textString:String,
@@ -16,5 +16,5 @@ data class HomeworkDocMoreItemBean(
         var isClickEnable : Boolean,
 
         ): MultiItemEntity{
-
+    override fun getItemType(): Int = type
 }

@@ -10,7 +10,7 @@ class MarkStateUpdate(
 ) : () -> Unit {
     override fun invoke() {
         // Updates the bean before notifyItemChanged, so the rebound row shows the new mark state.
-        bean.setMarked(newMarkState)
+        bean.marked = newMarkState
         layout.mStudentListAdapter?.notifyItemChanged(position)
     }
 }

@@ -163,7 +163,7 @@ class PagerCompleteFragment : BaseFragment<ISimpleView, SimplePresenter>(), View
             {
                 mBtnTeaAnswer?.isSelected = (it?.answerCounts ?: 0) > 0
                 // Locks only on an explicit false. A null value leaves the button unlocked.
-                mBtnTeaAnswer?.isLock = it?.enabledShowAnswer == false
+                mBtnTeaAnswer?.setLock(it?.enabledShowAnswer == false)
                 mSinglePagerFragment?.setEnabledScoring(it?.enabledScoring)
                 mEnabledShowAnswer = it?.enabledShowAnswer
                 mEnabledScoring = it?.enabledScoring
@@ -289,9 +289,7 @@ class PagerCompleteFragment : BaseFragment<ISimpleView, SimplePresenter>(), View
             return
         }
         val viewThumbnail = SimpleImageUtils.getViewThumbnail(mSinglePagerFragment?.mRlContainer!!)
-        PagerCropUtil.cropBitmap(viewThumbnail, mWorkId!!) {
-            PagerCropUtil.postPaperCropInfo(filePath, mWorkId!!, strokes, it)
-        }
+        PagerCropUtil.cropBitmap(viewThumbnail, mWorkId!!, PagerUploadAction(filePath, this, strokes))
     }
 
     /**
@@ -318,7 +316,7 @@ class PagerCompleteFragment : BaseFragment<ISimpleView, SimplePresenter>(), View
                 if (mTaskId == docHomeworkSetInfo?.taskId) {
                     when (docHomeworkSetInfo?.type) {
                         1 -> {
-                            mBtnTeaAnswer?.isLock = docHomeworkSetInfo?.enabledShowAnswer == false
+                            mBtnTeaAnswer?.setLock(docHomeworkSetInfo?.enabledShowAnswer == false)
                             if (docHomeworkSetInfo?.enabledShowAnswer == false) {
                                 paperAnswerPop?.dismiss()
                             }

@@ -280,7 +280,7 @@ class PagerIncompleteFragment : BaseFragment<ISimpleView, SimplePresenter>() {
                 } else {
                     takePhoto();
                 }
-            }, CheckEnableSubmitError)
+            }, ShowToastAction)
     }
 
     /**

@@ -61,7 +61,7 @@ class PagerPreviewFragment : BaseFragment<ISimpleView, SimplePresenter>(), View.
 
     internal var mWorkId: String? = null
     internal var mTaskId: String? = null
-    private var mPdfFilePath: String? = null
+    internal var mPdfFilePath: String? = null
     private var mBtnBack: AppCompatImageView? = null
     private var mBtnSubmit: AppCompatTextView? = null
     private var mHandWriteToolView: SmartHandWritingToolView? = null
@@ -217,7 +217,7 @@ class PagerPreviewFragment : BaseFragment<ISimpleView, SimplePresenter>(), View.
         private val pagerFragment: PagerPreviewFragment,
         private val strokesLocalPath: String,
         private val strokes: String?,
-        private val selfEvaluation: Int) : UploadFileManager.UploadFileResultObserver {
+        private val selfEvaluation: Int) : UploadFileManager.UploadFileResultObserver() {
 
         override fun onBatchSuccessCallBack(uploadFiles: MutableList<UploadFileBean>?) {
             // Null or empty results count as failure; the dialog's button hides the progress.

@@ -48,9 +48,9 @@ class PagerUploadResultObserver(
             false,
             DocDoStudentReqManager.SubmitHomeworkReqBean(
                 workId = fragment.mWorkId!!.toInt(),
-                submitMark = stuStrokes?.length ?: 0,
+                contentSize = stuStrokes?.length ?: 0,
                 submitContent = appendSubmitContent,
-                url = onlineFilePathList[0]
+                thumbnail = onlineFilePathList[0]
             ),
             SubmitSuccessAction(fragment, appendSubmitContent),
             SubmitFailToastAction

@@ -80,7 +80,7 @@ class SingleTeaPagerFragment : SinglePagerFragment() {
     /**
      * 下载【并恢复】学生答案笔迹
      */
-    internal fun downloadAndRestoreStuStrokes(stuAnswerStrokeUrl: String?) =
+    internal fun downloadAndRestoreStuStrokes(stuAnswerStrokeUrl: String?): Unit =
         downloadStrokes({
             restoreStuStrokes(it[0])
         }, { code, message ->
@@ -118,7 +118,7 @@ class SingleTeaPagerFragment : SinglePagerFragment() {
      */
     fun downloadAndRestoreStuHelpCorrectStrokes(onlineFileUrl: String?, score: Float?) {
         if (!TextUtils.isEmpty(onlineFileUrl)) {
-            DownloadFileManager.downloadFile(onlineFileUrl?:"",object : DownloadFileManager.DownloadFileObserver{
+            DownloadFileManager.downloadFile(onlineFileUrl?:"",object : DownloadFileManager.DownloadFileObserver(){
                 override fun onDownloadSuccess(localPath: String?, vararg objectParameter: Any?) {
                     updateLocalStrokesCache(localPath,score)
                 }

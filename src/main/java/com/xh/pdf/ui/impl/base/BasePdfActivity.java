@@ -81,12 +81,12 @@ public abstract class BasePdfActivity extends BaseActivity<IPdfView,PdfPresenter
     protected boolean isPreview;
     protected SynHeadBar synHeadBar;
     protected UnSynHeadBar unSynHeadBar;
-    protected HandWritingToolView handWritingTools;
+    public HandWritingToolView handWritingTools;
     protected View rlTitleLayout;
     protected ImageView taskNarratorIv;
     protected ZoomPDFView pdfView;
     protected boolean fillWidth;
-    protected String taskId = "";
+    public String taskId = "";
     protected String desktopId = "";
     protected String sourceId = "";
 
@@ -158,7 +158,7 @@ public abstract class BasePdfActivity extends BaseActivity<IPdfView,PdfPresenter
      */
     protected float scrollOffset;
     protected int teaAreaHeight, teaAreaWidth;
-    protected TextView tvNavInfo, tvNavInfo2;
+    public TextView tvNavInfo, tvNavInfo2;
     /**
      * 批注容器
      */

@@ -14,10 +14,10 @@ class StuItemOpenCallback(private val stuInfoBean: StudyingStuBean, private val 
         if (stuInfoBean.isOpen) {
             ToastUtils.showShort("开放成功")
         }
-        activity.synHeadBar.openSwitchBtn?.isChecked = stuInfoBean.isOpen
+        activity.synHeadBar.getOpenSwitchBtn()?.isChecked = stuInfoBean.isOpen
     }
     override fun onFailed(code: Int, msg: String) {
         ToastUtils.showShort(msg)
-        activity.synHeadBar.openSwitchBtn?.isChecked = stuInfoBean.isOpen
+        activity.synHeadBar.getOpenSwitchBtn()?.isChecked = stuInfoBean.isOpen
     }
 }

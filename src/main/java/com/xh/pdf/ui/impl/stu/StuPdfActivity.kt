@@ -95,7 +95,7 @@ open class StuPdfActivity : BasePdfActivity(), PdfBridgeManager.IAnswerSheetObse
          */
         val mNoteTypeList = mutableListOf("我的笔记", "老师笔记", "所有笔记")
     }
-    protected var mCurrNoteString = ""
+    internal var mCurrNoteString = ""
 
     protected var stuNoteId: String? = null
     protected var stuHandWritingView: PdfHandWritingView? = null
@@ -176,7 +176,7 @@ open class StuPdfActivity : BasePdfActivity(), PdfBridgeManager.IAnswerSheetObse
             return
         }
         if (isPreview) {
-            unSynHeadBar?.storeView?.visibility = View.GONE
+            unSynHeadBar?.getStoreView()?.visibility = View.GONE
         }
         showStudyRecord(false)
     }
@@ -243,8 +243,8 @@ open class StuPdfActivity : BasePdfActivity(), PdfBridgeManager.IAnswerSheetObse
             handWritingScratchView?.canDraw = false
             handWritingScratchView?.visibility = View.GONE
             unSynHeadBar?.handWritingTool?.visibility = View.GONE
-            unSynHeadBar?.draftView?.visibility = View.GONE
-            unSynHeadBar?.storeView?.visibility = View.GONE
+            unSynHeadBar?.getDraftView()?.visibility = View.GONE
+            unSynHeadBar?.getStoreView()?.visibility = View.GONE
         }
     }
 
@@ -255,7 +255,7 @@ open class StuPdfActivity : BasePdfActivity(), PdfBridgeManager.IAnswerSheetObse
         // indexes that list.
         val menuCommon = menuPopup.initLayout(R.dimen.dp_166, R.dimen.dp_156, R.color.color_1A000000).setData(mutableListOf("我的笔记", "老师笔记", "所有笔记"))
         //切换笔记
-        menuPopup.mOnItemSelected = { position, _ ->
+        menuPopup.mOnItemSelected = { _, position ->
             mCurrNoteString = mNoteTypeList[position]
             switchNote()
             menuPopup.dismiss()
@@ -278,7 +278,7 @@ open class StuPdfActivity : BasePdfActivity(), PdfBridgeManager.IAnswerSheetObse
                 stuHandWritingView?.visibility = View.INVISIBLE
 
                 unSynHeadBar.handWritingTool?.visibility = View.GONE
-                unSynHeadBar.draftView?.visibility = View.VISIBLE
+                unSynHeadBar.getDraftView()?.visibility = View.VISIBLE
 
                 // 展示老师的笔记
                 showTeaHandWritingView()
@@ -292,9 +292,9 @@ open class StuPdfActivity : BasePdfActivity(), PdfBridgeManager.IAnswerSheetObse
                 stuHandWritingView?.visibility = View.VISIBLE
 
                 unSynHeadBar.handWritingTool?.visibility = View.VISIBLE
-                unSynHeadBar.handWritingTool?.scratchPaperBtnVisibility = false
-                unSynHeadBar.draftView?.visibility = View.GONE
-                unSynHeadBar.draftView?.isSelected = false
+                unSynHeadBar.handWritingTool?.setScratchPaperBtnVisibility(false)
+                unSynHeadBar.getDraftView()?.visibility = View.GONE
+                unSynHeadBar.getDraftView()?.isSelected = false
                 handWritingScratchView.visibility = View.GONE
 
                 showStuHandWritingView()
@@ -307,8 +307,8 @@ open class StuPdfActivity : BasePdfActivity(), PdfBridgeManager.IAnswerSheetObse
                 stuHandWritingView?.visibility = View.VISIBLE
 
                 unSynHeadBar.handWritingTool?.visibility = View.VISIBLE
-                unSynHeadBar.handWritingTool?.scratchPaperBtnVisibility = false
-                unSynHeadBar.draftView?.visibility = View.VISIBLE
+                unSynHeadBar.handWritingTool?.setScratchPaperBtnVisibility(false)
+                unSynHeadBar.getDraftView()?.visibility = View.VISIBLE
 
                 showStuHandWritingView()
                 showTeaHandWritingView()
@@ -351,7 +351,7 @@ open class StuPdfActivity : BasePdfActivity(), PdfBridgeManager.IAnswerSheetObse
             writingHelper!!.addMsgListener()
             writingHelper?.setNoteId(stuNoteId!!)
         }
-        writingHelper?.checkNewNote(object : PdfHandWritingOnePageHelper.DownloadListener {
+        writingHelper?.checkNewNote(object : PdfHandWritingOnePageHelper.DownloadListener() {
             override fun onDownloadFailed(msg: String) {
                 // If the note download fails, the whole screen closes.
                 finish()
@@ -443,7 +443,7 @@ open class StuPdfActivity : BasePdfActivity(), PdfBridgeManager.IAnswerSheetObse
         }
         unSynHeadBar.handWritingTool?.let {
             // 答题卡上不需要显示草稿纸
-            it.scratchPaperBtnVisibility = false
+            it.setScratchPaperBtnVisibility(false)
             it.visibility = View.VISIBLE
             it.setHandWritingView(answerCardHandWritingView)
         }
@@ -470,7 +470,7 @@ open class StuPdfActivity : BasePdfActivity(), PdfBridgeManager.IAnswerSheetObse
             StuClassRecordHelper.getInstance().doInitTaskId(taskId)
         }
         //草稿纸
-        unSynHeadBar.draftView?.setOnClickListener {
+        unSynHeadBar.getDraftView()?.setOnClickListener {
             setScratchPaperBtnChecked()
             presenter.stuShowDraft()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
@@ -540,7 +540,7 @@ open class StuPdfActivity : BasePdfActivity(), PdfBridgeManager.IAnswerSheetObse
 
     }
 
-    override fun onMsgEvent(action: String, obj: Any?) {
+    override fun onMsgEvent(action: String?, obj: Any?) {
         super.onMsgEvent(action, obj)
         when (action) {
             "recover_current_page_handwriting" -> {

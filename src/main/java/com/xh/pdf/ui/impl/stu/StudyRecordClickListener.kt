@@ -14,7 +14,7 @@ import com.xh.pdf.manager.StuStudyingManager
  */
 class StudyRecordClickListener(private val activity: StuPdfActivity, private val tvStudyRecord: TextView) : View.OnClickListener {
     override fun onClick(v: View) {
-        val rlContainer = activity.generateFindViewById(R.id.rlContainer) as ViewGroup
+        val rlContainer = activity.findViewById<ViewGroup>(R.id.rlContainer)
         val decorView = activity.window.decorView as ViewGroup
         // Only one panel at a time. While it is open, clicks do nothing beyond tracking.
         if (activity.stuStudyingManager == null) {
@@ -29,9 +29,9 @@ class StudyRecordClickListener(private val activity: StuPdfActivity, private val
                 tvStudyRecord.visibility = View.VISIBLE
                 activity.clStudyNote?.visibility = View.VISIBLE
                 activity.handWritingView.visibility = View.VISIBLE
-                activity.unSynHeadBar.draftView?.visibility = draftStatus ?: View.GONE
+                activity.unSynHeadBar.getDraftView()?.visibility = draftStatus ?: View.GONE
                 activity.tvNavInfo2.isClickable = true
-                activity.unSynHeadBar.storeView?.visibility = storeStatus ?: View.GONE
+                activity.unSynHeadBar.getStoreView()?.visibility = storeStatus ?: View.GONE
                 // The hand-writing tool stays hidden while the second note type is current.
                 activity.unSynHeadBar.handWritingTool?.visibility =
                     if (activity.mCurrNoteString == StuPdfActivity.mNoteTypeList[1]) View.GONE else View.VISIBLE
@@ -44,11 +44,11 @@ class StudyRecordClickListener(private val activity: StuPdfActivity, private val
             activity.clStudyNote?.visibility = View.GONE
             // Visibilities are saved before hiding so close can restore them. If a view is absent,
             // GONE is restored.
-            draftStatus = activity.unSynHeadBar.draftView?.visibility
-            activity.unSynHeadBar.draftView?.visibility = View.GONE
+            draftStatus = activity.unSynHeadBar.getDraftView()?.visibility
+            activity.unSynHeadBar.getDraftView()?.visibility = View.GONE
             activity.tvNavInfo2.isClickable = false
-            storeStatus = activity.unSynHeadBar.storeView?.visibility
-            activity.unSynHeadBar.storeView?.visibility = View.GONE
+            storeStatus = activity.unSynHeadBar.getStoreView()?.visibility
+            activity.unSynHeadBar.getStoreView()?.visibility = View.GONE
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }

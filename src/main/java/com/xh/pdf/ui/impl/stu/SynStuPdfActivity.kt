@@ -57,7 +57,7 @@ open class SynStuPdfActivity : StuReadDocActivity() {
     private var unLockHelper: StuPdfUnlockHelper? = null
     private var isCommenting: Boolean = false
 
-    protected var myHandWritingView: PdfHandWritingView? = null
+    internal var myHandWritingView: PdfHandWritingView? = null
     protected var mRenderReady: Boolean = false
 
     override fun handlingRoleBusiness() {
@@ -78,7 +78,7 @@ open class SynStuPdfActivity : StuReadDocActivity() {
         // INVISIBLE keeps the status bar's space, so the layout does not shift.
         statusBar.visibility = View.INVISIBLE
         synHeadBar.visibility = View.VISIBLE
-        synHeadBar.handWritingTool?.visibility = View.GONE
+        synHeadBar.getHandWritingTool()?.visibility = View.GONE
 
         OnHandsUpStatusHelper.getInstance().addHandsUpStatusListener(handsUpStatusListener)
         BarrageManager.getInstance().init()
@@ -104,7 +104,7 @@ open class SynStuPdfActivity : StuReadDocActivity() {
             pdfView,
             synHeadBar,
             rlContainer,
-            object : StuPdfUnlockHelper.Listener {
+            object : StuPdfUnlockHelper.Listener() {
                 // While locked, the container intercepts touches.
                 override fun onLock() {
                     rlContainer.isIntercept = true
@@ -129,9 +129,9 @@ open class SynStuPdfActivity : StuReadDocActivity() {
                 }
             })
         SynPermissionHelper().listener(this)
-        synHeadBar.submitBtn?.setOnClickListener {
+        synHeadBar.getSubmitBtn()?.setOnClickListener {
             // Submit does nothing until an unlock has provided a helper.
-            unLockHelper?.uploadNote(UploadNoteCallback(this))
+            unLockHelper?.uploadNote(HandlingUploadNoteListener(this))
         }
 
         isThumbControlMode(true)
@@ -353,7 +353,7 @@ open class SynStuPdfActivity : StuReadDocActivity() {
      * Re-enables submit, tools and the private pen view, and hides the manager's student notes.
      */
     private fun enableMyHandWriting() {
-        synHeadBar.submitBtn?.isEnabled = true
+        synHeadBar.getSubmitBtn()?.isEnabled = true
         handWritingTools.visibility = View.VISIBLE
         myHandWritingView?.canDraw = true
         myHandWritingView?.visibility = View.VISIBLE
@@ -392,13 +392,13 @@ open class SynStuPdfActivity : StuReadDocActivity() {
                     enableMyHandWriting()
                     StudyReqManager.getInstance().getNoteDetail { data ->
                         val item = data as StudyItem?
-                        synHeadBar.submitBtn?.visibility = View.VISIBLE
+                        synHeadBar.getSubmitBtn()?.visibility = View.VISIBLE
                         // A missing item counts as state 0. Only state 2 disables submit, and that
                         // also selects the student's own entry, shows the manager and hides the
                         // unlock helper.
                         val state = item?.state ?: 0
-                        synHeadBar.submitBtn?.isEnabled = state != 2
-                        if (synHeadBar.submitBtn?.isEnabled == false) {
+                        synHeadBar.getSubmitBtn()?.isEnabled = state != 2
+                        if (synHeadBar.getSubmitBtn()?.isEnabled == false) {
                             (stuStudyingManager as StuStudyingManager).selectSelf()
                             stuStudyingManager?.show()
                             unLockHelper?.show(false)
@@ -406,8 +406,8 @@ open class SynStuPdfActivity : StuReadDocActivity() {
                     }
                 }
             } else {
-                synHeadBar.modifyBtn?.visibility = View.VISIBLE
-                synHeadBar.modifyBtn?.isEnabled = false
+                synHeadBar.getModifyBtn()?.visibility = View.VISIBLE
+                synHeadBar.getModifyBtn()?.isEnabled = false
                 rlContainer.isIntercept = false
             }
             // A new start always leaves commenting mode.
@@ -430,11 +430,11 @@ open class SynStuPdfActivity : StuReadDocActivity() {
                         ?.unableHandWriting()
                 } else {
                     myHandWritingView?.visibility = View.GONE
-                    synHeadBar.handWritingTool?.visibility = View.GONE
+                    synHeadBar.getHandWritingTool()?.visibility = View.GONE
                     rlContainer.isIntercept = true
                     if (RoleJudgmentHelper.getInstance().isAssistant) {
-                        synHeadBar.modifyBtn?.visibility = View.GONE
-                        synHeadBar.openContainer?.visibility = View.GONE
+                        synHeadBar.getModifyBtn()?.visibility = View.GONE
+                        synHeadBar.getOpenContainer()?.visibility = View.GONE
                         // The ding sounds on stop only if no comment was in progress. Comment
                         // start already plays it for assistants.
                         if (isCommenting.not()) {
@@ -454,24 +454,24 @@ open class SynStuPdfActivity : StuReadDocActivity() {
                 if (!RoleJudgmentHelper.getInstance().isAssistant
                     && RoleJudgmentHelper.getInstance().isSimpleApp
                 ) {
-                    synHeadBar.handWritingTool?.visibility = View.VISIBLE
-                    synHeadBar.handWritingTool?.setScratchPaperBtnVisibility(false)
+                    synHeadBar.getHandWritingTool()?.visibility = View.VISIBLE
+                    synHeadBar.getHandWritingTool()?.setScratchPaperBtnVisibility(false)
                     handWritingView.canDraw = false
                     (stuStudyingManager as StuStudyingManager?)
                         ?.enableHandWriting(handWritingTools)
                     rlContainer.isIntercept = false
                 } else {
-                    synHeadBar.handWritingTool?.visibility = View.GONE
+                    synHeadBar.getHandWritingTool()?.visibility = View.GONE
                     rlContainer.isIntercept = true
 
                     if (RoleJudgmentHelper.getInstance().isAssistant) {
-                        synHeadBar.modifyBtn?.visibility = View.GONE
+                        synHeadBar.getModifyBtn()?.visibility = View.GONE
                         PlayMusicManager(XhBaseApplication.getXhBaseApplication())
                             .playDing()
                     } else {
-                        synHeadBar.submitBtn?.visibility = View.GONE
+                        synHeadBar.getSubmitBtn()?.visibility = View.GONE
                         // The manager is shown during comments only while submit is still enabled.
-                        if (synHeadBar.submitBtn?.isEnabled == true) {
+                        if (synHeadBar.getSubmitBtn()?.isEnabled == true) {
                             stuStudyingManager?.show()
                         }
                     }
@@ -484,23 +484,23 @@ open class SynStuPdfActivity : StuReadDocActivity() {
                     && !RoleJudgmentHelper.getInstance().isAssistant
                 ) {
                     rlContainer.isIntercept = true
-                    synHeadBar.handWritingTool?.setScratchPaperBtnVisibility(true)
+                    synHeadBar.getHandWritingTool()?.setScratchPaperBtnVisibility(true)
                     handWritingView.canDraw = true
                     handWritingTools.setHandWritingView(handWritingView)
                     (stuStudyingManager as StuStudyingManager?)?.unableHandWriting()
                 } else {
                     rlContainer.isIntercept = false
                     if (RoleJudgmentHelper.getInstance().isAssistant) {
-                        synHeadBar.modifyBtn?.visibility = View.VISIBLE
-                        synHeadBar.handWritingTool?.visibility = View.VISIBLE
-                        val penColor = synHeadBar.handWritingTool?.handWritingConfig?.penColorRes
+                        synHeadBar.getModifyBtn()?.visibility = View.VISIBLE
+                        synHeadBar.getHandWritingTool()?.visibility = View.VISIBLE
+                        val penColor = synHeadBar.getHandWritingTool()?.handWritingConfig?.penColorRes
                         if (penColor != null) {
                             (stuStudyingManager as StudyingStudentListManager?)
                                 ?.setTeaPenColor(penColor)
                         }
                     } else {
-                        synHeadBar.submitBtn?.visibility = View.VISIBLE
-                        if (synHeadBar.submitBtn?.isEnabled == true) {
+                        synHeadBar.getSubmitBtn()?.visibility = View.VISIBLE
+                        if (synHeadBar.getSubmitBtn()?.isEnabled == true) {
                             handWritingTools.visibility = View.VISIBLE
                             myHandWritingView?.visibility = View.VISIBLE
                             myHandWritingView?.canDraw = true
@@ -533,7 +533,7 @@ open class SynStuPdfActivity : StuReadDocActivity() {
         )
         (stuStudyingManager as StudyingStudentListManager).setModifyBtn(
             synHeadBar
-                .modifyBtn
+                .getModifyBtn()
         )
         (stuStudyingManager as StudyingStudentListManager).setListener(object :
             StudyingStudentListManager.Listener {
@@ -544,18 +544,18 @@ open class SynStuPdfActivity : StuReadDocActivity() {
             private var visibility: Int = View.VISIBLE
 
             override fun onStartComment(studyingStuBean: StudyingStuBean) {
-                enable = synHeadBar.modifyBtn?.isEnabled
-                synHeadBar.modifyBtn?.isEnabled = false
+                enable = synHeadBar.getModifyBtn()?.isEnabled
+                synHeadBar.getModifyBtn()?.isEnabled = false
                 centerTextView.text = "点评中..."
                 // A missing container is remembered as GONE.
-                visibility = synHeadBar.openContainer?.visibility ?: View.GONE
-                synHeadBar.openContainer?.visibility = View.GONE
+                visibility = synHeadBar.getOpenContainer()?.visibility ?: View.GONE
+                synHeadBar.getOpenContainer()?.visibility = View.GONE
             }
 
             override fun onStopComment() {
-                synHeadBar.modifyBtn?.isEnabled = enable ?: false
+                synHeadBar.getModifyBtn()?.isEnabled = enable ?: false
                 centerTextView.text = "自研中..."
-                synHeadBar.openContainer?.visibility = visibility
+                synHeadBar.getOpenContainer()?.visibility = visibility
             }
 
             override fun onStuItemClick(studyingStuBean: StudyingStuBean) {
@@ -564,33 +564,33 @@ open class SynStuPdfActivity : StuReadDocActivity() {
                 if (RoleJudgmentHelper.getInstance().isAssistant.not()
                     && studyingStuBean.isRecommend
                 ) {
-                    synHeadBar.openContainer?.visibility = View.GONE
+                    synHeadBar.getOpenContainer()?.visibility = View.GONE
                 } else {
-                    synHeadBar.openContainer?.visibility = View.VISIBLE
-                    synHeadBar.openSwitchBtn?.isChecked =
+                    synHeadBar.getOpenContainer()?.visibility = View.VISIBLE
+                    synHeadBar.getOpenSwitchBtn()?.isChecked =
                         studyingStuBean.isOpen
-                    synHeadBar.openSwitchBtn?.setOnClickListener {
+                    synHeadBar.getOpenSwitchBtn()?.setOnClickListener {
                         // Requests the opposite of the student's current open flag.
                         StudyReqManager.getInstance().open(
                             studyingStuBean.stuId,
                             studyingStuBean.noteId,
                             !studyingStuBean.isOpen,
-                            OpenStuCallback(studyingStuBean, this@SynStuPdfActivity)
+                            StuItemOpenCallback(studyingStuBean, this@SynStuPdfActivity)
                         )
                     }
                 }
             }
 
             override fun onClearSelected() {
-                synHeadBar.openContainer?.visibility = View.GONE
+                synHeadBar.getOpenContainer()?.visibility = View.GONE
             }
         })
 
-        synHeadBar.modifyBtn?.setOnClickListener { v ->
+        synHeadBar.getModifyBtn()?.setOnClickListener { v ->
             showModifyTip(v)
         }
         (stuStudyingManager as StudyingStudentListManager).handToolView =
-            synHeadBar.handWritingTool
+            synHeadBar.getHandWritingTool()
     }
 
     private fun showModifyTip(v: View) {

@@ -416,4 +416,12 @@ public class SimpleTeaAnswerPresenter extends XhBasePresenter<ISimpleTeaAnswerVi
                     101, intent);
         }
     }
+
+    /**
+     * Whether a force hand-in message is for the task this screen shows (initIntent sets it).
+     */
+    @Override
+    public boolean isCurrentTaskId(ChannelForceHandInBean bean) {
+        return mTaskId != null && mTaskId.equals(bean.getTaskId());
+    }
 }

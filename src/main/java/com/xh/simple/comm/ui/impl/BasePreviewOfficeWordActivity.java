@@ -76,7 +76,7 @@ public abstract class BasePreviewOfficeWordActivity extends BaseActivity<IPrevie
                 .scrollHandle(null)
                 .enableAntialiasing(true)
                 .spacing(0)
-                .onRender((nbPages, pageWidth, pageHeight) -> pdfView.fitToWidth(0))
+                .onRender(nbPages -> pdfView.fitToWidth(0))
                 .load();
     }
 

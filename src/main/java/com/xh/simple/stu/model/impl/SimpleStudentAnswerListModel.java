@@ -21,9 +21,9 @@ public class SimpleStudentAnswerListModel implements ISimpleStudentAnswerListMod
     private ISimpleStudentAnswerListPresenter mPresenter;
 
     /**
-     * Takes the concrete presenter class, but stores it through the interface.
+     * Serves both answer-list presenters (SimpleStudentAnswerListPresenter, SimpleAnswerListPresenter).
      */
-    public SimpleStudentAnswerListModel(SimpleStudentAnswerListPresenter presenter) {
+    public SimpleStudentAnswerListModel(ISimpleStudentAnswerListPresenter presenter) {
         mPresenter = presenter;
     }
 

@@ -31,7 +31,7 @@ import java.util.Locale
  */
 class SimpleStudentAnswerModel : ISimpleStudentAnswerModel {
 
-    private val TAG = "SimpleStudentAnswerModel"
+    val TAG = "SimpleStudentAnswerModel"
 
     /**
      * 拉取任务详情
@@ -156,7 +156,7 @@ class SimpleStudentAnswerModel : ISimpleStudentAnswerModel {
                     BatchUploadFileManager.getInstance().batchUpload(
                         uploadFileList,
                         true,
-                        SubmitMyAnswersObserver(
+                        MyAnswersUploadObserver(
                             answers,
                             this,
                             simpleType,
@@ -279,7 +279,7 @@ class SimpleStudentAnswerModel : ISimpleStudentAnswerModel {
     ) {
         SimplePermissionManager.querySimplePermission(
             permissionReqBean,
-            requestSuccess = {
+            querySuccess = {
                 it?.apply {
                     val type = permissionReqBean.types
 
@@ -291,7 +291,7 @@ class SimpleStudentAnswerModel : ISimpleStudentAnswerModel {
                     successInvoke(type.toInt(), isOpen)
                 }
             },
-            requestFailed = { code, msg ->
+            queryFailure = { code, msg ->
                 HLog.d(
                     TAG,
                     "获取权限失败：code=$code msg=$msg permissionReqBean=$permissionReqBean"
@@ -323,7 +323,7 @@ class SimpleStudentAnswerModel : ISimpleStudentAnswerModel {
             HttpRequest.RequestMethod.POST,
             "/api/v1/question/uploadTempAnswer",
             onlineTempAnswer,
-            SubmitMyTempAnswerCallBack(successInvoke, submitAgainCallBack, failureInvoke)
+            TempAnswerCallBack(successInvoke, submitAgainCallBack) { code, msg, httpMsg -> failureInvoke(code ?: -1, msg, httpMsg) }
         )
     }
 }

@@ -200,7 +200,7 @@ class SimpleImageFragment : BaseSimpleFragment<ISimpleImageView, SimpleImagePres
         // Screenshots are taken 600 ms after the progress dialog appears; submitAnswer hides the
         // dialog again.
         ViewHandler.runOnMainDelayed({
-            presenter?.getAnswerShots(mSimpleImagePagerAdapter, checkIsEmpty)
+            SimpleImageAnswerShotsTask(this, checkIsEmpty).run()
         }, 600)
     }
 
@@ -318,7 +318,7 @@ class SimpleImageFragment : BaseSimpleFragment<ISimpleImageView, SimpleImagePres
         }
     }
 
-    private var mSimpleImagePagerAdapter: SimpleImagePagerAdapter? = null
+    internal var mSimpleImagePagerAdapter: SimpleImagePagerAdapter? = null
 
     private fun initViewPager() {
         HLog.d(TAG, "initViewPager: mRootViewWidth=$mRootViewWidth mRootViewHeight=$mRootViewHeight")
@@ -604,6 +604,6 @@ class SimpleImageFragment : BaseSimpleFragment<ISimpleImageView, SimpleImagePres
     }
 
     companion object {
-        private const val TAG = "SimpleImageFragment"
+        const val TAG = "SimpleImageFragment"
     }
 }

@@ -81,7 +81,7 @@ class SimpleStudentAnswerActivity() : BaseActivity<ISimpleStudentAnswerView,Simp
     private var mBtnClose: ImageView? = null
     private var mTvClock: TextView? = null
     private var mCountdownView: CountdownView? = null
-    private var mMaterialTaskBtn:StudentMaterialTaskButton? = null
+    internal var mMaterialTaskBtn:StudentMaterialTaskButton? = null
     private var mCsbMark: CommonShapeButton? = null
     private var mCsbInvite: CommonShapeButton? = null
     private var mSbChangeSort: SwitchButton? = null

@@ -1,7 +1,7 @@
 package com.xh.simple.tea.model.impl
 
 import com.xh.business_module.db.SimpleStuAnswersBean
-import com.xh.simple.tea.bean.RemarkAnswerDataBean
+import com.xh.comm.bean.resBean.RemarkAnswerDataBean
 import com.xh.simple.tea.manager.SimpleTeaReqManager
 
 class RemarkStudentAnswerListObserver(

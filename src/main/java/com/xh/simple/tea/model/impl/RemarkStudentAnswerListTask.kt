@@ -4,7 +4,7 @@ import com.xh.business_module.db.SimpleStuAnswersBean
 import com.xh.business_module.dbhelper.TeacherAnswerSheetDaoHelper
 import com.xh.common.log.HLog
 import com.xh.common.util.AbstractRxAsyncTask
-import com.xh.simple.tea.bean.RemarkAnswerDataBean
+import com.xh.comm.bean.resBean.RemarkAnswerDataBean
 
 class RemarkStudentAnswerListTask(private val remarkAnswerDataBean: RemarkAnswerDataBean, private val taskId: String, private val pageIndex: Int, private val model: TotalCorrectModel,private val successInvoke:Function2<Int,List<SimpleStuAnswersBean>,Unit>) :
     AbstractRxAsyncTask<String>() {

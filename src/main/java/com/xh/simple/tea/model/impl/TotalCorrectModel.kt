@@ -9,7 +9,8 @@ import com.xh.common.util.GsonUtil
 import com.xh.common.util.HttpCallBackHandleHelper
 import com.xh.networkclient.HttpRequest.RequestMethod
 import com.xh.simple.comm.bean.StudentIdListResBean
-import com.xh.simple.tea.bean.RemarkAnswerReqBean
+import com.xh.comm.bean.reqBean.RemarkAnswerReqBean
+import com.xh.comm.bean.resBean.RemarkAnswerDataBean
 import com.xh.simple.tea.bean.SetLookAnswerListPermissionReqBean
 import com.xh.simple.tea.manager.SimpleTeaReqManager
 import com.xh.simple.tea.model.ITotalCorrectModel
@@ -20,6 +21,7 @@ import com.xh.tea.bean.req.StartModifyReqBean
 import com.xh.tea.bean.req.TeacherGetTotalAnswerListReqBean
 import com.xh.tea.bean.req.TeacherReplyReqBean
 import com.xh.tea.bean.res.CorrectAnswerResBean
+import com.xh.simple.tea.bean.StudentAnswerPageResBean
 import com.xh.tea.manager.SendReplyManager
 import com.xh.xhcore.common.http.archi.MD5Util
 import java.util.Locale
@@ -29,17 +31,17 @@ import java.util.Locale
  */
 class TotalCorrectModel : ITotalCorrectModel {
 
-    private val TAG = TotalCorrectModel::class.java.simpleName
+    internal val TAG = TotalCorrectModel::class.java.simpleName
 
     //开启总体修正
     override fun startTotalModify(
         startModifyReqBean: StartModifyReqBean,
-        successInvoke: (CommonResBean<Any>) -> Unit,
+        successInvoke: (CommonResBean<Any?>) -> Unit,
         failureInvoke: (code: Int, msg: String) -> Unit
     ) {
         HLog.d(TAG, "开启总体修正 请求url: /api/v1/question/startModify 入参： $startModifyReqBean")
-        HttpBusinessBaseReq.baseHttpBusinessRequest("", RequestMethod.POST, "/api/v1/question/startModify", startModifyReqBean, object : BaseRequestCallBack<CommonResBean<Any>>() {
-            override fun successCallBack(resBean: CommonResBean<Any>?) {
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", RequestMethod.POST, "/api/v1/question/startModify", startModifyReqBean, object : BaseRequestCallBack<CommonResBean<Any?>>() {
+            override fun successCallBack(resBean: CommonResBean<Any?>?) {
                 HLog.d(TAG, "开启修正成功！resBean=$resBean")
                 if (resBean != null && resBean.code == 200) {
                     successInvoke.invoke(resBean)
@@ -61,11 +63,11 @@ class TotalCorrectModel : ITotalCorrectModel {
         failureInvoke: (code: Int, msg: String) -> Unit
     ) {
         SendReplyManager.getInstance().sendReply(teacherReplyReqBean, object: SendReplyManager.SendReplyResultObserver{
-            override fun replySuccess(isCorrectBeanList: List<CorrectAnswerResBean.IsCorrectBean>?) {
+            override fun successCallBack(isCorrectBeanList: List<CorrectAnswerResBean.IsCorrectBean>?) {
                 successInvoke.invoke(isCorrectBeanList ?: arrayListOf(), teacherReplyReqBean)
             }
 
-            override fun replyFail(code: Int, msg: String?) {
+            override fun failedCallBack(code: Int, msg: String?) {
                 failureInvoke.invoke(code, msg ?: "")
             }
         })
@@ -153,8 +155,8 @@ class TotalCorrectModel : ITotalCorrectModel {
         )
 
         HLog.d(TAG, "查询一页学生答案 请求url: $url 请求参数: $reqBean")
-        HttpBusinessBaseReq.baseHttpBusinessRequest("", RequestMethod.GET, url, reqBean, object : BaseRequestCallBack<CorrectAnswerResBean>() {
-            override fun successCallBack(resBean: CorrectAnswerResBean?) {
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", RequestMethod.GET, url, reqBean, object : BaseRequestCallBack<StudentAnswerPageResBean>() {
+            override fun successCallBack(resBean: StudentAnswerPageResBean?) {
 
                 HLog.d(TAG, " 总体批改答案列表：[排序：$sort] [页码：$page] resBean=$resBean")
 
@@ -201,32 +203,29 @@ class TotalCorrectModel : ITotalCorrectModel {
         val page = reqBean.page
         SimpleTeaReqManager.getInstance()
             .queryRemarkStudentAnswers(reqBean, object : SimpleTeaReqManager.IQueryRemarkStudentAnswersObserver {
-                override fun success(t: SimpleTaskBean?) {
-                    if (t?.dataList?.isNotEmpty() == true || (t?.totalSize ?: 0) >= 0) {
+                override fun onQuerySuccess(data: RemarkAnswerDataBean?) {
+                    // rankList holds every remarked student, so its size is the list's total.
+                    val dataList = data?.answerSheetType?.content ?: arrayListOf()
+                    val totalSize = data?.rankList?.size ?: 0
 
-                        //此处需要特殊处理，开启修正时，在还未提交的状态下，就需要显示答案
-                        try {
-                            (t?.dataList ?: arrayListOf()).forEach { simpleStuAnswersBean ->
-                                SimpleStuAnswerTransManager.getInstance()
-                                    .transQuestionData(simpleStuAnswersBean)
-                            }
-                        } catch (e: Exception) {
-                            HLog.printException(e, " transQuestionData 解析数据报错 ")
+                    //此处需要特殊处理，开启修正时，在还未提交的状态下，就需要显示答案
+                    try {
+                        dataList.forEach { simpleStuAnswersBean ->
+                            SimpleStuAnswerTransManager.getInstance()
+                                .transQuestionData(simpleStuAnswersBean)
                         }
-
-                        successInvoke.invoke(
-                            t?.totalSize ?: 0,
-                            t?.dataList ?: arrayListOf()
-                        )
-                        HLog.d(
-                            TAG,
-                            " 老师查询重评答案列表结束：[任务id=$taskId] [页码：$page] t.totalSize=${t?.totalSize}"
-                        )
-
+                    } catch (e: Exception) {
+                        HLog.printException(e, " transQuestionData 解析数据报错 ")
                     }
+
+                    successInvoke.invoke(totalSize, dataList)
+                    HLog.d(
+                        TAG,
+                        " 老师查询重评答案列表结束：[任务id=$taskId] [页码：$page] totalSize=$totalSize"
+                    )
                 }
 
-                override fun fail(code: Int, msg: String?) {
+                override fun onQueryFail(code: Int, msg: String?) {
                     failureInvoke.invoke(code, msg ?: "")
                 }
             })
@@ -292,7 +291,7 @@ class TotalCorrectModel : ITotalCorrectModel {
         taskId: String,
         byLikeStuId: Int,
         byLikeStuName: String,
-        successInvoke: (byLikeStuName: String?, likeStuIdList: MutableList<Int>) -> Unit,
+        successInvoke: (byLikeStuName: String, stuIds: List<Int>?) -> Unit,
         failureInvoke: (code: Int, msg: String) -> Unit
     ) {
         val url = String.format(

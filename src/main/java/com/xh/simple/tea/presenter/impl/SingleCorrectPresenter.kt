@@ -394,7 +394,7 @@ class SingleCorrectPresenter : XhBasePresenter<ISingleCorrectView>(), ISingleCor
         var correctorName = ""
         var showCorrectorName = false
         if (correctRole == 2) {
-            val student = StudentDaoHelper.getInstance().queryStudentByStudentId(correctUserId)
+            val student = StudentDaoHelper.getInstance().queryStudentByStudentId(correctUserId.toLong())
             if (student != null) {
                 correctorName = student.userName
                 showCorrectorName = true
@@ -465,7 +465,7 @@ class SingleCorrectPresenter : XhBasePresenter<ISingleCorrectView>(), ISingleCor
             intent.putExtra("student_name", mStuName)
             intent.putExtra("simple_filter_type", mFilterType)
             intent.putExtra("simple_sort_tag", mSortTag)
-            intent.putExtra("reply_change", mView?.isReplyChange as Serializable?)
+            intent.putExtra("reply_change", mView?.isReplyChange() as Serializable?)
             intent.putExtra("is_comment", true)
             intent.putExtra("RAW_TYPE", mTaskType)
             SimpleBridgeManager.getInstance().simpleBridgeObserver.startSyncActivity(intent)
@@ -707,7 +707,7 @@ class SingleCorrectPresenter : XhBasePresenter<ISingleCorrectView>(), ISingleCor
         // Asks for the next round: a stored count of 2 sends 3. mModifyCount is not raised here,
         // so it changes only when resetCurrStuAnswerInfo reloads it.
         val startSingleModifyReqBean = StartModifyReqBean(mTaskId, mStuId, mModifyCount + 1)
-        mModel?.startSingleModify(startSingleModifyReqBean, { response: CommonResBean<Any>? ->
+        mModel?.startSingleModify(startSingleModifyReqBean, { response: CommonResBean<Any?> ->
             HLog.d(TAG, "成功： $response")
             // After starting, the button stays visible (except for filter type 3) but is disabled,
             // as resetCurrStuAnswerInfo does while a round is running.

@@ -32,7 +32,7 @@ import com.xh.common.util.ToastUtils
 import com.xh.common.util.Utils
 import com.xh.simple.comm.IStudentLikeDetailClickObserver
 import com.xh.simple.tea.bean.ReceiveStudentCountChannelBean
-import com.xh.simple.tea.bean.RemarkAnswerReqBean
+import com.xh.comm.bean.reqBean.RemarkAnswerReqBean
 import com.xh.simple.tea.bean.StringLevelItem
 import com.xh.simple.tea.model.ITotalCorrectModel
 import com.xh.simple.tea.model.impl.TotalCorrectModel
@@ -68,40 +68,40 @@ class TotalCorrectPresenter : XhBasePresenter<ITotalCorrectView?>(), ITotalCorre
     private val TAG = "TotalCorrectPresenter"
 
     /**题目的ID*/
-    private var mTaskId: String? = null
-    private var mTaskType = 0
+    internal var mTaskId: String? = null
+    internal var mTaskType = 0
     private var memo: String? = null
     private var mSortTag = 0//列表排序方式
 
     /**筛选类型，全部，批注，分数*/
-    private var mFilterType = 0
+    internal var mFilterType = 0
 
     /**页码*/
-    private var mPageIndex = 0
+    internal var mPageIndex = 0
     /**标注列表页码*/
     private var mRemarkPageIndex = 0
     /**提交已开启*/
-    private var mForcedSubmitIsOpen = false
+    internal var mForcedSubmitIsOpen = false
     /**修改次数*/
-    private var mModifyCount = 0
+    internal var mModifyCount = 0
     /**是桌面准备界面吗？*/
-    private var mIsPrepareDesktop = false
+    internal var mIsPrepareDesktop = false
     /**是预览模式吗*/
-    private var mIsPreviewMode = false
+    internal var mIsPreviewMode = false
     /**是否允许查看其他学生答案*/
-    private var mLookAnswerListPermission = false
+    internal var mLookAnswerListPermission = false
     /**是否有打分权限*/
-    private var mScorePermission = false
+    internal var mScorePermission = false
     /**一键互批 是否已开启*/
-    private var mOneKeyCorrectIsOpen = false
+    internal var mOneKeyCorrectIsOpen = false
     /**批改头部信息*/
-    private var mCorrectAnswerHeadBean: TotalCorrectAnswerHeadBean? = null
+    internal var mCorrectAnswerHeadBean: TotalCorrectAnswerHeadBean? = null
     /** 完整地进行了提交的学生ID*/
     private val mSubmitStudents: MutableList<Int> = ArrayList()
     /**接受答案条数*/
-    private var mReceiveStuNum = 0
+    internal var mReceiveStuNum = 0
     /**班级总人数*/
-    private var mTotalStuCount = 0
+    internal var mTotalStuCount = 0
 
     /**
      * Reads the task extras; taskType falls back to -1 when absent. Preview mode forces
@@ -212,7 +212,7 @@ class TotalCorrectPresenter : XhBasePresenter<ITotalCorrectView?>(), ITotalCorre
      * counts as 0. Example: {3:5, 2:4, 1:2, 0:1, -1:3} gives [5, 4, 2, 4] and mTotalStuCount 15. A
      * null map returns an empty list and leaves mTotalStuCount unchanged.
      */
-    private fun calculateSelfCommentList(selfCommentMap: Map<Int, Int>?): MutableList<Int> {
+    internal fun calculateSelfCommentList(selfCommentMap: Map<Int, Int>?): MutableList<Int> {
         val list: MutableList<Int> = ArrayList()
         if (selfCommentMap == null) return list
         val selfComment3 = selfCommentMap[3]
@@ -230,7 +230,7 @@ class TotalCorrectPresenter : XhBasePresenter<ITotalCorrectView?>(), ITotalCorre
         return list
     }
 
-    private fun setSelfCommentChartViewData(selfCommentList: MutableList<Int>?, totalListSize: Int) {
+    internal fun setSelfCommentChartViewData(selfCommentList: MutableList<Int>?, totalListSize: Int) {
         // Fast operations on the chart are off in preview mode, on the prepare desktop, or when
         // the list is empty.
         val fastOperType = !mIsPreviewMode && !mIsPrepareDesktop && totalListSize != 0
@@ -243,9 +243,9 @@ class TotalCorrectPresenter : XhBasePresenter<ITotalCorrectView?>(), ITotalCorre
      * doInBackground returns the list unchanged. The task only moves initAnswerList into
      * onPostExecute on the main thread, after work already queued there.
      */
-    private fun initAnswerListWithHead(studentAnswerList: List<SimpleStuAnswersBean>) {
-        object : AsyncTask<Void, Void, List<SimpleStuAnswersBean>>() {
-            override fun doInBackground(vararg params: Void?): List<SimpleStuAnswersBean> {
+    internal fun initAnswerListWithHead(studentAnswerList: List<SimpleStuAnswersBean>?) {
+        object : AsyncTask<Void, Void, List<SimpleStuAnswersBean>?>() {
+            override fun doInBackground(vararg params: Void?): List<SimpleStuAnswersBean>? {
                 return studentAnswerList
             }
 
@@ -299,7 +299,11 @@ class TotalCorrectPresenter : XhBasePresenter<ITotalCorrectView?>(), ITotalCorre
         mPopupWindowManager!!.initPopupWindow(tvListType, listString)
         tvListType.isSelected = true
         mPopupWindowManager!!.setItemSelectedListener(object : ChoiceListTypePopupManager.OnItemSelectedListener {
-            override fun onItemSelected(itemIndex: Int) {
+            override fun onDialogDismiss() {
+                tvListType.isSelected = false
+            }
+
+            override fun itemSelected(itemIndex: Int) {
                 tvListType.text = listString[itemIndex]
                 mPageIndex = 0
                 when (itemIndex) {
@@ -487,7 +491,7 @@ class TotalCorrectPresenter : XhBasePresenter<ITotalCorrectView?>(), ITotalCorre
      * upload manager takes over, and the reply request itself is posted when
      * "action_teacher_total_upload_reply_files_end" arrives.
      */
-    override fun sendAllReply(progressBar: ProgressBar) {
+    override fun sendAllReply(progressBar: ProgressBar?) {
         val replyList = TeacherAnswerSheetDaoHelper.getInstance().queryAllStudentAnswerReplies(mTaskId)
         if (replyList == null || replyList.size == 0) {
             if (mView != null) {

@@ -18,8 +18,8 @@ import com.xh.common.util.ToastUtils
 import com.xh.common.widget.SimpleRefreshLayout
 import com.xh.networkclient.HttpRequest
 import com.xh.simple.tea.adapter.TotalCorrectMarkAnswerListAdapter
-import com.xh.simple.tea.bean.RemarkAnswerDataBean
-import com.xh.simple.tea.bean.RemarkAnswerReqBean
+import com.xh.comm.bean.resBean.RemarkAnswerDataBean
+import com.xh.comm.bean.reqBean.RemarkAnswerReqBean
 import com.xh.simple.tea.manager.SimpleTeaReqManager
 import com.xh.simple_module.R
 import com.xh.tea.bean.req.TeacherGetTotalAnswerListReqBean
@@ -81,7 +81,7 @@ class CorrectListFragment(
         mAdapter = TotalCorrectMarkAnswerListAdapter(null) {_, _ ->
 
         }
-        mAdapter!!.setRemark(isRemark)
+        mAdapter!!.isRemark = isRemark
         mAdapter!!.setEmptyView(R.layout.layout_empty_common, mRecyclerView as ViewGroup)
         mAdapter!!.bindToRecyclerView(mRecyclerView)
         mRefreshLayout!!.setOnRefreshLoadMoreListener(object : SimpleRefreshLayout.OnRefreshLoadMoreListener{
@@ -247,8 +247,8 @@ class CorrectListFragment(
     fun setCurrStuId(currStuId: Int?) {
         mAdapter?.let {
             // Read before the setter overwrites it, so the old row can still be found.
-            val mCurrStuId = it?.getMCurrStuId()
-            mAdapter?.setMCurrStuId(currStuId)
+            val mCurrStuId = it?.mCurrStuId
+            mAdapter?.mCurrStuId = currStuId
             //需要刷新两个地方
             val data = it.getData()
             for((position, item) in data.withIndex()) {

@@ -4,7 +4,7 @@ import com.xh.business_module.db.SimpleStuAnswersBean
 import com.xh.business_module.dbhelper.TeacherAnswerSheetDaoHelper
 import com.xh.common.log.HLog
 import com.xh.common.util.AbstractRxAsyncTask
-import com.xh.simple.tea.bean.RemarkAnswerDataBean
+import com.xh.comm.bean.resBean.RemarkAnswerDataBean
 
 /**
  * In remark mode the list is read back from the local database, not taken straight from the

@@ -48,13 +48,13 @@ class SimpleTeaAnswerTeaActivity : BaseSimpleTeaAnswerActivity(),HandToolObserve
         mBtnSave?.setOnClickListener(this)
 
         //点击时的监听器
-        mContentView?.setOnContentClickListener { startHeadAnim() }
+        mContentView?.onContentClickListener = { startHeadAnim() }
 
         //拍照时的监听器
         mHandWritingToolView?.registerTakePhotoObserver(this)
 
         //设置编辑区可以添加照片的最大数量
-        mContentView?.setMaxImageSize(3)
+        mContentView?.maxImageSize = 3
 
         //写字类型变化类型回调监听器
         mWriteTypeViewGroup?.registerChangeWriteTypeObserver(this)
@@ -87,9 +87,9 @@ class SimpleTeaAnswerTeaActivity : BaseSimpleTeaAnswerActivity(),HandToolObserve
             //保存浮动中的图片,同时隐藏百宝箱
             saveFloatingImageView()
             //保存图片列表
-            val addImageList = addImageList
+            val addImageList = getAddImageList()
             //保存到本地字段中
-            (presenter as SimpleTeaAnswerPresenter).saveLocalAnswer(addImageList,teaHandWritingStokes,this.teaKeyBoardContent,this.height,this.width,editTextParams)
+            (presenter as SimpleTeaAnswerPresenter).saveLocalAnswer(addImageList,getTeaHandWritingStokes(),this.getTeaKeyBoardContent(),this.height,this.width,getEditTextParams())
             if (isSubmit){
                 presenter.submitTeacherAnswer()
             }
@@ -146,7 +146,7 @@ class SimpleTeaAnswerTeaActivity : BaseSimpleTeaAnswerActivity(),HandToolObserve
      */
     override fun onTakePhotoClicked() {
         //默认最多能添加3张图片
-        if ((mContentView?.numberOfExistingPictures?:0)>=3){
+        if ((mContentView?.getNumberOfExistingPictures()?:0)>=3){
             ToastUtils.showShort("每页最多3张图哦~")
             return
         }

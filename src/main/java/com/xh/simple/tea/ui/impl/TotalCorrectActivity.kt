@@ -250,7 +250,7 @@ class TotalCorrectActivity : BaseActivity<ITotalCorrectView, TotalCorrectPresent
         }
     }
 
-    override fun showStudentLikeDetailDialog(byLikeStuName: String?, likeStuIdList: MutableList<Int>?) {
+    override fun showStudentLikeDetailDialog(byLikeStuName: String?, likeStuIdList: List<Int>?) {
         try {
             if (mStudentLikeDetailDialog == null) {
                 mStudentLikeDetailDialog = StudentLikeDetailDialog()

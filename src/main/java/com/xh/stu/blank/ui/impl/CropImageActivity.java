@@ -6,14 +6,14 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 import com.xh.business_module.R;
 import com.xh.comm.utils.ScreenshotViewUtil;
 import com.xh.common.base.BaseActivity;
@@ -94,11 +94,11 @@ public class CropImageActivity extends BaseActivity<ICropImageView, CropImagePre
             File file = new File(mImagePath);
             // Adding the file's modified time to the cache key makes Glide reload the picture
             // after the same path is overwritten.
-            StringSignature signature = new StringSignature(mImagePath + file.lastModified());
+            ObjectKey signature = new ObjectKey(mImagePath + file.lastModified());
             showProgress();
             ImageLoaderTools.getInstance().loadImageFile(this, file, R.drawable.image_loading_icon, R.drawable.image_load_failed, signature, new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     // 设置粗略适配图片
                     mImgCropImageView.setImageBitmap(resource);
                     hideProgress();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
@@ -707,14 +709,14 @@ public class SimpleHandwritingFragment extends BaseFragment<ISimpleHandwritingVi
                 String tempImagePath = tempImageBean.getTempImagePath();
                 Log.d(TAG, "initHistoryData: tempImagePath=" + tempImagePath);
                 GlideUtils.getInstance().loadImage(tempImagePath,
-                        DiskCacheStrategy.SOURCE, new RequestListener<String, Bitmap>() {
+                        DiskCacheStrategy.DATA, new RequestListener<Bitmap>() {
                             @Override
-                            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 //只有图片加载完成时，才有宽高
                                 presenter.initImageViewLayoutParams(tempImageBean, tempImagePath, resource);
                                 return false;
@@ -775,7 +777,7 @@ public class SimpleHandwritingFragment extends BaseFragment<ISimpleHandwritingVi
                 //老师批改笔迹
                 mIvFirstAnswerWithCorrectStroke.setVisibility(View.VISIBLE);
                 GlideUtils.getInstance().loadImage(mAnswerUrlBean.getAnswer(),
-                        mIvFirstAnswerWithCorrectStroke, DiskCacheStrategy.SOURCE, new GlideUtils.ILoadImageResult() {
+                        mIvFirstAnswerWithCorrectStroke, DiskCacheStrategy.DATA, new GlideUtils.ILoadImageResult() {
                     @Override
                     public void onLoadSuccess(Bitmap bitmap) {
                         //我的答题
@@ -853,9 +855,9 @@ public class SimpleHandwritingFragment extends BaseFragment<ISimpleHandwritingVi
         mTeaReplyHandWriting.clear();
         mLoadImageView.setLoadType(LoadImageView.LoadType.LOADING);
 
-        GlideUtils.getInstance().loadImage(imageAnswerUrl, DiskCacheStrategy.SOURCE, new RequestListener<String, Bitmap>() {
+        GlideUtils.getInstance().loadImage(imageAnswerUrl, DiskCacheStrategy.DATA, new RequestListener<Bitmap>() {
             @Override
-            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 if (mLoadImageView != null) {
                     mLoadImageView.setLoadType(LoadImageView.LoadType.LOAD_FAIL);
                     mLoadImageView.setOnClickListener(SimpleHandwritingFragment.this);
@@ -864,7 +866,7 @@ public class SimpleHandwritingFragment extends BaseFragment<ISimpleHandwritingVi
             }
 
             @Override
-            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 //别人答题
                 mLoadImageView.setOnClickListener(null);
                 mLoadImageView.setClickable(false);

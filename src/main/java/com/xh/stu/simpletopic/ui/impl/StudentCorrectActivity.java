@@ -2,8 +2,8 @@ package com.xh.stu.simpletopic.ui.impl;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;

@@ -36,6 +36,14 @@ public class LogUtils {
         if (sDebug) Log.v(tag, String.valueOf(msg));
     }
 
+    public static void v(Throwable tr) {
+        v(callerTag(), getStackTraceString(tr));
+    }
+
+    public static void v(String tag, Throwable tr) {
+        v(tag, getStackTraceString(tr));
+    }
+
     public static void v(String tag, String msg, Throwable tr) {
         if (sDebug) Log.v(tag, String.valueOf(msg), tr);
     }
@@ -46,6 +54,14 @@ public class LogUtils {
 
     public static void d(String tag, String msg) {
         if (sDebug) Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void d(Throwable tr) {
+        d(callerTag(), getStackTraceString(tr));
+    }
+
+    public static void d(String tag, Throwable tr) {
+        d(tag, getStackTraceString(tr));
     }
 
     public static void d(String tag, String msg, Throwable tr) {
@@ -60,6 +76,14 @@ public class LogUtils {
         if (sDebug) Log.i(tag, String.valueOf(msg));
     }
 
+    public static void i(Throwable tr) {
+        i(callerTag(), getStackTraceString(tr));
+    }
+
+    public static void i(String tag, Throwable tr) {
+        i(tag, getStackTraceString(tr));
+    }
+
     public static void i(String tag, String msg, Throwable tr) {
         if (sDebug) Log.i(tag, String.valueOf(msg), tr);
     }
@@ -72,6 +96,14 @@ public class LogUtils {
         Log.w(tag, String.valueOf(msg));
     }
 
+    public static void w(Throwable tr) {
+        w(callerTag(), getStackTraceString(tr));
+    }
+
+    public static void w(String tag, Throwable tr) {
+        w(tag, getStackTraceString(tr));
+    }
+
     public static void w(String tag, String msg, Throwable tr) {
         Log.w(tag, String.valueOf(msg), tr);
     }
@@ -82,6 +114,14 @@ public class LogUtils {
 
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(Throwable tr) {
+        e(callerTag(), getStackTraceString(tr));
+    }
+
+    public static void e(String tag, Throwable tr) {
+        e(tag, getStackTraceString(tr));
     }
 
     public static void e(String tag, String msg, Throwable tr) {

@@ -282,7 +282,7 @@ public class TeaCreateAnswerSheetAdapter extends BaseMultiItemQuickAdapter<Multi
                         .setOnAnswerChangeListener(
                                 new ExerciseTopicGroupView.OnAnswerChangeListener() {
                                     @Override
-                                    public void onChange(ExerciseTopicGroupBean answer,
+                                    public void onAnswerChanged(ExerciseTopicGroupBean answer,
                                             int changeIndex) {
                                         // The answer is stored without a rebind, because the group
                                         // view already shows what was typed.
@@ -330,7 +330,7 @@ public class TeaCreateAnswerSheetAdapter extends BaseMultiItemQuickAdapter<Multi
                         .setOnAnswerChangeListener(new NewExerciseTopicView
                                 .OnAnswerChangeListener() {
                             @Override
-                            public void onAnswerChange(String answer) {
+                            public void onAnswerChanged(String answer) {
                                 entity.setAnswer(answer);
                                 state.setChanged(true);
                             }

@@ -151,7 +151,7 @@ public class SubjectiveExerciseFragment extends BaseFragment {
                 if (!isAllChoice) {
                     return;
                 }
-                SmallTopicStatisticsResBean.SmallTopicStatisticsTabDetailBean bean = adapter1.getItem(position);
+                SmallTopicStatisticsResBean.SmallTopicStatisticsTabDetailBean bean = (SmallTopicStatisticsResBean.SmallTopicStatisticsTabDetailBean) adapter1.getItem(position);
                 // The row is toggled first, so the following test sees its new state.
                 bean.setCheck(!bean.isCheck());
                 if (!bean.isCheck() || choiceCorrect.contains(bean)) {

@@ -51,7 +51,7 @@ public class AnswerDetailTask {
                                 for (int i = 0; i < tabSize; i++) {
                                     //设置数据
                                     SmallTopicStatisticsResBean.SmallTopicStatisticsTabBean tabBean = tabBeans.get(i);
-                                    List<SmallTopicStatisticsResBean.SmallTopicStatisticsTabDetailBean> tabResults =
+                                    ArrayList<SmallTopicStatisticsResBean.SmallTopicStatisticsTabDetailBean> tabResults =
                                             new ArrayList<>();
                                     // The list is attached before it is filled. Every tab,
                                     // including one with no details, ends up with a non-null and

@@ -162,7 +162,7 @@ class CardAssist private constructor() {
         mDocAnswerSheetLayout!!.showCreateFragment(
             AppManager.getAppManager().currentActivity().supportFragmentManager,
             onConfirmStartPreview = onConfirmStartPreview,
-            onConfirmBack = {
+            onCancelCreate = {
                 ViewUtil.removeFromParent(mDocAnswerSheetLayout)
                 editCallBack.onHide()
             }
@@ -187,7 +187,7 @@ class CardAssist private constructor() {
         mDocAnswerSheetLayout!!.showEditFragment(
             AppManager.getAppManager().currentActivity().supportFragmentManager,
             false,
-            onConfirmStartPreview = {
+            onViewAttach = {
                 teaAnswerSheetView = it
                 teaAnswerSheetView!!.setOnEditCallBack(editCallBack)
                 teaAnswerSheetView!!.setAnswerSheet(answerCard)

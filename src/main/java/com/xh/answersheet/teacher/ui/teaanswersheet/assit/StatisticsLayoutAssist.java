@@ -167,7 +167,7 @@ public class StatisticsLayoutAssist {
                 format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
                 format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
                 RelationManager.getInstance().getAllStudentClassItems();
-                List<StudentAnswerInfo> studentNameList = new ArrayList<>();
+                ArrayList<StudentAnswerInfo> studentNameList = new ArrayList<>();
                 for (TranscriptsResBean.TranscriptsBean studentCache : result) {
                     StudentAnswerInfo stu = new StudentAnswerInfo();
                     String tempStr = studentCache.getStudentName();

@@ -20,7 +20,7 @@ object DecreaseReqManager {
     /**
      * The fallback keeps the tag non-null if simpleName returns null.
      */
-    private val TAG = DecreaseReqManager::class.simpleName ?: ""
+    internal val TAG = DecreaseReqManager::class.simpleName ?: ""
 
     /**
      * GET paths take the classroom id and then the teacher id. POST paths take only the teacher
@@ -66,9 +66,9 @@ object DecreaseReqManager {
                     // The server answered, but the result may still be a business failure. Both
                     // that case and a transport failure give the caller the same fixed text built
                     // from content, not the server's message.
-                    onCallBack(resBean, success = {
+                    onCallBack(resBean, successInvoke = {
                         successInvoke.invoke(it)
-                    }, failction = { code, msg ->
+                    }, failureInvoke = { code, msg ->
                         failureInvoke.invoke(toastErrorMsg(content))
                         errorLogPrint(TAG, content, code, msg)
                     })
@@ -121,9 +121,9 @@ object DecreaseReqManager {
                 override fun successCallBack(resBean: CommonResBean<StudentIdsDataBean>?) {
                     callbackLogPrint(TAG, content, resBean)
 
-                    onCallBack(resBean, success = {
+                    onCallBack(resBean, successInvoke = {
                         successInvoke.invoke(it)
-                    }, failction = { code, msg ->
+                    }, failureInvoke = { code, msg ->
                         failureInvoke.invoke(toastErrorMsg(content))
                         errorLogPrint(TAG, content, code, msg)
                     })
@@ -163,9 +163,9 @@ object DecreaseReqManager {
                 override fun successCallBack(resBean: CommonResBean<Any>?) {
                     callbackLogPrint(TAG, content, resBean)
 
-                    onCallBack(resBean, success = {
+                    onCallBack(resBean, successInvoke = {
                         successInvoke.invoke(it)
-                    }, failction = { code, msg ->
+                    }, failureInvoke = { code, msg ->
                         failureInvoke.invoke(toastErrorMsg(content))
                         errorLogPrint(TAG, content, code, msg)
                     })
@@ -211,9 +211,9 @@ object DecreaseReqManager {
                 override fun successCallBack(resBean: CommonResBean<Any>?) {
                     callbackLogPrint(TAG, content, resBean)
 
-                    onCallBack(resBean, success = {
+                    onCallBack(resBean, successInvoke = {
                         successInvoke.invoke(it)
-                    }, failction = { code, msg ->
+                    }, failureInvoke = { code, msg ->
                         failureInvoke.invoke(toastErrorMsg(content))
                         errorLogPrint(TAG, content, code, msg)
                     })

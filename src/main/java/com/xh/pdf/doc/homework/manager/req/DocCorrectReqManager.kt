@@ -44,24 +44,7 @@ object DocCorrectReqManager {
             HttpRequest.RequestMethod.POST,
             url,
             reqBean,
-            object : BaseRequestCallBack<Any?>() {
-                // The response body is ignored. Only the fact that the call succeeded reaches
-                // successInvoke.
-                override fun onSuccess(data: Any?) {
-                    HLog.d(TAG, "$logTag 成功")
-                    successInvoke()
-                }
-
-                // This failure callback keeps only the message and drops the code. A caller that
-                // must tell errors apart should use a method whose failureInvoke also takes the
-                // code.
-                override fun onFailure(code: Int, msg: String?) {
-                    HLog.d(TAG, "$logTag 失败 code=$code msg=$msg")
-                    // A null server message becomes an empty string, so failureInvoke never
-                    // receives null.
-                    failureInvoke(msg ?: "")
-                }
-            }
+            TeaStartPreCorrectStudentHomeworkCallBack(logTag, successInvoke, failureInvoke)
         )
     }
 
@@ -96,19 +79,7 @@ object DocCorrectReqManager {
             HttpRequest.RequestMethod.POST,
             url,
             reqBean,
-            object : BaseRequestCallBack<Any?>() {
-                override fun onSuccess(data: Any?) {
-                    HLog.d(TAG, "$logTag 成功")
-                    successInvoke()
-                }
-
-                // Both code and message are passed on here, so the caller can react to specific
-                // server codes.
-                override fun onFailure(code: Int, msg: String?) {
-                    HLog.d(TAG, "$logTag 失败 code=$code msg=$msg")
-                    failureInvoke(code, msg ?: "")
-                }
-            }
+            StartCorrectStudentHomeworkCallBack(logTag, successInvoke, failureInvoke)
         )
     }
 
@@ -143,17 +114,7 @@ object DocCorrectReqManager {
             HttpRequest.RequestMethod.POST,
             url,
             reqBean,
-            object : BaseRequestCallBack<Any?>() {
-                override fun onSuccess(data: Any?) {
-                    HLog.d(TAG, "$logTag 成功")
-                    successInvoke()
-                }
-
-                override fun onFailure(code: Int, msg: String?) {
-                    HLog.d(TAG, "$logTag 失败 code=$code msg=$msg")
-                    failureInvoke(msg ?: "")
-                }
-            }
+            InviteOrCancelStudentCorrectCallBack(logTag, successInvoke) { failureInvoke(it ?: "") }
         )
     }
 
@@ -190,19 +151,7 @@ object DocCorrectReqManager {
             HttpRequest.RequestMethod.POST,
             url,
             reqBean,
-            object : BaseRequestCallBack<DocCommonReqManager.StuHomeworkResBean.StuHomeworkBean?>() {
-                // Success can still deliver a null bean. It is handed to successInvoke unchanged,
-                // so the caller must handle null.
-                override fun onSuccess(data: DocCommonReqManager.StuHomeworkResBean.StuHomeworkBean?) {
-                    HLog.d(TAG, "$logTag 成功")
-                    successInvoke(data)
-                }
-
-                override fun onFailure(code: Int, msg: String?) {
-                    HLog.d(TAG, "$logTag 失败 code=$code msg=$msg")
-                    failureInvoke(code, msg ?: "")
-                }
-            }
+            GetAndLockCorrectStuAnswerCallBack(logTag, successInvoke) { code, msg -> failureInvoke(code, msg ?: "") }
         )
     }
 
@@ -230,17 +179,7 @@ object DocCorrectReqManager {
             HttpRequest.RequestMethod.POST,
             url,
             reqBean,
-            object : BaseRequestCallBack<Any?>() {
-                override fun onSuccess(data: Any?) {
-                    HLog.d(TAG, "$logTag 成功")
-                    successInvoke()
-                }
-
-                override fun onFailure(code: Int, msg: String?) {
-                    HLog.d(TAG, "$logTag 失败 code=$code msg=$msg")
-                    failureInvoke(msg ?: "")
-                }
-            }
+            StopStudentHelpCorrectCallBack(logTag, successInvoke, failureInvoke)
         )
     }
 
@@ -271,17 +210,7 @@ object DocCorrectReqManager {
             HttpRequest.RequestMethod.POST,
             url,
             reqBean,
-            object : BaseRequestCallBack<Any?>() {
-                override fun onSuccess(data: Any?) {
-                    HLog.d(TAG, "$logTag 成功")
-                    successInvoke()
-                }
-
-                override fun onFailure(code: Int, msg: String?) {
-                    HLog.d(TAG, "$logTag 失败 code=$code msg=$msg")
-                    failureInvoke(msg ?: "")
-                }
-            }
+            SendCopyToAllStrokesCallBack(logTag, successInvoke, failureInvoke)
         )
     }
 

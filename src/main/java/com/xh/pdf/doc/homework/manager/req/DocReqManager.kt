@@ -111,7 +111,7 @@ object DocReqManager {
     ) {
         val classRoomId: String?
         val desktopId: String?
-        val cloudBeanReqExtras = gradeReqBean.getCloudBeanReqExtras()
+        val cloudBeanReqExtras = gradeReqBean.cloudBeanReqExtras
         // Extras from the request bean take precedence over the current session, so a grade can be
         // sent to a classroom and desktop other than the open one. The role check below applies
         // only when no extras are attached.
@@ -173,7 +173,7 @@ object DocReqManager {
     ) {
         val classRoomId: String?
         val desktopId: String?
-        val cloudBeanReqExtras = commentReqBean.getCloudBeanReqExtras()
+        val cloudBeanReqExtras = commentReqBean.cloudBeanReqExtras
         val classRoomConfig = ClassRoomConfig.getInstance()
         // No role check here. Without extras the ids always come from the teacher-side
         // ClassRoomConfig.
@@ -290,9 +290,9 @@ object DocReqManager {
         val requestBody = ArrayList<DocCreateReviewReqBean>()
         data.forEach {
             val item = DocCreateReviewReqItemBean(
-                classroomId = it.classroomId,
-                desktopId = it.desktopId,
-                taskId = it.taskId
+                oldClassroomId = it.classroomId,
+                oldDesktopId = it.desktopId,
+                oldTaskId = it.taskId
             )
             requestBody.add(DocCreateReviewReqBean(item))
         }
@@ -568,12 +568,12 @@ object DocReqManager {
         callBack: DocCallBack<BaseResBean?>
     ) {
         val url = "/api/v5/cloudBean/documentAnswer"
-        // Both flags are sent as integers. isEnable is 1 when checked. isPrepare is 0 when the
-        // request comes from the prepare desktop and 1 otherwise.
+        // Both flags are sent as integers. documentAnswer is 1 when checked. desktopType is 0 when
+        // the request comes from the prepare desktop and 1 otherwise.
         val reqBean = DocAnswerReqBean(
             taskId = taskId,
-            isPrepare = if (isFromPrepareDeskTop) 0 else 1,
-            isEnable = if (isChecked) 1 else 0
+            desktopType = if (isFromPrepareDeskTop) 0 else 1,
+            documentAnswer = if (isChecked) 1 else 0
         )
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.PUT, url,
             reqBean, object : BaseRequestCallBack<BaseResBean?>() {
@@ -663,7 +663,7 @@ object DocReqManager {
      * receives it non-null.
      */
     abstract class DocCallBack<T : BaseResBean?> {
-        abstract fun onSuccess(result: T & Any)
+        abstract fun onSuccess(result: T?)
 
         /**
          * Every response passes through here: a null body is reported as onFails(500, ...), a body

@@ -28,7 +28,7 @@ internal class EditStuHomeworkCallBack(
         callbackLogPrint(TAG, content, resBean)
 
         onCallBack(
-            baseBean = resBean,
+            resBean = resBean,
             successInvoke = { successInvoke() },
             failureInvoke = { code, msg ->
                 failureInvoke?.invoke(toastErrorMsg(content))

@@ -22,7 +22,7 @@ class PreCorrectStudentHomeworkCallBack(
         // Business errors hand the server msg to failureInvoke, unlike failedCallBack.
         onCallBack(resBean, { _ -> successInvoke() }, { code: Int, msg: String ->
             failureInvoke?.invoke(msg)
-            "DocCorrectReqManager".errorLogPrint(content, code, msg)
+            errorLogPrint("DocCorrectReqManager", content, code, msg)
         })
     }
 
@@ -31,8 +31,8 @@ class PreCorrectStudentHomeworkCallBack(
         CommonDialogHelper.getInstance().hideProgress()
         // The caller gets a message built from content, not the raw msg; code and msg only reach
         // the log.
-        failureInvoke?.invoke(content.toastErrorMsg())
-        "DocCorrectReqManager".errorLogPrint(content, code, msg)
+        failureInvoke?.invoke(toastErrorMsg(content))
+        errorLogPrint("DocCorrectReqManager", content, code, msg)
     }
 
 }

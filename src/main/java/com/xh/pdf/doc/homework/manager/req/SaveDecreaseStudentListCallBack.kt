@@ -13,11 +13,11 @@ internal class SaveDecreaseStudentListCallBack(private val content: String, priv
         callbackLogPrint(DecreaseReqManager.TAG, content, resBean)
         // A reply reaching successCallBack can still carry an error code; onCallBack routes that
         // case to failureInvoke.
-        resBean.onCallBack(
-            successCallBack = {
+        onCallBack(resBean,
+            successInvoke = {
                 successInvoke.invoke(it)
             },
-            errCallBack = { errCode, errMsg ->
+            failureInvoke = { errCode, errMsg ->
                 failureInvoke.invoke(toastErrorMsg(content))
                 errorLogPrint(DecreaseReqManager.TAG, content, errCode, errMsg)
 

@@ -12,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -43,6 +45,9 @@ public class XHDownloadOkHttpProxy extends XHDownloadProxy {
     private Call mCall;
     private SingleDownloadSecurityConfig mSingleDownloadSecurityConfig;
     private XHRequestCallBack.XHDownloadCallBack mCallback;
+    private boolean mDownloadAgainWhenFail;
+    private boolean mTriedAgain;
+    private final Map<Class<?>, Object> mTags = new LinkedHashMap<>();
 
     public static XHDownloadOkHttpProxy createOkHttp() {
         return new XHDownloadOkHttpProxy();
@@ -105,6 +110,24 @@ public class XHDownloadOkHttpProxy extends XHDownloadProxy {
         return this;
     }
 
+    /**
+     * Whether a failed download (not a cancelled one) is started once more before the failure is
+     * reported.
+     */
+    public XHDownloadOkHttpProxy setDownloadAgainWhenFail(boolean downloadAgainWhenFail) {
+        mDownloadAgainWhenFail = downloadAgainWhenFail;
+        return this;
+    }
+
+    /**
+     * A tag the request carries, read back with {@code call.request().tag(type)} (for example
+     * AllowUploadNetworkError).
+     */
+    public <T> XHDownloadOkHttpProxy tag(Class<? super T> type, T tag) {
+        mTags.put(type, tag);
+        return this;
+    }
+
     public XHDownloadOkHttpProxy setCallback(XHRequestCallBack.XHDownloadCallBack callback) {
         mCallback = callback;
         return this;
@@ -143,7 +166,11 @@ public class XHDownloadOkHttpProxy extends XHDownloadProxy {
     public XHDownloadOkHttpProxy request() {
         Request request;
         try {
-            request = new Request.Builder().url(mUrl).get().build();
+            Request.Builder requestBuilder = new Request.Builder().url(mUrl).get();
+            for (Map.Entry<Class<?>, Object> tag : mTags.entrySet()) {
+                requestBuilder.tag((Class<Object>) tag.getKey(), tag.getValue());
+            }
+            request = requestBuilder.build();
         } catch (IllegalArgumentException | NullPointerException e) {
             failed(-1, "bad url " + mUrl);
             return this;
@@ -235,6 +262,11 @@ public class XHDownloadOkHttpProxy extends XHDownloadProxy {
     }
 
     private void failed(int code, String msg) {
+        if (mDownloadAgainWhenFail && !mTriedAgain && !mCanceled) {
+            mTriedAgain = true;
+            request();
+            return;
+        }
         XHRequestCallBack.XHDownloadCallBack callback = mCallback;
         if (callback != null) {
             post(() -> callback.failed(code, msg));

@@ -65,6 +65,8 @@ public class XHRequestOkHttpProxy extends XHRequestProxy {
     private Object mCallback;
     private Call mCall;
 
+    private volatile int mResponseStatusCode;
+
     public static XHRequestOkHttpProxy createOkHttp() {
         return new XHRequestOkHttpProxy();
     }
@@ -197,7 +199,17 @@ public class XHRequestOkHttpProxy extends XHRequestProxy {
      */
     public XHRequestOkHttpProxy setCallback(Object callback) {
         mCallback = callback;
+        if (callback instanceof XHRequestCallBack.HttpCallBack) {
+            ((XHRequestCallBack.HttpCallBack<?>) callback).xhBaseRequestProxy = this;
+        }
         return this;
+    }
+
+    /**
+     * The HTTP status code of the answer (0 before it arrives).
+     */
+    public int getResponseStatusCode() {
+        return mResponseStatusCode;
     }
 
     /**
@@ -327,6 +339,7 @@ public class XHRequestOkHttpProxy extends XHRequestProxy {
 
     private void handleResponse(Response response) {
         try {
+            mResponseStatusCode = response.code();
             String body = response.body() == null ? "" : response.body().string();
             if (!response.isSuccessful()) {
                 deliverFailed(response.code(), TextUtils.isEmpty(body) ? response.message() : body);
@@ -369,6 +382,7 @@ public class XHRequestOkHttpProxy extends XHRequestProxy {
         Object callback = mCallback;
         run(() -> {
             if (callback instanceof XHRequestCallBack.HttpCallBack) {
+                ((XHRequestCallBack.HttpCallBack<?>) callback).businessErrorMsg = msg;
                 ((XHRequestCallBack.HttpCallBack<?>) callback).failed(code, msg);
             } else if (callback instanceof BaseRequestCallBack) {
                 ((BaseRequestCallBack<?>) callback).failedCallBack(code, msg);

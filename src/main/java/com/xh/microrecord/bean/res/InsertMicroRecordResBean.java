@@ -1,0 +1,28 @@
+package com.xh.microrecord.bean.res;
+
+import com.xh.common.base.BaseResBean;
+
+/**
+ * Reply to the POST of a new micro record: the stored record.
+ */
+public class InsertMicroRecordResBean extends BaseResBean {
+
+    private String desc;
+    private MicroRecordRes data;
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public MicroRecordRes getData() {
+        return data;
+    }
+
+    public void setData(MicroRecordRes data) {
+        this.data = data;
+    }
+}

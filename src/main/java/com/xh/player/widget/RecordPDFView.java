@@ -1,0 +1,62 @@
+package com.xh.player.widget;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.util.AttributeSet;
+
+import com.github.barteksc.pdfviewer.PDFView;
+
+/**
+ * PDFView that reports every centred zoom and every move to a RecordPdfListener (the micro-lecture
+ * recorder, or the .cwp player), and keeps the zoom the document was fitted at (initZoom) and the
+ * pivot of the last zoom.
+ */
+public class RecordPDFView extends PDFView {
+
+    private RecordPdfListener recordPdfListener;
+    private PointF pivot;
+    private float initZoom = 1f;
+
+    public RecordPDFView(Context context, AttributeSet set) {
+        super(context, set);
+    }
+
+    public void setRecordPdfListener(RecordPdfListener recordPdfListener) {
+        this.recordPdfListener = recordPdfListener;
+        if (recordPdfListener != null) {
+            recordPdfListener.setPdfView(this);
+        }
+    }
+
+    @Override
+    public void zoomCenteredTo(float zoom, PointF pivot) {
+        this.pivot = pivot;
+        super.zoomCenteredTo(zoom, pivot);
+        if (recordPdfListener != null) {
+            recordPdfListener.onZoom(zoom, pivot);
+        }
+    }
+
+    @Override
+    public void moveTo(float offsetX, float offsetY, boolean moveHandle) {
+        super.moveTo(offsetX, offsetY, moveHandle);
+        if (recordPdfListener != null) {
+            recordPdfListener.onPageScroll(getCurrentPage(), getPositionOffset());
+        }
+    }
+
+    /**
+     * @return the pivot of the last centred zoom, or null before the first one
+     */
+    public PointF getPivot() {
+        return pivot;
+    }
+
+    public float getInitZoom() {
+        return initZoom;
+    }
+
+    public void setInitZoom(float initZoom) {
+        this.initZoom = initZoom;
+    }
+}
