@@ -206,4 +206,12 @@ public class TotalStudentAnswerListAdapter extends BaseQuickAdapter<SimpleStuAns
             notifyDataSetChanged();
         }
     }
+
+    /**
+     * Shows or hides the final scores and redraws the rows.
+     */
+    public void setScoreIsOpen(boolean scoreIsOpen) {
+        mIsFinalScoreStart = scoreIsOpen;
+        notifyDataSetChanged();
+    }
 }

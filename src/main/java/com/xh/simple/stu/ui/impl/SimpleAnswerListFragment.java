@@ -16,7 +16,7 @@ import com.xh.common.log.HLog;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.common.util.Utils;
 import com.xh.simple.comm.ui.BaseSimpleFragment;
-import com.xh.simple.stu.adapter.TotalStudentAnswerListAdapter;
+import com.xh.stu.adapter.TotalStudentAnswerListAdapter;
 import com.xh.simple.stu.observer.IBaseSimpleFragmentObserver;
 import com.xh.simple.stu.presenter.impl.SimpleAnswerListPresenter;
 import com.xh.simple.stu.ui.ISimpleAnswerListView;

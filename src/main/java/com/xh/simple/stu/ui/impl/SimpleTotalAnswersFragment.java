@@ -11,7 +11,7 @@ import com.xh.business_module.db.SimpleStuAnswersBean;
 import com.xh.common.log.HLog;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.simple.comm.ui.BaseSimpleFragment;
-import com.xh.simple.stu.adapter.TotalStudentAnswerListAdapter;
+import com.xh.stu.adapter.TotalStudentAnswerListAdapter;
 import com.xh.simple.stu.presenter.impl.SimpleStudentAnswerListPresenter;
 import com.xh.simple.stu.ui.ISimpleStudentAnswerListView;
 import com.xh.simple_module.R;
