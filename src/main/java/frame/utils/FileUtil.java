@@ -267,6 +267,18 @@ public class FileUtil {
     }
 
     /**
+     * Folder of the path with its trailing separator ("/a/b/c.jpg" gives "/a/b/"); "" when the path
+     * has no folder.
+     */
+    public static String getDirName(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        int slash = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+        return slash >= 0 ? path.substring(0, slash + 1) : "";
+    }
+
+    /**
      * Extension without the dot ("" when there is none).
      */
     public static String getFileExtension(String path) {

@@ -36,7 +36,7 @@ public class HandWritingViewHelper {
     /** Two fingers put down close together erase; screens that use two-finger gestures turn it off. */
     public static boolean ENABLE_TWO_FINGER_RUBBER = true;
 
-    /** Device models on which only the pen writes and fingers pan and zoom. */
+    /** Device models in handwriting mode, on which fingers write too (touch input mode). */
     private static final Set<String> sSpecialDevices = new CopyOnWriteArraySet<>();
 
     public static void addSpecialDevice(String model) {
@@ -56,18 +56,17 @@ public class HandWritingViewHelper {
     }
 
     /**
-     * Whether the event is writing input. On special devices only a pen writes; elsewhere every
-     * pointer does.
+     * Whether the event is writing input. On special devices every pointer writes; elsewhere a
+     * finger does not, it pans and zooms.
      */
     public static boolean canOperate(MotionEvent event) {
         if (event == null) {
             return false;
         }
         if (isSpecialDevice()) {
-            int toolType = event.getToolType(0);
-            return toolType == MotionEvent.TOOL_TYPE_STYLUS || toolType == MotionEvent.TOOL_TYPE_ERASER;
+            return true;
         }
-        return true;
+        return event.getToolType(0) != MotionEvent.TOOL_TYPE_FINGER;
     }
 
     /**

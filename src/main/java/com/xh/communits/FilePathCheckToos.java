@@ -27,4 +27,18 @@ public class FilePathCheckToos {
     public boolean checkFileHasExits(String path) {
         return !TextUtils.isEmpty(path) && new File(path).exists();
     }
+
+    /** Deletes the file, or the folder with everything in it (an unpacked resource). */
+    public boolean deleteFile(File file) {
+        if (file == null || !file.exists()) {
+            return false;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        return file.delete();
+    }
 }

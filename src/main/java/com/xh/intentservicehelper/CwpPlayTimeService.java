@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.http.HttpBusinessBaseReq;
-import com.xh.business_module.socketmsg.SocketMessage;
+import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.commbean.CwpTimeBean;
 import com.xh.common.base.BaseResBean;

@@ -159,13 +159,11 @@ public class StudentAudioAnswerLayout implements AudioRecordRelative.AudioFinish
      */
     private void startUploadAudio(final String path, final int seconds)
     {
-        UploadFileManager.getInstance().singleUpload(path, new UploadFileManager.UploadFileResultObserver()
+        UploadFileManager.INSTANCE.singleUpload(path, new UploadFileManager.UploadFileResultObserver()
         {
             @Override
-            public void onBatchSuccessCallBack(List<String> list)
+            public void onSingleSuccessCallBack(String url)
             {
-                // Only one file is uploaded, so the first URL is the one for this recording.
-                String url = list.get(0);
                 HLog.d(TAG, "onBatchSuccessCallBack: " + "上传音频成功" + " 录制完成 时长=" + seconds + " 本地文件路径=" + path + " 线上路径=" + url);
                 submitAnswer(path, url, seconds);
             }
@@ -198,7 +196,7 @@ public class StudentAudioAnswerLayout implements AudioRecordRelative.AudioFinish
                         })
                         .show();
             }
-        });
+        }, false);
     }
 
     /**

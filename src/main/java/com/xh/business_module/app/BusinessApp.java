@@ -12,6 +12,7 @@ import android.util.Log;
 import com.sensorsdata.analytics.android.sdk.PlatformType;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.xh.business_module.crash.CrashHandler2;
 import com.xh.business_module.http.HttpRequestResources;
 import com.xh.business_module.log.CustomLogHelper;
 import com.xh.business_module.socketmsg.HandleSocketMsgService;
@@ -71,6 +72,7 @@ public class BusinessApp extends XHApplication {
     public void onCreate() {
         super.onCreate();
         LogUtils.setDebug(false);
+        CrashHandler2.getInstance().init();
 
         initSocketActions();
         initNetWokInfoList();

@@ -150,8 +150,8 @@ class StuUnlockHelper {
             val offsetY: Int
             // Only the scalable view has offsets. A plain view stores 0, 0.
             if (it is RecordPdfHandWritingView) {
-                offsetX = it.offsetX
-                offsetY = it.offsetY
+                offsetX = it.getOffsetX()
+                offsetY = it.getOffsetY()
             } else {
                 offsetX = 0
                 offsetY = 0

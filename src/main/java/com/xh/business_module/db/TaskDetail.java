@@ -9,6 +9,7 @@ import com.xh.greendao.DaoSession;
 import com.xh.greendao.MenuDetailDao;
 import com.xh.greendao.ResourceInfoDao;
 import com.xh.greendao.TaskDetailDao;
+import com.xh.responsebean.ClassDetailResponseDataBean;
 
 import java.util.HashMap;
 import java.util.List;
@@ -984,6 +985,14 @@ public class TaskDetail implements MultiItemEntity{
 
     public void setRelevantMaterialTaskIdList(List<String> relevantMaterialTaskIdList) {
         this.relevantMaterialTaskIdList = relevantMaterialTaskIdList;
+    }
+
+    //云端返回的classroomDetail字段（补发任务时的课堂信息），不入库
+    @Transient
+    private ClassDetailResponseDataBean classroomDetail;
+
+    public ClassDetailResponseDataBean getClassroomDetail() {
+        return classroomDetail;
     }
 
     @Override

@@ -107,6 +107,13 @@ public class FilePathUtil {
         return getAudioAnswerRoot() + File.separator + activityCode + File.separator + quesId + "_" + teamId;
     }
 
+    /**
+     * One student's voice answer (without extension) to the answer started at answerId, e.g. "1650000000000_12".
+     */
+    public static String getAudioAnswerPath(String answerId, int stuId) {
+        return getAudioAnswerRoot() + File.separator + answerId + "_" + stuId;
+    }
+
     public static String getNotePath() {
         return getZalneRexFileBasePath() + File.separator + CACHE + File.separator + NOTE;
     }

@@ -22,7 +22,7 @@ import com.xh.common.base.AppManager;
 import com.xh.common.log.HLog;
 import com.xh.common.util.AbstractRxAsyncTask;
 import com.xh.common.util.Utils;
-import com.xh.player.util.FileUtils;
+import com.xh.xhcore.common.util.XHFileUtil;
 
 import java.io.File;
 
@@ -77,7 +77,7 @@ public class SmartGlideUtil {
                 .asBitmap()
                 .load(imageUrl)
                 .apply(options)
-                .listener(new CommonRequestListener<Bitmap>(imageUrl, resultObserver))
+                .listener(new CommonRequestListener(imageUrl, resultObserver))
                 .into(imageView);
     }
 
@@ -101,7 +101,7 @@ public class SmartGlideUtil {
                 .asBitmap()
                 .load(imageUrl)
                 .apply(options)
-                .listener(new CommonRequestListener<Bitmap>(imageUrl, resultObserver))
+                .listener(new CommonRequestListener(imageUrl, resultObserver))
                 .into(imageView);
     }
 
@@ -126,7 +126,7 @@ public class SmartGlideUtil {
                 .asBitmap()
                 .load(imageUrl)
                 .apply(options)
-                .listener(new CommonRequestListener<Bitmap>(true, imageUrl, resultObserver))
+                .listener(new CommonRequestListener(true, imageUrl, resultObserver))
                 .into(new CommonCustomTarget());
     }
 
@@ -147,7 +147,7 @@ public class SmartGlideUtil {
                 .asBitmap()
                 .load(imageUrl)
                 .apply(options)
-                .listener(new CommonRequestListener<Bitmap>(imageUrl, resultObserver))
+                .listener(new CommonRequestListener(imageUrl, resultObserver))
                 .into(new CommonCustomTarget());
     }
 
@@ -174,7 +174,7 @@ public class SmartGlideUtil {
                 .asBitmap()
                 .load(imageUrl)
                 .apply(options)
-                .listener(new CommonRequestListener<Bitmap>(imageUrl, resultObserver))
+                .listener(new CommonRequestListener(imageUrl, resultObserver))
                 .into(imageView);
     }
 
@@ -219,7 +219,7 @@ public class SmartGlideUtil {
                 .asBitmap()
                 .load(imageUrl)
                 .apply(options)
-                .listener(new CommonRequestListener<Bitmap>(imageUrl, resultObserver))
+                .listener(new CommonRequestListener(imageUrl, resultObserver))
                 .into(new CommonCustomTarget());
     }
 
@@ -242,7 +242,7 @@ public class SmartGlideUtil {
                 .asBitmap()
                 .load(imageUrl)
                 .apply(options)
-                .listener(new CommonRequestListener<Bitmap>(imageUrl, resultObserver))
+                .listener(new CommonRequestListener(imageUrl, resultObserver))
                 .into(new CommonCustomTarget());
     }
 
@@ -260,7 +260,7 @@ public class SmartGlideUtil {
                 .asBitmap()
                 .load(imageUrl)
                 .apply(options)
-                .listener(new CommonRequestListener<Bitmap>(imageUrl, null))
+                .listener(new CommonRequestListener(imageUrl, null))
                 .into(imageView);
 
     }
@@ -280,7 +280,7 @@ public class SmartGlideUtil {
                 .asBitmap()
                 .load(imageUrl)
                 .apply(options)
-                .listener(new CommonRequestListener<Bitmap>(imageUrl, resultObserver))
+                .listener(new CommonRequestListener(imageUrl, resultObserver))
                 .into(imageView);
     }
 
@@ -366,7 +366,7 @@ public class SmartGlideUtil {
                 .asBitmap()
                 .load(imageUrl)
                 .apply(options)
-                .listener(new CommonRequestListener<Bitmap>(imageUrl, resultObserver, tag))
+                .listener(new CommonRequestListener(imageUrl, resultObserver, tag))
                 .into(commonCustomTarget);
     }
 
@@ -381,7 +381,7 @@ public class SmartGlideUtil {
         Glide.with(context)
                 .asBitmap()
                 .load(imageUrl)
-                .listener(new CommonRequestListener<Bitmap>(imageUrl, resultObserver))
+                .listener(new CommonRequestListener(imageUrl, resultObserver))
                 .into(new CommonCustomTarget());
     }
 
@@ -405,7 +405,7 @@ public class SmartGlideUtil {
                 .load(imageUrl)
                 .apply(options)
                 .thumbnail(thumbnail)
-                .listener(new CommonRequestListener<Bitmap>(imageUrl, resultObserver))
+                .listener(new CommonRequestListener(imageUrl, resultObserver))
                 .into(imageView);
     }
 
@@ -427,7 +427,7 @@ public class SmartGlideUtil {
                 .asBitmap()
                 .load(imageUrl)
                 .apply(options)
-                .listener(new CommonRequestListener<Bitmap>(imageUrl, resultObserver))
+                .listener(new CommonRequestListener(imageUrl, resultObserver))
                 .into(imageView);
     }
 
@@ -447,7 +447,7 @@ public class SmartGlideUtil {
             protected void onResult(File resource) {
                 // The observer is called only when the cached file exists; on a null or missing
                 // file nothing is reported, so callers get no failure callback.
-                if (FileUtils.isFileExists(resource)) {
+                if (XHFileUtil.isFileExists(resource)) {
                     HLog.d(TAG, "onResourceReady: resource" + resource.getPath());
                     if (resultObserver != null) {
                         resultObserver.onDownloadSuccess(new FileBitmapDecoderFactory(resource));
@@ -488,7 +488,7 @@ public class SmartGlideUtil {
                 .asBitmap()
                 .load(imageUrl)
                 .apply(options)
-                .listener(new CommonRequestListener<Bitmap>(imageUrl, resultObserver))
+                .listener(new CommonRequestListener(imageUrl, resultObserver))
                 .into(imageView);
     }
 
@@ -519,7 +519,7 @@ public class SmartGlideUtil {
                 .asBitmap()
                 .load(imageUrl)
                 .apply(options)
-                .listener(new CommonRequestListener<Bitmap>(imageUrl, resultObserver))
+                .listener(new CommonRequestListener(imageUrl, resultObserver))
                 .into(imageView);
     }
 

@@ -110,9 +110,9 @@ public class NoteCacheUploadIntentService extends IntentService{
             // file has succeeded.
             if(!Utils.isListEmpty(upLoadList)){
                 //有执行上传，上报在回调中处理
-                NoteFileUploadManager.getInstance().uploadFile(upLoadList, new NoteFileUploadManager.UploadCompleteCallBack() {
+                NoteFileUploadManager.getInstance().uploadFile(upLoadList, new NoteFileUploadManager.IUploadAllFinshListener() {
                     @Override
-                    public void uploadComplete(int nofailCount) {
+                    public void callBackUploadLoadFileResult(int nofailCount) {
                         // nofailCount is shown to the user as the number of failed uploads; only 0
                         // leads to reporting.
                         if(nofailCount == 0){
@@ -196,9 +196,9 @@ public class NoteCacheUploadIntentService extends IntentService{
 
             // The result comes back through this listener on the request manager, not from the
             // call above.
-            NoteCacheHttpRequestManager.getInstance().setReportNoteCacheListener(new NoteCacheHttpRequestManager.ReportBusinessListener() {
+            NoteCacheHttpRequestManager.getInstance().setReportNoteCacheListener(new NoteCacheHttpRequestManager.IReportNoteCacheListener() {
             @Override
-            public void reportStatus(boolean success) {
+            public void callBackReportResult(boolean success) {
                 // On success the rows are marked synced, then the exit-link and strokes-updated
                 // messages go out.
                 if(success){

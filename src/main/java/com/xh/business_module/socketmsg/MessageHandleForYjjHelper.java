@@ -1,5 +1,6 @@
 package com.xh.business_module.socketmsg;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
@@ -10,6 +11,7 @@ import com.xh.business_module.synchronous.bean.ChannelPageInfoBean;
 import com.xh.business_module.synchronous.bean.SocketSendStrokeBean;
 import com.xh.business_module.synchronous.bean.SocketSendUploadState;
 import com.xh.business_module.synchronous.bean.SynScaleInfoBean;
+import com.xh.comm.bean.channel.AudioChannelBean;
 import com.xh.comm.bean.channel.ChannelTeacherAnswerBean;
 import com.xh.comm.bean.channel.ConfirmOrCancelLike;
 import com.xh.comm.bean.channel.CorrectedAnswerChannelBean;
@@ -17,6 +19,7 @@ import com.xh.comm.bean.channel.FinalScoreChannelBean;
 import com.xh.comm.bean.channel.Gs;
 import com.xh.comm.bean.channel.InviteCorrectChannelBean;
 import com.xh.comm.bean.channel.Mvb;
+import com.xh.comm.bean.channel.RaiseHandMusicSwitchChannelBean;
 import com.xh.comm.bean.channel.RemarkChannelBean;
 import com.xh.comm.bean.channel.SubmitWorkChannelBean;
 import com.xh.comm.bean.channel.SynScratchPaperVisible;
@@ -27,8 +30,9 @@ import com.xh.common.log.HLog;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.GsonUtil;
 import com.xh.common.util.ToastUtils;
-import com.xh.tea.bean.other.RaiseHandMusicSwitchChannelBean;
 import com.xh.tea.manager.CorrectChannelManager;
+import com.xh.ws.socketrelation.bean.SocketMessage;
+import com.xh.ws.socketrelation.interfaces.SocketMsgDoHandAction;
 import com.xh.xhcore.common.http.strategy.LogUtils;
 
 import java.util.ArrayList;
@@ -127,13 +131,13 @@ public class MessageHandleForYjjHelper implements SocketMsgDoHandAction {
                 ContextMessage.sendMsg("action_socket_tea_update_vote_result", vb);
                 break;
             case 204://老师分享作答任务给学生端，学生端收到这个任务的消息
-                vb = GsonUtil.fromJson(Vb.class, msg.getData());
-                if (vb == null) {
+                AudioChannelBean audioChannelBean = GsonUtil.fromJson(AudioChannelBean.class, msg.getData());
+                if (audioChannelBean == null) {
                     ToastUtils.showShort("数据错误");
                     return;
                 }
                 HLog.d("receiveNewTask", "receiveNewTask: 我中途上线了，收到了老师的新数据");
-                DialogUnifiedManager.getInstance().showRaiseHandTaskDialog(vb.getTaskId(), vb);//弹窗，告诉学生老师发送了一个做题任务
+                DialogUnifiedManager.getInstance().showRaiseHandTaskDialog(audioChannelBean.getTaskId(), audioChannelBean);//弹窗，告诉学生老师发送了一个做题任务
                 break;
             case 205://老师结束了举手
                 HLog.d(TAG, "doHandleMsg: 老师结束了举手");
@@ -196,7 +200,11 @@ public class MessageHandleForYjjHelper implements SocketMsgDoHandAction {
                     if (inviteCorrectChannelBean.isInvite()) {
                         //收到老师邀请批改的消息
                         HLog.d(TAG, "doHandleMsg: 老师邀请你听令");
-                        DialogUnifiedManager.getInstance().showInviteCorrectsPapersDialog(inviteCorrectChannelBean.getClassroomId(), inviteCorrectChannelBean.getDesktopId(), inviteCorrectChannelBean.getTaskId());
+                        Intent intent = new Intent();
+                        intent.putExtra("classroomId", inviteCorrectChannelBean.getClassroomId());
+                        intent.putExtra("desktopId", inviteCorrectChannelBean.getDesktopId());
+                        intent.putExtra("taskId", inviteCorrectChannelBean.getTaskId());
+                        DialogUnifiedManager.getInstance().showInviteCorrectsPapersDialog("StudentCorrectActivity", intent);
                     } else {
                         HLog.d(TAG, "doHandleMsg: 老师取消了你的听令权限！");
                     }

@@ -11,7 +11,7 @@ import com.xh.common.log.HLog;
 import com.xh.common.log.LLog;
 import com.xh.common.util.ToastUtils;
 import com.xh.common.util.ViewHandler;
-import com.xh.player.util.FileUtils;
+import com.xh.xhcore.common.util.XHFileUtil;
 
 import frame.utils.FileSizeUtil;
 import frame.utils.FileUtil;
@@ -242,7 +242,7 @@ public class BatchDownloadManager {
         startDownloadProgress();
         LLog.d("xhhyj", "开始下载localPath:" + localPath);
         // The temp marker is created before the transfer starts, replacing any old one.
-        FileUtils.createFileByDeleteOldFile(new File(tempPath));
+        XHFileUtil.createFileByDeleteOldFile(tempPath);
         HttpBaseDownload.download(url, localPath, true, new HttpBaseDownload.BaseDownloadCallBack() {
             @Override
             public void onSuccess(String savePath) {

@@ -58,11 +58,15 @@ public class ScreenshotViewUtil {
 
     /** The view drawn into a bitmap of its size (texture views included). */
     public Bitmap saveViewToBitmap(View view) {
+        return saveViewToBitmap(view, Color.WHITE);
+    }
+
+    private Bitmap saveViewToBitmap(View view, int backgroundColor) {
         int width = Math.max(1, view.getWidth());
         int height = Math.max(1, view.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
+        canvas.drawColor(backgroundColor);
         view.draw(canvas);
         drawTextureViews(canvas, view);
         return bitmap;
@@ -96,6 +100,29 @@ public class ScreenshotViewUtil {
 
     public void saveViewBitmap(View view, IScreenshotAndParseWebpResultObserver observer) {
         saveViewBitmap(DEFAULT_QUALITY, view, observer);
+    }
+
+    /**
+     * The view drawn on the given background colour (0: white) and written as webp off the main
+     * thread. Returns the path the file is written to at once; the observer hears when it is written.
+     */
+    public String saveViewBitmap(View view, IScreenshotAndParseWebpResultObserver observer, int color) {
+        Bitmap bitmap = saveViewToBitmap(view, color == 0 ? Color.WHITE : color);
+        File file = new File(FilePathUtil.getTempWepPath(), UUID.randomUUID() + ".webp");
+        Utils.mostExecutor.execute(() -> {
+            boolean saved = compress(bitmap, Bitmap.CompressFormat.WEBP, DEFAULT_QUALITY, file);
+            Utils.sHandler.post(() -> {
+                if (observer == null) {
+                    return;
+                }
+                if (saved) {
+                    observer.onSuccessResult(file.getAbsolutePath());
+                } else {
+                    observer.onFailedResult("截图保存失败");
+                }
+            });
+        });
+        return file.getAbsolutePath();
     }
 
     public void saveViewBitmap(int quality, View view, IScreenshotAndParseWebpResultObserver observer) {

@@ -28,7 +28,7 @@ import com.xh.microrecord.entity.StrokesAction;
 import com.xh.microrecord.lisener.ConvertWebpCallBack;
 import com.xh.microrecord.lisener.MicroRecordListener;
 import com.xh.microrecord.lisener.PowerPointJsListener;
-import com.xh.microrecord.utils.ConvertWebpTools;
+import com.xh.common.convert.ConvertWebpTools;
 import com.xh.microrecord.utils.DateUtils;
 import com.xh.microrecord.utils.GeometryViewHandler;
 import com.xh.microrecord.utils.PackCwpFile;

@@ -3,10 +3,10 @@ package com.xh.note.data;
 import android.content.Context;
 
 import com.xh.common.log.HLog;
-import com.xh.note.data.bean.NoteBean;
-import com.xh.note.data.bean.NoteImgBean;
-import com.xh.note.data.database.NoteDbHelper;
-import com.xh.note.data.database.NoteImgDbHelper;
+import com.xh.notestu.data.bean.NoteBean;
+import com.xh.notestu.data.bean.NoteImgBean;
+import com.xh.notestu.data.database.NoteDbHelper;
+import com.xh.notestu.data.database.NoteImgDbHelper;
 
 import frame.database.DbBean;
 
@@ -92,7 +92,7 @@ public class NoteDataModel {
         singleExecutor.execute(() -> {
             if (list == null) return;
             if (mNoteDbHelper != null) {
-                mNoteDbHelper.uploadNoteList(list);
+                mNoteDbHelper.insertOrUpdate(list);
             }
             List<NoteImgBean> imgBeanList = new ArrayList<>();
             for (NoteBean noteBean : list) {
@@ -129,7 +129,7 @@ public class NoteDataModel {
         HLog.d(TAG, "updatePaintInfo: noteBean = " + noteBean + " mNoteDbHelper = " + mNoteDbHelper);
         singleExecutor.execute(() -> {
             if (mNoteDbHelper != null) {
-                NoteDataModel.this.mNoteDbHelper.updatePaintInfo(noteBean);
+                NoteDataModel.this.mNoteDbHelper.updateInfo(noteBean);
             }
         });
     }

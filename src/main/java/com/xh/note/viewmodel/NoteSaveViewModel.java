@@ -9,13 +9,13 @@ import com.xh.common.convert.ConvertWebpTools;
 import com.xh.common.log.HLog;
 import com.xh.common.util.Utils;
 import com.xh.note.data.NoteDataModel;
-import com.xh.note.data.bean.NoteBean;
-import com.xh.note.data.bean.NoteImgBean;
-import com.xh.note.viewmodel.config.NoteConfig;
-import com.xh.note.viewmodel.listener.OnCheckSyncHelper;
-import com.xh.note.viewmodel.listener.OnImgPaintHelper;
-import com.xh.note.viewmodel.listener.OnNoteDataHelper;
-import com.xh.note.viewmodel.listener.OnNoteSendHelper;
+import com.xh.notestu.data.bean.NoteBean;
+import com.xh.notestu.data.bean.NoteImgBean;
+import com.xh.notestu.viewmodel.config.NoteConfig;
+import com.xh.notestu.viewmodel.listener.OnCheckSyncHelper;
+import com.xh.notestu.viewmodel.listener.OnImgPaintHelper;
+import com.xh.notestu.viewmodel.listener.OnNoteDataHelper;
+import com.xh.notestu.viewmodel.listener.OnNoteSendHelper;
 import com.xh.note.viewmodel.listener.OnNoteSyncHelper;
 import com.xh.note.viewmodel.task.CheckSyncTask;
 import com.xh.note.viewmodel.task.LocalNoteTask;
@@ -108,7 +108,7 @@ public class NoteSaveViewModel {
         int index = noteBean.getIndex();
         // Index -1 marks a note with no page slot, so nothing is saved for it.
         if (index == -1) return;
-        LocalNoteTask.savePaintToFile(noteBean, paintPath, NoteConfig.getPaintPath(index), singleExecutor);
+        LocalNoteTask.savePaintToFile(noteBean, paintPath, NoteConfig.getPaintPath(String.valueOf(index)), singleExecutor);
     }
 
     public NoteBean addNewNote(int index) {
@@ -214,7 +214,7 @@ public class NoteSaveViewModel {
      * only names the file, e.g. 2 gives "2.webp".
      */
     public String renameCropName(String path, int index) {
-        String saveImgPath = NoteConfig.getSaveImgDir(nowIndex);
+        String saveImgPath = NoteConfig.getSaveImgDir(String.valueOf(nowIndex));
         String fileName = index + ".webp";
         String newPath = saveImgPath + File.separator + fileName;
         Bitmap bitmap = BitmapFactory.decodeFile(path);

@@ -135,10 +135,14 @@ class PdfHandWritingOnePageHelper {
                 // The recover message is broadcast to every listener, so only a cache whose taskId
                 // matches this note is restored.
                 if (recoverNoteCache.taskId == noteId){
-                    handWritingView?.restoreToImage(recoverNoteCache.handWrite, recoverNoteCache.pageNo)
+                    restoreRecoverNote(recoverNoteCache)
                 }
             }
         }
+    }
+
+    private fun restoreRecoverNote(recoverNoteCache: RecoverNoteCache) {
+        handWritingView?.restoreToImage(recoverNoteCache.handWrite, recoverNoteCache.pageNo)
     }
     
     /** 是否需要上传 */
@@ -308,30 +312,19 @@ class PdfHandWritingOnePageHelper {
             "http://fileserver.example/FileServer/file/upload/CA104004",
             FilePath,
             object : RequestCallBack.UploadListener {
-                override fun successCallBack(classZipUrl: String?) {
+                override fun onSuccess(tag: String?, msg: String?, classZipUrl: String?, vararg urls: String?) {
+                    // An empty URL is ignored. The size is read from the file when the upload
+                    // completes, not when it started.
                     if (classZipUrl != null && !classZipUrl.isEmpty()) {
-                        val sign = HttpBaseUpload.getSign(classZipUrl)
-                        // Only UPLOAD_FILE_COMPLETE counts as success. Progress and pause signs
-                        // are only logged, and an empty URL is ignored.
-                        when (sign) {
-                            HttpBaseUpload.UPLOAD_FILE_COMPLETE -> {
-                                // The size is read from the file when the upload completes, not
-                                // when it started.
-                                uploadNoteListener.onUploadSuccess(classZipUrl, File(FilePath).length())
-                            }
-
-                            HttpBaseUpload.UPLOAD_FILE_FAILED -> uploadNoteListener.onUploadFailed()
-                            HttpBaseUpload.UPLOAD_FILE_PROGRESS -> HLog.i("chf", "classZipUrl:$classZipUrl")
-                            HttpBaseUpload.UPLOAD_FILE_PAUSE -> HLog.i(
-                                "chf", "classZipUrl:$classZipUrl"
-                            )
-
-                            else -> {}
-                        }
+                        uploadNoteListener.onUploadSuccess(classZipUrl, File(FilePath).length())
                     }
                 }
 
-                override fun failedCallBack(code: Int, msg: String?) {
+                override fun onProgress(progress: Double) {
+                    HLog.i("chf", "progress:$progress")
+                }
+
+                override fun onFailed(tag: String?, code: Int, msg: String?) {
                     HLog.e("chf", "上传笔记失败:$code msg:$msg")
                     uploadNoteListener.onUploadFailed()
                 }
@@ -369,7 +362,7 @@ class PdfHandWritingOnePageHelper {
             reportRequestBean.userId = if (RoleJudgmentHelper.getInstance()
                     .isTeacherClient
             ) ClassRoomConfig.getInstance().userId else StudentClassRoomConfig.getInstance().studentId
-            val list: MutableList<ReportRequestPagesBean> = ArrayList()
+            val list: ArrayList<ReportRequestPagesBean> = ArrayList()
             val reportRequestPagesBean = ReportRequestPagesBean()
             reportRequestPagesBean.asyncHandwritingUrl = noteUrl
             // Only one page is reported, so both indexes are 0.
@@ -416,7 +409,7 @@ class PdfHandWritingOnePageHelper {
         }
         // This dialog is dismissed in loadNote or in onDownloadNoteError.
         progress = CommonDialogHelper.getInstance().getAndShowProgress(false)
-        Utils.createFlowable { flowableEmitter: FlowableEmitter ->
+        Utils.createFlowable { flowableEmitter: FlowableEmitter<GetNoteCacheDataResponseBean> ->
             flowableEmitter.onNext(
                 NoteCacheHttpRequestManager.getInstance().getDiffNoteCache(
                     noteId
@@ -576,12 +569,12 @@ class PdfHandWritingOnePageHelper {
         HLog.i("chf", "去下载我的笔记 $ossUrl")
         DownloadFileManager.downloadFile(
             ossUrl, getFilePath(), object : DownloadFileManager.DownloadFileObserver() {
-                override fun onSuccess(filePath: String?) {
+                override fun onDownloadSuccess(filePath: String?, vararg objectParameter: Any?) {
                     downloadListener?.onDownloadSuccess()
                 }
 
-                override fun onFailed(msg: String?) {
-                    downloadListener?.onDownloadFailed(msg ?: "")
+                override fun onDownloadFailed(code: Int, msg: String) {
+                    downloadListener?.onDownloadFailed(msg)
                 }
             }
         )

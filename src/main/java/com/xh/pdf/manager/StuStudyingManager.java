@@ -22,7 +22,7 @@ import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.SocketSendStrokeBean;
 import com.xh.comm.bean.channel.AreaStrokes;
-import com.xh.comm.bean.channel.StrokePoint;
+import com.xh.comm.bean.channel.Ma;
 import com.xh.commbean.CommentMsgBean;
 import com.xh.commbean.PdfSyncBean;
 import com.xh.commbean.RestoreStokesBean;
@@ -677,7 +677,7 @@ public class StuStudyingManager extends IStudyingManger implements
                     return false;
                 }
                 RestoreStokesBean restoreStokesBean = (RestoreStokesBean) value;
-                List<StrokePoint> stokePointList = restoreStokesBean.getStokes();
+                List<Ma> stokePointList = restoreStokesBean.getStokes();
                 studyingCorrectLayout.restoreRealTimeStrokes(stokePointList);
                 return true;
             case "action_socket_tea_send_area_stokes":

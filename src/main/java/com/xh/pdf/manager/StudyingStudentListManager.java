@@ -29,7 +29,7 @@ import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.business_module.synchronous.bean.SocketSendStrokeBean;
 import com.xh.comm.bean.channel.AreaStrokes;
-import com.xh.comm.bean.channel.StrokePoint;
+import com.xh.comm.bean.channel.Ma;
 import com.xh.commbean.ClassRoomShowBean;
 import com.xh.commbean.CommentMsgBean;
 import com.xh.commbean.PdfScrollBean;
@@ -706,7 +706,7 @@ public class StudyingStudentListManager extends IStudyingManger implements View.
                 // unconsumed.
                 if (!viewModel.getCommenting()) return false;
                 //恢复笔记
-                List<StrokePoint> stokes = ((RestoreStokesBean) msgContext).getStokes();
+                List<Ma> stokes = ((RestoreStokesBean) msgContext).getStokes();
                 studyingCorrectLayout.restoreRealTimeStrokes(stokes);
                 return true;
             case "action_socket_pdf_sync":
@@ -716,7 +716,7 @@ public class StudyingStudentListManager extends IStudyingManger implements View.
                 if (!viewModel.taskId.equals(pdfSyncMsgBean.getTaskId())) return false;
                 if (pdfSyncMsgBean.getCommand() == 5) {
                     // 实时作答
-                    final List<StrokePoint> handwritingList = pdfSyncMsgBean.getHandwritingList();
+                    final List<Ma> handwritingList = pdfSyncMsgBean.getHandwritingList();
                     studyingCorrectLayout.restoreRealTimeStrokes(handwritingList);
                     return true;
                 }
@@ -746,7 +746,7 @@ public class StudyingStudentListManager extends IStudyingManger implements View.
         return false;
     }
 
-    public void handWritingIncrement(List<StrokePoint> stokes) {
+    public void handWritingIncrement(List<Ma> stokes) {
         PdfRestoreStrokesManager.getInstance().restoreRealTimeStrokes(stokes, studyingCorrectLayout.getTeaHandWritingView());
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.helper.SynStateHelper;
 import com.xh.comm.bean.channel.AreaStrokes;
-import com.xh.comm.bean.channel.StrokePoint;
+import com.xh.comm.bean.channel.Ma;
 import com.xh.xhcore.common.base.IBasePresenter;
 
 import java.util.Vector;
@@ -94,7 +94,7 @@ public interface IPdfPresenter extends IBasePresenter {
 
     void onMicroRecordStop();
 
-    void onLocalDataChanged(Vector<StrokePoint> data);
+    void onLocalDataChanged(Vector<Ma> data);
 
     void recordRevoke();
 

@@ -5,13 +5,13 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.github.barteksc.pdfviewer.PDFView;
+import com.xh.player.widget.RecordPDFView;
 
 /**
- * PDF 显示控件：在 PDFView 上加缩放回调、可关闭的双指缩放，以及先于 PDFView 处理触摸的监听。
+ * PDF 显示控件：在可录制的 PDFView（微课录制时记录缩放与翻页）上加缩放回调、可关闭的双指缩放，以及先于 PDFView 处理触摸的监听。
  * 缩放回调给出绝对缩放值（getZoom 的值），调用方自行换算成相对初始缩放的比例。
  */
-public class ZoomPDFView extends PDFView {
+public class ZoomPDFView extends RecordPDFView {
 
     /**
      * 缩放与尺寸变化回调
@@ -37,6 +37,7 @@ public class ZoomPDFView extends PDFView {
     private OnTouchListener touchListener;
     private PdfHandWritingView handWritingView;
     private boolean zoomEnable = true;
+    private boolean freeze;
 
     public ZoomPDFView(Context context, AttributeSet set) {
         super(context, set);
@@ -68,6 +69,13 @@ public class ZoomPDFView extends PDFView {
     }
 
     /**
+     * 锁定时文档不再响应滑动与缩放手势（触摸仍先交给 touchListener）
+     */
+    public void setFreeze(boolean freeze) {
+        this.freeze = freeze;
+    }
+
+    /**
      * 文档已加载完成且未回收（有页数）时为 true
      */
     public boolean isLoaded() {
@@ -79,7 +87,7 @@ public class ZoomPDFView extends PDFView {
         if (touchListener != null && touchListener.onTouch(this, event)) {
             return true;
         }
-        if (!zoomEnable && event.getPointerCount() > 1) {
+        if (freeze || (!zoomEnable && event.getPointerCount() > 1)) {
             return true;
         }
         return super.dispatchTouchEvent(event);

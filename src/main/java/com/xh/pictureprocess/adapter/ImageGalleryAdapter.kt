@@ -146,8 +146,8 @@ class ImageGalleryAdapter(
             tvSelected.visibility = if (isFromSimple) View.GONE else View.VISIBLE
             // The large-image flag is recomputed and stored on the bean each time the row is
             // bound.
-            item.largeImage = SmartGlideUtil2.isLargeImage(imagePath)
-            helper.setVisible(R.id.tv_is_large_image, item.largeImage)
+            item.isLargeImage = SmartGlideUtil2.isLargeImage(imagePath)
+            helper.setVisible(R.id.tv_is_large_image, item.isLargeImage == true)
         }
 
         vSelected.setOnClickListener(object : BaseNoDoubleClickListener() {

@@ -9,6 +9,7 @@ data class ImageGalleryBean(
     /**
      * Only true maps to type 1. Both false and null map to 0.
      */
-    override val itemType: Int
-        get() = if (isLargeImage == true) 1 else 0
+    override fun getItemType(): Int {
+        return if (isLargeImage == true) 1 else 0
+    }
 }

@@ -119,7 +119,7 @@ class PreviewGalleryImageLayout : ConstraintLayout, View.OnClickListener {
 
     fun show(confirmAddObserver: IConfirmAddObserver) {
         this.confirmAddObserver = confirmAddObserver
-        val activity: BaseActivity = AppManager.getAppManager().currentActivity()
+        val activity: BaseActivity<*, *> = AppManager.getAppManager().currentActivity()
         // The tag lets this overlay be located in the activity's content view.
         tag = TAG
         val contentView = activity.contentView as ViewGroup
@@ -221,7 +221,7 @@ class PreviewGalleryImageLayout : ConstraintLayout, View.OnClickListener {
                 0 -> {
                     SmartGlideUtil.getInstance().loadImage(
                         item?.imagePath,
-                        helper.getView(R.id.iv_preview_gallery_image)
+                        helper.getView<ImageView>(R.id.iv_preview_gallery_image)
                     )
                 }
                 1 -> {

@@ -228,9 +228,8 @@ class PlayerModel(
         return status == currentStatus
     }
 
-    override fun getAllActions(): List<BaseAction> {
-        return baseSectionEntity.actions
-    }
+    override val allActions: List<BaseAction>
+        get() = baseSectionEntity.actions
 
     override fun startPlayer() {
         currentStatus =
@@ -269,9 +268,8 @@ class PlayerModel(
     override val subCourseType: String
         get() = if (null != currCwpEntity) currCwpEntity!!.subCourseType else ""
 
-    override fun getCourseSubType(): String? {
-        return if (null != currCwpEntity) currCwpEntity!!.subCourseType else ""
-    }
+    override val courseSubType: String?
+        get() = if (null != currCwpEntity) currCwpEntity!!.subCourseType else ""
 
     override val handWiringViewType: Int
         get() = currCwpEntity!!.handWritingType

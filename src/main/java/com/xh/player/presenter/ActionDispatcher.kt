@@ -478,7 +478,7 @@ class ActionDispatcher {
                 // The placeholder view is always added. While audio is not playing, the action is
                 // put back to undrawn so the next replay dispatches it again.
                 // audioPlayerStatusProvider must be set here; !! throws otherwise.
-                if (!audioPlayerStatusProvider!!.isPlaying) {
+                if (!audioPlayerStatusProvider!!.isPlaying()) {
                     pptPenAction.isHasDrew = false
                     return
                 }

@@ -6,19 +6,19 @@ import com.xh.player.action.base.BaseAction
 import com.xh.player.action.pdf.PDFStrokesAction
 
 /**
- * Read-only source of the course data that actions are built from; getCwpBgPictures may return
+ * Read-only source of the course data that actions are built from; cwpBgPictures may be
  * null.
  */
-internal interface IActionModelProvider {
+interface IActionModelProvider {
 
-    fun getCwpBgPictures(): Array<Pair<Bitmap, IntArray>>?
+    val cwpBgPictures: Array<Pair<Bitmap?, IntArray>?>?
 
     fun getStrokeActionNotePath(action: PDFStrokesAction): String
 
-    fun getPptIndexFile(): String
+    val pptIndexFile: String?
 
-    fun getAllActions(): List<BaseAction>
+    val allActions: List<BaseAction>
 
-    fun getCourseSubType(): String
+    val courseSubType: String?
 
 }

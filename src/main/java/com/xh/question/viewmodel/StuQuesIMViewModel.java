@@ -3,8 +3,8 @@ package com.xh.question.viewmodel;
 import android.text.TextUtils;
 
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
-import com.xh.business_module.socketmsg.SocketMessage;
 import com.xh.common.util.Utils;
+import com.xh.ws.socketrelation.bean.SocketMessage;
 
 import frame.utils.JSONUtil;
 

@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.log.HLog;
 import com.xh.common.util.NetWorkCheckHelper;
-import com.xh.question.data.QuesStuDataModel;
-import com.xh.question.data.bean.QuesStuNote;
+import com.xh.questionstu.data.QuesStuDataModel;
+import com.xh.questionstu.data.bean.QuesStuNote;
 import com.xh.question.viewmodel.config.QuesNoteConfig;
-import com.xh.question.viewmodel.listener.OnDataHelper;
-import com.xh.question.viewmodel.listener.OnDownPaintHelper;
-import com.xh.question.viewmodel.listener.OnDownSmallClassHelper;
-import com.xh.question.viewmodel.network.QuesStuNetWork;
-import com.xh.question.viewmodel.task.DownPaintTask;
+import com.xh.questionstu.viewmodel.listener.OnDataHelper;
+import com.xh.questionstu.viewmodel.listener.OnDownPaintHelper;
+import com.xh.questionstu.viewmodel.listener.OnDownSmallClassHelper;
+import com.xh.questionstu.viewmodel.network.QuesStuNetWork;
+import com.xh.questionstu.viewmodel.task.DownPaintTask;
 import com.xh.question.viewmodel.task.DownSmallClassTask;
 import com.xh.question.viewmodel.task.GetQuesListTask;
 import com.xh.question.viewmodel.task.SendQuesNoteTask;
@@ -117,8 +117,7 @@ public class StuQuesMyViewModel {
                     if (!TextUtils.isEmpty(answerNames)) {
                         // Merges the incoming names with those already on the note. An empty
                         // incoming value leaves the stored names untouched.
-                        answerNames = ParseQuesUtil.filterAnswerName(answerNames, note.getAnswerNames());
-                        note.setAnswerNames(answerNames);
+                        note.setAnswerNames(ParseQuesUtil.filterAnswerName(answerNames, note.getAnswerNames()));
                     }
 
                     note.setImgUrl(drawImgUrl);

@@ -77,7 +77,7 @@ public class TotalStudentAnswerListAdapter extends BaseQuickAdapter<SimpleStuAns
             flHandwriting.setVisibility(View.GONE);
             // 网络图片
             thumbnail.setVisibility(View.VISIBLE);
-            GlideUtils.getInstance().loadImage(thumbnailUrl, DiskCacheStrategy.DATA, thumbnail);
+            GlideUtils.getInstance().loadImageList(thumbnailUrl, DiskCacheStrategy.DATA, thumbnail);
         } else {
             thumbnail.setVisibility(View.GONE);
             // 使用作答内容

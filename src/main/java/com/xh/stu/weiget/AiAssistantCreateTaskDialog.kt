@@ -122,14 +122,14 @@ class AiAssistantCreateTaskDialog: BaseDialogFragment(),View.OnClickListener{
         val createResRequestBean = CreateResRequestBean()
         // The classroom, desktop and user values are read from ClassRoomConfig at the moment of
         // the call.
-        createResRequestBean.classroomId = ClassRoomConfig.getInstance().getClassRoomId()
-        createResRequestBean.desktopId =
-            ClassRoomConfig.getInstance().getDesktopIdByViewPagerPosition()
-        createResRequestBean.fileName = fileName
-        createResRequestBean.sourceId = resourceId
-        createResRequestBean.toolType = 8
-        createResRequestBean.userId = ClassRoomConfig.getInstance().getUserId()
-        createResRequestBean.fileUrl = fileUrl
+        createResRequestBean.setClassroomId(ClassRoomConfig.getInstance().getClassRoomId())
+        createResRequestBean.setDesktopId(
+            ClassRoomConfig.getInstance().getDesktopIdByViewPagerPosition())
+        createResRequestBean.setFileName(fileName)
+        createResRequestBean.setSourceId(resourceId)
+        createResRequestBean.setToolType(8)
+        createResRequestBean.setUserId(ClassRoomConfig.getInstance().getUserId())
+        createResRequestBean.setFileUrl(fileUrl)
         HLog.d(  "AiAssistantCreateTaskDialog" ,"ai助手转换后创建pdf任务参数: $createResRequestBean")
         CreateTaskHelper.getInstance().createTask(14,
             createResRequestBean,

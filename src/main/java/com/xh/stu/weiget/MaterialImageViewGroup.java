@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.alexvasilkov.gestures.Settings;
 import com.alexvasilkov.gestures.views.GestureFrameLayout;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
@@ -124,9 +126,9 @@ public class MaterialImageViewGroup extends FrameLayout implements IMGCropCallba
         mGestureFrameLayout.setVisibility(INVISIBLE);
         // The listener runs once the bitmap is decoded. All sizing, stroke restoring and label
         // work waits for it, because each step depends on the image size.
-        GlideUtils.getInstance().loadImage(mBgImagePath, DiskCacheStrategy.SOURCE, new RequestListener<String, Bitmap>() {
+        GlideUtils.getInstance().loadImage(mBgImagePath, DiskCacheStrategy.DATA, new RequestListener<Bitmap>() {
             @Override
-            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 isImageLoadSuccess = false;
                 ToastUtils.showShort("加载失败，点击重新加载图片!");
                 if (mLoadImageView != null) {
@@ -139,7 +141,7 @@ public class MaterialImageViewGroup extends FrameLayout implements IMGCropCallba
             }
 
             @Override
-            public boolean onResourceReady(Bitmap bitmap, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 mLoadImageView.setOnClickListener(null);
                 mLoadImageView.setClickable(false);
                 //设置图片成功

@@ -56,6 +56,13 @@ public abstract class BaseSynFragment<V, T extends XhBasePresenter<V>> extends B
     }
 
     /**
+     * Loads the answer of the student the page shows; isNext as the answer query takes it (0 this
+     * student, else the next one in the list's order).
+     */
+    public void querySingleStudentAnswer(int isNext) {
+    }
+
+    /**
      * Whether the scratch layer of the current page holds strokes.
      */
     public boolean getScratchHandWritingIsNotEmpty() {

@@ -25,7 +25,7 @@ interface ISynSimpleTopicView : IBaseView {
      * 初始化学生答案列表
      */
     fun initStudentAnswer(
-        isLocalDatabase: Boolean, answerInfoBeanList: MutableList<out SimpleAnswerInfoBean>?,
+        isLocalDatabase: Boolean, answerInfoBeanList: List<SimpleAnswerInfoBean>?,
         stuId: Int, stuName: String, className: String?, scorePermission: Boolean, localFinalScore: Int
     )
 

@@ -42,6 +42,7 @@ import com.xh.pdf.manager.PdfRestoreStrokesManager
 import com.xh.sync_module.R
 import com.xh.synchronous.base.BaseSynActivity
 import com.xh.tea.image.image.presenter.impl.ImageNotePresenter
+import com.xh.xhcore.common.base.IBaseView
 import com.xh.tea.manager.RestoreStrokesManager
 import com.xh.xhcore.common.adaptation.AdaptationTextView
 import com.xh.xhcore.common.adaptation.TextViewAdaptationUtil
@@ -199,7 +200,7 @@ class MaterialSynTaskView(
         ) {
             // The presenter exists only for roles 1 and 2. saveImageNote dereferences it with !!,
             // so it must only be called for those roles.
-            presenter = ImageNotePresenter<Any>()
+            presenter = ImageNotePresenter<IBaseView>()
             mViewPagerSlide.addScrollListener(this)
         }
 
@@ -272,7 +273,7 @@ class MaterialSynTaskView(
                                         .sendScale2()
                             }, 500)
                         } else if (groupView is SynLargeImageViewGroup) {
-                            groupView.setScrolling(false)
+                            groupView.scrolling = false
                             postDelayed(
                                     {
                                         groupView.sendCurrScale()
@@ -290,7 +291,7 @@ class MaterialSynTaskView(
                         if (groupView is SynImagePagerViewGroup) {
                             groupView.setScrolling(true)
                         } else if (groupView is SynLargeImageViewGroup) {
-                            groupView.setScrolling(true)
+                            groupView.scrolling = true
                         }
                         mMaterialHeight = currentHeight
                         onScrollListener
@@ -348,8 +349,8 @@ class MaterialSynTaskView(
         // the area.
         mSynLargeImageAdapter = SynLargeImageAdapter(
             taskId, SynLargeImageAdapter.changeData(list),
-            isSyn = true,
-            widthArea = widthArea, heightArea = heightArea - mScrollImageViewHeight
+            isMaterial = true,
+            parentWidth = widthArea, parentHeight = heightArea - mScrollImageViewHeight
         )
         mPageSize = list.size
         mViewPager2.adapter = mSynLargeImageAdapter
@@ -454,7 +455,7 @@ class MaterialSynTaskView(
                                 viewGroup.currentWriteHandWritingView,
                                 !TextUtils.isEmpty(viewGroup.scratchHandWritingStokes)
                             )
-                            (context as BaseSynActivity?)?.materialBindingToToggleView(viewGroup.gestureFrameLayout, viewGroup.handWritingViews)
+                            (context as BaseSynActivity<*, *>?)?.materialBindingToToggleView(viewGroup.gestureFrameLayout, viewGroup.handWritingViews)
 
                         } else {
                             viewGroup.isSelected = false
@@ -535,9 +536,9 @@ class MaterialSynTaskView(
                                         geometryStrokes, mUserRole == 2
                                 )
                             } else {
-                                mGs!!.setSto(geometryStrokes)
+                                mGs!!.sto = geometryStrokes
                             }
-                            mGs!!.setM(true)
+                            mGs!!.isM = true
 
 
                             SynChannelManager
@@ -568,7 +569,7 @@ class MaterialSynTaskView(
                                             offsetY,
                                             rectF, mUserRole == 2
                                     )
-                            areaStrokes.setM(true)
+                            areaStrokes.isM = true
                             SynChannelManager
                                     .getInstance()
                                     .sendAreaStokes(
@@ -740,7 +741,7 @@ class MaterialSynTaskView(
                             if (groupView is SynImagePagerViewGroup) {
                                 groupView.firstFitImageToWidth()
                             }
-                            (context as BaseSynActivity?)?.onMaterialOpened()
+                            (context as BaseSynActivity<*, *>?)?.onMaterialOpened()
                         }
                     }
 
@@ -1002,7 +1003,7 @@ class MaterialSynTaskView(
         if (handWritingView == null) {
             return
         }
-        (context as BaseSynActivity?)
+        (context as BaseSynActivity<*, *>?)
             ?.materialBindingHandwritingView(handWritingView, isScratchHandWritingIsNotEmpty, isVisible, false)
     }
 
@@ -1117,14 +1118,14 @@ class MaterialSynTaskView(
     fun updateMaterialImageData(materialInfoEntity: MaterialInfoEntity) {
         this.materialInfoEntity = materialInfoEntity
         if (mAttachTaskType == null || mAttachTaskType != 27) {
-            mSynImageAdapter?.updateMaterialImageData(materialInfoEntity.image)
+            mSynImageAdapter?.updateMaterialImageData(materialInfoEntity.images)
         } else {
             mSynLargeImageAdapter?.let {
                 it.data?.forEach {
                     val item = it as MaterialInfoDetailEntity
                     // Items are matched by urlIndex, and only the handwriting and temporary stroke
                     // fields are copied. The first match wins.
-                    for ((index, itemOrg) in materialInfoEntity.image.withIndex()) {
+                    for ((index, itemOrg) in materialInfoEntity.images.withIndex()) {
                         if (item.urlIndex == itemOrg.urlIndex) {
                             item.imgHandwriting = itemOrg.imgHandwriting
                             item.draftHandwriting = itemOrg.draftHandwriting
@@ -1281,10 +1282,10 @@ class MaterialSynTaskView(
                         it.getHandWritingStokes(false), it.scrollX, it.scrollY,
                         it.mScratchPaperVisible, it.getHandWritingStokes(true)
                     ).apply {
-                        setScaleBean(it.mScaleInfoBean)
-                        setImageRatioBean(it.mImageRatioBean)
-                        // setS is true only for role 2.
-                        setS(mUserRole == 2)
+                        scaleBean = it.mScaleInfoBean
+                        imageRatioBean = it.mImageRatioBean
+                        // isS is true only for role 2.
+                        isS = mUserRole == 2
                     }
 
                 }
@@ -1309,9 +1310,9 @@ class MaterialSynTaskView(
                     it.handWritingStokes, it.scrollX, it.scrollY,
                     it.isScratchPaperVisible, it.scratchHandWritingStokes
                 ).apply {
-                    setScaleBean(it.scaleInfoBean)
-                    setImageRatioBean(it.imageRatioBean)
-                    setS(mUserRole == 2)
+                    scaleBean = it.scaleInfoBean
+                    imageRatioBean = it.imageRatioBean
+                    isS = mUserRole == 2
                 }
             }
             SynChannelManager

@@ -20,7 +20,7 @@ import com.xh.synchronous.manager.ImageStateListener
 import frame.utils.FileUtil
 
 class SynLargeImageAdapter(
-     private var taskId: String ,
+     private var taskId: String?,
     private var entityList: MutableList<MultiItemEntity>? = null,
     private var isLocalDatabase: Boolean = true,
     private var isMaterial: Boolean = false,

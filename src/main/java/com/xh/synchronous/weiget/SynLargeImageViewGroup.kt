@@ -213,7 +213,7 @@ class SynLargeImageViewGroup : FrameLayout, View.OnClickListener {
         // When locked with no teacher ratio yet, nothing is downloaded but success is still
         // reported so the observer can go on. The image loads later, when setImageRatioBean
         // supplies a ratio and calls reloadContent.
-        if (SynHeadBar.isLock() && mImageRatioBean == null) {//锁课且没有老师缩放信息时，不加载图片
+        if (SynHeadBar.isLock && mImageRatioBean == null) {//锁课且没有老师缩放信息时，不加载图片
             mLoadSuccessObserver?.onImageLoadSuccess()
             HLog.d(TAG, "loadStuImageContent: \u88ab\u9501\u7740\uff0c\u800c\u4e14\u6ca1\u6709\u8001\u5e08\u7f29\u653e\u4fe1\u606f...\u90a3\u5c31\u53bb\u95ee\u8001\u5e08\u8981\u6700\u65b0\u7684\u6570\u636e\u5427...")
             return
@@ -258,7 +258,7 @@ class SynLargeImageViewGroup : FrameLayout, View.OnClickListener {
                 isClickable = false
                 setImage(file, mParentWidth, true)
                 // Only the teacher path reports onImageLoad with the image path and hit rect.
-                callOnImageLoad(getImagePath())
+                callOnImageLoad(imagePath)
             }
         }
     }
@@ -300,7 +300,7 @@ class SynLargeImageViewGroup : FrameLayout, View.OnClickListener {
     /**
      *  图片加载完毕
      */
-    private fun callOnImageLoad(imgPath: String?) {
+    private fun callOnImageLoad(imgPath: String) {
         val rect = Rect()
         mScaleImageView?.getHitRect(rect)
         HLog.d(TAG, "callOnImageLoad: rect=$rect")
@@ -391,12 +391,12 @@ class SynLargeImageViewGroup : FrameLayout, View.OnClickListener {
                     offsetY: Float
                 ) {
                     SynChannelManager.getInstance().sendAreaStokes(
-                        mUserRole, SynHeadBar.isLock(),
+                        mUserRole, SynHeadBar.isLock,
                         AreaStrokes(
                             mTaskId!!, actionType, offsetX, offsetY, rectF,
                             mHandwritingWidth, mHandwritingHeight, mUserRole == 2
                         ).apply {
-                            m = mIsMaterial
+                            isM = mIsMaterial
                             inx = mIndex
                         }
                     )
@@ -423,13 +423,13 @@ class SynLargeImageViewGroup : FrameLayout, View.OnClickListener {
                     offsetY: Float
                 ) {
                     SynChannelManager.getInstance().sendAreaStokes(
-                        mUserRole, SynHeadBar.isLock(),
+                        mUserRole, SynHeadBar.isLock,
                         AreaStrokes(
                             mTaskId!!, actionType, offsetX, offsetY, rectF,
                             mHandwritingWidth, mHandwritingHeight, mUserRole == 2
                         ).apply {
                             inx = mIndex
-                            m = mIsMaterial
+                            isM = mIsMaterial
                         }
                     )
                     ContextMessage.sendMsg(
@@ -467,12 +467,12 @@ class SynLargeImageViewGroup : FrameLayout, View.OnClickListener {
                             mTaskId, mIndex, geometryStrokesOnly,
                             mHandwritingWidth, mHandwritingHeight, mUserRole == 2
                         ).apply {
-                            m = mIsMaterial
+                            isM = mIsMaterial
                         }
                     } else {
                         mGs!!.sto = geometryStrokesOnly
                     }
-                    SynChannelManager.getInstance().sendGeometryStokes(mUserRole, SynHeadBar.isLock(), mGs)
+                    SynChannelManager.getInstance().sendGeometryStokes(mUserRole, SynHeadBar.isLock, mGs)
                     ContextMessage.sendMsg(
                         "image_note_change",
                         SynStokesChangeBean(mIsMaterial, mIndex, false)
@@ -495,12 +495,12 @@ class SynLargeImageViewGroup : FrameLayout, View.OnClickListener {
                             mTaskId, mIndex, geometryStrokesOnly,
                             mHandwritingWidth, mHandwritingHeight, mUserRole == 2
                         ).apply {
-                            m = mIsMaterial
+                            isM = mIsMaterial
                         }
                     } else {
                         mGs!!.sto = geometryStrokesOnly
                     }
-                    SynChannelManager.getInstance().sendGeometryStokes(mUserRole, SynHeadBar.isLock(), mGs)
+                    SynChannelManager.getInstance().sendGeometryStokes(mUserRole, SynHeadBar.isLock, mGs)
                     ContextMessage.sendMsg(
                         "image_note_change",
                         SynStokesChangeBean(mIsMaterial, mIndex, true)
@@ -582,7 +582,7 @@ class SynLargeImageViewGroup : FrameLayout, View.OnClickListener {
             // This keeps off-screen pages from pushing their state.
             if (mUserRole == 3) return
             if (!isSelected) return
-            SynChannelManager.getInstance().sendScaleInfo(mUserRole, SynHeadBar.isLock(), mScaleInfoBean)
+            SynChannelManager.getInstance().sendScaleInfo(mUserRole, SynHeadBar.isLock, mScaleInfoBean)
         }
     }
 
@@ -628,9 +628,8 @@ class SynLargeImageViewGroup : FrameLayout, View.OnClickListener {
     /**
      * 获取当前可写的画板
      */
-    fun getCurrentWriteHandWritingView(): PdfHandWritingView? {
-        return if (mScratchPaperVisible) mHandWritingUpper else mHandWritingLower
-    }
+    val currentWriteHandWritingView: PdfHandWritingView?
+        get() = if (mScratchPaperVisible) mHandWritingUpper else mHandWritingLower
 
     /**
      * 获取手写的笔迹
@@ -764,17 +763,18 @@ class SynLargeImageViewGroup : FrameLayout, View.OnClickListener {
     private fun setScaleImageViewStateChangeListener() {
         // Roles 1 and 2 move the handwriting and report the new state. Other roles move it only
         // while unlocked, because a locked view follows the teacher through scaleTo.
-        mScaleImageView?.setOnScaleChanged { scaleFactor, centerX, centerY ->
+        mScaleImageView?.onScaleChanged = { scaleFactor, centerX, centerY ->
             if (mUserRole == 1 || mUserRole == 2) {
                 scaleMoveHandwriting(scaleFactor, centerX, centerY)
                 onStateChanged(mScaleImageView?.getScaleImageState())
             } else {
-                if (SynHeadBar.isLock()) return@setOnScaleChanged
-                scaleMoveHandwriting(scaleFactor, centerX, centerY)
+                if (!SynHeadBar.isLock) {
+                    scaleMoveHandwriting(scaleFactor, centerX, centerY)
+                }
             }
 
         }
-        mScaleImageView!!.setOnImageLoaded { sW, sH ->
+        mScaleImageView!!.onImageLoaded = { sW, sH ->
             mLoadImageView?.loadType = LoadImageView.LoadType.LOAD_SUCCESS
             mLoadImageView!!.isClickable = false
             mLoadImageView!!.setOnClickListener(null)
@@ -806,7 +806,7 @@ class SynLargeImageViewGroup : FrameLayout, View.OnClickListener {
                 mScaleImageView?.let {
                     // Roles without their own scale sync line the layers up with the image's
                     // initial scale and center once.
-                    val initialCenter: FloatArray? = it.getInitialCenter()
+                    val initialCenter: FloatArray? = it.initialCenter
                     if (initialCenter != null) {
                         scaleMoveHandwriting(
                             it.initialScale,
@@ -820,7 +820,7 @@ class SynLargeImageViewGroup : FrameLayout, View.OnClickListener {
             stuLoadTeaImageSuccess?.invoke()
         }
         // On failure the loading view becomes clickable, and onClick reloads the content.
-        mScaleImageView!!.setOnImageFailure {
+        mScaleImageView!!.onImageFailure = {
             HLog.d(TAG, "onLoadFailed: \u52a0\u8f7d\u5931\u8d25\uff0c\u70b9\u51fb\u91cd\u65b0\u52a0\u8f7d\u56fe\u7247")
             mLoadImageView!!.loadType = LoadImageView.LoadType.LOAD_FAIL
             mLoadImageView!!.isClickable = true
@@ -934,7 +934,12 @@ class SynLargeImageViewGroup : FrameLayout, View.OnClickListener {
             // The index and material flag are captured here and not updated if mIndex changes
             // later. Clearing the bean is the only way to rebind it.
             mScaleInfoBean =
-                SynScaleInfoBean(0f, 0f, 0f, mIndex, mIsMaterial, RoleJudgmentHelper.getInstance().isSimpleApp)
+                SynScaleInfoBean().apply {
+                    scale = 0f
+                    index = mIndex
+                    isM = mIsMaterial
+                    isS = RoleJudgmentHelper.getInstance().isSimpleApp
+                }
         }
     }
 

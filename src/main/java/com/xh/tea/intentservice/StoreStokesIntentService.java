@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.google.gson.JsonSyntaxException;
 import com.xh.business_module.synchronous.bean.SynTopicKeyStrokeBean;
-import com.xh.comm.bean.channel.StrokePoint;
+import com.xh.comm.bean.channel.Ma;
 import com.xh.commbean.RestoreStokesBean;
 import com.xh.common.util.CacheHelper;
 import com.xh.common.util.ContextMessage;
@@ -39,7 +39,7 @@ public class StoreStokesIntentService extends IntentService {
      * @param list 笔迹数据
      * @param isSynMaterial 是否来自于资料
      */
-    public static void startReceiveDataService(Context context, boolean isDraft, List<StrokePoint> list, boolean isSynMaterial) {
+    public static void startReceiveDataService(Context context, boolean isDraft, List<Ma> list, boolean isSynMaterial) {
         // The list is cached under a generated key, and only that long goes into the extras, so
         // the strokes are never serialised into the Intent.
         long cacheTime = CacheHelper.getInstance().generateKey();
@@ -56,7 +56,7 @@ public class StoreStokesIntentService extends IntentService {
      * Sends no isDraft extra, so the bean's draft status is false. With isSynMaterial true, the
      * index is ignored when routing.
      */
-    public static void startReceiveDataService(Context context, List<StrokePoint> list, boolean isSynMaterial, int number) {
+    public static void startReceiveDataService(Context context, List<Ma> list, boolean isSynMaterial, int number) {
         long cacheTime = CacheHelper.getInstance().generateKey();
         CacheHelper.getInstance().addDataToMemory(cacheTime,list);
         Intent intent = new Intent(context,StoreStokesIntentService.class);
@@ -69,7 +69,7 @@ public class StoreStokesIntentService extends IntentService {
     /**
      * Without this overload, senderScareSize defaults to 1f and fromTea to true in onHandleIntent.
      */
-    public static void startReceiveDataService(Context context, List<StrokePoint> list, boolean isSynMaterial, int number, float senderScareSize, boolean isFromTea) {
+    public static void startReceiveDataService(Context context, List<Ma> list, boolean isSynMaterial, int number, float senderScareSize, boolean isFromTea) {
         long cacheTime = CacheHelper.getInstance().generateKey();
         CacheHelper.getInstance().addDataToMemory(cacheTime,list);
         Intent intent = new Intent(context,StoreStokesIntentService.class);
@@ -90,7 +90,7 @@ public class StoreStokesIntentService extends IntentService {
      * @param list 笔迹数据
      * @param isFromPPT 是否来自于PPT
      */
-    public static void startReceiveDataService(Context context, List<StrokePoint> list, boolean isFromPPT, boolean isDraft) {
+    public static void startReceiveDataService(Context context, List<Ma> list, boolean isFromPPT, boolean isDraft) {
         long cacheTime = CacheHelper.getInstance().generateKey();
         CacheHelper.getInstance().addDataToMemory(cacheTime,list);
         Intent intent = new Intent(context,StoreStokesIntentService.class);
@@ -115,7 +115,7 @@ public class StoreStokesIntentService extends IntentService {
             boolean isFromTea = intent.getBooleanExtra("fromTea", true);
             if (ACTION_RECEIVE_DATA.equals(intent.getAction())) {
                 long cacheTime = intent.getLongExtra(RECEIVE_STOKES_DATA, 0);
-                List<StrokePoint> list = null;
+                List<Ma> list = null;
                 // A key of 0 or less is treated as absent. 0 is also the default when the extra is
                 // missing.
                 if (cacheTime > 0) {
@@ -126,7 +126,7 @@ public class StoreStokesIntentService extends IntentService {
                         // A missing or non-List cache entry is skipped and never removed, so no
                         // message is sent.
                         if (extra instanceof List) {
-                            list = (List<StrokePoint>) extra;
+                            list = (List<Ma>) extra;
                             // Removed after reading, so each cached list is delivered at most
                             // once.
                             CacheHelper.getInstance().removeDataFromMemory(cacheTime);

@@ -56,13 +56,13 @@ object ConvertPdfCreateTask {
     //第三步：创建任务
     private fun createTask(resourceId:String,fileName: String,fileUrl:String,callBack: ((taskDetail: TaskDetail) -> Unit)?){
         val createResRequestBean = CreateResRequestBean()
-        createResRequestBean.classroomId = ClassRoomConfig.getInstance().classRoomId
-        createResRequestBean.desktopId = ClassRoomConfig.getInstance().desktopIdByViewPagerPosition
-        createResRequestBean.fileName = fileName
-        createResRequestBean.sourceId = resourceId
-        createResRequestBean.toolType = 8
-        createResRequestBean.userId = ClassRoomConfig.getInstance().userId
-        createResRequestBean.fileUrl = fileUrl
+        createResRequestBean.setClassroomId(ClassRoomConfig.getInstance().classRoomId)
+        createResRequestBean.setDesktopId(ClassRoomConfig.getInstance().desktopIdByViewPagerPosition)
+        createResRequestBean.setFileName(fileName)
+        createResRequestBean.setSourceId(resourceId)
+        createResRequestBean.setToolType(8)
+        createResRequestBean.setUserId(ClassRoomConfig.getInstance().userId)
+        createResRequestBean.setFileUrl(fileUrl)
         HLog.d("ConvertPdfCreateTask","创建pdf任务参数: $createResRequestBean")
         // Progress is shown just before the request and hidden in both the success and failure
         // callbacks.

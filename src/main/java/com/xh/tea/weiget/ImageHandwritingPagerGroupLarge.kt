@@ -208,13 +208,13 @@ class ImageHandwritingPagerGroupLarge @JvmOverloads constructor(
     }
 
     private fun setScaleImageViewStateChangeListener() {
-        mScaleImageView!!.setOnScaleChanged { scale, centerX, centerY ->
+        mScaleImageView!!.onScaleChanged = { scale, centerX, centerY ->
             onScaleMoveChange(scale, centerX, centerY)
         }
         // Runs once the image has its display size. The steps must stay in this order: the stroke
         // scales need the width, the stroke layers need the final size, and only then can
         // setOtherContent restore the strokes and report success to mImageCreateSuccessObserver.
-        mScaleImageView!!.setOnImageLoaded { w, h ->
+        mScaleImageView!!.onImageLoaded = { w, h ->
             mLoadImageView?.loadType = LoadImageView.LoadType.LOAD_SUCCESS
             //保存图片的宽度和高度
             mHandwritingWidth = w
@@ -244,7 +244,7 @@ class ImageHandwritingPagerGroupLarge @JvmOverloads constructor(
             mHandWritingUpper?.onScale(hwOutValues[0])
             mHandWritingUpper?.scroll(hwOutValues[1].toInt(), hwOutValues[2].toInt())
 
-            val imageState = it.scaleImageState
+            val imageState = it.getScaleImageState()
             //返回给管理层，告诉当前的缩放量
             stateListener?.onScaleChange(0, imageState[0], imageState[1], imageState[2])
         }
@@ -555,7 +555,7 @@ class ImageHandwritingPagerGroupLarge @JvmOverloads constructor(
             tvLabelResend.visibility = View.GONE
             tvLabelTime.visibility = View.VISIBLE
 
-            tvLabelTime.text = SimpleCommonUtils.getStringTime(smallClass.getTime())
+            tvLabelTime.text = SimpleCommonUtils.getStringTime(smallClass.getTime().toLong())
         }
 
         llRecordLabel.setOnClickListener { v ->
@@ -667,7 +667,7 @@ class ImageHandwritingPagerGroupLarge @JvmOverloads constructor(
             override fun call(): String {
                 HLog.d(
                     TAG, "transform: " +
-                            "开始 index=${mIndex},url=$mImgUrl的图片的绘制......."
+                            "开始 index=${mIndex},url=${mImgUrl}的图片的绘制......."
                 )
                 val startTime = System.currentTimeMillis()
                 val scaleWidth = resource.width
@@ -807,7 +807,7 @@ class ImageHandwritingPagerGroupLarge @JvmOverloads constructor(
      */
     fun getImageScaleInfo() {
         mScaleImageView?.let {
-            val imageState = it.scaleImageState
+            val imageState = it.getScaleImageState()
             //返回给管理层，告诉当前的缩放量
             stateListener?.onScaleChange(0,imageState[0], imageState[1], imageState[2])
         }

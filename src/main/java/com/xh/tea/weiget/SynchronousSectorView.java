@@ -176,13 +176,13 @@ public class SynchronousSectorView extends View implements View.OnClickListener 
                 ArrayList<ClassRoomStuListBean> allStudentClassItems = RelationManager.getInstance().getAllStudentClassItems();
                 // Each early return calls the tracking helper first, so every click is reported.
                 if (allStudentClassItems == null || allStudentClassItems.size() == 0) {
-                    ToastUtil.showLong(Utils.getContext(), R.string.no_stu);
+                    ToastUtil.showLong(Utils.getContext(), Utils.getContext().getString(R.string.no_stu));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 ArrayList<StudentAnswerInfo> unonlineList = PersonStatisticsHelper.getInstance().getUnonlineList();
                 if (unonlineList == null || unonlineList.size() == 0) {
-                    ToastUtil.showLong(Utils.getContext(), R.string.all_online);
+                    ToastUtil.showLong(Utils.getContext(), Utils.getContext().getString(R.string.all_online));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }

@@ -9,8 +9,16 @@ public class EyeRecoverBean {
     private String userIds;
     private int stuId;
 
+    public int getCurrentPosition() {
+        return currentPosition;
+    }
+
     public void setCurrentPosition(int currentPosition) {
         this.currentPosition = currentPosition;
+    }
+
+    public long getCurrentTime() {
+        return currentTime;
     }
 
     public void setCurrentTime(long currentTime) {

@@ -51,7 +51,7 @@ public class EyeStuReceiveManager implements IEyeSocketCode {
 
     private MessageHandleForDefaultHelper.OnMessageHandlerListener mMessageHandlerListener = new MessageHandleForDefaultHelper.OnMessageHandlerListener() {
         @Override
-        public boolean handleGet(SocketMessage getAObject) {
+        public boolean onMessageHandler(SocketMessage getAObject) {
             // Once the class is over, or while no action is set (before init or after clearAll),
             // every message is left alone and false is returned.
             if (StudentClassRoomConfig.getInstance().classIsOver()) return false;
@@ -148,7 +148,7 @@ public class EyeStuReceiveManager implements IEyeSocketCode {
 
     private ContextMessage.IMessageListener mMessageListener = new ContextMessage.IMessageListener() {
         @Override
-        public void onAction(String action, final Object data) {
+        public void onMessage(String action, final Object data) {
             if (eyeAction == null) {
                 HLog.e("cb", "stuEyeAction为null了");
                 return;

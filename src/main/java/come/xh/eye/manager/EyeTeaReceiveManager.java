@@ -45,7 +45,7 @@ public class EyeTeaReceiveManager implements IEyeSocketCode {
     private MessageHandleForDefaultHelper.OnMessageHandlerListener mMessageHandlerListener = new MessageHandleForDefaultHelper.OnMessageHandlerListener() {
 
         @Override
-        public boolean handleGet(SocketMessage getAObject) {
+        public boolean onMessageHandler(SocketMessage getAObject) {
             boolean isReturn = false;
             String jsonStr = getAObject.getData();
 
@@ -75,7 +75,7 @@ public class EyeTeaReceiveManager implements IEyeSocketCode {
 
     private ContextMessage.IMessageListener mMessageListener = new ContextMessage.IMessageListener() {
         @Override
-        public void onAction(String action, final Object data) {
+        public void onMessage(String action, final Object data) {
             if (null == eyeAction) {
                 com.xh.xhcore.common.http.strategy.LogUtils.e("cb", "eyeAction为null了");
                 return;

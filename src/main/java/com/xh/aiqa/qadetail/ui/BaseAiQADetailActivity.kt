@@ -272,7 +272,7 @@ abstract class BaseAiQADetailActivity : FrameActivity() {
     @CallSuper
     open fun initWelcomeTitle() {
         // Replaces all adapter data with one item of itemType 1.
-        val item1 = AiDetailItem(0, content = "我是学海AI上课助教，有问题尽管问我哦。", itemType = 1)
+        val item1 = AiDetailItem(0, reply = "我是学海AI上课助教，有问题尽管问我哦。", type = 1)
         val items = ArrayList<AiDetailItem>()
         items.add(item1)
         detailAdapter?.setNewData(items)
@@ -499,7 +499,7 @@ abstract class BaseAiQADetailActivity : FrameActivity() {
             "prepare_tool_class_syn" -> {
                 // 备课工具课堂同步
                 PrePareToolManager.classSynFinish(
-                    this as BaseActivity, obj as PrePareToolAction.PrePareToolTaskModule?, taskId
+                    this as BaseActivity<*, *>, obj as PrePareToolAction.PrePareToolTaskModule?, taskId
                 )
             }
         }

@@ -35,7 +35,7 @@ open class StuAiQADetailActivity : BaseAiQADetailActivity() {
     open fun setUpClassStatus() {
         if (UpClassStateHelper.isUpClass() && OnSyncStatusHelper.getInstance().synState == OnSyncStatusHelper.SynState.SYN) {
             HLog.d(TAG, "StuAiQADetailActivity 设置同步状态")
-            SynRecoverHelper(30, mTaskId)
+            SynRecoverHelper(30, taskId)
                 .register(this, null)
         }
     }
@@ -56,8 +56,8 @@ open class StuAiQADetailActivity : BaseAiQADetailActivity() {
 
     override fun onMsgEvent(action: String?, obj: Any?) {
         super.onMsgEvent(action, obj)
-        // Closes only when the new sync task's id equals this page's mTaskId.
-        if (action == "action_new_syn_task" && mTaskId == obj) {
+        // Closes only when the new sync task's id equals this page's taskId.
+        if (action == "action_new_syn_task" && taskId == obj) {
             finish()
         }
     }
@@ -66,7 +66,7 @@ open class StuAiQADetailActivity : BaseAiQADetailActivity() {
      * Shows up to three recommendations; longer lists show only the first three. The refresh icon
      * is always hidden here.
      */
-    override fun getFootRecommendView(recommendList: ArrayList<String?>): View {
+    override fun getFootRecommendView(recommendList: ArrayList<String>): View {
         val footView = LayoutInflater.from(this).inflate(R.layout.foot_three_recommend_layout, null)
         val tvRecommendOne = footView.findViewById<TextView>(R.id.tvRecommendOne)
         val ivRefreshRecommend = footView.findViewById<ImageView>(R.id.ivRefreshRecommend)

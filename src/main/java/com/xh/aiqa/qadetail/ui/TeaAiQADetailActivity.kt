@@ -545,7 +545,7 @@ open class TeaAiQADetailActivity : BaseAiQADetailActivity() {
                 return
             }
             val sendDialog = AiAssistantCreateTaskDialog()
-            sendDialog.setHtmlContent(it.reply!!)
+            sendDialog.htmlContent = it.reply!!
             sendDialog.removeAndShowDialog("AiAssistantCreateTaskDialog")
         }
 
@@ -627,7 +627,7 @@ open class TeaAiQADetailActivity : BaseAiQADetailActivity() {
                         aiDetailRecyclerView?.postDelayed(this, 50)
                     } else {
                         val isBottom = checkIfScrolledToBottom()
-                        HLog.d(TAG, "全部回答完 isBottom：　$isBottom, isUserTouchScroll: ${isUserTouchScroll()}, chatMsgBuffer： $chatMsgBuffer")
+                        HLog.d(TAG, "全部回答完 isBottom：　$isBottom, isUserTouchScroll: ${isUserTouchScroll}, chatMsgBuffer： $chatMsgBuffer")
                         detailAdapter?.run {
                             if (data.size == 0) return@run
                             val item = data[data.size - 1] as AiDetailItem
@@ -643,7 +643,7 @@ open class TeaAiQADetailActivity : BaseAiQADetailActivity() {
                             item.isAnswering = false
                             item.isEnableEdit = true
                             notifyItemChanged(data.size - 1)
-                            if (isBottom || isNeedScrollBottom()) {
+                            if (isBottom || isNeedScrollBottom) {
                                 //滚动到最底部
                                 scrollToBottom2()
                             }

@@ -22,7 +22,7 @@ object AiQAChannelHelper {
         val message = SocketMessage()
         message.dataBean = IAiQASocketCode.ClearAskMsgBean(taskId)
         message.messageType = 1021001
-        message.messageCreateBYSimple = true
+        message.setMessageCreateBYSimple(true)
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message)
     }
 
@@ -36,7 +36,7 @@ object AiQAChannelHelper {
         val message = SocketMessage()
         message.dataBean = IAiQASocketCode.SetEnableVisibleMsgBean(taskId, enabledVisible)
         message.messageType = 1021002
-        message.messageCreateBYSimple = true //使用老师简版的消息
+        message.setMessageCreateBYSimple(true) //使用老师简版的消息
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message)
     }
 
@@ -52,7 +52,7 @@ object AiQAChannelHelper {
         // messageType tells them apart; each code must stay distinct from the others.
         message.dataBean = IAiQASocketCode.SetEnableVisibleMsgBean(taskId, enabledVisible)
         message.messageType = 1021004
-        message.messageCreateBYSimple = true //使用老师简版的消息
+        message.setMessageCreateBYSimple(true) //使用老师简版的消息
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message)
     }
 
@@ -66,7 +66,7 @@ object AiQAChannelHelper {
         val message = SocketMessage()
         message.dataBean = IAiQASocketCode.SetEnableVisibleMsgBean(taskId, enabledVisible)
         message.messageType = 1021005
-        message.messageCreateBYSimple = true //使用老师简版的消息
+        message.setMessageCreateBYSimple(true) //使用老师简版的消息
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message)
     }
 
@@ -80,7 +80,7 @@ object AiQAChannelHelper {
         val message = SocketMessage()
         message.dataBean = IAiQASocketCode.SetEnableVisibleMsgBean(taskId, enabledVisible)
         message.messageType = 1021007
-        message.messageCreateBYSimple = true //使用老师简版的消息
+        message.setMessageCreateBYSimple(true) //使用老师简版的消息
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message)
     }
 
@@ -93,7 +93,7 @@ object AiQAChannelHelper {
         val message = SocketMessage()
         message.dataBean = IAiQASocketCode.SetEnableVisibleMsgBean(taskId, enabledVisible)
         message.messageType = 1021006
-        message.messageCreateBYSimple = true //使用老师简版的消息
+        message.setMessageCreateBYSimple(true) //使用老师简版的消息
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message)
     }
 
@@ -106,7 +106,7 @@ object AiQAChannelHelper {
         message.messageType = 1021003
         // The simple teacher form is used only when this client is the teacher; a student sends
         // the regular form to its teacher.
-        message.messageCreateBYSimple = RoleJudgmentHelper.getInstance().isTeacherClient
+        message.setMessageCreateBYSimple(RoleJudgmentHelper.getInstance().isTeacherClient)
         if (RoleJudgmentHelper.getInstance().isTeacherClient) {
             StartServiceHelper.getInstance().sendMsgTeacherToAll(message)
         } else {
@@ -144,7 +144,7 @@ object AiQAChannelHelper {
         bean.taskType = taskType
         // Only the targeted variant sets recoveryMode; the broadcast in sendSynMsgToAllStu leaves
         // it at the bean default.
-        bean.recoveryMode = true
+        bean.isRecoveryMode = true
         bean.classroomId = ClassRoomConfig.getInstance().classRoomId
         val message = SocketMessage()
         message.dataBean = bean

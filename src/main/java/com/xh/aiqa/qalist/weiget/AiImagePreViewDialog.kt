@@ -27,7 +27,7 @@ class AiImagePreViewDialog(var url: String) : BaseDialogFragment() {
     override fun initView() {
         ivPreView = generateFindViewById(R.id.iv_simple_topic_image_background) as ImageView
         loadImageView = generateFindViewById(R.id.liv_loading) as LoadImageView
-        generateFindViewById(R.id.iv_finish).setOnClickListener {
+        generateFindViewById<View>(R.id.iv_finish).setOnClickListener {
             dismissAllowingStateLoss()
         }
         // The indicator starts in the loading state so that a failure or success callback can

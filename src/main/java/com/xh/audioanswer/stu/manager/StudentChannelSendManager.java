@@ -4,7 +4,7 @@ import com.xh.audioanswer.stu.bean.channel.AskPlayBean;
 import com.xh.audioanswer.stu.bean.channel.AudioAnswerRecordStateBean;
 import com.xh.audioanswer.stu.bean.channel.SubmitAudioAnswerBean;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
-import com.xh.business_module.socketmsg.SocketMessage;
+import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 
 /**

@@ -87,7 +87,7 @@ public class DownloadAudioAnswerService extends IntentService {
     private void handleAction(int stuId, String stuName,String audioUrl,
                               String audioPath, int audioTime,
                               long answerTime, boolean isRestore) {
-        DownloadFileManager.getInstance().downloadFile(audioUrl, audioPath, new DownloadFileManager.DownloadFileObserver() {
+        DownloadFileManager.INSTANCE.downloadFile(audioUrl, audioPath, new DownloadFileManager.DownloadFileObserver() {
             @Override
             public void onDownloadProgress(int progress) {
 
@@ -99,7 +99,7 @@ public class DownloadAudioAnswerService extends IntentService {
             }
 
             @Override
-            public void onDownloadSuccess(String saveFilePath) {
+            public void onDownloadSuccess(String saveFilePath, Object... objectParameter) {
                 HLog.d(TAG, "onDownloadSuccess: 下载音频成功 path=" + saveFilePath);
                 ContextMessage.sendMsg("action_down_audio_answer_success",
                         new AudioAnswerDownloadBean(stuId,stuName, audioUrl, saveFilePath, audioTime, answerTime,isRestore));

@@ -8,7 +8,7 @@ import com.xh.audioanswer.stu.bean.channel.SubmitAudioAnswerBean;
 import com.xh.audioanswer.tea.bean.AudioAnswerDownloadBean;
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.business_module.socketmsg.MessageHandleForYjjHelper;
-import com.xh.business_module.socketmsg.SocketMessage;
+import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.business_module.synchronous.bean.SynStuFeedbackToTeaBean;
 import com.xh.common.log.HLog;
 import com.xh.common.util.ContextMessage;

@@ -3,7 +3,7 @@ package com.xh.audioanswer.tea.manager;
 import com.xh.audioanswer.comm.bean.RestoreSelfAnswerBean;
 import com.xh.audioanswer.tea.bean.AudioAnswerInviteBean;
 import com.xh.audioanswer.tea.bean.AudioAnswerPreviewBean;
-import com.xh.business_module.socketmsg.SocketMessage;
+import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 
 /**

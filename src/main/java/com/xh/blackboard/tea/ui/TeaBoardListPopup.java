@@ -148,11 +148,11 @@ public class TeaBoardListPopup extends PopupWindow {
             // The listener must remove the item and update the view model's current board before
             // returning, since the new selection and list are read straight back from it.
             onItemChooseListener.onDelete(chooseBlackboard);
-            chooseBlackboard = TeaBoardViewModel.getInstance().getCurBlackboardBean();
+            chooseBlackboard = TeaBoardViewModel.INSTANCE.getCurBlackboardBean();
             //重置当前的数据区域
             llMain.removeAllViews();
             initDataView(AppManager.getAppManager().currentActivity(),
-                    TeaBoardViewModel.getInstance().getBlackboardBeanList());
+                    TeaBoardViewModel.INSTANCE.getBlackboardBeanList());
         }
     }
 

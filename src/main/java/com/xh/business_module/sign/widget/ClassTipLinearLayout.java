@@ -45,7 +45,7 @@ public class ClassTipLinearLayout extends LinearLayout {
         // 条目变化时的布局动画
         LayoutTransition layoutTransition = new LayoutTransition();
         // add
-        ObjectAnimator defaultAddAnimator = ObjectAnimator.ofPropertyValuesHolder(null,
+        ObjectAnimator defaultAddAnimator = ObjectAnimator.ofPropertyValuesHolder((Object) null,
                 PropertyValuesHolder.ofFloat("scaleX", 0f, 1f)
         ).setDuration(15);
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.xh.choose_module.R;
-import com.xh.common.widget.ChoiceSynArrangeView;
+import com.xh.synchronous.weiget.ChoiceSynArrangeView;
 import com.xh.tea.choice.bean.TeaStudentTopicAnswerInfo;
 import com.xh.xhcore.common.adaptation.TextViewAdaptationUtil;
 

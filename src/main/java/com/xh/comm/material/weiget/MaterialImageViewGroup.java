@@ -50,7 +50,6 @@ import com.xh.common.util.ToastUtils;
 import com.xh.common.widget.crop.IMGCropImageView;
 import com.xh.common.widget.crop.callback.IMGCropCallback;
 import com.xh.common.widget.crop.callback.IMGSaveCallback;
-import com.xh.player.util.FileUtils;
 import com.xh.tea.bean.req.ImageRecordReqBean;
 import com.xh.tea.manager.SingleCorrectPagerClickListener;
 import com.pelnotor.xh_handwriting.HandWritingView;
@@ -510,7 +509,7 @@ public class MaterialImageViewGroup extends FrameLayout implements
                     return uriPath;
                 }
                 mStartTime = System.currentTimeMillis();
-                String imageCanvasPath = FileUtils.getDirName(uriPath) + "canvas_" + FileUtils.getFileName(uriPath);
+                String imageCanvasPath = FileUtil.getDirName(uriPath) + "canvas_" + FileUtil.getFileNameWithExtension(uriPath);
                 HLog.d(TAG, "onSuccess: 裁剪成功 uriPath=" + uriPath);
                 RectF actualCropRect = mIvBackground.getActualCropRect();
                 int startX = (int) actualCropRect.left;

@@ -62,7 +62,7 @@ public class SimpleExplainLayout extends ExplainStuLayout {
         }
 
         mHandToolsView.setHandWritingView(mTeaHandView);
-        int penColor = RoleJudgmentHelper.getInstance().isSimpleApp() ? InitialPenColor.COLOR_FF9797 : InitialPenColor.COLOR_006FFE;
+        InitialPenColor penColor = RoleJudgmentHelper.getInstance().isSimpleApp() ? InitialPenColor.COLOR_FF9797 : InitialPenColor.COLOR_006FFE;
         mHandToolsView.setDefaultPenColor(penColor);
         mHandToolsView.registerToolConfigChangeObserver(new HandToolObserver.IToolConfigChangeObserver() {
             @Override

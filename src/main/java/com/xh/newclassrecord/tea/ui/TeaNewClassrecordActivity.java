@@ -39,6 +39,7 @@ import com.xh.newclassrecord.tea.manager.TeaNewClassManager;
 import com.xh.newclassrecord.tea.ui.widget.GestureRelativeLayout;
 import com.xh.newclassrecord.tea.ui.widget.QuickChoiceAnswerView;
 import com.xh.newclassrecord.tea.viewmodel.ViewStuDetailViewModel;
+import com.xh.simple.comm.weiget.GestureBoundHelper;
 import com.xh.tea.manager.RestoreStrokesManager;
 import com.xh.xhcore.common.http.strategy.LogUtils;
 import com.zalnerex.provider.core.font.FontProvider;
@@ -245,8 +246,8 @@ public class TeaNewClassrecordActivity extends FrameActivity implements View.OnC
                     float ydiff = Math.abs(e2.getY() - e1.getY());
                     float xdiff = Math.abs(e2.getX() - e1.getX());
                     LogUtils.v("ggg", "ydiff " + ydiff + " xdiff " + xdiff + " velocity " + velocityX);
-                    boolean canChangePage = getXhGestureFrameLayout()
-                            .getController().getStateController().isToBound();
+                    boolean canChangePage = GestureBoundHelper.isToBound(getXhGestureFrameLayout()
+                            .getController());
                     // Turns the page only for a mostly horizontal fling while the view is at its
                     // bounds. For example, with MIN_MOVE_INSTANCE 100 a fling needs under 150
                     // vertical and over 200 horizontal travel. A leftward fling (velocityX <= 0)

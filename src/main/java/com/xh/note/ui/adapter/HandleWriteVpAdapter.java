@@ -1,7 +1,7 @@
 package com.xh.note.ui.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -31,7 +31,7 @@ public class HandleWriteVpAdapter extends PagerAdapter {
             , boolean keepWidthOrHeight) {
         this.mContext = mContext;
         // Keeps a copy, so the caller must call setDataList again after changing its own list.
-        this.dataList = ListUtil.copyArrayList(dataList);
+        this.dataList = ListUtil.INSTANCE.copyArrayList(dataList);
         this.rate = rate;
         this.keepWidthOrHeight = keepWidthOrHeight;
         mViewCache = new LinkedList<KeepRateGroup>();
@@ -39,7 +39,7 @@ public class HandleWriteVpAdapter extends PagerAdapter {
 
 
     public void setDataList(List<NoteHandWritingView> dataList) {
-        this.dataList = ListUtil.copyArrayList(dataList);
+        this.dataList = ListUtil.INSTANCE.copyArrayList(dataList);
         notifyDataSetChanged();
     }
 

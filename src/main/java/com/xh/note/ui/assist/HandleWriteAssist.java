@@ -1,20 +1,20 @@
 package com.xh.note.ui.assist;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.RelativeLayout;
 
 import com.xh.common.base.AppManager;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.util.Utils;
 import com.xh.note.R;
-import com.xh.note.data.bean.NoteBean;
+import com.xh.notestu.data.bean.NoteBean;
 import com.xh.note.ui.adapter.HandleWriteVpAdapter;
-import com.xh.note.ui.listener.ILoadListener;
+import com.xh.notestu.ui.listener.ILoadListener;
 import com.xh.note.ui.utils.HandWritingUtil;
 import com.xh.note.ui.view.NoteHandWritingView;
 import com.xh.note.ui.view.NoteIndicatorView;
 import com.xh.note.viewmodel.NoteSaveViewModel;
-import com.xh.note.viewmodel.listener.OnNoteDataHelper;
+import com.xh.notestu.viewmodel.listener.OnNoteDataHelper;
 import com.xh.statistics.StatisticsManager;
 
 import frame.utils.ScreenUtil;

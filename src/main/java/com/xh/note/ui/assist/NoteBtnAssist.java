@@ -13,13 +13,13 @@ import com.xh.common.log.HLog;
 import com.xh.common.util.NetWorkCheckHelper;
 import com.xh.common.util.Utils;
 import com.xh.note.NoteManager;
-import com.xh.note.data.bean.NoteBean;
+import com.xh.notestu.data.bean.NoteBean;
 import com.xh.note.ui.dialog.NoteSendDialog;
-import com.xh.note.ui.listener.ILoadListener;
+import com.xh.notestu.ui.listener.ILoadListener;
 import com.xh.note.ui.view.NoteHandWritingView;
 import com.xh.note.viewmodel.NoteSaveViewModel;
-import com.xh.note.viewmodel.listener.OnCheckSyncHelper;
-import com.xh.note.viewmodel.listener.OnNoteSendHelper;
+import com.xh.notestu.viewmodel.listener.OnCheckSyncHelper;
+import com.xh.notestu.viewmodel.listener.OnNoteSendHelper;
 import com.xh.note.viewmodel.listener.OnNoteSyncHelper;
 import com.xh.statistics.StatisticsManager;
 

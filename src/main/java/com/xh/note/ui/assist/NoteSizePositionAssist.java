@@ -12,7 +12,7 @@ import com.xh.comm.weiget.HandWritingToolsView;
 import com.xh.common.base.AppManager;
 import com.xh.common.log.LLog;
 import com.xh.note.R;
-import com.xh.note.ui.view.EditPopupView;
+import com.xh.notestu.ui.view.EditPopupView;
 
 import frame.utils.ScreenUtil;
 

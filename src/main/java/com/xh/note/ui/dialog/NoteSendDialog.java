@@ -1,7 +1,7 @@
 package com.xh.note.ui.dialog;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.SwitchCompat;
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.SwitchCompat;
 import android.widget.TextView;
 
 import com.xh.common.base.BaseActivity;

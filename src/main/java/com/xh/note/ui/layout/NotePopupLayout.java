@@ -11,11 +11,11 @@ import com.xh.comm.weiget.HandWritingToolsView;
 import com.xh.note.R;
 import com.xh.note.ui.assist.HandleWriteAssist;
 import com.xh.note.ui.assist.NoteBtnAssist;
-import com.xh.note.ui.assist.NoteProcessAssist;
+import com.xh.notestu.ui.assist.NoteProcessAssist;
 import com.xh.note.ui.assist.NoteSizePositionAssist;
 import com.xh.note.ui.assist.NoteToolsAssist;
-import com.xh.note.ui.listener.ILoadListener;
-import com.xh.note.ui.view.EditPopupView;
+import com.xh.notestu.ui.listener.ILoadListener;
+import com.xh.notestu.ui.view.EditPopupView;
 
 import frame.utils.ViewUtil;
 import frame.view.check.CheckImageView;

@@ -3,7 +3,7 @@ package com.xh.note.ui.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -13,16 +13,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.signature.ObjectKey;
 import com.xh.common.imageloader.ImageLoaderTools;
 import com.xh.common.log.HLog;
 import com.xh.common.log.LLog;
 import com.xh.common.util.Utils;
 import com.xh.note.R;
-import com.xh.note.data.bean.NoteBean;
-import com.xh.note.data.bean.NoteImgBean;
+import com.xh.notestu.data.bean.NoteBean;
+import com.xh.notestu.data.bean.NoteImgBean;
 import com.xh.note.viewmodel.NoteSaveViewModel;
-import com.xh.note.viewmodel.listener.OnImgPaintHelper;
+import com.xh.notestu.viewmodel.listener.OnImgPaintHelper;
 import com.xh.stu.weiget.FloatingImageView;
 import com.xh.xhcore.common.util.XHScreenUtil;
 import com.pelnotor.xh_handwriting.HandWritingView;
@@ -362,7 +362,7 @@ public class NoteHandWritingView extends FrameLayout {
         mNoteBean.setNoteImgBeanList(null);
         // The scale offset is reset to 1 before restoring, matching setStrokes.
         mHandWritingView.setStrokesScaleOffset(1f);// 设置缩放倍数
-        mHandWritingView.restoreToImage(null);// 清除
+        mHandWritingView.restoreToImage("");// 清除
         doInfoChange();
         // The cleared bean is pushed to the view model after the local state is already empty.
         NoteSaveViewModel.getInstance().updatePaintInfo(mNoteBean);
@@ -370,7 +370,7 @@ public class NoteHandWritingView extends FrameLayout {
 
     public void clearAll() {
         NoteSaveViewModel.getInstance().removeOnImgPaintListener(mOnImgPaintListener);
-        Glide.clear(ivBottomImg);
+        Glide.with(ivBottomImg).clear(ivBottomImg);
     }
 
     public void setBotImgPhoto(String imgPath) {
@@ -403,7 +403,7 @@ public class NoteHandWritingView extends FrameLayout {
         viewParent.addView(iv, flp);
         // A signature built from the current time makes every load miss the cache, so a changed
         // file at the same path is shown.
-        ImageLoaderTools.getInstance().loadImage(context, path, new StringSignature(String.valueOf(System.currentTimeMillis())), iv);
+        ImageLoaderTools.getInstance().loadImage(context, path, new ObjectKey(String.valueOf(System.currentTimeMillis())), iv);
     }
 
     private void removeImg(BotImageView iv) {

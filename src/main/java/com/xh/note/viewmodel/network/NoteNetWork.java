@@ -10,8 +10,8 @@ import com.xh.common.http.RequestCallBack;
 import com.xh.common.log.HLog;
 import com.xh.dns.DnsManager;
 import com.xh.networkclient.HttpRequest;
-import com.xh.note.data.bean.NoteBean;
-import com.xh.note.data.utils.ParseImgUtil;
+import com.xh.notestu.data.bean.NoteBean;
+import com.xh.notestu.data.utils.ParseImgUtil;
 
 import java.util.HashMap;
 import java.util.List;

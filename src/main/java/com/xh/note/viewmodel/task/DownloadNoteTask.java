@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.xh.common.http.HttpGetDownload;
 import com.xh.common.log.HLog;
 import com.xh.note.data.NoteDataModel;
-import com.xh.note.data.bean.NoteBean;
-import com.xh.note.data.bean.NoteImgBean;
-import com.xh.note.viewmodel.config.NoteConfig;
+import com.xh.notestu.data.bean.NoteBean;
+import com.xh.notestu.data.bean.NoteImgBean;
+import com.xh.notestu.viewmodel.config.NoteConfig;
 import com.xh.xhcore.common.http.XHRequestCallBack;
 import com.xh.xhcore.common.http.strategy.xh.download.XHDownloadOkHttpProxy;
 import com.xh.xhcore.common.http.strategy.xh.download.XHDownloadProxy;
@@ -91,7 +91,7 @@ public class DownloadNoteTask {
                     }
                     // The image directory is chosen by the running download index, not the note
                     // index; the saved file is the URL's file name with ".webp" appended.
-                    String downloadUrl = NoteConfig.getSaveImgDir(checkIndex)
+                    String downloadUrl = NoteConfig.getSaveImgDir(String.valueOf(checkIndex))
                             + File.separator
                             + FileUtil.getFileName(fileUrl)
                             + ".webp";
@@ -103,7 +103,7 @@ public class DownloadNoteTask {
             String paintUrl = noteBean.getPaintUrl();
             if (!TextUtils.isEmpty(paintUrl) && TextUtils.isEmpty(paintPath)) {
                 // The paint file path is keyed by the note index.
-                String downloadUrl = NoteConfig.getPaintPath(noteBean.getIndex());
+                String downloadUrl = NoteConfig.getPaintPath(String.valueOf(noteBean.getIndex()));
                 startDownloadPaint(noteBeanList, noteBean, downloadUrl, checkIndex, checkDownload, downloadNoteListener);
                 checkIndex ++;
             }

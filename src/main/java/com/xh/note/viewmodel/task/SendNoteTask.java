@@ -9,7 +9,7 @@ import com.xh.common.http.RequestCallBack;
 import com.xh.common.log.HLog;
 import com.xh.common.util.Utils;
 import com.xh.note.viewmodel.NoteSaveViewModel;
-import com.xh.note.viewmodel.config.NoteConfig;
+import com.xh.notestu.viewmodel.config.NoteConfig;
 import com.xh.note.viewmodel.network.NoteNetWork;
 
 import frame.utils.FileUtil;

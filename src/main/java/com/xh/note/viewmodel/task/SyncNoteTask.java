@@ -2,7 +2,7 @@ package com.xh.note.viewmodel.task;
 
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.log.HLog;
-import com.xh.note.data.bean.NoteBean;
+import com.xh.notestu.data.bean.NoteBean;
 import com.xh.note.viewmodel.network.NoteNetWork;
 
 import java.util.List;

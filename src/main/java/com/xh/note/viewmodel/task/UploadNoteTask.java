@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.xh.common.http.RequestCallBack;
 import com.xh.common.log.HLog;
-import com.xh.note.data.bean.NoteBean;
-import com.xh.note.data.bean.NoteImgBean;
+import com.xh.notestu.data.bean.NoteBean;
+import com.xh.notestu.data.bean.NoteImgBean;
 import com.xh.note.viewmodel.network.NoteNetWork;
 
 import java.io.File;

@@ -18,7 +18,7 @@ import com.xh.business_module.sign.helper.StuCloudPassStatusHelper;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.SocketSendStrokeBean;
 import com.xh.comm.bean.channel.AreaStrokes;
-import com.xh.comm.bean.channel.StrokePoint;
+import com.xh.comm.bean.channel.Ma;
 import com.xh.comm.manager.UploadFileManager;
 import com.xh.commbean.AnswerCardStuScoreMessageBean;
 import com.xh.commbean.CloudBeanDocumentAnswerMessageBean;
@@ -1160,7 +1160,7 @@ public class StuPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
     @Override
     public void drawHandWriting(Object obj) {
         RestoreStokesBean restoreStokesBean = (RestoreStokesBean) obj;
-        List<StrokePoint> strokePointList = restoreStokesBean.getStokes();
+        List<Ma> strokePointList = restoreStokesBean.getStokes();
         view.restoreRealTimeCommentStrokes(strokePointList);
         // The draft flag decides whether the scratch area or the note is marked as changed.
         if (restoreStokesBean.isDraftStatus()) {

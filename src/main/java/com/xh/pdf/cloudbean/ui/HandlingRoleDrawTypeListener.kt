@@ -11,7 +11,7 @@ class HandlingRoleDrawTypeListener(private val teaHandWritingView: PdfHandWritin
      */
     override fun onDrawTypeChange(drawType: DrawType?) {
         //绘制类型变化时关闭无路径笔
-        teaHandWritingView.noPathPen = false
+        teaHandWritingView.isNoPathPen = false
     }
 
 }

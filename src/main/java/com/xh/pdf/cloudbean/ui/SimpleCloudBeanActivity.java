@@ -145,7 +145,7 @@ public class SimpleCloudBeanActivity extends StuCloudBeanActivity {
          * 通知答题器卡
          */
         if (PdfBridgeManager.getInstance().getAnswerSheetInterface() != null) {
-            PdfBridgeManager.getInstance().getAnswerSheetInterface().saveCardAnswer(answerCardId);
+            PdfBridgeManager.getInstance().getAnswerSheetInterface().saveCardAnswer(getAnswerCardId());
         }
 
     }

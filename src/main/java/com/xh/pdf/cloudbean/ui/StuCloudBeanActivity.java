@@ -31,7 +31,7 @@ import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.comm.bean.channel.AreaStrokes;
 import com.xh.comm.bean.channel.CloudInviteCorrectBean;
-import com.xh.comm.bean.channel.StrokePoint;
+import com.xh.comm.bean.channel.Ma;
 import com.xh.comm.bean.channel.ScoreSwitchMsgBean;
 import com.xh.comm.utils.DimensionUtils;
 import com.xh.comm.utils.ScreenshotViewUtil;
@@ -545,7 +545,7 @@ public class StuCloudBeanActivity extends SynStuPdfActivity implements IStuCloud
     public void onSubmitSuccess() {
         if (haveAnswerCard) {
 
-            PdfBridgeManager.getInstance().getAnswerSheetInterface().submitAnswerSuccess(presenter.getSubTaskId(), answerCardId, getAnswerFrameLayout());
+            PdfBridgeManager.getInstance().getAnswerSheetInterface().submitAnswerSuccess(presenter.getSubTaskId(), getAnswerCardId(), getAnswerFrameLayout());
         }
 
     }
@@ -808,7 +808,7 @@ public class StuCloudBeanActivity extends SynStuPdfActivity implements IStuCloud
         switch (status) {
             case 0:
                 stuToolbarTip.setVisibility(View.GONE);
-                if (PdfBridgeManager.getInstance().getAnswerSheetInterface().isInit(answerCardId))
+                if (PdfBridgeManager.getInstance().getAnswerSheetInterface().isInit(getAnswerCardId()))
                     getAnswerFrameLayout().removeAllViews();
                 break;
             case 1:
@@ -817,7 +817,7 @@ public class StuCloudBeanActivity extends SynStuPdfActivity implements IStuCloud
                 }
                 break;
             case 2:
-                PdfBridgeManager.getInstance().getAnswerSheetInterface().clearStuAnswerCache(answerCardId);
+                PdfBridgeManager.getInstance().getAnswerSheetInterface().clearStuAnswerCache(getAnswerCardId());
                 if (isAutoSyn) {
                     llAnswerSheetButton.performClick();
                 }
@@ -832,7 +832,7 @@ public class StuCloudBeanActivity extends SynStuPdfActivity implements IStuCloud
         // Card details are loaded into the frame only for status 0, only when the card is not
         // already visible, and only when the task has an answer card.
         if (status == 0 && !answerCardVisible && haveAnswerCard)
-            PdfBridgeManager.getInstance().getAnswerSheetInterface().getAnswerCardDetail(getAnswerFrameLayout(), answerCardId);
+            PdfBridgeManager.getInstance().getAnswerSheetInterface().getAnswerCardDetail(getAnswerFrameLayout(), getAnswerCardId());
 
         handleAnswerCardStatus(status, haveAnswerCard);
 
@@ -1132,7 +1132,7 @@ public class StuCloudBeanActivity extends SynStuPdfActivity implements IStuCloud
 
         // The current card answers are saved before the answer frame stays hidden for the comment.
         if (PdfBridgeManager.getInstance().getAnswerSheetInterface() != null) {
-            PdfBridgeManager.getInstance().getAnswerSheetInterface().saveCardAnswer(answerCardId);
+            PdfBridgeManager.getInstance().getAnswerSheetInterface().saveCardAnswer(getAnswerCardId());
         }
     }
 
@@ -1172,7 +1172,7 @@ public class StuCloudBeanActivity extends SynStuPdfActivity implements IStuCloud
     }
 
     @Override
-    public void restoreRealTimeCommentStrokes(List<StrokePoint> strokePoints) {
+    public void restoreRealTimeCommentStrokes(List<Ma> strokePoints) {
         PdfRestoreStrokesManager.getInstance().restoreRealTimeStrokes(strokePoints, teaWritingView);
     }
 

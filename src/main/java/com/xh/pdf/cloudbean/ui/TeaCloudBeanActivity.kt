@@ -24,7 +24,7 @@ import com.xh.business_module.utils.HandActionTypeUtils
 import com.xh.comm.bean.CorrectTaskExtra
 import com.xh.comm.bean.channel.AreaStrokes
 import com.xh.comm.bean.channel.CloudNotifyCorrectBean
-import com.xh.comm.bean.channel.StrokePoint
+import com.xh.comm.bean.channel.Ma
 import com.xh.commbean.PdfScrollBean
 import com.xh.commbean.PdfSyncBean
 import com.xh.commbean.RestoreStokesBean
@@ -527,7 +527,7 @@ class TeaCloudBeanActivity : TeaPdfActivity(), ITeaCloudBeanView,
             with(cloudBeanTeaCorrectLayout!!.getTeaHandWritingView()) {
                 val handWritingToolView = getHandWritingToolView()
                 handWritingToolView?.registerRevokeStrokesObserver { presenter.recordRevoke() }
-                drawTypeListener = HandlingRoleDrawTypeListener(this)
+                setDrawTypeListener(HandlingRoleDrawTypeListener(this))
                 // Motion events during area (range) actions are not forwarded; the area listener
                 // below reports those instead.
                 setMotionEventCallback { event ->
@@ -1037,7 +1037,7 @@ class TeaCloudBeanActivity : TeaPdfActivity(), ITeaCloudBeanView,
             cloudBeanTeaCorrectLayout!!.getTeaHandWritingView().restoreToImage(bean.strokes, presenter.curPage)
         } else if (action == "action_syn_channel_action") {//恢复笔迹
             val bean = `object` as RestoreStokesBean
-            val stokes: MutableList<StrokePoint> = bean.stokes
+            val stokes: MutableList<Ma> = bean.stokes
             if (bean.isDraftStatus) {
                 with(PdfRestoreStrokesManager.getInstance()) {
                     restoreRealTimeStrokes(stokes, cloudBeanTeaCorrectLayout!!.getTeaHandWritingView())

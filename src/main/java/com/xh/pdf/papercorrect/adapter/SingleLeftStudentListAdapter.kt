@@ -145,6 +145,16 @@ class SingleLeftStudentListAdapter(data: List<StuHomeworkBean>?) : BaseQuickAdap
     }
 
     /**
+     * 用重新请求到的作答替换列表中同一学生的条目并刷新该条目
+     */
+    fun getItemPositionChildDataBean(homeworkAppea: StuHomeworkBean) {
+        val position = getStuPosition(homeworkAppea.studentId)
+        if (position < 0) return
+        data[position] = homeworkAppea
+        notifyItemChanged(position + headerLayoutCount)
+    }
+
+    /**
      * 通过位置获取：当前位置是否可以上一个/下一个
      * 上一个  dropPrevious
      * 下一个  dropNext

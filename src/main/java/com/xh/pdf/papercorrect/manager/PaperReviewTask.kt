@@ -42,9 +42,9 @@ object PaperReviewTask {
                 else
                     "/api/v1/stu/classroom/taskDetail",
                 if (RoleJudgmentHelper.getInstance().isTeacherClient)
-                    BaseTeaReqBean<String>(mTaskId)
+                    BaseTeaReqBean(mTaskId)
                 else
-                    BaseStuReqBean<String>(mTaskId),
+                    BaseStuReqBean(mTaskId),
                 object : BaseRequestCallBack<String>() {
                     override fun successCallBack(o: String?) {
                         // A parse exception is treated like an empty body: toast, fail, return.
@@ -64,7 +64,7 @@ object PaperReviewTask {
                         HLog.d(TAG, "任务详情成功： $bean")
                         if (bean.code == 200) { //success
                             if (bean.data == null) {
-                                ToastUtils.showShort(bean.code, "服务端返回数据为空！")
+                                ToastUtils.showShort("服务端返回数据为空！")
                                 fail.invoke()
                             } else {
                                 // data is non-null here, but paperWorkTasks may still be null,

@@ -37,13 +37,13 @@ class SharedViewModel : ViewModel() {
     }
 
     /**
-     * Uploads with encryptChatFile set. On success the URL is posted with no callback. Failure is
-     * only logged, so the user sees nothing and no post is made.
+     * On success the URL is posted with no callback. Failure is only logged, so the user sees
+     * nothing and no post is made.
      */
     fun submitCropImg(cropImgPath: String, mWorkId: String) {
         UploadFileManager.singleUpload(
             cropImgPath,
-            callback = object : UploadFileManager.UploadFileResultObserver() {
+            observer = object : UploadFileManager.UploadFileResultObserver() {
                 override fun onSingleSuccessCallBack(onlineFileUrl: String) {
                     // 上传成功后续操作
                     newAddPaperImg(mWorkId, onlineFileUrl, null)
@@ -57,7 +57,7 @@ class SharedViewModel : ViewModel() {
                     )
                 }
             },
-            encryptChatFile = true // 加密
+            isClearFile = false
         )
     }
 

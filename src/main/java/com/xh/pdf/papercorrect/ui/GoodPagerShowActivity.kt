@@ -75,7 +75,7 @@ class GoodPagerShowActivity : SinglePagerActivity(), ISimpleView {
     }
 
     override fun checkData(
-        pagerCorrectBeanList: ArrayList<StuHomeworkBean>,
+        pagerCorrectBeanList: ArrayList<StuHomeworkBean>?,
         mClickStuIndex: Int
     ): Boolean {
         return false

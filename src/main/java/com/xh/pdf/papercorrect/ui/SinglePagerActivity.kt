@@ -249,7 +249,7 @@ open class SinglePagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
 
     override fun onResume() {
         // Reset before super.onResume so each return to this page starts outside answer view mode.
-        ClassRoomConfig.getInstance().paperAnswerViewMode = false
+        ClassRoomConfig.getInstance().isPaperAnswerViewMode = false
         super.onResume()
     }
 
@@ -418,7 +418,7 @@ open class SinglePagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
             // The screenshot work runs in lifecycleScope, so it is cancelled when the activity is
             // destroyed.
             lifecycleScope.launch {
-                initViewListenerScreenshot(this@SinglePagerActivity)
+                this@SinglePagerActivity.cropCurrentPage()
             }
         }
     }
@@ -429,7 +429,7 @@ open class SinglePagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
     protected open fun initLeftStudentListLayout(sortType: String) {
         mStudentListLayout?.visibility = View.VISIBLE
         mStudentListLayout?.apply {
-            mLeftDrawerStateObserver = leftDrawerStateCallback
+            mLeftDrawerStateObserver = SinglePagerActivityLeftListSyncCallback
             onStuItemClick = { pagerCorrectBean, triple ->
                 onSaveCorrectCache()
                 resetContent(pagerCorrectBean, triple)
@@ -440,7 +440,7 @@ open class SinglePagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
         }?.initRecycler(sortType, mTaskId!!, mWorkId!!, mClickStuId)?.apply {
             mRefreshObserver = { selectSortType, pagerCorrectBeanList ->
                 if (pagerCorrectBeanList?.size ?: 0 == 0) {
-                    PagerRemindDialogHelper.showOneButtonDialog("暂无${if (selectSortType == TotalPagerActivity.mSortTypeList[2]) "优展" else ""}学生了哦～", "确定", noStudentDialogCallback(this@SinglePagerActivity))
+                    PagerRemindDialogHelper.showOneButtonDialog("暂无${if (selectSortType == TotalPagerActivity.mSortTypeList[2]) "优展" else ""}学生了哦～", "确定", SinglePagerActivityFinishAction(this@SinglePagerActivity))
                 }
             }
         }
@@ -457,7 +457,7 @@ open class SinglePagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
             }
             R.id.cl_tea_answer -> { // 答案按钮
                 paperAnswerPop = PaperAnswerPop()
-                paperAnswerPop?.initStuAnswerData(mWorkId, mTeaWidth, mTeaHeight)?.showAnswer(view, mTaskId, answerPopDismissCallback(this))
+                paperAnswerPop?.initStuAnswerData(mWorkId, mTeaWidth, mTeaHeight)?.showAnswer(view, mTaskId, SinglePagerActivityRefreshAnswerCount(this))
             }
             R.id.tv_stu_name -> { // 学生名称
                 showPagerMenuPopup(view)
@@ -494,7 +494,7 @@ open class SinglePagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
             onInviteOrCancelHelpCorrect(menuPopup, it)
         }
         menuPopup.onDeleteAndRetakeClick = {
-            PagerRemindDialogHelper.showTwoButtonDialog("删除${mSingleTeaPagerFragment?.mStuHomeworkBean?.studentName}并要求重拍？", "取消", "确定", deleteAndRetakeCallback(this, menuPopup))
+            PagerRemindDialogHelper.showTwoButtonDialog("删除${mSingleTeaPagerFragment?.mStuHomeworkBean?.studentName}并要求重拍？", "取消", "确定", DeleteAndRetakeAction(this, menuPopup))
         }
         // Centres the popup under the name. With a 300dp-wide view: (300 − 206 − 20) / 2 = 37dp
         // offset, matching the 226dp width set above.
@@ -505,7 +505,7 @@ open class SinglePagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
         // Only the fifth request field is set; the rest are null.
         DocDoStudentReqManager.edtEditStuHomework(mSingleTeaPagerFragment?.mStuHomeworkBean?.answerId, DocDoStudentReqManager.EditStuHomeworkReq(
                 null, null, null, null, true
-        ), deleteAndRetakeDoneCallback(menuPopup, this), deleteAndRetakeErrorCallback)
+        ), SinglePagerActivityDeleteAndRetake(menuPopup, this), SinglePagerActivityDeleteRetakeToast)
     }
 
     /**
@@ -515,7 +515,7 @@ open class SinglePagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
         // Only the fourth request field carries the set or cancel flag.
         DocDoStudentReqManager.edtEditStuHomework(mSingleTeaPagerFragment?.mStuHomeworkBean?.answerId, DocDoStudentReqManager.EditStuHomeworkReq(
                 null, null, null, isSetOperation
-        ), setAnswerDoneCallback(menuPopup, this, isSetOperation), setAnswerErrorCallback)
+        ), SinglePagerActivitySetAnswer(menuPopup, this, isSetOperation), SinglePagerActivitySetAnswerToast)
     }
 
     /**
@@ -528,7 +528,7 @@ open class SinglePagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
         val state = if (isSetOperation) 100 else 0
         DocDoStudentReqManager.edtEditStuHomework(mSingleTeaPagerFragment?.mStuHomeworkBean?.answerId, DocDoStudentReqManager.EditStuHomeworkReq(
                 null, null, state
-        ), goodShowDoneCallback(menuPopup, this, weight, isSetOperation), goodShowErrorCallback)
+        ), SinglePagerActivitySetGoodShow(menuPopup, this, weight, isSetOperation), SinglePagerActivityGoodShowToast)
     }
 
     private fun onInviteOrCancelHelpCorrect(menuPopup: StuPagerMenuPopup, isSetOperation: Boolean) {
@@ -536,7 +536,7 @@ open class SinglePagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
         // A null workId is sent as 0L. toLong() throws for a workId that is not numeric. A missing
         // student is sent as "0".
         val inviteCorrectReqBean = DocCorrectReqManager.InviteCorrectReqBean(mWorkId?.toLong() ?: 0L, studentId.toString())
-        DocCorrectReqManager.inviteOrCancelStudentCorrect(isSetOperation, inviteCorrectReqBean, inviteCorrectDoneCallback(menuPopup, isSetOperation, this, studentId), inviteCorrectErrorCallback)
+        DocCorrectReqManager.inviteOrCancelStudentCorrect(isSetOperation, inviteCorrectReqBean, SinglePagerActivityInviteHelpCorrect(menuPopup, isSetOperation, this, studentId), SinglePagerActivityHelpCorrectToast)
     }
 
     /**

@@ -84,19 +84,19 @@ class StuCorrectPagerActivity : BaseActivity<ISimpleView, SimplePresenter>(),
                 mSingleTeaPagerFragment?.mStuHomeworkBean?.studentId!!,
                 mSingleTeaPagerFragment?.mHandWritingViewUpper?.strokes,//笔迹
                 mCorrectScoreLayout?.getCorrectScore(),//判分
-                successCallBack = {
+                correctSuccess = {
                     resetClear()
                     mSingleTeaPagerFragment?.mHandWritingViewUpper?.setCanDraw(false)
                     setBtnUpdateEnable()
                 },//成功回调
-                submitBefore = {
+                finishActivity = {
                     finish()
                     if (it == true) {
                         //上传时间已过
                         ContextMessage.sendMsg("message_delivery_time_has_passed", false)
                     }
                 },
-                teaStrokesUri = { bean ->
+                loopNextSuccess = { bean ->
                     mSingleTeaPagerFragment?.loadPdfFileBefore(bean)
                 }
             )
@@ -175,7 +175,7 @@ class StuCorrectPagerActivity : BaseActivity<ISimpleView, SimplePresenter>(),
         if (action == "action_tea_invite_stu_correct_doc_homework_msg") {
             val bean = obj as IDocSocketCode.DocTeaInviteCorrectMsgBean?
             //取消邀请批改
-            if (TextUtils.equals(mWorkId, bean?.workId) && bean?.isInvite() != true) {
+            if (TextUtils.equals(mWorkId, bean?.workId) && bean?.isInvite != true) {
                 hideInviteHelpCorrectDialog()
             }
         } else if (action == "action_code_tea_doc_homework_info"){

@@ -9,6 +9,7 @@ import com.xh.business_module.division_class.PrePareToolAction
 import com.xh.business_module.division_class.PrePareToolManager
 import com.xh.comm.bean.channel.IDocSocketCode
 import com.xh.common.base.AppManager
+import com.xh.pdf.utils.finishActivityAbove
 import com.xh.common.base.BaseActivity
 import com.xh.common.log.HLog
 import com.xh.common.simple.ISimpleView
@@ -183,7 +184,7 @@ class StuPagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpleVi
     override fun onResume() {
         // Reset before super.onResume, so answer view mode is off every time this screen comes
         // back.
-        StudentClassRoomConfig.getInstance().paperAnswerViewMode = false
+        StudentClassRoomConfig.getInstance().isPaperAnswerViewMode = false
         super.onResume()
     }
 

@@ -199,10 +199,10 @@ class TotalPagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimple
                         mWorkId,
                         mTeaWidth,
                         mTeaHeight,
-                        mSelectSourceType = mSelectSortType,
-                        mSelectedPosStuId = mPagerCorrectAdapter?.getItem(position)?.studentId,
-                        mEnabledScoring = mEnabledScoring,
-                        mEnabledShowAnswer = mEnabledShowAnswer
+                        sortType = mSelectSortType,
+                        stuId = mPagerCorrectAdapter?.getItem(position)?.studentId,
+                        enabledScoring = mEnabledScoring,
+                        enabledShowAnswer = mEnabledShowAnswer
                     )
                 )
             }
@@ -256,9 +256,9 @@ class TotalPagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimple
                 //改变桌面我的文件状态
                 sendMsgToDesktopFragment(
                     DocHomeworkSetInfo(
-                        action = 7,
-                        workId = mTaskId,
-                        onlyRefresh = count > 0
+                        type = 7,
+                        taskId = mTaskId,
+                        settingAnswer = count > 0
                     )
                 )
                 mBtnTeaAnswer?.isSelected = count > 0
@@ -329,8 +329,8 @@ class TotalPagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimple
         DocListTypeMenuPopup(this, v).apply {
             mSelectString = mSelectSortType
             initLayout(R.dimen.dp_166, R.dimen.dp_150, R.color.color_1AFFFFFF).setData(mSortTypeList).apply {
-                mOnItemSelected = { _, selectString ->
-                    if (mSelectSortType == selectString) return@setMOnItemSelected
+                mOnItemSelected = onItemSelected@{ _, selectString ->
+                    if (mSelectSortType == selectString) return@onItemSelected
                     queryNewListBySortType(selectString)
                 }
                 setBackground(R.color.color_333333).show(mPoint)
@@ -428,12 +428,12 @@ class TotalPagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimple
                     StrokesCacheHelper.updateLocalScoreCache(mWorkId, data.corrStuId, data.score)
                     increaseMsgCount(data.corrStuId)
                     DocChannelHelper.teaSendCorrectMsg(
-                        isZhishiqiangOrChinese = false,
+                        isAppeal = false,
                         workId = data.workId,
-                        teaIsGold = false,
+                        isCommonCorrect = false,
                         onlineFileUrl = data.onlineFileUrl,
                         score = data.score,
-                        targetUserId = data.stuId?.toLong(),
+                        correctUserId = data.stuId?.toLong(),
                         stuId = data.corrStuId!!
                     )
                 }

@@ -108,7 +108,7 @@ class StudentPagerListLayout : ConstraintLayout, View.OnClickListener {
     var mRefreshObserver: ((sortType: String, lists: List<StuHomeWorkBean>?) -> Unit)? = null
 
     // 子项点击回调
-    var onStuItemClick: ((StuHomeWorkBean, Triple<Boolean, Boolean, Int?>?) -> Unit)? = null
+    var onStuItemClick: ((StuHomeWorkBean, Triple<Boolean, Boolean, Int>?) -> Unit)? = null
 
     // 发送答疑请求数据
     var mOnRemindSendAppealStrokes: ((refresh: (() -> Unit)) -> Unit)? = null
@@ -549,7 +549,7 @@ class StudentPagerListLayout : ConstraintLayout, View.OnClickListener {
         DocListTypeMenuPopup(context, v).run {
             mSelectString = mSelectSortType
             initLayout(R.dimen.dp_166, R.dimen.dp_150, R.color.color_1AFFFFFF).setData(
-                    mSortTypeList).run {
+                    mSortTypeList).apply {
                 mOnItemSelected = { _, sortType ->
                     dismiss()
                     if (mWeightCount == 0 && mSortTypeList[2] == sortType) {
@@ -761,7 +761,7 @@ class StudentPagerListLayout : ConstraintLayout, View.OnClickListener {
                                   // here, so neither the selection nor the callbacks change.
                                   if (correctUserIds == null || !correctUserIds.contains(it.studentId)) {
                                       // 刷新内部值一把
-                                      resetRecycler(mSelectSortType)
+                                      resetRecycler(this@StudentPagerListLayout.mSelectSortType)
                                       setCurrentStuInfo(studentId)
                                       // 刷新UI
                                       HLog.d(TAG, "请求成功：" + it.status + " " + it.reply + ", itemId=${studentId.answerId}")
@@ -779,7 +779,7 @@ class StudentPagerListLayout : ConstraintLayout, View.OnClickListener {
         }
     }
 
-    fun getItemPositionTriple(position: Int): Triple<Boolean, Boolean, Int?>? {
+    fun getItemPositionTriple(position: Int): Triple<Boolean, Boolean, Int>? {
         return mStudentListAdapter?.getPositionTriple(position)
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.xh.business_module.db.MaterialInfoDetailEntity;
 import com.xh.comm.utils.ImageTaskCreateHelper;
-import com.xh.comm.weiget.ImageCropView;
+import com.xh.pictureprocess.weiget.ImageCropView;
 import com.xh.common.log.HLog;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.HttpCallBackHandleHelper;

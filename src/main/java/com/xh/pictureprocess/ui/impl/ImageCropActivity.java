@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.xh.business_module.customview.DragFoldLayout;
-import com.xh.comm.weiget.ImageCropView;
+import com.xh.pictureprocess.weiget.ImageCropView;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.base.ScreenConfig;
 import com.xh.common.log.HLog;

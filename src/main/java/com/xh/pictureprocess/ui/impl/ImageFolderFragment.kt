@@ -52,8 +52,8 @@ class ImageFolderFragment : BaseDialogFragment() {
         recyclerView.adapter = mImageFolderAdapter
     }
 
-    fun setOnImageFolderClick(onImageFolderClick: ((String, List<String>) -> Unit)?) {
-        mImageFolderAdapter?.setMOnImageFolderClick(onImageFolderClick)
+    fun setOnImageFolderClick(onImageFolderClick: ((String, MutableList<String>?) -> Unit)?) {
+        mImageFolderAdapter?.mOnImageFolderClick = onImageFolderClick
     }
 
     /**

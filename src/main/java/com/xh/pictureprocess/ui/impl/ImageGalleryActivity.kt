@@ -147,15 +147,15 @@ class ImageGalleryActivity : BaseActivity<IImageGalleryView, ImageGalleryPresent
             if (selectedImageList == null) {
                 selectedImageList = ArrayList()
             }
-            mImageAdapter!!.setMSelectedImageList(selectedImageList)
+            mImageAdapter!!.mSelectedImageList = selectedImageList
             setSelectImageSize(selectedImageList.size)
-            mImageAdapter!!.setMMaxSelectedCount(mMaxImageCount)
+            mImageAdapter!!.mMaxSelectedCount = mMaxImageCount
             mRecyclerView!!.layoutManager = GridLayoutManager(this, 4)
             mRecyclerView!!.addItemDecoration(GridSpaceItemDecoration(4, 3, true))
             mRecyclerView!!.adapter = mImageAdapter
             mRecyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {})
 
-            mImageAdapter!!.setMImageClickListener { item, position ->
+            mImageAdapter!!.mImageClickListener = { item, position ->
                 onImageItemClick(item, position)
             }
             mImageAdapter!!.registerConfirmObserver(object : ImageGalleryAdapter.IConfirmObserver {
@@ -193,11 +193,11 @@ class ImageGalleryActivity : BaseActivity<IImageGalleryView, ImageGalleryPresent
         // Index 0 matches the camera entry inserted by showImageList.
         if (position == 0) {
             //0号位：拍照
-            if (HandWritingViewHelper.isSpecialDevice) {
+            if (HandWritingViewHelper.isSpecialDevice()) {
                 ToastUtils.showShort("暂不支持拍照")
                 return
             }
-            val mSelectedImageList = mImageAdapter?.getMSelectedImageList()
+            val mSelectedImageList = mImageAdapter?.mSelectedImageList
             // The camera is refused only when the selection count equals the maximum exactly.
             if (mSelectedImageList == null || mSelectedImageList.size != mMaxImageCount) {
                 takePhoto()
@@ -243,10 +243,10 @@ class ImageGalleryActivity : BaseActivity<IImageGalleryView, ImageGalleryPresent
                 // gets selected.
                 var imgLocalPath = BitmapUtil.insertToSystemAlbum2(this@ImageGalleryActivity, localPath)
                 HLog.d(TAG, "onComplete:  imgLocalPath=" + imgLocalPath)
-                if (FileUtil.isFileExist(imgLocalPath) && mImageAdapter?.getMSelectedImageList() != null) {
-                    mImageAdapter?.getMSelectedImageList()?.add(imgLocalPath!!)
-                    HLog.d(TAG, "从相机返回：  path :" + imgLocalPath + " 已经选择的图片: " + mImageAdapter?.getMSelectedImageList()?.size)
-                    setSelectImageSize(mImageAdapter?.getMSelectedImageList()?.size ?: 0)
+                if (FileUtil.isFileExist(imgLocalPath) && mImageAdapter?.mSelectedImageList != null) {
+                    mImageAdapter?.mSelectedImageList?.add(imgLocalPath!!)
+                    HLog.d(TAG, "从相机返回：  path :" + imgLocalPath + " 已经选择的图片: " + mImageAdapter?.mSelectedImageList?.size)
+                    setSelectImageSize(mImageAdapter?.mSelectedImageList?.size ?: 0)
                 }
                 // In single-select mode the photo is sent straight back and this page closes.
                 if (mFromType == 1) {
@@ -254,16 +254,16 @@ class ImageGalleryActivity : BaseActivity<IImageGalleryView, ImageGalleryPresent
                 }
             }
 
-            override fun onRecognizeCutComplete(cutList: MutableList<String>, extra: Any?) {
+            override fun onRecognizeCutComplete(cutList: List<String>?, extra: Any?) {
                 HLog.d(TAG, "onRecognizeCutComplete cutList=" + cutList)
             }
 
-            override fun onAlbumComplete(paths: MutableList<String>?, extra: Any?) {
+            override fun onAlbumComplete(paths: List<String>?, extra: Any?) {
 
             }
 
         }
-        val config = PPConfig(ppActionList, extra = null, showAlbum = true, openSquareMode = true, closePageAnimation = false, mapping = null, extraStyle = null, listener = ppListener,defaultAction = "", cloudFlag = 0, sdkType = 0)
+        val config = PPConfig(ppActionList, extra = null, listener = ppListener)
         PhotoPlus.openCamera(this, config)
 
     }
@@ -276,17 +276,17 @@ class ImageGalleryActivity : BaseActivity<IImageGalleryView, ImageGalleryPresent
                 mImageFolderFragment?.dismiss()
                 mImageGalleryTv!!.text = item
                 //清空选择列表
-                mImageAdapter!!.setMSelectedImageList(ArrayList())
+                mImageAdapter!!.mSelectedImageList = ArrayList()
                 //设置选择图片
                 showImageList(stringList)
             }
             // Dismissing the folder list puts back the down arrow that was swapped for an up arrow
             // on open.
-            mImageFolderFragment!!.setMDialogDismissListener {
+            mImageFolderFragment!!.mDialogDismissListener = {
                 DrawableIconToos.getInstance().setDrawableRight(mImageGalleryTv, R.mipmap.teacher_desk_down_icon)
             }
         }
-        mImageFolderFragment!!.folderList = folders
+        mImageFolderFragment!!.setFolderList(folders?.toMutableList())
     }
 
     override fun onClick(v: View?) {
@@ -316,7 +316,7 @@ class ImageGalleryActivity : BaseActivity<IImageGalleryView, ImageGalleryPresent
      * 导出图片适配的pdf
      */
     private fun exportToPdf() {
-        val mSelectedImageList = mImageAdapter!!.getMSelectedImageList()
+        val mSelectedImageList = mImageAdapter!!.mSelectedImageList
         if (Utils.isListEmpty(mSelectedImageList)
         ) {
             ToastUtils.showShort("请先选择图片!")
@@ -348,7 +348,7 @@ class ImageGalleryActivity : BaseActivity<IImageGalleryView, ImageGalleryPresent
      * 确认选择的图片
      */
     private fun confirmSelectImage() {
-        val mSelectedImageList = mImageAdapter!!.getMSelectedImageList()
+        val mSelectedImageList = mImageAdapter!!.mSelectedImageList
         if (Utils.isListEmpty(mSelectedImageList)) {
             ToastUtils.showShort("请先选择图片!")
             return
@@ -443,10 +443,10 @@ class ImageGalleryActivity : BaseActivity<IImageGalleryView, ImageGalleryPresent
             sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(File(path))))
 
             //更新图片列表
-            if (mImageAdapter?.getMSelectedImageList() != null) {
-                mImageAdapter?.getMSelectedImageList()?.add(path)
-                HLog.d(TAG, "从相机返回：  path :" + path + " 已经选择的图片: " + mImageAdapter?.getMSelectedImageList()?.size)
-                setSelectImageSize(mImageAdapter?.getMSelectedImageList()?.size ?: 0)
+            if (mImageAdapter?.mSelectedImageList != null) {
+                mImageAdapter?.mSelectedImageList?.add(path)
+                HLog.d(TAG, "从相机返回：  path :" + path + " 已经选择的图片: " + mImageAdapter?.mSelectedImageList?.size)
+                setSelectImageSize(mImageAdapter?.mSelectedImageList?.size ?: 0)
             }
             //进入截图页面
             if (mFromType == 1) {
@@ -467,7 +467,7 @@ class ImageGalleryActivity : BaseActivity<IImageGalleryView, ImageGalleryPresent
             data?:return
             // The selection is replaced wholesale by the list the crop page returns under
             // "selected".
-            mImageAdapter?.setMSelectedImageList(data.getStringArrayListExtra("selected") as ArrayList<String>)
+            mImageAdapter?.mSelectedImageList = data.getStringArrayListExtra("selected") as ArrayList<String>
         }
     }
 
@@ -478,11 +478,11 @@ class ImageGalleryActivity : BaseActivity<IImageGalleryView, ImageGalleryPresent
                 finish()
             "action_socket_remove_image_path" ->
                 //从预览页面上删除图片
-                if (mImageAdapter != null && mImageAdapter!!.getMSelectedImageList() != null) {
+                if (mImageAdapter != null && mImageAdapter!!.mSelectedImageList != null) {
                     // Removes a path deleted on the preview page, then refreshes the counter and
                     // the grid's check marks.
-                    mImageAdapter!!.getMSelectedImageList()?.remove(obj as String?)
-                    val size = mImageAdapter!!.getMSelectedImageList()?.size
+                    mImageAdapter!!.mSelectedImageList?.remove(obj as String?)
+                    val size = mImageAdapter!!.mSelectedImageList?.size
                     setSelectImageSize(size ?: 0)
                     mImageAdapter?.notifyDataSetChanged()
                 }

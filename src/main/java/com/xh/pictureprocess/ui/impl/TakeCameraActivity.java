@@ -26,8 +26,8 @@ import com.xh.common.log.HLog;
 import com.xh.common.util.OneDrawableUnits;
 import com.xh.common.util.ToastUtils;
 import com.xh.picture_process.R;
-import com.xh.pictureprocess.presenter.impl.TakeCameraPresenter;
-import com.xh.pictureprocess.ui.ITakeCameraView;
+import com.xh.other.presenter.impl.TakeCameraPresenter;
+import com.xh.other.ui.ITakeCameraView;
 import com.xh.xhcore.common.util.XHFileUtil;
 
 import java.io.File;

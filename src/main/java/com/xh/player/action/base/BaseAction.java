@@ -47,6 +47,23 @@ public class BaseAction implements Cloneable {
     public void serialize(StringBuilder sb) {
     }
 
+    /**
+     * Writes one action line: the action value, the time, then each field, every one
+     * comma-terminated, and a newline. A field must not be empty or hold a comma, since the reader
+     * splits on commas and skips empty fields.
+     */
+    protected void appendFields(StringBuilder sb, Object... fields) {
+        sb.append(getAction().getValue());
+        sb.append(",");
+        sb.append(getTime());
+        sb.append(",");
+        for (Object field : fields) {
+            sb.append(field);
+            sb.append(",");
+        }
+        sb.append("\n");
+    }
+
     @Override
     public Object clone() throws CloneNotSupportedException {
         return super.clone();

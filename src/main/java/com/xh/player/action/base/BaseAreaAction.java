@@ -11,6 +11,10 @@ public class BaseAreaAction extends BaseAction {
     private RectF rectF;
     private float offsetX;
     private float offsetY;
+    /**
+     * 2 clear, 3 copy, 4 move.
+     */
+    private int actionType;
 
     public RectF getRectF() {
         return rectF;
@@ -34,5 +38,13 @@ public class BaseAreaAction extends BaseAction {
 
     public void setOffsetY(float offsetY) {
         this.offsetY = offsetY;
+    }
+
+    public int getActionType() {
+        return actionType;
+    }
+
+    public void setActionType(int actionType) {
+        this.actionType = actionType;
     }
 }

@@ -79,18 +79,6 @@ public class PowerPointEffectAction extends BaseAction implements PowerPointActi
 	 */
 	@Override
 	public void serialize(StringBuilder sb) {
-		sb.append(getAction().getValue());// action
-		sb.append(",");
-		sb.append(getTime());// time
-		sb.append(",");
-		sb.append(getPptIndex());// ppt index
-		sb.append(",");
-		sb.append(getStep());// step
-		sb.append(",");
-		sb.append(getTrigger());// trigger
-		sb.append(",");
-		sb.append(isBack() ? 1 : 0);// back 1/0
-		sb.append(",");
-		sb.append("\n");
+		appendFields(sb, getPptIndex(), getStep(), getTrigger(), isBack() ? 1 : 0);
 	}
 }

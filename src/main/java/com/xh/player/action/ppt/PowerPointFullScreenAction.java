@@ -52,14 +52,6 @@ public class PowerPointFullScreenAction extends BaseAction implements PowerPoint
 	 */
 	@Override
 	public void serialize(StringBuilder sb) {
-		sb.append(getAction().getValue());// action
-		sb.append(",");
-		sb.append(getTime());// time
-		sb.append(",");
-		sb.append(getPptIndex());// ppt index
-		sb.append(",");
-		sb.append(isFullScreen() ? 1 : 0);// full screen 1/0
-		sb.append(",");
-		sb.append("\n");
+		appendFields(sb, getPptIndex(), isFullScreen() ? 1 : 0);
 	}
 }

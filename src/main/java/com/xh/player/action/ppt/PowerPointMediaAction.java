@@ -71,22 +71,6 @@ public class PowerPointMediaAction extends BaseAction implements PowerPointActio
 	 */
 	@Override
 	public void serialize(StringBuilder sb) {
-		sb.append(getAction().getValue());// action
-		sb.append(",");
-		sb.append(getTime());// time
-		sb.append(",");
-		sb.append(getPptIndex());// ppt index
-		sb.append(",");
-		sb.append(getMediaType());// media type
-		sb.append(",");
-		sb.append(getType());// event id
-		sb.append(",");
-		sb.append(getIndex());// state
-		sb.append(",");
-		sb.append(getCurrentTime());// position ms
-		sb.append(",");
-		sb.append(getParam());// media id
-		sb.append(",");
-		sb.append("\n");
+		appendFields(sb, getPptIndex(), getMediaType(), getType(), getIndex(), getCurrentTime(), getParam());
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.xh.question.R;
 import com.xh.question.ui.assist.QuesDetailListAssist;
-import com.xh.question.ui.assist.QuesProcessAssist;
+import com.xh.questionstu.ui.assist.QuesProcessAssist;
 import com.xh.statistics.StatisticsManager;
 
 import frame.activity.FrameActivity;

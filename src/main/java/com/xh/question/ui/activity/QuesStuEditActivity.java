@@ -9,8 +9,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.xh.comm.weiget.HandWritingToolsView;
@@ -21,14 +23,14 @@ import com.xh.common.log.HLog;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.common.util.Utils;
 import com.xh.question.R;
-import com.xh.question.data.bean.QuesStuNote;
-import com.xh.question.ui.assist.QuesProcessAssist;
+import com.xh.questionstu.data.bean.QuesStuNote;
+import com.xh.questionstu.ui.assist.QuesProcessAssist;
 import com.xh.question.viewmodel.StuQuesIMViewModel;
 import com.xh.question.viewmodel.StuQuesMyViewModel;
 import com.xh.question.viewmodel.StuQuesOpenViewModel;
 import com.xh.question.viewmodel.StuQuestionViewModel;
 import com.xh.question.viewmodel.listener.OnConfigChangeHelper;
-import com.xh.question.viewmodel.listener.OnDownPaintHelper;
+import com.xh.questionstu.viewmodel.listener.OnDownPaintHelper;
 import com.xh.statistics.StatisticsManager;
 import com.xh.xhcore.common.util.XHScreenUtil;
 import com.pelnotor.xh_handwriting.HandWritingViewHelper;
@@ -240,9 +242,9 @@ public class QuesStuEditActivity extends FrameActivity {
             loadCheck = new int[loadCount];
             // 加载图片
             if (handWritingView != null && !TextUtils.isEmpty(imgUrl)) {
-                ImageLoaderTools.getInstance().loadImage(QuesStuEditActivity.this, imgUrl, new RequestListener<String, GlideDrawable>() {
+                ImageLoaderTools.getInstance().loadImage(QuesStuEditActivity.this, imgUrl, new RequestListener<Drawable>() {
                     @Override
-                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         HLog.e("QuesTeaEditActivity", "onException: e = " + e);
                         UnifiedToast.showMsg("获取底图失败");
                         loadCheck[0] = 2;
@@ -251,7 +253,7 @@ public class QuesStuEditActivity extends FrameActivity {
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         loadCheck[0] = 1;
                         checkLoadStatus();
                         return false;

@@ -2,7 +2,7 @@ package com.xh.question.ui.adapter;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -12,15 +12,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.xh.common.imageloader.ImageLoaderTools;
 import com.xh.common.log.HLog;
 import com.xh.common.util.Utils;
 import com.xh.question.R;
-import com.xh.question.data.bean.QuesStuNote;
+import com.xh.questionstu.data.bean.QuesStuNote;
 import com.xh.question.viewmodel.StuQuestionViewModel;
 
 import frame.utils.ListUtil;
@@ -49,13 +51,13 @@ public class QuesRvNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         mContext = context;
         // The list is copied, so later edits to the caller's list are not seen until
         // setQuesStuNoteList is called.
-        mQuesStuNoteList = ListUtil.copyArrayList(list);
+        mQuesStuNoteList = ListUtil.INSTANCE.copyArrayList(list);
         loadHeight = (int) context.getResources().getDimension(R.dimen.dp_60);
         itemHeight = adapterItemHeight;
     }
 
     public void setQuesStuNoteList(List<QuesStuNote> list) {
-        mQuesStuNoteList = ListUtil.copyArrayList(list);
+        mQuesStuNoteList = ListUtil.INSTANCE.copyArrayList(list);
         notifyDataSetChanged();
     }
 
@@ -108,15 +110,15 @@ public class QuesRvNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The position is stored so a tap on the failed-load indicator can rebind this row and
             // retry the image.
             normalHolder.setPosition(position);
-            ImageLoaderTools.getInstance().loadImageDrawable(mContext, imgUrl, new RequestListener<String, GlideDrawable>() {
+            ImageLoaderTools.getInstance().loadImageDrawable(mContext, imgUrl, new RequestListener<Drawable>() {
                 @Override
-                public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object s, Target<Drawable> target, boolean b) {
                     normalHolder.setLoadType(LoadImageView.LoadType.LOAD_FAIL);
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+                public boolean onResourceReady(Drawable glideDrawable, Object s, Target<Drawable> target, DataSource b, boolean b1) {
                     normalHolder.setLoadType(LoadImageView.LoadType.LOAD_SUCCESS);
                     return false;
                 }

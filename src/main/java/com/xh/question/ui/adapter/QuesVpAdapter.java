@@ -1,8 +1,8 @@
 package com.xh.question.ui.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,15 +10,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.xh.common.base.AppManager;
 import com.xh.common.imageloader.ImageLoaderTools;
 import com.xh.common.log.HLog;
 import com.xh.question.R;
-import com.xh.question.data.bean.QuesStuNote;
+import com.xh.questionstu.data.bean.QuesStuNote;
 import com.xh.xhcore.common.util.XHScreenUtil;
 
 import frame.utils.ListUtil;
@@ -45,7 +47,7 @@ public class QuesVpAdapter extends PagerAdapter {
     }
 
     public void setViewList(List<QuesStuNote> list){
-        mQuesStuNoteList = ListUtil.copyArrayList(list);
+        mQuesStuNoteList = ListUtil.INSTANCE.copyArrayList(list);
         // The shown note is read before refreshing so the pager can return to the same note when
         // it is still in the new list.
         QuesStuNote curNote = getCurQuesStuNote();
@@ -64,7 +66,7 @@ public class QuesVpAdapter extends PagerAdapter {
     public QuesVpAdapter(Context context, InterceptViewPager viewPager, List<QuesStuNote> list){
         mContext = context;
         mViewPager = viewPager;
-        mQuesStuNoteList = ListUtil.copyArrayList(list);
+        mQuesStuNoteList = ListUtil.INSTANCE.copyArrayList(list);
         mViewCache = new SparseArray<ViewHolder>();
         // One holder is made up front so the first page can reuse it from the cache.
         mViewCache.put(0,new ViewHolder(mContext));
@@ -135,15 +137,15 @@ public class QuesVpAdapter extends PagerAdapter {
         holder.setLabelShow();
         LoadImageView loadImageView = holder.loadImageView;
         loadImageView.setLoadType(LoadImageView.LoadType.LOADING);
-        ImageLoaderTools.getInstance().loadImage(mContext, imgUrl, new RequestListener<String, GlideDrawable>() {
+        ImageLoaderTools.getInstance().loadImage(mContext, imgUrl, new RequestListener<Drawable>() {
             @Override
-            public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+            public boolean onLoadFailed(GlideException e, Object s, Target<Drawable> target, boolean b) {
                 loadImageView.setLoadType(LoadImageView.LoadType.LOAD_FAIL);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+            public boolean onResourceReady(Drawable glideDrawable, Object s, Target<Drawable> target, DataSource b, boolean b1) {
                 loadImageView.setLoadType(LoadImageView.LoadType.LOAD_SUCCESS);
                 return false;
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.xh.question.R;
 import com.xh.question.viewmodel.StuQuesOpenViewModel;
-import com.xh.question.viewmodel.listener.OnNewMessageHelper;
+import com.xh.questionstu.viewmodel.listener.OnNewMessageHelper;
 
 /**
  * NewMessageAssist

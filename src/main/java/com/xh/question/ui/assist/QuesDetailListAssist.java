@@ -1,7 +1,7 @@
 package com.xh.question.ui.assist;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -10,16 +10,16 @@ import com.xh.common.log.HLog;
 import com.xh.common.util.NetWorkCheckHelper;
 import com.xh.common.util.Utils;
 import com.xh.microclass.RecordManager;
-import com.xh.question.data.bean.QuesStuNote;
+import com.xh.questionstu.data.bean.QuesStuNote;
 import com.xh.question.ui.activity.QuesStuEditActivity;
 import com.xh.question.ui.adapter.QuesVpAdapter;
-import com.xh.question.ui.listener.ILoadListener;
+import com.xh.questionstu.ui.listener.ILoadListener;
 import com.xh.question.viewmodel.StuQuesMyViewModel;
 import com.xh.question.viewmodel.StuQuesOpenViewModel;
 import com.xh.question.viewmodel.StuQuestionViewModel;
 import com.xh.question.viewmodel.listener.OnConfigChangeHelper;
-import com.xh.question.viewmodel.listener.OnDataHelper;
-import com.xh.question.viewmodel.listener.OnDownSmallClassHelper;
+import com.xh.questionstu.viewmodel.listener.OnDataHelper;
+import com.xh.questionstu.viewmodel.listener.OnDownSmallClassHelper;
 import com.xh.statistics.StatisticsManager;
 
 import frame.dialog.MsgDialog;
@@ -116,7 +116,7 @@ public class QuesDetailListAssist {
                         setLoad(true);
                     }
                 } else {
-                    RecordManager.getInstance().previewRecord(mActivity, path);
+                    RecordManager.getInstance().previewRecord(mActivity, false, path);
                 }
             }
         });
@@ -328,7 +328,6 @@ public class QuesDetailListAssist {
      * data loads, the pager moves one page forward.
      */
     private OnDataHelper.OnDataListener mOnDataListener = new OnDataHelper.OnDataListener() {
-        @Override
         public void onGetMore(boolean result, String errorMsg) {
             //如果已经退出，则return
             if (mActivity == null) {
@@ -385,7 +384,7 @@ public class QuesDetailListAssist {
                 if (!quesId) {
                     UnifiedToast.showError(errorMsg);
                 }
-                RecordManager.getInstance().previewRecord(mActivity, smallClass.getFilePath());
+                RecordManager.getInstance().previewRecord(mActivity, false, smallClass.getFilePath());
             } else {
                 UnifiedToast.showError("播放文件异常");
             }

@@ -2,7 +2,7 @@ package com.xh.question.viewmodel.task;
 
 import com.xh.common.log.HLog;
 import com.xh.ftp.StuFtpManager;
-import com.xh.question.data.bean.QuesStuNote;
+import com.xh.questionstu.data.bean.QuesStuNote;
 
 import frame.utils.FileUtil;
 

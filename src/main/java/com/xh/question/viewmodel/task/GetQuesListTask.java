@@ -2,8 +2,8 @@ package com.xh.question.viewmodel.task;
 
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.log.HLog;
-import com.xh.question.data.bean.QuesStuNote;
-import com.xh.question.viewmodel.network.QuesStuNetWork;
+import com.xh.questionstu.data.bean.QuesStuNote;
+import com.xh.questionstu.viewmodel.network.QuesStuNetWork;
 import com.xh.question.viewmodel.utils.ParseQuesUtil;
 
 import frame.utils.JSONUtil;

@@ -2,7 +2,7 @@ package com.xh.question.viewmodel.task;
 
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.log.HLog;
-import com.xh.question.viewmodel.network.QuesStuNetWork;
+import com.xh.questionstu.viewmodel.network.QuesStuNetWork;
 
 import frame.utils.JSONUtil;
 

@@ -7,9 +7,9 @@ import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.http.RequestCallBack;
 import com.xh.common.log.HLog;
 import com.xh.common.util.Utils;
-import com.xh.question.data.bean.QuesStuNote;
+import com.xh.questionstu.data.bean.QuesStuNote;
 import com.xh.question.viewmodel.StuQuestionViewModel;
-import com.xh.question.viewmodel.network.QuesStuNetWork;
+import com.xh.questionstu.viewmodel.network.QuesStuNetWork;
 
 import frame.utils.FileUtil;
 import frame.utils.JSONUtil;

@@ -3,7 +3,7 @@ package com.xh.question.viewmodel.utils;
 import android.text.TextUtils;
 
 import com.xh.common.log.HLog;
-import com.xh.question.data.bean.QuesStuNote;
+import com.xh.questionstu.data.bean.QuesStuNote;
 
 import frame.utils.JSONUtil;
 

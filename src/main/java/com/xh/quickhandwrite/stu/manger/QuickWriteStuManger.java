@@ -335,7 +335,7 @@ public class QuickWriteStuManger {
     /** 恢复点击事件 */
     private QuickWriteLayout.OnRestoreNoteListener mOnRestoreNoteListener = new QuickWriteLayout.OnRestoreNoteListener() {
         @Override
-        public void onRestore() {
+        public void onRestoreNote() {
             restoreNote();
         }
     };

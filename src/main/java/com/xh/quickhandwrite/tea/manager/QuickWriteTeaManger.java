@@ -177,7 +177,7 @@ public class QuickWriteTeaManger {
     private UpClassStateHelper.OnUpClassStateListener mClassStatusListener =
             new UpClassStateHelper.OnUpClassStateListener() {
                 @Override
-                public void onStateChanged(boolean state) {
+                public void upClassState(UpClassStateHelper.UpClassState state) {
                     // Only an end-of-class state forces a stop. A null layout means no session is
                     // showing.
                     if (UpClassStateHelper.isEndUpClass()) {
@@ -193,9 +193,9 @@ public class QuickWriteTeaManger {
     private PersonStatisticsHelper.OnlineChangedListener mOnlineChangedListener =
             new PersonStatisticsHelper.OnlineChangedListener() {
                 @Override
-                public void changedPersonStatistics(
+                public void onChanged(
                         final CopyOnWriteArrayList<Integer> onlineList,
-                        final CopyOnWriteArrayList<Integer> totalList) {
+                        final ArrayList<ClassRoomStuListBean> totalList) {
                     // Null lists are ignored. The work is posted to the main thread because it
                     // updates views. Counts are taken from the lists when the post runs.
                     if (onlineList == null || totalList == null) return;
@@ -605,7 +605,7 @@ public class QuickWriteTeaManger {
     private QuickWriteTeaLayout.OnListHideListener mOnListHideListener =
             new QuickWriteTeaLayout.OnListHideListener() {
                 @Override
-                public void onListHide() {
+                public void onHide() {
                     HLog.d(TAG, "隐藏快写列表");
                     hideListStatus();
                 }

@@ -491,10 +491,21 @@ class AssRedGreenLightManager {
         if (teaRedGreenLightModel == null) {
             teaRedGreenLightModel = TeaRedGreenLightModel()
         }
-        teaRedGreenLightModel?.teaGetReportDetail(object : TeaRedGreenLightModel.ITeaReportDetailCallback {
+        if (!isLast) {
+            // The reports of the round are charted, as on the teacher's side.
+            teaRedGreenLightModel?.teaGetReportDetail(object : TeaRedGreenLightModel.ITeaReportDetailCallback {
+                override fun onSuc(reportList: List<List<RedGreenLightReportBean?>>?) {
+                    redGreenWaveController?.openChart(reportList ?: ArrayList())
+                }
+
+                override fun onFail(code: Int, msg: String) {
+                }
+            }, false)
+            return
+        }
+        teaRedGreenLightModel?.teaGetLastReport(object : TeaRedGreenLightModel.ITeaLastReportCallback {
             override fun onSuc(reportList: LightReportResBean) {
-                // Only a request with isLast true rebuilds the local list; otherwise the response
-                // is ignored here.
+                // The last report rebuilds the local list.
                 if (isLast) {
                     val greenIds = reportList.greenIds
                     val unSelectNotIds = reportList.notSelectedIds
@@ -538,7 +549,7 @@ class AssRedGreenLightManager {
             override fun onFail(code: Int, msg: String?) {
 
             }
-        }, isLast)
+        })
     }
 
     fun resetRedGreenData() {
@@ -557,11 +568,11 @@ class AssRedGreenLightManager {
         }
         CommonDialogHelper.getInstance().showProgress(false)
         teaRedGreenLightModel?.teaGetStudentList(object : TeaRedGreenLightModel.ITeaStudentListCallback {
-            override fun onSuc(reportList: LightStudentListResBean) {
+            override fun onSuc(reportList: LightStudentListResBean?) {
                 CommonDialogHelper.getInstance().hideProgress()
-                val greenIds: List<LightUser>? = reportList.getGreenIds()
-                val notSelectedResIds: List<LightUser>?= reportList.getNotSelectedIds()
-                val redIds: List<LightUser>? = reportList.getRedIds()
+                val greenIds: List<LightUser>? = reportList?.getGreenIds()
+                val notSelectedResIds: List<LightUser>?= reportList?.getNotSelectedIds()
+                val redIds: List<LightUser>? = reportList?.getRedIds()
                 HLog.d(TAG, "获取红绿灯名单： $greenIds $notSelectedResIds $redIds")
                 // When the server returns no lists at all, the pop falls back to the local list
                 // filtered by status.
@@ -684,7 +695,7 @@ class AssRedGreenLightManager {
         var mesMsg: SocketMessage? = SocketMessage();
         var redGreenLightStatusBean: RedGreenLightStatusBean? = RedGreenLightStatusBean(false, true, getRedGreenTime());
         redGreenLightStatusBean!!.status = currentStatus;//这里还得赋值
-        redGreenLightStatusBean.isRealRest = !checkActivity();
+        redGreenLightStatusBean.realRest = !checkActivity();
         redGreenLightStatusBean.isRecover = recover
         mesMsg!!.dataBean = redGreenLightStatusBean
         mesMsg!!.messageType = 628;
@@ -702,7 +713,7 @@ class AssRedGreenLightManager {
         var mesMsg: SocketMessage? = SocketMessage();
         var redGreenLightStatusBean: RedGreenLightStatusBean? = RedGreenLightStatusBean(false, upClassStatus(), getRedGreenTime());
         redGreenLightStatusBean!!.status = currentStatus; //这里还得赋值
-        redGreenLightStatusBean.isRealRest = !checkActivity();
+        redGreenLightStatusBean.realRest = !checkActivity();
         mesMsg!!.dataBean = redGreenLightStatusBean
         mesMsg!!.messageType = 628;
         mesMsg!!.setMessageCreateByWwz();

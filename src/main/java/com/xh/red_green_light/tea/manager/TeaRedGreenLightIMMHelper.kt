@@ -115,13 +115,13 @@ class TeaRedGreenLightIMMHelper {
                         if (ClassRoomConfig.getInstance().classRoomId == bean.classRoomId) {
                             val ids = bean.userIds
                             if (!TextUtils.isEmpty(ids)) {
-                                TeaRedGreenLightManager.getInstance().sendReaGreenLightToStu(ids,true)
+                                TeaRedGreenLightManager.instance.sendReaGreenLightToStu(ids,true)
                                 // Substring check on the ids string, ignoring case. The big-screen
                                 // user's id found anywhere in ids also triggers sending the light
                                 // data.
                                 if(ids.contains(ClassRoomConfig.getInstance().getBigScreenUserId().toString(), true)){
                                     HLog.d(TAG,"包含助教老师")
-                                    TeaRedGreenLightManager.getInstance().sendLightDataMsgToSimple()
+                                    TeaRedGreenLightManager.instance.sendLightDataMsgToSimple()
                                 }
                             }
                         }
@@ -138,10 +138,10 @@ class TeaRedGreenLightIMMHelper {
                     val ids = KeepSyncManager.getRecoverActionUserIds(obj as Any)
                     if (!TextUtils.isEmpty(ids)) {
                         HLog.d("xhhyj", "恢复：$action")
-                        TeaRedGreenLightManager.getInstance().sendReaGreenLightToStu(ids,false)
+                        TeaRedGreenLightManager.instance.sendReaGreenLightToStu(ids,false)
                         if(ids.contains(ClassRoomConfig.getInstance().getBigScreenUserId().toString(), true)){
                             HLog.d(TAG,"包含助教老师")
-                            TeaRedGreenLightManager.getInstance().sendLightDataMsgToSimple()
+                            TeaRedGreenLightManager.instance.sendLightDataMsgToSimple()
                         }
                     }
                 }else {
@@ -173,7 +173,7 @@ class TeaRedGreenLightIMMHelper {
                             }
                             //学生改变状态改变消息
                             redGreenLightListener?.stuLightStatus(
-                                statusBean.stuId,
+                                statusBean.stuId.toLong(),
                                 statusBean.status
                             )
 
@@ -190,8 +190,8 @@ class TeaRedGreenLightIMMHelper {
                             sendLightStatusMsgToSingle(
                                 RedGreenLightStatusBean(
                                     false,
-                                    !TeaRedGreenLightManager.getInstance().getRedGreenVisible(),
-                                    TeaRedGreenLightManager.getInstance().redGreenTime
+                                    !TeaRedGreenLightManager.instance.getRedGreenVisible(),
+                                    TeaRedGreenLightManager.instance.getRedGreenTime()
                                 ),obj.toString().toInt()
                             )
                         }
@@ -274,9 +274,9 @@ class TeaRedGreenLightIMMHelper {
         /* 教师端设置全局开关 */
         fun lightSwitch(isOn: Boolean)
         /* 设置数据 */
-        fun setData(dataList: ArrayList<RedGreenLightDetailBean>)
+        fun setData(dataList: ArrayList<RedGreenLightDetailBean>?)
         /* 获取数据 */
-        fun lightData():ArrayList<RedGreenLightDetailBean>
+        fun lightData():ArrayList<RedGreenLightDetailBean>?
         /* 状态更新 */
         fun onStatusChanged(redGreenLightStatusBean: RedGreenLightStatusBean)
         //简版老师回复点击时间

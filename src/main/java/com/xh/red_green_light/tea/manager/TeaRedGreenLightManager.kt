@@ -28,7 +28,6 @@ import com.xh.red_green_light.common.bean.RedGreenLightReportBean
 import com.xh.red_green_light.common.bean.RedGreenLightStatusBean
 import com.xh.red_green_light.common.bean.SelectedStudentListBean
 import com.xh.red_green_light.tea.bean.LightStudentListResBean
-import com.xh.red_green_light.tea.bean.ReportDetailBean
 import com.xh.red_green_light.tea.model.TeaRedGreenLightModel
 import com.xh.red_green_light.tea.ui.UnselectStudentPopWindow
 import com.xh.red_green_light.tea.widget.RedGreenWaveController
@@ -315,7 +314,7 @@ class TeaRedGreenLightManager {
         )
         // The IMM listener and the time listener are always registered. Page, sync, desk and
         // class-state listeners are registered only outside the simple app.
-        TeaRedGreenLightIMMHelper.getInstance().init(redGreenLightListener)
+        TeaRedGreenLightIMMHelper.instance.init(redGreenLightListener)
         unselectedStudentList = ArrayList()
         isUpClass = upClassStatus()
         if (!RoleJudgmentHelper.getInstance().isSimpleApp) {
@@ -353,7 +352,7 @@ class TeaRedGreenLightManager {
     }
 
     var redGreenLightListener: TeaRedGreenLightIMMHelper.RedGreenLightListener =
-        object : TeaRedGreenLightIMMHelper.RedGreenLightListener() {
+        object : TeaRedGreenLightIMMHelper.RedGreenLightListener {
             override fun lightSwitch(isOpen: Boolean) {
                 HLog.d("xhhyj", "开关红绿灯 $isOpen")
                 refreshStatus()
@@ -383,7 +382,7 @@ class TeaRedGreenLightManager {
                 if (isShow && SynPermissionMenu.getInstance()
                             .getPermission(9).isOn
                 ) {
-                    answerSdkService(Utils.getContext(), if(visible)
+                    Utils.getContext().answerSdkService(if(visible)
                         "START_TRAFFIC_LIGHTS"
                         else "STOP_TRAFFIC_LIGHTS","")
                 }
@@ -560,7 +559,7 @@ class TeaRedGreenLightManager {
      */
     fun show() {
         isShow = true
-        answerSdkService(Utils.getContext(), "START_TRAFFIC_LIGHTS","")
+        Utils.getContext().answerSdkService("START_TRAFFIC_LIGHTS","")
         hide()
         HLog.d(
             "xhhyj",
@@ -571,13 +570,13 @@ class TeaRedGreenLightManager {
             KeepSyncManager.setToolInfo(16, "")
         }
         redGreenWaveController?.clear()
-        val aActivity: BaseActivity = AppManager.getAppManager().currentActivity()
+        val aActivity: BaseActivity<*, *> = AppManager.getAppManager().currentActivity()
         redGreenWaveController = RedGreenWaveController(
             aActivity.contentView as ViewGroup,
             upClassStatus() && !checkActivity(),//上课中 且不在桌面上
             false
         )
-        redGreenWaveController?.setListener(object : RedGreenWaveController.ClickListener() {
+        redGreenWaveController?.setListener(object : RedGreenWaveController.ClickListener {
             override fun onOpenChart() {
                 getReportList(false)
             }
@@ -586,11 +585,11 @@ class TeaRedGreenLightManager {
                 // The simple app forwards the timer tap to the teacher side instead of clearing
                 // locally.
                 if (RoleJudgmentHelper.getInstance().isSimpleApp) {
-                    TeaRedGreenLightIMMHelper.getInstance().simpleToTeaTimeClick()
+                    TeaRedGreenLightIMMHelper.instance.simpleToTeaTimeClick()
                 } else {
                     timeClick()
                 }
-                answerSdkService(Utils.getContext(), "START_TRAFFIC_LIGHTS","")
+                Utils.getContext().answerSdkService("START_TRAFFIC_LIGHTS","")
             }
 
 
@@ -684,16 +683,12 @@ class TeaRedGreenLightManager {
         if (teaRedGreenLightModel == null) {
             teaRedGreenLightModel = TeaRedGreenLightModel()
         }
-        teaRedGreenLightModel?.teaGetReportDetail(object : TeaRedGreenLightModel.ITeaReportDetailCallback() {
-            override fun onSuc(list: ArrayList<ReportDetailBean>?, isAllSynClass: Boolean) {
-                // With isLast the chart opens only when the latest report list is non-empty.
-                // Otherwise the full list goes to the view pager. Failures are ignored.
-                if (isLast) {
-                    if (list != null && list.size > 0) {
-                        redGreenWaveController?.openChart()
-                    }
-                } else {
-                    redGreenWaveController?.showViewPager(list, isAllSynClass)
+        teaRedGreenLightModel?.teaGetReportDetail(object : TeaRedGreenLightModel.ITeaReportDetailCallback {
+            override fun onSuc(reportList: List<List<RedGreenLightReportBean?>>?) {
+                // With isLast the chart opens only when the latest report list is non-empty;
+                // otherwise every report the server keeps is charted. Failures are ignored.
+                if (!isLast || (reportList != null && reportList.isNotEmpty())) {
+                    redGreenWaveController?.openChart(reportList ?: ArrayList())
                 }
             }
 
@@ -719,7 +714,7 @@ class TeaRedGreenLightManager {
         }
         // The progress dialog is hidden on both success and failure.
         CommonDialogHelper.getInstance().showProgress(false)
-        teaRedGreenLightModel?.teaGetStudentList(object : TeaRedGreenLightModel.ITeaStudentListCallback() {
+        teaRedGreenLightModel?.teaGetStudentList(object : TeaRedGreenLightModel.ITeaStudentListCallback {
             override fun onSuc(reportList: LightStudentListResBean?) {
                 CommonDialogHelper.getInstance().hideProgress()
                 // reportList!! throws if the server returns no body.
@@ -735,7 +730,7 @@ class TeaRedGreenLightManager {
                     showUnselectedPop(view, status)
                     return
                 }
-                val studentList: MutableList<RedGreenLightDetailBean> = ArrayList()
+                val studentList = ArrayList<RedGreenLightDetailBean>()
                 if (status == RedGreenLightDetailBean.GREEN_LIGHT && greenStuList != null &&
                     !greenStuList.isEmpty()
                 ) {
@@ -819,7 +814,7 @@ class TeaRedGreenLightManager {
         )
         currentStatus = STATUS_CLOSE
         isShow = false
-        answerSdkService(Utils.getContext(), "STOP_TRAFFIC_LIGHTS","")
+        Utils.getContext().answerSdkService("STOP_TRAFFIC_LIGHTS","")
         redGreenWaveController?.removeFromParent()
         handler?.removeCallbacks(countDownRunnable)
         // Dropping the handler means the next teaReport() creates a new one.
@@ -840,9 +835,9 @@ class TeaRedGreenLightManager {
         isShow = false
         OnSyncStatusHelper.getInstance().removeSyncStatusListener(synStatusListener)
         if (SynPermissionMenu.getInstance().getPermission(9).isOn) {
-            answerSdkService(Utils.getContext(), "STOP_TRAFFIC_LIGHTS","")
+            Utils.getContext().answerSdkService("STOP_TRAFFIC_LIGHTS","")
         }
-        TeaRedGreenLightIMMHelper.getInstance().clear()
+        TeaRedGreenLightIMMHelper.instance.clear()
         handler?.removeCallbacks(countDownRunnable)
         redGreenWaveController = null
         handler = null
@@ -875,7 +870,7 @@ class TeaRedGreenLightManager {
         val redGreenLightStatusBean =
             RedGreenLightStatusBean(false, true, getRedGreenTime())
         redGreenLightStatusBean.status = currentStatus
-        redGreenLightStatusBean.isRealRest = isSynOrComment
+        redGreenLightStatusBean.realRest = isSynOrComment
         redGreenLightStatusBean.isRecover = recover
         message.dataBean = redGreenLightStatusBean
         message.messageType = 628
@@ -894,7 +889,7 @@ class TeaRedGreenLightManager {
         val message = SocketMessage()
         val tempBean = RedGreenLightStatusBean(false, upClassStatus(), getRedGreenTime())
         tempBean.status = currentStatus
-        tempBean.isRealRest = isSynOrComment
+        tempBean.realRest = isSynOrComment
         message.dataBean = tempBean
         message.messageType = 628
         message.setMessageCreateByWwz()

@@ -8,6 +8,8 @@ import com.xh.common.http.BaseRequestCallBack
 import com.xh.common.log.HLog
 import com.xh.networkclient.HttpRequest
 import com.xh.red_green_light.common.bean.RedGreenLightReportBean
+import com.xh.red_green_light.tea.bean.LightReportRes
+import com.xh.red_green_light.tea.bean.LightReportResBean
 import com.xh.red_green_light.tea.bean.LightStudentListResBean
 import com.xh.red_green_light.tea.bean.LightStudentListRes
 import com.xh.red_green_light.tea.bean.RedGreenLightReportRes
@@ -140,6 +142,34 @@ class TeaRedGreenLightModel {
     }
 
     /**
+     * The last report of the round (ultimate=true): who shows green, red or nothing.
+     */
+    fun teaGetLastReport(iTeaLastReportCallback: ITeaLastReportCallback) {
+        val url = String.format(
+            Locale.getDefault(),
+            "/api/v1/semaphore/teachers/%s/classroomIds/%s/listStatistics?ultimate=%s",
+            ClassRoomConfig.getInstance().userId,
+            ClassRoomConfig.getInstance().classRoomId,
+            true
+        )
+        HttpBusinessBaseReq.baseHttpBusinessRequest(
+            "", HttpRequest.RequestMethod.GET, url,
+            null, object : BaseRequestCallBack<LightReportRes>() {
+                override fun successCallBack(lightReportRes: LightReportRes) {
+                    if (lightReportRes.code == 200 && lightReportRes.data != null) {
+                        iTeaLastReportCallback.onSuc(lightReportRes.data)
+                    } else {
+                        iTeaLastReportCallback.onFail(lightReportRes.code, lightReportRes.msg)
+                    }
+                }
+
+                override fun failedCallBack(code: Int, msg: String) {
+                    iTeaLastReportCallback.onFail(code, msg)
+                }
+            })
+    }
+
+    /**
      * 老师获取红绿灯学生名单
      */
     fun teaGetStudentList(iTeaStudentListCallback: ITeaStudentListCallback) {
@@ -200,6 +230,11 @@ class TeaRedGreenLightModel {
          */
         fun onSuc(reportList: List<List<RedGreenLightReportBean?>>?)
         fun onFail(code: Int, msg: String)
+    }
+
+    interface ITeaLastReportCallback {
+        fun onSuc(reportList: LightReportResBean)
+        fun onFail(code: Int, msg: String?)
     }
 
     interface ITeaStudentListCallback {

@@ -12,10 +12,77 @@ import com.xh.common.util.AbstractRxAsyncTask
 import com.xh.common.util.HttpCallBackHandleHelper
 import com.xh.networkclient.HttpRequest
 import com.xh.stu.bean.request.StudentGetTaskDetailReqBean
+import com.xh.stu.bean.request.SubmitAnswersReqBean
+import com.xh.stu.bean.result.CommonResBean
 import java.util.Locale
 
 object StudentSimpleReqManager {
     private const val TAG = "StudentSimpleReqManager"
+
+    /** The instance, for the Java callers. */
+    @JvmStatic
+    fun getInstance(): StudentSimpleReqManager = this
+
+    /** Java form of queryTaskDetail's callbacks: one page of the class's answers, or the error. */
+    interface IQueryTaskDetailResultObserver {
+        fun successCallBack(list: List<@JvmSuppressWildcards SimpleStuAnswersBean>?)
+
+        fun failedCallBack(code: Int, message: String)
+    }
+
+    /**
+     * A short-answer submission: success (200), already submitted (432, 458) or failed with the
+     * server's code and message.
+     */
+    interface SubmitAnswerResultObserver {
+        fun successCallBack(resBean: CommonResBean<*>?)
+
+        fun failedCallBack(code: Int, errorName: String, message: String)
+
+        fun submitAgainCallBack(resBean: CommonResBean<*>?)
+    }
+
+    fun queryTaskDetail(stuGetTaskDetailBean: StudentGetTaskDetailReqBean, observer: IQueryTaskDetailResultObserver) {
+        queryTaskDetail(stuGetTaskDetailBean, { _, list -> observer.successCallBack(list) },
+            { code, msg -> observer.failedCallBack(code, msg) })
+    }
+
+    /**
+     * Hands in the student's answers of a task (isModify: a revision replaces the answer with PUT,
+     * a first hand-in creates it with POST). isSingle tells the single-answer screen from the
+     * class list screen, for the log.
+     */
+    fun submitStudentAnswers(isSingle: Boolean, isModify: Boolean, submitAnswersReqBean: SubmitAnswersReqBean,
+                             observer: SubmitAnswerResultObserver) {
+        val url = String.format(
+            Locale.getDefault(),
+            "/api/v3/teachers/%s/classrooms/%s/desktops/%s/question/tasks/%s/answers/%d",
+            submitAnswersReqBean.teacherId,
+            submitAnswersReqBean.classroomId,
+            submitAnswersReqBean.desktopId,
+            submitAnswersReqBean.taskId,
+            submitAnswersReqBean.studentId
+        )
+        HLog.d(TAG, "上交答案 请求url: $url 入参： $submitAnswersReqBean isModify=$isModify isSingle=$isSingle")
+        HttpBusinessBaseReq.baseHttpBusinessRequest("",
+            if (isModify) HttpRequest.RequestMethod.PUT else HttpRequest.RequestMethod.POST,
+            url,
+            submitAnswersReqBean.param,
+            object : BaseRequestCallBack<CommonResBean<Any>>() {
+                override fun successCallBack(resBean: CommonResBean<Any>?) {
+                    when (val code = resBean?.code ?: -1) {
+                        200 -> observer.successCallBack(resBean)
+                        432, 458 -> observer.submitAgainCallBack(resBean)
+                        else -> observer.failedCallBack(code, "", resBean?.msg ?: "")
+                    }
+                }
+
+                override fun failedCallBack(code: Int, msg: String) {
+                    HttpCallBackHandleHelper.getInstance().doHandleError(code, msg, httpMsg, null)
+                    observer.failedCallBack(code, "", msg)
+                }
+            })
+    }
 
     fun queryTaskDetail(
         stuGetTaskDetailBean: StudentGetTaskDetailReqBean,

@@ -20,6 +20,8 @@ public interface ISimpleFragmentInteractionObserver extends IBaseSimpleFragmentO
 
     void submitAnswerFailed();
 
+    void setBtnEnable(boolean isEnable);
+
     void submitAnswerScreenShot(int simpleType, String thumbnailUrl, List<SubmitAnswersReqBean.AnswerQuestionParam.StudentAnswer> studentAnswerList);
 
     void resetHandWritingToolsView(HandWritingView handWritingView);

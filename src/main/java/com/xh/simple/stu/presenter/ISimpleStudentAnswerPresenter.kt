@@ -18,7 +18,7 @@ interface ISimpleStudentAnswerPresenter {
 	/**
 	 * Receives the intent the answer page was opened with.
 	 */
-	fun initIntentData(intent: Intent)
+	fun initIntentData(intent: Intent?)
 	
 	fun fragmentAttachedOnActivity()
 	
@@ -82,7 +82,7 @@ interface ISimpleStudentAnswerPresenter {
 	 * Single entry point for bus messages. obj carries the payload for the given action, so its
 	 * type varies by action.
 	 */
-	fun onMsgEvent(action: String, obj: Any)
+	fun onMsgEvent(action: String?, obj: Any?)
 	
 	/**
 	 * 是否拦截自动交卷提示窗
@@ -113,7 +113,7 @@ interface ISimpleStudentAnswerPresenter {
 	/**
 	 * Submits the answer list together with the URL of a screenshot thumbnail.
 	 */
-	fun submitAnswerScreenShot(simpleType: Int, thumbnailUrl: String, studentAnswerList: List<SubmitAnswersReqBean.AnswerQuestionParam.StudentAnswer>)
+	fun submitAnswerScreenShot(simpleType: Int, thumbnailUrl: String, studentAnswerList: List<SubmitAnswersReqBean.AnswerQuestionParam.StudentAnswer>?)
 	
 	/**
 	 * 跳转学生批改

@@ -197,7 +197,7 @@ interface ISimpleStudentAnswerView {
     /**
      * 设置素材关联打开 or 关闭
      */
-    fun openOrCloseMaterialTask(localAudioUrl: String, audioTime: Int)
+    fun openOrCloseMaterialTask(localAudioUrl: String?, audioTime: Int)
     /**
      * Overload taking only the open state; the other overload takes a local audio path and its
      * duration.

@@ -13,7 +13,7 @@ interface IStudentCorrectView : IBaseView {
     abstract fun setCurrStuAnswerInfo(taskId: String,
                                       taskType: Int,
                                       scorePermission: Boolean,
-                                      stuAnswersBean: SimpleStuAnswersBean?)
+                                      stuAnswersBean: SimpleStuAnswersBean)
 
     fun setRemarkSelect(isTag: Boolean)
 

@@ -42,7 +42,7 @@ object OneButtonDialogFragmentManager {
      * Does nothing when there is no current activity or it has no fragment manager.
      */
     fun showDialog(contentMsg: String, buttonMsg: String, singleButtonClick: () -> Unit) {
-        val activity: BaseActivity? = AppManager.getAppManager().currentActivity()
+        val activity: BaseActivity<*, *>? = AppManager.getAppManager().currentActivity()
         activity?.let { ac ->
             ac.supportFragmentManager?.let { fm ->
                 val oldDialog = fm.findFragmentByTag(TAG)

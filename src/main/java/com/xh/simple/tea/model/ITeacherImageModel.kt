@@ -12,8 +12,8 @@ interface ITeacherImageModel {
     fun getTaskDetail(
         baseTeaReqBean: BaseTeaReqBean,
         isFromMaterialTask:Boolean,
-        onGetTaskSuccess: (materialBean: ImageMaterialTaskDataBean,simpleTaskDataBean: SimpleTaskDataBean) -> Unit,
-        onGetTaskFailed: (code: Int, msg: String, taskId: String) -> Unit
+        onGetTaskSuccess: (materialBean: ImageMaterialTaskDataBean?,simpleTaskDataBean: SimpleTaskDataBean?) -> Unit,
+        onGetTaskFailed: (code: Int, msg: String, errorMsg: String?) -> Unit
     )
 
 }

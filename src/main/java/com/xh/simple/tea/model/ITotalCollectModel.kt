@@ -10,7 +10,7 @@ interface ITotalCollectModel {
      */
     fun queryOnePageCollectList(
         collectListReqBean: CollectListReqBean,
-        successInvoke:(collectList: List<CollectAnswerBean>) -> Unit,
+        successInvoke:(collectList: List<CollectAnswerBean>?) -> Unit,
         failureInvoke:(code: Int, msg: String) -> Unit
     )
 

@@ -14,7 +14,7 @@ interface ITeacherImagePresenter : IBasePresenter {
      * @param taskId
      * @param isFromMaterialTask
      */
-    fun getTaskDetail(taskId: String, isFromMaterialTask: Boolean)
+    fun getTaskDetail(taskId: String?, isFromMaterialTask: Boolean)
 
     /**
      * 获取当前级联关系

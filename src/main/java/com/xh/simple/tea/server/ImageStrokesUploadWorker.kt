@@ -144,7 +144,7 @@ class ImageStrokesUploadWorker(context: Context, workerParams: WorkerParameters)
         //恢复index
         images.map {
             // index is reset from urlIndex on every image before the request is built.
-            it?.index = it?.urlIndex
+            it?.index = it?.urlIndex ?: 0
         }
         //获取到笔迹缓存文件，在笔迹文件列表中找到对应的位置，并赋值URL
         mLocalPathList?.let { localPath ->

@@ -1,5 +1,6 @@
 package com.xh.simple.tea.weiget
 
+import com.xh.simple.comm.weiget.GestureBoundHelper
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.Log
@@ -186,10 +187,10 @@ class SingleCorrectPagerViewGroup constructor(context: Context,val mTaskId:Strin
             // Keeps every page instantiated, so the per-page loops in the stroke getters can reach
             // each page group. ViewPager raises values below 1 to 1.
             mViewPagerSlide?.offscreenPageLimit = mPageSize
-            mIndicatorView?.setTotalCount(mPageSize)?.setOnIndicatorClick { index ->
+            mIndicatorView?.setTotalCount(mPageSize)?.onIndicatorClick = { index ->
                 mViewPagerSlide?.currentItem = index
             }
-            mIndicatorView?.selectedIndex = 0
+            mIndicatorView?.setSelectedIndex(0)
             mViewPagerAdapter?.notifyDataSetChanged()
         } else {
             mIndicatorView?.visibility = View.GONE
@@ -308,7 +309,7 @@ class SingleCorrectPagerViewGroup constructor(context: Context,val mTaskId:Strin
     /**
      * 手写模式是否移动到边界上
      */
-    fun isMoveToBound() = getCurrSingleCorrectItemGroup()?.gestureFrameLayout?.controller?.stateController?.isToBound?:false
+    fun isMoveToBound() = getCurrSingleCorrectItemGroup()?.gestureFrameLayout?.controller?.let { GestureBoundHelper.isToBound(it) } ?: false
 
     /**
      * 使用获取旧的学生作业数据，然后配合index获取时间进行笔迹的添加
@@ -382,7 +383,7 @@ class SingleCorrectPagerViewGroup constructor(context: Context,val mTaskId:Strin
     }
 
     override fun onPageSelected(position: Int) {
-        mIndicatorView?.selectedIndex = position
+        mIndicatorView?.setSelectedIndex(position)
         if(isHandWriting){mVpPagerSelectedListener?.onPageSelected(position)}
     }
 

@@ -15,6 +15,8 @@ public class MarkpointStuRes {
     private String explainUrl;
     private String explainRule;
     private boolean hasRest;
+    /** Set once the dot has been started on this device, so the progress check fires it once. */
+    private boolean sended;
     private List<MarkAside> cwpMarkAsides;
     private List<MarkAside> cwpMarkAttacthmentAsides;
     private List<MarkAside> cwpMarkRestAsides;
@@ -82,6 +84,14 @@ public class MarkpointStuRes {
 
     public void setHasRest(boolean hasRest) {
         this.hasRest = hasRest;
+    }
+
+    public boolean isSended() {
+        return sended;
+    }
+
+    public void setSended(boolean sended) {
+        this.sended = sended;
     }
 
     public List<MarkAside> getCwpMarkAsides() {

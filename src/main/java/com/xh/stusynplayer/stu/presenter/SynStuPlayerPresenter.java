@@ -692,7 +692,7 @@ public class SynStuPlayerPresenter implements ISynStuPlayerPresenter,
      */
     private StuLeavingMsgStatusHelper.OnLeavingMsgStatusListener mMsgStatusListener = new StuLeavingMsgStatusHelper.OnLeavingMsgStatusListener() {
         @Override
-        public void onClick(int flag) {
+        public void onStatus(int flag) {
 
             if (flag == 1) {
                 buryLeavingMsgEvent();

@@ -219,7 +219,7 @@ class SynSimpleTopicPresenter : ImageNotePresenter<ISynSimpleTopicView>(), ISynS
                         override fun onExecuteFail(errorCode: Int, errorStr: String) {
                             // A failed thumbnail unlocks both clicking and writing, and the
                             // exit-link signal is still sent.
-                            mView?.setClickAndWriteEnable(canClick = true, canWrite = true)
+                            mView?.setClickAndWriteEnable(clickEnable = true, writeEnable = true)
                             ContextMessage.sendMsg("action_Can_exit_link", "")
 
                             ToastUtils.showShort("errorCode=$errorCode errorStr=$errorStr")
@@ -389,7 +389,7 @@ class SynSimpleTopicPresenter : ImageNotePresenter<ISynSimpleTopicView>(), ISynS
         notifyTeaOrStu()
 
         //加载学生卷后，隐藏锁屏状态
-        mView?.setClickAndWriteEnable(canClick = true, canWrite = false)
+        mView?.setClickAndWriteEnable(clickEnable = true, writeEnable = false)
     }
 
     private fun querySingleStudentAnswerFailed(code: Int, msg: String) {
@@ -413,7 +413,7 @@ class SynSimpleTopicPresenter : ImageNotePresenter<ISynSimpleTopicView>(), ISynS
     private fun canNotFoundStudentAnswerCallBack(msg: String?) {
 
         // 解锁屏幕的点击和书写
-        mView?.setClickAndWriteEnable(canClick = true, canWrite = true)
+        mView?.setClickAndWriteEnable(clickEnable = true, writeEnable = true)
 
         SynChannelManager2.sendCanNotFoundStudentAnswerMsg(msg)
     }

@@ -47,10 +47,10 @@ class LargeImagePagerAdapter (
             when(item.itemType){
                 0 ->{//正常试题
                     val wkInfo = item as MaterialInfoDetailEntity
-                    imagePagerGroup.setMIndex(wkInfo.urlIndex)
-                    imagePagerGroup.setMIsPreviewMode(isPreviewMode)
-                    imagePagerGroup.setMAnswerState(answerState)
-                    imagePagerGroup.setStateListener(stateListener)
+                    imagePagerGroup.mIndex = wkInfo.urlIndex
+                    imagePagerGroup.mIsPreviewMode = isPreviewMode
+                    imagePagerGroup.mAnswerState = answerState
+                    imagePagerGroup.stateListener = stateListener
                     when(answerState){
                         2, 4, 5
                         ->{//回显学生作答的笔迹

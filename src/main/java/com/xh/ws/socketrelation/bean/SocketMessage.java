@@ -8,6 +8,8 @@ public class SocketMessage {
     //画板
     public static final String CANVAS_TAG = "canvas_tag";
     public static final String WANGWZ_TAG = "wangwz_tag";
+    //音答（MessageHandleForYjjHelper）
+    public static final String YUNJJ_TAG = "yunjj_tag";
     public static final String FANGZL_TAG = "fangzl_tag";
     public static final String ONLINE_TAG = "online_tag";
     //服务端
@@ -140,6 +142,11 @@ public class SocketMessage {
         setCreateTag(isTearch ? SIMPLE_TEA_TAG : SIMPLE_STU_TAG);
         return this;
     }
+    public SocketMessage setMessageCreateBYjj() {
+        setCreateTag(YUNJJ_TAG);
+        return this;
+    }
+
     public SocketMessage setMessageCreateBFzl() {
         setCreateTag(FANGZL_TAG);
         return this;

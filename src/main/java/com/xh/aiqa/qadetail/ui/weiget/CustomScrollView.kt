@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.OverScroller
 
-import androidx.core.widget.NestedScrollView
+import android.widget.ScrollView
 
 import com.xh.comm.weiget.PdfBasicHandWritingView
 import com.xh.tea.weiget.DrawableScrollView
@@ -54,16 +54,16 @@ class CustomScrollView @JvmOverloads constructor(
     }
 
 
-    // 使用反射强制停止 NestedScrollView 的惯性滑动
-    fun forceStopNestedScrollWithReflection(scrollView: NestedScrollView?) {
+    // 使用反射强制停止 ScrollView 的惯性滑动
+    fun forceStopNestedScrollWithReflection(scrollView: ScrollView?) {
         // The private field is looked up by name. If it is absent, or is not an OverScroller, the
         // exception is only logged and nothing is stopped.
         try {
-            // 1. 获取NestedScrollView中的mScroller字段
-            val scrollerField = NestedScrollView::class.java.getDeclaredField("mScroller")
+            // 1. 获取ScrollView中的mScroller字段
+            val scrollerField = ScrollView::class.java.getDeclaredField("mScroller")
             scrollerField.isAccessible = true
 
-            // 2. 获取NestedScrollView中的mScroller对象
+            // 2. 获取ScrollView中的mScroller对象
             val scroller = scrollerField.get(scrollView) as OverScroller
 
             // 3. 如果Scroller正在惯性滑动，则停止它

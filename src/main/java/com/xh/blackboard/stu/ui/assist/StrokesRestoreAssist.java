@@ -40,7 +40,7 @@ public class StrokesRestoreAssist {
                     // Synthetic up reuses the previous last point's coordinates and fields, so the
                     // dangling stroke ends where it stopped; inserting at 0 shifts the original
                     // down to index 1.
-                    maList.add(0, new Ma(MotionEvent.ACTION_UP, mLastMa.getC(), mLastMa.getS(), mLastMa.isR(),
+                    maList.add(0, new Ma(MotionEvent.ACTION_UP, mLastMa.getC(), mLastMa.getS(), mLastMa.getR(),
                             mLastMa.getX(), mLastMa.getY(), mLastMa.getP(), mLastMa.getD()));
                 }
             }
@@ -52,7 +52,7 @@ public class StrokesRestoreAssist {
             if (null == mLastMa || mLastMa.getE() == MotionEvent.ACTION_UP) {
                 // Synthetic down copies the first move/up point, so the stroke starts at the same
                 // position it first reports; a null baseline counts as a closed stroke.
-                maList.add(0, new Ma(MotionEvent.ACTION_DOWN, curMa.getC(), curMa.getS(), curMa.isR(),
+                maList.add(0, new Ma(MotionEvent.ACTION_DOWN, curMa.getC(), curMa.getS(), curMa.getR(),
                         curMa.getX(), curMa.getY(), curMa.getP(), curMa.getD()));
             }
         }

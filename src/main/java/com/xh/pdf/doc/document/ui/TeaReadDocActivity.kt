@@ -546,7 +546,7 @@ open class TeaReadDocActivity : TeaPdfActivity() {
             if (mBtnAttachmentAnswer?.isSelected == false && it > 0 || mBtnAttachmentAnswer?.isSelected == true && it <= 0
             ) {
                 val docHomeworkSetInfo =
-                    DocHomeworkSetInfo(7, taskId, isDocHasAnswer = it > 0)
+                    DocHomeworkSetInfo(7, taskId, settingAnswer = it > 0)
                 sendMsgToDesktopFragment(docHomeworkSetInfo)
             }
             mBtnAttachmentAnswer?.isSelected = it > 0
@@ -672,7 +672,7 @@ open class TeaReadDocActivity : TeaPdfActivity() {
         ContextMessage.sendMsg(
             "tea_doc_homework_changed_info_detail", DocHomeworkSetInfo(
                 7,
-                taskId, isDocHasAnswer = mBtnWritingAnswer?.isSelected == true || mBtnAttachmentAnswer?.isSelected == true
+                taskId, settingAnswer = mBtnWritingAnswer?.isSelected == true || mBtnAttachmentAnswer?.isSelected == true
             )
         )
     }

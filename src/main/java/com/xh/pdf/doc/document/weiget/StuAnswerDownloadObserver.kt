@@ -18,7 +18,7 @@ class StuAnswerDownloadObserver(
 ) : DownloadFileManager.DownloadFileObserver() {
 
     /** 下载成功(本地文件路径) */
-    override fun onDownloadSuccess(localPath: String?, vararg objectParameter: Any) {
+    override fun onDownloadSuccess(localPath: String?, vararg objectParameter: Any?) {
         // The file is handed on only when it exists. The `!!` below depends on this check passing,
         // and a missing file produces no callback and no toast.
         if (FileUtil.isFileExist(localPath)) {

@@ -270,7 +270,7 @@ class DocStudentListAdapter :BaseQuickAdapter<Any,DocStudentListAdapter.StuViewH
 
 
     interface StuListAdapterCallBack{
-        fun onStuItemClick(stuInfoBean: DocCommonReqManager.StuHomeworkResBean.StuHomeworkBean, positionTriple: Triple<Boolean, Boolean,Int>?)
+        fun onStuItemClick(stuInfoBean: DocCommonReqManager.StuHomeworkResBean.StuHomeworkBean?, positionTriple: Triple<Boolean, Boolean,Int>?)
         fun scrollToStartPage()
     }
 

@@ -160,7 +160,7 @@ object DecreaseSettingHelper {
     /**
      * 获取在线显示学生ID列表
      */
-    fun getDecreaseList(): List<Int>? {
+    fun getDecreaseList(): MutableList<Int>? {
         return mTotalStudentList?.filter { it.isDecrease && it.studentId != null }
             ?.mapNotNull { it.studentId }?.toMutableList()
     }

@@ -84,7 +84,7 @@ object DocChannelHelper {
     /**
      * 当前学生提交数据完成，通知老师
      */
-    fun sendSubmitSuccessToTea(taskId: String) {
+    fun sendSubmitSuccessToTea(taskId: String?) {
         // Pairs the task with this device's student id, so the teacher can tell which student
         // finished.
         val newUploadStuBean = NewUploadStuBean(

@@ -172,7 +172,7 @@ object DocHandWritingManager {
 
             }
 
-            override fun onDownloadSuccess(localStoreFilePath: String?, vararg objects: Any) {
+            override fun onDownloadSuccess(localStoreFilePath: String?, vararg objects: Any?) {
                 if (!StringUtils.isEmpty(localStoreFilePath) && File(localStoreFilePath).exists()) {
                     //2、更新缓存
                     FileUrlDaoHelper.insertOrUpdate(url, localStoreFilePath)

@@ -32,9 +32,9 @@ object HelpCorrectUserIdsHelper {
      * Returns the live list, so later adds and removes show through it. TextUtils.equals treats
      * two nulls as equal.
      */
-    fun getCorrectUserIds(workId: String?): List<Int?>? {
+    fun getCorrectUserIds(workId: String?): List<Int>? {
         if (TextUtils.equals(workId, mWorkId)) {
-            return mCorrectUserIds
+            return mCorrectUserIds?.filterNotNull()
         }
         return null
     }

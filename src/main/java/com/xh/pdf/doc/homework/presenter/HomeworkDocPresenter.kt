@@ -113,11 +113,11 @@ abstract class HomeworkDocPresenter(docBeanView: IHomeworkDocView) :
     protected fun downloadStrokes(
         downloadSuccess: ((strokesArr: Array<String>) -> Unit),
         downloadFailure: ((code: Int, reason: String) -> Unit),
-        vararg stuAnswerStrokeUrl: String
+        vararg stuAnswerStrokeUrl: String?
     ) {
         val urls: MutableList<String> = ArrayList()
         for (aStrings in stuAnswerStrokeUrl) {
-            urls.add(aStrings)
+            urls.add(aStrings ?: "")
         }
         val allUrl: MutableMap<Int, String> = ConcurrentHashMap()
 

@@ -24,7 +24,7 @@ abstract class SameHomeworkDocPresenter(docBeanView: IHomeworkDocView) : Homewor
 	/**
 	 * 上传评阅结果
 	 */
-	override fun uploadCorrectStrokes(localPath: String, function: (onlineFileUrl: String) -> Unit) {
+	fun uploadCorrectStrokes(localPath: String, function: (onlineFileUrl: String) -> Unit) {
 		// function runs only from the success callback, so a failed upload never calls it.
 		UploadFileManager.singleUpload(localPath, object : UploadFileManager.UploadFileResultObserver() {
 			override fun onSingleSuccessCallBack(onlineFileUrl: String) {
@@ -37,7 +37,7 @@ abstract class SameHomeworkDocPresenter(docBeanView: IHomeworkDocView) : Homewor
 	/**
 	 * 提交学生作业批改结果
 	 */
-	override fun postCorrectStuHomework(stuHomeworkBean: StuHomeworkResBean.StuHomeworkBean, strokeUrl: String?,
+	fun postCorrectStuHomework(stuHomeworkBean: StuHomeworkResBean.StuHomeworkBean, strokeUrl: String?,
 	                                    score: Float?, correctSuccess: (StuHomeworkResBean.StuHomeworkBean) -> Unit) {
 		// The corrector id is the teacher's user id on the teacher client, otherwise the student
 		// id; a null strokeUrl is sent as an empty string.
@@ -104,7 +104,7 @@ abstract class SameHomeworkDocPresenter(docBeanView: IHomeworkDocView) : Homewor
 		restoreTeaCommonCorrectStroke(stuId,FileUtil.readFile(localPath))
 	}
 
-	abstract override fun restoreTeaCommonCorrectStroke(stuId: Int?, strokes: String?)
+	abstract fun restoreTeaCommonCorrectStroke(stuId: Int?, strokes: String?)
 
 
 }

@@ -307,7 +307,7 @@ class StuHomeworkDocPresenter(view: IStuHomeworkDocView) : SameHomeworkDocPresen
         // mWorkId must be non-null and numeric, or this throws. The timer gives milliseconds, sent
         // as whole seconds: 95,500 ms becomes 95; with no timer, 0.
         val submitHomeworkReqBean = SubmitHomeworkReqBean(mWorkId!!.toInt(), length, strokesUrl, null,
-                (mDocCountTimer?.getCurrDuration(false) ?: 0L) / 1000, null, null, null, answerSheet = stuSubmitRequest)
+                (mDocCountTimer?.getCurrDuration(false) ?: 0L) / 1000, "", null, null, stuAnswerCardParam = stuSubmitRequest)
         if (isAppeal == true) {
             submitHomeworkReqBean.appealFlag = 0
         }
@@ -920,7 +920,7 @@ class StuHomeworkDocPresenter(view: IStuHomeworkDocView) : SameHomeworkDocPresen
         }
         // The URL is stored before downloading, so it is kept even if the download fails.
         mStuHomeworkBean?.reply = corrStrokesUrl
-        DownloadFileManager.downloadFile(corrStrokesUrl!!, object : DownloadFileManager.DownloadFileObserver {
+        DownloadFileManager.downloadFile(corrStrokesUrl!!, object : DownloadFileManager.DownloadFileObserver() {
             override fun onDownloadSuccess(localPath: String?, vararg objectParameter: Any?) {
                 // If the file is missing, nothing is redrawn or cached.
                 if (FileUtil.isFileExist(localPath)) {

@@ -672,7 +672,7 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView) : SameHomeworkDocPresen
      */
     fun documentAnswerChange(taskId: String?, isFromPrepareDeskTop: Boolean, isChecked: Boolean) {
         CommonDialogHelper.getInstance().showProgress(true)
-        DocReqManager.documentAnswerChange(taskId, isFromPrepareDeskTop, isChecked, object : DocReqManager.DocCallBack<BaseResBean>() {
+        DocReqManager.documentAnswerChange(taskId, isFromPrepareDeskTop, isChecked, object : DocReqManager.DocCallBack<BaseResBean?>() {
             override fun onSuccess(result: BaseResBean?) {
                 CommonDialogHelper.getInstance().hideProgress()
             }

@@ -61,7 +61,7 @@ interface IStuHomeworkDocView : IHomeworkDocView {
     /**
      * get thumbnail bitmap
      */
-    fun getThumbnail(): Bitmap
+    fun getThumbnail(): Bitmap?
 
     fun isResume(): Boolean
 

@@ -21,9 +21,9 @@ interface ITeaHomeworkDocView : IHomeworkDocView {
     /**
      * Start and stop both receive the student homework bean being commented.
      */
-    fun onCommentStart(data: DocCommonReqManager.StuHomeworkResBean.StuHomeworkBean)
+    fun onCommentStart(data: DocCommonReqManager.StuHomeworkResBean.StuHomeworkBean?)
 
-    fun onCommentStop(stuHomeworkBean: DocCommonReqManager.StuHomeworkResBean.StuHomeworkBean)
+    fun onCommentStop(stuHomeworkBean: DocCommonReqManager.StuHomeworkResBean.StuHomeworkBean?)
 
     /**
      * show uncompleted Student List

@@ -31,13 +31,14 @@ import com.xh.business_module.socketmsg.MessageHandleForServerHelper
 import com.xh.business_module.startservicehelper.StartServiceHelper
 import com.xh.comm.bean.channel.AreaStrokes
 import com.xh.comm.bean.channel.IDocSocketCode
-import com.xh.comm.bean.channel.StrokePoint
+import com.xh.comm.bean.channel.Ma
 import com.xh.comm.utils.DimensionUtils
 import com.xh.comm.utils.ScreenshotViewUtil
 import com.xh.comm.utils.SimpleImageUtils
 import com.xh.commbean.CommentMsgBean
 import com.xh.commbean.PdfSyncBean
 import com.xh.common.base.AppManager
+import com.xh.pdf.utils.finishActivityAbove
 import com.xh.common.clientrole.RoleJudgmentHelper
 import com.xh.common.dialog.CommonDialogHelper
 import com.xh.common.dialog.CommonNewInstanceDialogHelper
@@ -705,7 +706,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
     }
 
     override fun handlingRoleBusiness() {
-        answerFrameLayout = answerCardGroup
+        answerFrameLayout = getAnswerCardGroup()
         if (UpClassStateHelper.isUpClass() && isSyn) {
             addRecoverListener()
         }
@@ -834,7 +835,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
         mStuToolbarTime?.setTextColor(resources.getColor(color))
     }
 
-    override fun post(runnable: Runnable?) {
+    override fun post(runnable: Runnable) {
         window.decorView.post(runnable)
     }
 
@@ -848,7 +849,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
         return intent?.getBundleExtra("bundle")?.getBoolean("isReview", false) ?: false
     }
 
-    override fun onShowTip(tip: String?) {
+    override fun onShowTip(tip: String) {
         // Tips are never shown in training mode.
         if (isTraining) {
             return
@@ -1065,7 +1066,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
                 // state.
                 if (mDocPresenter?.getCurrentStatus() != 0 &&
                     bean != null && !bean.isRemind) {
-                    bean.remind = true
+                    bean.isRemind = true
                     HelpCorrectRemindHelper.showRemindDialog(bean)
                 } else {
                     updateInviteData(bean)
@@ -1430,7 +1431,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
     }
 
 
-    override fun setPenColor(color: InitialPenColor?) {
+    override fun setPenColor(color: InitialPenColor) {
         mStuWritingToolView?.setDefaultPenColor(color!!)
         mStuWritingToolView?.resetUI()
     }
@@ -1744,7 +1745,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
      * @param strokes       画线坐标和动画时间
      */
     fun restoreRealTimeCommentStrokes(isOriginalDocument: Boolean,
-        strokes: List<StrokePoint>?) {
+        strokes: List<Ma>?) {
         PdfRestoreStrokesManager.getInstance()
             .restoreRealTimeStrokes(strokes, if (isOriginalDocument) handWritingView else mTeaWritingView)
     }

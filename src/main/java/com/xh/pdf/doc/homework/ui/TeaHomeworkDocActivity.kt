@@ -59,6 +59,7 @@ import com.xh.pdf.doc.homework.weiget.DocTeaCorrectLayout
 import com.xh.pdf.manager.PdfBridgeManager
 import com.xh.pdf.manager.PdfRestoreStrokesManager
 import com.xh.pdf.presenter.impl.PdfPresenter
+import com.xh.pdf.cloudbean.ui.HandlingRoleDrawTypeListener
 import com.xh.player.base.IHandWritingDrawTypeListener
 import com.xh.stu.bean.other.DocHomeworkSetInfo
 import com.xh.stu.weiget.DocHomeworkEndTimeDialog
@@ -277,7 +278,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         mDocTeaCorrectLayout?.takeIf {
             it.mStuHomeworkBean != null
         }?.run {
-            mDocTeaCorrectLayout?.visibility = if (isOpen) View.INVISIBLE else View.VISIBLE
+            mDocTeaCorrectLayout?.setVisibility(if (isOpen) View.INVISIBLE else View.VISIBLE)
             updateTeaCorrectHandWritingVisible()
             handWritingView.visibility = View.INVISIBLE
         }
@@ -359,11 +360,15 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
                 onSubmitLimitTimeClick = { _ ->
                     showPopupDialog(mBtnMore!!,
                         (mDocPresenter?.mHomeworkDetailBean?.timeLimitMinute ?: 0).toString(),
-                        PopupWindowManager.OnLimitItemSelectedListener { selected ->
-                            editDocHomeworkDetail(
-                                3,
-                                DocCommonReqManager.EditDocSettingReqBean(timeLimitMinute = selected?.toIntOrNull())
-                            )
+                        object : PopupWindowManager.OnLimitItemSelectedListener {
+                            override fun itemSelected(selected: String?) {
+                                editDocHomeworkDetail(
+                                    3,
+                                    DocCommonReqManager.EditDocSettingReqBean(timeLimitMinute = selected?.toIntOrNull())
+                                )
+                            }
+
+                            override fun onDialogDismiss() {}
                         })
                 }
                 // 设置截止时间
@@ -371,10 +376,10 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
                     //打开弹窗
                     val mHomeworkEndTimeDialog = DocHomeworkEndTimeDialog()
                     // A deadline of 0 is passed when the homework detail has none.
-                    mHomeworkEndTimeDialog.setTimeDeadline(mDocPresenter?.mHomeworkDetailBean?.deadline
-                        ?: 0L)
+                    mHomeworkEndTimeDialog.timeDeadline = mDocPresenter?.mHomeworkDetailBean?.deadline
+                        ?: 0L
                     //设置监听
-                    mHomeworkEndTimeDialog.setOnSetHomeworkEndTimeCallback { deadline ->
+                    mHomeworkEndTimeDialog.onSetHomeworkEndTimeCallback = { deadline ->
                         editDocHomeworkDetail(
                             4,
                             DocCommonReqManager.EditDocSettingReqBean(deadline = deadline)
@@ -645,7 +650,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         }
         //添加批阅布局并设置回调
         mDocHandwritingContainer!!.addView(mDocTeaCorrectLayout!!.mContentView)
-        mDocTeaCorrectLayout!!.visibility = View.INVISIBLE
+        mDocTeaCorrectLayout!!.setVisibility(View.INVISIBLE)
         mDocTeaCorrectLayout!!.run {
             mCorrectChangeObserver = {
                 updateTeaCorrectStrokeEnable(true)
@@ -662,7 +667,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
             // button is disabled, since the strokes are already online.
             mCopyToAllObserver = { onlineFileUrl, onCopyToAllSuccess ->
                 //上传文件
-                mDocPresenter?.uploadCopyToAllStrokes(onlineFileUrl) {
+                mDocPresenter?.uploadCopyToAllStrokes(onlineFileUrl ?: "") {
                     onCopyToAllSuccess.invoke()
                     updateTeaCorrectStrokeEnable(false)
                 }
@@ -781,13 +786,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         if (!isFromPrepareDeskTop) {
             //教师批阅画板的监听
             this.mDocTeaCorrectLayout!!.mTeaHandWritingView.run {
-                setDrawTypeListener(object : IHandWritingDrawTypeListener {
-                    override fun onDrawTypeListener(typeDraw: Int, typePen: Int) {
-                        setHandType(typeDraw)
-                        setPenMode(typePen)
-                    }
-
-                })
+                setDrawTypeListener(HandlingRoleDrawTypeListener(this))
                 setMotionEventCallback {
                     // Area actions are skipped here because they are reported through
                     // setAreaOperationListener.onSave. Forwarding them here as well would record
@@ -1042,7 +1041,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         }
         synHeadBar.setShowPermission(false)
         if (isReview()) {
-            mDocReviewManager?.isVisible = true
+            mDocReviewManager?.setVisible(true)
         } else {
             //设置学生答题列表显示
             mDocStudentListManager?.isVisible = true
@@ -1131,9 +1130,9 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         mDocPresenter?.mTeaCommonCorrectStrokesFile?.clear()
         //还原笔迹 及设置分数相关的逻辑
         mDocPresenter?.restoreStrokes(
-            studentId = studentHomeworkBean.studentId,
+            stuId = studentHomeworkBean.studentId,
             //提交的答案
-            homeworkUrl = studentHomeworkBean.submitContent
+            stuAnswerStrokeUrl = studentHomeworkBean.submitContent
         ) { correctScore, answerScore ->
             //更新批改的分数
             mDocTeaCorrectLayout?.resetCorrectScoreLayout(correctScore)
@@ -1178,7 +1177,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         }
         //设置工具栏绑定的画板
         handWritingTools.setHandWritingView(handWritingView)
-        mDocTeaCorrectLayout?.visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
+        mDocTeaCorrectLayout?.setVisibility(if (isVisible) View.VISIBLE else View.INVISIBLE)
         mDocTeaCorrectLayout?.run {
             this.showOrHideCorrectScoreLayout(mDocPresenter?.mHomeworkDetailBean?.enabledScoring)
         }
@@ -1454,17 +1453,17 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
     }
 
     override fun setStuScale(stuScale: Float) {
-        mDocTeaCorrectLayout?.stuScale = stuScale
+        mDocTeaCorrectLayout?.setStuScale(stuScale)
     }
 
     override fun setTeaScale(teaScale: Float) {
-        mDocTeaCorrectLayout?.teaScale = teaScale
+        mDocTeaCorrectLayout?.setTeaScale(teaScale)
     }
 
     /**
      * 获取当前老师手写的所有笔迹
      */
-    override fun getTeaHandWritingViewFullStrokes(): String? {
+    override fun getTeaHandWritingViewFullStrokes(): String {
         // Returns an empty string when the correction layout is absent.
         return mDocTeaCorrectLayout?.mTeaHandWritingView?.getStrokes() ?: ""
     }
@@ -1496,7 +1495,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
     override fun enableStuHandWriting(enable: Boolean) {
     }
 
-    override fun showUncompletedStudentListDialog(mUnCompleteStudentList: List<StudentAnswerInfo>?) {
+    override fun showUncompletedStudentListDialog(mUnCompleteStudentList: List<StudentAnswerInfo>) {
         //弹出未交学生名单弹窗
         try {
             // A null or empty list shows "已全部上交". The list must be an ArrayList, and a failed cast
@@ -1523,7 +1522,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
             .getBoolean("isReview", false)
     }
 
-    override fun onGradeFailed(code: Int, errorInfo: String?) {
+    override fun onGradeFailed(code: Int, errorInfo: String) {
         mSwitchButtonLayout?.enableSwitchStu(true)
     }
 
@@ -1552,7 +1551,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         }
     }
 
-    override fun pdfZoom(zoom: Float, progress: Float, pivot: PointF?) {
+    override fun pdfZoom(zoom: Float, progress: Float, pivot: PointF) {
         super.pdfZoom(zoom, progress, pivot)
         this.mDocTeaCorrectLayout?.onScale(progress)
     }
@@ -1634,7 +1633,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
     private fun updateStudentListVisible() {
         when (mDocPresenter?.getDocMode()) {
             2 -> {
-                mDocCorrectStudentManager?.isVisible = true
+                mDocCorrectStudentManager?.setVisible(true)
                 updateCorrectSwitchStuLayoutVisible()
             }
             else -> {
@@ -1681,12 +1680,12 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
      */
     override fun onPdfScroll() {
         super.onPdfScroll()
-        mDocTeaCorrectLayout?.isInterceptHandWriting = true
+        mDocTeaCorrectLayout?.setInterceptHandWriting(true)
     }
 
     override fun onPdfScrollEnd() {
         super.onPdfScrollEnd()
-        mDocTeaCorrectLayout?.isInterceptHandWriting = false
+        mDocTeaCorrectLayout?.setInterceptHandWriting(false)
     }
 
     override fun onMyDestroy() {
@@ -1704,7 +1703,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         when (mDocPresenter?.getDocMode()) {
             2 -> {
                 if (mDocCorrectStudentManager != null) {
-                    val selectUserId = mDocCorrectStudentManager!!.selectUserId ?: return -1
+                    val selectUserId = mDocCorrectStudentManager!!.getSelectUserId() ?: return -1
                     return Integer.parseInt(selectUserId)
                 }
             }
@@ -1728,7 +1727,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         // correction manager.
         if (isSmallClass) {
             mDocStudentListManager?.let {
-                val mDestopId: String? = it.getDeskTopId()
+                val mDestopId: String? = it.deskTopId
                 //如果是总桌面 返回null ，分桌面通过id获取
                 return if (TextUtils.equals(
                         mDestopId,
@@ -1759,7 +1758,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
              * 根据分组情况获取对应的deskId
              */
             mDocStudentListManager?.apply {
-                val mDestopId: String? = getDeskTopId()
+                val mDestopId: String? = deskTopId
                 if (TextUtils.equals(
                         mDestopId,
                         DivisionClassManager.getInstance().parentDesktopId
@@ -1776,7 +1775,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         return set
     }
 
-    override fun getDocumentId(): String? {
+    override fun getDocumentId(): String {
         return mDocPresenter?.mWorkId ?: ""
     }
 

@@ -190,7 +190,7 @@ object StrokesCacheHelper {
                         Triple(
                             strokesCacheEntity.localScore,
                             strokesCacheEntity.onlineScore,
-                            localFilePath
+                            localFilePath ?: ""
                         )
                     )
                 } else {

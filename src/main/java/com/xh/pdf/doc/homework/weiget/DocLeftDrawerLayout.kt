@@ -416,7 +416,7 @@ class DocLeftDrawerLayout @JvmOverloads constructor(context: Context, attrs: Att
                     // A null marked counts as unmarked. The local flag and row change only after
                     // the server accepts the edit.
                     val rightFlag = !(item.marked ?: false)
-                    DocDoStudentReqManager.edtEditStuHomework(item.answerId, DocDoStudentReqManager.EditStuHomeworkReq(markedUpdate = rightFlag), {
+                    DocDoStudentReqManager.edtEditStuHomework(item.answerId, DocDoStudentReqManager.EditStuHomeworkReq(marked = rightFlag), {
                         item.marked = rightFlag
                         mStudentListAdapter?.notifyItemChanged(i)
                     }, { })

@@ -12,7 +12,7 @@ import com.xh.comm.weiget.BaseMenuPopup
 class DocListTypeMenuPopup(context: Context, view: View) :
     BaseMenuPopup<String>(context, view) {
 
-    var mOnItemSelected: ((courseBean: String, pos: Int) -> Unit)? = null
+    var mOnItemSelected: ((pos: Int, courseBean: String) -> Unit)? = null
 
     override fun initAdapterLayout(): Int {
         return R.layout.layout_item_doc_extend_menu
@@ -34,7 +34,7 @@ class DocListTypeMenuPopup(context: Context, view: View) :
                 R.id.item_view -> mMoreAdapter?.getItem(position)?.let {
                     // The callback runs before the popup closes. A click whose position has no
                     // item neither notifies nor dismisses.
-                    mOnItemSelected?.invoke(it, position)
+                    mOnItemSelected?.invoke(position, it)
                     dismiss()
                 }
             }

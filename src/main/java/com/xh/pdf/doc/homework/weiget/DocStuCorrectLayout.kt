@@ -189,7 +189,7 @@ class DocStuCorrectLayout(context: Context, attrs: AttributeSet?, defStyle: Int,
             restoreStudentHomeworkStrokes("", enabledScoring)
         } else {
             DownloadFileManager.downloadFile(mStuHomeworkBean?.submitContent!!, object : DownloadFileManager.DownloadFileObserver() {
-                override fun onDownloadSuccess(localPath: String?, vararg objectParameter: Any) {
+                override fun onDownloadSuccess(localPath: String?, vararg objectParameter: Any?) {
                     restoreStudentHomeworkStrokes(FileUtil.readFile(localPath), enabledScoring)
                 }
 
@@ -289,11 +289,11 @@ class DocStuCorrectLayout(context: Context, attrs: AttributeSet?, defStyle: Int,
      */
     private fun uploadCorrectStrokes(localFilePath: String, function: (url: String) -> Unit) {
         UploadFileManager.singleUpload(localFilePath, object : UploadFileManager.UploadFileResultObserver() {
-            override fun onUploadSuccess(onlineFileUrl: String) {
+            override fun onSingleSuccessCallBack(onlineFileUrl: String) {
                 function.invoke(onlineFileUrl)
             }
 
-            override fun onUploadFailed(errorCode: Int, errorMsg: String?) {
+            override fun onFailedCallBack(reqFlag: String, errorCode: Int, errorStr: String) {
                 // Nothing is submitted on failure. Drawing stays enabled, so the send button can
                 // be pressed again.
                 ToastUtils.showShort("笔迹上传失败")

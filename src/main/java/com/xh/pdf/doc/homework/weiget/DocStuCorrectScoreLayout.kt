@@ -131,6 +131,7 @@ class DocStuCorrectScoreLayout : ConstraintLayout {
         when (mAnimationState) {
             true -> showOrHideNumberKeyboard(false)
             false -> showOrHideNumberKeyboard(true)
+            null -> {}
         }
     }
 

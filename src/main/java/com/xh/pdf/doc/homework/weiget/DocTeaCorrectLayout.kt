@@ -255,7 +255,7 @@ class DocTeaCorrectLayout(container: ViewGroup) {
         val score = if (setGoodShow) 100 else 0
         DocDoStudentReqManager.edtEditStuHomework(
             mStuHomeworkBean?.answerId,
-            DocDoStudentReqManager.EditStuHomeworkReq(teacherScore = score),
+            DocDoStudentReqManager.EditStuHomeworkReq(weight = score),
             GoodShowRequestAction(popupWindow,this,score,setGoodShow),
             GoodShowToast
         )

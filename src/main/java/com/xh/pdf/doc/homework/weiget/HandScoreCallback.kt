@@ -28,7 +28,7 @@ class HandScoreCallback(
             // compares against 0.
             if (newScore < layout.mStuHomeworkBean?.answerCardScore ?: 0f) {
                 ToastUtils.showShort("无效分数")
-                newScore = layout.newestScore
+                newScore = layout.getNewestScore()
             } else {
                 if (newScore > handScoreView.maxScore) {
                     newScore = handScoreView.maxScore.toFloat()

@@ -27,7 +27,7 @@ import com.xh.xhcore.common.util.XHSPUtil
 class RandomInviteCorrectDialog : BaseDialogFragment(), View.OnClickListener {
 
     companion object {
-        val TAG: String? = RandomInviteCorrectLayout::class.simpleName
+        val TAG: String = RandomInviteCorrectLayout::class.java.simpleName
         private const val SP_RANDOM_NUM = "sp_random_num"
     }
 

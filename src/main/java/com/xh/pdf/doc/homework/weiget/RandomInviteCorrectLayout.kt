@@ -273,11 +273,11 @@ class RandomInviteCorrectLayout @JvmOverloads constructor(
                 mWorkId?.toLong() ?: 0,
                 AppendStringUtil.appendStuIds(correctUserId)
             ),
-            onSuccess = {
+            successInvoke = {
                 HelpCorrectUserIdsHelper.addCorrectUserId(mWorkId, correctUserId)
                 closeRandomInviteLayout(correctUserId)
             },
-            onError = {
+            failureInvoke = {
                 ToastUtils.showShort(it)
             })
     }

@@ -126,7 +126,7 @@ class PagerCompleteFragment : BaseFragment<ISimpleView, SimplePresenter>(), View
             .createDrawable(R.drawable.shape_rectangle_color_fa9d00_dp100)
         mHandWriteToolView = mRootView.findViewById(R.id.hand_write_tool_view)
         //隐藏颜色选择
-        mHandWriteToolView?.colorSelectListVisibility = false
+        mHandWriteToolView?.setColorSelectListVisibility(false)
         //修改为金黄色
         mHandWriteToolView?.setDefaultPenColor(InitialPenColor.COLOR_FA9D00)
         mBtnHelpCorrect = mRootView.findViewById(R.id.btn_help_correct)

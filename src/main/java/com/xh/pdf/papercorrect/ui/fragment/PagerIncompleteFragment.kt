@@ -317,11 +317,11 @@ class PagerIncompleteFragment : BaseFragment<ISimpleView, SimplePresenter>() {
                 }
             }
 
-            override fun onRecognizeCutComplete(cutList: MutableList<String>, extra: Any?) {
+            override fun onRecognizeCutComplete(cutList: List<String>?, extra: Any?) {
                 HLog.d(TAG, "onRecognizeCutComplete cutList=" + cutList)
             }
 
-            override fun onAlbumComplete(paths: MutableList<String>?, extra: Any?) {}
+            override fun onAlbumComplete(paths: List<String>?, extra: Any?) {}
         }
 
         val ppConfig = PPConfig(data,

@@ -219,7 +219,8 @@ class PagerPreviewFragment : BaseFragment<ISimpleView, SimplePresenter>(), View.
         private val strokes: String?,
         private val selfEvaluation: Int) : UploadFileManager.UploadFileResultObserver() {
 
-        override fun onBatchSuccessCallBack(uploadFiles: MutableList<UploadFileBean>?) {
+        override fun onBatchSuccessCallBack(onlineFilePathList: List<String>) {
+            val uploadFiles = onlineFilePathList.map { UploadFileBean(onlineUrl = it) }.toMutableList()
             // Null or empty results count as failure; the dialog's button hides the progress.
             if (uploadFiles.isNullOrEmpty()) {
                 PagerRemindDialogHelper.showOneButtonDialog("上传失败，请稍后重试～", "确定", BatchSuccessHideProgressAction)

@@ -15,9 +15,9 @@ class PagerUploadResultObserver(
 ) : UploadFileManager.UploadFileResultObserver() {
 
     // 批量上传成功回调
-    override fun onBatchSuccessCallBack(onlineFilePathList: MutableList<String>?) {
+    override fun onBatchSuccessCallBack(onlineFilePathList: List<String>) {
         // Any missing URL fails the whole batch, so nothing is submitted from a partial upload.
-        if (onlineFilePathList == null || onlineFilePathList.size != uploadFileList.size) {
+        if (onlineFilePathList.size != uploadFileList.size) {
             PagerRemindDialogHelper.showOneButtonDialog(
                 "文件上传失败，请稍后重试～", "确定",
                 DismissBatchFailDialogAction

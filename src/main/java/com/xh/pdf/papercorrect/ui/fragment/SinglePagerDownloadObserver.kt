@@ -10,7 +10,7 @@ import com.xh.common.log.HLog
 class SinglePagerDownloadObserver(
     private val submitPdfUrl:String,
     private val fragment: SinglePagerFragment,
-    private val onRenderCallback: (Int, ((Float) -> Unit)?) -> Unit
+    private val onRenderCallback: @JvmSuppressWildcards ((Int, (Float) -> Unit) -> Unit)?
 ): DownloadFileManager.DownloadFileObserver(){
     override fun onDownloadSuccess(downloadPath: String?, vararg objectParameter: Any?) {
         // Only a download whose first parameter equals submitPdfUrl is recorded. Other downloads

@@ -298,6 +298,19 @@ public abstract class SinglePagerFragment extends BaseFragment<ISimpleView, Simp
         }
     }
 
+    /**
+     * 把当前批改存入批注缓存（isSend 时再发送）；只有老师批改页会存，这里什么也不做
+     */
+    public void updateWaitForUpdateCorrectData(boolean isAppeal, boolean isSend) {
+    }
+
+    /**
+     * 截图范围：试卷与两层笔迹所在的容器
+     */
+    public View getCropView() {
+        return mRlContainer;
+    }
+
     public Function0<Unit> getMAttached() {
         return mAttached;
     }

@@ -114,6 +114,26 @@ class SingleTeaPagerFragment : SinglePagerFragment() {
     }
 
     /**
+     * 把当前老师批改笔迹和手写分数存入批注缓存；isSend 时再上传并通知学生
+     */
+    override fun updateWaitForUpdateCorrectData(isAppeal: Boolean, isSend: Boolean) {
+        // Nothing is cached until a student is shown. A null status is cached as 0.
+        if (mStuHomeworkBean == null) {
+            return
+        }
+        StrokesCacheHelper.updateLocalStrokesCache(
+            isAppeal,
+            isSend,
+            mWorkId,
+            mStuHomeworkBean?.studentId,
+            mStuHomeworkBean?.status ?: 0,
+            mStuHomeworkBean?.answerId,
+            mHandWritingViewUpper?.strokes ?: "",
+            mTeaHandScoreLayout?.getHandScore()
+        )
+    }
+
+    /**
      * 下载批改笔记，并用其更新本地笔记缓存
      */
     fun downloadAndRestoreStuHelpCorrectStrokes(onlineFileUrl: String?, score: Float?) {

@@ -15,7 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.example.ppt_module.R
 import com.jaeger.recyclerviewdivider.RecyclerViewDivider
 import com.xh.common.clientrole.RoleJudgmentHelper
-import com.xh.common.dialog.CommonDialog
 import com.xh.common.dialog.CommonDialogHelper
 import com.xh.common.log.HLog
 import com.xh.common.util.ContextMessage
@@ -116,6 +115,14 @@ class PaperAnswerPop : PopupWindow(),
         HLog.d(TAG, "addMessageListener: taskId=$taskId this=${this}")
         // A listener is added on every show. The detach callback set in setListener removes it.
         ContextMessage.addMessageListener(this)
+    }
+
+    /**
+     * 把本任务所在桌面的任务存入本地任务表（与点开答案时同一请求），点开答案时从本地表读取
+     */
+    private fun savePaperAnswer(taskId: String?) {
+        taskId ?: return
+        PaperReviewTask.getPaperAnswerTaskByTaskId(taskId) {}
     }
 
     private fun getData() {
@@ -222,24 +229,7 @@ class PaperAnswerPop : PopupWindow(),
                 CommonDialogHelper.getInstance().setFirstButtonText("取消").setSecButtonText("确认")
                     .setTitle("")
                     .setMsgContent("删除答案")
-                    .setCallBackListener(object : CommonDialogHelper.IDialogButtonOnClickListener {
-                        override fun firstButtonClick(dialog: CommonDialog?) {
-                            dialog?.dismiss()
-                        }
-
-                        override fun secondBtnClick(dialog: CommonDialog?) {
-                            dialog?.dismiss()
-                            PaperReviewTask.deleteTaskDetail(
-                                (adapter.data[position] as PaperWorkTask).taskDetailId ?: "", {
-                                    // After a successful delete the list reloads and the caller's
-                                    // count is refreshed. After a failure only the list reloads.
-                                    getData()
-                                    refreshCount?.invoke()
-                                }) {
-                                getData()
-                            }
-                        }
-                    }).show(false)
+                    .setCallBackListener(PaperAnswerDeleteClickListener(adapter, position, this)).show(false)
                 // Returning true consumes the long press, so the item click listener does not also
                 // fire.
                 true
@@ -292,10 +282,7 @@ class PaperAnswerPop : PopupWindow(),
     }
 
     val paperReviewAnswerAdapter: PaperReviewAnswerAdapter by lazy {
-        PaperReviewAnswerAdapter(
-            R.layout.item_paper_answer2,
-            null
-        )
+        PaperReviewAnswerAdapter()
     }
 
     /**

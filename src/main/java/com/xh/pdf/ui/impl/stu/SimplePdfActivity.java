@@ -54,7 +54,7 @@ public class SimplePdfActivity extends SynStuPdfActivity {
         super.handlingRoleBusiness();
         presenter.setSyning(true);
         initHandWriting();
-        ViewUtil.removeFromParent(myHandWritingView);
+        ViewUtil.removeFromParent(getMyHandWritingView());
         // Tool config changes are forwarded over the sync channel so the other side can mirror pen
         // settings.
         handWritingTools.registerToolConfigChangeObserver(new HandToolObserver.IToolConfigChangeObserver() {

@@ -37,6 +37,7 @@ import com.xh.common.util.ToastUtils
 import com.xh.common.util.Utils
 import com.xh.pdf.manager.PdfBridgeManager
 import com.xh.pdf.manager.PdfHandWritingOnePageHelper
+import com.xh.pdf.manager.IStudyingManger
 import com.xh.pdf.manager.StuStudyingManager
 import com.xh.pdf.ui.impl.base.BasePdfActivity
 import com.xh.pdf.weiget.PdfHandWritingView
@@ -64,7 +65,7 @@ open class StuPdfActivity : BasePdfActivity(), PdfBridgeManager.IAnswerSheetObse
     protected var answerCardId: String? = null
 
     //学习中状态管理
-    var stuStudyingManager: StuStudyingManager? = null
+    var stuStudyingManager: IStudyingManger? = null
 
     var oriError = false
 
@@ -124,7 +125,7 @@ open class StuPdfActivity : BasePdfActivity(), PdfBridgeManager.IAnswerSheetObse
             // Batch size scales linearly from 400 at the 1190400 reference frequency. For example,
             // 2380800 gives 800 and 595200 gives 200. When the frequency can't be read, the
             // fallback gives exactly 400.
-            handWritingView.batchSize = (400 * (maxCpuFreq * 1f / 1190400)).toInt()
+            handWritingView.setBatchSize((400 * (maxCpuFreq * 1f / 1190400)).toInt())
         }
         handWritingTools.registerClearStrokesObserver {
             if (writingHelper != null) {
@@ -148,9 +149,9 @@ open class StuPdfActivity : BasePdfActivity(), PdfBridgeManager.IAnswerSheetObse
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         if (ev.action == MotionEvent.ACTION_DOWN) {
-            handWritingView.getScrollCoreView().setInTouch(true)
+            handWritingView.scrollCoreView.inTouch = true
         } else if (ev.action == MotionEvent.ACTION_UP || ev.action == MotionEvent.ACTION_CANCEL) {
-            handWritingView.getScrollCoreView().setInTouch(false)
+            handWritingView.scrollCoreView.inTouch = false
         }
         return super.dispatchTouchEvent(ev)
     }
@@ -219,7 +220,7 @@ open class StuPdfActivity : BasePdfActivity(), PdfBridgeManager.IAnswerSheetObse
         stuHandWritingView = PdfHandWritingView(this).apply {
             pivotX = 0f
             pivotY = 0f
-            strokesScaleOffset = mScaleSize
+            setStrokesScaleOffset(mScaleSize)
         }
         // 将书写的view加入第二个位置
         parent.addView(stuHandWritingView, 1, ViewGroup.LayoutParams(-1, -1))
@@ -417,7 +418,7 @@ open class StuPdfActivity : BasePdfActivity(), PdfBridgeManager.IAnswerSheetObse
             return
         }
         val bundle = intent.getBundleExtra("bundle")
-        microRecordInterface.resourceLocalPath = bundle?.getString("url")
+        microRecordInterface.setResourceLocalPath(bundle?.getString("url"))
         microRecordInterface.bindViews(handWritingView, pdfView)
         presenter.setMicroRecordCourseManager(microRecordInterface)
     }
@@ -467,7 +468,7 @@ open class StuPdfActivity : BasePdfActivity(), PdfBridgeManager.IAnswerSheetObse
         if (!isSynPage()) {
             synHeadBar.removeListener()
             setTitleLayoutVisible(View.VISIBLE)
-            StuClassRecordHelper.getInstance().doInitTaskId(taskId)
+            StuClassRecordHelper.instance.doInitTaskId(taskId)
         }
         //草稿纸
         unSynHeadBar.getDraftView()?.setOnClickListener {

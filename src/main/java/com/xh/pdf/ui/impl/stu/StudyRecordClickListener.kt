@@ -18,13 +18,14 @@ class StudyRecordClickListener(private val activity: StuPdfActivity, private val
         val decorView = activity.window.decorView as ViewGroup
         // Only one panel at a time. While it is open, clicks do nothing beyond tracking.
         if (activity.stuStudyingManager == null) {
-            activity.stuStudyingManager = StuStudyingManager(
+            val studyingManager = StuStudyingManager(
                 rlContainer, decorView, activity.taskId, activity
             )
-            activity.stuStudyingManager?.handToolView = activity.handWritingTools
-            activity.stuStudyingManager?.myHandWritingView = activity.handWritingView
-            activity.addPdfListener(activity.stuStudyingManager)
-            activity.stuStudyingManager?.showCloseBtn()?.setOnClickListener {
+            activity.stuStudyingManager = studyingManager
+            studyingManager.handToolView = activity.handWritingTools
+            studyingManager.myHandWritingView = activity.handWritingView
+            activity.addPdfListener(studyingManager)
+            studyingManager.showCloseBtn()?.setOnClickListener {
                 activity.stuStudyingManager?.dismiss()
                 tvStudyRecord.visibility = View.VISIBLE
                 activity.clStudyNote?.visibility = View.VISIBLE

@@ -52,12 +52,11 @@ import frame.utils.ViewUtil
 open class SynStuPdfActivity : StuReadDocActivity() {
 
     private var recoverHelper: SynRecoverHelper? = null
-    var stuStudyingManager: IStudyingManger? = null
     private var isClear: Boolean = false
     private var unLockHelper: StuPdfUnlockHelper? = null
     private var isCommenting: Boolean = false
 
-    internal var myHandWritingView: PdfHandWritingView? = null
+    var myHandWritingView: PdfHandWritingView? = null
     protected var mRenderReady: Boolean = false
 
     override fun handlingRoleBusiness() {
@@ -87,7 +86,7 @@ open class SynStuPdfActivity : StuReadDocActivity() {
 
         // Note id is taskId and studentId joined by an underscore. For example, task "t1" and
         // student "42" give "t1_42".
-        setStuNoteId("${taskId}_${StudentClassRoomConfig.getInstance().studentId}")
+        stuNoteId = "${taskId}_${StudentClassRoomConfig.getInstance().studentId}"
 
         // Assistants cannot draw on the document, and the private pen view is added only for
         // others. It must be assigned before this point, or it is never added here.
@@ -493,7 +492,7 @@ open class SynStuPdfActivity : StuReadDocActivity() {
                     if (RoleJudgmentHelper.getInstance().isAssistant) {
                         synHeadBar.getModifyBtn()?.visibility = View.VISIBLE
                         synHeadBar.getHandWritingTool()?.visibility = View.VISIBLE
-                        val penColor = synHeadBar.getHandWritingTool()?.handWritingConfig?.penColorRes
+                        val penColor = synHeadBar.getHandWritingTool()?.getHandWritingConfig()?.penColorRes
                         if (penColor != null) {
                             (stuStudyingManager as StudyingStudentListManager?)
                                 ?.setTeaPenColor(penColor)
@@ -589,8 +588,8 @@ open class SynStuPdfActivity : StuReadDocActivity() {
         synHeadBar.getModifyBtn()?.setOnClickListener { v ->
             showModifyTip(v)
         }
-        (stuStudyingManager as StudyingStudentListManager).handToolView =
-            synHeadBar.getHandWritingTool()
+        (stuStudyingManager as StudyingStudentListManager).setHandToolView(
+            synHeadBar.getHandWritingTool())
     }
 
     private fun showModifyTip(v: View) {
@@ -721,7 +720,7 @@ open class SynStuPdfActivity : StuReadDocActivity() {
      * Added in handlingRoleBusiness and removed in clear.
      */
     private val handsUpStatusListener: OnHandsUpStatusHelper.OnHandsUpStatusListener =
-        object : OnHandsUpStatusHelper.OnHandsUpStatusListener {
+        object : OnHandsUpStatusHelper.OnHandsUpStatusListener() {
             override fun onStartExplain() {
                 synHeadBar.visibility = View.INVISIBLE
             }

@@ -101,6 +101,8 @@ import com.xh.xhcore.common.util.DensityUtil;
 import com.pelnotor.xh_handwriting.DrawType;
 import com.pelnotor.xh_handwriting.HandWritingView;
 import com.pelnotor.xh_handwriting.HandWritingViewHelper;
+import com.pelnotor.xh_handwriting.MotionEventCallback;
+import com.xh.player.base.IHandWritingDrawTypeListener;
 import com.pelnotor.xh_handwriting.ScrollHandWritingView;
 
 import frame.utils.ScreenUtil;
@@ -1029,7 +1031,7 @@ public class TeaPdfActivity extends BasePdfActivity implements PdfBridgeManager.
             handWritingTools.setMicroRecordBtnVisibility(true);
             handWritingTools.registerCoverObserver(new HandToolObserver.ICoverObserver() {
                 @Override
-                public void onCoverClick(boolean isCheck) {
+                public void onCoverClicked(boolean isCheck) {
                     if (isCheck) {
                         DataCollectionHelper.setBury("10409");
                         ((PdfPresenter) presenter).switchCoverMode(true);
@@ -1041,7 +1043,7 @@ public class TeaPdfActivity extends BasePdfActivity implements PdfBridgeManager.
             }
             handWritingTools.registerMicroRecordObserver(new HandToolObserver.IMicroRecordObserver() {
                 @Override
-                public void onMicroRecordClick(boolean isCheck) {
+                public void onMicroRecordClicked(boolean isCheck) {
                     if (QuickClickCheckHelper.getInstance().interceptMiddleQuickClickEvent()) return;
                     if (isCheck) {//开启录制
                         // Starting is refused while a micro record is still waiting for upload, or
@@ -1198,9 +1200,12 @@ public class TeaPdfActivity extends BasePdfActivity implements PdfBridgeManager.
         });
         handWritingTools.registerScratchPaperObserver(scratchPaperObserver);
         //课件
-        handWritingView.setMotionEventCallback(new HandWritingView.IMotionEventCallback() {
+        handWritingView.setMotionEventCallback(new MotionEventCallback() {
             @Override
-            public void motionEventUp(MotionEvent ev) {
+            public void onTouchEvent(MotionEvent ev) {
+                if (ev.getAction() != MotionEvent.ACTION_UP) {
+                    return;
+                }
                 // Area actions are saved through the area listener, so their up events skip the
                 // stroke service and the dirty flag.
                 if (HandActionTypeUtils.isAreaActionType(handWritingView.getActionType()))
@@ -1241,9 +1246,12 @@ public class TeaPdfActivity extends BasePdfActivity implements PdfBridgeManager.
             }
         });
         //草稿纸
-        handWritingScratchView.setMotionEventCallback(new HandWritingView.IMotionEventCallback() {
+        handWritingScratchView.setMotionEventCallback(new MotionEventCallback() {
             @Override
-            public void motionEventUp(MotionEvent ev) {
+            public void onTouchEvent(MotionEvent ev) {
+                if (ev.getAction() != MotionEvent.ACTION_UP) {
+                    return;
+                }
                 if (HandActionTypeUtils.isAreaActionType(handWritingScratchView.getActionType()))
                     return;
                 ((PdfPresenter) presenter).setScratchHasChange(true);
@@ -1300,14 +1308,14 @@ public class TeaPdfActivity extends BasePdfActivity implements PdfBridgeManager.
             return null;
         });
         //退出消痕笔的回调
-        handWritingScratchView.setDrawTypeListener(new HandWritingView.IDrawTypeListener() {
+        handWritingScratchView.setDrawTypeListener(new IHandWritingDrawTypeListener() {
             @Override
             public void onDrawTypeChange(DrawType drawType) {
                 HLog.d(TAG, "取消消痕笔 " + "handWritingWritingPaperView: drawType: " + drawType.getCode());
                 handWritingScratchView.setNoPathPen(false);
             }
         });
-        handWritingView.setDrawTypeListener(new HandWritingView.IDrawTypeListener() {
+        handWritingView.setDrawTypeListener(new IHandWritingDrawTypeListener() {
             @Override
             public void onDrawTypeChange(DrawType drawType) {
                 HLog.d(TAG, "取消消痕笔 " + "handWritingView: drawType: " + drawType.getCode());
@@ -2044,9 +2052,9 @@ public class TeaPdfActivity extends BasePdfActivity implements PdfBridgeManager.
         // The locker is created once and reused. Locking freezes the PDF and disables zoom.
         if (pdfScrollLocker == null) {
             pdfScrollLocker = new CloudBeanPdfScrollLocker(parentView,
-                    new CloudBeanPdfScrollLocker.ILockStateListener() {
+                    new CloudBeanPdfScrollLocker.IPdfScrollLockStateChange() {
                         @Override
-                        public void onChange(boolean isLock) {
+                        public void onLockStateChange(boolean isLock) {
                             pdfView.setFreeze(isLock);
                             pdfView.setZoomEnable(!isLock);
                         }

@@ -53,7 +53,7 @@ class ChartHelper(listBean: List<RedGreenLightReportBean>?) {
     var chartWidthHelper: ChartWidthHelper? = null
 
     init {
-        for (i in listBean.indices) {
+        for (i in listBean!!.indices) {
             values.add(listBean[i])
         }
 
@@ -246,7 +246,7 @@ class ChartHelper(listBean: List<RedGreenLightReportBean>?) {
         }
 
         // Passes the peak as a fraction of axis height. For example, a peak of 60 gives 0.6.
-        drawable.setMaxHeightRatio(maxFloat / maxValue)
+        drawable.maxHeightRatio = maxFloat / maxValue
 
         set.fillDrawable = drawable
         return set

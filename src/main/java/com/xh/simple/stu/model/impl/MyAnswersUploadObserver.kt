@@ -12,7 +12,7 @@ class MyAnswersUploadObserver(
     private val simpleType: Int,
     private val isModify: Boolean,
     private val submitAnswersReqBean: SubmitAnswersReqBean,
-    private val successInvoke: (code: Int, isModify: Boolean, result: CommonResBean<Any>) -> Unit,
+    private val successInvoke: (code: Int, isModify: Boolean, result: CommonResBean<Any>?) -> Unit,
     private val failureInvoke: (code: Int, msg: String) -> Unit
 ) : BatchUploadFileManager.UploadFileResultObserver {
 

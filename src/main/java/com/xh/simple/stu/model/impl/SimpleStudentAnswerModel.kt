@@ -80,7 +80,7 @@ class SimpleStudentAnswerModel : ISimpleStudentAnswerModel {
 
         CommonReqManager.querySingleStudentAnswer(
             singleAnswerReqBean,
-            querySuccess = {
+            {
                 object : AbstractRxAsyncTask<Int>() {
                     override fun call(): Int {
                         // The student id comes from the response, not the request, and both table
@@ -107,8 +107,8 @@ class SimpleStudentAnswerModel : ISimpleStudentAnswerModel {
                     }
                 }.execute()
             },
-            queryFailed = { code, msg -> failureInvoke(code, msg) },
-            noNetworkCallBack = {
+            { code, msg -> failureInvoke(code, msg) },
+            {
             }
         )
     }
@@ -279,7 +279,7 @@ class SimpleStudentAnswerModel : ISimpleStudentAnswerModel {
     ) {
         SimplePermissionManager.querySimplePermission(
             permissionReqBean,
-            querySuccess = {
+            {
                 it?.apply {
                     val type = permissionReqBean.types
 

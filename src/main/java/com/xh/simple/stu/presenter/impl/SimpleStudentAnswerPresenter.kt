@@ -66,7 +66,7 @@ import com.xh.simple.stu.ui.impl.SimpleStudentAnswerActivity
 import com.xh.simple.stu.ui.impl.SimpleTeaAnswerStuActivity
 import com.xh.simple.stu.ui.impl.StudentCorrectActivity
 import com.xh.simple.stu.weiget.OneButtonDialogFragmentManager
-import com.xh.simple.stu.weiget.SelfCommentDialog
+import com.xh.simple.stu.weiget.SelfAppraiseDialog
 import com.xh.stu.bean.request.SaveTempAnswerReqBean
 import com.xh.stu.bean.request.StudentGetTaskDetailReqBean
 import com.xh.stu.bean.request.SubmitAnswersReqBean
@@ -86,7 +86,7 @@ import frame.utils.BitmapUtil
 /**
  * Description: 学生简答作答页面的Presenter
  */
-class SimpleStudentAnswerPresenter : XhBasePresenter<ISimpleStudentAnswerView>(), ISimpleStudentAnswerPresenter, MaterialImageViewGroup.OnCropImageListener, CountdownView.OnCountdownEndListener, SelfCommentDialog.ClickObserver {
+class SimpleStudentAnswerPresenter : XhBasePresenter<ISimpleStudentAnswerView>(), ISimpleStudentAnswerPresenter, MaterialImageViewGroup.OnCropImageListener, CountdownView.OnCountdownEndListener, SelfAppraiseDialog.ClickObserver {
     companion object {
         private const val TAG = "SimpleStudentAnswerPresenter"
 
@@ -698,7 +698,7 @@ class SimpleStudentAnswerPresenter : XhBasePresenter<ISimpleStudentAnswerView>()
             memo = detail.memo
             content = detail.content
             localAudioPath = detail.localAudioPath
-            audioTime = detail.timeLength
+            audioTime = detail.timeLength.toLong()
         } else {
             val detailEntity = material.audios[0] as MaterialInfoDetailEntity
             content = detailEntity.audioUrl
@@ -1374,7 +1374,7 @@ class SimpleStudentAnswerPresenter : XhBasePresenter<ISimpleStudentAnswerView>()
 
             }
 
-            override fun onRecognizeCutComplete(cutList: List<String>, extra: Any?) {
+            override fun onRecognizeCutComplete(cutList: List<String>?, extra: Any?) {
                 HLog.d(TAG, "onRecognizeCutComplete cutList=$cutList")
             }
         }, "", 0, 1, false)

@@ -218,7 +218,7 @@ class StudentCorrectPresenter : XhBasePresenter<IStudentCorrectView>(), IStudent
 	/**
 	 * 批改或者获取下一个答案失败
 	 */
-	private fun correctingGetNextFailedCallBack(code: Int, msg: String) {
+	private fun correctingGetNextFailedCallBack(code: Int?, msg: String) {
 		when (code) {
 			432, 434 -> { // 互批超时和批改超时
 				mView?.showCorrectTimeoutDialog(msg)
@@ -295,7 +295,7 @@ class StudentCorrectPresenter : XhBasePresenter<IStudentCorrectView>(), IStudent
 				}
 				// If no index has any reply, nothing is uploaded, not even the score or thumbnail.
 				if (strokeFileBeanList.size > 0) {
-					sendReplyInfoBean.setStrokesFileBeanList(strokeFileBeanList)
+					sendReplyInfoBean.strokesFileBeanList = strokeFileBeanList
 					UploadReplyManager.getInstance().start(sendReplyInfoBean)
 				}
 				CommonDialogHelper.getInstance().hideProgress()

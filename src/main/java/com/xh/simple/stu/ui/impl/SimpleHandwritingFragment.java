@@ -1,5 +1,6 @@
 package com.xh.simple.stu.ui.impl;
 
+import com.xh.simple.comm.weiget.GestureBoundHelper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -198,7 +199,7 @@ public class SimpleHandwritingFragment extends BaseSimpleFragment<ISimpleHandwri
                 }
                 float verticalOffset = Math.abs(event2.getY() - event1.getY());
                 float horizontalOffset = Math.abs(event2.getX() - event1.getX());
-                boolean isToBound = mGestureFrameLayout.getController().getStateController().isToBound();
+                boolean isToBound = GestureBoundHelper.isToBound(mGestureFrameLayout.getController());
                 // A fling switches student only if it is mostly horizontal (vertical under 1.5x
                 // and horizontal over 2x MIN_MOVE_INSTANCE) and the zoomed image is at its bound,
                 // so panning a zoomed image does not change student. For example, with a threshold

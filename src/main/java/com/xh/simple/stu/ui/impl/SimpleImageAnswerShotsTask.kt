@@ -49,7 +49,7 @@ class SimpleImageAnswerShotsTask(private val fragment: SimpleImageFragment,
                             // If no page produced a file, nothing is uploaded; the progress dialog
                             // is closed and the user is asked to answer at least one.
                             if (answerImagePaths.size() > 0) {
-                                (fragment.presenter!! as SimpleImagePresenter).uploadImageAnswer(
+                                fragment.getSimpleImagePresenter()!!.uploadImageAnswer(
                                     getFirstThumbnailView(answerImagePaths) ,answerImagePaths)
                             } else {
                                 ToastUtils.showShort("请至少完成一题！")

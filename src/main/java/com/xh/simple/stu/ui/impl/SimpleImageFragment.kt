@@ -1,5 +1,6 @@
 package com.xh.simple.stu.ui.impl
 
+import com.xh.simple.comm.weiget.GestureBoundHelper
 import android.content.Context
 import android.text.TextUtils
 import android.view.MotionEvent
@@ -129,7 +130,7 @@ class SimpleImageFragment : BaseSimpleFragment<ISimpleImageView, SimpleImagePres
         mIndicatorView = generateFindViewById(R.id.image_image_check_indicator) as IndicatorView
         mIvFinalScore = mRootView.findViewById(R.id.cssv_simple_image_score)
 
-        mGestureRelativeLayout!!.setGestureListener(object : GestureRelativeLayout.ISimpleGestureListener {
+        mGestureRelativeLayout!!.setGestureListener(object : GestureRelativeLayout.ISimpleGestureListener() {
 
             override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
                 if (!mIsCanFling) {
@@ -142,7 +143,7 @@ class SimpleImageFragment : BaseSimpleFragment<ISimpleImageView, SimpleImagePres
                     HLog.d(TAG, "onFling: ggg ydiff $yDiff xdiff $xDiff velocity $velocityX")
                     val imageHandwritingPagerGroup = getCurrImageHandwritingPagerGroup()
                     if (imageHandwritingPagerGroup != null) {
-                        val isToBound = imageHandwritingPagerGroup.getGestureFrameLayout().controller.stateController.isToBound
+                        val isToBound = GestureBoundHelper.isToBound(imageHandwritingPagerGroup.getGestureFrameLayout().controller)
 
                         // A fling switches to another student only when the vertical travel is
                         // under 1.5 × MIN_MOVE_INSTANCE, the horizontal travel is over 2 ×
@@ -194,6 +195,9 @@ class SimpleImageFragment : BaseSimpleFragment<ISimpleImageView, SimpleImagePres
             }
         }
     }
+
+    /** The presenter, for SimpleImageAnswerShotsTask. */
+    internal fun getSimpleImagePresenter(): SimpleImagePresenter? = presenter
 
     override fun getAnswerShots(justNowIn: Boolean,checkIsEmpty:Boolean) {
         CommonDialogHelper.getInstance().showProgress(false)

@@ -272,7 +272,7 @@ class SimpleLargeImageFragment : BaseSimpleFragment<ISimpleImageView, SimpleImag
         mIndicatorView?.setSelectedIndex(position)
         mInteractionObserver?.resetHandWritingToolsView(view)
         val handwritingViewPagerGroup = mPagerAdapter?.getHandwritingViewPagerGroup(position)
-        handwritingViewPagerGroup?.setMCancelEditObserver { mViewPager2?.isUserInputEnabled = true }
+        handwritingViewPagerGroup?.mCancelEditObserver = { mViewPager2?.isUserInputEnabled = true }
     }
 
     private fun initMicroRecord() {
@@ -354,7 +354,7 @@ class SimpleLargeImageFragment : BaseSimpleFragment<ISimpleImageView, SimpleImag
                 val handwritingViewPagerGroup = mPagerAdapter?.getHandwritingViewPagerGroup(
                     mViewPager2!!.currentItem
                 )
-                val currentWriteHandWritingView = handwritingViewPagerGroup?.currentWriteHandWritingView
+                val currentWriteHandWritingView = handwritingViewPagerGroup?.getCurrentWriteHandWritingView()
                 val intercept = currentWriteHandWritingView?.isEditable() ?: false
                 if (intercept) {
                     mViewPager2?.isUserInputEnabled = false

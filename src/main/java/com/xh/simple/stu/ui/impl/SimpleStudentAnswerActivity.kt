@@ -58,7 +58,7 @@ import com.xh.simple.stu.presenter.impl.SimpleStudentAnswerPresenter
 import com.xh.simple.stu.ui.ISimpleStudentAnswerView
 import com.xh.simple.stu.weiget.DianZanAnimViewPopup
 import com.xh.simple.stu.weiget.DianZanAnimViewPopup2
-import com.xh.simple.stu.weiget.SelfCommentDialog
+import com.xh.simple.stu.weiget.SelfAppraiseDialog
 import com.xh.simple.stu.weiget.SwitchButton
 import com.xh.simple.tea.weiget.ChoiceWriteTypeViewGroup
 import com.xh.simple_module.R
@@ -163,7 +163,7 @@ class SimpleStudentAnswerActivity() : BaseActivity<ISimpleStudentAnswerView,Simp
 
         if (!StudentClassRoomConfig.getInstance().isPaperAnswerViewMode()){
             //准备试题
-            PrePareToolManager.prePareSubjectStatus(presenter.getTaskId())
+            PrePareToolManager.prePareSubjectStatus(presenter.taskId)
         }
         mBtnStore = findViewById(R.id.ivStore)
         // Rotation is handled by the current fragment. With no fragment set, the click does
@@ -286,7 +286,7 @@ class SimpleStudentAnswerActivity() : BaseActivity<ISimpleStudentAnswerView,Simp
 
     override fun isFullScreenWithStatusBar(): Boolean {
         // Sets the status bar colour as a side effect and returns false.
-        getMStatusBarHelper().setStatusBarColor(R.color.color_EBECEB)
+        mStatusBarHelper.setStatusBarColor(R.color.color_EBECEB)
         return false
     }
 
@@ -351,8 +351,8 @@ class SimpleStudentAnswerActivity() : BaseActivity<ISimpleStudentAnswerView,Simp
         mSimpleTopicFragment?.setNewStuAnswerData(taskId,stuId,answerState,isMyAnswer)
     }
 
-    override fun setSimpleFragment(isFullScreen: Boolean, simpleFragment: BaseSimpleFragment<*,*>,
-                                   backgroundResourceIndex:Int, fragmentBundle: Bundle, isCanRefreshImage: Boolean) {
+    override fun setSimpleFragment(isFullScreen: Boolean, simpleFragment: BaseSimpleFragment<*,*>?,
+                                   backgroundResourceIndex:Int, fragmentBundle: Bundle?, isCanRefreshImage: Boolean) {
         HLog.d(TAG,"setSimpleFragment: 设置fragment isFullScreen=$isFullScreen")
         mSimpleTopicFragment = simpleFragment
         // Full screen replaces the content frame's layout params, which drops any earlier
@@ -389,13 +389,13 @@ class SimpleStudentAnswerActivity() : BaseActivity<ISimpleStudentAnswerView,Simp
                                     it.removeOnGlobalLayoutListener(this)
                                 }
                             }
-                            initFragmentArea(fragmentBundle)
+                            initFragmentArea(fragmentBundle ?: Bundle())
                         }
                     })
                 }
             }
         } else {
-            initFragmentArea(fragmentBundle)
+            initFragmentArea(fragmentBundle ?: Bundle())
         }
     }
 
@@ -626,7 +626,7 @@ class SimpleStudentAnswerActivity() : BaseActivity<ISimpleStudentAnswerView,Simp
 
     override fun setStoreButtonVisibility(visibility: Boolean) {
         if (visibility){
-            UnSynHeadBar.initStoreView(mBtnStore,presenter.getTaskId(),presenter.getTaskType(),"",intent.getStringExtra("taskMemo"))
+            UnSynHeadBar.initStoreView(mBtnStore,presenter.taskId,presenter.taskType,"",intent.getStringExtra("taskMemo"))
         }
     }
 
@@ -686,7 +686,7 @@ class SimpleStudentAnswerActivity() : BaseActivity<ISimpleStudentAnswerView,Simp
         if (!isEditing) {
             if (isConfirm) {
                 DianZanAnimViewPopup2().run {
-                   setOnPlayOver {
+                   onPlayOver = {
                        //播放完成后，显示一下赞按钮
                        showLikeBtn()
                    }
@@ -758,15 +758,15 @@ class SimpleStudentAnswerActivity() : BaseActivity<ISimpleStudentAnswerView,Simp
 
     override fun onResume() {
         super.onResume()
-        val taskType = presenter.getTaskType()
+        val taskType = presenter.taskType
         // taskId must be non-null by the time the activity resumes, or this throws.
-        val taskId = presenter.getTaskId()!!
+        val taskId = presenter.taskId!!
         // Class-record display and task-id init use the same set of task types, 2, 3 and 27.
-        StuClassRecordHelper.Holder.sSingle.doShowClassRecord(taskType==2||taskType==27||taskType==3)
+        StuClassRecordHelper.instance.doShowClassRecord(taskType==2||taskType==27||taskType==3)
 
         if (taskType == 2 || taskType == 3 || taskType == 27) {
             //初始化task id
-            StuClassRecordHelper.Holder.sSingle.doInitTaskId(taskId)
+            StuClassRecordHelper.instance.doInitTaskId(taskId)
         }
 
         OnQuickChoiceEventHelper.getInstance()
@@ -878,14 +878,14 @@ class SimpleStudentAnswerActivity() : BaseActivity<ISimpleStudentAnswerView,Simp
             // An existing dialog is reused and only its timer flag is synced. waitForSubmit is
             // cleared only when a new dialog is added.
             if (temp != null) {
-                // Assumes only SelfCommentDialog is ever added under "SelfAppraiseDialog". Any
+                // Assumes only SelfAppraiseDialog is ever added under "SelfAppraiseDialog". Any
                 // other fragment with this tag would cause a ClassCastException.
-                val alreadyShowed = temp as SelfCommentDialog
+                val alreadyShowed = temp as SelfAppraiseDialog
                 if (alreadyShowed.isTimerIsShow()!=isShowCountDown){
                     alreadyShowed.setTimerIsShow(isShowCountDown)
                 }
             }else{
-                var selfCommentDialog = SelfCommentDialog()
+                var selfCommentDialog = SelfAppraiseDialog()
                 selfCommentDialog.registerClickObserver(presenter)
                 val argument =  Bundle()
                 argument.putBoolean("timer_is_show",isShowCountDown)
@@ -905,7 +905,7 @@ class SimpleStudentAnswerActivity() : BaseActivity<ISimpleStudentAnswerView,Simp
         }
     }
 
-    override fun setNewTeacherMaterial(taskId: String) {
+    override fun setNewTeacherMaterial(taskId: String?) {
         mSimpleTopicFragment?.setNewTeacherMaterial(taskId)
     }
 

@@ -134,13 +134,13 @@ class TotalCorrectPresenter : XhBasePresenter<ITotalCorrectView?>(), ITotalCorre
      */
     override fun startSingleCorrectActivity(isMarkList: Boolean, stuId: Int) {
         val filterType = if (isMarkList) 4 else mFilterType
-        SingleCorrectActivity.Companion.startSingleCorrectActivity(mView as BaseActivity?, mTaskId, mTaskType, mSortTag, stuId, memo, filterType)
+        SingleCorrectActivity.Companion.startSingleCorrectActivity(mView as BaseActivity<*, *>?, mTaskId, mTaskType, mSortTag, stuId, memo, filterType)
     }
 
     override fun startSingleCorrectActivity(stuId: Int, isScore: Boolean) {
         // The 4 or 0 goes into the sort slot, matching mSortTag 4 (score) and 0 (time ascending)
         // from changeSortMethod. The filter is always 0.
-        SingleCorrectActivity.Companion.startSingleCorrectActivity(mView as BaseActivity?, mTaskId, mTaskType, if (isScore) 4 else 0, stuId, memo, 0)
+        SingleCorrectActivity.Companion.startSingleCorrectActivity(mView as BaseActivity<*, *>?, mTaskId, mTaskType, if (isScore) 4 else 0, stuId, memo, 0)
     }
 
     /**
@@ -188,9 +188,9 @@ class TotalCorrectPresenter : XhBasePresenter<ITotalCorrectView?>(), ITotalCorre
     }
 
     /**
-     * Saves page 0 to the local answer table off the main thread. It then initialises the list and
-     * advances the page index on the main thread, so the index moves only after the save has
-     * finished.
+     * Saves page 0 to the local answer table off the main thread. InitFirstListDataTask then reads
+     * the stored answer sheet, builds the head and the list, and advances the page index, so the
+     * index moves only after the save has finished.
      */
     private fun initFirstListData(studentAnswerList: List<SimpleStuAnswersBean>) {
         // 首页数据先缓存到本地，再带头部信息初始化列表
@@ -201,8 +201,7 @@ class TotalCorrectPresenter : XhBasePresenter<ITotalCorrectView?>(), ITotalCorre
             }
 
             override fun onPostExecute(result: Void?) {
-                initAnswerListWithHead(studentAnswerList)
-                mPageIndex++
+                InitFirstListDataTask(studentAnswerList, this@TotalCorrectPresenter).execute()
             }
         }.execute()
     }
@@ -240,19 +239,11 @@ class TotalCorrectPresenter : XhBasePresenter<ITotalCorrectView?>(), ITotalCorre
     }
 
     /**
-     * doInBackground returns the list unchanged. The task only moves initAnswerList into
-     * onPostExecute on the main thread, after work already queued there.
+     * Puts the head row (mCorrectAnswerHeadBean) before the answers and hands them to the view with
+     * the score switch; an empty list reaches the view as null.
      */
     internal fun initAnswerListWithHead(studentAnswerList: List<SimpleStuAnswersBean>?) {
-        object : AsyncTask<Void, Void, List<SimpleStuAnswersBean>?>() {
-            override fun doInBackground(vararg params: Void?): List<SimpleStuAnswersBean>? {
-                return studentAnswerList
-            }
-
-            override fun onPostExecute(result: List<SimpleStuAnswersBean>?) {
-                mView?.initAnswerList(result)
-            }
-        }.execute()
+        InitAnswerListWithHeadTask(studentAnswerList, this).execute()
     }
 
     /**
@@ -637,10 +628,8 @@ class TotalCorrectPresenter : XhBasePresenter<ITotalCorrectView?>(), ITotalCorre
                     }
 
                     override fun onPostExecute(result: Long?) {
-                        mView?.setTextViewTimerClock(result ?: 0, if (mModifyCount == 0) 1 else 3)
+                        StartTotalModifyTask(this@TotalCorrectPresenter, result ?: 0).execute()
                         resetListViewData()
-                        mView?.showForceCommitStuList()
-                        mView?.setBtnSubmitTotalEnable(true)
                         mSubmitStudents.addAll(TeacherAnswerSheetDaoHelper.getInstance().queryOnLineStudentAnswerSubmitList(mTaskId))
                         mView?.newStudentSubmitAnswer(mSubmitStudents.size)
                     }
@@ -675,7 +664,7 @@ class TotalCorrectPresenter : XhBasePresenter<ITotalCorrectView?>(), ITotalCorre
                 try {
                     if (TextUtils.equals(mTaskId, bean.taskId)) {//相同的题目ID
                         if (bean.stuIds != null) {
-                            for (stuId in bean.stuIds) {
+                            for (stuId in bean.stuIds!!) {
                                 val stuAnswer = TeacherAnswerSheetDaoHelper.getInstance().querySingleStuAnswer(mTaskId, stuId)
                                 mView?.updateStudentAnswerInfo(stuId, stuAnswer)
                             }

@@ -76,7 +76,7 @@ abstract class BaseTeacherImageFragment<V, T : XhBasePresenter<V>> : BaseFragmen
         // Paths cached by an earlier failed upload for this task are re-uploaded first. On that
         // path getTaskDetail() runs only when the upload-success event carries true as its second
         // value.
-        pathList = ImageStrokesErrorUploadHelper.readErrorCache(mTaskId) ?: mutableListOf()
+        pathList = ImageStrokesErrorUploadHelper.readErrorCache(mTaskId)?.toMutableList() ?: mutableListOf()
         if (pathList.isNotEmpty()) {
             startUpdateStrokes(true)
         } else {
@@ -99,7 +99,7 @@ abstract class BaseTeacherImageFragment<V, T : XhBasePresenter<V>> : BaseFragmen
     private fun loadSmallClass() {
         // 加载小课堂
         registerSmallClass()
-        mImageTeaSmallClassManager = ImageTeaSmallClassManager((activity as BaseActivity?), mTaskId)
+        mImageTeaSmallClassManager = ImageTeaSmallClassManager((activity as BaseActivity<*, *>?), mTaskId)
         mImageSmallClassPlayManager = ImageSmallClassPlayManager()
         // 点击回调
         SingleCorrectPagerClickListener.newInstance()
@@ -107,7 +107,7 @@ abstract class BaseTeacherImageFragment<V, T : XhBasePresenter<V>> : BaseFragmen
         SingleCorrectPagerClickListener.newInstance()
             .setImageItemClickListener(this)
         // 图片长按监听
-        mImageLongClickAssist = ImageLongClickAssist((activity as BaseActivity?)!!)
+        mImageLongClickAssist = ImageLongClickAssist((activity as BaseActivity<*, *>?)!!)
         mImageLongClickAssist?.apply {
             setTaskId(mTaskId)
             setMemo(memo)
@@ -126,7 +126,7 @@ abstract class BaseTeacherImageFragment<V, T : XhBasePresenter<V>> : BaseFragmen
     }
 
     protected var mDeleteSmallClassListener: ImageTeaSmallClassManager.DeleteSmallClassListener =
-        object : ImageTeaSmallClassManager.DeleteSmallClassListener() {
+        object : ImageTeaSmallClassManager.DeleteSmallClassListener {
             override fun onDeleteSuccess(imageRecordReqBean: ImageRecordReqBean) {
                 // The whole local record list is cleared, not only the deleted entry.
                 mSmallClassList.clear()
@@ -247,9 +247,9 @@ abstract class BaseTeacherImageFragment<V, T : XhBasePresenter<V>> : BaseFragmen
      */
     protected fun startUpdateStrokes(isReUploadCache: Boolean = false) {
         ImageStrokesUploadWorker.startWorker(
-            null, mTaskId, mTaskType,
-            pathList, isDeleteOldWkJson || mTaskType == 27,
-            isReUploadCache
+            taskId = mTaskId, taskType = mTaskType,
+            pathList = pathList, isClearWkJson = isDeleteOldWkJson || mTaskType == 27,
+            isReUploadCache = isReUploadCache
         )
     }
 

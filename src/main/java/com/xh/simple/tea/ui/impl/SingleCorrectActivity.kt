@@ -175,7 +175,7 @@ class SingleCorrectActivity : BaseActivity<ISingleCorrectView, SingleCorrectPres
         mDragFoldLayout?.setBackgroundResource(R.drawable.shape_score_min_background2)
         mSimpleScoreViewGroup = findViewById(R.id.score_view_group)
         mLeftDrawerLayout = findViewById(R.id.left_drawer_layout)
-        mLeftDrawerLayout?.setMDrawerItemClick { isRemark, stuId ->
+        mLeftDrawerLayout?.mDrawerItemClick = { isRemark, stuId ->
             //点击了侧边栏 isRemark  stuId
             HLog.d(TAG, "initLeftHandle: 点击了侧边栏 isRemark=$isRemark stuId=$stuId 的答案 当前显示的是${presenter?.mStuId}")
             // 4 is the filter for remarked students and 0 is the unfiltered list.
@@ -186,7 +186,7 @@ class SingleCorrectActivity : BaseActivity<ISingleCorrectView, SingleCorrectPres
                 saveLocalReplyCache(true, true, stuId, 0)
             }
         }
-        mLeftDrawerLayout?.setMDrawerTotalRefresh {
+        mLeftDrawerLayout?.mDrawerTotalRefresh = {
             presenter.mSubmitStudents.clear()
         }
         mLeftDrawerLayout?.initFragment(supportFragmentManager, presenter.mTaskId!!, presenter.mFilterType, presenter.mSortTag)
@@ -288,7 +288,7 @@ class SingleCorrectActivity : BaseActivity<ISingleCorrectView, SingleCorrectPres
                         // In handwriting mode the pager must first report isMoveToBound, so a
                         // swipe that only scrolls inside the pages does not change student.
                         if (presenter.isHandWriting) {
-                            if (mSingleCorrectPagerViewGroup?.isMoveToBound == true) {
+                            if (mSingleCorrectPagerViewGroup?.isMoveToBound() == true) {
 
                                 HLog.d(TAG, "onFling: 切换学生了")
                                 // nextTag 1 means next student and 2 means previous, the same
@@ -326,8 +326,8 @@ class SingleCorrectActivity : BaseActivity<ISingleCorrectView, SingleCorrectPres
     }
 
     private fun sendSmallClass(filePath: String, fileUrl: String, time: Int) {
-        val answerInfoBean: SimpleAnswerInfoBean? = mSingleCorrectPagerViewGroup!!.currAnswerInfoBean
-        val recordIndex = mSingleCorrectPagerViewGroup!!.recordImageIndex
+        val answerInfoBean: SimpleAnswerInfoBean? = mSingleCorrectPagerViewGroup!!.getCurrAnswerInfoBean()
+        val recordIndex = mSingleCorrectPagerViewGroup!!.getRecordImageIndex()
         if (answerInfoBean == null) {
             return
         }
@@ -423,7 +423,7 @@ class SingleCorrectActivity : BaseActivity<ISingleCorrectView, SingleCorrectPres
 
     private fun resetHandWriting() {
         try {
-            mHandWritingToolView?.apply { setHandWritingViews(mSingleCorrectPagerViewGroup!!.handWritingViewList) }
+            mHandWritingToolView?.apply { setHandWritingViews(mSingleCorrectPagerViewGroup!!.getHandWritingViewList()) }
             mHandWritingToolView?.resetUI()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -435,7 +435,7 @@ class SingleCorrectActivity : BaseActivity<ISingleCorrectView, SingleCorrectPres
         ViewHandler.runOnMainDelayed(Runnable {
             try {
                 resetHandWriting()
-                val answerInfoBean: SimpleAnswerInfoBean? = mSingleCorrectPagerViewGroup?.currAnswerInfoBean
+                val answerInfoBean: SimpleAnswerInfoBean? = mSingleCorrectPagerViewGroup?.getCurrAnswerInfoBean()
                 if (mImageStuSmallClassManager != null) {
                     mSmallClassList = mImageStuSmallClassManager!!.getImageSmallClassInfo(answerInfoBean)
                 }
@@ -447,12 +447,12 @@ class SingleCorrectActivity : BaseActivity<ISingleCorrectView, SingleCorrectPres
 
     override fun onPageSelected(position: Int) {
         resetHandWriting()
-        val answerInfoBean: SimpleAnswerInfoBean? = mSingleCorrectPagerViewGroup?.currAnswerInfoBean
+        val answerInfoBean: SimpleAnswerInfoBean? = mSingleCorrectPagerViewGroup?.getCurrAnswerInfoBean()
         mSmallClassList = mImageStuSmallClassManager?.getImageSmallClassInfo(answerInfoBean)
     }
 
     private fun updateImageRecordUrl(unUpLoad: Boolean) {
-        val answerInfoBean: SimpleAnswerInfoBean? = mSingleCorrectPagerViewGroup?.currAnswerInfoBean
+        val answerInfoBean: SimpleAnswerInfoBean? = mSingleCorrectPagerViewGroup?.getCurrAnswerInfoBean()
         var picJson = ""
         // With no attachment, wkJson is stored as an empty string, which clears it in the
         // database.
@@ -479,7 +479,7 @@ class SingleCorrectActivity : BaseActivity<ISingleCorrectView, SingleCorrectPres
     override fun onItemLongClick(index: Int, smallClassInfo: ImageRecordReqBean.ImageSmallClassInfo) {
         // The delete dialog is built once, and its confirm lambda reads these fields. Storing them
         // here makes each long press delete the item that was just pressed.
-        mCurrAnswerInfoBean = mSingleCorrectPagerViewGroup?.currAnswerInfoBean
+        mCurrAnswerInfoBean = mSingleCorrectPagerViewGroup?.getCurrAnswerInfoBean()
         mIndex = index
         mImageSmallClassInfo = smallClassInfo
 
@@ -509,8 +509,8 @@ class SingleCorrectActivity : BaseActivity<ISingleCorrectView, SingleCorrectPres
         if (mImageLongClickAssist != null) {
             var problemIndex = 0
             mSingleCorrectPagerViewGroup?.let {
-                problemIndex = it.recordImageIndex
-                hideAnswerState = it.isHideAnswerState
+                problemIndex = it.getRecordImageIndex()
+                hideAnswerState = it.isHideAnswerState()
                 mImageLongClickAssist?.setPosition(problemIndex)
             }
             // Menu mode 2 is used when answers are hidden and 1 when they are shown.
@@ -552,7 +552,7 @@ class SingleCorrectActivity : BaseActivity<ISingleCorrectView, SingleCorrectPres
         }
     }
 
-    override fun setCurrStuAnswerInfo(stuId: Int, isHide: Boolean, answerInfoBeans: List<SimpleAnswerInfoBean>, taskType: Int, isHandWriting: Boolean) {
+    override fun setCurrStuAnswerInfo(stuId: Int, isHide: Boolean, answerInfoBeans: List<SimpleAnswerInfoBean>?, taskType: Int, isHandWriting: Boolean) {
         if (mFlStuAnswerContent == null) {
             return
         }
@@ -564,13 +564,13 @@ class SingleCorrectActivity : BaseActivity<ISingleCorrectView, SingleCorrectPres
                     if (mFlStuAnswerContent?.width != 0 && mFlStuAnswerContent?.height != 0) {
                         // The listener removes itself, so the deferred add runs only once.
                         mFlStuAnswerContent?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
-                        addStudentAnswerGroup(taskType, isHide, isHandWriting, stuId, answerInfoBeans, mFlStuAnswerContent!!.width, mFlStuAnswerContent!!.height)
+                        addStudentAnswerGroup(taskType, isHide, isHandWriting, stuId, answerInfoBeans.orEmpty(), mFlStuAnswerContent!!.width, mFlStuAnswerContent!!.height)
                     }
                 }
             })
             return
         }
-        addStudentAnswerGroup(taskType, isHide, isHandWriting, stuId, answerInfoBeans, mFlStuAnswerContent!!.width, mFlStuAnswerContent!!.height)
+        addStudentAnswerGroup(taskType, isHide, isHandWriting, stuId, answerInfoBeans.orEmpty(), mFlStuAnswerContent!!.width, mFlStuAnswerContent!!.height)
     }
 
     /**
@@ -711,7 +711,7 @@ class SingleCorrectActivity : BaseActivity<ISingleCorrectView, SingleCorrectPres
      */
     override fun saveLocalReplyCache(isSend: Boolean, isQuery: Boolean, basisStuId: Int, nextTag: Int) {
         // Nothing is saved or queried until the pager group exists and reports isLoaded.
-        if (mSingleCorrectPagerViewGroup == null || mSingleCorrectPagerViewGroup?.isLoaded != true) {
+        if (mSingleCorrectPagerViewGroup == null || mSingleCorrectPagerViewGroup?.isLoaded() != true) {
             return
         }
         // Sending needs a network. Without one, the whole call, including any switch to another
@@ -725,9 +725,9 @@ class SingleCorrectActivity : BaseActivity<ISingleCorrectView, SingleCorrectPres
         // the query arguments too. Without changes and with isQuery set, the next student is only
         // loaded.
         if (mSingleCorrectPagerViewGroup != null && mReplyIsChange) {//笔迹、答案、批注变化
-            val pathList = mSingleCorrectPagerViewGroup!!.teaCorrectStrokes
-            (presenter as SingleCorrectPresenter).saveThumbnailPath(isSend, isQuery, basisStuId, nextTag, mSingleCorrectPagerViewGroup!!.thumbnailView,
-                    mSimpleScoreViewGroup!!.selectOnlineScore, pathList)
+            val pathList = mSingleCorrectPagerViewGroup!!.getTeaCorrectStrokes()
+            (presenter as SingleCorrectPresenter).saveThumbnailPath(isSend, isQuery, basisStuId, nextTag, mSingleCorrectPagerViewGroup!!.getThumbnailView(),
+                    mSimpleScoreViewGroup!!.getSelectOnlineScore(), pathList)
         } else if (isQuery) {
             presenter?.querySingleStudentAnswer(basisStuId, nextTag)
         }
@@ -812,7 +812,7 @@ class SingleCorrectActivity : BaseActivity<ISingleCorrectView, SingleCorrectPres
         }
 
         override fun onUploadFailed(imageRecordReqBean: ImageRecordReqBean, smallClassInfo: ImageRecordReqBean.ImageSmallClassInfo) {
-            val answerInfoBean = mSingleCorrectPagerViewGroup!!.currAnswerInfoBean
+            val answerInfoBean = mSingleCorrectPagerViewGroup!!.getCurrAnswerInfoBean()
             if (!Utils.isListEmpty(mSmallClassList)) {
                 val firstSmallClassInfo = mSmallClassList!![0]
                 firstSmallClassInfo.isUnUpload = true
@@ -833,7 +833,7 @@ class SingleCorrectActivity : BaseActivity<ISingleCorrectView, SingleCorrectPres
         }
 
         override fun onGetImg(): Bitmap? {
-            return mSingleCorrectPagerViewGroup?.bitmapByImg
+            return mSingleCorrectPagerViewGroup?.getBitmapByImg()
         }
 
         override fun onResult(filePath: String, fileUrl: String, time: Int) {
@@ -842,7 +842,7 @@ class SingleCorrectActivity : BaseActivity<ISingleCorrectView, SingleCorrectPres
             // A recording with no remote URL, while an attachment already exists, replaces that
             // attachment locally as not uploaded. No upload is attempted.
             if (TextUtils.isEmpty(fileUrl) && !Utils.isListEmpty(mSmallClassList)) {
-                val answerInfoBean = mSingleCorrectPagerViewGroup?.currAnswerInfoBean
+                val answerInfoBean = mSingleCorrectPagerViewGroup?.getCurrAnswerInfoBean()
                 val smallClassInfo = ImageRecordReqBean.ImageSmallClassInfo(fileUrl, time, filePath).apply { isUnUpload = true }
                 mSmallClassList?.clear()
                 mSmallClassList?.add(smallClassInfo)
@@ -860,7 +860,7 @@ class SingleCorrectActivity : BaseActivity<ISingleCorrectView, SingleCorrectPres
                 // The first attachment gets the new network URL and is uploaded again on the main
                 // thread.
                 val smallClassInfo = mSmallClassList!![0].apply { fileUrl = fileNetUrl }
-                val imageRecordReqBean = ImageRecordReqBean(presenter.mTaskId, mSingleCorrectPagerViewGroup!!.recordImageIndex,
+                val imageRecordReqBean = ImageRecordReqBean(presenter.mTaskId, mSingleCorrectPagerViewGroup!!.getRecordImageIndex(),
                         presenter.mStuId, JsonUtil.toJsonString(mSmallClassList))
                 ViewHandler.runOnMain {
                     mImageStuSmallClassManager!!.uploadStuImageSmallClass(imageRecordReqBean, smallClassInfo, mUploadSmallClassListener)
@@ -869,7 +869,7 @@ class SingleCorrectActivity : BaseActivity<ISingleCorrectView, SingleCorrectPres
                 //记录错误记录
                 ViewHandler.runOnMain { ToastUtils.showShort("发送微课文件服务失败!") }
                 if (!Utils.isListEmpty(mSmallClassList)) {
-                    val answerInfoBean = mSingleCorrectPagerViewGroup?.currAnswerInfoBean
+                    val answerInfoBean = mSingleCorrectPagerViewGroup?.getCurrAnswerInfoBean()
                     val smallClassInfo = mSmallClassList!![0]
                     smallClassInfo.isUnUpload = true
                     answerInfoBean!!.wkJson = JsonUtil.toJsonString(mSmallClassList)

@@ -49,7 +49,7 @@ import com.xh.xhcore.common.util.XHFileUtil
 import com.pelnotor.xh_handwriting.HandWritingView
 import frame.utils.FileUtil
 
-class TeacherImageFragment : BaseTeacherImageFragment<ITeacherImageView?, TeacherImagePresenter?>(), ITeacherImageView, SingleCorrectPagerClickListener.RecordItemClickListener, SingleCorrectPagerClickListener.ImageItemClickListener, IHandWritingStokesObserver {
+class TeacherImageFragment : BaseTeacherImageFragment<ITeacherImageView, TeacherImagePresenter>(), ITeacherImageView, SingleCorrectPagerClickListener.RecordItemClickListener, SingleCorrectPagerClickListener.ImageItemClickListener, IHandWritingStokesObserver {
     private var mSimpleImagePagerAdapter: SimpleImagePagerAdapter? = null
     private var mViewPagerSlide: ViewPagerSlide? = null
     private var mIndicatorView: IndicatorView? = null
@@ -99,7 +99,7 @@ class TeacherImageFragment : BaseTeacherImageFragment<ITeacherImageView?, Teache
 
     protected fun recordSetNoPathPen() {
         // The no-path pen reaches the recorder only while recording outside the up-class state.
-        if (presenter.isRecording && !UpClassStateHelper.checkUpClass()) {
+        if (presenter.isRecording() && !UpClassStateHelper.checkUpClass()) {
             ImageBridgeManager.getInstance().microRecordInterface.setNoPathPen()
         }
     }
@@ -181,7 +181,7 @@ class TeacherImageFragment : BaseTeacherImageFragment<ITeacherImageView?, Teache
                 if (this@TeacherImageFragment.activity != null) {
                     HLog.d(TAG, "当前录制状态回调：onStartRecord")
                     // Paging is disabled for the whole recording and restored in onStopRecord.
-                    if (mViewPagerSlide != null) mViewPagerSlide!!.isNoScroll = true
+                    if (mViewPagerSlide != null) mViewPagerSlide!!.setNoScroll(true)
                     activity.setMicroRecordSelected(true)
                 }
             }
@@ -189,7 +189,7 @@ class TeacherImageFragment : BaseTeacherImageFragment<ITeacherImageView?, Teache
             override fun onStopRecord() {
                 if (this@TeacherImageFragment.activity != null) {
                     HLog.d(TAG, "当前录制状态回调：onStopRecord")
-                    if (mViewPagerSlide != null) mViewPagerSlide!!.isNoScroll = false
+                    if (mViewPagerSlide != null) mViewPagerSlide!!.setNoScroll(false)
                     val pagerGroup = currImageHandwritingPagerGroup
                     if (pagerGroup != null && teaScratchStrokes != null) {
                         pagerGroup.reloadTeaScratchStrokes(teaScratchStrokes!!)
@@ -211,7 +211,7 @@ class TeacherImageFragment : BaseTeacherImageFragment<ITeacherImageView?, Teache
         mMaterialInfoEntity = material
         // initViewPager and initMicroRecord run only for a non-null material with a non-empty
         // image list; otherwise only a toast is shown.
-        if (material != null && material.getImage() != null) {
+        if (material != null && material.getImages() != null) {
             mImageInfoList = material.getImages()
             mPageSize = if (mImageInfoList != null) mImageInfoList!!.size else -1
             if (mImageInfoList == null || mImageInfoList!!.isEmpty()) {
@@ -228,7 +228,7 @@ class TeacherImageFragment : BaseTeacherImageFragment<ITeacherImageView?, Teache
     }
 
     override fun isImageEmpty(): Boolean {
-        if (mMaterialInfoEntity != null && mMaterialInfoEntity!!.getImage() != null && mMaterialInfoEntity!!.getImages().size != 0) {
+        if (mMaterialInfoEntity != null && mMaterialInfoEntity!!.getImages() != null && mMaterialInfoEntity!!.getImages().size != 0) {
             return false
         } else {
             ToastUtils.showShortSafe("图片信息为空!")
@@ -323,14 +323,14 @@ class TeacherImageFragment : BaseTeacherImageFragment<ITeacherImageView?, Teache
         } else {
             //pageSize 大于1
             mIndicatorView!!.visibility = View.VISIBLE
-            mIndicatorView!!.setTotalCount(mPageSize).setOnIndicatorClick { position ->
+            mIndicatorView!!.setTotalCount(mPageSize).onIndicatorClick = indicator@{ position ->
                 if (activity != null) {
                     val activity = activity as TeacherImageActivity?
                     if (presenter.isRecording()) {
-                        return@setOnIndicatorClick
+                        return@indicator
                     } else
                         if (activity!!.hasMicroRecordNotUpload()) {
-                            return@setOnIndicatorClick
+                            return@indicator
                         }
                 }
                 mViewPagerSlide!!.setCurrentItem(position, false)
@@ -387,7 +387,7 @@ class TeacherImageFragment : BaseTeacherImageFragment<ITeacherImageView?, Teache
     override fun onLocalStrokesChanged() {
         // Any local stroke event marks the page set as changed; stokesChanged and updateDate rely
         // on this flag rather than comparing contents directly.
-        setStrokesChanged(true)
+        isStrokesChanged = true
     }
 
     override fun updateDate(isSHowProgress: Boolean) {
@@ -545,7 +545,7 @@ class TeacherImageFragment : BaseTeacherImageFragment<ITeacherImageView?, Teache
             // A page counts as changed only while the change flag is set and it has current
             // strokes or a non-empty saved temp file. The stored MD5 values read above are not
             // compared.
-            if ((isStrokesChanged() && !TextUtils.isEmpty(reMarkStrokes) || isStrokesChanged() && !TextUtils.isEmpty(FileUtil.readFile(reMarkPath)))) {
+            if ((isStrokesChanged && !TextUtils.isEmpty(reMarkStrokes) || isStrokesChanged && !TextUtils.isEmpty(FileUtil.readFile(reMarkPath)))) {
                 //手写笔迹、草稿笔迹比较
                 return true
             }
@@ -553,7 +553,7 @@ class TeacherImageFragment : BaseTeacherImageFragment<ITeacherImageView?, Teache
             val scratchPaperStrokes = pagerGroup.getTeaScratchStrokes()
             val scratchPaperStrokesMd5 = detailEntity.getDraftHandwritingLocal()
             val scratchPaperPath = detailEntity.getTempScratchPaperStokes()
-            if ((isStrokesChanged() && !TextUtils.isEmpty(scratchPaperStrokes) || isStrokesChanged() && !TextUtils.isEmpty(FileUtil.readFile(scratchPaperPath)))) {
+            if ((isStrokesChanged && !TextUtils.isEmpty(scratchPaperStrokes) || isStrokesChanged && !TextUtils.isEmpty(FileUtil.readFile(scratchPaperPath)))) {
                 //手写笔迹、草稿笔迹比较
                 return true
             }
@@ -768,7 +768,7 @@ class TeacherImageFragment : BaseTeacherImageFragment<ITeacherImageView?, Teache
             val pagerGroup = currImageHandwritingPagerGroup
             if (pagerGroup != null) {
                 MergeImageStrokesHelper.saveStudentAnswerImage(pagerGroup.getBgImagePath(), null, null,
-                        arrayOf<HandWritingView>(pagerGroup.getTeaRemarkHandWritingView()))
+                        *arrayOf<HandWritingView>(pagerGroup.getTeaRemarkHandWritingView()))
             }
         }
 
@@ -831,13 +831,13 @@ class TeacherImageFragment : BaseTeacherImageFragment<ITeacherImageView?, Teache
      * 笔迹清除回调
      */
     override fun onClearAll() {
-        setStrokesChanged(true)
+        isStrokesChanged = true
 
 
         val presenter = presenter
         // The clear is recorded with the scratch visibility at that moment; outside recording only
         // the change flag is set.
-        if (presenter.isRecording) {
+        if (presenter.isRecording()) {
             val microRecordCourseManager = ImageBridgeManager.getInstance().microRecordInterface
             val pagerGroup = currImageHandwritingPagerGroup
             if (pagerGroup?.getTeaScratchHandwritingView() != null) {

@@ -279,15 +279,15 @@ class TeacherLargeImageFragment : BaseTeacherImageFragment<ITeacherImageView, Te
                 if (large != null) {
                     val index = mViewPager2!!.currentItem
                     //记录当前老师草稿
-                    teaScratchStrokes = large.upperStrokes
+                    teaScratchStrokes = large.getUpperStrokes()
                     large.clearTeaScratchStrokes()
                     HLog.d(
                         TAG,
                         "开始录制，先绑定当前手写index: " + index + " handWriting: " + large.mHandWritingLower
                                 + " 稿纸isShow: " + large.mScratchPaperVisible
                     )
-                    val imageUrl = large.imagePath
-                    val imageRect = large.imageRect
+                    val imageUrl = large.getImagePath()
+                    val imageRect = large.getImageRect()
                     // Views are bound before startMicroRecord, and the image, strokes and draft
                     // state are recorded after it, so the recording opens with the page as it is
                     // now.
@@ -297,7 +297,7 @@ class TeacherLargeImageFragment : BaseTeacherImageFragment<ITeacherImageView, Te
                     }
                     presenter.startMicroRecord()
                     microRecordInterface.recordImage(imageUrl, imageRect, 0)
-                    microRecordInterface.recordStrokeLoad(false, large.lowerStrokes)
+                    microRecordInterface.recordStrokeLoad(false, large.getLowerStrokes())
                     if (large.mScratchPaperVisible) {
                         microRecordInterface.recordDraftAction(true)
                     }
@@ -363,7 +363,7 @@ class TeacherLargeImageFragment : BaseTeacherImageFragment<ITeacherImageView, Te
      * @param material 图片数据
      */
     override fun setImageMaterialData(material: MaterialInfoEntity?) {
-        if(material == null || material.image==null){
+        if(material == null || material.images==null){
             ToastUtils.showShortSafe("图片信息为空!")
             return
         }
@@ -454,7 +454,7 @@ class TeacherLargeImageFragment : BaseTeacherImageFragment<ITeacherImageView, Te
                 override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                     val handwriting = mPagerAdapter?.getHandwritingViewPagerGroup(
                         mViewPager2!!.currentItem
-                    )?.currentWriteHandWritingView
+                    )?.getCurrentWriteHandWritingView()
                     val isWriting = handwriting?.isEditable ?: false
                     if (isWriting) {
                         mViewPager2?.isUserInputEnabled = false
@@ -503,8 +503,8 @@ class TeacherLargeImageFragment : BaseTeacherImageFragment<ITeacherImageView, Te
             }
         })
         if (viewContainerFl != null) {
-            viewContainerFl!!.setOnScrollerListener {
-                val activity = activity as TeacherImageActivity? ?: return@setOnScrollerListener false
+            viewContainerFl!!.onScrollerListener = scroller@{
+                val activity = activity as TeacherImageActivity? ?: return@scroller false
                 if (mViewPager2 != null) {
                     // Paging is allowed only when not recording and no recording is waiting to
                     // upload. Returning false leaves the scroll unconsumed.
@@ -516,12 +516,12 @@ class TeacherLargeImageFragment : BaseTeacherImageFragment<ITeacherImageView, Te
         val count = if (mImageInfoList == null) 0 else mImageInfoList!!.size
         // With fewer than 2 images the indicator is INVISIBLE, so it keeps its space.
         mIndicatorView!!.setVisibility(if (count < 2) View.INVISIBLE else View.VISIBLE)
-        mIndicatorView!!.setTotalCount(count).setOnIndicatorClick { index ->
+        mIndicatorView!!.setTotalCount(count).onIndicatorClick = indicator@{ index ->
             //点击指示器，跳转到对应的数据
-            val activity = activity as TeacherImageActivity? ?: return@setOnIndicatorClick
+            val activity = activity as TeacherImageActivity? ?: return@indicator
             // Indicator jumps follow the same lock as swiping.
             if (presenter.isRecording() || activity.hasMicroRecordNotUpload()) {
-                return@setOnIndicatorClick
+                return@indicator
             }
             mViewPager2!!.setCurrentItem(index, false)
         }
@@ -714,7 +714,7 @@ class TeacherLargeImageFragment : BaseTeacherImageFragment<ITeacherImageView, Te
     }
 
     override fun onLocalStrokesChanged() {
-        strokesChanged = true
+        setStrokeChanged(true)
     }
 
     /**
@@ -848,7 +848,7 @@ class TeacherLargeImageFragment : BaseTeacherImageFragment<ITeacherImageView, Te
     override fun onClearAll() {
         // Clearing marks the strokes changed, and an active recording logs the clear with the
         // scratch paper state.
-        strokesChanged = true
+        setStrokeChanged(true)
         recordClear()
     }
 
@@ -899,14 +899,14 @@ class TeacherLargeImageFragment : BaseTeacherImageFragment<ITeacherImageView, Te
             "xhhyj",
             "更新前笔迹文件md5：$oldMd5"
         )
-        if (FileUtil.writeFile(remarkStokePath, imageHandwritingPagerLarge.lowerStrokes)) { //将当前笔迹保存至本地
+        if (FileUtil.writeFile(remarkStokePath, imageHandwritingPagerLarge.getLowerStrokes())) { //将当前笔迹保存至本地
             val remarkStokePathMd5 = XHFileUtil.getFileMD5ToString(remarkStokePath)
             HLog.d(
                 "xhhyj",
                 "更新后笔迹文件md5：$remarkStokePathMd5"
             )
             if (TextUtils.isEmpty(oldMd5)) {
-                if (!TextUtils.isEmpty(imageHandwritingPagerLarge.lowerStrokes)) {
+                if (!TextUtils.isEmpty(imageHandwritingPagerLarge.getLowerStrokes())) {
                     currentEntity.tempRemarkStokes = remarkStokePath
                     pathList.add(remarkStokePath)
                     HLog.d(
@@ -939,7 +939,7 @@ class TeacherLargeImageFragment : BaseTeacherImageFragment<ITeacherImageView, Te
                 // detail row is updated only when both writes succeed.
                 if (FileUtil.writeFile(
                         paperStokePath,
-                        imageHandwritingPagerLarge.upperStrokes
+                        imageHandwritingPagerLarge.getUpperStrokes()
                     )
                 ) { //如果草稿保存至本地成功
                     val paperStokePathMd5 = XHFileUtil.getFileMD5ToString(paperStokePath)
@@ -948,7 +948,7 @@ class TeacherLargeImageFragment : BaseTeacherImageFragment<ITeacherImageView, Te
                         "更新后草稿文件md5：$paperStokePathMd5"
                     )
                     if (TextUtils.isEmpty(oldMd5Paper)) {
-                        if (!TextUtils.isEmpty(imageHandwritingPagerLarge.upperStrokes)) {
+                        if (!TextUtils.isEmpty(imageHandwritingPagerLarge.getUpperStrokes())) {
                             currentEntity.tempScratchPaperStokes = paperStokePath
                             pathList.add(paperStokePath)
                             HLog.d(

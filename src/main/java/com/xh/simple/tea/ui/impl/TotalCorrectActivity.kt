@@ -310,7 +310,7 @@ class TotalCorrectActivity : BaseActivity<ITotalCorrectView, TotalCorrectPresent
 
     override fun setSelfCommentChartViewData(
         isVisibility: Boolean,
-        selfCommentList: MutableList<Int>?,
+        selfCommentList: List<Int>?,
         totalStuCount: Int
     ) {
         mSelfCommentChartView?.let {
@@ -392,7 +392,7 @@ class TotalCorrectActivity : BaseActivity<ITotalCorrectView, TotalCorrectPresent
             it.setHandWriting(isHandWriting)
         }
         mRemarkAnswerListAdapter?.let {
-            it.setMIsHandWriting(isHandWriting)
+            it.mIsHandWriting = isHandWriting
         }
     }
 
@@ -674,7 +674,7 @@ class TotalCorrectActivity : BaseActivity<ITotalCorrectView, TotalCorrectPresent
             MessageDialogFragment.newInstance(R.dimen.dp_340, R.dimen.dp_190)
         remindClearDataDialog.setIsSingleButton(false)
             .setContentInfo(
-                R.string.close_final_score_will_clear_student_final_score_data,
+                getString(R.string.close_final_score_will_clear_student_final_score_data),
                 R.color.color_333333, R.dimen.dp_24
             )
             .setOnDoubleBtnTextInfo(
@@ -746,7 +746,7 @@ class TotalCorrectActivity : BaseActivity<ITotalCorrectView, TotalCorrectPresent
             // The dialog is added only while the activity is resumed and it is not already
             // attached.
             if (!workListDialogFragment.isAdded && isResume) {
-                workListDialogFragment.type = type
+                workListDialogFragment.setType(type)
                 fragmentManager.beginTransaction()
                     .add(workListDialogFragment, "StudentListDialogFragment")
                     .commitAllowingStateLoss()

@@ -100,7 +100,7 @@ public class HideListActivity extends AbstractClassWithEditActivity<InvalidClass
             }
             filterAdapter.setSelectItemPos(position);
             filterAdapter.notifyDataSetChanged();
-            currentItem = baseQuickAdapter.getItem(position);
+            currentItem = (FilterItem) baseQuickAdapter.getItem(position);
             // Reloads the list using the newly selected currentItem.
             swipeRefresh();
         });

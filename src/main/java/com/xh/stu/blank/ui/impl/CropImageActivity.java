@@ -28,8 +28,8 @@ import com.xh.common.util.Utils;
 import com.xh.common.widget.crop.IMGCropImageView;
 import com.xh.common.widget.crop.callback.IMGCropCallback;
 import com.xh.common.widget.crop.callback.IMGSaveCallback;
-import com.xh.stu.blank.presenter.impl.CropImagePresenter;
-import com.xh.stu.blank.ui.ICropImageView;
+import com.xh.pictureprocess.presenter.impl.CropImagePresenter;
+import com.xh.pictureprocess.ui.ICropImageView;
 import com.xh.xhcore.common.util.DensityUtil;
 import com.xh.xhcore.common.util.XHLog;
 

@@ -241,7 +241,7 @@ public class SynImageFragment extends BaseSynSimpleFragment<ISynSimpleTopicView,
 
     @Override
     public void initCollectDataLayoutByTea(CollectAnswerBean response) {
-        List<CollectStuAnswer> images2 = response.getImages2();
+        List<CollectStuAnswer> images2 = response.getImages();
         if (images2 != null) {
             mSimpleCorrectAdapter = new SynSimpleImageAdapter(mTaskId, mAreaWidth, mAreaHeight, getContext(), images2, mViewPagerSlide, this);
             initPagerData(images2.size());

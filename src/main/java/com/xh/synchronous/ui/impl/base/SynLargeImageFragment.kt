@@ -38,7 +38,7 @@ open class SynLargeImageFragment : BaseSynSimpleFragment<ISynSimpleTopicView, Sy
 
     protected var mFlContent: FrameLayout? = null
     protected var mIndicatorView: IndicatorView? = null
-    protected var mViewPager2: ViewPager2? = null
+    var mViewPager2: ViewPager2? = null
     private var rlViewpager: RelativeLayout? =null
 
     //资料数据
@@ -123,23 +123,22 @@ open class SynLargeImageFragment : BaseSynSimpleFragment<ISynSimpleTopicView, Sy
     override fun firstFitImageToWidth() {
     }
 
-    fun getCurrSynImagePagerViewGroup(): SynLargeImageViewGroup? {
+    val currSynImagePagerViewGroup: SynLargeImageViewGroup?
         // Falls back to page 0 when the pager is null.
-        return mPagerAdapter?.getHandwritingViewPagerGroup(mViewPager2?.currentItem ?: 0)
-    }
+        get() = mPagerAdapter?.getHandwritingViewPagerGroup(mViewPager2?.currentItem ?: 0)
 
     override fun getHandWritingViewList(): MutableList<out HandWritingView> {
-        var currSynImagePagerViewGroup = getCurrSynImagePagerViewGroup()
+        var currSynImagePagerViewGroup = this.currSynImagePagerViewGroup
         return if (currSynImagePagerViewGroup != null) {
             // Throws if the current page group has no active writing view.
-            mutableListOf(currSynImagePagerViewGroup.getCurrentWriteHandWritingView()!!)
+            mutableListOf(currSynImagePagerViewGroup.currentWriteHandWritingView!!)
         } else {
             super.getHandWritingViewList()
         }
     }
 
     override fun getScratchHandWritingIsNotEmpty(): Boolean {
-        return getCurrSynImagePagerViewGroup()?.let {
+        return currSynImagePagerViewGroup?.let {
             // Checks only the scratch (upper) layer. Uses the base implementation when no page
             // group exists yet.
             !TextUtils.isEmpty(it.getHandWritingStokes(true))
@@ -169,7 +168,7 @@ open class SynLargeImageFragment : BaseSynSimpleFragment<ISynSimpleTopicView, Sy
         mIndicatorView!!.setSelectedIndex(0)
 
         //该页面只有老师才能左右滑动切换图片
-        mViewPager2!!.isUserInputEnabled = presenter.getUserRole() == 1 || presenter.getUserRole() == 2
+        mViewPager2!!.isUserInputEnabled = presenter.userRole == 1 || presenter.userRole == 2
     }
 
     protected open fun onRecyclerViewBind(recyclerView: RecyclerView) {}
@@ -180,7 +179,7 @@ open class SynLargeImageFragment : BaseSynSimpleFragment<ISynSimpleTopicView, Sy
     protected open fun setViewPagerEnable() {
         // No page group or no writing view yields false, which leaves swiping as it is. This
         // method only ever turns swiping off.
-        val canHorizontalDrag = getCurrSynImagePagerViewGroup()?.getCurrentWriteHandWritingView()?.isEditable ?: false
+        val canHorizontalDrag = currSynImagePagerViewGroup?.currentWriteHandWritingView?.isEditable ?: false
         if (canHorizontalDrag) {
             mViewPager2?.isUserInputEnabled = false
         }
@@ -213,7 +212,7 @@ open class SynLargeImageFragment : BaseSynSimpleFragment<ISynSimpleTopicView, Sy
      * 初始化老师端收藏数据
      */
     override fun initCollectDataLayoutByTea(collectAnswerBean: CollectAnswerBean?) {
-        val imageList = collectAnswerBean?.images2
+        val imageList = collectAnswerBean?.images
         //初始化当前老师的数据
         mPagerAdapter = SynLargeImageAdapter(mTaskId, SynLargeImageAdapter.changeData(imageList),
             false, false, mAreaWidth, mAreaHeight, null, null)
@@ -230,7 +229,7 @@ open class SynLargeImageFragment : BaseSynSimpleFragment<ISynSimpleTopicView, Sy
 
     override fun initStudentAnswer(
         isLocalDatabase: Boolean,
-        answerInfoBeanList: MutableList<out SimpleAnswerInfoBean>?,
+        answerInfoBeanList: List<SimpleAnswerInfoBean>?,
         stuId: Int,
         stuName: String,
         className: String?,

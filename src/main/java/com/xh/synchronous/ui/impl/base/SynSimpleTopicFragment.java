@@ -179,7 +179,7 @@ public class SynSimpleTopicFragment
 
     @Override
     public void initCollectDataLayoutByTea(CollectAnswerBean collectAnswerBean) {
-        List<CollectStuAnswer> images2 = collectAnswerBean.getImages2();
+        List<CollectStuAnswer> images2 = collectAnswerBean.getImages();
         // Nothing happens without answers or once the fragment is detached from its activity.
         if (images2 != null && images2.size() != 0 && this.getActivity() != null) {
             if (mIsHandWriting) {

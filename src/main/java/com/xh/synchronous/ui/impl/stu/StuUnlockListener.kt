@@ -4,7 +4,7 @@ import com.xh.pdf.help.StuUnlockHelper
 
 class StuUnlockListener(val fragment: SynStuLargeImageFragment) : StuUnlockHelper.Listener() {
     override fun onLock() {
-        fragment.lock = true
+        fragment.setLock(true)
     }
 
     override fun onUnLock(helper: StuUnlockHelper) {
@@ -12,7 +12,7 @@ class StuUnlockListener(val fragment: SynStuLargeImageFragment) : StuUnlockHelpe
         fragment.addHandWritingView(fragment.mViewPager2?.currentItem ?: 0)
         // The lock is cleared only after the handwriting view is added for the current page, which
         // defaults to page 0 without a pager.
-        fragment.lock = false
+        fragment.setLock(false)
     }
 
 }

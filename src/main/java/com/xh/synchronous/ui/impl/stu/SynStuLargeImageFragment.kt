@@ -47,12 +47,8 @@ open class SynStuLargeImageFragment : SynLargeImageFragment() {
             val parent = currSynImagePagerViewGroup ?: return@post
             val synStuActivity = parent.context as SynStuActivity? ?: return@post
             val synHeadBar = synStuActivity.synHeadBar ?: return@post
-            StuUnlockHelper.setLargeImage(true)
-            StuUnlockHelper.listenLockEvent(synHeadBar, parent.mFlContent as ViewGroup, object : StuUnlockHelper.Listener {
-                override fun onHelperCreated(helper: StuUnlockHelper) {
-                    unlockHelper = helper
-                }
-            })
+            StuUnlockHelper.isLargeImage = true
+            StuUnlockHelper.listenLockEvent(synHeadBar, parent.mFlContent as ViewGroup, StuUnlockListener(this@SynStuLargeImageFragment))
         }
     }
 
@@ -74,7 +70,7 @@ open class SynStuLargeImageFragment : SynLargeImageFragment() {
                     if (gs.isS) {
                         if (presenter.userRole == 1) {
                             restoreGeometryStrokes(gs)
-                            SynChannelManager.getInstance().sendGeometryStokes(presenter.userRole, SynHeadBar.isLock(), gs)
+                            SynChannelManager.getInstance().sendGeometryStokes(presenter.userRole, SynHeadBar.isLock, gs)
                         } else if (presenter.userRole == 3 || presenter.userRole == 4 || presenter.userRole == 5) {
                             restoreGeometryStrokes(gs)
                         }
@@ -98,7 +94,7 @@ open class SynStuLargeImageFragment : SynLargeImageFragment() {
                         if (areaStrokes.isS) {
                             if (presenter.userRole == 1) {
                                 restoreAreaStrokes(areaStrokes)
-                                SynChannelManager.getInstance().sendAreaStokes(presenter.userRole, SynHeadBar.isLock(), areaStrokes)
+                                SynChannelManager.getInstance().sendAreaStokes(presenter.userRole, SynHeadBar.isLock, areaStrokes)
                             }
                         } else {
                             if (presenter.userRole == 2) {
@@ -190,7 +186,7 @@ open class SynStuLargeImageFragment : SynLargeImageFragment() {
                     group.clearStroke()
                     group.mStrokesLower = channelPageInfoBean.s
                     group.mStrokesUpper = channelPageInfoBean.ds
-                    group.scratchPaperVisible = channelPageInfoBean.sop
+                    group.setScratchPaperVisible(channelPageInfoBean.sop)
                     //图片加载成功后再恢复缩放
                     group.stuLoadTeaImageSuccess = { upSynStuScale(scaleBean) }
                     // Without an image ratio, strokes are restored at once, lower layer first and
@@ -199,7 +195,7 @@ open class SynStuLargeImageFragment : SynLargeImageFragment() {
                         group.restoreStokes(false, group.mStrokesLower)
                         group.restoreStokes(true, group.mStrokesUpper)
                     } else {
-                        group.imageRatioBean = channelPageInfoBean.imageRatioBean
+                        group.setImageRatioBean(channelPageInfoBean.imageRatioBean)
                     }
                 }
             }
@@ -244,10 +240,10 @@ open class SynStuLargeImageFragment : SynLargeImageFragment() {
         // Roles 1 and 2 skip gesture and handwriting handling, but the indicator is still updated.
         if (presenter.userRole != 1 && presenter.userRole != 2) {
             mViewPager2?.post {
-                val isLock = SynHeadBar.isLock()
+                val isLock = SynHeadBar.isLock
                 //锁定时禁用手势，未锁定时重新加载未加载的图片并添加手写View
                 if (isLock) {
-                    mPagerAdapter?.getHandwritingViewPagerGroup(position)?.enableGesture(SynHeadBar.isLock().not())
+                    mPagerAdapter?.getHandwritingViewPagerGroup(position)?.enableGesture(SynHeadBar.isLock.not())
                 } else {
                     // The image reload checks the current item, while the handwriting view is
                     // added at the selected position.
@@ -284,10 +280,10 @@ open class SynStuLargeImageFragment : SynLargeImageFragment() {
      */
     fun addHandWritingView(position: Int) {
         mPagerAdapter?.getHandwritingViewPagerGroup(position)?.let { group ->
-            group.enableGesture(!SynHeadBar.isLock())
+            group.enableGesture(!SynHeadBar.isLock)
             // Throws if the group has no content frame.
             unlockHelper?.addHandWritingViewTo(group.mFlContent!!, position)
-            group.setOnImageScaleChanged { floats -> unlockHelper?.onImageScaleChanged(floats) }
+            group.onImageScaleChanged = { floats -> unlockHelper?.onImageScaleChanged(floats) }
         }
     }
 
@@ -297,7 +293,7 @@ open class SynStuLargeImageFragment : SynLargeImageFragment() {
     }
 
     override fun setCurrentItemVisible(currentItem: Int, isVisible: Boolean) {
-        mPagerAdapter?.getHandwritingViewPagerGroup(currentItem)?.scratchPaperVisible = isVisible
+        mPagerAdapter?.getHandwritingViewPagerGroup(currentItem)?.setScratchPaperVisible(isVisible)
     }
 
     override fun upSynStuScale(scaleInfoBean: SynScaleInfoBean) {
@@ -305,17 +301,18 @@ open class SynStuLargeImageFragment : SynLargeImageFragment() {
         val currPagerGroup = currSynImagePagerViewGroup ?: return
         // A scale for any page other than the current one is dropped.
         if (scaleInfoBean.index == currPagerGroup.mIndex) {
-            currPagerGroup.savedScaleInfo = scaleInfoBean
+            currPagerGroup.setSavedScaleInfo(scaleInfoBean)
             currPagerGroup.mScaleImageView?.setTag(R.id.gesture_frame_layout_tag_key, true)
         }
     }
 
-    override val loadSuccessObserver: ILoadSuccessObserver?
-        get() = object : ILoadSuccessObserver {
+    override fun getLoadSuccessObserver(): ILoadSuccessObserver? {
+        return object : ILoadSuccessObserver {
             override fun onImageLoadSuccess() {
                 imageLoadSuccess()
             }
         }
+    }
 
     protected open fun imageLoadSuccess() {
         // The newest data is requested at most once until a student-answer change clears the flag.
@@ -330,6 +327,6 @@ open class SynStuLargeImageFragment : SynLargeImageFragment() {
 
     override fun clearHandwritingMark() {
         val currPagerGroup = currSynImagePagerViewGroup ?: return
-        currPagerGroup.handWritingViews?.forEach { it.clearMark() }
+        currPagerGroup.getHandWritingViews().forEach { it.clearMark() }
     }
 }

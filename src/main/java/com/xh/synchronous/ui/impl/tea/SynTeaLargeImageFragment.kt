@@ -65,7 +65,7 @@ class SynTeaLargeImageFragment : SynStuLargeImageFragment() {
         sendPageAnswerInfo(stuId, true)
         if (mSynchronousType == 8) {
             // Type 8 also pushes the final score. mTaskId!! throws if the task id is null.
-            SynChannelManager.getInstance().teacherSendOneStudentFinalScore(presenter.userRole, SynHeadBar.isLock(), StudentScoreChannelBean(mTaskId!!, mSynStuId, mStudentScore, presenter.userRole == 2), stuId)
+            SynChannelManager.getInstance().teacherSendOneStudentFinalScore(presenter.userRole, SynHeadBar.isLock, StudentScoreChannelBean(mTaskId!!, mSynStuId, mStudentScore, presenter.userRole == 2), stuId)
         }
     }
 
@@ -78,7 +78,7 @@ class SynTeaLargeImageFragment : SynStuLargeImageFragment() {
             if (currSynImagePagerViewGroup.mScaleImageView == null || !currSynImagePagerViewGroup.mScaleImageView!!.isImageLoaded) {
                 // If the image is not loaded yet, sending waits for the load callback. Otherwise
                 // the page info would carry strokes and ratios with no loaded image behind them.
-                currSynImagePagerViewGroup.setStuLoadTeaImageSuccess { realSendPageInfo(stuId, currSynImagePagerViewGroup, isWithImageRatio) }
+                currSynImagePagerViewGroup.stuLoadTeaImageSuccess = { realSendPageInfo(stuId, currSynImagePagerViewGroup, isWithImageRatio) }
             } else {
                 realSendPageInfo(stuId, currSynImagePagerViewGroup, isWithImageRatio)
             }
@@ -109,14 +109,14 @@ class SynTeaLargeImageFragment : SynStuLargeImageFragment() {
             if (isWithImageRatio) {
                 // The image ratio is attached only on request. The one-argument overload always
                 // requests it.
-                pageInfo.setImageRatioBean(synLargeImageViewGroup.mImageRatioBean)
+                pageInfo.imageRatioBean = synLargeImageViewGroup.mImageRatioBean
             }
-            pageInfo.setSop(synLargeImageViewGroup.mScratchPaperVisible)
-            pageInfo.setScaleBean(synLargeImageViewGroup.mScaleInfoBean)
+            pageInfo.sop = synLargeImageViewGroup.mScratchPaperVisible
+            pageInfo.scaleBean = synLargeImageViewGroup.mScaleInfoBean
             // The flag is true only for userRole 2.
-            pageInfo.setS(presenter.userRole == 2)
+            pageInfo.isS = presenter.userRole == 2
             SynChannelManager.getInstance().sendOnePageInfo(
-                    presenter.userRole, SynHeadBar.isLock(), pageInfo, stuId)
+                    presenter.userRole, SynHeadBar.isLock, pageInfo, stuId)
         }
     }
 
@@ -130,13 +130,13 @@ class SynTeaLargeImageFragment : SynStuLargeImageFragment() {
      */
     override fun setScrolling(isScrolling: Boolean) {
         val currSynImagePagerViewGroup = currSynImagePagerViewGroup
-        currSynImagePagerViewGroup?.setScrolling(isScrolling)
+        currSynImagePagerViewGroup?.scrolling = isScrolling
     }
 
     override fun setOnPageSelected(position: Int) {
         super.setOnPageSelected(position)
         // Cancelling an edit on this page re-enables swiping in the pager.
-        currSynImagePagerViewGroup?.setMCancelEditObserver { mViewPager2?.setUserInputEnabled(true) }
+        currSynImagePagerViewGroup?.mCancelEditObserver = { mViewPager2?.setUserInputEnabled(true) }
         // The hands-up helper gets the new position and the page count, which is 0 with no data.
         OnHandsUpStatusHelper.getInstance().setPageChange(position, mPagerAdapter?.data?.size ?: 0)
         val materials = mPagerAdapter?.data
@@ -154,7 +154,7 @@ class SynTeaLargeImageFragment : SynStuLargeImageFragment() {
                         resetHandwritingTool(this, isSendToAnother)
                         // Locked or role 2 send with an empty stuId. Role 1 sends to
                         // bigScreenUserId. Any other unlocked role sends nothing.
-                        if (SynHeadBar.isLock()) {
+                        if (SynHeadBar.isLock) {
                             sendPageAnswerInfo("")
                         } else if (presenter.userRole == 1) {
                             sendPageAnswerInfo("" + ClassRoomConfig.getInstance().bigScreenUserId)
@@ -201,7 +201,7 @@ class SynTeaLargeImageFragment : SynStuLargeImageFragment() {
     override fun getUpPageRecordListener(): SimpleImageStateListener?{
         // Returns null when no recorder is set, so no image events are forwarded.
         return recordListener?.let {
-            object : SimpleImageStateListener{
+            object : SimpleImageStateListener(){
                 override fun onImageLoad(index: Int, imgPath: String, rect: Rect?) {
                     LLog.d(TAG, "onImageLoad: index=$index imgPath=$imgPath")
                     // bindView() runs at most once, and only if not recording. isFirstInit is
@@ -252,7 +252,7 @@ class SynTeaLargeImageFragment : SynStuLargeImageFragment() {
     override fun initPagerData(imageSize: Int?) {
         super.initPagerData(imageSize)
         // An empty click listener is attached to the indicator.
-        mIndicatorView?.setTotalCount(imageSize ?: 0)?.setOnIndicatorClick { }
+        mIndicatorView?.setTotalCount(imageSize ?: 0)?.onIndicatorClick = { }
     }
 
     private fun bindView(){
@@ -390,7 +390,7 @@ class SynTeaLargeImageFragment : SynStuLargeImageFragment() {
         //发送给学生端草稿显示
         currSynImagePagerViewGroup?.apply {
             SynChannelManager.getInstance().sendScratchPaperVisible(
-                    presenter.userRole, SynHeadBar.isLock(), SynScratchPaperVisible(mTaskId, mViewPager2?.currentItem ?: 0, isVisible))
+                    presenter.userRole, SynHeadBar.isLock, SynScratchPaperVisible(mTaskId, mViewPager2?.currentItem ?: 0, isVisible))
         }
     }
 
@@ -469,23 +469,17 @@ class SynTeaLargeImageFragment : SynStuLargeImageFragment() {
             if (currSynImagePagerViewGroup != null) {
                 // scaleImageState entries 0 to 2 are handed to StrokesMergeHelper in that order.
                 // The merge is skipped if the state or the lower view is missing.
-                val scaleImageState = currSynImagePagerViewGroup.mScaleImageView?.scaleImageState
+                val scaleImageState = currSynImagePagerViewGroup.mScaleImageView?.getScaleImageState()
                         ?: return
                 val handwritingView = currSynImagePagerViewGroup.mHandWritingLower ?: return
 
                 val result = handwritingView.getStrokes(true)
                 val handwritingViewWidth = handwritingView.width
                 val handwritingViewHeight = handwritingView.height
-                StrokesMergeHelper(result, handwritingViewWidth, handwritingViewHeight, scaleImageState[0], scaleImageState[1], scaleImageState[2]).mergeStrokes(openMsg) { beanResponse, isExplainBeanChange ->
-                    if (isExplainBeanChange) {
-                        saveImagePageChange(false)
-                    } else {
-                        val activity = activity as SynTeaActivity
-                        if (activity != null && !activity.isFinishing) {
-                            activity.showMsg("没有临时笔迹，不进行合并操作.")
-                        }
-                    }
-                }
+                // The merged strokes replace the lower layer, the page is resent and both flags are set
+                // (TeaMergeStrokesCallback).
+                StrokesMergeHelper(result, handwritingViewWidth, handwritingViewHeight, scaleImageState[0], scaleImageState[1], scaleImageState[2])
+                        .mergeStrokes(openMsg, TeaMergeStrokesCallback(currSynImagePagerViewGroup, this))
             }
         } else if ("explain_micro_record_status_msg" == action) {
             obtainExplainAction(`object`)
@@ -540,7 +534,7 @@ class SynTeaLargeImageFragment : SynStuLargeImageFragment() {
         if (isSendChannel) {
             // The score goes out on the channel only when isSendChannel is true, with an empty
             // stuId.
-            SynChannelManager.getInstance().teacherSendOneStudentFinalScore(presenter.userRole, SynHeadBar.isLock(), StudentScoreChannelBean(mTaskId!!, mSynStuId, finalScore, presenter.userRole == 2), "")
+            SynChannelManager.getInstance().teacherSendOneStudentFinalScore(presenter.userRole, SynHeadBar.isLock, StudentScoreChannelBean(mTaskId!!, mSynStuId, finalScore, presenter.userRole == 2), "")
         }
     }
 

@@ -423,7 +423,7 @@ public class SynTeaSimpleTopicFragment extends SynStuSimpleTopicFragment {
         }
         // Geometry editing is closed before the strokes are read and written to the local file.
         mHandWritingView.cancelGeometryView();
-        String localTime = mImageAnswerUrlBean.getTime();
+        long localTime = mImageAnswerUrlBean.getTime();
         // The file path includes the answer's time, and the same time is put into the returned
         // bean.
         String answerLocalStrokesFile = FilePathUtil.getAnswerLocalStrokesFile(mTaskId, mSynStuId, mImageAnswerIndex, localTime);

@@ -174,7 +174,7 @@ public class StatisticsLayoutAssist {
                     stu.setStuName(tempStr);
                     stu.setStuUserId(studentCache.getStuId());
                     // Names that are blank after trimming get no letter but are still added.
-                    if (!StringUtils.isTrimEmpty(tempStr)) {
+                    if (!StringUtils.isEmpty(tempStr == null ? null : tempStr.trim())) {
                         String[] letters;
                         try {
                             // letters is the first letter of the uppercase, toneless pinyin of the

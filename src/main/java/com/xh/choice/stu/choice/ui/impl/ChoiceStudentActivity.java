@@ -130,7 +130,8 @@ public class ChoiceStudentActivity extends BaseActivity<IChoiceStudentView, Choi
         // Priority 600 orders this receiver among the ordered-broadcast receivers, so its
         // abortBroadcast can stop the ones below it.
         forceHandInIntentFilter.setPriority(600);
-        ContextCompat.registerReceiver(this, mForceHandInReceiver, forceHandInIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // androidx.core 1.3 has no ContextCompat.registerReceiver: the framework call takes the same flag.
+        registerReceiver(mForceHandInReceiver, forceHandInIntentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void unRegisterReceiver() {

@@ -104,7 +104,8 @@ public class CompletionDetailModel implements ICompletionDetailModel {
                 // Success passes the data on even if it is null; only the code is checked here.
                 if (resBean.getCode() == 200) {
                     HLog.d("xhhyj","老师获取填空题错误答案成功： code: "+resBean.getCode() + " msg: " + resBean.getMsg()+",taskId:"+completionDetailBean.getTaskId()+",index:"+completionDetailBean.getTopicIndex());
-                    mPresenter.getWrongAnswersSuc(resBean.getData());
+                    // The /wrong reply has the detail shape of getStus; its page of names is passed on.
+                    mPresenter.getWrongAnswersSuc(resBean.getData() == null ? null : resBean.getData().getStuNamePage());
                 } else {
                     HLog.d("xhhyj","老师获取填空题错误答案失败： code: "+resBean.getCode() + " msg: " + resBean.getMsg()+",taskId:"+completionDetailBean.getTaskId()+",index:"+completionDetailBean.getTopicIndex());
                     ToastUtils.showLong(resBean.getMsg());

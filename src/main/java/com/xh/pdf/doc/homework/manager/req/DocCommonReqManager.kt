@@ -183,6 +183,9 @@ object DocCommonReqManager {
         var submitNum: Int? = null,
         var totalNum: Int? = null,
         var enabledScoring: Boolean? = null,
+        var enabledShowAnswer: Boolean? = null,
+        var enabledSubmit: Boolean? = null,
+        var deadline: Long? = null,
         var avgScore: Double? = null,
         var avgTimeLength: Double? = null,
         var correctUserIds: List<Int>? = null,
@@ -220,7 +223,8 @@ object DocCommonReqManager {
             var weightCount: Int? = null,
             var enabledSubmit: Boolean? = null,
             var deadline: Long? = null,
-            var enabledReference: Boolean? = null
+            var enabledReference: Boolean? = null,
+            var enabledRetake: Boolean? = null
         ) : Parcelable, MultiItemEntity {
 
             override fun getItemType(): Int = viewType
@@ -231,7 +235,7 @@ object DocCommonReqManager {
                     attachmentUrlSlave, thumbnail, timeCostSeconds, totalScore, answerCardScore, reply,
                     replySyncStatus, copyHandWriting, correctFlag, correctUserId, lockCorrectUserId,
                     lockCorrectUserName, appealFlag, attention, marked, readFlag, resubmitFlag,
-                    selfEvaluation, studentSelfComment, weight, weightCount, enabledSubmit, deadline, enabledReference)) {
+                    selfEvaluation, studentSelfComment, weight, weightCount, enabledSubmit, deadline, enabledReference, enabledRetake)) {
                     dest.writeValue(value)
                 }
             }
@@ -248,7 +252,7 @@ object DocCommonReqManager {
                     return StuHomeworkBean(
                         source.readInt(), read(), read(), read(), read(), read(), read(), read(), read(),
                         read(), read(), read(), read(), read(), read(), read(), read(), read(), read(),
-                        read(), read(), read(), read(), read(), read(), read(), read(), read(), read(), read(), read()
+                        read(), read(), read(), read(), read(), read(), read(), read(), read(), read(), read(), read(), read()
                     )
                 }
 

@@ -101,6 +101,7 @@ object DocDoStudentReqManager {
         var weight: Int? = null,         // 优展
         var enabledReference: Boolean? = null,   // 是否允许参考答案
         var enabledRetake: Boolean? = null,   // 是否允许重做
+        var isValid: Boolean? = null,   // false 作废该作答（删除答案）
         val teacherId: Int = ClassRoomConfig.getInstance().userId
     )
 

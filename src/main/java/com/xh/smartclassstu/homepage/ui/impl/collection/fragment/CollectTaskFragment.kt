@@ -175,7 +175,7 @@ class CollectTaskFragment() : BaseCollectFragment<ICollectionView, CollectionPre
                     )
                 }
             }
-            setCheckClick {
+            checkClick = {
                 changeNumAndAllStatus()
             }
             // Load-more goes through mLoadRunnable after a 200 ms delay on the RecyclerView rather

@@ -36,7 +36,7 @@ object CollectReqManageHelper {
 
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, stu_get_collect_class_list
             , reqBean
-            , object : BaseRequestCallBack<CommonResBean<Any>?>() {
+            , object : BaseRequestCallBack<CommonResBean<Any>>() {
                 override fun successCallBack(resBean: CommonResBean<Any>) {
                     CommonDialogHelper.getInstance().hideProgress()
                     // Transport success alone is not enough. successInvoke runs only when the body
@@ -81,7 +81,7 @@ object CollectReqManageHelper {
 
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, stu_post_set_top_for_class
             , reqBean
-            , object : BaseRequestCallBack<CommonResBean<Any>?>() {
+            , object : BaseRequestCallBack<CommonResBean<Any>>() {
                 override fun successCallBack(resBean: CommonResBean<Any>) {
                     // The two set-top methods log the raw response before checking its code, so
                     // rejected responses are logged too.
@@ -117,7 +117,7 @@ object CollectReqManageHelper {
 
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, stu_get_collect_task_list
             , reqBean
-            , object : BaseRequestCallBack<CommonResBean<Any>?>() {
+            , object : BaseRequestCallBack<CommonResBean<Any>>() {
                 override fun successCallBack(resBean: CommonResBean<Any>) {
                     CommonDialogHelper.getInstance().hideProgress()
                     if (resBean.code==200) {
@@ -154,7 +154,7 @@ object CollectReqManageHelper {
 
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, stu_post_set_top_for_task
             , reqBean
-            , object : BaseRequestCallBack<CommonResBean<Any>?>() {
+            , object : BaseRequestCallBack<CommonResBean<Any>>() {
                 override fun successCallBack(resBean: CommonResBean<Any>) {
                     Log.d(TAG, "给收藏材料置顶 successCallBack: $resBean")
                     CommonDialogHelper.getInstance().hideProgress()

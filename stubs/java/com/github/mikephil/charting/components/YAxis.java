@@ -1,0 +1,16 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting, not served by the registry): only the
+// members the red-green light report chart calls. CombinedChart draws its bar and line data itself
+// through these axis renderers.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    private boolean mDrawZeroLine;
+
+    public boolean isDrawZeroLineEnabled() {
+        return mDrawZeroLine;
+    }
+
+    public void setDrawZeroLine(boolean enabled) {
+        mDrawZeroLine = enabled;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting, not served by the registry): only the
+// members the red-green light report chart calls. CombinedChart draws its bar and line data itself
+// through these axis renderers.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+import java.util.List;
+
+public interface IDataSet<T extends Entry> {
+    List<T> getValues();
+
+    int getColor(int index);
+}
