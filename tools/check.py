@@ -89,7 +89,7 @@ def compile_kotlin(files, rdir, cp_first=''):
         f.write('\n'.join([src, rdir] + [os.path.join(ROOT, e) for e in EXTRA if os.path.isdir(os.path.join(ROOT, e))]))
     cmd = ['java', '-Xmx8g', '-Xss8m', '-cp', kotlinc_cp(), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
            '-d', out, '-cp', cp_first + classpath(), '-jvm-target', '17', '-no-stdlib', '-no-reflect',
-           '-Xno-call-assertions', '-Xno-param-assertions', '-nowarn', '-Xnullability-annotations=@android.annotation:warn', '@' + argfile]
+           '-Xno-call-assertions', '-Xno-param-assertions', '-nowarn', '-Xplugin=' + os.path.join(KOTLINC, 'kotlin-parcelize-compiler/1.9.25/kotlin-parcelize-compiler-1.9.25.jar'), '-Xnullability-annotations=@android.annotation:warn', '@' + argfile]
     p = subprocess.run(cmd, capture_output=True, text=True)
     errs = {}
     for line in (p.stdout + p.stderr).splitlines():

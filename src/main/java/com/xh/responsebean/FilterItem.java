@@ -1,11 +1,13 @@
 package com.xh.responsebean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 
 /**
  * One option of a filter or menu list: its text, its code and its type.
  */
-public class FilterItem implements Serializable {
+public class FilterItem implements Serializable, MultiItemEntity {
     private String content;
     private int code;
     private int type;
@@ -26,5 +28,13 @@ public class FilterItem implements Serializable {
 
     public int getType() {
         return type;
+    }
+
+    /** In FilterAdapter a FilterItem is a hide-list row (FilterAdapter.TYPE_LEVEL_HIDE_LIST). */
+    public static final int ITEM_TYPE_HIDE_LIST = 4;
+
+    @Override
+    public int getItemType() {
+        return ITEM_TYPE_HIDE_LIST;
     }
 }

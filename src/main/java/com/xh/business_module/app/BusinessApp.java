@@ -22,6 +22,7 @@ import com.xh.business_module.socketmsg.MessageHandleForFzlHelper;
 import com.xh.business_module.socketmsg.MessageHandleForOnlineHelper;
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.business_module.socketmsg.MessageHandleForWwzHelper;
+import com.xh.business_module.socketmsg.MessageHandleForYjjHelper;
 import com.xh.business_module.socketmsg.MessageHandleHelperForStudentList;
 import com.xh.business_module.socketmsg.MessageHelperFromSimpleStudent;
 import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
@@ -307,6 +308,7 @@ public class BusinessApp extends XHApplication {
         socketMsgActions.add(MessageHelperFromSimpleStudent.getInstance());
         socketMsgActions.add(MessageHelperFromSimpleTeacher.getInstance());
         socketMsgActions.add(MessageHandleForFzlHelper.getInstance());
+        socketMsgActions.add(MessageHandleForYjjHelper.getInstance());
         socketMsgActions.add(MessageHandleForDefaultHelper.getInstance());
         socketMsgActions.add(MessageHandleForServerHelper.getInstance());
         socketMsgActions.add(new MessageHandleForOnlineHelper());

@@ -15,6 +15,8 @@ public class SelectionEntity {
     private int isChoose;
     private int isAnswer;
     private int selectCount;
+    /** Share of the class that chose this option, in percent (read from the answer statistics; not a table column). */
+    private int percent;
 
     public SelectionEntity() {
     }
@@ -110,5 +112,13 @@ public class SelectionEntity {
 
     public void setSelectCount(int selectCount) {
         this.selectCount = selectCount;
+    }
+
+    public int getPercent() {
+        return percent;
+    }
+
+    public void setPercent(int percent) {
+        this.percent = percent;
     }
 }

@@ -220,6 +220,43 @@ public class TeacherAnswerSheetDaoHelper {
         mAnswerSheetBeanDao.update(oldAnswerSheetBean);
     }
 
+    /**
+     * Stores one page of students' short answers read from the class answer list under the task's
+     * answer sheet. Nothing is stored when the sheet is not in the database yet.
+     */
+    public void saveStudentAnswerList(String taskId, List<SimpleStuAnswersBean> stuAnswers) {
+        ShortAnswerSheetBean oldAnswerSheetBean = queryAnswersSheetBean(taskId);
+        if (oldAnswerSheetBean == null || stuAnswers == null) {
+            return;
+        }
+        DownloadReplyFileManager.getInstance().init();
+        for (SimpleStuAnswersBean stuAnswersBean : stuAnswers) {
+            insertSingleStudentAnswer(false, taskId, oldAnswerSheetBean.getId(), stuAnswersBean);
+        }
+        DownloadReplyFileManager.getInstance().startDownloadFileService(taskId);
+    }
+
+    /**
+     * Ids of the students who have handed in this revision round (startAnswersSheetModify clears
+     * isModified for every student when a round starts).
+     */
+    public List<Integer> queryOnLineStudentAnswerSubmitList(String taskId) {
+        List<Integer> stuIds = new ArrayList<>();
+        ShortAnswerSheetBean answerSheetBean = queryAnswersSheetBean(taskId);
+        if (answerSheetBean == null) {
+            return stuIds;
+        }
+        List<SimpleStuAnswersBean> stuAnswers = answerSheetBean.getStuAnswers();
+        if (stuAnswers != null) {
+            for (SimpleStuAnswersBean stuAnswersBean : stuAnswers) {
+                if (stuAnswersBean.getIsModified() == 1 && !stuIds.contains(stuAnswersBean.getStuId())) {
+                    stuIds.add(stuAnswersBean.getStuId());
+                }
+            }
+        }
+        return stuIds;
+    }
+
 
     /**
      * 获取此次获取的学生列表

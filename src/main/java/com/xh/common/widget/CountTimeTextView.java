@@ -57,6 +57,11 @@ public class CountTimeTextView extends AppCompatTextView {
         return mCurrentTime;
     }
 
+    /** Shows the drawable (a selector that follows the selected state) left of the time. */
+    public void setLeftDrawable(int resId) {
+        setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
     public void onResume() {
         if (!mRunning) {
             mRunning = true;

@@ -190,6 +190,12 @@ public class ImageCropView extends RelativeLayout implements IMGCropCallback, IM
         return mImgCropImageView;
     }
 
+    /** Drops the image (frees its bitmap) and the crop listener. */
+    public void clear() {
+        mOnCropImageListener = null;
+        mImgCropImageView.setImageBitmap(null);
+    }
+
     public interface OnCropImageListener {
         void onStartCrop();
 

@@ -58,7 +58,7 @@ import com.zalnerex.cwpcommonlibrary.utils.VideoUtils
 
 import java.io.File
 
-class ActionDispatcher {
+internal class ActionDispatcher {
 
     companion object {
         private const val TAG = "ActionDispatcher"
@@ -457,10 +457,10 @@ class ActionDispatcher {
                 // Large-image courseware passes only the path; other courseware decodes the bitmap
                 // here.
                 if ("LARGE_IMAGE" == actionProvider.courseSubType) {
-                    val urlTag = pptPenAction.relativePath
+                    val urlTag = pptPenAction.picName
                     actionExecutor.addLargeImageViewToMain(params, urlTag, path)
                 } else {
-                    val urlTag = pptPenAction.relativePath
+                    val urlTag = pptPenAction.picName
                     actionExecutor.addImageViewToMain(params, urlTag, path, ImageUtils.getLocalBitmap(path))
                 }
             }

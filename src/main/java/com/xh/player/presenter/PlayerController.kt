@@ -121,7 +121,7 @@ internal class PlayerController(private val playerView: PlayerView) : IPlayerCon
     }
 
     override fun getCurrentStatus(): Int {
-        return playerView.getCurrentStatus()
+        return playerView.currentStatus
     }
 
     override fun setPlayerPrepareCallBack(callBack: IPlayerPrepareListener) {

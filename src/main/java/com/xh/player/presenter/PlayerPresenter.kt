@@ -38,7 +38,7 @@ class PlayerPresenter(private val playerView: PlayerView) :
     private var callBack: IPlayerPrepareListener? = null
     private val powerPointJsInterface = PowerPointJsInterface()
     private val playerManagerFactory = PlayerManagerFactory()
-    private val mVideoPlayerManager = VideoPlayerManager()
+    internal val mVideoPlayerManager = VideoPlayerManager()
     private val strokeCaches = mutableListOf<StrokeCache>()
     private val handler = PlayerHandler(WeakReference(this))
     private val actionDispatcher: ActionDispatcher
@@ -46,7 +46,7 @@ class PlayerPresenter(private val playerView: PlayerView) :
     init {
         val actionExecutor: IActionExecutor = ActionExecutorImpl(playerView)
         actionDispatcher = ActionDispatcher(actionExecutor, mVideoPlayerManager, powerPointJsInterface)
-        actionDispatcher.setActionExecuteCallBack(this)
+        actionDispatcher.actionExecuteCallBack = this
     }
 
     fun resetParams() {
@@ -129,7 +129,7 @@ class PlayerPresenter(private val playerView: PlayerView) :
         if (!File(resourcePath).exists()) {
             return
         }
-        playerModel.setPdfResourcePath(resourcePath)
+        playerModel.pdfResourcePath = resourcePath
     }
 
     /**
@@ -138,7 +138,7 @@ class PlayerPresenter(private val playerView: PlayerView) :
      * @return " true:微课录制类型"
      */
     fun isMicroRecord(): Boolean {
-        return playerModel.isMicroRecord
+        return playerModel.isMicroRecord()
     }
 
     /**
@@ -160,9 +160,9 @@ class PlayerPresenter(private val playerView: PlayerView) :
     }
 
     private var coursePrepared = false
-    private var requestStatus // 请求状态
+    internal var requestStatus // 请求状态
             = 0
-    private var requestProgress // 请求进度
+    internal var requestProgress // 请求进度
             = 0
 
     /**
@@ -177,11 +177,11 @@ class PlayerPresenter(private val playerView: PlayerView) :
         playerModel = PlayerModel(this, coursePath, playerManagerFactory)
         actionDispatcher.setActionProvider(playerModel)
         actionDispatcher.setAudioPlayerStatusProvider(playerModel)
-        playerModel.setPdfResourcePath(resourcePath)
+        playerModel.pdfResourcePath = resourcePath
         playerModel.initCwpData()
         // On a damaged course, preparation never completes. coursePrepared stays false, so
         // seeking, resuming and speed changes remain no-ops.
-        if (playerModel.isInitError) {
+        if (playerModel.isInitError()) {
             playerView.showToast("初始化失败，课件损坏")
             Log.e(TAG, "初始化失败，课件损坏")
             return
@@ -225,7 +225,7 @@ class PlayerPresenter(private val playerView: PlayerView) :
         } else if ("PDF" == courseType) {
             playerView.setBlackBoardColor(Color.TRANSPARENT)
             showRenderProgressBar()
-            val pdfCoverBlockList: List<CoverBlock> = playerModel.pdfCoverBlockList
+            val pdfCoverBlockList: List<CoverBlock>? = playerModel.getPDFCoverBlockList()
             playerView.loadCoverBlockList(pdfCoverBlockList)
             // With a missing PDF file, preparation completes at once without binding the PDF or
             // rendering point 0.
@@ -298,7 +298,7 @@ class PlayerPresenter(private val playerView: PlayerView) :
      * 执行预览逻辑，不会触发播放操作
      */
     private fun previewCurrentTimeActions(currentProgress: Int) {
-        playerModel.setPreviewTimePoint(currentProgress)
+        playerModel.previewTimePoint = currentProgress
         if (playerModel.courseType == "PPT") {
             renderPowerPointCourseFrame(currentProgress)
         } else {
@@ -320,7 +320,7 @@ class PlayerPresenter(private val playerView: PlayerView) :
     /**
      * 启动课程音频播放
      */
-    private fun startMediaPlayer() {
+    internal fun startMediaPlayer() {
         playerModel.startPlayer()
     }
 
@@ -339,7 +339,7 @@ class PlayerPresenter(private val playerView: PlayerView) :
         mVideoPlayerManager.pauseCurrentVideo()
     }
 
-    private fun pauseInner() {
+    internal fun pauseInner() {
         if (::playerModel.isInitialized) {
             playerModel.pausePlayer()
             if (playerModel.handWiringViewType == 1) {
@@ -455,7 +455,7 @@ class PlayerPresenter(private val playerView: PlayerView) :
         }
     }
 
-    private fun pauseAll() {
+    internal fun pauseAll() {
         pauseInner()
         pausePowerPointMedia(playerModel.previewTimePoint)
         mVideoPlayerManager.pauseCurrentVideo()
@@ -524,7 +524,7 @@ class PlayerPresenter(private val playerView: PlayerView) :
     /**
      * 是否需要重新绘制画布
      */
-    private var invalidateCanvas = false
+    internal var invalidateCanvas = false
     private fun renderCourse(runnable: Runnable, previewTimePoint: Long) {
         renderCanvas(getRenderCall(runnable, previewTimePoint))
     }
@@ -798,7 +798,7 @@ class PlayerPresenter(private val playerView: PlayerView) :
         )
     }
 
-    private lateinit var playerModel: IPlayerModel
+    internal lateinit var playerModel: IPlayerModel
 
     companion object {
         private const val INVALIDATE_CANVAS = 233
@@ -810,7 +810,7 @@ class PlayerPresenter(private val playerView: PlayerView) :
         if (!isCoursePrepared) {
             return
         }
-        playerModel.setPlayerSpeed(speed)
+        playerModel.playerSpeed = speed
         mVideoPlayerManager.setSpeed(speed)
         if (playerModel.courseType == "PPT") {
             actionDispatcher.setPPTMediaSpeed(speed, playerModel.previewTimePoint)
@@ -860,14 +860,7 @@ class PlayerPresenter(private val playerView: PlayerView) :
 
     fun initVideoManager(bottomContainer: ViewGroup) {
         mVideoPlayerManager.init(playerView.context,false,null,bottomContainer)
-        mVideoPlayerManager.setOnInteractStatusListener(object : XhExoVideoPlayer.OnInteractStatusListener {
-            override fun onEvent(
-                videoPlayer: XhExoVideoPlayer,
-                url: String,
-                event: XhExoVideoPlayer.InteractEvent
-            ) {
-            }
-        })
+        mVideoPlayerManager.setOnInteractStatusListener(PlayerPresenterInitVideoManager1())
     }
 
     private fun videoActionBeforePreview(previewTimePoint: Long) {
@@ -890,7 +883,7 @@ class PlayerPresenter(private val playerView: PlayerView) :
         actionDispatcher.seekPowerPointMedia(previewTime, runnable)
     }
 
-    fun getAllActions(): MutableList<BaseAction>? {
+    fun getAllActions(): List<BaseAction> {
         return playerModel.allActions
     }
 
@@ -898,8 +891,8 @@ class PlayerPresenter(private val playerView: PlayerView) :
         playerView.showToast(content)
     }
 
-    fun getAudioAmplitudeFile() : String? {
-        return playerModel.getAudioAmplitudeFile()
+    fun getAudioAmplitudeFile() : String {
+        return playerModel.audioAmplitudeFile
     }
 
     override fun onActionExecute(action: BaseAction) {
@@ -931,8 +924,8 @@ class PlayerPresenter(private val playerView: PlayerView) :
         }
     }
 
-    fun getAudioFileFullPath(): String? {
-        return playerModel.getAudioFileFullPath()
+    fun getAudioFileFullPath(): String {
+        return playerModel.audioFileFullPath
     }
 
 }

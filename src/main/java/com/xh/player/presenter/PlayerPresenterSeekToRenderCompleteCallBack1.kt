@@ -14,22 +14,22 @@ internal class PlayerPresenterSeekToRenderCompleteCallBack1(private val presente
         // changing.
         if (presenter.stateChange()) {
             presenter.invalidateCanvas = false
-            presenter.seekToIndicator(this, presenter.requestProgress)
+            presenter.seekToIndicator(this, presenter.requestProgress.toLong())
             return
         }
 
         val model = presenter.playerModel
-        val previewTimePoint = model.getPreviewTimePoint()
+        val previewTimePoint = model.previewTimePoint
 
         // Status 0 resumes the current video first and starts slides and audio only after that
         // resume completes. Status 1 pauses. Any other value only ends rendering.
         when (presenter.requestStatus) {
             0 -> {
-                presenter.resetVideoHasPlayedStatus(previewTimePoint)
+                presenter.resetVideoHasPlayedStatus(previewTimePoint.toLong())
                 presenter.mVideoPlayerManager.resumeCurrentVideo {
                     if (presenter.stateChange()) {
                         presenter.invalidateCanvas = false
-                        presenter.seekToIndicator(this, presenter.requestProgress)
+                        presenter.seekToIndicator(this, presenter.requestProgress.toLong())
                     } else {
                         // requestStatus is read again here because it may have changed while the
                         // video was resuming.

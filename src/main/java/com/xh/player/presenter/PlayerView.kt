@@ -151,7 +151,7 @@ class PlayerView : FrameLayout {
         signTimerContainer = findViewById(R.id.sign_timer_container)
         presenter = PlayerPresenter(this)
         playerController = PlayerController(this)
-        presenter.initVideoManager(imageContainer)
+        presenter.initVideoManager(imageContainer!!)
         // The context must be an Activity, or this cast throws ClassCastException.
         threadProcessDialog = ThreadProcessDialog(context as Activity)
         // The negated flag is passed, so false here calls requestInterceptTouchEvent(true).
@@ -210,7 +210,7 @@ class PlayerView : FrameLayout {
      */
     internal fun setHidePenMark(hidePenMark: Boolean) {
         this.hidePenMark = hidePenMark
-        val handWritingType = presenter.getHandWritingType()
+        val handWritingType = presenter.handWritingType
         if (handWritingType == 2 || handWritingType == 3) {
             handWritingView?.setHidePenMark(hidePenMark)
         }
@@ -259,13 +259,13 @@ class PlayerView : FrameLayout {
         imageContainer!!.removeBgPictures()
         imageContainer!!.removeAllViews()
         explainRest()
-        when (presenter.getHandWritingType()) {
+        when (presenter.handWritingType) {
             1 -> mineHandWriteView!!.clearCanvas()
             3, 2 -> handWritingView!!.reset()
         }
         // Only type 3 holds the PDF wrapper, so only that type may go through
         // pdfHandWritingViewUnCheck.
-        if (3 == presenter.getHandWritingType()) {
+        if (3 == presenter.handWritingType) {
             pdfHandWritingViewUnCheck().clearNoteCache()
         }
         // Each URL load goes through both the WebView and the SensorsData helper, the same pairing
@@ -363,7 +363,7 @@ class PlayerView : FrameLayout {
             explainHandWritingView?.restoreToGeometryOnly(strokes)
             return
         }
-        when (presenter.getHandWritingType()) {
+        when (presenter.handWritingType) {
             2 -> handWritingView!!.restoreToGeometryOnly(strokes)
             3 -> handWritingView!!.restoreToGeometryOnly(strokes)
         }
@@ -378,7 +378,7 @@ class PlayerView : FrameLayout {
             explainHandWritingView?.restoreToImage(strokes)
             return
         }
-        when (presenter.getHandWritingType()) {
+        when (presenter.handWritingType) {
             2 -> handWritingView!!.restoreToGeometryOnly(strokes)
             3 -> handWritingView!!.restoreToGeometryOnly(strokes)
         }
@@ -535,7 +535,7 @@ class PlayerView : FrameLayout {
     internal fun clearBlackBoard() {
         drawableScrollView!!.resetImitate()
         explainRest()
-        when (presenter.getHandWritingType()) {
+        when (presenter.handWritingType) {
             1 -> mineHandWriteView!!.clearCanvas()
             2 -> handWritingView!!.reset()
             3 -> {
@@ -609,7 +609,7 @@ class PlayerView : FrameLayout {
             explainHandWritingView?.restoreActionType(rectF, actionType, offsetX, offsetY)
             return
         }
-        when (presenter.getHandWritingType()) {
+        when (presenter.handWritingType) {
             2 -> handWritingView!!.restoreActionType(
                 rectF,
                 actionType,
@@ -630,7 +630,7 @@ class PlayerView : FrameLayout {
             explainHandWritingView?.backward()
             return
         }
-        when (presenter.getHandWritingType()) {
+        when (presenter.handWritingType) {
             2 -> handWritingView!!.backward()
             3 -> handWritingView!!.backward()
         }
@@ -638,7 +638,7 @@ class PlayerView : FrameLayout {
 
     internal fun handWritingViewRecovery() {
         // Unlike revoke, this has no explain-layer branch, so only the main view moves forward.
-        when (presenter.getHandWritingType()) {
+        when (presenter.handWritingType) {
             2 -> handWritingView!!.forward()
             3 -> handWritingView!!.forward()
         }
@@ -649,7 +649,7 @@ class PlayerView : FrameLayout {
             explainHandWritingView?.drawPenMark(x, y)
             return
         }
-        when (presenter.getHandWritingType()) {
+        when (presenter.handWritingType) {
             2 -> handWritingView!!.drawPenMark(x, y)
             3 -> handWritingView!!.drawPenMark(x, y)
         }
@@ -668,7 +668,7 @@ class PlayerView : FrameLayout {
             explainHandWritingView?.setPenColor(color)
             return
         }
-        when (presenter.getHandWritingType()) {
+        when (presenter.handWritingType) {
             2 -> handWritingView!!.setPenColor(color)
             3 -> handWritingView!!.setPenColor(color)
         }
@@ -682,7 +682,7 @@ class PlayerView : FrameLayout {
             )
             return
         }
-        when (presenter.getHandWritingType()) {
+        when (presenter.handWritingType) {
             2 -> handWritingView!!.pourIntoTouchEvent(event, isNoPathPen)
             3 -> handWritingView!!.pourIntoTouchEvent(
                 event,
@@ -707,7 +707,7 @@ class PlayerView : FrameLayout {
      * 根据Tool类型切换模式
      */
     internal fun onActionEventSwitch(action: Int) {
-        val handWritingType = presenter.getHandWritingType()
+        val handWritingType = presenter.handWritingType
         if (handWritingType == 2 || handWritingType == 3) {
             // 7 为橡皮擦
             if (7 == action) {
@@ -747,7 +747,7 @@ class PlayerView : FrameLayout {
     }
 
     internal fun getDuration(): Int {
-        return presenter.getDuration()
+        return presenter.duration
     }
 
     internal fun setPlayerSpeed(speed: Float) {
@@ -973,7 +973,7 @@ class PlayerView : FrameLayout {
                 )
                 coverBlockView!!.scrollTo(-currentXOffset.toInt(), -currentYOffset.toInt())
             }.onPageChange { page, _ ->
-                if (presenter.isMicroRecord) {
+                if (presenter.isMicroRecord()) {
                     // PDF pages are 0-based here; the handwriting wrapper is given 1-based
                     // numbers.
                     pdfHandWritingViewUnCheck().onPageChange(page + 1, true)
@@ -1210,7 +1210,7 @@ class PlayerView : FrameLayout {
      * the event is drawn with them.
      */
     internal fun drawAction(basePenAction: BasePenAction) {
-        if (presenter.getHandWritingType() == 1) {
+        if (presenter.handWritingType == 1) {
             mineHandWritingViewDrawPenAction(basePenAction)
         } else {
             if (7 != basePenAction.getStatus()) {
@@ -1228,7 +1228,7 @@ class PlayerView : FrameLayout {
     }
 
     private fun updateHandWritingViewRubberSize(basePenAction: BasePenAction) {
-        when (presenter.getHandWritingType()) {
+        when (presenter.handWritingType) {
             2 -> {
                 if (explainLayerAction == 1) {
                     // The rubber size follows the stroke scale and is truncated. For example, 20 ×
@@ -1257,7 +1257,7 @@ class PlayerView : FrameLayout {
             explainHandWritingView?.setPaintSizeThreshold(penSize)
             return
         }
-        when (presenter.getHandWritingType()) {
+        when (presenter.handWritingType) {
             2 -> handWritingView!!.setPaintSizeThreshold(penSize)
             3 -> handWritingView!!.setPaintSizeThreshold(penSize)
         }
@@ -1267,7 +1267,7 @@ class PlayerView : FrameLayout {
         get() = presenter.getCurrentStatus()
 
     internal fun getCourseWidthHeight(): IntArray {
-        return presenter.getCourseWidthHeight()
+        return presenter.courseWidthHeight
     }
 
     internal fun setVolume(volume: Float) {
@@ -1316,7 +1316,7 @@ class PlayerView : FrameLayout {
                     // While the image has no initial center, the request is stored so that
                     // onImageLoaded can replay it; once a center exists, the stored values are
                     // zeroed. A stored scale of 0 means nothing is pending.
-                    if (child.getInitialCenter() == null) {
+                    if (child.initialCenter == null) {
                         Log.e("PlayerPresenter", "scaleImageView.initialScaleState == null")
                         largeImageScale = scale
                         largeImageX = x
@@ -1327,12 +1327,12 @@ class PlayerView : FrameLayout {
                         largeImageY = 0f
                     }
                     //必须要Postion为初始值才可以
-                    if (child.getInitialCenter() == null) {
+                    if (child.initialCenter == null) {
                         return
                     }
                     // The requested scale is relative to the image's initial scale. For example, 2
                     // × 0.5 = 1.0 absolute.
-                    val offsetScale = scale * child.getInitialScale()
+                    val offsetScale = scale * child.initialScale
                     child.setScaleAndCenter(offsetScale, PointF(x, y))
                     // Index 0 is the scale, and 1 and 2 are the scroll x and y for the handwriting
                     // wrapper. A null result leaves the image moved but the handwriting untouched.

@@ -1,6 +1,7 @@
 package com.xh.player.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 
@@ -16,6 +17,9 @@ public class RecordPDFView extends PDFView {
     private RecordPdfListener recordPdfListener;
     private PointF pivot;
     private float initZoom = 1f;
+    private boolean drawSuspended;
+    private static final long LOAD_PAGES_DELAY = 100;
+    private final Runnable loadPagesRunnable = this::loadPages;
 
     public RecordPDFView(Context context, AttributeSet set) {
         super(context, set);
@@ -58,5 +62,44 @@ public class RecordPDFView extends PDFView {
 
     public void setInitZoom(float initZoom) {
         this.initZoom = initZoom;
+    }
+
+    /**
+     * Moves like moveTo, but the view is not drawn again until the next loadPages, which the
+     * player calls when rendering ends.
+     */
+    public void moveToWithNoDraw(float offsetX, float offsetY, boolean moveHandle) {
+        moveTo(offsetX, offsetY, moveHandle);
+        drawSuspended = true;
+    }
+
+    /**
+     * Loads the pages at the current position while drawing stays suspended.
+     */
+    public void loadPageChange() {
+        super.loadPages();
+    }
+
+    /**
+     * Loads the pages once the position has not changed for LOAD_PAGES_DELAY ms.
+     */
+    public void loadPageByOffsetDelay() {
+        removeCallbacks(loadPagesRunnable);
+        postDelayed(loadPagesRunnable, LOAD_PAGES_DELAY);
+    }
+
+    @Override
+    public void loadPages() {
+        drawSuspended = false;
+        super.loadPages();
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (drawSuspended) {
+            return;
+        }
+        super.onDraw(canvas);
     }
 }

@@ -44,7 +44,7 @@ public class BusinessAppStudentTest {
         for (SocketMsgDoHandAction action : BusinessApp.getSocketMsgActions()) {
             tags.add(action.getCreateTag());
         }
-        assertEquals(9, BusinessApp.getSocketMsgActions().size());
+        assertEquals(10, BusinessApp.getSocketMsgActions().size());
         assertTrue(tags.contains(new SocketMessage().setMessageCreateByWwz().getCreateTag()));
         assertTrue(tags.contains(new SocketMessage().setMessageCreateBFzl().getCreateTag()));
         // network status callback

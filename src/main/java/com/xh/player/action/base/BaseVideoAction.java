@@ -10,6 +10,10 @@ import java.io.File;
 public class BaseVideoAction extends BaseAction {
 
     private String videoUrl;
+    /**
+     * The local file the url is played from, set once the course's videos are mapped.
+     */
+    private String videoPath;
 
     public String getVideoUrl() {
         return videoUrl;
@@ -17,6 +21,14 @@ public class BaseVideoAction extends BaseAction {
 
     public void setVideoUrl(String videoUrl) {
         this.videoUrl = videoUrl;
+    }
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
     }
 
 

@@ -623,7 +623,7 @@ public class SimpleSingleAnswerPresenter extends XhBasePresenter<ISimpleSingleAn
                 ConfirmOrCancelLike like = (ConfirmOrCancelLike) msgObj;
                 if (mTaskId.equals(like.getTaskId())) {
                     if (mView != null) {
-                        if (like.getIsLike() == 1) {
+                        if (like.isLike() == 1) {
                             // The count changes on every message, so a repeated like message
                             // counts twice.
                             mLikeCount++;
@@ -632,7 +632,7 @@ public class SimpleSingleAnswerPresenter extends XhBasePresenter<ISimpleSingleAn
                         }
                         // The count can go below zero locally, but the displayed value is clamped
                         // at 0.
-                        mView.confirmOrCancelLike(mIsEditing, like.getIsLike() == 1, mLikeCount > 0 ? mLikeCount : 0);
+                        mView.confirmOrCancelLike(mIsEditing, like.isLike() == 1, mLikeCount > 0 ? mLikeCount : 0);
                     }
                 }
                 break;

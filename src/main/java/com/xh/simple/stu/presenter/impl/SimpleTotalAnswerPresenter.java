@@ -601,14 +601,14 @@ public class SimpleTotalAnswerPresenter extends XhBasePresenter<ISimpleTotalAnsw
         } else if ("action_socket_tea_confirm_or_cancel_like".equals(action)) {//老师修改了你的点赞数
             ConfirmOrCancelLike confirmOrCancelLike = (ConfirmOrCancelLike) data;
             if (mTaskId.equals(confirmOrCancelLike.getTaskId())&&mView != null) {
-                if (confirmOrCancelLike.getIsLike() == 1) {
+                if (confirmOrCancelLike.isLike() == 1) {
                     mLikeCount++;
                 } else {
                     mLikeCount--;
                 }
                 // The count shown is never below 0, but the stored mLikeCount itself can go
                 // negative.
-                mView.confirmOrCancelLike(confirmOrCancelLike.getIsLike() == 1, mLikeCount > 0 ? mLikeCount : 0);
+                mView.confirmOrCancelLike(confirmOrCancelLike.isLike() == 1, mLikeCount > 0 ? mLikeCount : 0);
             }
         } else if ("action_socket_tea_set_or_update_tea_answer".equals(action)) {//收到发送/更新老师答案的消息
             ChannelTeacherAnswerBean bean = (ChannelTeacherAnswerBean) data;

@@ -19,6 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.xh.comm.material.weiget.MaterialTaskDetailView;
 import com.xh.comm.weiget.CommonShapeButton;
 import com.xh.comm.weiget.HandWritingToolsView;
 import com.xh.common.base.BaseActivity;
@@ -38,7 +39,6 @@ import com.xh.common.util.Utils;
 import com.xh.common.util.ViewHandler;
 import com.xh.common.widget.CheckStateImageView;
 import com.xh.common.widget.DianZanAnimViewPopup;
-import com.xh.common.widget.MaterialTaskView;
 import com.xh.simple.comm.ui.BaseSimpleFragment;
 import com.xh.simple.comm.weiget.ChoiceWriteTypeViewGroup;
 import com.xh.simple.stu.observer.ISimpleFragmentInteractionObserver;
@@ -55,6 +55,8 @@ import com.pelnotor.xh_handwriting.HandWritingView;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 public class SimpleSingleAnswerActivity extends BaseActivity<ISimpleSingleAnswerView, SimpleSingleAnswerPresenter> implements
     ISimpleSingleAnswerView, View.OnClickListener, ISimpleFragmentInteractionObserver,
     ChoiceWriteTypeViewGroup.IChangeWriteTypeObserver {
@@ -63,7 +65,7 @@ public class SimpleSingleAnswerActivity extends BaseActivity<ISimpleSingleAnswer
     private ImageView mBtnClose;
     private HandWritingToolsView mHandWritingToolsView;
     private CheckStateImageView mBtnWatchMaterial;
-    private MaterialTaskView mMaterialTaskView;
+    private MaterialTaskDetailView mMaterialTaskView;
     private DianZanAnimViewPopup mDianZanAnimViewPopup;
     private CommonShapeButton mCsbAdjust;
     private CommonShapeButton mCsbSubmit;
@@ -240,7 +242,7 @@ public class SimpleSingleAnswerActivity extends BaseActivity<ISimpleSingleAnswer
         if (mSubmitAnswerDialog != null) {
             mSubmitAnswerDialog.dismiss();
         }
-        DialogFragmentManager.getInstance().removeFragmentDialog2("SelfAppraiseDialog");
+        DialogFragmentManager.INSTANCE.removeFragmentDialog2("SelfAppraiseDialog");
         mSimpleTopicFragment.getAnswerShots(justNowIn, checkIsEmpty);
     }
 
@@ -335,13 +337,14 @@ public class SimpleSingleAnswerActivity extends BaseActivity<ISimpleSingleAnswer
         }
         mBtnWatchMaterial.setImageRes(openId, closeId);
         mBtnWatchMaterial.setChecked(false);
-        mMaterialTaskView = new MaterialTaskView(this, materialUrl, startTaskId, isOpen -> {
+        mMaterialTaskView = new MaterialTaskDetailView(this, materialUrl, startTaskId, isOpen -> {
             if (materialType == 2
                 || materialType == 3) {
                 mHandWritingToolsView.setRelationOpen(isOpen);
             }
             mBtnWatchMaterial.setChecked(isOpen);
-        });
+            return Unit.INSTANCE;
+        }, false);
         mFlHeadFrame.addView(mMaterialTaskView);
         mMaterialTaskView.resetStemHeight();
         mHandWritingToolsView.setRelationOpen(mMaterialTaskView.isOpenState());

@@ -377,7 +377,7 @@ public class SimpleTotalAnswerActivity extends BaseActivity<ISimpleTotalAnswerVi
         if (mSubmitAnswerDialog != null) {
             mSubmitAnswerDialog.dismiss();
         }
-        DialogFragmentManager.getInstance().removeFragmentDialog2("SelfAppraiseDialog");
+        DialogFragmentManager.INSTANCE.removeFragmentDialog2("SelfAppraiseDialog");
         if (mSimpleTopicFragment != null) {
             mSimpleTopicFragment.getAnswerShots(justNowIn, checkIsEmpty);
         }
@@ -424,8 +424,8 @@ public class SimpleTotalAnswerActivity extends BaseActivity<ISimpleTotalAnswerVi
 
     @Override
     public void showLookOtherStuAnswersDialog(int answerCount) {
-        DialogFragmentManager.getInstance().removeFragmentDialog2("SelfAppraiseDialog");
-        DialogFragmentManager.getInstance().removeFragmentDialog2("LookOtherStuAnswersDialog");
+        DialogFragmentManager.INSTANCE.removeFragmentDialog2("SelfAppraiseDialog");
+        DialogFragmentManager.INSTANCE.removeFragmentDialog2("LookOtherStuAnswersDialog");
         MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance(com.xh.business_module.R.dimen.dp_340, com.xh.business_module.R.dimen.dp_190);
         dialogFragment.setIsSingleButton(true) //设置单个按钮点击
                 .setOnCancelEnable(false) //禁止点击其他地方消失Dialog

@@ -15,7 +15,7 @@ class RestorePageAnswerAction( val fragment: SynStuLargeImageFragment,  val bean
         SynChannelManager.getInstance().studentAskNewestData(
             StuAskNewestDataBean(
                 group.mTaskId!!,
-                if(fragment.presenter.getUserRole()==1||fragment.presenter.getUserRole()==2) ClassRoomConfig.getInstance().userId//角色1、2使用课堂用户Id
+                if(fragment.userRole==1||fragment.userRole==2) ClassRoomConfig.getInstance().userId//角色1、2使用课堂用户Id
                     else StudentClassRoomConfig.getInstance().studentId,
                 4
             )

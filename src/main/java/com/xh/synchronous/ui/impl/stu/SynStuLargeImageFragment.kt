@@ -28,6 +28,10 @@ open class SynStuLargeImageFragment : SynLargeImageFragment() {
     private var mIsAsked: Boolean = false
     var unlockHelper: StuUnlockHelper? = null
 
+    /** The user role the presenter works with, for helpers outside the fragment. */
+    val userRole: Int
+        get() = presenter.userRole
+
     override fun setViewPagerEnable() {
         super.setViewPagerEnable()
         if (unlockHelper?.handWritingViewIsEditable() == true) {
