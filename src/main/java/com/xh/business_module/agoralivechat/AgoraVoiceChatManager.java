@@ -115,7 +115,7 @@ public class AgoraVoiceChatManager {
             //直播频道模式
             mRtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
             //设置开启本地音量指示：该方法允许 SDK 定期向应用程序反馈当前谁在说话以及说话者的音量。
-            mRtcEngine.enableAudioVolumeIndication(200, 3);
+            mRtcEngine.enableAudioVolumeIndication(200, 3, false);
             //所有来自外接设备的音频都将路由至扬声器..
             mRtcEngine.setEnableSpeakerphone(true);
             // 开启或关闭本地音频播放的耳返功能

@@ -32,6 +32,10 @@ public class ScreenshotViewUtil {
     /** Answer of the screenshots of several pages: page key to file path. */
     public interface ISaveAndParseMapWebpObserver {
         void onResultSuccess(SparseArray<String> resultPath);
+
+        /** A page could not be written. */
+        default void onResultFail() {
+        }
     }
 
     public static synchronized ScreenshotViewUtil getInstance() {
@@ -148,7 +152,14 @@ public class ScreenshotViewUtil {
                     paths.put(bitmaps.keyAt(i), path);
                 }
             }
-            Utils.sHandler.post(() -> observer.onResultSuccess(paths));
+            boolean allWritten = paths.size() == bitmaps.size();
+            Utils.sHandler.post(() -> {
+                if (allWritten) {
+                    observer.onResultSuccess(paths);
+                } else {
+                    observer.onResultFail();
+                }
+            });
         });
     }
 

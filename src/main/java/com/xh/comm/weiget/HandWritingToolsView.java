@@ -41,6 +41,9 @@ public class HandWritingToolsView extends FrameLayout {
     private final List<HandWritingView> mHandWritingViews = new ArrayList<>();
     private int mToolType = TOOL_PEN;
     private boolean mRedPenVisible;
+    /** Whether the material window is open; null until a screen links the screenshot button to it. */
+    private Boolean mRelationOpen;
+    private boolean mNoneFloatingView = true;
 
     public HandWritingToolsView(Context context) {
         this(context, null);
@@ -110,7 +113,20 @@ public class HandWritingToolsView extends FrameLayout {
     }
 
     public void setButtonsClickEnable(boolean enable) {
+        mNoneFloatingView = enable;
         mToolView.setToolButtonsClickEnable(enable);
+        if (mRelationOpen != null) {
+            mToolView.setScreenShotButtonClickEnable(enable && mRelationOpen);
+        }
+    }
+
+    /**
+     * Links the screenshot button to the material window: it works only while the material is
+     * open and no other floating window is shown.
+     */
+    public void setRelationOpen(boolean isOpen) {
+        mRelationOpen = isOpen;
+        mToolView.setScreenShotButtonClickEnable(isOpen && mNoneFloatingView);
     }
 
     public void setScratchPaperSelected(boolean selected) {

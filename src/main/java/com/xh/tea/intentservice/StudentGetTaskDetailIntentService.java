@@ -83,7 +83,7 @@ public class StudentGetTaskDetailIntentService extends IntentService {
                     new AbstractRxAsyncTask<String>() {
                         @Override
                         protected String call() {
-                            StudentAnswerSheetDaoHelper.getInstance().insertAnswersSheetBean(answerSheetBean);
+                            StudentAnswerSheetDaoHelper.getInstance().insertAnswersSheetBean(answerSheetBean, 0);
                             MaterialInfoEntity material = detailResBeanData.getMaterial();
                             // The answer sheet is written even when it is null; only the material
                             // is guarded.

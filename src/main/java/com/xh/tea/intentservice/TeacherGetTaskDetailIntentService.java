@@ -75,7 +75,7 @@ public class TeacherGetTaskDetailIntentService extends IntentService {
                                 MaterialInfoEntityDaoHelper.newInstance().insert(material, data.getMaterialType());
 
                                 SimpleAnswerSheetBean answerSheet = data.getAnswerSheet();
-                                TeacherAnswerSheetDaoHelper.getInstance().insertAnswersSheetBean(answerSheet);
+                                TeacherAnswerSheetDaoHelper.getInstance().insertAnswersSheetBean(answerSheet, 0);
                                 return answerSheet.getStuAnswers2();
                             }
 

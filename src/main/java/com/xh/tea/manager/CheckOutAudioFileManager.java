@@ -57,7 +57,7 @@ public class CheckOutAudioFileManager {
                     onlineAudioUrl.lastIndexOf("."));
             LogUtils.e("cb", "url:" + name);
             // 下载本地文件
-            DownloadFileManager.getInstance().downloadFile(onlineAudioUrl,
+            DownloadFileManager.INSTANCE.downloadFile(onlineAudioUrl,
                     FilePathUtil.getAudioPath() + name + ".amr", new DownloadFileManager.DownloadFileObserver() {
                         @Override
                         public void onStartDownload(boolean b) {
@@ -74,7 +74,7 @@ public class CheckOutAudioFileManager {
                         }
 
                         @Override
-                        public void onDownloadSuccess(String localAudioPath) {
+                        public void onDownloadSuccess(String localAudioPath, Object... objectParameter) {
                             // Both the task detail and the material records are updated with the
                             // local path, using the stored task id, before the observer is told.
                             TaskDetailDaoHelper.getInstance().updateAudioLocalUrl(mTaskId, localAudioPath);

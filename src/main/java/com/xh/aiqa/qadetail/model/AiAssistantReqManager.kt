@@ -2,6 +2,8 @@ package com.xh.aiqa.qadetail.model
 
 import com.xh.aiqa.qadetail.bean.AiAssistantBean
 import com.xh.aiqa.qadetail.bean.AiQAEditTitleReqBean
+import com.xh.aiqa.qalist.manager.AiQAListReqManager
+import com.xh.aiqa.qalist.manager.IAiQAListReqUrl
 import com.xh.business_module.classroomconfig.ClassRoomConfig
 import com.xh.business_module.http.HttpBusinessBaseReq
 import com.xh.comm.manager.callbackLogPrint
@@ -106,5 +108,14 @@ object AiAssistantReqManager {
                 }
             }
         })
+    }
+
+    /**
+     * 删除ai助教会话: removes one chat through the AI Q&A batch remove request.
+     */
+    fun deleteAiAssistantChat(chatId: Long?, successInvoke: () -> Unit, failureInvoke: (String) -> Unit) {
+        AiQAListReqManager.postBatchRemoveChat(
+            IAiQAListReqUrl.AiQABatchRemoveChatReqBean(chatId.toString()), successInvoke, failureInvoke
+        )
     }
 }

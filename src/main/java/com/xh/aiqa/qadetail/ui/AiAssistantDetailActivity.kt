@@ -172,10 +172,10 @@ class AiAssistantDetailActivity : TeaAiQADetailActivity() {
             .setTitle("确定删除对话？")
             .setMsgContent("删除后，聊天记录将不可恢复")
             .setCallBackListener(object : CommonDialogHelper.IDialogButtonOnClickListener {
-                override fun onFirstButtonClick() {
+                override fun firstButtonClick() {
                 }
 
-                override fun onSecButtonClick() {
+                override fun secButtonClick() {
                     AiAssistantReqManager.deleteAiAssistantChat(aiAssistantBean?.chatId, {
                         refreshLeftList()
                     }, {
@@ -223,7 +223,7 @@ class AiAssistantDetailActivity : TeaAiQADetailActivity() {
                     ExportPdfCreateTaskHelper.viewToPdf(contentSparseArray, { }, {
                         CommonDialogHelper.getInstance().hideProgress()
                         flContent.removeAllViews()
-                    }, { filePath, fileName, _ ->
+                    }, { _, filePath, fileName ->
                         CommonDialogHelper.getInstance().hideProgress()
                         flContent.removeAllViews()
                         uploadToDataCenter(filePath, fileName)
@@ -304,7 +304,7 @@ class AiAssistantDetailActivity : TeaAiQADetailActivity() {
         })
     }
 
-    fun uploadToDataCenter(filePath: String?, fileName: String?) {
+    fun uploadToDataCenter(filePath: String, fileName: String) {
         UploadPdfToDataCenter.onUpload(filePath, fileName, { _, _ ->
             HLog.d("AiAssistantDetailActivity", "uploadToDataCenter: $fileName")
         }, { })

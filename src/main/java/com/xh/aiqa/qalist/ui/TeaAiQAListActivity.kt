@@ -10,7 +10,7 @@ import com.xh.aiqa.qalist.weiget.AiQuestionBoxLayout
 import com.xh.comm.bean.channel.IAiQASocketCode
 import com.xh.xhcore.common.util.XHActivityUtil
 
-class TeaAiQAListActivity : BaseAiQAListActivity(){
+open class TeaAiQAListActivity : BaseAiQAListActivity(){
 
     override fun initAdapterLayout(): TeaAiQAListAdapter {
         return TeaAiQAListAdapter(mTaskId,null)
@@ -26,7 +26,7 @@ class TeaAiQAListActivity : BaseAiQAListActivity(){
                     return@initTeaLayout
                 }
                 if (isClickSampleQuestion) {
-                    enterDetailActivity = true
+                    isEnterDetailActivity = true
                     val intent = Intent()
                     intent.putExtra("taskId", mTaskId)
                     intent.putExtra(

@@ -73,6 +73,16 @@ class AiQuestionBoxLayout @JvmOverloads constructor(
         mBtnPhoto?.setOnClickListener { view -> showTakePhotoPopWindow(view) { onSelectImage(it) } }
     }
 
+    /**
+     * Teacher list page: [onAsk] gets (is a tapped sample question, question text, attached image
+     * url); typed questions come with false. [taskId] is the task the questions belong to.
+     */
+    fun initTeaLayout(taskId: String?, onAsk: (Boolean, String?, String?) -> Unit, onSelectImage: (String) -> Unit) {
+        onSend = { title, photoUrl -> onAsk(false, title, photoUrl) }
+        mSpeechButtonView?.setOnClickListener { toggleSpeechRecognizer() }
+        mBtnPhoto?.setOnClickListener { view -> showTakePhotoPopWindow(view) { onSelectImage(it) } }
+    }
+
     /** Applies the teacher's switches for the student: asking, photo and voice. */
     fun stuInitConfig(config: IAiQAListReqUrl.AiQAAskConfig?) {
         config ?: return

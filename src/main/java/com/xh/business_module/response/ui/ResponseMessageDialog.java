@@ -62,7 +62,7 @@ public class ResponseMessageDialog {
         mContext = context;
         mDialog = new BaseDialog(context, R.style.dialogFullScreen);
         mDialog.setContentView(R.layout.dialog_response_message);
-        mDialog.setContentSize(ScreenUtils.getScreenWidth(mContext), ImageUtils.getDisplaySize(mContext)[1]);
+        mDialog.setContentSize(ScreenUtils.getScreenWidth(mContext), ScreenUtils.getScreenHeight(mContext));
 
         container = mDialog.findViewById(R.id.container);
         viewPager = mDialog.findViewById(R.id.view_pager);

@@ -28,12 +28,12 @@ class StuClassRecordSmartRule(stuClassRecordBtnView: StuClassRecordBtnView?, ref
 
     private fun initListener() {
         UpClassStateHelper.addUpStateChangeListener(mOnClassStatusListener)
-        StuClassRecordHelper.StuClassRecordHelper.sSingle.addShowClassRecordListener(listener)
+        StuClassRecordHelper.SingletonHolder.sSingle.addShowClassRecordListener(listener)
     }
 
     fun clearAll() {
         UpClassStateHelper.removeUpStateChangeListener(mOnClassStatusListener)
-        StuClassRecordHelper.StuClassRecordHelper.sSingle.removeShowClassRecordListener(listener)
+        StuClassRecordHelper.SingletonHolder.sSingle.removeShowClassRecordListener(listener)
     }
 
     /**

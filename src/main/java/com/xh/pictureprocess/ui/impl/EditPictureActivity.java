@@ -22,8 +22,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.picture_process.R;
-import com.xh.pictureprocess.presenter.impl.TakeCameraPresenter;
-import com.xh.pictureprocess.ui.ITakeCameraView;
+import com.xh.other.presenter.impl.TakeCameraPresenter;
+import com.xh.other.ui.ITakeCameraView;
 import com.xh.pictureprocess.utils.ImageUtils;
 import com.xh.pictureprocess.weiget.CropView;
 

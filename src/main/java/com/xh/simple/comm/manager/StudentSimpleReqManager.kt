@@ -11,6 +11,8 @@ import com.xh.common.log.HLog
 import com.xh.common.util.AbstractRxAsyncTask
 import com.xh.common.util.HttpCallBackHandleHelper
 import com.xh.networkclient.HttpRequest
+import com.xh.simple.stu.model.impl.TempAnswerCallBack
+import com.xh.stu.bean.request.SaveTempAnswerReqBean
 import com.xh.stu.bean.request.StudentGetTaskDetailReqBean
 import com.xh.stu.bean.request.SubmitAnswersReqBean
 import com.xh.stu.bean.result.CommonResBean
@@ -82,6 +84,20 @@ object StudentSimpleReqManager {
                     observer.failedCallBack(code, "", msg)
                 }
             })
+    }
+
+    /**
+     * Saves the student's draft answer on the server: success (200), already handed in (432, 458)
+     * or failed with the server's code and message.
+     */
+    fun saveTempAnswer(onlineTempAnswer: SaveTempAnswerReqBean, observer: SubmitAnswerResultObserver) {
+        HLog.d(TAG, "保存临时作业 请求url: /api/v1/question/uploadTempAnswer 请求参数: $onlineTempAnswer")
+        HttpBusinessBaseReq.baseHttpBusinessRequest("",
+            HttpRequest.RequestMethod.POST,
+            "/api/v1/question/uploadTempAnswer",
+            onlineTempAnswer,
+            TempAnswerCallBack({ observer.successCallBack(it) }, { observer.submitAgainCallBack(it) })
+            { code, msg, httpMsg -> observer.failedCallBack(code ?: -1, httpMsg, msg) })
     }
 
     fun queryTaskDetail(

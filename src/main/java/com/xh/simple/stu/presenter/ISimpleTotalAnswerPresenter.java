@@ -131,10 +131,10 @@ public interface ISimpleTotalAnswerPresenter {
 	void changeInviteState(boolean isAnwering);
 
 	/**
-	 * When isAddAnswers is true the screenshot at takePhotoPath is submitted together with
-	 * answerList.
+	 * Hands in the screenshot at takePhotoPath together with answerList; simpleType is the
+	 * answering fragment's type (0 handwriting, 1 keyboard, 2 image).
 	 */
-	void submitAnswerScreenShot(boolean isAddAnswers, String takePhotoPath,
+	void submitAnswerScreenShot(int simpleType, String takePhotoPath,
 								List<SubmitAnswersReqBean.AnswerQuestionParam.StudentAnswer> answerList);
 
 	/**

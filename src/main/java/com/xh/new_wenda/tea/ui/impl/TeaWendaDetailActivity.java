@@ -22,6 +22,7 @@ import com.xh.new_wenda.tea.presenter.impl.TeaWenDaDetailPresenter;
 import com.xh.new_wenda.tea.ui.ITeaWendaDetailView;
 import com.xh.new_wenda_module.R;
 import com.pelnotor.xh_handwriting.HandWritingView;
+import com.pelnotor.xh_handwriting.MotionEventCallback;
 
 /**
  * desc   老师端问答详情
@@ -77,9 +78,9 @@ public class TeaWendaDetailActivity extends BaseWendaDetailActivity<ITeaWendaDet
 
     private void setListener() {
         //涂鸦保存监听
-        mHandWritingViewCanWrite.setMotionEventCallback(new HandWritingView.IMotionEventCallback() {
+        mHandWritingViewCanWrite.setMotionEventCallback(new MotionEventCallback() {
             @Override
-            public void onMotionEventUpOrCancel(MotionEvent motionEvent) {
+            public void onTouchEvent(MotionEvent motionEvent) {
                 int action = motionEvent.getAction();
                 // Changes are marked only at the end of a gesture, and only when the canvas
                 // reports changed strokes. With no answer selected nothing is marked.

@@ -19,12 +19,12 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.util.Utils;
+import com.xh.common.widget.CourseListLoadMoreView;
 import com.xh.communits.FilterItemsAbilitiesHelper;
 import com.xh.pdf.adapter.SelectClassesListAdapter;
 import com.xh.pdf.cloudbean.ui.SelectCloudBeanReviewListActivity;
 import com.xh.pdf.presenter.SelectClassesPresenter;
 import com.xh.pdf.ui.ISelectClassesView;
-import com.xh.pdf.weiget.SearchClassLoadMoreView;
 import com.xh.responsebean.ClassRoomDetail;
 import com.xh.responsebean.ClassRoomListResponseBean;
 import com.xh.responsebean.FilterItem;
@@ -72,7 +72,7 @@ public class SelectClassesActivity extends BaseActivity<ISelectClassesView, Sele
         // Keeps the header chips visible while the empty view is showing.
         classesListAdapter.setHeaderAndEmpty(true);
         classesListAdapter.setEmptyView(R.layout.layout_empty_class, (ViewGroup) (getWindow().getDecorView()));
-        classesListAdapter.setLoadMoreView(new SearchClassLoadMoreView());
+        classesListAdapter.setLoadMoreView(new CourseListLoadMoreView());
         if (keyWordSearchMode) {
             View searchContainer = findViewById(R.id.searchContainer);
             searchContainer.setVisibility(View.VISIBLE);

@@ -14,8 +14,8 @@ import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.util.OneDrawableUnits;
 import com.xh.common.util.ToastUtils;
 import com.xh.cropscreen.ui.impl.CropScreenActivity;
-import com.xh.simple.comm.presenter.impl.PreviewOfficeWordPresenter;
-import com.xh.simple.comm.ui.IPreviewOfficeWordView;
+import com.xh.comm.simple.presenter.impl.PreviewOfficeWordPresenter;
+import com.xh.comm.simple.ui.IPreviewOfficeWordView;
 import com.xh.stu.observer.IScreenshotAndParseWebpResultObserver;
 
 import java.io.File;

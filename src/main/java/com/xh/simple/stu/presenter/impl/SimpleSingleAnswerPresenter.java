@@ -15,7 +15,6 @@ import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.MaterialInfoEntityDaoHelper;
 import com.xh.business_module.dbhelper.StudentAnswerSheetDaoHelper;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
-import com.xh.business_module.socketmsg.SocketMessage;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.SocketSendMaterialBean;
 import com.xh.business_module.synchronous.util.TipsUtil;
@@ -47,11 +46,12 @@ import com.xh.stu.bean.request.SaveTempAnswerReqBean;
 import com.xh.stu.bean.request.SubmitAnswersReqBean;
 import com.xh.stu.bean.result.CommonResBean;
 import com.xh.stu.blank.ui.impl.CropImageActivity;
-import com.xh.stu.weiget.MaterialImageViewGroup;
+import com.xh.comm.material.weiget.MaterialImageViewGroup;
 import com.xh.tea.bean.req.ConfirmOrCancelLikeReqBean;
 import com.xh.tea.intentservice.AudioDownLoadBean;
 import com.xh.tea.intentservice.DownloadIntentServiceManager;
 import com.xh.tea.manager.SingleCorrectReqManager;
+import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.xhcore.common.base.XhBasePresenter;
 import com.xh.xhcore.common.util.XHActivityUtil;
 
@@ -128,6 +128,11 @@ public class SimpleSingleAnswerPresenter extends XhBasePresenter<ISimpleSingleAn
 
     private int mStuId;
     private int mCurrPosition;//0为我的答案
+    /**
+     * 上交中的答案类型(0手写 1键盘 2图片)和答案, 上交成功后按它们清除本地临时答案
+     */
+    private int mSubmitSimpleType;
+    private List<SubmitAnswersReqBean.AnswerQuestionParam.StudentAnswer> mSubmitAnswers;
 
     public SimpleSingleAnswerPresenter() {
         mModel = new SimpleSingleAnswerModel(this);
@@ -207,7 +212,7 @@ public class SimpleSingleAnswerPresenter extends XhBasePresenter<ISimpleSingleAn
     public void submitAnswerSuccessCallBack(CommonResBean bean) {
         // The local draft is cleared first so it cannot overwrite the submitted answer when the
         // answer is queried again.
-        StudentAnswerSheetDaoHelper.getInstance().clearTempAnswer(mTaskId);
+        StudentAnswerSheetDaoHelper.getInstance().clearTempAnswer(mSubmitSimpleType, mTaskId, mSubmitAnswers);
         sendSubmitSuccessMsgToTea();
         ToastUtils.showShort("上交成功");
         if (mView != null) {
@@ -517,12 +522,15 @@ public class SimpleSingleAnswerPresenter extends XhBasePresenter<ISimpleSingleAn
 
 
     @Override
-    public void submitAnswerScreenShot(boolean isScreenShot, String bgAudioUrl, List<SubmitAnswersReqBean.AnswerQuestionParam.StudentAnswer> answers) {
+    public void submitAnswerScreenShot(int simpleType, String bgAudioUrl, List<SubmitAnswersReqBean.AnswerQuestionParam.StudentAnswer> answers) {
         if (mView != null) {
             ((BaseActivity) mView).showProgress("false");
+            mSubmitSimpleType = simpleType;
+            mSubmitAnswers = answers;
             SubmitAnswersReqBean.AnswerQuestionParam answerQuestionParam = new SubmitAnswersReqBean.AnswerQuestionParam(bgAudioUrl, answers, 0, 0);
             SubmitAnswersReqBean reqBean = new SubmitAnswersReqBean(mTaskId, answerQuestionParam);
-            mModel.submitMyAnswers(isScreenShot, reqBean);
+            // State 4 (revision opened by the teacher) hands in a modification.
+            mModel.submitMyAnswers(mAnswerState == 4, reqBean);
         }
     }
 
@@ -718,10 +726,10 @@ public class SimpleSingleAnswerPresenter extends XhBasePresenter<ISimpleSingleAn
 
     @Override
     public void startStudentCorrectActivity() {
-        StudentCorrectActivity.startActivity(
+        StudentCorrectActivity.startActivity(false,
                 StudentClassRoomConfig.getInstance().getClassRoomId(),
                 StudentClassRoomConfig.getInstance().getCurrentClassRoomDeskTopId(),
-                mTaskId);
+                mTaskId, mTaskType);
     }
 
     /**

@@ -18,7 +18,6 @@ import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.MaterialInfoEntityDaoHelper;
 import com.xh.business_module.dbhelper.StudentAnswerSheetDaoHelper;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
-import com.xh.business_module.socketmsg.SocketMessage;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.SocketSendMaterialBean;
 import com.xh.comm.bean.channel.ChannelTeacherAnswerBean;
@@ -54,7 +53,8 @@ import com.xh.stu.bean.request.StudentGetTaskDetailReqBean;
 import com.xh.stu.bean.request.SubmitAnswersReqBean;
 import com.xh.stu.bean.result.CommonResBean;
 import com.xh.stu.blank.ui.impl.CropImageActivity;
-import com.xh.stu.weiget.MaterialImageViewGroup;
+import com.xh.comm.material.weiget.MaterialImageViewGroup;
+import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.tea.bean.req.ConfirmOrCancelLikeReqBean;
 import com.xh.tea.intentservice.AudioDownLoadBean;
 import com.xh.tea.intentservice.DownloadIntentServiceManager;
@@ -92,6 +92,11 @@ public class SimpleTotalAnswerPresenter extends XhBasePresenter<ISimpleTotalAnsw
     private boolean mTakePicturePermission;
 
     private boolean isCorrectAnswerMsgComeFirst;
+    /**
+     * 上交中的答案类型(0手写 1键盘 2图片)和答案, 上交成功后按它们清除本地临时答案
+     */
+    private int mSubmitSimpleType;
+    private List<SubmitAnswersReqBean.AnswerQuestionParam.StudentAnswer> mSubmitAnswers;
 
     private ISimpleTotalAnswerModel mModel = new SimpleTotalAnswerModel(this);
 
@@ -173,7 +178,7 @@ public class SimpleTotalAnswerPresenter extends XhBasePresenter<ISimpleTotalAnsw
         // The temporary answer and the start time are cleared before the teacher is notified and
         // the view is updated. This way a failed view update cannot leave a stale draft or timer
         // behind.
-        StudentAnswerSheetDaoHelper.getInstance().clearTempAnswer(mTaskId);
+        StudentAnswerSheetDaoHelper.getInstance().clearTempAnswer(mSubmitSimpleType, mTaskId, mSubmitAnswers);
         clearStartTime();
         sendSubmitSuccessMsgToTea();//发送上交作业的socket
         submitAnswerSuccess(data);
@@ -450,9 +455,11 @@ public class SimpleTotalAnswerPresenter extends XhBasePresenter<ISimpleTotalAnsw
 
 
     @Override
-    public void submitAnswerScreenShot(boolean isForce, String screenShot, List<SubmitAnswersReqBean.AnswerQuestionParam.StudentAnswer> answers) {
+    public void submitAnswerScreenShot(int simpleType, String screenShot, List<SubmitAnswersReqBean.AnswerQuestionParam.StudentAnswer> answers) {
         if (mView != null) {
             ((BaseActivity) mView).showProgress("false");
+            mSubmitSimpleType = simpleType;
+            mSubmitAnswers = answers;
             // Used time is in milliseconds since the stored start. A zero or negative value, for
             // example after a clock change, is sent as 100 instead.
             int usedTime = (int) (System.currentTimeMillis() - mStartTime);//开始答题时间到现在的时间差
@@ -465,7 +472,8 @@ public class SimpleTotalAnswerPresenter extends XhBasePresenter<ISimpleTotalAnsw
                         usedTime, mSelfComment);
             }
             SubmitAnswersReqBean params = new SubmitAnswersReqBean(mTaskId, answerQuestionParam);
-            mModel.submitMyAnswers(isForce, params);
+            // State 4 (revision opened by the teacher) hands in a modification.
+            mModel.submitMyAnswers(mAnswerState == 4, params);
         }
     }
 
@@ -594,7 +602,7 @@ public class SimpleTotalAnswerPresenter extends XhBasePresenter<ISimpleTotalAnsw
         } else if ("action_socket_tea_open_modify".equals(action)) {//老师开启了修改
             String taskId = (String) data;
             if (mTaskId.equals(taskId)) {
-                StudentAnswerSheetDaoHelper.getInstance().startModifyAnswerState(mTaskId);//更新了答案的状态，将自己设置为修改中的状态
+                StudentAnswerSheetDaoHelper.getInstance().startModifyAnswerState(mTaskId, StudentClassRoomConfig.getInstance().getStudentId(), false);//更新了答案的状态，将自己设置为修改中的状态
                 mAnswerState = 4;
                 ToastUtils.showShort("老师开启了修改！");
             }
@@ -726,7 +734,7 @@ public class SimpleTotalAnswerPresenter extends XhBasePresenter<ISimpleTotalAnsw
 
     @Override
     public void startStudentCorrectActivity() {
-        StudentCorrectActivity.startActivity(StudentClassRoomConfig.getInstance().getClassRoomId(), StudentClassRoomConfig.getInstance().getCurrentClassRoomDeskTopId(), mTaskId);
+        StudentCorrectActivity.startActivity(false, StudentClassRoomConfig.getInstance().getClassRoomId(), StudentClassRoomConfig.getInstance().getCurrentClassRoomDeskTopId(), mTaskId, mTaskType);
     }
 
     @Override

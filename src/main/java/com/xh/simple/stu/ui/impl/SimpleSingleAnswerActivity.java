@@ -373,8 +373,8 @@ public class SimpleSingleAnswerActivity extends BaseActivity<ISimpleSingleAnswer
         mCsbAdjust.setVisibility(mHasCorrectTopic ? View.VISIBLE : View.GONE);
     }
 
-    @Override public void submitAnswerScreenShot(boolean mHasCorrectTopic, String path, List<SubmitAnswersReqBean.AnswerQuestionParam.StudentAnswer> studentAnswerList) {
-        ((SimpleSingleAnswerPresenter) presenter).submitAnswerScreenShot(mHasCorrectTopic, path, studentAnswerList);
+    @Override public void submitAnswerScreenShot(int simpleType, String path, List<SubmitAnswersReqBean.AnswerQuestionParam.StudentAnswer> studentAnswerList) {
+        ((SimpleSingleAnswerPresenter) presenter).submitAnswerScreenShot(simpleType, path, studentAnswerList);
     }
 
     private FrameLayout mFlHeadFrame;
@@ -391,8 +391,11 @@ public class SimpleSingleAnswerActivity extends BaseActivity<ISimpleSingleAnswer
         }
     }
 
-    @Override public void attachedOnActivity() {
+    @Override public void onAttachActivity() {
         presenter.attachedOnActivity();
+    }
+
+    @Override public void onDataLoaded() {
     }
 
     @Override public void prepareMyTempAnswerSuccess(SaveTempAnswerReqBean bean) {

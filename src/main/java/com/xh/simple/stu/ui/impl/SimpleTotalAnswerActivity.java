@@ -45,7 +45,7 @@ import com.xh.common.util.Utils;
 import com.xh.common.util.ViewHandler;
 import com.xh.common.widget.CheckStateImageView;
 import com.xh.common.widget.DianZanAnimViewPopup;
-import com.xh.common.widget.MaterialTaskView;
+import com.xh.comm.material.weiget.MaterialTaskDetailView;
 import com.xh.common.widget.MessageDialogFragment;
 import com.xh.simple.comm.ui.BaseSimpleFragment;
 import com.xh.simple.comm.weiget.ChoiceWriteTypeViewGroup;
@@ -165,7 +165,7 @@ public class SimpleTotalAnswerActivity extends BaseActivity<ISimpleTotalAnswerVi
 
     private CustomDialog mSubmitAnswerDialog;
 
-    private MaterialTaskView mMaterialTaskView;
+    private MaterialTaskDetailView mMaterialTaskView;
 
     @Override
     public int getLayoutResId() {
@@ -402,7 +402,7 @@ public class SimpleTotalAnswerActivity extends BaseActivity<ISimpleTotalAnswerVi
     @Override
     public void setNewImageData(String imageData) {
         if (mSimpleTopicFragment != null) {
-            mSimpleTopicFragment.setNewImageData(imageData);
+            mSimpleTopicFragment.setNewTeacherMaterial(imageData);
         }
     }
 
@@ -526,7 +526,7 @@ public class SimpleTotalAnswerActivity extends BaseActivity<ISimpleTotalAnswerVi
         }
         mBtnWatchMaterial.setImageRes(material_word_task_open, material_word_task_close);
         mBtnWatchMaterial.setChecked(false);
-        mMaterialTaskView = new MaterialTaskView(this, materialUrl, materialId,
+        mMaterialTaskView = new MaterialTaskDetailView(this, materialUrl, materialId,
                 (isOpen) -> {
                     // Only material types 2 and 3 tie the handwriting tools' relation state to the
                     // panel being open.
@@ -534,7 +534,8 @@ public class SimpleTotalAnswerActivity extends BaseActivity<ISimpleTotalAnswerVi
                         mHandWritingToolsView.setRelationOpen(isOpen);
                     }
                     mBtnWatchMaterial.setChecked(isOpen);
-                });
+                    return kotlin.Unit.INSTANCE;
+                }, false);
         mFlHeadFrame.addView(mMaterialTaskView);
         mMaterialTaskView.resetStemHeight();
         mHandWritingToolsView.setRelationOpen(mMaterialTaskView.isOpenState());
@@ -646,8 +647,8 @@ public class SimpleTotalAnswerActivity extends BaseActivity<ISimpleTotalAnswerVi
      * Passes the fragment's screenshot and answers on to the presenter.
      */
     @Override
-    public void submitAnswerScreenShot(boolean isEmpty, String screenShotPath, List<SubmitAnswersReqBean.AnswerQuestionParam.StudentAnswer> answers) {
-        ((SimpleTotalAnswerPresenter) presenter).submitAnswerScreenShot(isEmpty, screenShotPath, answers);
+    public void submitAnswerScreenShot(int simpleType, String screenShotPath, List<SubmitAnswersReqBean.AnswerQuestionParam.StudentAnswer> answers) {
+        ((SimpleTotalAnswerPresenter) presenter).submitAnswerScreenShot(simpleType, screenShotPath, answers);
     }
 
     @Override
@@ -666,8 +667,12 @@ public class SimpleTotalAnswerActivity extends BaseActivity<ISimpleTotalAnswerVi
     }
 
     @Override
-    public void attachedOnActivity() {
+    public void onAttachActivity() {
         presenter.attachedOnActivity();
+    }
+
+    @Override
+    public void onDataLoaded() {
     }
 
     @Override
