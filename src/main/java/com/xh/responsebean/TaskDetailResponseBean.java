@@ -6,12 +6,7 @@ import com.xh.common.base.BaseResBean;
  * Answer of the task list of a desk.
  */
 public class TaskDetailResponseBean extends BaseResBean {
-    private String desc;
     private TaskDetailResponseDataBean data;
-
-    public String getDesc() {
-        return desc;
-    }
 
     public TaskDetailResponseDataBean getData() {
         return data;

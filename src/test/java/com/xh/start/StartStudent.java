@@ -28,8 +28,9 @@ public class StartStudent {
 
     @Before
     public void startServers() throws Exception {
-        server = StubServer.start(new File(System.getProperty("xh.data", "src/test/resources/serverdata")))
-                .setAsSetting();
+        File data = new File(System.getProperty("xh.data", "src/test/resources/serverdata"));
+        server = StubServer.start(data).setAsSetting();
+        Screens.signInFromData(data, "student");
     }
 
     @After
@@ -40,8 +41,20 @@ public class StartStudent {
     @Test
     public void start() throws Exception {
         Activity activity = Screens.startLauncher();
+        Screens.settle(3000);
         System.out.println("student client showed " + activity.getClass().getName() + " -> "
                 + Screens.save(activity, "student-start"));
+        Activity home = Screens.next(activity);
+        if (home != null) {
+            Screens.settle(3000);
+            System.out.println("then " + home.getClass().getName() + " -> " + Screens.save(home, "student-home"));
+            Screens.tapFirst(home.findViewById(com.xh.smartclassstu.R.id.recycleClassroom), 0);
+            Activity desk = Screens.next(home);
+            if (desk != null) {
+                Screens.settle(3000);
+                System.out.println("then " + desk.getClass().getName() + " -> " + Screens.save(desk, "student-desktop"));
+            }
+        }
         for (Object request : server.requests()) {
             System.out.println("stand-in server: " + request);
         }

@@ -28,8 +28,9 @@ public class StartTeacher {
 
     @Before
     public void startServers() throws Exception {
-        server = StubServer.start(new File(System.getProperty("xh.data", "src/test/resources/serverdata")))
-                .setAsSetting();
+        File data = new File(System.getProperty("xh.data", "src/test/resources/serverdata"));
+        server = StubServer.start(data).setAsSetting();
+        Screens.signInFromData(data, "teacher");
     }
 
     @After
@@ -40,8 +41,15 @@ public class StartTeacher {
     @Test
     public void start() throws Exception {
         Activity activity = Screens.startLauncher();
+        Screens.settle(3000);
         System.out.println("teacher client showed " + activity.getClass().getName() + " -> "
                 + Screens.save(activity, "teacher-start"));
+        Screens.tapFirst(activity.findViewById(com.xh.business_module.R.id.tea_classroom_list), com.xh.business_module.R.id.tvname);
+        Activity desk = Screens.next(activity);
+        if (desk != null) {
+            Screens.settle(3000);
+            System.out.println("then " + desk.getClass().getName() + " -> " + Screens.save(desk, "teacher-desk"));
+        }
         for (Object request : server.requests()) {
             System.out.println("stand-in server: " + request);
         }

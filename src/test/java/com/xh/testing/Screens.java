@@ -3,9 +3,16 @@ package com.xh.testing;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.zalnerex.provider.core.db.CPVDUserData;
+import com.zalnerex.provider.core.dto.CPVDUser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Starts a client's launcher activity and saves what its window shows as a PNG under target/screens. */
 public final class Screens {
@@ -35,6 +44,58 @@ public final class Screens {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         ShadowLooper.idleMainLooper();
         return controller.get();
+    }
+
+    /**
+     * Stands in for the platform app where the user signed in: stores the user of the run's data
+     * (&lt;dataDir&gt;/platform-user-&lt;client&gt;.json, a CPVDUser) as the platform user, if the file is there.
+     */
+    public static void signInFromData(File dataDir, String client) throws IOException {
+        File file = new File(dataDir, "platform-user-" + client + ".json");
+        if (file.exists()) {
+            String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            CPVDUserData.saveUser(RuntimeEnvironment.getApplication(), new Gson().fromJson(json, CPVDUser.class));
+        }
+    }
+
+    /** Runs the main looper for about the given time, so server replies and posted work arrive. */
+    public static void settle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * The activity that the given one started (an intent action is resolved through the manifest),
+     * built from its intent and resumed; null if it started none.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity from) throws ClassNotFoundException {
+        Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        if (intent.getComponent() == null) {
+            ResolveInfo info = from.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                return null;
+            }
+            intent.setClassName(from, info.activityInfo.name);
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lays the list out on a 1280x800 screen and taps its first row (the row's view clickId, or the row). */
+    public static void tapFirst(RecyclerView list, int clickId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1280, 800);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        if (row != null) {
+            (clickId == 0 ? row.itemView : row.itemView.findViewById(clickId)).performClick();
+        }
     }
 
     /** Draws the activity's decor view into target/screens/&lt;name&gt;.png and returns the file. */

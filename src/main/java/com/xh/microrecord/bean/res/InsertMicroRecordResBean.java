@@ -7,16 +7,7 @@ import com.xh.common.base.BaseResBean;
  */
 public class InsertMicroRecordResBean extends BaseResBean {
 
-    private String desc;
     private MicroRecordRes data;
-
-    public String getDesc() {
-        return desc;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
 
     public MicroRecordRes getData() {
         return data;

@@ -6,16 +6,7 @@ import com.xh.common.base.BaseResBean;
  * An API answer {code, msg, desc, data} whose payload type is given by the caller.
  */
 public class CommonResBean<T> extends BaseResBean {
-    private String desc;
     private T data;
-
-    public String getDesc() {
-        return desc;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
 
     public T getData() {
         return data;

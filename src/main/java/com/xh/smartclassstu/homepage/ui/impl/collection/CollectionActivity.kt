@@ -538,10 +538,6 @@ class CollectionActivity : BaseActivity<ICollectionView, CollectionPresenter>(),
         fragments[currPageIndex].setRecyclerViewMarginBottom(isOpen)
     }
 
-    fun getTopEditView(): TopEditView {
-        return topEditView
-    }
-
     private var haveRecovery = false
     override fun onMsgEvent(action: String?, obj: Any?) {
         super.onMsgEvent(action, obj)
