@@ -2,6 +2,7 @@ package com.xh.app;
 
 import android.content.Context;
 
+import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.zalnerex.provider.core.db.CPVDUserData;
 import com.zalnerex.provider.core.dto.CPVDUser;
 
@@ -27,6 +28,9 @@ public class UserStuBasicInfoBean {
         }
         mUserId = user.getUserId();
         mSchoolId = user.getSchoolId();
+        // the student's requests and socket read the ids from StudentClassRoomConfig
+        StudentClassRoomConfig.getInstance().setStudentId(mUserId);
+        StudentClassRoomConfig.getInstance().setStuSchoolId(mSchoolId);
         return true;
     }
 }

@@ -1,6 +1,7 @@
 package com.xh.responsebean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.xh.smartclassstu.homepage.ui.adapter.FilterAdapter;
 
 import java.io.Serializable;
 
@@ -30,11 +31,9 @@ public class FilterItem implements Serializable, MultiItemEntity {
         return type;
     }
 
-    /** In FilterAdapter a FilterItem is a hide-list row (FilterAdapter.TYPE_LEVEL_HIDE_LIST). */
-    public static final int ITEM_TYPE_HIDE_LIST = 4;
-
+    /** In FilterAdapter a FilterItem is a hide-list row. */
     @Override
     public int getItemType() {
-        return ITEM_TYPE_HIDE_LIST;
+        return FilterAdapter.TYPE_LEVEL_HIDE_LIST;
     }
 }

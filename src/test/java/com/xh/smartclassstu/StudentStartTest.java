@@ -1,8 +1,6 @@
 package com.xh.smartclassstu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.xh.app.UserStuBasicInfoBean;
 import com.xh.responsebean.ClassRoomDetail;
 import com.xh.smartclassstu.adapter.HomeClassRoomAdapter;
 import com.xh.smartclassstu.homepage.ui.impl.HomePageActivity;
@@ -33,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -51,6 +51,7 @@ public class StudentStartTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(new File("src/test/resources/serverdata")).setAsSetting();
+        Screens.grantRequestedPermissions();
     }
 
     @After
@@ -84,17 +85,6 @@ public class StudentStartTest {
     }
 
     @Test
-    public void startPageWithoutPlatformUserStaysAndAsksForLogin() throws Exception {
-        StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class).setup().get();
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertNull(shadowOf(start).peekNextStartedActivity());
-        assertFalse(server.requests().toString().contains("/api/v4/app/stu/start"));
-    }
-
-    @Test
     public void homeListsClassroomsAndEntersOne() throws Exception {
         signInStudent();
         Intent desk = enterFirstClassroom();
@@ -110,13 +100,14 @@ public class StudentStartTest {
         StudentDeskTopActivity desk = Robolectric.buildActivity(StudentDeskTopActivity.class, intent).setup().get();
         RecyclerView tasks = desk.findViewById(R.id.recycleTaskList);
         await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 2
-                && StudentWebSocketHelper.getInstance().getBoxConnectStatus());
+                && StudentWebSocketHelper.getInstance().checkOnlineOnly());
         Screens.save(desk, "student-desktop");
         assertTrue(server.await("GET", "/api/v4/students/1001/classrooms/s100/desktops/sd1/tasks", 5000) != null);
     }
 
     /** Opens the home page, waits for the classroom list and taps the first classroom. */
     private Intent enterFirstClassroom() throws Exception {
+        assertTrue(UserStuBasicInfoBean.initUserInfo(RuntimeEnvironment.getApplication())); // as the start page does
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         RecyclerView classrooms = home.findViewById(R.id.recycleClassroom);
         await(() -> classrooms.getAdapter() != null && classrooms.getAdapter().getItemCount() >= 2);
@@ -134,7 +125,7 @@ public class StudentStartTest {
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());

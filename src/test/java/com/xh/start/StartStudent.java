@@ -31,6 +31,7 @@ public class StartStudent {
         File data = new File(System.getProperty("xh.data", "src/test/resources/serverdata"));
         server = StubServer.start(data).setAsSetting();
         Screens.signInFromData(data, "student");
+        Screens.grantRequestedPermissions();
     }
 
     @After
@@ -49,6 +50,7 @@ public class StartStudent {
             Screens.settle(3000);
             System.out.println("then " + home.getClass().getName() + " -> " + Screens.save(home, "student-home"));
             Screens.tapFirst(home.findViewById(com.xh.smartclassstu.R.id.recycleClassroom), 0);
+            Screens.settle(2000);
             Activity desk = Screens.next(home);
             if (desk != null) {
                 Screens.settle(3000);

@@ -31,6 +31,7 @@ public class StartTeacher {
         File data = new File(System.getProperty("xh.data", "src/test/resources/serverdata"));
         server = StubServer.start(data).setAsSetting();
         Screens.signInFromData(data, "teacher");
+        Screens.grantRequestedPermissions();
     }
 
     @After

@@ -3,6 +3,7 @@ package com.xh.testing;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -58,10 +59,18 @@ public final class Screens {
         }
     }
 
+    /** Grants the permissions the manifest asks for, as the user does at the first start. */
+    public static void grantRequestedPermissions() throws PackageManager.NameNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        String[] requested = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        org.robolectric.Shadows.shadowOf((android.app.Application) app).grantPermissions(requested);
+    }
+
     /** Runs the main looper for about the given time, so server replies and posted work arrive. */
     public static void settle(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
     }
