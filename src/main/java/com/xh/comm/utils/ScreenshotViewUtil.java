@@ -34,8 +34,7 @@ public class ScreenshotViewUtil {
         void onResultSuccess(SparseArray<String> resultPath);
 
         /** A page could not be written. */
-        default void onResultFail() {
-        }
+        void onResultFail();
     }
 
     public static synchronized ScreenshotViewUtil getInstance() {
