@@ -1,0 +1,291 @@
+package com.xh.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.xh.testing.Clients;
+import com.xh.testing.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.StubServer;
+
+/** Part B: socket handlers, services, receivers and providers, reached from a started client. */
+@RunWith(com.xh.testing.ClientRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BackgroundJobsTest {
+
+    private static final String ROOM = "s100";
+    private static final String STUDENT = "1001";
+
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = Clients.startServer();
+        serverHolder = server;
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    @After
+    public void stop() {
+        Clients.closeSockets();
+        server.stop();
+    }
+
+    private static final java.util.Map<Class<?>, java.util.concurrent.ExecutorService> WORKERS =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * Plays the system's part for the services the program started (Robolectric only records
+     * startService): each intent is resolved through the manifest; an IntentService handles its
+     * intents in order on its own worker thread, as on a device; another service gets onStartCommand.
+     */
+    static void runStartedServices() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent intent;
+        while ((intent = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+            Class<? extends android.app.Service> type =
+                    Class.forName(name).asSubclass(android.app.Service.class);
+            if (android.app.IntentService.class.isAssignableFrom(type)) {
+                android.app.Service service = org.robolectric.Robolectric.buildService(type, intent).create().get();
+                java.lang.reflect.Method handle =
+                        android.app.IntentService.class.getDeclaredMethod("onHandleIntent", android.content.Intent.class);
+                handle.setAccessible(true);
+                android.content.Intent work = intent;
+                WORKERS.computeIfAbsent(type, t -> java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+                    Thread th = new Thread(r, t.getSimpleName());
+                    th.setDaemon(true);
+                    return th;
+                })).submit(() -> {
+                    try {
+                        handle.invoke(service, work);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                });
+            } else {
+                org.robolectric.Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Waits (running the started services) until the condition holds. */
+    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        Clients.await(() -> {
+            try {
+                runStartedServices();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A frame as TeacherWebSocketHelper.sendMsgAll sends it: cmd 3 to the room, the message in smsg. */
+    static String teacherFrame(String room, String tag, int type, String data) {
+        JsonObject smsg = new JsonObject();
+        smsg.addProperty("type", type);
+        smsg.addProperty("data", data);
+        smsg.addProperty("createTag", tag);
+        smsg.addProperty("classRoomId", room);
+        JsonObject f = new JsonObject();
+        f.addProperty("cId", String.valueOf(System.nanoTime()));
+        f.addProperty("cmd", 3);
+        f.addProperty("from", "2001");
+        f.addProperty("gt", 0);
+        f.addProperty("rt", 1);
+        f.addProperty("id", room);
+        f.add("smsg", smsg);
+        return f.toString();
+    }
+
+    private static Activity desk;
+
+    private static Activity studentDesk() throws Exception {
+        desk = Clients.studentDesk();
+        return desk;
+    }
+
+    private static void pushToStudent(String tag, int type, String data) {
+        // the server's own frames (server_tag) come through the box in the same form
+        serverHolder.box().push(ROOM, STUDENT, teacherFrame(ROOM, tag, type, data));
+    }
+
+    private static StubServer serverHolder;
+
+    private int requestCount(String method, String path) {
+        int n = 0;
+        for (StubServer.Request r : server.requests()) {
+            if (r.method.equals(method) && r.path.startsWith(path)) n++;
+        }
+        return n;
+    }
+
+    private static androidx.fragment.app.Fragment fragment(String tag) {
+        return ((androidx.fragment.app.FragmentActivity) com.xh.common.base.AppManager.getAppManager().currentActivity())
+                .getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Waits for the program to start the named activity; returns its intent. */
+    private static android.content.Intent startedActivity(String className) throws InterruptedException {
+        android.content.Intent[] found = new android.content.Intent[1];
+        await(() -> {
+            android.content.Intent i;
+            while ((i = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                    .getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && className.equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static final String TASKS = "/api/v4/students/1001/classrooms/s100/desktops/sd1/tasks";
+
+    @Test
+    public void b5_frameDispatchNewTask() throws Exception {
+        studentDesk();
+        int before = requestCount("GET", TASKS);
+        pushToStudent("canvas_tag", 0, "{\"taskId\":\"st9\",\"sourceId\":\"sr9\",\"classroomId\":\"s100\","
+                + "\"desktopId\":\"sd1\",\"taskType\":5,\"memo\":\"Quiz 9\"}");
+        await(() -> com.xh.business_module.dbhelper.TaskDetailDaoHelper.getInstance().queryTaskDetailById("st9") != null);
+        await(() -> requestCount("GET", TASKS) > before);
+    }
+
+    @Test
+    public void b7_canvasTaskCreatedAndRevoked() throws Exception {
+        studentDesk();
+        RecyclerView list = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
+        Clients.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        pushToStudent("canvas_tag", 1, "{\"taskId\":\"st2\",\"classroomId\":\"s100\",\"desktopId\":\"sd1\"}");
+        await(() -> list.getAdapter().getItemCount() == 1);
+        Screens.save(desk, "b7-revoked");
+    }
+
+    @Test
+    public void b8_wwzForceHandIn() throws Exception {
+        studentDesk();
+        pushToStudent("wangwz_tag", 110, "{\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"taskId\":\"st1\",\"type\":7}");
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        Screens.settle(300);
+        Screens.save(desk, "b8-force-hand-in");
+    }
+
+    @Test
+    public void b9_simpleTeacherRaiseHandTask() throws Exception {
+        studentDesk();
+        pushToStudent("simple_tea", 204, "{\"taskId\":\"st1\",\"classroomId\":\"s100\"}");
+        await(() -> fragment("RaiseHandTaskDialog") != null);
+        Screens.settle(300);
+        Screens.save(desk, "b9-raise-hand");
+    }
+
+    @Test
+    public void b11_fzlEarlySignOutSwitch() throws Exception {
+        studentDesk();
+        pushToStudent("fangzl_tag", 2305, "true");
+        await(() -> com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().getBeforehandSignState());
+        pushToStudent("fangzl_tag", 2305, "false");
+        await(() -> !com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().getBeforehandSignState());
+    }
+
+    @Test
+    public void b12_serverForceEndClass() throws Exception {
+        studentDesk();
+        pushToStudent("server_tag", 150001, "{\"classroomId\":\"s100\",\"classroomDetail\":{\"attendClass\":3,"
+                + "\"setClassTime\":true}}");
+        await(() -> com.xh.business_module.desktophelper.UpClassStateHelper.getUpClassState()
+                == com.xh.business_module.desktophelper.UpClassStateHelper.UpClassState.END_UP_CLASS);
+        Screens.save(desk, "b12-force-end");
+        pushToStudent("server_tag", 150001, "{\"classroomId\":\"s100\",\"classroomDetail\":{\"attendClass\":2,"
+                + "\"setClassTime\":true}}");
+        await(() -> com.xh.business_module.desktophelper.UpClassStateHelper.getUpClassState()
+                == com.xh.business_module.desktophelper.UpClassStateHelper.UpClassState.UP_CLASS);
+    }
+
+    @Test
+    public void b12_serverExitLinkage() throws Exception {
+        studentDesk();
+        pushToStudent("server_tag", 1031001, "");
+        await(() -> fragment("ExitLinkageDialog") != null);
+        Screens.settle(300);
+        Screens.save(desk, "b12-exit-linkage");
+        pushToStudent("server_tag", 1031003, "");
+        await(() -> fragment("ExitLinkageDialog") == null);
+        assertTrue(!com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().isExitLinkIng());
+    }
+
+    @Test
+    public void b43_serverLogUpload() throws Exception {
+        studentDesk();
+        pushToStudent("server_tag", 8888, "");
+        await(() -> requestCount("POST", "/XHFileServer/file/upload/CA104004") > 0);
+    }
+
+    @Test
+    public void b13_defaultBatchRevoke() throws Exception {
+        studentDesk();
+        int before = requestCount("GET", TASKS);
+        pushToStudent("default_tag", 1104, "[\"st1\",\"st2\"]");
+        await(() -> requestCount("GET", TASKS) > before);
+    }
+
+    @Test
+    public void b6_socketSendRosterReply() throws Exception {
+        studentDesk();
+        pushToStudent("MessageHandleForStudentList", 103, "");
+        await(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS")
+                && r.body.contains("MessageHandleForStudentList") && r.body.contains("\"type\":104")));
+    }
+
+    @Test
+    public void b15_yjjRaiseHandBadThenGood() throws Exception {
+        studentDesk();
+        pushToStudent("yunjj_tag", 204, "");
+        await(() -> "数据错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        pushToStudent("yunjj_tag", 204, "{\"taskId\":\"st2\",\"classroomId\":\"s100\"}");
+        await(() -> fragment("RaiseHandTaskDialog") != null);
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void b10_simpleStudentSubmitToTeacher() throws Exception {
+        Clients.teacherDesk();
+        server.box().push("c100", "2001", teacherFrame("c100", "simple_stu", 220,
+                "{\"taskId\":\"t1\",\"stuId\":3001,\"isFirstSubmit\":true}"));
+        await(() -> {
+            com.xh.business_module.db.TaskDetail t = com.xh.business_module.dbhelper.TaskDetailDaoHelper.getInstance().queryTaskDetailById("t1");
+            return t != null && String.valueOf(t.getCompletedUserIdList()).contains("3001");
+        });
+    }
+
+    @Test
+    public void b14_onlineSignBadData() throws Exception {
+        studentDesk();
+        pushToStudent("online_tag", 400, "");
+        await(() -> "数据错误，无法签到！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void b17_recoverSyncOpensSyncScreen() throws Exception {
+        studentDesk();
+        pushToStudent("wangwz_tag", 102, "{\"taskId\":\"sync1\",\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"synType\":1}");
+        android.content.Intent started = startedActivity("com.xh.synchronous.ui.impl.SynStuActivity");
+        assertEquals("sync1", ((com.xh.business_module.synchronous.bean.SynchronousBean)
+                started.getBundleExtra("bundle").getParcelable("syn_basic_data")).getTaskId());
+    }
+}
