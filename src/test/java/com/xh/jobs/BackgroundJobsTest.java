@@ -168,6 +168,7 @@ public class BackgroundJobsTest {
     @Test
     public void b7_canvasTaskCreatedAndRevoked() throws Exception {
         studentDesk();
+        assertTrue("the run's control reply forbids another app only", !controlDialogShown());
         RecyclerView list = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
         Clients.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         pushToStudent("canvas_tag", 1, "{\"taskId\":\"st2\",\"classroomId\":\"s100\",\"desktopId\":\"sd1\"}");
@@ -182,7 +183,7 @@ public class BackgroundJobsTest {
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         Screens.settle(300);
-        Screens.save(desk, "b8-force-hand-in");
+        saveDialog(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "b8-force-hand-in");
     }
 
     @Test
@@ -191,7 +192,7 @@ public class BackgroundJobsTest {
         pushToStudent("simple_tea", 204, "{\"taskId\":\"st1\",\"classroomId\":\"s100\"}");
         await(() -> fragment("RaiseHandTaskDialog") != null);
         Screens.settle(300);
-        Screens.save(desk, "b9-raise-hand");
+        saveDialog(((androidx.fragment.app.DialogFragment) fragment("RaiseHandTaskDialog")).getDialog(), "b9-raise-hand");
     }
 
     @Test
@@ -223,7 +224,7 @@ public class BackgroundJobsTest {
         pushToStudent("server_tag", 1031001, "");
         await(() -> fragment("ExitLinkageDialog") != null);
         Screens.settle(300);
-        Screens.save(desk, "b12-exit-linkage");
+        saveDialog(((androidx.fragment.app.DialogFragment) fragment("ExitLinkageDialog")).getDialog(), "b12-exit-linkage");
         pushToStudent("server_tag", 1031003, "");
         await(() -> fragment("ExitLinkageDialog") == null);
         assertTrue(!com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().isExitLinkIng());
@@ -287,5 +288,56 @@ public class BackgroundJobsTest {
         android.content.Intent started = startedActivity("com.xh.synchronous.ui.impl.SynStuActivity");
         assertEquals("sync1", ((com.xh.business_module.synchronous.bean.SynchronousBean)
                 started.getBundleExtra("bundle").getParcelable("syn_basic_data")).getTaskId());
+    }
+
+    /** Restarts the stand-in on a copy of the run's data with one reply replaced. */
+    private void serveWith(String file, String body) throws Exception {
+        java.nio.file.Path from = Clients.data().toPath();
+        java.nio.file.Path to = java.nio.file.Files.createTempDirectory("serverdata");
+        try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(from)) {
+            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) all::iterator) {
+                java.nio.file.Path q = to.resolve(from.relativize(p).toString());
+                if (java.nio.file.Files.isDirectory(p)) java.nio.file.Files.createDirectories(q);
+                else java.nio.file.Files.copy(p, q);
+            }
+        }
+        java.nio.file.Files.write(to.resolve(file), body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        server.stop();
+        server = StubServer.start(to.toFile()).setAsSetting();
+        serverHolder = server;
+    }
+
+    /** Draws a dialog's window into target/screens/<name>.png. */
+    private static void saveDialog(android.app.Dialog dialog, String name) throws java.io.IOException {
+        android.view.View root = dialog.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.AT_MOST),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getMeasuredWidth()),
+                Math.max(1, root.getMeasuredHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        java.io.File file = new java.io.File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static boolean controlDialogShown() {
+        return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof com.zalnerex.service.control.ControlDialog && d.isShowing());
+    }
+
+    @Test
+    public void b38_screenTimeControlForbids() throws Exception {
+        // the whole day (00:00:00.001-23:59:59.998, UTC+8) is closed to the student client
+        serveWith("GET/api/v1/forbidden/detail.json", "{\"curfew\":{\"beginTime\":0,\"endTime\":0},\"periods\":["
+                + "{\"beginTime\":-28799999,\"endTime\":57599998,\"classId\":1,\"packageName\":\"com.xh.smartclassstu\",\"schoolId\":1}]}");
+        // a new process: the helper registers its activity callbacks on this run's Application
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.xh.smartclassstu.helper.StudentControlHelper.class, "instance", null);
+        studentDesk();
+        await(BackgroundJobsTest::controlDialogShown);
+        saveDialog(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "b38-control");
     }
 }
