@@ -340,4 +340,18 @@ public class BackgroundJobsTest {
         await(BackgroundJobsTest::controlDialogShown);
         saveDialog(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "b38-control");
     }
+
+    @Test
+    public void b21_resourceDownloadUnpacked() throws Exception {
+        studentDesk();
+        pushToStudent("canvas_tag", 0, "{\"taskId\":\"st8\",\"sourceId\":\"sr8\",\"classroomId\":\"s100\","
+                + "\"desktopId\":\"sd1\",\"taskType\":8,\"memo\":\"Lesson 1 slides\"}");
+        await(() -> requestCount("GET", "/res/lesson1.zip") > 0);
+        java.io.File unpacked = new java.io.File(com.xh.business_module.fileconfig.FilePathUtil.getDownLoadPath() + "lesson1", "lesson1/2.png");
+        await(unpacked::isFile);
+        com.xh.business_module.db.ResourceInfo row =
+                com.xh.business_module.dbhelper.ResourceInfoDaoHelper.getInstance().getResourceById("sr8");
+        assertNotNull(row);
+        assertTrue(row.getDownloadFilePath().endsWith("lesson1.zip"));
+    }
 }
