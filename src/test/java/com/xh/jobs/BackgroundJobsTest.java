@@ -354,4 +354,23 @@ public class BackgroundJobsTest {
         assertNotNull(row);
         assertTrue(row.getDownloadFilePath().endsWith("lesson1.zip"));
     }
+
+    @Test
+    public void b26_studentStartPageData() throws Exception {
+        studentDesk();
+        await(() -> "acc-1001".equals(com.xh.business_module.livechat.bean.SynAudioUserInfo.getUserAccount()));
+        assertEquals("tok-1001", com.xh.business_module.livechat.bean.SynAudioUserInfo.getUserToken());
+        assertEquals("http://fileserver.example/speed/test.bin",
+                com.xh.business_module.cache.DiskLruCacheHelper.getInstance().getAsString("extUrl"));
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void b27_teacherStartPageData() throws Exception {
+        Clients.teacherDesk();
+        await(() -> com.xh.business_module.dbhelper.StudentDaoHelper.getInstance().queryAllStudentList().size() == 2);
+        assertEquals("student2", com.xh.business_module.dbhelper.StudentDaoHelper.getInstance()
+                .queryStudentByStudentId(1002).getUserName());
+        assertEquals("mac-01", com.xh.business_module.classroomconfig.ClassRoomConfig.getInstance().getServiceMacId());
+    }
 }
