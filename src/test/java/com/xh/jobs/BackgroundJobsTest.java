@@ -94,13 +94,16 @@ public class BackgroundJobsTest {
         });
     }
 
-    /** A frame as TeacherWebSocketHelper.sendMsgAll sends it: cmd 3 to the room, the message in smsg. */
+    /**
+     * A frame as TeacherWebSocketHelper.sendMsgAll sends it (the box log of a teacher run):
+     * cmd 3 to the room, the message as a JSON string in ct.
+     */
     static String teacherFrame(String room, String tag, int type, String data) {
-        JsonObject smsg = new JsonObject();
-        smsg.addProperty("type", type);
-        smsg.addProperty("data", data);
-        smsg.addProperty("createTag", tag);
-        smsg.addProperty("classRoomId", room);
+        JsonObject msg = new JsonObject();
+        msg.addProperty("type", type);
+        msg.addProperty("data", data);
+        msg.addProperty("createTag", tag);
+        msg.addProperty("classRoomId", room);
         JsonObject f = new JsonObject();
         f.addProperty("cId", String.valueOf(System.nanoTime()));
         f.addProperty("cmd", 3);
@@ -108,7 +111,8 @@ public class BackgroundJobsTest {
         f.addProperty("gt", 0);
         f.addProperty("rt", 1);
         f.addProperty("id", room);
-        f.add("smsg", smsg);
+        f.addProperty("tt", 0);
+        f.addProperty("ct", msg.toString());
         return f.toString();
     }
 
@@ -307,6 +311,23 @@ public class BackgroundJobsTest {
         serverHolder = server;
     }
 
+    /** Taps the view of that id that has a click listener (a screen may hold a hidden copy). */
+    private static void clickListened(android.view.View root, int id) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(root);
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v.getId() == id && v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        throw new AssertionError("no listened view " + id);
+    }
+
     /** Draws a dialog's window into target/screens/<name>.png. */
     private static void saveDialog(android.app.Dialog dialog, String name) throws java.io.IOException {
         android.view.View root = dialog.getWindow().getDecorView();
@@ -372,5 +393,22 @@ public class BackgroundJobsTest {
         assertEquals("student2", com.xh.business_module.dbhelper.StudentDaoHelper.getInstance()
                 .queryStudentByStudentId(1002).getUserName());
         assertEquals("mac-01", com.xh.business_module.classroomconfig.ClassRoomConfig.getInstance().getServiceMacId());
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void b44_teacherForceHandIn() throws Exception {
+        Activity teacher = Clients.teacherDesk();
+        android.widget.ListView tasks = teacher.findViewById(com.xh.business_module.R.id.tea_task_list);
+        tasks.performItemClick(tasks.getChildAt(0), 0, 0);
+        Activity correct = Screens.next(teacher);
+        assertEquals("TotalCorrectActivity", correct.getClass().getSimpleName());
+        clickListened(correct.getWindow().getDecorView(), com.xh.business_module.R.id.btn_total_correct_total_submit);
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.xh.business_module.R.id.tvSecButton) != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.xh.business_module.R.id.tvSecButton).performClick();
+        await(() -> requestCount("POST", "/api/v1/answerSheets/forceHandIn") > 0);
+        await(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.path.equals("/c100/2001")
+                && r.body.contains("type\\\":110,") && r.body.contains("wangwz_tag")));
     }
 }
