@@ -36,6 +36,7 @@ import com.xh.moduleconfig.quickchoice.QuickChoiceTeaModuleManager;
 import com.xh.moduleconfig.quickwrite.QuickWriteModuleManager;
 import com.xh.moduleconfig.simple.SimpleModuleManager;
 import com.xh.moduleconfig.studentlist.StudentListModuleManager;
+import com.xh.business_module.sign.manager.TeaSignBeforehandManager;
 import com.xh.moduleconfig.synchronous.SynchronousModuleManager;
 import com.xh.moduleconfig.wenda.NewWendaModuleManager;
 import com.xh.networkclient.HttpRequest;
@@ -98,6 +99,7 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
         StudentListModuleManager.getInstance().teaInit();
         LeavingmsgModuleManager.getInstance().initTea();
         ExplainModuleManager.getInstance().managerExplain();
+        TeaSignBeforehandManager.getInstance().init(this);
     }
 
     private void getClassRoomDetail() {

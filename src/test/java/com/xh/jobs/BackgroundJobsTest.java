@@ -411,4 +411,16 @@ public class BackgroundJobsTest {
         await(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.path.equals("/c100/2001")
                 && r.body.contains("type\\\":110,") && r.body.contains("wangwz_tag")));
     }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void b25_earlySignOutShownToTeacher() throws Exception {
+        Activity teacher = Clients.teacherDesk();
+        server.box().push("c100", "2001", teacherFrame("c100", "fangzl_tag", 2306, "student1"));
+        // the list shows on the teacher's cloud-bean screen in class; the desk holds it ready
+        Object layout = org.robolectric.util.ReflectionHelpers.getField(
+                com.xh.business_module.sign.manager.TeaSignOutPopupManager.getInstance(), "mBtnLayout");
+        android.view.ViewGroup list = org.robolectric.util.ReflectionHelpers.getField(layout, "popupSignOutLinearLayout");
+        await(() -> list.getChildCount() > 0);
+    }
 }
