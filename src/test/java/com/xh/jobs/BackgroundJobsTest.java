@@ -423,4 +423,15 @@ public class BackgroundJobsTest {
         android.view.ViewGroup list = org.robolectric.util.ReflectionHelpers.getField(layout, "popupSignOutLinearLayout");
         await(() -> list.getChildCount() > 0);
     }
+
+    @Test
+    public void b22_phraseAudioDownloaded() throws Exception {
+        studentDesk();
+        pushToStudent("canvas_tag", 3, "{\"voiceId\":\"v1\",\"voiceUrl\":\"http://fileserver.example/res/phrase-good.mp3\"}");
+        await(() -> {
+            com.xh.business_module.db.PhraseInfo row =
+                    com.xh.business_module.dbhelper.PhraseInfoDaoHelper.getInstance().getPhraseInfo("v1");
+            return row != null && new java.io.File(row.getLocalPath()).length() == 10;
+        });
+    }
 }
