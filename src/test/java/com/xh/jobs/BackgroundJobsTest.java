@@ -434,4 +434,19 @@ public class BackgroundJobsTest {
             return row != null && new java.io.File(row.getLocalPath()).length() == 10;
         });
     }
+
+    @Test
+    public void b42_classTimeCountedAndReported() throws Exception {
+        studentDesk();
+        // class begins: the heartbeat service (B4) counts 3 s of class time a beat
+        pushToStudent("server_tag", 150001, "{\"classroomId\":\"s100\",\"classroomDetail\":{\"attendClass\":2,\"setClassTime\":true}}");
+        String key = com.xh.communits.UpClassTimeHelper.getCountClassTimeKey("s100", 1001);
+        await(() -> com.xh.communits.UpClassTimeHelper.getClassTime(key) >= 3000);
+        // class ends: the desk reports the counted time
+        pushToStudent("server_tag", 150001, "{\"classroomId\":\"s100\",\"classroomDetail\":{\"attendClass\":3,\"setClassTime\":true}}");
+        await(() -> requestCount("POST", "/api/v1/school/1/classrooms/s100/users/1001/standing_time?standingTime=") > 0);
+        // restore the class state the other methods start from
+        pushToStudent("server_tag", 150001, "{\"classroomId\":\"s100\",\"classroomDetail\":{\"attendClass\":2,\"setClassTime\":true}}");
+        await(() -> com.xh.business_module.desktophelper.UpClassStateHelper.isUpClass());
+    }
 }
