@@ -267,6 +267,7 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
         TeaAnswerCardModuleManager.getInstance().clear();
         QuickChoiceTeaModuleManager.getInstance().clearAll();
         LeavingmsgModuleManager.getInstance().clearTea();
+        TeaSignBeforehandManager.getInstance().clear();
         super.onDestroy();
     }
 }

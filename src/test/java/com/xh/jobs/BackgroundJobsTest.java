@@ -38,7 +38,12 @@ public class BackgroundJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        // the user leaves: the screens close in this run, not in the next method's (the teacher
+        // desk's onDestroy, which Robolectric does not run on finish, clears its sign-out module)
+        com.xh.common.base.AppManager.getAppManager().finishAllActivity();
+        com.xh.business_module.sign.manager.TeaSignBeforehandManager.getInstance().clear();
+        Screens.settle(300);
         Clients.closeSockets();
         server.stop();
     }
