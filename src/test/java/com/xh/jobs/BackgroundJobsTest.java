@@ -244,6 +244,10 @@ public class BackgroundJobsTest {
         studentDesk();
         pushToStudent("server_tag", 8888, "");
         await(() -> requestCount("POST", "/XHFileServer/file/upload/CA104004") > 0);
+        // a second request within two minutes is refused with the wait time, and nothing is sent
+        pushToStudent("server_tag", 8888, "");
+        await(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("请在"));
+        assertEquals(1, requestCount("POST", "/XHFileServer/file/upload/CA104004"));
     }
 
     @Test
