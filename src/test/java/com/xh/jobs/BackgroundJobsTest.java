@@ -34,7 +34,6 @@ public class BackgroundJobsTest {
     public void start() throws Exception {
         server = Clients.startServer();
         serverHolder = server;
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
