@@ -201,6 +201,9 @@ public class BackgroundJobsTest {
         await(() -> fragment("RaiseHandTaskDialog") != null);
         Screens.settle(300);
         saveDialog(((androidx.fragment.app.DialogFragment) fragment("RaiseHandTaskDialog")).getDialog(), "b9-raise-hand");
+        // an invitation to mark classmates' answers opens its dialog
+        pushToStudent("simple_tea", 223, "{\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"taskId\":\"st1\",\"isInvite\":true}");
+        await(() -> fragment("InviteCorrectsPapersDialog") != null);
     }
 
     @Test
