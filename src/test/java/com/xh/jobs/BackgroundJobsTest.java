@@ -38,13 +38,16 @@ public class BackgroundJobsTest {
 
     @After
     public void stop() throws InterruptedException {
-        // the user leaves: the screens close in this run, not in the next method's (the teacher
-        // desk's onDestroy, which Robolectric does not run on finish, clears its sign-out module)
+        // the user leaves: the replies still on their way arrive, the connections close, then the
+        // screens close in this run, not in the next method's (the teacher desk's onDestroy, which
+        // Robolectric does not run on finish, clears its sign-out module)
+        Screens.settle(500);
+        Clients.closeSockets();
+        server.stop();
+        Screens.settle(300);
         com.xh.common.base.AppManager.getAppManager().finishAllActivity();
         com.xh.business_module.sign.manager.TeaSignBeforehandManager.getInstance().clear();
         Screens.settle(300);
-        Clients.closeSockets();
-        server.stop();
     }
 
     private static final java.util.Map<Class<?>, java.util.concurrent.ExecutorService> WORKERS =
@@ -179,8 +182,12 @@ public class BackgroundJobsTest {
         assertTrue("the run's control reply forbids another app only", !controlDialogShown());
         RecyclerView list = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
         Clients.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        pushToStudent("canvas_tag", 1, "{\"taskId\":\"st2\",\"classroomId\":\"s100\",\"desktopId\":\"sd1\"}");
+        pushToStudent("canvas_tag", 1, "{\"taskId\":\"st2\",\"sourceId\":\"sr2\",\"classroomId\":\"s100\",\"desktopId\":\"sd1\"}");
         await(() -> list.getAdapter().getItemCount() == 1);
+        // the teacher renames the remaining task: its row shows the new name
+        pushToStudent("canvas_tag", 2, "{\"taskId\":\"st1\",\"sourceId\":\"sr1\",\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"memo\":\"Reading notes, part 2\"}");
+        await(() -> "Reading notes, part 2".equals(((com.xh.studesktop.adapter.TutorStudentTaskListAdapter) list.getAdapter()).getItem(0).getMemo()));
+        Screens.settle(300);
         Screens.save(desk, "b7-revoked");
     }
 
