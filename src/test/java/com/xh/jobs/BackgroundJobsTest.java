@@ -397,6 +397,8 @@ public class BackgroundJobsTest {
     @Test
     public void b26_studentStartPageData() throws Exception {
         studentDesk();
+        // the platform user (B36, read through CPVDProvider) names the start request
+        assertTrue(requestCount("GET", "/api/v4/app/stu/start?userId=1001&") == 1);
         await(() -> "acc-1001".equals(com.xh.business_module.livechat.bean.SynAudioUserInfo.getUserAccount()));
         assertEquals("tok-1001", com.xh.business_module.livechat.bean.SynAudioUserInfo.getUserToken());
         assertEquals("http://fileserver.example/speed/test.bin",
