@@ -177,7 +177,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void b7_canvasTaskCreatedAndRevoked() throws Exception {
+    public void b7_canvasTaskRevokedAndRenamed() throws Exception {
         studentDesk();
         assertTrue("the run's control reply forbids another app only", !controlDialogShown());
         RecyclerView list = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
