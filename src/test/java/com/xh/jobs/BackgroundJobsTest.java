@@ -1,0 +1,472 @@
+package com.xh.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.xh.testing.Clients;
+import com.xh.testing.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.StubServer;
+
+/** Part B: socket handlers, services, receivers and providers, reached from a started client. */
+@RunWith(com.xh.testing.ClientRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BackgroundJobsTest {
+
+    private static final String ROOM = "s100";
+    private static final String STUDENT = "1001";
+
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = Clients.startServer();
+        serverHolder = server;
+    }
+
+    @After
+    public void stop() throws InterruptedException {
+        // the user leaves: the replies still on their way arrive, the connections close, then the
+        // screens close in this run, not in the next method's (the teacher desk's onDestroy, which
+        // Robolectric does not run on finish, clears its sign-out module)
+        Screens.settle(500);
+        Clients.closeSockets();
+        server.stop();
+        Screens.settle(300);
+        com.xh.common.base.AppManager.getAppManager().finishAllActivity();
+        com.xh.business_module.sign.manager.TeaSignBeforehandManager.getInstance().clear();
+        Screens.settle(300);
+    }
+
+    private static final java.util.Map<Class<?>, java.util.concurrent.ExecutorService> WORKERS =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * Plays the system's part for the services the program started (Robolectric only records
+     * startService): each intent is resolved through the manifest; an IntentService handles its
+     * intents in order on its own worker thread, as on a device; another service gets onStartCommand.
+     */
+    static void runStartedServices() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent intent;
+        while ((intent = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+            Class<? extends android.app.Service> type =
+                    Class.forName(name).asSubclass(android.app.Service.class);
+            if (android.app.IntentService.class.isAssignableFrom(type)) {
+                android.app.Service service = org.robolectric.Robolectric.buildService(type, intent).create().get();
+                java.lang.reflect.Method handle =
+                        android.app.IntentService.class.getDeclaredMethod("onHandleIntent", android.content.Intent.class);
+                handle.setAccessible(true);
+                android.content.Intent work = intent;
+                WORKERS.computeIfAbsent(type, t -> java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+                    Thread th = new Thread(r, t.getSimpleName());
+                    th.setDaemon(true);
+                    return th;
+                })).submit(() -> {
+                    try {
+                        handle.invoke(service, work);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                });
+            } else {
+                org.robolectric.Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Waits (running the started services) until the condition holds. */
+    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        Clients.await(() -> {
+            try {
+                runStartedServices();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    /**
+     * A frame as TeacherWebSocketHelper.sendMsgAll sends it (the box log of a teacher run):
+     * cmd 3 to the room, the message as a JSON string in ct.
+     */
+    static String teacherFrame(String room, String tag, int type, String data) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("type", type);
+        msg.addProperty("data", data);
+        msg.addProperty("createTag", tag);
+        msg.addProperty("classRoomId", room);
+        JsonObject f = new JsonObject();
+        f.addProperty("cId", String.valueOf(System.nanoTime()));
+        f.addProperty("cmd", 3);
+        f.addProperty("from", "2001");
+        f.addProperty("gt", 0);
+        f.addProperty("rt", 1);
+        f.addProperty("id", room);
+        f.addProperty("tt", 0);
+        f.addProperty("ct", msg.toString());
+        return f.toString();
+    }
+
+    private static Activity desk;
+
+    private static Activity studentDesk() throws Exception {
+        desk = Clients.studentDesk();
+        return desk;
+    }
+
+    private static void pushToStudent(String tag, int type, String data) {
+        // the server's own frames (server_tag) come through the box in the same form
+        serverHolder.box().push(ROOM, STUDENT, teacherFrame(ROOM, tag, type, data));
+    }
+
+    private static StubServer serverHolder;
+
+    private int requestCount(String method, String path) {
+        int n = 0;
+        for (StubServer.Request r : server.requests()) {
+            if (r.method.equals(method) && r.path.startsWith(path)) n++;
+        }
+        return n;
+    }
+
+    private static androidx.fragment.app.Fragment fragment(String tag) {
+        return ((androidx.fragment.app.FragmentActivity) com.xh.common.base.AppManager.getAppManager().currentActivity())
+                .getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Waits for the program to start the named activity; returns its intent. */
+    private static android.content.Intent startedActivity(String className) throws InterruptedException {
+        android.content.Intent[] found = new android.content.Intent[1];
+        await(() -> {
+            android.content.Intent i;
+            while ((i = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                    .getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && className.equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static final String TASKS = "/api/v4/students/1001/classrooms/s100/desktops/sd1/tasks";
+
+    @Test
+    public void b5_frameDispatchNewTask() throws Exception {
+        studentDesk();
+        int before = requestCount("GET", TASKS);
+        pushToStudent("canvas_tag", 0, "{\"taskId\":\"st9\",\"sourceId\":\"sr9\",\"classroomId\":\"s100\","
+                + "\"desktopId\":\"sd1\",\"taskType\":5,\"memo\":\"Quiz 9\"}");
+        await(() -> com.xh.business_module.dbhelper.TaskDetailDaoHelper.getInstance().queryTaskDetailById("st9") != null);
+        await(() -> requestCount("GET", TASKS) > before);
+    }
+
+    @Test
+    public void b7_canvasTaskRevokedAndRenamed() throws Exception {
+        studentDesk();
+        assertTrue("the run's control reply forbids another app only", !controlDialogShown());
+        RecyclerView list = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
+        Clients.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        pushToStudent("canvas_tag", 1, "{\"taskId\":\"st2\",\"sourceId\":\"sr2\",\"classroomId\":\"s100\",\"desktopId\":\"sd1\"}");
+        await(() -> list.getAdapter().getItemCount() == 1);
+        // the teacher renames the remaining task: its row shows the new name
+        pushToStudent("canvas_tag", 2, "{\"taskId\":\"st1\",\"sourceId\":\"sr1\",\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"memo\":\"Reading notes, part 2\"}");
+        await(() -> "Reading notes, part 2".equals(((com.xh.studesktop.adapter.TutorStudentTaskListAdapter) list.getAdapter()).getItem(0).getMemo()));
+        Screens.settle(300);
+        Screens.save(desk, "b7-revoked");
+    }
+
+    @Test
+    public void b8_wwzForceHandIn() throws Exception {
+        studentDesk();
+        pushToStudent("wangwz_tag", 110, "{\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"taskId\":\"st1\",\"type\":7}");
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        Screens.settle(300);
+        saveDialog(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "b8-force-hand-in");
+    }
+
+    @Test
+    public void b9_simpleTeacherRaiseHandTask() throws Exception {
+        studentDesk();
+        pushToStudent("simple_tea", 204, "{\"taskId\":\"st1\",\"classroomId\":\"s100\"}");
+        await(() -> fragment("RaiseHandTaskDialog") != null);
+        Screens.settle(300);
+        saveDialog(((androidx.fragment.app.DialogFragment) fragment("RaiseHandTaskDialog")).getDialog(), "b9-raise-hand");
+        // an invitation to mark classmates' answers opens its dialog
+        pushToStudent("simple_tea", 223, "{\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"taskId\":\"st1\",\"isInvite\":true}");
+        await(() -> fragment("InviteCorrectsPapersDialog") != null);
+    }
+
+    @Test
+    public void b11_fzlEarlySignOutSwitch() throws Exception {
+        studentDesk();
+        pushToStudent("fangzl_tag", 2305, "true");
+        await(() -> com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().getBeforehandSignState());
+        pushToStudent("fangzl_tag", 2305, "false");
+        await(() -> !com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().getBeforehandSignState());
+    }
+
+    @Test
+    public void b12_serverForceEndClass() throws Exception {
+        studentDesk();
+        pushToStudent("server_tag", 150001, "{\"classroomId\":\"s100\",\"classroomDetail\":{\"attendClass\":3,"
+                + "\"setClassTime\":true}}");
+        await(() -> com.xh.business_module.desktophelper.UpClassStateHelper.getUpClassState()
+                == com.xh.business_module.desktophelper.UpClassStateHelper.UpClassState.END_UP_CLASS);
+        Screens.save(desk, "b12-force-end");
+        pushToStudent("server_tag", 150001, "{\"classroomId\":\"s100\",\"classroomDetail\":{\"attendClass\":2,"
+                + "\"setClassTime\":true}}");
+        await(() -> com.xh.business_module.desktophelper.UpClassStateHelper.getUpClassState()
+                == com.xh.business_module.desktophelper.UpClassStateHelper.UpClassState.UP_CLASS);
+    }
+
+    @Test
+    public void b12_serverExitLinkage() throws Exception {
+        studentDesk();
+        pushToStudent("server_tag", 1031001, "");
+        await(() -> fragment("ExitLinkageDialog") != null);
+        Screens.settle(300);
+        saveDialog(((androidx.fragment.app.DialogFragment) fragment("ExitLinkageDialog")).getDialog(), "b12-exit-linkage");
+        pushToStudent("server_tag", 1031003, "");
+        await(() -> fragment("ExitLinkageDialog") == null);
+        assertTrue(!com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().isExitLinkIng());
+    }
+
+    @Test
+    public void b43_serverLogUpload() throws Exception {
+        studentDesk();
+        pushToStudent("server_tag", 8888, "");
+        await(() -> requestCount("POST", "/XHFileServer/file/upload/CA104004") > 0);
+        // a second request within two minutes is refused with the wait time, and nothing is sent
+        pushToStudent("server_tag", 8888, "");
+        await(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("请在"));
+        assertEquals(1, requestCount("POST", "/XHFileServer/file/upload/CA104004"));
+    }
+
+    @Test
+    public void b13_defaultBatchRevoke() throws Exception {
+        studentDesk();
+        int before = requestCount("GET", TASKS);
+        pushToStudent("default_tag", 1104, "[\"st1\",\"st2\"]");
+        await(() -> requestCount("GET", TASKS) > before);
+    }
+
+    @Test
+    public void b6_socketSendRosterReply() throws Exception {
+        studentDesk();
+        pushToStudent("MessageHandleForStudentList", 103, "");
+        await(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS")
+                && r.body.contains("MessageHandleForStudentList") && r.body.contains("\"type\":104")));
+    }
+
+    @Test
+    public void b15_yjjRaiseHandBadThenGood() throws Exception {
+        studentDesk();
+        pushToStudent("yunjj_tag", 204, "");
+        await(() -> "数据错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        pushToStudent("yunjj_tag", 204, "{\"taskId\":\"st2\",\"classroomId\":\"s100\"}");
+        await(() -> fragment("RaiseHandTaskDialog") != null);
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void b10_simpleStudentSubmitToTeacher() throws Exception {
+        Clients.teacherDesk();
+        server.box().push("c100", "2001", teacherFrame("c100", "simple_stu", 220,
+                "{\"taskId\":\"t1\",\"stuId\":3001,\"isFirstSubmit\":true}"));
+        await(() -> {
+            com.xh.business_module.db.TaskDetail t = com.xh.business_module.dbhelper.TaskDetailDaoHelper.getInstance().queryTaskDetailById("t1");
+            return t != null && String.valueOf(t.getCompletedUserIdList()).contains("3001");
+        });
+    }
+
+    @Test
+    public void b14_onlineSignBadData() throws Exception {
+        studentDesk();
+        pushToStudent("online_tag", 400, "");
+        await(() -> "数据错误，无法签到！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void b17_recoverSyncOpensSyncScreen() throws Exception {
+        studentDesk();
+        pushToStudent("wangwz_tag", 102, "{\"taskId\":\"sync1\",\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"synType\":1}");
+        android.content.Intent started = startedActivity("com.xh.synchronous.ui.impl.SynStuActivity");
+        assertEquals("sync1", ((com.xh.business_module.synchronous.bean.SynchronousBean)
+                started.getBundleExtra("bundle").getParcelable("syn_basic_data")).getTaskId());
+    }
+
+    /** Restarts the stand-in on a copy of the run's data with one reply replaced. */
+    private void serveWith(String file, String body) throws Exception {
+        java.nio.file.Path from = Clients.data().toPath();
+        java.nio.file.Path to = java.nio.file.Files.createTempDirectory("serverdata");
+        try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(from)) {
+            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) all::iterator) {
+                java.nio.file.Path q = to.resolve(from.relativize(p).toString());
+                if (java.nio.file.Files.isDirectory(p)) java.nio.file.Files.createDirectories(q);
+                else java.nio.file.Files.copy(p, q);
+            }
+        }
+        java.nio.file.Files.write(to.resolve(file), body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        server.stop();
+        server = StubServer.start(to.toFile()).setAsSetting();
+        serverHolder = server;
+    }
+
+    /** Taps the view of that id that has a click listener (a screen may hold a hidden copy). */
+    private static void clickListened(android.view.View root, int id) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(root);
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v.getId() == id && v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        throw new AssertionError("no listened view " + id);
+    }
+
+    /** Draws a dialog's window into target/screens/<name>.png. */
+    private static void saveDialog(android.app.Dialog dialog, String name) throws java.io.IOException {
+        android.view.View root = dialog.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.AT_MOST),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getMeasuredWidth()),
+                Math.max(1, root.getMeasuredHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        java.io.File file = new java.io.File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static boolean controlDialogShown() {
+        return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof com.zalnerex.service.control.ControlDialog && d.isShowing());
+    }
+
+    @Test
+    public void b38_screenTimeControlForbids() throws Exception {
+        // the whole day (00:00:00.001-23:59:59.998, UTC+8) is closed to the student client
+        serveWith("GET/api/v1/forbidden/detail.json", "{\"curfew\":{\"beginTime\":0,\"endTime\":0},\"periods\":["
+                + "{\"beginTime\":-28799999,\"endTime\":57599998,\"classId\":1,\"packageName\":\"com.xh.smartclassstu\",\"schoolId\":1}]}");
+        // a new process: the helper registers its activity callbacks on this run's Application
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.xh.smartclassstu.helper.StudentControlHelper.class, "instance", null);
+        studentDesk();
+        await(BackgroundJobsTest::controlDialogShown);
+        saveDialog(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "b38-control");
+    }
+
+    @Test
+    public void b21_resourceDownloadUnpacked() throws Exception {
+        studentDesk();
+        pushToStudent("canvas_tag", 0, "{\"taskId\":\"st8\",\"sourceId\":\"sr8\",\"classroomId\":\"s100\","
+                + "\"desktopId\":\"sd1\",\"taskType\":8,\"memo\":\"Lesson 1 slides\"}");
+        await(() -> requestCount("GET", "/res/lesson1.zip") > 0);
+        java.io.File unpacked = new java.io.File(com.xh.business_module.fileconfig.FilePathUtil.getDownLoadPath() + "lesson1", "lesson1/2.png");
+        await(unpacked::isFile);
+        com.xh.business_module.db.ResourceInfo row =
+                com.xh.business_module.dbhelper.ResourceInfoDaoHelper.getInstance().getResourceById("sr8");
+        assertNotNull(row);
+        assertTrue(row.getDownloadFilePath().endsWith("lesson1.zip"));
+    }
+
+    @Test
+    public void b26_studentStartPageData() throws Exception {
+        studentDesk();
+        // the platform user (B36, read through CPVDProvider) names the start request
+        assertTrue(requestCount("GET", "/api/v4/app/stu/start?userId=1001&") == 1);
+        await(() -> "acc-1001".equals(com.xh.business_module.livechat.bean.SynAudioUserInfo.getUserAccount()));
+        assertEquals("tok-1001", com.xh.business_module.livechat.bean.SynAudioUserInfo.getUserToken());
+        assertEquals("http://fileserver.example/speed/test.bin",
+                com.xh.business_module.cache.DiskLruCacheHelper.getInstance().getAsString("extUrl"));
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void b27_teacherStartPageData() throws Exception {
+        Clients.teacherDesk();
+        await(() -> com.xh.business_module.dbhelper.StudentDaoHelper.getInstance().queryAllStudentList().size() == 2);
+        assertEquals("student2", com.xh.business_module.dbhelper.StudentDaoHelper.getInstance()
+                .queryStudentByStudentId(1002).getUserName());
+        assertEquals("mac-01", com.xh.business_module.classroomconfig.ClassRoomConfig.getInstance().getServiceMacId());
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void b44_teacherForceHandIn() throws Exception {
+        Activity teacher = Clients.teacherDesk();
+        android.widget.ListView tasks = teacher.findViewById(com.xh.business_module.R.id.tea_task_list);
+        tasks.performItemClick(tasks.getChildAt(0), 0, 0);
+        Activity correct = Screens.next(teacher);
+        assertEquals("TotalCorrectActivity", correct.getClass().getSimpleName());
+        clickListened(correct.getWindow().getDecorView(), com.xh.business_module.R.id.btn_total_correct_total_submit);
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.xh.business_module.R.id.tvSecButton) != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.xh.business_module.R.id.tvSecButton).performClick();
+        await(() -> requestCount("POST", "/api/v1/answerSheets/forceHandIn") > 0);
+        await(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.path.equals("/c100/2001")
+                && r.body.contains("type\\\":110,") && r.body.contains("wangwz_tag")));
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void b25_earlySignOutShownToTeacher() throws Exception {
+        Activity teacher = Clients.teacherDesk();
+        server.box().push("c100", "2001", teacherFrame("c100", "fangzl_tag", 2306, "student1"));
+        // the list shows on the teacher's cloud-bean screen in class; the desk holds it ready
+        Object layout = org.robolectric.util.ReflectionHelpers.getField(
+                com.xh.business_module.sign.manager.TeaSignOutPopupManager.getInstance(), "mBtnLayout");
+        android.view.ViewGroup list = org.robolectric.util.ReflectionHelpers.getField(layout, "popupSignOutLinearLayout");
+        await(() -> list.getChildCount() > 0);
+    }
+
+    @Test
+    public void b22_phraseAudioDownloaded() throws Exception {
+        studentDesk();
+        pushToStudent("canvas_tag", 3, "{\"voiceId\":\"v1\",\"voiceUrl\":\"http://fileserver.example/res/phrase-good.mp3\"}");
+        await(() -> {
+            com.xh.business_module.db.PhraseInfo row =
+                    com.xh.business_module.dbhelper.PhraseInfoDaoHelper.getInstance().getPhraseInfo("v1");
+            return row != null && new java.io.File(row.getLocalPath()).length() == 10;
+        });
+    }
+
+    @Test
+    public void b42_classTimeCountedAndReported() throws Exception {
+        studentDesk();
+        // class begins: the heartbeat service (B4) counts 3 s of class time a beat
+        pushToStudent("server_tag", 150001, "{\"classroomId\":\"s100\",\"classroomDetail\":{\"attendClass\":2,\"setClassTime\":true}}");
+        String key = com.xh.communits.UpClassTimeHelper.getCountClassTimeKey("s100", 1001);
+        await(() -> com.xh.communits.UpClassTimeHelper.getClassTime(key) >= 3000);
+        // class ends: the desk reports the counted time
+        pushToStudent("server_tag", 150001, "{\"classroomId\":\"s100\",\"classroomDetail\":{\"attendClass\":3,\"setClassTime\":true}}");
+        await(() -> requestCount("POST", "/api/v1/school/1/classrooms/s100/users/1001/standing_time?standingTime=") > 0);
+        // restore the class state the other methods start from
+        pushToStudent("server_tag", 150001, "{\"classroomId\":\"s100\",\"classroomDetail\":{\"attendClass\":2,\"setClassTime\":true}}");
+        await(() -> com.xh.business_module.desktophelper.UpClassStateHelper.isUpClass());
+    }
+}
