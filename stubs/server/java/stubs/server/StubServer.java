@@ -180,7 +180,7 @@ public class StubServer {
                 return;
             }
             log(method, path + (query == null ? "" : "?" + query), new String(body, StandardCharsets.UTF_8));
-            File data = find(new File(dataDir, method), path.substring(1).split("/"), 0);
+            File data = find(new File(dataDir, method), path.substring(1).split("/"), 0, query);
             if ("GET".equals(method) && files.containsKey(path)) {
                 send(ex, 200, URLConnection.guessContentTypeFromName(path), files.get(path));
             } else if ("GET".equals(method) && kept.containsKey(path)) {
@@ -202,11 +202,18 @@ public class StubServer {
         }
     }
 
-    /** <dir>/a/b/c.json, a raw file <dir>/a/b/c, or "_" standing for any one segment; exact names first. */
-    private static File find(File dir, String[] segs, int i) {
+    /**
+     * <dir>/a/b/c.json, a raw file <dir>/a/b/c, or "_" standing for any one segment; exact names first.
+     * A last segment named c.k=v.json answers only requests whose query holds k=v, before c.json.
+     */
+    private static File find(File dir, String[] segs, int i, String query) {
         String seg = segs[i];
         if (seg.isEmpty() || seg.equals(".") || seg.equals("..")) return null;
         if (i == segs.length - 1) {
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                File f = new File(dir, seg + "." + pair + ".json");
+                if (!pair.contains("/") && f.isFile()) return f;
+            }
             for (String name : new String[]{seg + ".json", seg, "_.json"}) {
                 File f = new File(dir, name);
                 if (f.isFile()) return f;
@@ -215,7 +222,7 @@ public class StubServer {
         }
         for (String name : new String[]{seg, "_"}) {
             File d = new File(dir, name);
-            File f = d.isDirectory() ? find(d, segs, i + 1) : null;
+            File f = d.isDirectory() ? find(d, segs, i + 1, query) : null;
             if (f != null) return f;
         }
         return null;

@@ -43,6 +43,7 @@ import com.xh.common.util.PermissionReqManager2;
 import com.xh.common.util.ToastUtils;
 import com.xh.common.util.Utils;
 import com.xh.communits.FilterItemsAbilitiesHelper;
+import com.xh.dns.DnsManager;
 import com.xh.filecheck.FileCheckManager;
 import com.xh.newCalendar.XHCalendarNewManager;
 import com.xh.newCalendar.view.AutoScrollRelativeLayout;
@@ -401,6 +402,7 @@ public class HomePageActivity extends BaseActivity<IHomePageView, HomePagePresen
     private void initModuleSdk() {
         initBox();
         FileCheckManager.getInstance().init(FilePathUtil.getZalneRexFileBasePath());
+        DnsManager.getInstance().initStuConfig();
         //初始化录屏管理
         ScreenRecordManager.getInstance().init();
         AppPermissionManager.getInstance().init();
