@@ -110,9 +110,11 @@ public class HomeJobsTest {
     public void h5_aiCourseDesk() throws Exception {
         Activity desk = deskOf(home(), 2);
         assertEquals(com.xh.studesktop.ui.impl.AiStudentDeskTopActivity.class, desk.getClass());
-        Screens.settle(1500);
+        RecyclerView tasks = desk.findViewById(R.id.recycleTaskList);
+        assertEquals(2, awaitItems(tasks, 2));
+        assertNotNull(server.await("GET", "/api/v4/students/1001/classrooms/s300/desktops/sd3/tasks", 3000));
+        Screens.settle(500);
         Screens.save(desk, "h5-ai-desk");
-        System.out.println("H5 " + server.requests());
     }
 
     @Test
@@ -124,36 +126,70 @@ public class HomeJobsTest {
         StringBuilder opened = new StringBuilder();
         for (int i = 0; i < 8; i++) {
             Screens.settle(600);
+            while (shadowOf(desk).getNextStartedActivity() != null) {
+                // only what this tap starts counts
+            }
             tapRow(tasks, i, R.id.rlContainer);
             Screens.settle(300);
             android.content.Intent next = shadowOf(desk).getNextStartedActivity();
-            opened.append(i).append('=').append(next == null ? null : next.getComponent()).append(' ')
-                    .append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).append('\n');
+            opened.append(i).append('=').append(next == null ? null : next.getComponent() == null ? next.getAction()
+                    : next.getComponent().getClassName()).append(' ').append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
-        System.out.println("H6 " + opened);
+        assertEquals("0=com.xh.desk.TopicTxtDetailActivity null\n"
+                + "1=com.xh.simple.stu.ui.impl.SimpleStudentAnswerActivity null\n"
+                + "2=com.xh.choice.stu.choice.ui.impl.ChoiceStudentActivity null\n"
+                + "3=com.xh.input.stu.ui.impl.CompletionStudentActivity null\n"
+                + "4=com.xh.newclassrecord.stu.ui.impl.TotalStuClassRecordActivity null\n"
+                + "5=com.xh.new_wenda.stu.ui.impl.StuWendaListActivity null\n"
+                + "6=com.xh.aiqa.qalist.ui.StuAiQAListActivity null\n"
+                + "7=null 暂不支持该任务\n", opened.toString());
     }
 
     @Test
-    public void h7_search() throws Exception {
+    public void h7_searchAndApplyToJoin() throws Exception {
         Activity search = tap(home(), R.id.ivSearch);
         android.widget.EditText field = search.findViewById(R.id.etSearchContent);
         field.setText("Class");
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        Screens.settle(1000);
+        RecyclerView results = search.findViewById(R.id.recycleSearchList);
+        assertEquals(3, awaitItems(results, 3));
+        assertNotNull(server.await("GET", "/api/v4/stu/search/classroom?userId=1001&content=Class&page=0", 3000));
         Screens.save(search, "h7-search");
-        System.out.println("H7 " + search + "\n" + server.requests());
+        // A classroom without a teacher shows the placeholder name, one not open to joining offers no button.
+        results.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 1280, 800);
+        View unnamed = results.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("无", ((TextView) unnamed.findViewById(R.id.tvNameLittle)).getText().toString());
+        assertEquals("未公开", ((TextView) unnamed.findViewById(R.id.tvOper)).getText().toString());
+        tapRow(results, 0, R.id.tvOper);
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tvSecButton).performClick();
+        assertNotNull(server.await("PUT", "/api/v1/stu/apply/classroom?userId=1001&classroomId=s500", 3000));
+        Screens.settle(500);
+        assertEquals(3, ((com.xh.responsebean.ClassRoomDetail) ((com.xh.smartclassstu.adapter.SearchClassRoomAdapter)
+                results.getAdapter()).getItem(0)).getStatus());
     }
 
     @Test
-    public void h8_recentTasks() throws Exception {
+    public void h8_recentNewTasks() throws Exception {
         Activity home = home();
         Activity recent = tap(home, R.id.ivRecentTask);
         RecyclerView list = recent.findViewById(R.id.recycleView);
-        Clients.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
+        assertEquals(3, awaitItems(list, 3));
         Screens.save(recent, "h8-recent");
+        tapRow(list, 1, R.id.rlContainer);
+        assertEquals("该任务已被老师锁定，无法查看。", ShadowToast.getTextOfLatestToast());
+        Screens.settle(1100);
+        // The first task's classroom is checked, entered from the home, and the task opens from its desk.
         tapRow(list, 0, R.id.rlContainer);
-        Screens.settle(1000);
-        System.out.println("H8 " + shadowOf(home).peekNextStartedActivity() + "\n" + server.requests());
+        assertNotNull(server.await("GET", "/api/v1/classroom/flush/one?userId=1001&classroomId=s100", 3000));
+        Clients.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Activity desk = Screens.next(home);
+        assertEquals(com.xh.studesktop.ui.impl.StudentDeskTopActivity.class, desk.getClass());
+        Clients.await(() -> shadowOf(desk).peekNextStartedActivity() != null);
+        assertEquals(com.xh.simple.stu.ui.impl.SimpleStudentAnswerActivity.class.getName(),
+                shadowOf(desk).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The first view of the type in the tree, depth first. */
@@ -192,6 +228,21 @@ public class HomeJobsTest {
         return tap(home, R.id.tv_person_center);
     }
 
+    /**
+     * Eight taps on the view ask for the password: a wrong one is refused with a toast and opens
+     * nothing; eight more taps and the right one open the dialog it guards, which is returned.
+     */
+    private static android.app.Dialog refusedThenOpened(Activity person, int id, String wrong, String right)
+            throws InterruptedException {
+        tapTimes(person, id, 8);
+        enterPassword(wrong);
+        assertEquals("密码输入错误！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof frame.dialog.EditDialog);
+        tapTimes(person, id, 8);
+        enterPassword(right);
+        return ShadowDialog.getLatestDialog();
+    }
+
     private static void tapTimes(Activity activity, int id, int times) {
         for (int i = 0; i < times; i++) {
             activity.findViewById(id).performClick();
@@ -213,13 +264,7 @@ public class HomeJobsTest {
     @Test
     public void h10_dnsEditor() throws Exception {
         Activity person = personalCentre(2);
-        tapTimes(person, R.id.tvName, 8);
-        enterPassword("wrong");
-        assertEquals("密码输入错误！", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof frame.dialog.EditDialog);
-        tapTimes(person, R.id.tvName, 8);
-        enterPassword(" XHCBA ");
-        android.app.Dialog dns = ShadowDialog.getLatestDialog();
+        android.app.Dialog dns = refusedThenOpened(person, R.id.tvName, "wrong", " XHCBA ");
         assertTrue(dns instanceof com.xh.dns.DnsDialog);
         View content = dns.getWindow().getDecorView();
         first(content, android.widget.EditText.class).setText("http://127.0.0.1:9000");
@@ -231,16 +276,11 @@ public class HomeJobsTest {
     @Test
     public void h11_fileCheck() throws Exception {
         Activity person = personalCentre(1);
-        tapTimes(person, R.id.tvSex, 8);
-        enterPassword("xhcb");
-        assertEquals("密码输入错误！", ShadowToast.getTextOfLatestToast());
-        tapTimes(person, R.id.tvSex, 8);
-        enterPassword("xhcba");
-        android.app.Dialog check = ShadowDialog.getLatestDialog();
+        android.app.Dialog check = refusedThenOpened(person, R.id.tvSex, "xhcb", "xhcba");
         assertTrue(check instanceof com.xh.filecheck.FileCheckDialog);
         Screens.settle(1000);
-        System.out.println("H11 " + ((TextView) check.findViewById(R.id.tv_title)).getText() + " / "
-                + ((TextView) check.findViewById(R.id.tv_text1)).getText());
+        assertEquals("校外文件修复", ((TextView) check.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) check.findViewById(R.id.tv_text1)).getText().toString().contains("0个文件"));
     }
 
     @Test
@@ -263,30 +303,265 @@ public class HomeJobsTest {
         assertTrue(!com.xh.log.LogManager.getInstance().isInit());
     }
 
-    @Test
-    public void h13_favourites() throws Exception {
-        Activity home = home();
-        awaitSubjects();
-        Activity coll = tap(home, R.id.tvCollected);
-        Screens.settle(1000);
-        Screens.save(coll, "h13-collect");
-        System.out.println("H13 " + coll + "\n" + server.requests());
+    /** The position of the first adapter item of the view type, or -1. */
+    private static int positionOfType(RecyclerView list, int viewType) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == viewType) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The root view of the dialog fragment the activity shows under the tag. */
+    private static View dialogView(Activity activity, String tag) throws InterruptedException {
+        androidx.fragment.app.FragmentManager fragments =
+                ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager();
+        Clients.await(() -> fragments.findFragmentByTag(tag) != null && fragments.findFragmentByTag(tag).getView() != null);
+        return fragments.findFragmentByTag(tag).getView();
     }
 
     @Test
-    public void h14_hidden() throws Exception {
+    public void h13_favouritesAndLabels() throws Exception {
+        Activity home = home();
+        awaitSubjects();
+        // A classroom is collected from the home: a long press selects it, the collect button sends it.
+        RecyclerView classrooms = home.findViewById(R.id.recycleClassroom);
+        tapRow(classrooms, 1, 0);
+        View row = classrooms.findViewHolderForAdapterPosition(1).itemView;
+        row.findViewById(R.id.item_rl_root).performLongClick();
+        home.findViewById(R.id.tv_collect).performClick();
+        assertNotNull(server.await("DELETE", "/api/v2/collectClass/student/1001/home?folderIds=&classroomIds=s200", 3000));
+        Screens.settle(300);
+        Activity collection = tap(home, R.id.tvCollected);
+        RecyclerView tasks = collection.findViewById(R.id.task_recycler);
+        assertEquals(2, awaitItems(tasks, 2));
+        RecyclerView filters = collection.findViewById(R.id.subject_recycler);
+        awaitItems(filters, 3);
+        assertNotNull(server.await("GET", "/api/v1/tag/users/1001?nameSpace=material", 3000));
+        Screens.settle(500);
+        Screens.save(collection, "h13-collect");
+        // The label group lists the labels of the reply, with the add and manage buttons under them.
+        int labelTitle = 0;
+        for (int i = 0; i < filters.getAdapter().getItemCount(); i++) {
+            labelTitle = filters.getAdapter().getItemViewType(i) == 0 ? i : labelTitle;
+        }
+        Screens.settle(1100);
+        StringBuilder types = new StringBuilder();
+        for (int i = 0; i < filters.getAdapter().getItemCount(); i++) {
+            types.append(filters.getAdapter().getItemViewType(i)).append(',');
+        }
+        System.out.println("H13 filter types " + types + " label title " + labelTitle);
+        tapRow(filters, labelTitle, 0);
+        Screens.settle(300);
+        int manage = positionOfType(filters, com.xh.smartclassstu.homepage.ui.adapter.FilterAdapter.TYPE_LEVEL_LABEL_MANAGE);
+        assertTrue(manage > 0);
+        assertEquals(2, com.xh.smartclassstu.homepage.ui.impl.collection.label.manager.LabelManageHelper.INSTANCE
+                .getLabelList("material").size());
+        // Create a label.
+        Screens.settle(1100);
+        tapRow(filters, manage, R.id.btn_add_label);
+        View create = dialogView(collection, "CreateNewClassificationDialog");
+        ((android.widget.EditText) create.findViewById(R.id.edit_classification_name)).setText("Homework");
+        create.findViewById(R.id.btn_save).performClick();
+        StubServer.Request created = server.await("POST", "/api/v1/tag/create", 3000);
+        assertTrue(created.body, created.body.contains("Homework"));
+        Screens.settle(1100);
+        // Rename the first label and delete the second in one save.
+        tapRow(filters, positionOfType(filters, com.xh.smartclassstu.homepage.ui.adapter.FilterAdapter.TYPE_LEVEL_LABEL_MANAGE), R.id.btn_manage_label);
+        View manageView = dialogView(collection, "LabelManagementDialog");
+        RecyclerView labels = first(manageView, RecyclerView.class);
+        awaitItems(labels, 2);
+        tapRow(labels, 0, 0);
+        ((android.widget.EditText) labels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_label_name)).setText("Exams");
+        labels.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_delete_label).performClick();
+        Screens.settle(1100);
+        manageView.findViewById(R.id.btn_save).performClick();
+        StubServer.Request edited = server.await("PUT", "/api/v1/tag/edit", 3000);
+        assertTrue(edited.body, edited.body.contains("Exams") && edited.body.contains("t2"));
+        // Uncollect a task: a long press selects it, the bottom bar's cancel sends its id.
+        Screens.settle(1100);
+        tapRow(tasks, 0, 0);
+        tasks.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        collection.findViewById(R.id.tv_collect_cancel).performClick();
+        StubServer.Request uncollected = server.await("POST", "/api/v1/favorite/users/1001/stuCancelCollect", 3000);
+        assertTrue(uncollected.body, uncollected.body.contains("st2"));
+    }
+
+    /** Taps the home list's item at the position and returns the screen it opened, settled. */
+    private Activity openFromHome(int position, String png) throws Exception {
+        Activity screen = deskOf(home(), position);
+        Screens.settle(1500);
+        Screens.save(screen, png);
+        System.out.println(png + " " + screen + "\n" + server.requests());
+        return screen;
+    }
+
+    /** The number of items the adapter of the list holds, once it has at least min. */
+    private static int awaitItems(RecyclerView list, int min) throws InterruptedException {
+        Clients.await(() -> list.getAdapter() != null && items(list) >= min);
+        return items(list);
+    }
+
+    /** The data items of the list (a quick adapter's count also holds its load-more row). */
+    private static int items(RecyclerView list) {
+        return list.getAdapter() instanceof com.chad.library.adapter.base.BaseQuickAdapter
+                ? ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size()
+                : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void h15_classPackage() throws Exception {
+        Activity pack = openFromHome(3, "h15-package");
+        assertEquals(com.xh.smartclassstu.homepage.ui.impl.ClassPackageActivity.class, pack.getClass());
+        RecyclerView classes = pack.findViewById(R.id.recycleClassroom);
+        awaitItems(classes, 2);
+        assertEquals("Unit 1 Lesson 2", ((com.xh.smartclassstu.adapter.HomeClassRoomAdapter) classes.getAdapter())
+                .getItem(1).getClassroomName());
+        Screens.save(pack, "h15-package");
+        tapRow(classes, 0, 0);
+        Screens.settle(500);
+        assertNotNull(server.await("GET", "/api/v1/classroom/flush/one?userId=1001&classroomId=s801", 3000));
+    }
+
+    @Test
+    public void h16_h17_coursePackageAndScoreSheet() throws Exception {
+        Activity pack = openFromHome(4, "h16-course-package");
+        assertEquals(com.xh.smartclassstu.courseused.StuCourseUsedPackageActivity.class, pack.getClass());
+        RecyclerView classes = pack.findViewById(R.id.recycleCourseUsedList);
+        awaitItems(classes, 2);
+        assertNotNull(server.await("GET", "/api/v1/courseCenter/studentId/1001/folderId/cf1/getStudentFodlerData", 3000));
+        Screens.settle(500);
+        Screens.save(pack, "h16-course-package");
+        assertEquals(" (Teacher Sun) ", ((TextView) pack.findViewById(R.id.tv_from)).getText().toString());
+        Activity sheet = tap(pack, R.id.tv_my_info);
+        assertEquals(com.xh.comm.transcript.TranscriptActivity.class, sheet.getClass());
+        assertNotNull(server.await("GET", "/course/api/v1/transcript/userId/1001?batchNo=cf1", 3000));
+        Screens.settle(1000);
+        Screens.save(sheet, "h17-score-sheet");
+        RecyclerView rows = first(sheet.getWindow().getDecorView(), RecyclerView.class);
+        assertEquals(2, awaitItems(rows, 2));
+    }
+
+    @Test
+    public void h18_h19_h20_courseHome() throws Exception {
+        Activity course = openFromHome(5, "h18-course-home");
+        assertEquals(com.xh.smartclassstu.homepage.ui.impl.CourseEnterHomePageActivity.class, course.getClass());
+        assertNotNull(server.await("GET", "/api/v4/students/1001/classrooms/subjects", 3000));
+        com.google.android.material.tabs.TabLayout tabs = course.findViewById(R.id.tabLayout);
+        Clients.await(() -> tabs.getTabCount() == 2);
+        assertEquals("Chinese", tabs.getTabAt(0).getText().toString());
+        // H19: the course library lists the shared courses of the first subject.
+        Activity library = tap(course, R.id.tvEnterCourseLib);
+        RecyclerView courses = library.findViewById(R.id.rvCourseLib);
+        assertEquals(2, awaitItems(courses, 2));
+        assertNotNull(server.await("GET", "/course/api/v1/course/share/meta_data", 3000));
+        Screens.settle(500);
+        Screens.save(library, "h19-library");
+        System.out.println("H19 " + server.requests());
+        // H20: the more menu opens the recycle bin; restoring a course folder sends its id.
+        Screens.settle(1100);
+        course.findViewById(R.id.ivMore).performClick();
+        Screens.settle(1100);
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.rlmentContentLayout).performClick();
+        System.out.println("H20 " + menu.getContentView() + " " + shadowOf(course).peekNextStartedActivity()
+                + " " + shadowOf(library).peekNextStartedActivity() + " " + ShadowToast.getTextOfLatestToast());
+        Activity recycle = Screens.next(course);
+        assertEquals(com.xh.smartclassstu.homepage.ui.impl.StuCourseRecycleActivity.class, recycle.getClass());
+        RecyclerView bin = recycle.findViewById(R.id.rv_recycle_bin);
+        assertEquals(2, awaitItems(bin, 2));
+        Screens.settle(500);
+        Screens.save(recycle, "h20-recycle");
+        tapRow(bin, 1, 0);
+        Screens.settle(1100);
+        bin.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_rl_root).performLongClick();
+        recycle.findViewById(R.id.tv_recover).performClick();
+        assertNotNull(server.await("PUT", "/api/v2/studentRecycle/student/1001/regainClassroom?folderIds=cf9", 3000));
+    }
+
+    @Test
+    public void h18_selfStudyTrialOverShowsTip() throws Exception {
+        // The self-study deep link, at a cold start, opens the course home, whose trial check refuses with the tip.
+        com.xh.smartclassstu.startpage.StartSchemeHelper.INSTANCE.setStartComplete(false);
+        Screens.signInFromData(Clients.data(), "student");
+        Screens.grantRequestedPermissions();
+        android.content.Intent link = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .setData(android.net.Uri.parse("xhstu://start?enterStuSelfCourseFolder=true"));
+        Activity start = org.robolectric.Robolectric.buildActivity(
+                com.xh.smartclassstu.startpage.ui.impl.StartPageActivity.class, link).setup().get();
+        Clients.await(() -> shadowOf(start).peekNextStartedActivity() != null);
+        Activity home = Screens.next(start);
+        Clients.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Activity course = Screens.next(home);
+        assertNotNull(server.await("POST", "/appcenter/api/v1/learnRoute/validStudents", 3000));
+        Screens.settle(500);
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) course).getSupportFragmentManager();
+        Clients.await(() -> fragments.findFragmentByTag("AiCourseTrialViewEndTipDialog") != null);
+        assertTrue(server.await("GET", "/api/v4/students/1001/classrooms/subjects", 10) == null);
+    }
+
+    @Test
+    public void h14_hiddenClasses() throws Exception {
         Activity home = home();
         awaitSubjects();
         Activity hide = tap(home, R.id.tvHide);
-        Screens.settle(1000);
+        RecyclerView list = hide.findViewById(R.id.rv_recycle_bin);
+        assertEquals(3, awaitItems(list, 3));
+        assertNotNull(server.await("GET", "/api/v2/hide/student/1001/subjects", 3000));
+        Screens.settle(500);
         Screens.save(hide, "h14-hide");
-        System.out.println("H14 " + hide + "\n" + server.requests());
+        // A long press selects a class; restoring it asks first, then sends its id and drops it from the list.
+        tapRow(list, 1, 0);
+        Screens.settle(1100);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_rl_root).performLongClick();
+        hide.findViewById(R.id.tv_recover).performClick();
+        hide.onWindowFocusChanged(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StubServer.Request regain = server.await("POST", "/api/v2/hide/student/1001/regain", 3000);
+        assertTrue(regain.body, regain.body.contains("s700"));
+        Clients.await(() -> items(list) == 2);
+        // The hidden folder opens its classes.
+        Screens.settle(1100);
+        tapRow(list, 0, 0);
+        Activity folder = Screens.next(hide);
+        assertEquals(com.xh.smartclassstu.homepage.ui.impl.HidePackageDetailActivity.class, folder.getClass());
     }
 
     @Test
     @Teacher
-    public void h25_teacherDesk() throws Exception {
+    public void h24_h25_teacherHomeAndDesk() throws Exception {
         Activity desk = Clients.teacherDesk();
         Screens.save(desk, "h-teacher-desk");
+    }
+
+    @Test
+    @Teacher
+    public void h25_teacherOpensEachTaskType() throws Exception {
+        Screens.signInFromData(Clients.data(), "teacher");
+        Screens.grantRequestedPermissions();
+        Activity home = Screens.startLauncher();
+        RecyclerView classrooms = home.findViewById(com.xh.business_module.R.id.tea_classroom_list);
+        awaitItems(classrooms, 2);
+        tapRow(classrooms, 1, com.xh.business_module.R.id.tvname);
+        Activity desk = Screens.next(home);
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter().getCount() == 6);
+        Screens.save(desk, "h25-teacher-desk-types");
+        StringBuilder opened = new StringBuilder();
+        for (int i = 0; i < 6; i++) {
+            tasks.performItemClick(null, i, i);
+            Screens.settle(300);
+            android.content.Intent next = shadowOf(desk).getNextStartedActivity();
+            opened.append(i).append('=').append(next == null ? null : next.getComponent().getClassName())
+                    .append(next == null ? " " + ShadowToast.getTextOfLatestToast() : "").append('\n');
+        }
+        assertEquals("0=com.xh.simple.tea.ui.impl.TotalCorrectActivity\n"
+                + "1=com.xh.choice.tea.choice.ui.impl.ChoiceCheckAnswerActivity\n"
+                + "2=com.xh.input.tea.teacher.ui.impl.CompletionCheckActivity\n"
+                + "3=com.xh.newclassrecord.tea.ui.TeaClassrecordListActivity\n"
+                + "4=com.xh.new_wenda.tea.ui.impl.TeaWenDaPreViewActivity\n"
+                + "5=null 暂不支持该任务\n", opened.toString());
     }
 }

@@ -240,14 +240,14 @@ public class XhExtendMenu extends PopupWindow {
     }
 
     /**
-     * Rows that already exist get a listener on their root view, but only where that root reports
-     * clickable.
+     * Rows that already exist get a listener on their content view, the one generateLayout made
+     * clickable for enabled items, as items() does when the listener comes first.
      */
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
         if (this.onItemClickListener != null) {
             for (int i = 0; i < menuLayout.getChildCount(); i++) {
-                View menuItemLayout = menuLayout.getChildAt(i);
+                View menuItemLayout = menuLayout.getChildAt(i).findViewById(R.id.rlmentContentLayout);
                 if (menuItemLayout.isClickable()) {
                     menuItemLayout.setOnClickListener(new ItemOnClickListener(i, menuItemList.get(i)));
                 }

@@ -29,7 +29,7 @@ class CourseLibraryViewModel : ViewModel() {
     ) {
         // The school id is sent as the tag query value, so the shared subjects and series returned
         // are those for the current school.
-        val url = "/course/api/v1/course/share/meta_data?tag=${StudentClassRoomConfig.getInstance().schoolId}"
+        val url = "/course/api/v1/course/share/meta_data?tag=${StudentClassRoomConfig.getInstance().stuSchoolId}"
         HLog.d(TAG, "学生课程库中获取已分享的学科信息：url： $url")
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, object :
             BaseRequestCallBack<CourseLibSubjectResBean>() {

@@ -169,7 +169,7 @@ class StuCourseLibraryFragment(val type: Int, val isSearch: Boolean = false) : B
         // Only type 1 sends a request; any other type leaves the list unchanged.
         when (type) {
             1 -> {
-                viewModel?.getCourseLibListByTag(currentIndex, StudentClassRoomConfig.getInstance().schoolId.toString(), mClassify, mGrades, mSubjects, mSearchKeywords, { setData(it) }, {code, message ->
+                viewModel?.getCourseLibListByTag(currentIndex, StudentClassRoomConfig.getInstance().stuSchoolId.toString(), mClassify, mGrades, mSubjects, mSearchKeywords, { setData(it) }, {code, message ->
                     resetIndex()
                     requireView().findViewById<SimpleRefreshLayout>(R.id.swipeRLayout)?.isRefreshing = false
                     ToastUtils.showShortSafe(message.toString())

@@ -9,6 +9,7 @@ import com.xh.common.log.HLog
 import com.xh.common.util.HttpCallBackHandleHelper
 import com.xh.common.util.ToastUtils
 import com.xh.networkclient.HttpRequest
+import com.xh.responsebean.LabelBean
 import com.xh.stu.bean.result.CommonResBean
 
 // 请求管理类
@@ -129,12 +130,13 @@ object LabelReqManageHelper {
         HLog.d(TAG, "查询标签列表 请求url: $reqUrl 入参： $labelListReqBean")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.GET, reqUrl, labelListReqBean,
-            object : BaseRequestCallBack<CommonResBean<Any>>() {
-                // The reply is only logged, and code is not checked. This method takes no
-                // callback, so the label list does not reach the caller from here.
-                override fun successCallBack(resBean: CommonResBean<Any>) {
+            object : BaseRequestCallBack<CommonResBean<List<LabelBean>>>() {
+                // The reply is handed to QueryLabelListCallBack, which stores the namespace's
+                // label list in LabelManageHelper and so tells the screens that listen there.
+                override fun successCallBack(resBean: CommonResBean<List<LabelBean>>) {
                     Log.d(TAG, "查询标签列表 successCallBack: $resBean")
                     CommonDialogHelper.getInstance().hideProgress()
+                    QueryLabelListCallBack(nameSpace).successCallBack(resBean)
                 }
 
                 // The failure handling matches the other requests: error handler first, then a
