@@ -347,11 +347,6 @@ public class HomeJobsTest {
             labelTitle = filters.getAdapter().getItemViewType(i) == 0 ? i : labelTitle;
         }
         Screens.settle(1100);
-        StringBuilder types = new StringBuilder();
-        for (int i = 0; i < filters.getAdapter().getItemCount(); i++) {
-            types.append(filters.getAdapter().getItemViewType(i)).append(',');
-        }
-        System.out.println("H13 filter types " + types + " label title " + labelTitle);
         tapRow(filters, labelTitle, 0);
         Screens.settle(300);
         int manage = positionOfType(filters, com.xh.smartclassstu.homepage.ui.adapter.FilterAdapter.TYPE_LEVEL_LABEL_MANAGE);
@@ -372,17 +367,21 @@ public class HomeJobsTest {
         View manageView = dialogView(collection, "LabelManagementDialog");
         RecyclerView labels = first(manageView, RecyclerView.class);
         awaitItems(labels, 2);
-        tapRow(labels, 0, 0);
+        Screens.settle(1100);
+        tapRow(labels, 1, R.id.btn_delete_label);
+        Screens.settle(300);
+        tapRow(labels, 0, R.id.et_label_name);
         ((android.widget.EditText) labels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_label_name)).setText("Exams");
-        labels.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_delete_label).performClick();
         Screens.settle(1100);
         manageView.findViewById(R.id.btn_save).performClick();
         StubServer.Request edited = server.await("PUT", "/api/v1/tag/edit", 3000);
+        assertNotNull(ShadowToast.getTextOfLatestToast() + " " + server.requests(), edited);
         assertTrue(edited.body, edited.body.contains("Exams") && edited.body.contains("t2"));
         // Uncollect a task: a long press selects it, the bottom bar's cancel sends its id.
         Screens.settle(1100);
         tapRow(tasks, 0, 0);
         tasks.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        Screens.settle(1100);
         collection.findViewById(R.id.tv_collect_cancel).performClick();
         StubServer.Request uncollected = server.await("POST", "/api/v1/favorite/users/1001/stuCancelCollect", 3000);
         assertTrue(uncollected.body, uncollected.body.contains("st2"));
