@@ -392,7 +392,6 @@ public class HomeJobsTest {
         Activity screen = deskOf(home(), position);
         Screens.settle(1500);
         Screens.save(screen, png);
-        System.out.println(png + " " + screen + "\n" + server.requests());
         return screen;
     }
 
@@ -457,15 +456,12 @@ public class HomeJobsTest {
         assertNotNull(server.await("GET", "/course/api/v1/course/share/meta_data", 3000));
         Screens.settle(500);
         Screens.save(library, "h19-library");
-        System.out.println("H19 " + server.requests());
         // H20: the more menu opens the recycle bin; restoring a course folder sends its id.
         Screens.settle(1100);
         course.findViewById(R.id.ivMore).performClick();
         Screens.settle(1100);
         android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.rlmentContentLayout).performClick();
-        System.out.println("H20 " + menu.getContentView() + " " + shadowOf(course).peekNextStartedActivity()
-                + " " + shadowOf(library).peekNextStartedActivity() + " " + ShadowToast.getTextOfLatestToast());
         Activity recycle = Screens.next(course);
         assertEquals(com.xh.smartclassstu.homepage.ui.impl.StuCourseRecycleActivity.class, recycle.getClass());
         RecyclerView bin = recycle.findViewById(R.id.rv_recycle_bin);
