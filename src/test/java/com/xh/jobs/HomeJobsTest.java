@@ -71,16 +71,21 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h3_homeListsClassrooms() throws Exception {
+    public void h1_h3_startAndHomeListsClassrooms() throws Exception {
         Activity home = home();
         Screens.save(home, "h-home");
+        assertNotNull(server.await("GET", "/api/v4/app/stu/start", 3000));
         assertNotNull(server.await("GET", "/api/v4/students/1001/classrooms", 3000));
+        assertEquals(6, items(home.findViewById(R.id.recycleClassroom)));
     }
 
     @Test
     public void h4_desk() throws Exception {
         Activity desk = Clients.studentDesk();
         Screens.save(desk, "h-student-desk");
+        RecyclerView tasks = desk.findViewById(R.id.recycleTaskList);
+        assertEquals(2, awaitItems(tasks, 2));
+        assertNotNull(server.await("GET", "/api/v4/students/1001/classrooms/s100/desktops/sd1/tasks", 3000));
     }
 
     /** Lays the list out on the tablet screen and taps the row at the position (its view clickId, or the row). */
@@ -529,6 +534,9 @@ public class HomeJobsTest {
     public void h24_h25_teacherHomeAndDesk() throws Exception {
         Activity desk = Clients.teacherDesk();
         Screens.save(desk, "h-teacher-desk");
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter().getCount() == 2);
+        assertEquals("Short answer 1", tasks.getAdapter().getItem(0));
     }
 
     @Test
