@@ -203,16 +203,16 @@ public class StubServer {
     }
 
     /**
-     * <dir>/a/b/c@key=value.json for a query parameter of the request (the first that has a file), else
      * <dir>/a/b/c.json, a raw file <dir>/a/b/c, or "_" standing for any one segment; exact names first.
+     * A last segment named c.k=v.json answers only requests whose query holds k=v, before c.json.
      */
     private static File find(File dir, String[] segs, int i, String query) {
         String seg = segs[i];
         if (seg.isEmpty() || seg.equals(".") || seg.equals("..")) return null;
         if (i == segs.length - 1) {
-            for (String param : query == null ? new String[0] : query.split("&")) {
-                File f = new File(dir, seg + "@" + param + ".json");
-                if (!param.contains("/") && f.isFile()) return f;
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                File f = new File(dir, seg + "." + pair + ".json");
+                if (!pair.contains("/") && f.isFile()) return f;
             }
             for (String name : new String[]{seg + ".json", seg, "_.json"}) {
                 File f = new File(dir, name);

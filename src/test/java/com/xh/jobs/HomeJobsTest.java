@@ -1,0 +1,570 @@
+package com.xh.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xh.communits.FilterItemsAbilitiesHelper;
+import com.xh.smartclassstu.R;
+import com.xh.testing.ClientRunner;
+import com.xh.testing.Clients;
+import com.xh.testing.Screens;
+import com.xh.testing.Teacher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
+
+/** Part H: the student home and the screens it opens, the class desks of both clients. */
+@RunWith(ClientRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = Clients.startServer();
+    }
+
+    @After
+    public void stop() {
+        Clients.closeSockets();
+        server.stop();
+    }
+
+    /** The student client from its launcher to the home page with its classrooms listed. */
+    private static Activity home() throws Exception {
+        Screens.signInFromData(Clients.data(), "student");
+        Screens.grantRequestedPermissions();
+        Activity start = Screens.startLauncher();
+        Clients.await(() -> shadowOf(start).peekNextStartedActivity() != null);
+        Activity home = Screens.next(start);
+        RecyclerView classrooms = home.findViewById(R.id.recycleClassroom);
+        Clients.await(() -> classrooms.getAdapter() != null && classrooms.getAdapter().getItemCount() > 1);
+        return home;
+    }
+
+    /** Taps the view and returns the screen it started. */
+    private static Activity tap(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        Clients.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return Screens.next(from);
+    }
+
+    private static void awaitSubjects() throws InterruptedException {
+        Clients.await(() -> !FilterItemsAbilitiesHelper.getInstance().getFilterItems().isEmpty());
+    }
+
+    @Test
+    public void h1_h3_startAndHomeListsClassrooms() throws Exception {
+        Activity home = home();
+        Screens.save(home, "h-home");
+        assertNotNull(server.await("GET", "/api/v4/app/stu/start", 3000));
+        assertNotNull(server.await("GET", "/api/v4/students/1001/classrooms", 3000));
+        assertEquals(6, items(home.findViewById(R.id.recycleClassroom)));
+    }
+
+    @Test
+    public void h4_desk() throws Exception {
+        Activity desk = Clients.studentDesk();
+        Screens.save(desk, "h-student-desk");
+        RecyclerView tasks = desk.findViewById(R.id.recycleTaskList);
+        assertEquals(2, awaitItems(tasks, 2));
+        assertNotNull(server.await("GET", "/api/v4/students/1001/classrooms/s100/desktops/sd1/tasks", 3000));
+    }
+
+    /** Lays the list out on the tablet screen and taps the row at the position (its view clickId, or the row). */
+    private static void tapRow(RecyclerView list, int position, int clickId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1280, 800);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1280, 800);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, row);
+        (clickId == 0 ? row.itemView : row.itemView.findViewById(clickId)).performClick();
+    }
+
+    /** The class desk of the home's classroom at the position. */
+    private static Activity deskOf(Activity home, int position) throws Exception {
+        RecyclerView classrooms = home.findViewById(R.id.recycleClassroom);
+        Clients.await(() -> classrooms.getAdapter().getItemCount() > position);
+        tapRow(classrooms, position, 0);
+        Clients.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        return Screens.next(home);
+    }
+
+    @Test
+    public void h5_aiCourseDesk() throws Exception {
+        Activity desk = deskOf(home(), 2);
+        assertEquals(com.xh.studesktop.ui.impl.AiStudentDeskTopActivity.class, desk.getClass());
+        RecyclerView tasks = desk.findViewById(R.id.recycleTaskList);
+        assertEquals(2, awaitItems(tasks, 2));
+        assertNotNull(server.await("GET", "/api/v4/students/1001/classrooms/s300/desktops/sd3/tasks", 3000));
+        Screens.settle(500);
+        Screens.save(desk, "h5-ai-desk");
+    }
+
+    @Test
+    public void h6_openTaskByType() throws Exception {
+        Activity desk = deskOf(home(), 1);
+        RecyclerView tasks = desk.findViewById(R.id.recycleTaskList);
+        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 8);
+        Screens.save(desk, "h6-desk");
+        StringBuilder opened = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            Screens.settle(600);
+            while (shadowOf(desk).getNextStartedActivity() != null) {
+                // only what this tap starts counts
+            }
+            tapRow(tasks, i, R.id.rlContainer);
+            Screens.settle(300);
+            android.content.Intent next = shadowOf(desk).getNextStartedActivity();
+            opened.append(i).append('=').append(next == null ? null : next.getComponent() == null ? next.getAction()
+                    : next.getComponent().getClassName()).append(' ').append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        assertEquals("0=com.xh.desk.TopicTxtDetailActivity null\n"
+                + "1=com.xh.simple.stu.ui.impl.SimpleStudentAnswerActivity null\n"
+                + "2=com.xh.choice.stu.choice.ui.impl.ChoiceStudentActivity null\n"
+                + "3=com.xh.input.stu.ui.impl.CompletionStudentActivity null\n"
+                + "4=com.xh.newclassrecord.stu.ui.impl.TotalStuClassRecordActivity null\n"
+                + "5=com.xh.new_wenda.stu.ui.impl.StuWendaListActivity null\n"
+                + "6=com.xh.aiqa.qalist.ui.StuAiQAListActivity null\n"
+                + "7=null 暂不支持该任务\n", opened.toString());
+    }
+
+    @Test
+    public void h7_searchAndApplyToJoin() throws Exception {
+        Activity search = tap(home(), R.id.ivSearch);
+        android.widget.EditText field = search.findViewById(R.id.etSearchContent);
+        field.setText("Class");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.recycleSearchList);
+        assertEquals(3, awaitItems(results, 3));
+        assertNotNull(server.await("GET", "/api/v4/stu/search/classroom?userId=1001&content=Class&page=0", 3000));
+        Screens.save(search, "h7-search");
+        // A classroom without a teacher shows the placeholder name, one not open to joining offers no button.
+        results.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 1280, 800);
+        View unnamed = results.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("无", ((TextView) unnamed.findViewById(R.id.tvNameLittle)).getText().toString());
+        assertEquals("未公开", ((TextView) unnamed.findViewById(R.id.tvOper)).getText().toString());
+        tapRow(results, 0, R.id.tvOper);
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tvSecButton).performClick();
+        assertNotNull(server.await("PUT", "/api/v1/stu/apply/classroom?userId=1001&classroomId=s500", 3000));
+        Screens.settle(500);
+        assertEquals(3, ((com.xh.responsebean.ClassRoomDetail) ((com.xh.smartclassstu.adapter.SearchClassRoomAdapter)
+                results.getAdapter()).getItem(0)).getStatus());
+    }
+
+    @Test
+    public void h8_recentNewTasks() throws Exception {
+        Activity home = home();
+        Activity recent = tap(home, R.id.ivRecentTask);
+        RecyclerView list = recent.findViewById(R.id.recycleView);
+        assertEquals(3, awaitItems(list, 3));
+        Screens.save(recent, "h8-recent");
+        tapRow(list, 1, R.id.rlContainer);
+        assertEquals("该任务已被老师锁定，无法查看。", ShadowToast.getTextOfLatestToast());
+        Screens.settle(1100);
+        // The first task's classroom is checked, entered from the home, and the task opens from its desk.
+        tapRow(list, 0, R.id.rlContainer);
+        assertNotNull(server.await("GET", "/api/v1/classroom/flush/one?userId=1001&classroomId=s100", 3000));
+        Clients.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Activity desk = Screens.next(home);
+        assertEquals(com.xh.studesktop.ui.impl.StudentDeskTopActivity.class, desk.getClass());
+        Clients.await(() -> shadowOf(desk).peekNextStartedActivity() != null);
+        assertEquals(com.xh.simple.stu.ui.impl.SimpleStudentAnswerActivity.class.getName(),
+                shadowOf(desk).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The first view of the type in the tree, depth first. */
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = first(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types the password into the password dialog that is showing and confirms it. */
+    private static void enterPassword(String password) throws InterruptedException {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof frame.dialog.EditDialog && dialog.isShowing());
+        ((android.widget.EditText) dialog.findViewById(R.id.et_text)).setText(password);
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        Screens.settle(200);
+    }
+
+    /** The personal centre, opened from the home drawer by a user of the given platform environment. */
+    private Activity personalCentre(int environment) throws Exception {
+        Activity home = home();
+        com.zalnerex.provider.core.dto.CPVDUser user =
+                com.zalnerex.provider.core.db.CPVDUserData.getUser(RuntimeEnvironment.getApplication());
+        user.setEnvironment(environment);
+        com.zalnerex.provider.core.db.CPVDUserData.saveUser(RuntimeEnvironment.getApplication(), user);
+        return tap(home, R.id.tv_person_center);
+    }
+
+    /**
+     * Eight taps on the view ask for the password: a wrong one is refused with a toast and opens
+     * nothing; eight more taps and the right one open the dialog it guards, which is returned.
+     */
+    private static android.app.Dialog refusedThenOpened(Activity person, int id, String wrong, String right)
+            throws InterruptedException {
+        tapTimes(person, id, 8);
+        enterPassword(wrong);
+        assertEquals("密码输入错误！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof frame.dialog.EditDialog);
+        tapTimes(person, id, 8);
+        enterPassword(right);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void tapTimes(Activity activity, int id, int times) {
+        for (int i = 0; i < times; i++) {
+            activity.findViewById(id).performClick();
+        }
+    }
+
+    @Test
+    public void h9_personalCentre() throws Exception {
+        Activity person = personalCentre(1);
+        Screens.save(person, "h9-person");
+        assertEquals("student1", ((TextView) person.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("1001", ((TextView) person.findViewById(R.id.tvSubjectName)).getText().toString());
+        // On the online environment eight taps on the name open no IP editor.
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        tapTimes(person, R.id.tvName, 8);
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+    }
+
+    @Test
+    public void h10_dnsEditor() throws Exception {
+        Activity person = personalCentre(2);
+        android.app.Dialog dns = refusedThenOpened(person, R.id.tvName, "wrong", " XHCBA ");
+        assertTrue(dns instanceof com.xh.dns.DnsDialog);
+        View content = dns.getWindow().getDecorView();
+        first(content, android.widget.EditText.class).setText("http://127.0.0.1:9000");
+        first(content, android.widget.CheckBox.class).performClick();
+        Screens.save(person, "h10-dns");
+        assertEquals("http://127.0.0.1:9000", com.xh.dns.DnsManager.getInstance().getIp("笔记本"));
+    }
+
+    @Test
+    public void h11_fileCheck() throws Exception {
+        Activity person = personalCentre(1);
+        android.app.Dialog check = refusedThenOpened(person, R.id.tvSex, "xhcb", "xhcba");
+        assertTrue(check instanceof com.xh.filecheck.FileCheckDialog);
+        Screens.settle(1000);
+        assertEquals("校外文件修复", ((TextView) check.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) check.findViewById(R.id.tv_text1)).getText().toString().contains("0个文件"));
+    }
+
+    @Test
+    public void h12_logOverlay() throws Exception {
+        Activity person = personalCentre(2);
+        View name = person.findViewById(R.id.rl_name);
+        name.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(com.xh.log.LogManager.getInstance().isInit());
+        person.onWindowFocusChanged(true);
+        frame.utils.PLog.d("HomeJobsTest", "overlay line");
+        Screens.settle(300);
+        Screens.save(person, "h12-log");
+        com.xh.log.LogTextView line = first(person.getWindow().getDecorView(), com.xh.log.LogTextView.class);
+        assertNotNull(line);
+        assertTrue(line.getText().toString().endsWith("HomeJobsTest: overlay line"));
+        name.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        name.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(!com.xh.log.LogManager.getInstance().isInit());
+    }
+
+    /** The position of the first adapter item of the view type, or -1. */
+    private static int positionOfType(RecyclerView list, int viewType) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == viewType) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The root view of the dialog fragment the activity shows under the tag. */
+    private static View dialogView(Activity activity, String tag) throws InterruptedException {
+        androidx.fragment.app.FragmentManager fragments =
+                ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager();
+        Clients.await(() -> fragments.findFragmentByTag(tag) != null && fragments.findFragmentByTag(tag).getView() != null);
+        return fragments.findFragmentByTag(tag).getView();
+    }
+
+    @Test
+    public void h13_favouritesAndLabels() throws Exception {
+        Activity home = home();
+        awaitSubjects();
+        // A classroom is collected from the home: a long press selects it, the collect button sends it.
+        RecyclerView classrooms = home.findViewById(R.id.recycleClassroom);
+        tapRow(classrooms, 1, 0);
+        View row = classrooms.findViewHolderForAdapterPosition(1).itemView;
+        row.findViewById(R.id.item_rl_root).performLongClick();
+        home.findViewById(R.id.tv_collect).performClick();
+        assertNotNull(server.await("DELETE", "/api/v2/collectClass/student/1001/home?folderIds=&classroomIds=s200", 3000));
+        Screens.settle(300);
+        Activity collection = tap(home, R.id.tvCollected);
+        RecyclerView tasks = collection.findViewById(R.id.task_recycler);
+        assertEquals(2, awaitItems(tasks, 2));
+        RecyclerView filters = collection.findViewById(R.id.subject_recycler);
+        awaitItems(filters, 3);
+        assertNotNull(server.await("GET", "/api/v1/tag/users/1001?nameSpace=material", 3000));
+        Screens.settle(500);
+        Screens.save(collection, "h13-collect");
+        // The label group lists the labels of the reply, with the add and manage buttons under them.
+        int labelTitle = 0;
+        for (int i = 0; i < filters.getAdapter().getItemCount(); i++) {
+            labelTitle = filters.getAdapter().getItemViewType(i) == 0 ? i : labelTitle;
+        }
+        Screens.settle(1100);
+        tapRow(filters, labelTitle, 0);
+        Screens.settle(300);
+        int manage = positionOfType(filters, com.xh.smartclassstu.homepage.ui.adapter.FilterAdapter.TYPE_LEVEL_LABEL_MANAGE);
+        assertTrue(manage > 0);
+        assertEquals(2, com.xh.smartclassstu.homepage.ui.impl.collection.label.manager.LabelManageHelper.INSTANCE
+                .getLabelList("material").size());
+        // Create a label.
+        Screens.settle(1100);
+        tapRow(filters, manage, R.id.btn_add_label);
+        View create = dialogView(collection, "CreateNewClassificationDialog");
+        ((android.widget.EditText) create.findViewById(R.id.edit_classification_name)).setText("Homework");
+        create.findViewById(R.id.btn_save).performClick();
+        StubServer.Request created = server.await("POST", "/api/v1/tag/create", 3000);
+        assertTrue(created.body, created.body.contains("Homework"));
+        Screens.settle(1100);
+        // Rename the first label and delete the second in one save.
+        tapRow(filters, positionOfType(filters, com.xh.smartclassstu.homepage.ui.adapter.FilterAdapter.TYPE_LEVEL_LABEL_MANAGE), R.id.btn_manage_label);
+        View manageView = dialogView(collection, "LabelManagementDialog");
+        RecyclerView labels = first(manageView, RecyclerView.class);
+        awaitItems(labels, 2);
+        Screens.settle(1100);
+        tapRow(labels, 1, R.id.btn_delete_label);
+        Screens.settle(300);
+        tapRow(labels, 0, R.id.et_label_name);
+        ((android.widget.EditText) labels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_label_name)).setText("Exams");
+        Screens.settle(1100);
+        manageView.findViewById(R.id.btn_save).performClick();
+        StubServer.Request edited = server.await("PUT", "/api/v1/tag/edit", 3000);
+        assertNotNull(ShadowToast.getTextOfLatestToast() + " " + server.requests(), edited);
+        assertTrue(edited.body, edited.body.contains("Exams") && edited.body.contains("t2"));
+        // Uncollect a task: a long press selects it, the bottom bar's cancel sends its id.
+        Screens.settle(1100);
+        tapRow(tasks, 0, 0);
+        tasks.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        Screens.settle(1100);
+        collection.findViewById(R.id.tv_collect_cancel).performClick();
+        StubServer.Request uncollected = server.await("POST", "/api/v1/favorite/users/1001/stuCancelCollect", 3000);
+        assertTrue(uncollected.body, uncollected.body.contains("st2"));
+    }
+
+    /** Taps the home list's item at the position and returns the screen it opened, settled. */
+    private Activity openFromHome(int position, String png) throws Exception {
+        Activity screen = deskOf(home(), position);
+        Screens.settle(1500);
+        Screens.save(screen, png);
+        return screen;
+    }
+
+    /** The number of items the adapter of the list holds, once it has at least min. */
+    private static int awaitItems(RecyclerView list, int min) throws InterruptedException {
+        Clients.await(() -> list.getAdapter() != null && items(list) >= min);
+        return items(list);
+    }
+
+    /** The data items of the list (a quick adapter's count also holds its load-more row). */
+    private static int items(RecyclerView list) {
+        return list.getAdapter() instanceof com.chad.library.adapter.base.BaseQuickAdapter
+                ? ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size()
+                : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void h15_classPackage() throws Exception {
+        Activity pack = openFromHome(3, "h15-package");
+        assertEquals(com.xh.smartclassstu.homepage.ui.impl.ClassPackageActivity.class, pack.getClass());
+        RecyclerView classes = pack.findViewById(R.id.recycleClassroom);
+        awaitItems(classes, 2);
+        assertEquals("Unit 1 Lesson 2", ((com.xh.smartclassstu.adapter.HomeClassRoomAdapter) classes.getAdapter())
+                .getItem(1).getClassroomName());
+        Screens.save(pack, "h15-package");
+        tapRow(classes, 0, 0);
+        Screens.settle(500);
+        assertNotNull(server.await("GET", "/api/v1/classroom/flush/one?userId=1001&classroomId=s801", 3000));
+    }
+
+    @Test
+    public void h16_h17_coursePackageAndScoreSheet() throws Exception {
+        Activity pack = openFromHome(4, "h16-course-package");
+        assertEquals(com.xh.smartclassstu.courseused.StuCourseUsedPackageActivity.class, pack.getClass());
+        RecyclerView classes = pack.findViewById(R.id.recycleCourseUsedList);
+        awaitItems(classes, 2);
+        assertNotNull(server.await("GET", "/api/v1/courseCenter/studentId/1001/folderId/cf1/getStudentFodlerData", 3000));
+        Screens.settle(500);
+        Screens.save(pack, "h16-course-package");
+        assertEquals(" (Teacher Sun) ", ((TextView) pack.findViewById(R.id.tv_from)).getText().toString());
+        Activity sheet = tap(pack, R.id.tv_my_info);
+        assertEquals(com.xh.comm.transcript.TranscriptActivity.class, sheet.getClass());
+        assertNotNull(server.await("GET", "/course/api/v1/transcript/userId/1001?batchNo=cf1", 3000));
+        Screens.settle(1000);
+        Screens.save(sheet, "h17-score-sheet");
+        RecyclerView rows = first(sheet.getWindow().getDecorView(), RecyclerView.class);
+        assertEquals(2, awaitItems(rows, 2));
+    }
+
+    @Test
+    public void h18_h19_h20_courseHome() throws Exception {
+        Activity course = openFromHome(5, "h18-course-home");
+        assertEquals(com.xh.smartclassstu.homepage.ui.impl.CourseEnterHomePageActivity.class, course.getClass());
+        assertNotNull(server.await("GET", "/api/v4/students/1001/classrooms/subjects", 3000));
+        com.google.android.material.tabs.TabLayout tabs = course.findViewById(R.id.tabLayout);
+        Clients.await(() -> tabs.getTabCount() == 2);
+        assertEquals("Chinese", tabs.getTabAt(0).getText().toString());
+        // H19: the course library lists the shared courses of the first subject.
+        Activity library = tap(course, R.id.tvEnterCourseLib);
+        RecyclerView courses = library.findViewById(R.id.rvCourseLib);
+        assertEquals(2, awaitItems(courses, 2));
+        assertNotNull(server.await("GET", "/course/api/v1/course/share/meta_data", 3000));
+        Screens.settle(500);
+        Screens.save(library, "h19-library");
+        // H20: the more menu opens the recycle bin; restoring a course folder sends its id.
+        Screens.settle(1100);
+        course.findViewById(R.id.ivMore).performClick();
+        Screens.settle(1100);
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.rlmentContentLayout).performClick();
+        Activity recycle = Screens.next(course);
+        assertEquals(com.xh.smartclassstu.homepage.ui.impl.StuCourseRecycleActivity.class, recycle.getClass());
+        RecyclerView bin = recycle.findViewById(R.id.rv_recycle_bin);
+        assertEquals(2, awaitItems(bin, 2));
+        Screens.settle(500);
+        Screens.save(recycle, "h20-recycle");
+        tapRow(bin, 1, 0);
+        Screens.settle(1100);
+        bin.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_rl_root).performLongClick();
+        recycle.findViewById(R.id.tv_recover).performClick();
+        assertNotNull(server.await("PUT", "/api/v2/studentRecycle/student/1001/regainClassroom?folderIds=cf9", 3000));
+    }
+
+    @Test
+    public void h18_selfStudyTrialOverShowsTip() throws Exception {
+        // The self-study deep link, at a cold start, opens the course home, whose trial check refuses with the tip.
+        com.xh.smartclassstu.startpage.StartSchemeHelper.INSTANCE.setStartComplete(false);
+        Screens.signInFromData(Clients.data(), "student");
+        Screens.grantRequestedPermissions();
+        android.content.Intent link = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .setData(android.net.Uri.parse("xhstu://start?enterStuSelfCourseFolder=true"));
+        Activity start = org.robolectric.Robolectric.buildActivity(
+                com.xh.smartclassstu.startpage.ui.impl.StartPageActivity.class, link).setup().get();
+        Clients.await(() -> shadowOf(start).peekNextStartedActivity() != null);
+        Activity home = Screens.next(start);
+        Clients.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Activity course = Screens.next(home);
+        assertNotNull(server.await("POST", "/appcenter/api/v1/learnRoute/validStudents", 3000));
+        Screens.settle(500);
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) course).getSupportFragmentManager();
+        Clients.await(() -> fragments.findFragmentByTag("AiCourseTrialViewEndTipDialog") != null);
+        assertTrue(server.await("GET", "/api/v4/students/1001/classrooms/subjects", 10) == null);
+    }
+
+    @Test
+    public void h14_hiddenClasses() throws Exception {
+        Activity home = home();
+        awaitSubjects();
+        Activity hide = tap(home, R.id.tvHide);
+        RecyclerView list = hide.findViewById(R.id.rv_recycle_bin);
+        assertEquals(3, awaitItems(list, 3));
+        assertNotNull(server.await("GET", "/api/v2/hide/student/1001/subjects", 3000));
+        Screens.settle(500);
+        Screens.save(hide, "h14-hide");
+        // A long press selects a class; restoring it asks first, then sends its id and drops it from the list.
+        tapRow(list, 1, 0);
+        Screens.settle(1100);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_rl_root).performLongClick();
+        hide.findViewById(R.id.tv_recover).performClick();
+        hide.onWindowFocusChanged(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StubServer.Request regain = server.await("POST", "/api/v2/hide/student/1001/regain", 3000);
+        assertTrue(regain.body, regain.body.contains("s700"));
+        Clients.await(() -> items(list) == 2);
+        // The hidden folder opens its classes.
+        Screens.settle(1100);
+        tapRow(list, 0, 0);
+        Activity folder = Screens.next(hide);
+        assertEquals(com.xh.smartclassstu.homepage.ui.impl.HidePackageDetailActivity.class, folder.getClass());
+    }
+
+    @Test
+    @Teacher
+    public void h24_h25_teacherHomeAndDesk() throws Exception {
+        Activity desk = Clients.teacherDesk();
+        Screens.save(desk, "h-teacher-desk");
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter().getCount() == 2);
+        assertEquals("Short answer 1", tasks.getAdapter().getItem(0));
+    }
+
+    @Test
+    @Teacher
+    public void h25_teacherOpensEachTaskType() throws Exception {
+        Screens.signInFromData(Clients.data(), "teacher");
+        Screens.grantRequestedPermissions();
+        Activity home = Screens.startLauncher();
+        RecyclerView classrooms = home.findViewById(com.xh.business_module.R.id.tea_classroom_list);
+        awaitItems(classrooms, 2);
+        tapRow(classrooms, 1, com.xh.business_module.R.id.tvname);
+        Activity desk = Screens.next(home);
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter().getCount() == 6);
+        Screens.save(desk, "h25-teacher-desk-types");
+        StringBuilder opened = new StringBuilder();
+        for (int i = 0; i < 6; i++) {
+            tasks.performItemClick(null, i, i);
+            Screens.settle(300);
+            android.content.Intent next = shadowOf(desk).getNextStartedActivity();
+            opened.append(i).append('=').append(next == null ? null : next.getComponent().getClassName())
+                    .append(next == null ? " " + ShadowToast.getTextOfLatestToast() : "").append('\n');
+        }
+        assertEquals("0=com.xh.simple.tea.ui.impl.TotalCorrectActivity\n"
+                + "1=com.xh.choice.tea.choice.ui.impl.ChoiceCheckAnswerActivity\n"
+                + "2=com.xh.input.tea.teacher.ui.impl.CompletionCheckActivity\n"
+                + "3=com.xh.newclassrecord.tea.ui.TeaClassrecordListActivity\n"
+                + "4=com.xh.new_wenda.tea.ui.impl.TeaWenDaPreViewActivity\n"
+                + "5=null 暂不支持该任务\n", opened.toString());
+    }
+}
