@@ -39,14 +39,31 @@ import stubs.server.StubServer;
 public class ClassSyncJobsTest {
 
     private StubServer server;
+    private static StubServer running;
 
     @Before
     public void start() throws Exception {
         server = Clients.startServer();
+        running = server;
     }
 
     @After
     public void stop() {
+        // The client's screens and what it started stay in static state between methods: close them.
+        java.util.List<Activity> screens = new java.util.ArrayList<>(AppManager.getAppManager().getActivityStack());
+        java.util.Collections.reverse(screens);
+        for (Activity screen : screens) {
+            try {
+                screen.finish();
+                new android.app.Instrumentation().callActivityOnDestroy(screen); // as Android does after finish
+            } catch (RuntimeException ignored) {
+                // a screen that fails to tear down leaves nothing the next method relies on
+            }
+        }
+        AppManager.getAppManager().getActivityStack().clear();
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null || shadowOf(app).getNextStartedService() != null) {
+        }
         Clients.closeSockets();
         server.stop();
     }
@@ -94,7 +111,11 @@ public class ClassSyncJobsTest {
                 if (info == null) continue;
                 started.setClassName(app, info.activityInfo.name);
             }
-            Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started).setup();
+            String name = started.getComponent().getClassName();
+            if (opened(name.substring(name.lastIndexOf('.') + 1)) != null && name.endsWith("DeskTopActivity")) {
+                continue; // the desk is one instance (singleTask): a start brings it to the front
+            }
+            Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), started).setup();
         }
     }
 
@@ -104,14 +125,69 @@ public class ClassSyncJobsTest {
             pump();
             Screens.settle(50);
         }
+        if (!condition.getAsBoolean()) System.out.println("REQ " + running.requests() + " STACK " + AppManager.getAppManager().getActivityStack());
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Pumps the client until the screen of the given class is in front, and returns it. */
-    private static Activity follow(String screen) throws Exception {
-        await(() -> current() != null && current().getClass().getSimpleName().equals(screen));
+    /** The newest live screen of the given class the client holds, or null. */
+    private static Activity opened(String screen) {
+        java.util.List<? extends Activity> stack = AppManager.getAppManager().getActivityStack();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i);
+            if (a.getClass().getSimpleName().equals(screen) && !a.isFinishing()) return a;
+        }
+        return null;
+    }
+
+    /** Pumps the client until it has opened the screen of the given class, and returns it. */
+    private Activity follow(String screen) throws Exception {
+        for (int i = 0; i < 200 && opened(screen) == null; i++) {
+            pump();
+            Screens.settle(50);
+        }
+        if (opened(screen) == null) System.out.println("REQ " + server.requests() + " STACK " + AppManager.getAppManager().getActivityStack());
+        assertNotNull(screen + " not opened (last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")", opened(screen));
         Screens.settle(300);
-        return current();
+        return opened(screen);
+    }
+
+    /** Taps the desk's task row of the given task id (the row's rlContainer, where the adapter listens). */
+    private void tapTask(Activity desk, String taskId) throws Exception {
+        androidx.recyclerview.widget.RecyclerView list = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
+        Screens.settle(1100); // the desk lets one tap through a second (QuickClickCheckHelper)
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1280, 800);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (taskId.equals(((com.xh.business_module.db.TaskDetail) adapter.getData().get(i)).getTaskId())) {
+                list.findViewHolderForAdapterPosition(i + adapter.getHeaderLayoutCount()).itemView
+                        .findViewById(com.xh.smartclassstu.R.id.rlContainer).performClick();
+                System.out.println("TAPPED " + i + " " + ((com.xh.business_module.db.TaskDetail) adapter.getData().get(i)).getItemType() + " " + adapter.getHeaderLayoutCount());
+                return;
+            }
+        }
+        throw new AssertionError("no desk row for " + taskId);
+    }
+
+    /** Taps the given button of the confirmation dialog in front (CommonDialogHelper's dialogs). */
+    private static void confirmDialog(int buttonId) throws Exception {
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(buttonId).performClick();
+    }
+
+    /** The first view of the given type under root, or null. */
+    private static <T> T find(android.view.View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T t = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     static void dump(android.view.View v, String ind) {
@@ -148,5 +224,66 @@ public class ClassSyncJobsTest {
         server.box().push("s100", null, teacherFrame("s100",
                 new SocketMessage().setMessageCreateByWwz().setMessageType(106).setDataString("st2")));
         await(syn::isFinishing);
+    }
+
+    @Test
+    public void c8_choiceStudent() throws Exception {
+        Activity desk = Clients.studentDesk();
+        tapTask(desk, "st2");
+        Activity choice = follow("ChoiceStudentActivity");
+        androidx.recyclerview.widget.RecyclerView topics = choice.findViewById(com.xh.choose_module.R.id.choice_student_do_topic_rv);
+        await(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 2 && topics.getChildCount() == 2);
+        for (int q = 0; q < 2; q++) {
+            android.view.ViewGroup options = topics.getChildAt(q).findViewById(com.xh.choose_module.R.id.choice_arrange_choice_select_ll);
+            options.getChildAt(q).performClick(); // question 1: A, question 2: B
+        }
+        Screens.save(choice, "c8-choice-stu");
+        Screens.settle(1100);
+        choice.findViewById(com.xh.choose_module.R.id.choice_student_commit_tv).performClick();
+        confirmDialog(com.xh.business_module.R.id.tvSecButton); // 上交
+        StubServer.Request post = server.await("POST", "/api/v3/teachers/", 10000);
+        System.out.println("REQ " + server.requests());
+        assertNotNull(post);
+        assertTrue(post.toString(), post.path.contains("/selector/tasks/st2/answers/1001") && post.body.contains("\"answers\":[10,21]"));
+    }
+
+    @Test
+    public void c6_completionStudent() throws Exception {
+        Activity desk = Clients.studentDesk();
+        tapTask(desk, "st3");
+        Activity fill = follow("CompletionStudentActivity");
+        Screens.settle(1000);
+        Screens.save(fill, "c6-completion-stu");
+        System.out.println("REQ " + server.requests());
+        dump(fill.getWindow().getDecorView(), " ");
+    }
+
+    @Test
+    public void c5_syncedBlackboard() throws Exception {
+        Clients.studentDesk();
+        com.xh.blackboard.common.bean.BlackboardBean board = new com.xh.blackboard.common.bean.BlackboardBean();
+        board.setId("b1");
+        board.setClassroomId("s100");
+        board.setTeaWidth(1280);
+        board.setTeaHeight(800);
+        board.setStrokeStr("");
+        String open = com.xh.blackboard.common.BlackboardDataUtil.genRefreshJson(board, true, 0f, 0f, 1f, true).toString();
+        server.box().push("s100", null, teacherFrame("s100",
+                new SocketMessage().setMessageCreateBDefault().setMessageType(13001).setDataString(open)));
+        Activity sync = follow("StuBlackboardSyncActivity");
+        com.xh.comm.bean.channel.Ma down = new com.xh.comm.bean.channel.Ma(0, 0xff000000, 3f, false, 100f, 100f, 0.5, 0, false);
+        com.xh.comm.bean.channel.Ma move = new com.xh.comm.bean.channel.Ma(2, 0xff000000, 3f, false, 300f, 200f, 0.5, 0, false);
+        com.xh.comm.bean.channel.Ma up = new com.xh.comm.bean.channel.Ma(1, 0xff000000, 3f, false, 400f, 300f, 0.5, 0, false);
+        com.xh.business_module.synchronous.bean.ChannelStokesBean stroke = new com.xh.business_module.synchronous.bean.ChannelStokesBean();
+        stroke.setMas(new java.util.ArrayList<>(java.util.Arrays.asList(down, move, up)));
+        server.box().push("s100", null, teacherFrame("s100",
+                new SocketMessage().setMessageCreateBDefault().setMessageType(13011).setDataString(GsonUtil.toJsonStr(stroke))));
+        com.xh.comm.weiget.SyncHandWritingView pad = find(sync.getWindow().getDecorView(), com.xh.comm.weiget.SyncHandWritingView.class);
+        assertNotNull(pad);
+        await(() -> !android.text.TextUtils.isEmpty(pad.getStrokes()));
+        Screens.save(sync, "c5-board-sync");
+        server.box().push("s100", null, teacherFrame("s100",
+                new SocketMessage().setMessageCreateBDefault().setMessageType(13014).setDataString("")));
+        await(() -> android.text.TextUtils.isEmpty(pad.getStrokes()));
     }
 }
