@@ -252,10 +252,20 @@ public class ClassSyncJobsTest {
         Activity desk = Clients.studentDesk();
         tapTask(desk, "st3");
         Activity fill = follow("CompletionStudentActivity");
-        Screens.settle(1000);
+        androidx.recyclerview.widget.RecyclerView blanks = fill.findViewById(com.xh.input_module.R.id.choice_student_do_topic_rv);
+        await(() -> blanks.getAdapter() != null && blanks.getAdapter().getItemCount() == 3 && blanks.getChildCount() == 3);
+        String[] answers = {"river", "mountain", "sea"};
+        for (int i = 0; i < 3; i++) {
+            ((android.widget.EditText) blanks.getChildAt(i).findViewById(com.xh.input_module.R.id.completion_answer_input_et)).setText(answers[i]);
+        }
         Screens.save(fill, "c6-completion-stu");
-        System.out.println("REQ " + server.requests());
-        dump(fill.getWindow().getDecorView(), " ");
+        Screens.settle(1100);
+        fill.findViewById(com.xh.input_module.R.id.choice_student_commit_tv).performClick();
+        confirmDialog(com.xh.business_module.R.id.tvSecButton);
+        StubServer.Request post = server.await("POST", "/api/v3/teachers/", 10000);
+        assertNotNull(post);
+        assertTrue(post.toString(), post.path.contains("/completion/tasks/st3/answers/1001")
+                && post.body.contains("river") && post.body.contains("mountain") && post.body.contains("sea"));
     }
 
     @Test
