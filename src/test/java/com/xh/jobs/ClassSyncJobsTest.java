@@ -164,7 +164,6 @@ public class ClassSyncJobsTest {
             if (taskId.equals(((com.xh.business_module.db.TaskDetail) adapter.getData().get(i)).getTaskId())) {
                 list.findViewHolderForAdapterPosition(i + adapter.getHeaderLayoutCount()).itemView
                         .findViewById(com.xh.smartclassstu.R.id.rlContainer).performClick();
-                System.out.println("TAPPED " + i + " " + ((com.xh.business_module.db.TaskDetail) adapter.getData().get(i)).getItemType() + " " + adapter.getHeaderLayoutCount());
                 return;
             }
         }
@@ -242,7 +241,6 @@ public class ClassSyncJobsTest {
         choice.findViewById(com.xh.choose_module.R.id.choice_student_commit_tv).performClick();
         confirmDialog(com.xh.business_module.R.id.tvSecButton); // 上交
         StubServer.Request post = server.await("POST", "/api/v3/teachers/", 10000);
-        System.out.println("REQ " + server.requests());
         assertNotNull(post);
         assertTrue(post.toString(), post.path.contains("/selector/tasks/st2/answers/1001") && post.body.contains("\"answers\":[10,21]"));
     }
@@ -295,5 +293,27 @@ public class ClassSyncJobsTest {
         server.box().push("s100", null, teacherFrame("s100",
                 new SocketMessage().setMessageCreateBDefault().setMessageType(13014).setDataString("")));
         await(() -> android.text.TextUtils.isEmpty(pad.getStrokes()));
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void c9_choiceCheckTeacher() throws Exception {
+        Activity desk = Clients.teacherDesk();
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        await(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() >= 2);
+        Screens.settle(1100);
+        tasks.performItemClick(null, 1, 1); // "Choice 1"
+        Activity check = follow("ChoiceCheckAnswerActivity");
+        androidx.recyclerview.widget.RecyclerView topics = check.findViewById(com.xh.choose_module.R.id.choice_teacher_arrange_topic_check_rv);
+        await(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 2 && topics.getChildCount() == 2);
+        Screens.save(check, "c9-choice-check");
+        int[][] counts = {{2, 0, 0, 0}, {1, 1, 0, 0}}; // the class's picks per option, as the statistics reply gives them
+        for (int q = 0; q < 2; q++) {
+            android.view.ViewGroup options = topics.getChildAt(q).findViewById(com.xh.choose_module.R.id.choice_arrange_choice_select_ll);
+            for (int o = 0; o < 4; o++) {
+                android.widget.TextView count = options.getChildAt(o).findViewById(com.xh.choose_module.R.id.choice_single_selection_percent_tv);
+                assertEquals(String.valueOf(counts[q][o]), count.getText().toString());
+            }
+        }
     }
 }
