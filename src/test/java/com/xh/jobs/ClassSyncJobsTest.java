@@ -189,17 +189,6 @@ public class ClassSyncJobsTest {
         return null;
     }
 
-    static void dump(android.view.View v, String ind) {
-        String id = "";
-        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
-        String extra = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        if (v instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() != null) extra += " items=" + ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount();
-        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + extra);
-        if (v instanceof android.view.ViewGroup && ind.length() < 40) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-        }
-    }
-
     @Test
     public void c1_studentSyncClass() throws Exception {
         Activity desk = Clients.studentDesk();
@@ -315,5 +304,18 @@ public class ClassSyncJobsTest {
                 assertEquals(String.valueOf(counts[q][o]), count.getText().toString());
             }
         }
+    }
+
+    /** A start-sync frame that carries no sync bean opens no sync screen: the student is told and stays at the desk. */
+    @Test
+    public void syncStartWithBadDataStaysAtDesk() throws Exception {
+        Activity desk = Clients.studentDesk();
+        server.box().push("s100", null, teacherFrame("s100",
+                new SocketMessage().setMessageCreateByWwz().setMessageType(102).setDataString("")));
+        await(() -> "数据错误，无法同步！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        Screens.settle(500);
+        pump();
+        assertEquals(null, opened("SynStuActivity"));
+        assertEquals(desk, current());
     }
 }
