@@ -1,0 +1,146 @@
+package com.xh.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xh.business_module.db.TaskDetail;
+import com.xh.studesktop.adapter.TutorStudentTaskListAdapter;
+import com.xh.testing.ClientRunner;
+import com.xh.testing.Clients;
+import com.xh.testing.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.StubServer;
+
+/** Part M (media and Q&A): each job reached from a client's desk, on the run's data. */
+@RunWith(ClientRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Clients.startServer();
+        // A tablet's window reports its status bar to BaseStatusActivity (StatusBarUtil waits for a
+        // height above 0); Robolectric's default display has none until its system UI is given one.
+        Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
+        java.lang.reflect.Method set = null;
+        for (java.lang.reflect.Method m : systemUi.getDeclaredMethods()) {
+            if (m.getName().equals("setStatusBarBehavior")) {
+                set = m;
+            }
+        }
+        java.lang.reflect.Method display = systemUi.getMethod("systemUiForDefaultDisplay");
+        java.lang.reflect.Field standard = systemUi.getField("STANDARD_STATUS_BAR");
+        set.setAccessible(true);
+        display.setAccessible(true);
+        standard.setAccessible(true);
+        set.invoke(display.invoke(null), standard.get(null));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        // The desk leaves its classroom as on the teacher's exit, so no desk of this method stays
+        // registered for the next one (static state persists between methods).
+        com.xh.common.util.ContextMessage.sendMsg("exit_class_room", "");
+        Screens.settle(200);
+        Clients.closeSockets();
+        server.stop();
+    }
+
+    /** Taps the desk's task row of the given task id, as a student does. */
+    private static void tapTask(Activity desk, String taskId) throws Exception {
+        RecyclerView tasks = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
+        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 2);
+        TutorStudentTaskListAdapter adapter = (TutorStudentTaskListAdapter) tasks.getAdapter();
+        int position = -1;
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (taskId.equals(((TaskDetail) adapter.getData().get(i)).getTaskId())) {
+                position = i;
+            }
+        }
+        assertTrue("no task " + taskId + " on the desk", position >= 0);
+        tasks.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        tasks.layout(0, 0, 1280, 4000);
+        RecyclerView.ViewHolder row = tasks.findViewHolderForAdapterPosition(position);
+        row.itemView.findViewById(com.xh.smartclassstu.R.id.rlContainer).performClick();
+        Screens.settle(300);
+    }
+
+    /** The student's AI Q&A list of task st30, opened from its desk row. */
+    private Activity openAiQAList() throws Exception {
+        Activity desk = Clients.studentDesk();
+        tapTask(desk, "st30");
+        Activity list = Screens.next(desk);
+        assertTrue(list instanceof com.xh.aiqa.qalist.ui.StuAiQAListActivity);
+        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
+        Clients.await(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 3);
+        Screens.settle(300);
+        return list;
+    }
+
+    /** The text of the view textId in row position of the list, laid out as on the screen. */
+    private static String rowText(RecyclerView list, int position, int textId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1280, list.getMeasuredHeight());
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        return ((android.widget.TextView) row.itemView.findViewById(textId)).getText().toString();
+    }
+
+    @Test
+    public void m5_aiQAList() throws Exception {
+        Activity list = openAiQAList();
+        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
+        RecyclerView asks = list.findViewById(com.xh.aiqa.R.id.recycler_view_ask);
+        assertTrue(rowText(chats, 1, com.xh.aiqa.R.id.tv_question_content).contains("What is a half?"));
+        assertEquals(3, asks.getAdapter().getItemCount()); // the config row and both questions
+        assertTrue(rowText(asks, 1, com.xh.aiqa.R.id.tv_question_content).contains("Why is 1/2 bigger"));
+        Screens.save(list, "m5-ai-qa-list");
+
+        android.widget.EditText box = list.findViewById(com.xh.aiqa.R.id.ai_box_edit);
+        box.setText("What is 3/4 of 8?");
+        list.findViewById(com.xh.aiqa.R.id.ai_box_send).performClick();
+        StubServer.Request ask = server.await("POST", "/assist/api/v1/chat/ask", 5000);
+        assertNotNull(ask);
+        assertTrue(ask.body.contains("What is 3/4 of 8?") && ask.body.contains("st30"));
+    }
+
+    @Test
+    public void m8_aiChatDetail() throws Exception {
+        Activity list = openAiQAList();
+        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
+        rowText(chats, 1, com.xh.aiqa.R.id.tv_question_content);
+        chats.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(com.xh.aiqa.R.id.tv_question_content).performClick();
+        Activity detail = Screens.next(list);
+        assertTrue(detail instanceof com.xh.aiqa.qadetail.ui.StuAiQADetailActivity);
+        assertNotNull(server.await("GET", "/assist/api/v1/chat/chatId/701", 5000));
+        Screens.settle(800);
+        Screens.save(detail, "m8-ai-chat-detail");
+    }
+
+    @Test
+    public void m13_classQAStudent() throws Exception {
+        Activity desk = Clients.studentDesk();
+        tapTask(desk, "st23");
+        Activity list = Screens.next(desk);
+        assertNotNull(list);
+        Screens.settle(1500);
+        Screens.save(list, "m13-class-qa");
+        System.out.println(server.requests());
+    }
+}
