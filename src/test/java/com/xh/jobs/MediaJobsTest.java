@@ -101,15 +101,28 @@ public class MediaJobsTest {
         return ((android.widget.TextView) row.itemView.findViewById(textId)).getText().toString();
     }
 
+    /** The intent of the last start of the given service (started services queue up in the app). */
+    private static android.content.Intent startedService(Class<?> service) {
+        android.content.Intent found = null;
+        for (android.content.Intent next; (next = org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (next.getComponent() != null && service.getName().equals(next.getComponent().getClassName())) {
+                found = next;
+            }
+        }
+        assertNotNull(service.getSimpleName() + " was not started", found);
+        return found;
+    }
+
     @Test
     public void m5_aiQAList() throws Exception {
         Activity list = openAiQAList();
         RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
         RecyclerView asks = list.findViewById(com.xh.aiqa.R.id.recycler_view_ask);
+        Screens.save(list, "m5-ai-qa-list");
         assertTrue(rowText(chats, 1, com.xh.aiqa.R.id.tv_question_content).contains("What is a half?"));
         assertEquals(3, asks.getAdapter().getItemCount()); // the config row and both questions
         assertTrue(rowText(asks, 1, com.xh.aiqa.R.id.tv_question_content).contains("Why is 1/2 bigger"));
-        Screens.save(list, "m5-ai-qa-list");
 
         android.widget.EditText box = list.findViewById(com.xh.aiqa.R.id.ai_box_edit);
         box.setText("What is 3/4 of 8?");
@@ -133,14 +146,58 @@ public class MediaJobsTest {
         Screens.save(detail, "m8-ai-chat-detail");
     }
 
-    @Test
-    public void m13_classQAStudent() throws Exception {
+    /** The student's class Q&A list of task st23, opened from its desk row. */
+    private Activity openClassQAList() throws Exception {
         Activity desk = Clients.studentDesk();
         tapTask(desk, "st23");
         Activity list = Screens.next(desk);
-        assertNotNull(list);
+        assertTrue(list instanceof com.xh.new_wenda.stu.ui.impl.StuWendaListActivity);
+        RecyclerView questions = list.findViewById(com.xh.new_wenda_module.R.id.swipe_target);
+        Clients.await(() -> questions.getAdapter().getItemCount() == 2);
+        Screens.settle(300);
+        return list;
+    }
+
+    @Test
+    public void m13_classQAStudent() throws Exception {
+        Activity list = openClassQAList();
+        assertNotNull(server.await("GET", "/api/v1/users/1001/classrooms/s100/desktops/sd1/tasks/st23/overview", 3000));
+        Screens.save(list, "m13-class-qa-list");
+        RecyclerView questions = list.findViewById(com.xh.new_wenda_module.R.id.swipe_target);
+        assertEquals("Li Lei", rowText(questions, 0, com.xh.new_wenda_module.R.id.tv_name));
+        assertEquals("匿名", rowText(questions, 1, com.xh.new_wenda_module.R.id.tv_name)); // anonymous asker
+        assertEquals("12查看·5点赞·2回答", rowText(questions, 0, com.xh.new_wenda_module.R.id.tv_content));
+
+        questions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = Screens.next(list);
+        assertTrue(detail instanceof com.xh.new_wenda.stu.ui.impl.StuWendaDetailActivity);
+        assertNotNull(server.await("GET", "/api/v1/students/1001/classrooms/s100/desktops/sd1/tasks/st23/questions/q1/detail", 5000));
         Screens.settle(1500);
-        Screens.save(list, "m13-class-qa");
-        System.out.println(server.requests());
+        Screens.save(detail, "m13-class-qa-detail");
+    }
+
+    @Test
+    public void m14_askQuestion() throws Exception {
+        Activity list = openClassQAList();
+        list.findViewById(com.xh.new_wenda_module.R.id.tv_ask).performClick();
+        Activity total = Screens.next(list);
+        assertTrue(total instanceof com.xh.new_wenda.stu.ui.impl.TotalAskQuestionActivity);
+        // No notes reply in the run's data: the page says so and still lets the student ask anew.
+        assertNotNull(server.await("GET", "/api/v1/classRoomNotes/selectNotesList", 3000));
+        Screens.settle(300);
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.contains("404"));
+        total.findViewById(com.xh.new_wenda_module.R.id.tv_ask_total_ask_question).performClick();
+        Activity ask = Screens.next(total);
+        assertTrue(ask instanceof com.xh.new_wenda.stu.ui.impl.SingleAskQuestionActivity);
+        Screens.settle(300);
+        Screens.save(ask, "m14-ask-question");
+        ask.findViewById(com.xh.new_wenda_module.R.id.btn_ask_question_single_ask_question).performClick();
+        Screens.settle(500);
+        android.content.Intent upload = startedService(com.xh.new_wenda.stu.UploadQuestionDetailIntentService.class);
+        org.robolectric.Robolectric.buildIntentService(com.xh.new_wenda.stu.UploadQuestionDetailIntentService.class, upload)
+                .create().startCommand(0, 1);
+        assertNotNull(server.await("POST", "/XHFileServer/file/upload", 8000));
+        Clients.await(() -> server.requests().stream().anyMatch(r -> r.path.endsWith("/tasks/st23/send_question")));
     }
 }
