@@ -133,6 +133,19 @@ public class MediaJobsTest {
     }
 
     @Test
+    public void m9_aiFavourites() throws Exception {
+        Activity list = openAiQAList();
+        list.findViewById(com.xh.aiqa.R.id.btn_collect).performClick();
+        Activity favourites = Screens.next(list);
+        assertTrue(favourites instanceof com.xh.aiqa.qacollect.ui.StuAiQACollectActivity);
+        assertNotNull(server.await("GET", "/assist/api/v1/chat/collect/userId/1001", 5000));
+        RecyclerView asks = favourites.findViewById(com.xh.aiqa.R.id.recycler_view);
+        Clients.await(() -> asks.getAdapter() != null && asks.getAdapter().getItemCount() == 2);
+        Screens.save(favourites, "m9-ai-favourites");
+        assertTrue(rowText(asks, 0, com.xh.aiqa.R.id.tv_question_content).contains("Why is 1/2 bigger"));
+    }
+
+    @Test
     public void m8_aiChatDetail() throws Exception {
         Activity list = openAiQAList();
         RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
@@ -199,5 +212,33 @@ public class MediaJobsTest {
                 .create().startCommand(0, 1);
         assertNotNull(server.await("POST", "/XHFileServer/file/upload", 8000));
         Clients.await(() -> server.requests().stream().anyMatch(r -> r.path.endsWith("/tasks/st23/send_question")));
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void m15_classQATeacher() throws Exception {
+        Activity desk = Clients.teacherDesk();
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter().getCount() > 2);
+        int position = -1;
+        for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+            if ("Class questions".equals(tasks.getAdapter().getItem(i))) {
+                position = i;
+            }
+        }
+        tasks.performItemClick(null, position, position);
+        Activity list = Screens.next(desk);
+        assertTrue(list instanceof com.xh.new_wenda.tea.ui.impl.TeaWendaListActivity);
+        RecyclerView questions = list.findViewById(com.xh.new_wenda_module.R.id.swipe_target);
+        Clients.await(() -> questions.getAdapter().getItemCount() == 3);
+        android.widget.TextView ask = list.findViewById(com.xh.new_wenda_module.R.id.tv_tea_wenda_ask_switch);
+        Clients.await(() -> ask.isSelected()); // the overview: asking open, answering closed
+        Screens.save(list, "m15-class-qa-teacher");
+        assertEquals("Li Lei", rowText(questions, 0, com.xh.new_wenda_module.R.id.tv_name));
+
+        ask.performClick(); // the teacher closes asking
+        StubServer.Request change = server.await("POST", "/api/v1/teachers/", 5000);
+        assertNotNull(change);
+        assertTrue(change.path.endsWith("/tasks/t23/change_switch") && change.body.contains("questionStatus"));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.xh.common.base.AppManager;
 import com.xh.new_wenda.stu.ui.impl.StuWendaListActivity;
 import com.xh.new_wenda.tea.ui.impl.TeaWenDaPreViewActivity;
+import com.xh.new_wenda.tea.ui.impl.TeaWendaListActivity;
 import com.xh.xhcore.common.util.XHActivityUtil;
 
 public class NewWendaModuleManager {
@@ -30,9 +31,8 @@ public class NewWendaModuleManager {
 
     public void startTeaListAcitivity(Intent intent) {
         // Each start method launches from the current foreground activity and passes the caller's
-        // intent along to the target screen. The teacher's list of a wenda task is its record
-        // screen, TeaWenDaPreViewActivity.
-        XHActivityUtil.startActivity(AppManager.getAppManager().currentActivity(), TeaWenDaPreViewActivity.class, intent);
+        // intent along to the target screen.
+        XHActivityUtil.startActivity(AppManager.getAppManager().currentActivity(), TeaWendaListActivity.class, intent);
     }
 
     public void startTeaWenDaPreviewActivity(Intent intent) {
