@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StubServer;
@@ -143,6 +144,66 @@ public class MediaJobsTest {
         Clients.await(() -> asks.getAdapter() != null && asks.getAdapter().getItemCount() == 2);
         Screens.save(favourites, "m9-ai-favourites");
         assertTrue(rowText(asks, 0, com.xh.aiqa.R.id.tv_question_content).contains("Why is 1/2 bigger"));
+    }
+
+    /**
+     * A frame as the teacher's client sends it to the whole class (TeacherWebSocketHelper.sendMsgAll:
+     * a cmd 3 CommandBean carrying the SocketMessage), pushed through the box to the student 1001.
+     */
+    private void pushFromTeacher(int messageType, Object data) {
+        com.xh.ws.socketrelation.bean.SocketMessage message = new com.xh.ws.socketrelation.bean.SocketMessage()
+                .setMessageCreateByWwz().setMessageType(messageType);
+        message.setDataBean(data);
+        com.xh.ws.socketrelation.bean.CommandBean frame = new com.xh.ws.socketrelation.bean.CommandBean();
+        frame.setcId("9001");
+        frame.setCmd(3);
+        frame.setFrom("2001");
+        frame.setRt(1);
+        frame.setId("s100");
+        frame.setTags(java.util.Collections.singletonList("sd1"));
+        frame.setSmsg(message);
+        server.box().push("s100", "1001", com.xh.common.util.GsonUtil.toJsonStr(frame));
+    }
+
+    /**
+     * Runs the services the client started by their manifest actions for a box frame: the
+     * socket-message service for each frame, the sync-entry service it leads to (Robolectric runs
+     * no service by itself).
+     */
+    private static boolean handleSocketFrames() {
+        org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        for (android.content.Intent next; (next = app.getNextStartedService()) != null; ) {
+            if (com.xh.ws.socketrelation.wshelper.WsServiceHelper.ACTION_HANDLE_SOCKET_MSG.equals(next.getAction())) {
+                org.robolectric.Robolectric.buildIntentService(
+                        com.xh.business_module.socketmsg.HandleSocketMsgService.class, next).create().startCommand(0, 1);
+            } else if (com.xh.business_module.recoversync.RecoverSyncIntentService.RECOVER_SYNC_ACTION.equals(next.getAction())) {
+                org.robolectric.Robolectric.buildIntentService(
+                        com.xh.business_module.recoversync.RecoverSyncIntentService.class, next).create().startCommand(0, 1);
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void m6_syncedAiQAList() throws Exception {
+        Activity desk = Clients.studentDesk();
+        // The teacher's synced AI list (AiQAChannelHelper.sendSynMsgToAllStu): sync type 22.
+        com.xh.business_module.synchronous.bean.SynchronousBean sync = new com.xh.business_module.synchronous.bean.SynchronousBean();
+        sync.setSynType(22);
+        sync.setTaskId("st30");
+        sync.setTaskType(30);
+        sync.setClassroomId("s100");
+        pushFromTeacher(102, sync);
+        Clients.await(() -> handleSocketFrames()
+                && org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity list = org.robolectric.Robolectric.buildActivity(
+                com.xh.aiqa.qalist.ui.SynStuAiQAListActivity.class, started).setup().get();
+        assertEquals(com.xh.aiqa.qalist.ui.SynStuAiQAListActivity.class.getName(), started.getComponent().getClassName());
+        assertNotNull(server.await("GET", "/assist/api/v1/chat/task/overview?taskId=st30", 5000));
+        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
+        Clients.await(() -> chats.getAdapter().getItemCount() == 3);
+        Screens.save(list, "m6-synced-ai-qa-list");
     }
 
     @Test
