@@ -150,9 +150,7 @@ public class MediaJobsTest {
      * A frame as the teacher's client sends it to the whole class (TeacherWebSocketHelper.sendMsgAll:
      * a cmd 3 CommandBean carrying the SocketMessage), pushed through the box to the student 1001.
      */
-    private void pushFromTeacher(int messageType, Object data) {
-        com.xh.ws.socketrelation.bean.SocketMessage message = new com.xh.ws.socketrelation.bean.SocketMessage()
-                .setMessageCreateByWwz().setMessageType(messageType);
+    private void pushFromTeacher(com.xh.ws.socketrelation.bean.SocketMessage message, Object data) {
         message.setDataBean(data);
         com.xh.ws.socketrelation.bean.CommandBean frame = new com.xh.ws.socketrelation.bean.CommandBean();
         frame.setcId("9001");
@@ -184,26 +182,59 @@ public class MediaJobsTest {
         return true;
     }
 
-    @Test
-    public void m6_syncedAiQAList() throws Exception {
-        Activity desk = Clients.studentDesk();
-        // The teacher's synced AI list (AiQAChannelHelper.sendSynMsgToAllStu): sync type 22.
+    /** The student's desk, then the synced AI list the teacher's sync frame (type 102, sync type 22) opens. */
+    private Activity openSyncedAiQAList() throws Exception {
+        Clients.studentDesk();
+        // As AiQAChannelHelper.sendSynMsgToAllStu builds it.
         com.xh.business_module.synchronous.bean.SynchronousBean sync = new com.xh.business_module.synchronous.bean.SynchronousBean();
         sync.setSynType(22);
         sync.setTaskId("st30");
         sync.setTaskType(30);
         sync.setClassroomId("s100");
-        pushFromTeacher(102, sync);
+        pushFromTeacher(new com.xh.ws.socketrelation.bean.SocketMessage().setMessageCreateByWwz().setMessageType(102), sync);
         Clients.await(() -> handleSocketFrames()
                 && org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         android.content.Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity list = org.robolectric.Robolectric.buildActivity(
-                com.xh.aiqa.qalist.ui.SynStuAiQAListActivity.class, started).setup().get();
         assertEquals(com.xh.aiqa.qalist.ui.SynStuAiQAListActivity.class.getName(), started.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(com.xh.aiqa.qalist.ui.SynStuAiQAListActivity.class, started).setup().get();
+    }
+
+    /** Whether a TextView under root shows the text. */
+    private static boolean showsText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root.isShown();
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                if (showsText(((android.view.ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void m6_syncedAiQAList() throws Exception {
+        Activity list = openSyncedAiQAList();
         assertNotNull(server.await("GET", "/assist/api/v1/chat/task/overview?taskId=st30", 5000));
         RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
         Clients.await(() -> chats.getAdapter().getItemCount() == 3);
         Screens.save(list, "m6-synced-ai-qa-list");
+    }
+
+    @Test
+    public void m27_explainStudent() throws Exception {
+        Activity list = openSyncedAiQAList();
+        // The teacher starts explaining to the synced class (status 1, the teacher's screen size).
+        com.xh.explain.bean.SynChangedExplainBean explain = new com.xh.explain.bean.SynChangedExplainBean();
+        explain.setExplainStatus(1);
+        explain.setTeaWidth(1280);
+        explain.setTeaHeight(800);
+        // As TutorTeaChannelSendManager.sendExplainStatus builds it.
+        pushFromTeacher(new com.xh.ws.socketrelation.bean.SocketMessage().setMessageCreateBDefault().setMessageType(1162), explain);
+        Clients.await(() -> handleSocketFrames() && showsText(list.getWindow().getDecorView(), "老师点评中..."));
+        Screens.save(list, "m27-explain-student");
     }
 
     @Test
