@@ -133,6 +133,21 @@ public class MediaJobsTest {
         assertTrue(ask.body.contains("What is 3/4 of 8?") && ask.body.contains("st30"));
     }
 
+    /** A chat the server no longer has (code 4001): the detail says it was deleted and offers only leaving. */
+    @Test
+    public void m8_deletedChatSaysSo() throws Exception {
+        Activity list = openAiQAList();
+        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
+        rowText(chats, 2, com.xh.aiqa.R.id.tv_question_content);
+        chats.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(com.xh.aiqa.R.id.tv_question_content).performClick();
+        Activity detail = Screens.next(list);
+        assertNotNull(server.await("GET", "/assist/api/v1/chat/chatId/702", 5000));
+        Clients.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && showsText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该会话已被删除"));
+        assertTrue(detail instanceof com.xh.aiqa.qadetail.ui.StuAiQADetailActivity);
+    }
+
     @Test
     public void m9_aiFavourites() throws Exception {
         Activity list = openAiQAList();
