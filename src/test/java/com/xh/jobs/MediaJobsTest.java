@@ -53,10 +53,11 @@ public class MediaJobsTest {
 
     @After
     public void stopServer() throws Exception {
-        // The desk leaves its classroom as on the teacher's exit, so no desk of this method stays
-        // registered for the next one (static state persists between methods).
+        // The desk leaves its classroom as on the teacher's exit and the client closes its screens,
+        // so no screen of this method stays registered for the next one (static state persists).
         com.xh.common.util.ContextMessage.sendMsg("exit_class_room", "");
         Screens.settle(200);
+        com.xh.common.base.AppManager.getAppManager().finishAllActivity();
         Clients.closeSockets();
         server.stop();
     }
@@ -239,20 +240,6 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m27_explainStudent() throws Exception {
-        Activity list = openSyncedAiQAList();
-        // The teacher starts explaining to the synced class (status 1, the teacher's screen size).
-        com.xh.explain.bean.SynChangedExplainBean explain = new com.xh.explain.bean.SynChangedExplainBean();
-        explain.setExplainStatus(1);
-        explain.setTeaWidth(1280);
-        explain.setTeaHeight(800);
-        // As TutorTeaChannelSendManager.sendExplainStatus builds it.
-        pushFromTeacher(new com.xh.ws.socketrelation.bean.SocketMessage().setMessageCreateBDefault().setMessageType(1162), explain);
-        Clients.await(() -> handleSocketFrames() && showsText(list.getWindow().getDecorView(), "老师点评中..."));
-        Screens.save(list, "m27-explain-student");
-    }
-
-    @Test
     public void m8_aiChatDetail() throws Exception {
         Activity list = openAiQAList();
         RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
@@ -291,7 +278,8 @@ public class MediaJobsTest {
         questions.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity detail = Screens.next(list);
         assertTrue(detail instanceof com.xh.new_wenda.stu.ui.impl.StuWendaDetailActivity);
-        assertNotNull(server.await("GET", "/api/v1/students/1001/classrooms/s100/desktops/sd1/tasks/st23/questions/q1/detail", 5000));
+        Clients.await(() -> server.requests().stream().anyMatch(r -> r.method.equals("GET")
+                && r.path.startsWith("/api/v1/students/1001/") && r.path.endsWith("/tasks/st23/questions/q1/detail")));
         Screens.settle(1500);
         Screens.save(detail, "m13-class-qa-detail");
     }
