@@ -1,0 +1,339 @@
+package com.xh.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xh.business_module.db.TaskDetail;
+import com.xh.studesktop.adapter.TutorStudentTaskListAdapter;
+import com.xh.testing.ClientRunner;
+import com.xh.testing.Clients;
+import com.xh.testing.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.StubServer;
+
+/** Part M (media and Q&A): each job reached from a client's desk, on the run's data. */
+@RunWith(ClientRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Clients.startServer();
+        // A tablet's window reports its status bar to BaseStatusActivity (StatusBarUtil waits for a
+        // height above 0); Robolectric's default display has none until its system UI is given one.
+        Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
+        java.lang.reflect.Method set = null;
+        for (java.lang.reflect.Method m : systemUi.getDeclaredMethods()) {
+            if (m.getName().equals("setStatusBarBehavior")) {
+                set = m;
+            }
+        }
+        java.lang.reflect.Method display = systemUi.getMethod("systemUiForDefaultDisplay");
+        java.lang.reflect.Field standard = systemUi.getField("STANDARD_STATUS_BAR");
+        set.setAccessible(true);
+        display.setAccessible(true);
+        standard.setAccessible(true);
+        set.invoke(display.invoke(null), standard.get(null));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        // The desk leaves its classroom as on the teacher's exit and the client closes its screens,
+        // so no screen of this method stays registered for the next one (static state persists).
+        com.xh.common.util.ContextMessage.sendMsg("exit_class_room", "");
+        Screens.settle(200);
+        com.xh.common.base.AppManager.getAppManager().finishAllActivity();
+        Clients.closeSockets();
+        server.stop();
+    }
+
+    /** Taps the desk's task row of the given task id, as a student does. */
+    private static void tapTask(Activity desk, String taskId) throws Exception {
+        RecyclerView tasks = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
+        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 2);
+        TutorStudentTaskListAdapter adapter = (TutorStudentTaskListAdapter) tasks.getAdapter();
+        int position = -1;
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (taskId.equals(((TaskDetail) adapter.getData().get(i)).getTaskId())) {
+                position = i;
+            }
+        }
+        assertTrue("no task " + taskId + " on the desk", position >= 0);
+        tasks.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        tasks.layout(0, 0, 1280, 4000);
+        RecyclerView.ViewHolder row = tasks.findViewHolderForAdapterPosition(position);
+        row.itemView.findViewById(com.xh.smartclassstu.R.id.rlContainer).performClick();
+        Screens.settle(300);
+    }
+
+    /** The student's AI Q&A list of task st30, opened from its desk row. */
+    private Activity openAiQAList() throws Exception {
+        Activity desk = Clients.studentDesk();
+        tapTask(desk, "st30");
+        Activity list = Screens.next(desk);
+        assertTrue(list instanceof com.xh.aiqa.qalist.ui.StuAiQAListActivity);
+        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
+        Clients.await(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 3);
+        Screens.settle(300);
+        return list;
+    }
+
+    /** The text of the view textId in row position of the list, laid out as on the screen. */
+    private static String rowText(RecyclerView list, int position, int textId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1280, list.getMeasuredHeight());
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        return ((android.widget.TextView) row.itemView.findViewById(textId)).getText().toString();
+    }
+
+    /** The intent of the last start of the given service (started services queue up in the app). */
+    private static android.content.Intent startedService(Class<?> service) {
+        android.content.Intent found = null;
+        for (android.content.Intent next; (next = org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (next.getComponent() != null && service.getName().equals(next.getComponent().getClassName())) {
+                found = next;
+            }
+        }
+        assertNotNull(service.getSimpleName() + " was not started", found);
+        return found;
+    }
+
+    @Test
+    public void m5_aiQAList() throws Exception {
+        Activity list = openAiQAList();
+        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
+        RecyclerView asks = list.findViewById(com.xh.aiqa.R.id.recycler_view_ask);
+        Screens.save(list, "m5-ai-qa-list");
+        assertTrue(rowText(chats, 1, com.xh.aiqa.R.id.tv_question_content).contains("What is a half?"));
+        assertEquals(3, asks.getAdapter().getItemCount()); // the config row and both questions
+        assertTrue(rowText(asks, 1, com.xh.aiqa.R.id.tv_question_content).contains("Why is 1/2 bigger"));
+
+        android.widget.EditText box = list.findViewById(com.xh.aiqa.R.id.ai_box_edit);
+        box.setText("What is 3/4 of 8?");
+        list.findViewById(com.xh.aiqa.R.id.ai_box_send).performClick();
+        StubServer.Request ask = server.await("POST", "/assist/api/v1/chat/ask", 5000);
+        assertNotNull(ask);
+        assertTrue(ask.body.contains("What is 3/4 of 8?") && ask.body.contains("st30"));
+    }
+
+    /** A chat the server no longer has (code 4001): the detail says it was deleted and offers only leaving. */
+    @Test
+    public void m8_deletedChatSaysSo() throws Exception {
+        Activity list = openAiQAList();
+        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
+        rowText(chats, 2, com.xh.aiqa.R.id.tv_question_content);
+        chats.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(com.xh.aiqa.R.id.tv_question_content).performClick();
+        Activity detail = Screens.next(list);
+        assertNotNull(server.await("GET", "/assist/api/v1/chat/chatId/702", 5000));
+        Clients.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && showsText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该会话已被删除"));
+        assertTrue(detail instanceof com.xh.aiqa.qadetail.ui.StuAiQADetailActivity);
+    }
+
+    @Test
+    public void m9_aiFavourites() throws Exception {
+        Activity list = openAiQAList();
+        list.findViewById(com.xh.aiqa.R.id.btn_collect).performClick();
+        Activity favourites = Screens.next(list);
+        assertTrue(favourites instanceof com.xh.aiqa.qacollect.ui.StuAiQACollectActivity);
+        assertNotNull(server.await("GET", "/assist/api/v1/chat/collect/userId/1001", 5000));
+        RecyclerView asks = favourites.findViewById(com.xh.aiqa.R.id.recycler_view);
+        Clients.await(() -> asks.getAdapter() != null && asks.getAdapter().getItemCount() == 2);
+        Screens.save(favourites, "m9-ai-favourites");
+        assertTrue(rowText(asks, 0, com.xh.aiqa.R.id.tv_question_content).contains("Why is 1/2 bigger"));
+    }
+
+    /**
+     * A frame as the teacher's client sends it to the whole class (TeacherWebSocketHelper.sendMsgAll:
+     * a cmd 3 CommandBean carrying the SocketMessage), pushed through the box to the student 1001.
+     */
+    private void pushFromTeacher(com.xh.ws.socketrelation.bean.SocketMessage message, Object data) {
+        message.setDataBean(data);
+        com.xh.ws.socketrelation.bean.CommandBean frame = new com.xh.ws.socketrelation.bean.CommandBean();
+        frame.setcId("9001");
+        frame.setCmd(3);
+        frame.setFrom("2001");
+        frame.setRt(1);
+        frame.setId("s100");
+        frame.setTags(java.util.Collections.singletonList("sd1"));
+        frame.setSmsg(message);
+        server.box().push("s100", "1001", com.xh.common.util.GsonUtil.toJsonStr(frame));
+    }
+
+    /**
+     * Runs the services the client started by their manifest actions for a box frame: the
+     * socket-message service for each frame, the sync-entry service it leads to (Robolectric runs
+     * no service by itself).
+     */
+    private static boolean handleSocketFrames() {
+        org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        for (android.content.Intent next; (next = app.getNextStartedService()) != null; ) {
+            if (com.xh.ws.socketrelation.wshelper.WsServiceHelper.ACTION_HANDLE_SOCKET_MSG.equals(next.getAction())) {
+                org.robolectric.Robolectric.buildIntentService(
+                        com.xh.business_module.socketmsg.HandleSocketMsgService.class, next).create().startCommand(0, 1);
+            } else if (com.xh.business_module.recoversync.RecoverSyncIntentService.RECOVER_SYNC_ACTION.equals(next.getAction())) {
+                org.robolectric.Robolectric.buildIntentService(
+                        com.xh.business_module.recoversync.RecoverSyncIntentService.class, next).create().startCommand(0, 1);
+            }
+        }
+        return true;
+    }
+
+    /** The student's desk, then the synced AI list the teacher's sync frame (type 102, sync type 22) opens. */
+    private Activity openSyncedAiQAList() throws Exception {
+        Clients.studentDesk();
+        // As AiQAChannelHelper.sendSynMsgToAllStu builds it.
+        com.xh.business_module.synchronous.bean.SynchronousBean sync = new com.xh.business_module.synchronous.bean.SynchronousBean();
+        sync.setSynType(22);
+        sync.setTaskId("st30");
+        sync.setTaskType(30);
+        sync.setClassroomId("s100");
+        pushFromTeacher(new com.xh.ws.socketrelation.bean.SocketMessage().setMessageCreateByWwz().setMessageType(102), sync);
+        Clients.await(() -> handleSocketFrames()
+                && org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.xh.aiqa.qalist.ui.SynStuAiQAListActivity.class.getName(), started.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(com.xh.aiqa.qalist.ui.SynStuAiQAListActivity.class, started).setup().get();
+    }
+
+    /** Whether a TextView under root shows the text. */
+    private static boolean showsText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root.isShown();
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                if (showsText(((android.view.ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void m6_syncedAiQAList() throws Exception {
+        Activity list = openSyncedAiQAList();
+        assertNotNull(server.await("GET", "/assist/api/v1/chat/task/overview?taskId=st30", 5000));
+        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
+        Clients.await(() -> chats.getAdapter().getItemCount() == 3);
+        Screens.save(list, "m6-synced-ai-qa-list");
+    }
+
+    @Test
+    public void m8_aiChatDetail() throws Exception {
+        Activity list = openAiQAList();
+        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
+        rowText(chats, 1, com.xh.aiqa.R.id.tv_question_content);
+        chats.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(com.xh.aiqa.R.id.tv_question_content).performClick();
+        Activity detail = Screens.next(list);
+        assertTrue(detail instanceof com.xh.aiqa.qadetail.ui.StuAiQADetailActivity);
+        assertNotNull(server.await("GET", "/assist/api/v1/chat/chatId/701", 5000));
+        Screens.settle(800);
+        Screens.save(detail, "m8-ai-chat-detail");
+    }
+
+    /** The student's class Q&A list of task st23, opened from its desk row. */
+    private Activity openClassQAList() throws Exception {
+        Activity desk = Clients.studentDesk();
+        tapTask(desk, "st23");
+        Activity list = Screens.next(desk);
+        assertTrue(list instanceof com.xh.new_wenda.stu.ui.impl.StuWendaListActivity);
+        RecyclerView questions = list.findViewById(com.xh.new_wenda_module.R.id.swipe_target);
+        Clients.await(() -> questions.getAdapter().getItemCount() == 2);
+        Screens.settle(300);
+        return list;
+    }
+
+    @Test
+    public void m13_classQAStudent() throws Exception {
+        Activity list = openClassQAList();
+        assertNotNull(server.await("GET", "/api/v1/users/1001/classrooms/s100/desktops/sd1/tasks/st23/overview", 3000));
+        Screens.save(list, "m13-class-qa-list");
+        RecyclerView questions = list.findViewById(com.xh.new_wenda_module.R.id.swipe_target);
+        assertEquals("Li Lei", rowText(questions, 0, com.xh.new_wenda_module.R.id.tv_name));
+        assertEquals("匿名", rowText(questions, 1, com.xh.new_wenda_module.R.id.tv_name)); // anonymous asker
+        assertEquals("12查看·5点赞·2回答", rowText(questions, 0, com.xh.new_wenda_module.R.id.tv_content));
+
+        questions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = Screens.next(list);
+        assertTrue(detail instanceof com.xh.new_wenda.stu.ui.impl.StuWendaDetailActivity);
+        Clients.await(() -> server.requests().stream().anyMatch(r -> r.method.equals("GET")
+                && r.path.startsWith("/api/v1/students/1001/") && r.path.endsWith("/tasks/st23/questions/q1/detail")));
+        Screens.settle(1500);
+        Screens.save(detail, "m13-class-qa-detail");
+    }
+
+    @Test
+    public void m14_askQuestion() throws Exception {
+        Activity list = openClassQAList();
+        list.findViewById(com.xh.new_wenda_module.R.id.tv_ask).performClick();
+        Activity total = Screens.next(list);
+        assertTrue(total instanceof com.xh.new_wenda.stu.ui.impl.TotalAskQuestionActivity);
+        // No notes reply in the run's data: the page says so and still lets the student ask anew.
+        assertNotNull(server.await("GET", "/api/v1/classRoomNotes/selectNotesList", 3000));
+        Screens.settle(300);
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.contains("404"));
+        total.findViewById(com.xh.new_wenda_module.R.id.tv_ask_total_ask_question).performClick();
+        Activity ask = Screens.next(total);
+        assertTrue(ask instanceof com.xh.new_wenda.stu.ui.impl.SingleAskQuestionActivity);
+        Screens.settle(300);
+        Screens.save(ask, "m14-ask-question");
+        ask.findViewById(com.xh.new_wenda_module.R.id.btn_ask_question_single_ask_question).performClick();
+        Screens.settle(500);
+        android.content.Intent upload = startedService(com.xh.new_wenda.stu.UploadQuestionDetailIntentService.class);
+        org.robolectric.Robolectric.buildIntentService(com.xh.new_wenda.stu.UploadQuestionDetailIntentService.class, upload)
+                .create().startCommand(0, 1);
+        assertNotNull(server.await("POST", "/XHFileServer/file/upload", 8000));
+        Clients.await(() -> server.requests().stream().anyMatch(r -> r.path.endsWith("/tasks/st23/send_question")));
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void m15_classQATeacher() throws Exception {
+        Activity desk = Clients.teacherDesk();
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter().getCount() > 2);
+        int position = -1;
+        for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+            if ("Class questions".equals(tasks.getAdapter().getItem(i))) {
+                position = i;
+            }
+        }
+        tasks.performItemClick(null, position, position);
+        Activity list = Screens.next(desk);
+        assertTrue(list instanceof com.xh.new_wenda.tea.ui.impl.TeaWendaListActivity);
+        RecyclerView questions = list.findViewById(com.xh.new_wenda_module.R.id.swipe_target);
+        Clients.await(() -> questions.getAdapter().getItemCount() == 3);
+        android.widget.TextView ask = list.findViewById(com.xh.new_wenda_module.R.id.tv_tea_wenda_ask_switch);
+        Clients.await(() -> ask.isSelected()); // the overview: asking open, answering closed
+        Screens.save(list, "m15-class-qa-teacher");
+        assertEquals("Li Lei", rowText(questions, 0, com.xh.new_wenda_module.R.id.tv_name));
+
+        ask.performClick(); // the teacher closes asking
+        StubServer.Request change = server.await("POST", "/api/v1/teachers/", 5000);
+        assertNotNull(change);
+        assertTrue(change.path.endsWith("/tasks/t23/change_switch") && change.body.contains("questionStatus"));
+    }
+}
