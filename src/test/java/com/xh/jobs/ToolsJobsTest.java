@@ -1,0 +1,149 @@
+package com.xh.jobs;
+
+import android.app.Activity;
+
+import com.xh.testing.ClientRunner;
+import com.xh.testing.Clients;
+import com.xh.testing.Screens;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.StubServer;
+
+/** Part T: the in-class tools of the student and teacher clients, reached from their desks. */
+@RunWith(ClientRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ToolsJobsTest {
+
+    private static final String ROOM = "s100";
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = Clients.startServer();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    @After
+    public void stop() {
+        Clients.closeSockets();
+        server.stop();
+    }
+
+    /** A frame as the box relays it: cmd 3 to the room, the SocketMessage as JSON text in ct. */
+    private void push(int type, String createTag, JsonObject data) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("type", type);
+        msg.addProperty("createTag", createTag);
+        msg.addProperty("classRoomId", ROOM);
+        msg.addProperty("data", data.toString());
+        JsonObject frame = new JsonObject();
+        frame.addProperty("cmd", 3);
+        frame.addProperty("id", ROOM);
+        frame.addProperty("ct", msg.toString());
+        server.box().push(ROOM, null, frame.toString());
+    }
+
+    /**
+     * Runs the socket-message service starts the client made (its box handler hands each frame to
+     * HandleSocketMsgService, which Robolectric only records), as Android would, then checks.
+     */
+    private static boolean delivered(java.util.function.BooleanSupplier condition) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (android.content.Intent s; (s = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            if (com.xh.ws.socketrelation.wshelper.WsServiceHelper.ACTION_HANDLE_SOCKET_MSG.equals(s.getAction())) {
+                org.robolectric.Robolectric.buildService(com.xh.business_module.socketmsg.HandleSocketMsgService.class, s)
+                        .create().startCommand(0, 1);
+            } else if ("socket_send_msg_action".equals(s.getAction())) {
+                org.robolectric.Robolectric.buildService(com.xh.business_module.socketmsg.SocketSendMsgIntentService.class, s)
+                        .create().startCommand(0, 1);
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static void awaitFrame(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        Clients.await(() -> delivered(condition));
+    }
+
+    private static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    private static void dump(StubServer server) {
+        for (Object r : server.requests()) System.out.println("REQ " + r);
+    }
+
+    @Test
+    public void t3_quickAnswer() throws Exception {
+        Activity desk = Clients.studentDesk();
+        push(60001, "server_tag", json("{id:'q1',classroomId:'s100',desktopId:'sd1',parentAnswerId:'q1',status:1,"
+                + "classroomStudentCount:3,participation:2,answerMsgs:[{index:2,userId:1002,userName:'Lily',msg:'Paris'},"
+                + "{index:1,userId:1003,userName:'Tom',msg:'Rome'}]}"));
+        awaitFrame(() -> desk.findViewById(com.xh.quickanswerstu.R.id.et_input) != null);
+        Screens.settle(300);
+        Screens.save(desk, "t3-quick-answer");
+        EditText input = desk.findViewById(com.xh.quickanswerstu.R.id.et_input);
+        input.setText("Berlin");
+        desk.findViewById(com.xh.quickanswerstu.R.id.tv_send).performClick();
+        dump(server);
+    }
+
+    @Test
+    public void t4_survey() throws Exception {
+        Activity desk = Clients.studentDesk();
+        push(40001, "default_tag", json("{id:'sv1',desktopId:'sd1',teacherId:2001,isComplete:0,"
+                + "options:[{index:1,name:'Easy',stuCount:0},{index:2,name:'Hard',stuCount:0},{index:3,name:'',stuCount:0}]}"));
+        awaitFrame(() -> desk.findViewById(com.xh.surveystu.R.id.ll_content) != null);
+        Screens.settle(300);
+        Screens.save(desk, "t4-survey");
+        dump(server);
+    }
+
+    @Test
+    public void t6_quickChoiceStudent() throws Exception {
+        Activity desk = Clients.studentDesk();
+        push(90001, "default_tag", json("{quickChoiceId:'qc1',taskId:'t1',totalTopicNum:3,startNum:1,status:1,"
+                + "quickIdMapForDesk:{sd1:'sqc1'}}"));
+        awaitFrame(() -> com.xh.quickchoice.stu.manager.StuQuickChoiceManager.getInstance().isOpenQuickChoice());
+        Screens.settle(500);
+        Screens.save(desk, "t6-quick-choice");
+        dump(server);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return (T) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void t1_notebook() throws Exception {
+        Activity desk = Clients.studentDesk();
+        View note = find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.NoteBtnView.class);
+        Screens.save(desk, "t35-hover-bar");
+        note.performClick();
+        Clients.await(() -> com.xh.notestu.NoteManager.getInstance().isShow());
+        Screens.settle(500);
+        Screens.save(desk, "t1-notebook");
+        dump(server);
+    }
+}
