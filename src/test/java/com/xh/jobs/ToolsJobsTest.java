@@ -13,6 +13,8 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +79,14 @@ public class ToolsJobsTest {
         Clients.await(() -> delivered(condition));
     }
 
+    /** The first frame a client sent through the box that holds the text, or null. */
+    private String boxFrame(String text) {
+        for (StubServer.Request r : server.requests()) {
+            if ("WS".equals(r.method) && r.body.contains(text)) return r.body;
+        }
+        return null;
+    }
+
     private static JsonObject json(String text) {
         return JsonParser.parseString(text).getAsJsonObject();
     }
@@ -97,7 +107,20 @@ public class ToolsJobsTest {
         EditText input = desk.findViewById(com.xh.quickanswerstu.R.id.et_input);
         input.setText("Berlin");
         desk.findViewById(com.xh.quickanswerstu.R.id.tv_send).performClick();
-        dump(server);
+        StubServer.Request sent = server.await("POST", "/api/v4/quickAnswer/classrooms/s100/desktopId/sd1/sendQuickAnswer/q1", 5000);
+        assertTrue(sent != null && sent.body.contains("Berlin"));
+        // the server echoes the student's own answer (index 3): the list of answers opens
+        push(60003, "server_tag", json("{classroomId:'s100',desktopId:'sd1',id:'q1',"
+                + "answerMsg:{index:3,userId:1001,userName:'Me',msg:'Berlin'}}"));
+        push(60002, "server_tag", json("{classroomId:'s100',desktopId:'other',id:'q1'}"));
+        awaitFrame(() -> !com.xh.quickanswerstu.QuickAnswerManager.getInstance().isOpenQuickAnswer()
+                || desk.findViewById(com.xh.quickanswerstu.R.id.swipeToLoadLayout).getVisibility() == View.VISIBLE);
+        Screens.settle(300);
+        Screens.save(desk, "t3-quick-answer-list");
+        // a close for another desktop leaves it open; the close for this one ends it
+        assertTrue(com.xh.quickanswerstu.QuickAnswerManager.getInstance().isOpenQuickAnswer());
+        push(60002, "server_tag", json("{classroomId:'s100',desktopId:'sd1',id:'q1'}"));
+        awaitFrame(() -> desk.findViewById(com.xh.quickanswerstu.R.id.et_input) == null);
     }
 
     @Test
@@ -108,6 +131,11 @@ public class ToolsJobsTest {
         awaitFrame(() -> desk.findViewById(com.xh.surveystu.R.id.ll_content) != null);
         Screens.settle(300);
         Screens.save(desk, "t4-survey");
+        ViewGroup options = desk.findViewById(com.xh.surveystu.R.id.ll_content);
+        options.getChildAt(1).performClick();
+        assertTrue(server.await("POST", "/api/v1/questionnaire", 5000) != null);
+        awaitFrame(() -> boxFrame("\"type\":40003") != null);
+        assertTrue(boxFrame("\"type\":40003").contains("\"id\":\"2001\""));
         dump(server);
     }
 
@@ -119,6 +147,14 @@ public class ToolsJobsTest {
         awaitFrame(() -> com.xh.quickchoice.stu.manager.StuQuickChoiceManager.getInstance().isOpenQuickChoice());
         Screens.settle(500);
         Screens.save(desk, "t6-quick-choice");
+        androidx.recyclerview.widget.RecyclerView rows = desk.findViewById(com.xh.quick_choice_module.R.id.recyclerView);
+        rows.getChildAt(0).findViewById(com.xh.quick_choice_module.R.id.tvB).performClick();
+        rows.getChildAt(1).findViewById(com.xh.quick_choice_module.R.id.tvA).performClick();
+        rows.getChildAt(2).findViewById(com.xh.quick_choice_module.R.id.tvD).performClick();
+        View submit = desk.findViewById(com.xh.quick_choice_module.R.id.tvSubmit);
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        assertTrue(server.await("POST", "/api/v4/quickSelect/desktop/sd1/task/t1/stu/1001/answer", 5000) != null);
         dump(server);
     }
 
