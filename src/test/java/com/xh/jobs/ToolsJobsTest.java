@@ -79,6 +79,14 @@ public class ToolsJobsTest {
         Clients.await(() -> delivered(condition));
     }
 
+    /** The first logged request with the method and path prefix, or null. */
+    private StubServer.Request request(String method, String path) {
+        for (StubServer.Request r : server.requests()) {
+            if (method.equals(r.method) && r.path.startsWith(path)) return r;
+        }
+        return null;
+    }
+
     /** The first frame a client sent through the box that holds the text, or null. */
     private String boxFrame(String text) {
         for (StubServer.Request r : server.requests()) {
@@ -171,6 +179,34 @@ public class ToolsJobsTest {
         return null;
     }
 
+    /** One pen stroke across the page's handwriting view. */
+    private static void stroke(View page) throws InterruptedException {
+        View writer = find(page, com.pelnotor.xh_handwriting.HandWritingView.class);
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down + i * 16, action,
+                    60 + i * 20, 80 + i * 6, 0.6f, 1f, 0, 1f, 1f, 0, 0);
+            writer.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Screens.settle(300);
+    }
+
+    @Test
+    public void t2_questionsToTeacher() throws Exception {
+        Activity desk = Clients.studentDesk();
+        desk.findViewById(com.xh.smartclassstu.R.id.iv_ques_list).performClick();
+        Activity list = Screens.next(desk);
+        Screens.settle(500);
+        androidx.recyclerview.widget.RecyclerView notes = list.findViewById(com.xh.questionstu.R.id.rv_main);
+        Clients.await(() -> notes.getAdapter() != null && notes.getAdapter().getItemCount() >= 2);
+        Screens.settle(300);
+        Screens.save(list, "t2-questions");
+        dump(server);
+    }
+
     @Test
     public void t1_notebook() throws Exception {
         Activity desk = Clients.studentDesk();
@@ -180,6 +216,94 @@ public class ToolsJobsTest {
         Clients.await(() -> com.xh.notestu.NoteManager.getInstance().isShow());
         Screens.settle(500);
         Screens.save(desk, "t1-notebook");
+        // the two pages of the server's notebook; one stroke on the first page, then sync
+        View page = find(desk.getWindow().getDecorView(), com.xh.notestu.ui.view.NoteHandWritingView.class);
+        stroke(page);
+        View sync = desk.findViewById(com.xh.notestu.R.id.civ_sync);
+        Clients.await(() -> ((frame.view.check.CheckImageView) sync).isChecked());
+        Screens.save(desk, "t1-notebook-written");
+        sync.performClick();
+        awaitFrame(() -> request("POST", "/api/v2/classRoomNotes/syncNotes") != null);
+        dump(server);
+    }
+
+    @Test
+    public void t10_classRecord() throws Exception {
+        Activity desk = Clients.studentDesk();
+        androidx.recyclerview.widget.RecyclerView tasks = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
+        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 3);
+        tasks.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        tasks.layout(0, 0, 1280, 800);
+        while (org.robolectric.Shadows.shadowOf(desk).getNextStartedActivity() != null) {
+            // the start chain's own starts were followed already
+        }
+        for (int i = 0; i < 3; i++) {
+            View row = tasks.findViewHolderForAdapterPosition(i).itemView;
+            if (textOf(row).contains("Class record")) {
+                row.findViewById(com.xh.smartclassstu.R.id.rlContainer).performClick();
+            }
+        }
+        Activity record = Screens.next(desk);
+        Screens.settle(800);
+        Screens.save(record, "t10-class-record");
+        dump(server);
+    }
+
+    private static String textOf(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.widget.TextView) b.append(((android.widget.TextView) v).getText()).append(' ');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(textOf(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void t14_rosterCallStudent() throws Exception {
+        Activity desk = Clients.studentDesk();
+        push(100, "MessageHandleForStudentList", new JsonObject());
+        awaitFrame(() -> desk.findViewById(com.xh.student_list_module.R.id.tv_confirm_communicate_teacher_communicate_dialog) != null
+                || dialogView(desk) != null);
+        Screens.settle(300);
+        View confirm = dialogView(desk);
+        confirm.performClick();
+        awaitFrame(() -> boxFrame("\"type\":102") != null);
+        assertTrue(boxFrame("\"type\":102").contains("\"id\":\"2001\""));
+        dump(server);
+    }
+
+    /** The confirm button of the call dialog, in the desk or in the dialog's own window. */
+    private static View dialogView(Activity desk) {
+        androidx.fragment.app.Fragment f = ((androidx.fragment.app.FragmentActivity) desk).getSupportFragmentManager()
+                .findFragmentByTag("StudentCommunicateDialog");
+        if (f == null || f.getView() == null) return null;
+        return f.getView().findViewById(com.xh.student_list_module.R.id.tv_confirm_communicate_teacher_communicate_dialog);
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t11_classRecordTeacher() throws Exception {
+        Activity desk = Clients.teacherDesk();
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 3);
+        tasks.performItemClick(null, 2, 2);
+        Activity record = Screens.next(desk);
+        Screens.settle(800);
+        Screens.save(record, "t11-class-record-teacher");
+        dump(server);
+    }
+
+    @Test
+    public void t15_signTip() throws Exception {
+        Activity desk = Clients.studentDesk();
+        // the server's start-of-class notice for another classroom of this student
+        push(80001, "server_tag", json("{classroomId:'s200',classroomName:'Class 4 English',desktopId:'sd2',notifyType:2,remainTime:60000}"));
+        awaitFrame(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(textOf(tip.getWindow().getDecorView()).contains("Class 4 English"));
+        Screens.settle(300);
         dump(server);
     }
 }

@@ -99,7 +99,7 @@ public class StudentStartTest {
         intent.setClass(RuntimeEnvironment.getApplication(), StudentDeskTopActivity.class);
         StudentDeskTopActivity desk = Robolectric.buildActivity(StudentDeskTopActivity.class, intent).setup().get();
         RecyclerView tasks = desk.findViewById(R.id.recycleTaskList);
-        await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 2
+        await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() >= 2
                 && StudentWebSocketHelper.getInstance().checkOnlineOnly());
         Screens.save(desk, "student-desktop");
         assertTrue(server.await("GET", "/api/v4/students/1001/classrooms/s100/desktops/sd1/tasks", 5000) != null);

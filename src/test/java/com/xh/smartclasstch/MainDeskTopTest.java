@@ -59,7 +59,7 @@ public class MainDeskTopTest {
         Intent intent = new Intent().putExtra("classroomId", "c100").putExtra("classroomName", "Class 1 Math");
         MainDeskTopActivity desk = Robolectric.buildActivity(MainDeskTopActivity.class, intent).setup().get();
         ListView tasks = desk.findViewById(R.id.tea_task_list);
-        await(() -> tasks.getAdapter().getCount() == 2 && TeacherWebSocketHelper.getInstance().getBoxConnectStatus());
+        await(() -> tasks.getAdapter().getCount() >= 2 && TeacherWebSocketHelper.getInstance().getBoxConnectStatus());
         assertEquals("Short answer 1", tasks.getAdapter().getItem(0));
         ImageView boxStatus = desk.findViewById(R.id.tea_box_status);
         assertEquals(R.mipmap.connect_to_box, shadowOf(boxStatus.getDrawable()).getCreatedFromResId());
