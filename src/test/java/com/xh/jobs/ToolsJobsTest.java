@@ -39,8 +39,22 @@ public class ToolsJobsTest {
 
     @After
     public void stop() {
+        // the desk ends as Android would end it, so the tools' static managers drop its listeners
+        if (desk != null && !desk.isDestroyed()) {
+            try {
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(desk);
+            } catch (RuntimeException alreadyTornDown) {
+                // a test that closed the desk through the program's own path
+            }
+        }
         Clients.closeSockets();
         server.stop();
+    }
+
+    private Activity desk;
+
+    private Activity studentDesk() throws Exception {
+        return desk = Clients.studentDesk();
     }
 
     /** A frame as the box relays it: cmd 3 to the room, the SocketMessage as JSON text in ct. */
@@ -105,7 +119,7 @@ public class ToolsJobsTest {
 
     @Test
     public void t3_quickAnswer() throws Exception {
-        Activity desk = Clients.studentDesk();
+        Activity desk = studentDesk();
         push(60001, "server_tag", json("{id:'q1',classroomId:'s100',desktopId:'sd1',parentAnswerId:'q1',status:1,"
                 + "classroomStudentCount:3,participation:2,answerMsgs:[{index:2,userId:1002,userName:'Lily',msg:'Paris'},"
                 + "{index:1,userId:1003,userName:'Tom',msg:'Rome'}]}"));
@@ -133,7 +147,7 @@ public class ToolsJobsTest {
 
     @Test
     public void t4_survey() throws Exception {
-        Activity desk = Clients.studentDesk();
+        Activity desk = studentDesk();
         push(40001, "default_tag", json("{id:'sv1',desktopId:'sd1',teacherId:2001,isComplete:0,"
                 + "options:[{index:1,name:'Easy',stuCount:0},{index:2,name:'Hard',stuCount:0},{index:3,name:'',stuCount:0}]}"));
         awaitFrame(() -> desk.findViewById(com.xh.surveystu.R.id.ll_content) != null);
@@ -149,7 +163,7 @@ public class ToolsJobsTest {
 
     @Test
     public void t6_quickChoiceStudent() throws Exception {
-        Activity desk = Clients.studentDesk();
+        Activity desk = studentDesk();
         push(90001, "default_tag", json("{quickChoiceId:'qc1',taskId:'t1',totalTopicNum:3,startNum:1,status:1,"
                 + "quickIdMapForDesk:{sd1:'sqc1'}}"));
         awaitFrame(() -> com.xh.quickchoice.stu.manager.StuQuickChoiceManager.getInstance().isOpenQuickChoice());
@@ -196,7 +210,7 @@ public class ToolsJobsTest {
 
     @Test
     public void t2_questionsToTeacher() throws Exception {
-        Activity desk = Clients.studentDesk();
+        Activity desk = studentDesk();
         desk.findViewById(com.xh.smartclassstu.R.id.iv_ques_list).performClick();
         Activity list = Screens.next(desk);
         Screens.settle(500);
@@ -204,12 +218,12 @@ public class ToolsJobsTest {
         Clients.await(() -> notes.getAdapter() != null && notes.getAdapter().getItemCount() >= 2);
         Screens.settle(300);
         Screens.save(list, "t2-questions");
-        dump(server);
+        assertTrue(textOf(list.getWindow().getDecorView()).contains("Teacher Li"));
     }
 
     @Test
     public void t1_notebook() throws Exception {
-        Activity desk = Clients.studentDesk();
+        Activity desk = studentDesk();
         View note = find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.NoteBtnView.class);
         Screens.save(desk, "t35-hover-bar");
         note.performClick();
@@ -229,7 +243,7 @@ public class ToolsJobsTest {
 
     @Test
     public void t10_classRecord() throws Exception {
-        Activity desk = Clients.studentDesk();
+        Activity desk = studentDesk();
         androidx.recyclerview.widget.RecyclerView tasks = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
         Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 3);
         tasks.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
@@ -247,7 +261,9 @@ public class ToolsJobsTest {
         Activity record = Screens.next(desk);
         Screens.settle(800);
         Screens.save(record, "t10-class-record");
-        dump(server);
+        assertTrue(record instanceof com.xh.newclassrecord.stu.ui.impl.TotalStuClassRecordActivity);
+        assertTrue(request("GET", "/api/v5/students/1001/classroom/s100/desktops/sd1/tasks/st15/stu_list") != null);
+        assertTrue(textOf(record.getWindow().getDecorView()).contains(record.getString(com.xh.classrecord_module.R.string.quick_choice)));
     }
 
     private static String textOf(View v) {
@@ -261,7 +277,7 @@ public class ToolsJobsTest {
 
     @Test
     public void t14_rosterCallStudent() throws Exception {
-        Activity desk = Clients.studentDesk();
+        Activity desk = studentDesk();
         push(100, "MessageHandleForStudentList", new JsonObject());
         awaitFrame(() -> desk.findViewById(com.xh.student_list_module.R.id.tv_confirm_communicate_teacher_communicate_dialog) != null
                 || dialogView(desk) != null);
@@ -284,26 +300,29 @@ public class ToolsJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void t11_classRecordTeacher() throws Exception {
-        Activity desk = Clients.teacherDesk();
+        Activity desk = this.desk = Clients.teacherDesk();
         android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
         Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 3);
         tasks.performItemClick(null, 2, 2);
         Activity record = Screens.next(desk);
         Screens.settle(800);
         Screens.save(record, "t11-class-record-teacher");
-        dump(server);
+        assertTrue(request("GET", "/api/v5/classroom/c100/desktops/d-all/tasks/t15/type_list") != null);
+        assertTrue(textOf(record.getWindow().getDecorView()).contains("2"));
     }
 
     @Test
     public void t15_signTip() throws Exception {
-        Activity desk = Clients.studentDesk();
+        Activity desk = studentDesk();
         // the server's start-of-class notice for another classroom of this student
         push(80001, "server_tag", json("{classroomId:'s200',classroomName:'Class 4 English',desktopId:'sd2',notifyType:2,remainTime:60000}"));
         awaitFrame(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(textOf(tip.getWindow().getDecorView()).contains("Class 4 English"));
-        Screens.settle(300);
-        dump(server);
+        // enter now: the desk closes and the home enters the other classroom
+        tip.findViewById(com.xh.business_module.R.id.tv_confirm).performClick();
+        Clients.await(() -> request("GET", "/api/v1/classroom/flush/one?userId=1001&classroomId=s200") != null);
+        assertTrue(desk.isFinishing() || desk.isDestroyed());
     }
 }
