@@ -325,4 +325,22 @@ public class ToolsJobsTest {
         Clients.await(() -> request("GET", "/api/v1/classroom/flush/one?userId=1001&classroomId=s200") != null);
         assertTrue(desk.isFinishing() || desk.isDestroyed());
     }
+
+    @Test
+    public void t35_hoverBar() throws Exception {
+        Activity desk = studentDesk();
+        View root = desk.getWindow().getDecorView();
+        // the smart bar: note (with the server's note count), blackboard, hands up, crop, AI question
+        View note = find(root, com.xh.hoverbtnstu.view.btn.NoteBtnView.class);
+        assertTrue(note != null && find(root, com.xh.hoverbtnstu.view.btn.BlackBoardBtnView.class) != null
+                && find(root, com.xh.hoverbtnstu.view.btn.CropBtnView.class) != null
+                && find(root, com.xh.hoverbtnstu.view.btn.AIQuestionBtnView.class) != null);
+        Clients.await(() -> textOf(note).contains("2"));
+        Screens.save(desk, "t35-hover-bar");
+        // a hand raised (the class starts locked) rests the button for its ten-second cooldown
+        View hands = find(root, com.xh.hoverbtnstu.view.btn.HandsBtnView.class);
+        assertTrue(hands.isEnabled());
+        hands.performClick();
+        assertTrue(!hands.isEnabled());
+    }
 }
