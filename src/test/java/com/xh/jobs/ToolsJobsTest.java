@@ -158,6 +158,17 @@ public class ToolsJobsTest {
         assertTrue(server.await("POST", "/api/v1/questionnaire", 5000) != null);
         awaitFrame(() -> boxFrame("\"type\":40003") != null);
         assertTrue(boxFrame("\"type\":40003").contains("\"id\":\"2001\""));
+        // results from another classroom's teacher are ignored; this teacher's results show the counts
+        String done = "{id:'sv1',desktopId:'sd1',teacherId:%d,isComplete:1,selfSelection:1,"
+                + "options:[{index:1,name:'Easy',stuCount:4},{index:2,name:'Hard',stuCount:7},{index:3,name:'',stuCount:0}]}";
+        push(40002, "default_tag", json(String.format(done, 9999)));
+        Screens.settle(500);
+        delivered(() -> true);
+        Screens.settle(300);
+        assertTrue(!textOf(desk.getWindow().getDecorView()).contains("7人"));
+        push(40002, "default_tag", json(String.format(done, 2001)));
+        awaitFrame(() -> textOf(desk.getWindow().getDecorView()).contains("7人"));
+        Screens.save(desk, "t4-survey-result");
         dump(server);
     }
 
