@@ -42,7 +42,7 @@ public class ToolsJobsTest {
         // the desk ends as Android would end it, so the tools' static managers drop its listeners
         if (desk != null && !desk.isDestroyed()) {
             try {
-                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(desk);
+                new android.app.Instrumentation().callActivityOnDestroy(desk);
             } catch (RuntimeException alreadyTornDown) {
                 // a test that closed the desk through the program's own path
             }
@@ -187,7 +187,11 @@ public class ToolsJobsTest {
         View submit = desk.findViewById(com.xh.quick_choice_module.R.id.tvSubmit);
         assertTrue(submit.isEnabled());
         submit.performClick();
-        assertTrue(server.await("POST", "/api/v4/quickSelect/desktop/sd1/task/t1/stu/1001/answer", 5000) != null);
+        awaitFrame(() -> request("POST", "/api/v4/quickSelect/desktop/sd1/task/t1/stu/1001/answer") != null);
+        // the teacher closes the round
+        push(90002, "default_tag", json("{quickChoiceId:'qc1',taskId:'t1',status:0}"));
+        awaitFrame(() -> !com.xh.quickchoice.stu.manager.StuQuickChoiceManager.getInstance().isOpenQuickChoice()
+                && desk.findViewById(com.xh.quick_choice_module.R.id.recyclerView) == null);
         dump(server);
     }
 
