@@ -1,0 +1,361 @@
+package com.xh.jobs;
+
+import android.app.Activity;
+
+import com.xh.testing.ClientRunner;
+import com.xh.testing.Clients;
+import com.xh.testing.Screens;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.StubServer;
+
+/** Part T: the in-class tools of the student and teacher clients, reached from their desks. */
+@RunWith(ClientRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ToolsJobsTest {
+
+    private static final String ROOM = "s100";
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = Clients.startServer();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    @After
+    public void stop() {
+        // the desk ends as Android would end it, so the tools' static managers drop its listeners
+        if (desk != null && !desk.isDestroyed()) {
+            try {
+                new android.app.Instrumentation().callActivityOnDestroy(desk);
+            } catch (RuntimeException alreadyTornDown) {
+                // a test that closed the desk through the program's own path
+            }
+        }
+        Clients.closeSockets();
+        server.stop();
+    }
+
+    private Activity desk;
+
+    private Activity studentDesk() throws Exception {
+        return desk = Clients.studentDesk();
+    }
+
+    /** A frame as the box relays it: cmd 3 to the room, the SocketMessage as JSON text in ct. */
+    private void push(int type, String createTag, JsonObject data) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("type", type);
+        msg.addProperty("createTag", createTag);
+        msg.addProperty("classRoomId", ROOM);
+        msg.addProperty("data", data.toString());
+        JsonObject frame = new JsonObject();
+        frame.addProperty("cmd", 3);
+        frame.addProperty("id", ROOM);
+        frame.addProperty("ct", msg.toString());
+        server.box().push(ROOM, null, frame.toString());
+    }
+
+    /**
+     * Runs the socket-message service starts the client made (its box handler hands each frame to
+     * HandleSocketMsgService, which Robolectric only records), as Android would, then checks.
+     */
+    private static boolean delivered(java.util.function.BooleanSupplier condition) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (android.content.Intent s; (s = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            if (com.xh.ws.socketrelation.wshelper.WsServiceHelper.ACTION_HANDLE_SOCKET_MSG.equals(s.getAction())) {
+                org.robolectric.Robolectric.buildService(com.xh.business_module.socketmsg.HandleSocketMsgService.class, s)
+                        .create().startCommand(0, 1);
+            } else if ("socket_send_msg_action".equals(s.getAction())) {
+                org.robolectric.Robolectric.buildService(com.xh.business_module.socketmsg.SocketSendMsgIntentService.class, s)
+                        .create().startCommand(0, 1);
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static void awaitFrame(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        Clients.await(() -> delivered(condition));
+    }
+
+    /** The first logged request with the method and path prefix, or null. */
+    private StubServer.Request request(String method, String path) {
+        for (StubServer.Request r : server.requests()) {
+            if (method.equals(r.method) && r.path.startsWith(path)) return r;
+        }
+        return null;
+    }
+
+    /** The first frame a client sent through the box that holds the text, or null. */
+    private String boxFrame(String text) {
+        for (StubServer.Request r : server.requests()) {
+            if ("WS".equals(r.method) && r.body.contains(text)) return r.body;
+        }
+        return null;
+    }
+
+    private static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    private static void dump(StubServer server) {
+        for (Object r : server.requests()) System.out.println("REQ " + r);
+    }
+
+    @Test
+    public void t3_quickAnswer() throws Exception {
+        Activity desk = studentDesk();
+        push(60001, "server_tag", json("{id:'q1',classroomId:'s100',desktopId:'sd1',parentAnswerId:'q1',status:1,"
+                + "classroomStudentCount:3,participation:2,answerMsgs:[{index:2,userId:1002,userName:'Lily',msg:'Paris'},"
+                + "{index:1,userId:1003,userName:'Tom',msg:'Rome'}]}"));
+        awaitFrame(() -> desk.findViewById(com.xh.quickanswerstu.R.id.et_input) != null);
+        Screens.settle(300);
+        Screens.save(desk, "t3-quick-answer");
+        EditText input = desk.findViewById(com.xh.quickanswerstu.R.id.et_input);
+        input.setText("Berlin");
+        desk.findViewById(com.xh.quickanswerstu.R.id.tv_send).performClick();
+        StubServer.Request sent = server.await("POST", "/api/v4/quickAnswer/classrooms/s100/desktopId/sd1/sendQuickAnswer/q1", 5000);
+        assertTrue(sent != null && sent.body.contains("Berlin"));
+        // the server echoes the student's own answer (index 3): the list of answers opens
+        push(60003, "server_tag", json("{classroomId:'s100',desktopId:'sd1',id:'q1',"
+                + "answerMsg:{index:3,userId:1001,userName:'Me',msg:'Berlin'}}"));
+        push(60002, "server_tag", json("{classroomId:'s100',desktopId:'other',id:'q1'}"));
+        awaitFrame(() -> !com.xh.quickanswerstu.QuickAnswerManager.getInstance().isOpenQuickAnswer()
+                || desk.findViewById(com.xh.quickanswerstu.R.id.swipeToLoadLayout).getVisibility() == View.VISIBLE);
+        Screens.settle(300);
+        Screens.save(desk, "t3-quick-answer-list");
+        // a close for another desktop leaves it open; the close for this one ends it
+        assertTrue(com.xh.quickanswerstu.QuickAnswerManager.getInstance().isOpenQuickAnswer());
+        push(60002, "server_tag", json("{classroomId:'s100',desktopId:'sd1',id:'q1'}"));
+        awaitFrame(() -> desk.findViewById(com.xh.quickanswerstu.R.id.et_input) == null);
+    }
+
+    @Test
+    public void t4_survey() throws Exception {
+        Activity desk = studentDesk();
+        push(40001, "default_tag", json("{id:'sv1',desktopId:'sd1',teacherId:2001,isComplete:0,"
+                + "options:[{index:1,name:'Easy',stuCount:0},{index:2,name:'Hard',stuCount:0},{index:3,name:'',stuCount:0}]}"));
+        awaitFrame(() -> desk.findViewById(com.xh.surveystu.R.id.ll_content) != null);
+        Screens.settle(300);
+        Screens.save(desk, "t4-survey");
+        ViewGroup options = desk.findViewById(com.xh.surveystu.R.id.ll_content);
+        options.getChildAt(1).performClick();
+        assertTrue(server.await("POST", "/api/v1/questionnaire", 5000) != null);
+        awaitFrame(() -> boxFrame("\"type\":40003") != null);
+        assertTrue(boxFrame("\"type\":40003").contains("\"id\":\"2001\""));
+        // results from another classroom's teacher are ignored; this teacher's results show the counts
+        String done = "{id:'sv1',desktopId:'sd1',teacherId:%d,isComplete:1,selfSelection:1,"
+                + "options:[{index:1,name:'Easy',stuCount:4},{index:2,name:'Hard',stuCount:7},{index:3,name:'',stuCount:0}]}";
+        push(40002, "default_tag", json(String.format(done, 9999)));
+        Screens.settle(500);
+        delivered(() -> true);
+        Screens.settle(300);
+        assertTrue(!textOf(desk.getWindow().getDecorView()).contains("7人"));
+        push(40002, "default_tag", json(String.format(done, 2001)));
+        awaitFrame(() -> textOf(desk.getWindow().getDecorView()).contains("7人"));
+        Screens.save(desk, "t4-survey-result");
+        dump(server);
+    }
+
+    @Test
+    public void t6_quickChoiceStudent() throws Exception {
+        Activity desk = studentDesk();
+        push(90001, "default_tag", json("{quickChoiceId:'qc1',taskId:'t1',totalTopicNum:3,startNum:1,status:1,"
+                + "quickIdMapForDesk:{sd1:'sqc1'}}"));
+        awaitFrame(() -> com.xh.quickchoice.stu.manager.StuQuickChoiceManager.getInstance().isOpenQuickChoice());
+        Screens.settle(500);
+        Screens.save(desk, "t6-quick-choice");
+        androidx.recyclerview.widget.RecyclerView rows = desk.findViewById(com.xh.quick_choice_module.R.id.recyclerView);
+        rows.getChildAt(0).findViewById(com.xh.quick_choice_module.R.id.tvB).performClick();
+        rows.getChildAt(1).findViewById(com.xh.quick_choice_module.R.id.tvA).performClick();
+        rows.getChildAt(2).findViewById(com.xh.quick_choice_module.R.id.tvD).performClick();
+        View submit = desk.findViewById(com.xh.quick_choice_module.R.id.tvSubmit);
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        awaitFrame(() -> request("POST", "/api/v4/quickSelect/desktop/sd1/task/t1/stu/1001/answer") != null);
+        // the teacher closes the round
+        push(90002, "default_tag", json("{quickChoiceId:'qc1',taskId:'t1',status:0}"));
+        awaitFrame(() -> !com.xh.quickchoice.stu.manager.StuQuickChoiceManager.getInstance().isOpenQuickChoice()
+                && desk.findViewById(com.xh.quick_choice_module.R.id.recyclerView) == null);
+        dump(server);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return (T) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** One pen stroke across the page's handwriting view. */
+    private static void stroke(View page) throws InterruptedException {
+        View writer = find(page, com.pelnotor.xh_handwriting.HandWritingView.class);
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down + i * 16, action,
+                    60 + i * 20, 80 + i * 6, 0.6f, 1f, 0, 1f, 1f, 0, 0);
+            writer.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Screens.settle(300);
+    }
+
+    @Test
+    public void t2_questionsToTeacher() throws Exception {
+        Activity desk = studentDesk();
+        desk.findViewById(com.xh.smartclassstu.R.id.iv_ques_list).performClick();
+        Activity list = Screens.next(desk);
+        Screens.settle(500);
+        androidx.recyclerview.widget.RecyclerView notes = list.findViewById(com.xh.questionstu.R.id.rv_main);
+        Clients.await(() -> notes.getAdapter() != null && notes.getAdapter().getItemCount() >= 2);
+        Screens.settle(300);
+        Screens.save(list, "t2-questions");
+        assertTrue(textOf(list.getWindow().getDecorView()).contains("Teacher Li"));
+    }
+
+    @Test
+    public void t1_notebook() throws Exception {
+        Activity desk = studentDesk();
+        View note = find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.NoteBtnView.class);
+        Screens.save(desk, "t35-hover-bar");
+        note.performClick();
+        Clients.await(() -> com.xh.notestu.NoteManager.getInstance().isShow());
+        Screens.settle(500);
+        Screens.save(desk, "t1-notebook");
+        // the two pages of the server's notebook; one stroke on the first page, then sync
+        View page = find(desk.getWindow().getDecorView(), com.xh.notestu.ui.view.NoteHandWritingView.class);
+        stroke(page);
+        View sync = desk.findViewById(com.xh.notestu.R.id.civ_sync);
+        Clients.await(() -> ((frame.view.check.CheckImageView) sync).isChecked());
+        Screens.save(desk, "t1-notebook-written");
+        sync.performClick();
+        awaitFrame(() -> request("POST", "/api/v2/classRoomNotes/syncNotes") != null);
+        dump(server);
+    }
+
+    @Test
+    public void t10_classRecord() throws Exception {
+        Activity desk = studentDesk();
+        androidx.recyclerview.widget.RecyclerView tasks = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
+        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 3);
+        tasks.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        tasks.layout(0, 0, 1280, 800);
+        while (org.robolectric.Shadows.shadowOf(desk).getNextStartedActivity() != null) {
+            // the start chain's own starts were followed already
+        }
+        for (int i = 0; i < 3; i++) {
+            View row = tasks.findViewHolderForAdapterPosition(i).itemView;
+            if (textOf(row).contains("Class record")) {
+                row.findViewById(com.xh.smartclassstu.R.id.rlContainer).performClick();
+            }
+        }
+        Activity record = Screens.next(desk);
+        Screens.settle(800);
+        Screens.save(record, "t10-class-record");
+        assertTrue(record instanceof com.xh.newclassrecord.stu.ui.impl.TotalStuClassRecordActivity);
+        assertTrue(request("GET", "/api/v5/students/1001/classroom/s100/desktops/sd1/tasks/st15/stu_list") != null);
+        assertTrue(textOf(record.getWindow().getDecorView()).contains(record.getString(com.xh.classrecord_module.R.string.quick_choice)));
+    }
+
+    private static String textOf(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.widget.TextView) b.append(((android.widget.TextView) v).getText()).append(' ');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(textOf(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void t14_rosterCallStudent() throws Exception {
+        Activity desk = studentDesk();
+        push(100, "MessageHandleForStudentList", new JsonObject());
+        awaitFrame(() -> desk.findViewById(com.xh.student_list_module.R.id.tv_confirm_communicate_teacher_communicate_dialog) != null
+                || dialogView(desk) != null);
+        Screens.settle(300);
+        View confirm = dialogView(desk);
+        confirm.performClick();
+        awaitFrame(() -> boxFrame("\"type\":102") != null);
+        assertTrue(boxFrame("\"type\":102").contains("\"id\":\"2001\""));
+        dump(server);
+    }
+
+    /** The confirm button of the call dialog, in the desk or in the dialog's own window. */
+    private static View dialogView(Activity desk) {
+        androidx.fragment.app.Fragment f = ((androidx.fragment.app.FragmentActivity) desk).getSupportFragmentManager()
+                .findFragmentByTag("StudentCommunicateDialog");
+        if (f == null || f.getView() == null) return null;
+        return f.getView().findViewById(com.xh.student_list_module.R.id.tv_confirm_communicate_teacher_communicate_dialog);
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t11_classRecordTeacher() throws Exception {
+        Activity desk = this.desk = Clients.teacherDesk();
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 3);
+        tasks.performItemClick(null, 2, 2);
+        Activity record = Screens.next(desk);
+        Screens.settle(800);
+        Screens.save(record, "t11-class-record-teacher");
+        assertTrue(request("GET", "/api/v5/classroom/c100/desktops/d-all/tasks/t15/type_list") != null);
+        assertTrue(textOf(record.getWindow().getDecorView()).contains("2"));
+    }
+
+    @Test
+    public void t15_signTip() throws Exception {
+        Activity desk = studentDesk();
+        // the server's start-of-class notice for another classroom of this student
+        push(80001, "server_tag", json("{classroomId:'s200',classroomName:'Class 4 English',desktopId:'sd2',notifyType:2,remainTime:60000}"));
+        awaitFrame(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(textOf(tip.getWindow().getDecorView()).contains("Class 4 English"));
+        // enter now: the desk closes and the home enters the other classroom
+        tip.findViewById(com.xh.business_module.R.id.tv_confirm).performClick();
+        Clients.await(() -> request("GET", "/api/v1/classroom/flush/one?userId=1001&classroomId=s200") != null);
+        assertTrue(desk.isFinishing() || desk.isDestroyed());
+    }
+
+    @Test
+    public void t35_hoverBar() throws Exception {
+        Activity desk = studentDesk();
+        View root = desk.getWindow().getDecorView();
+        // the smart bar: note (with the server's note count), blackboard, hands up, crop, AI question
+        View note = find(root, com.xh.hoverbtnstu.view.btn.NoteBtnView.class);
+        assertTrue(note != null && find(root, com.xh.hoverbtnstu.view.btn.BlackBoardBtnView.class) != null
+                && find(root, com.xh.hoverbtnstu.view.btn.CropBtnView.class) != null
+                && find(root, com.xh.hoverbtnstu.view.btn.AIQuestionBtnView.class) != null);
+        Clients.await(() -> textOf(note).contains("2"));
+        Screens.save(desk, "t35-hover-bar");
+        // a hand raised (the class starts locked) rests the button for its ten-second cooldown
+        View hands = find(root, com.xh.hoverbtnstu.view.btn.HandsBtnView.class);
+        assertTrue(hands.isEnabled());
+        hands.performClick();
+        assertTrue(!hands.isEnabled());
+    }
+}
