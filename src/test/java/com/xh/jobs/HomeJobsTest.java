@@ -564,7 +564,7 @@ public class HomeJobsTest {
                 + "1=com.xh.choice.tea.choice.ui.impl.ChoiceCheckAnswerActivity\n"
                 + "2=com.xh.input.tea.teacher.ui.impl.CompletionCheckActivity\n"
                 + "3=com.xh.newclassrecord.tea.ui.TeaClassrecordListActivity\n"
-                + "4=com.xh.new_wenda.tea.ui.impl.TeaWenDaPreViewActivity\n"
+                + "4=com.xh.new_wenda.tea.ui.impl.TeaWendaListActivity\n"
                 + "5=null 暂不支持该任务\n", opened.toString());
     }
 }
