@@ -239,6 +239,7 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
                 bundle.putInt("taskType", task.getItemType());
                 bundle.putInt("pptType", resourceInfo.getAppSubType());
                 bundle.putString("taskMemo", task.getMemo());
+                bundle.putString("answerSheetId", task.getAnswerSheetId());
                 Intent intent = new Intent();
                 intent.putExtra("bundle", bundle);
                 ActivityLaunchHelper.jump(key, intent);

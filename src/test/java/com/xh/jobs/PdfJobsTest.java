@@ -40,10 +40,19 @@ public class PdfJobsTest {
     @Before
     public void start() throws Exception {
         server = Clients.startServer();
+        // on a device WorkManager's own start-up provider (merged from its AAR manifest) does this
+        try {
+            androidx.work.WorkManager.initialize(RuntimeEnvironment.getApplication(),
+                    new androidx.work.Configuration.Builder().build());
+        } catch (IllegalStateException alreadyInitialized) {
+            // the sandbox keeps it from an earlier method
+        }
     }
 
     @After
     public void stop() {
+        // the next method starts a new client: the activities of this one stay behind in the static stack
+        com.xh.common.base.AppManager.getAppManager().getActivityStack().clear();
         Clients.closeSockets();
         server.stop();
     }
@@ -52,9 +61,144 @@ public class PdfJobsTest {
     public void t2_readingDocumentTask() throws Exception {
         Activity desk = Clients.studentDesk();
         Activity pdf = openStudentTask(desk, "st14");
+        com.github.barteksc.pdfviewer.PDFView view = pdf.findViewById(R.id.dpf_view_preview_office_word);
+        for (int i = 0; i < 100 && view.getPageCount() == 0; i++) {
+            Screens.settle(100);
+        }
+        System.out.println("P2 screen " + pdf.getClass().getName() + " pages " + view.getPageCount() + " size " + view.getWidth() + "x" + view.getHeight() + " recycled " + view.isRecycled());
+        Screens.settle(1000);
         Screens.save(pdf, "p2-read-doc");
-        System.out.println("P2 screen " + pdf.getClass().getName());
         server.requests().forEach(System.out::println);
+    }
+
+    @Test
+    public void t3_syncedPdf() throws Exception {
+        Activity desk = Clients.studentDesk();
+        // the frame the teacher's PdfPresenter.syncSuccess sends to the room when it opens the sync
+        com.xh.commbean.PdfSyncBean sync = new com.xh.commbean.PdfSyncBean();
+        sync.setTaskId("st14");
+        sync.setSourceId("sr14");
+        sync.setDesktopId("sd1");
+        sync.setCommand(0);
+        sync.setTeaScale(1f);
+        com.xh.ws.socketrelation.bean.SocketMessage message = new com.xh.ws.socketrelation.bean.SocketMessage()
+                .setMessageCreateByCanvas().setDataBean(sync).setMessageType(204);
+        com.xh.ws.socketrelation.bean.CommandBean frame = new com.xh.ws.socketrelation.bean.CommandBean();
+        frame.setCmd(3);
+        frame.setFrom("2001");
+        frame.setRt(1);
+        frame.setId("s100");
+        frame.setTags(java.util.Collections.singletonList("sd1"));
+        frame.setSmsg(message);
+        server.box().push("s100", null, com.xh.common.util.GsonUtil.toJsonStr(frame));
+        Activity screen = runServices(desk);
+        System.out.println("P3 screen " + screen);
+        Screens.save(screen, "p3-synced-pdf");
+    }
+
+    @Test
+    public void t4_cloudBeanHomework() throws Exception {
+        Activity desk = Clients.studentDesk();
+        Activity screen = openStudentTask(desk, "st18");
+        System.out.println("P4 screen " + screen);
+        Screens.save(screen, "p4-cloud-bean");
+    }
+
+    @Test
+    public void t6_homeworkDocument() throws Exception {
+        Activity desk = Clients.studentDesk();
+        Activity screen = openStudentTask(desk, "st28");
+        System.out.println("P6 screen " + screen);
+        Screens.save(screen, "p6-homework-doc");
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t10_teacherPdfLesson() throws Exception {
+        Activity screen = openTeacherTask(Clients.teacherDesk(), "PDF: Fractions");
+        System.out.println("P10 screen " + screen);
+        Screens.save(screen, "p10-tea-pdf");
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t13_teacherHomeworkDocument() throws Exception {
+        Activity screen = openTeacherTask(Clients.teacherDesk(), "Homework doc 1");
+        System.out.println("P13 screen " + screen);
+        Screens.save(screen, "p13-tea-doc");
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t14_cloudBeanCorrection() throws Exception {
+        Activity screen = openTeacherTask(Clients.teacherDesk(), "Cloud bean 1");
+        System.out.println("P14 screen " + screen);
+        Screens.save(screen, "p14-tea-cloud-bean");
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t18_paperOverview() throws Exception {
+        Activity screen = openTeacherTask(Clients.teacherDesk(), "Paper homework 1");
+        System.out.println("P18 screen " + screen);
+        Screens.save(screen, "p18-paper-overview");
+    }
+
+    /** Taps the teacher desk row (twice for a material: the first tap downloads it), returns the screen it opens. */
+    private Activity openTeacherTask(Activity desk, String memo) throws Exception {
+        android.widget.ListView list = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (memo.equals(list.getAdapter().getItem(i))) {
+                position = i;
+            }
+        }
+        assertTrue("no desk row " + memo, position >= 0);
+        list.performItemClick(null, position, position);
+        runDownloads(desk);
+        if (shadowOf(desk).peekNextStartedActivity() == null) {
+            list.performItemClick(null, position, position);
+            Screens.settle(300);
+        }
+        return Screens.next(desk);
+    }
+
+    @SuppressWarnings("unchecked")
+    /** Runs the services the desk starts on the way to a screen (download, sync entry), returns the screen. */
+    private static Activity runServices(Activity desk) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        runDownloads(desk);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        if (started == null) {
+            return Screens.next(desk);
+        }
+        if (started.getComponent() == null) {
+            started.setClassName(app, app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        }
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started)
+                .setup().get();
+    }
+
+    private static final java.util.Set<String> SERVICES = new java.util.HashSet<>(
+            java.util.Arrays.asList("download_ppt_action", "recover_sync_action"));
+
+    /** Runs the resource download the desk started (the service the program's own intent names), until a screen opens. */
+    @SuppressWarnings("unchecked")
+    private static void runDownloads(Activity desk) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 60 && shadowOf(desk).peekNextStartedActivity() == null && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Intent service = shadowOf(app).getNextStartedService();
+            android.content.pm.ResolveInfo info = service == null ? null : app.getPackageManager().resolveService(service, 0);
+            if (SERVICES.contains(service == null ? null : service.getAction()) && info != null) {
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.serviceInfo.name);
+                Robolectric.buildService(type, service).create().startCommand(0, 1);
+            }
+            if (service == null && i > 20) {
+                return;
+            }
+            Screens.settle(100);
+        }
     }
 
     /** Taps the desk row of the task, runs the download service it starts, returns the screen it opens. */
@@ -76,16 +220,11 @@ public class PdfJobsTest {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         assertNotNull(row);
         row.itemView.findViewById(R.id.rlContainer).performClick();
-        Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 100 && shadowOf(desk).peekNextStartedActivity() == null; i++) {
-            Intent service = shadowOf(app).getNextStartedService();
-            android.content.pm.ResolveInfo info = service == null ? null : app.getPackageManager().resolveService(service, 0);
-            if ("download_ppt_action".equals(service == null ? null : service.getAction()) && info != null) {
-                Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.serviceInfo.name);
-                Robolectric.buildService(type, service).create().startCommand(0, 1);
-            }
-            Screens.settle(100);
+        runDownloads(desk);
+        Activity next = Screens.next(desk);
+        if (next == null) {
+            server.requests().forEach(System.out::println);
         }
-        return Screens.next(desk);
+        return next;
     }
 }

@@ -1,5 +1,6 @@
 package com.xh.stumoduleconfig.pdf;
 
+import com.xh.moduleconfig.pdf.PdfModuleManager;
 import android.graphics.Bitmap;
 
 import com.xh.business_module.arouter.tutorhandup.StuTutorHandsUpHelper;
@@ -31,8 +32,12 @@ public class StuPdfModuleManager {
         return instance;
     }
 
+    /**
+     * The desk's set-up of the PDF module: the bridges the PDF screens call through (answer sheet,
+     * cover blocks, student list) are the ones PdfModuleManager installs.
+     */
     public void init() {
-
+        PdfModuleManager.getInstance().managerPdf();
     }
 
     public void clear() {
