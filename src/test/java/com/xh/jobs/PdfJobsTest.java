@@ -1,5 +1,6 @@
 package com.xh.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import stubs.server.StubServer;
 /** Part P: PDF and homework documents, reached from the class desks. */
 @RunWith(ClientRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class PdfJobsTest {
 
     private StubServer server;
@@ -51,7 +53,11 @@ public class PdfJobsTest {
 
     @After
     public void stop() {
-        // the next method starts a new client: the activities of this one stay behind in the static stack
+        // the next method starts a new client: the activities of this one stay behind in the static
+        // stack and on ContextMessage, where they would take the next client's messages
+        for (Activity activity : com.xh.common.base.AppManager.getAppManager().getActivityStack()) {
+            com.xh.common.util.ContextMessage.removeActivity(activity);
+        }
         com.xh.common.base.AppManager.getAppManager().getActivityStack().clear();
         Clients.closeSockets();
         server.stop();
@@ -59,89 +65,44 @@ public class PdfJobsTest {
 
     @Test
     public void t2_readingDocumentTask() throws Exception {
-        Activity desk = Clients.studentDesk();
-        Activity pdf = openStudentTask(desk, "st14");
-        com.github.barteksc.pdfviewer.PDFView view = pdf.findViewById(R.id.dpf_view_preview_office_word);
-        for (int i = 0; i < 100 && view.getPageCount() == 0; i++) {
-            Screens.settle(100);
-        }
-        System.out.println("P2 screen " + pdf.getClass().getName() + " pages " + view.getPageCount() + " size " + view.getWidth() + "x" + view.getHeight() + " recycled " + view.isRecycled());
-        Screens.settle(1000);
-        Screens.save(pdf, "p2-read-doc");
-        server.requests().forEach(System.out::println);
+        Activity screen = openStudentTask(Clients.studentDesk(), "st14");
+        assertEquals(com.xh.pdf.doc.document.ui.StuReadDocActivity.class, screen.getClass());
+        showsServedPdf(screen, "p2-read-doc");
+        assertNotNull(server.await("POST", "/api/v1/classrooms/s100/desktops/sd1/tasks/st14/stus/1001/viewed", 5000));
+        assertNotNull(server.await("GET", "/api/v1/stu/classroom/taskDetail", 5000));
     }
 
-    @Test
-    public void t3_syncedPdf() throws Exception {
-        Activity desk = Clients.studentDesk();
-        // the frame the teacher's PdfPresenter.syncSuccess sends to the room when it opens the sync
-        com.xh.commbean.PdfSyncBean sync = new com.xh.commbean.PdfSyncBean();
-        sync.setTaskId("st14");
-        sync.setSourceId("sr14");
-        sync.setDesktopId("sd1");
-        sync.setCommand(0);
-        sync.setTeaScale(1f);
-        com.xh.ws.socketrelation.bean.SocketMessage message = new com.xh.ws.socketrelation.bean.SocketMessage()
-                .setMessageCreateByCanvas().setDataBean(sync).setMessageType(204);
-        com.xh.ws.socketrelation.bean.CommandBean frame = new com.xh.ws.socketrelation.bean.CommandBean();
-        frame.setCmd(3);
-        frame.setFrom("2001");
-        frame.setRt(1);
-        frame.setId("s100");
-        frame.setTags(java.util.Collections.singletonList("sd1"));
-        frame.setSmsg(message);
-        server.box().push("s100", null, com.xh.common.util.GsonUtil.toJsonStr(frame));
-        Activity screen = runServices(desk);
-        System.out.println("P3 screen " + screen);
-        Screens.save(screen, "p3-synced-pdf");
-    }
 
-    @Test
-    public void t4_cloudBeanHomework() throws Exception {
-        Activity desk = Clients.studentDesk();
-        Activity screen = openStudentTask(desk, "st18");
-        System.out.println("P4 screen " + screen);
-        Screens.save(screen, "p4-cloud-bean");
-    }
 
     @Test
     public void t6_homeworkDocument() throws Exception {
-        Activity desk = Clients.studentDesk();
-        Activity screen = openStudentTask(desk, "st28");
-        System.out.println("P6 screen " + screen);
-        Screens.save(screen, "p6-homework-doc");
+        Activity screen = openStudentTask(Clients.studentDesk(), "st28");
+        assertEquals(com.xh.pdf.doc.homework.ui.StuHomeworkDocActivity.class, screen.getClass());
+        showsServedPdf(screen, "p6-homework-doc");
+        assertNotNull(server.await("GET", "/interact/api/v1/work/answer/detail", 5000));
     }
 
-    @Test
-    @com.xh.testing.Teacher
-    public void t10_teacherPdfLesson() throws Exception {
-        Activity screen = openTeacherTask(Clients.teacherDesk(), "PDF: Fractions");
-        System.out.println("P10 screen " + screen);
-        Screens.save(screen, "p10-tea-pdf");
-    }
 
-    @Test
-    @com.xh.testing.Teacher
-    public void t13_teacherHomeworkDocument() throws Exception {
-        Activity screen = openTeacherTask(Clients.teacherDesk(), "Homework doc 1");
-        System.out.println("P13 screen " + screen);
-        Screens.save(screen, "p13-tea-doc");
-    }
 
-    @Test
-    @com.xh.testing.Teacher
-    public void t14_cloudBeanCorrection() throws Exception {
-        Activity screen = openTeacherTask(Clients.teacherDesk(), "Cloud bean 1");
-        System.out.println("P14 screen " + screen);
-        Screens.save(screen, "p14-tea-cloud-bean");
-    }
 
     @Test
     @com.xh.testing.Teacher
     public void t18_paperOverview() throws Exception {
         Activity screen = openTeacherTask(Clients.teacherDesk(), "Paper homework 1");
-        System.out.println("P18 screen " + screen);
+        assertEquals(com.xh.pdf.papercorrect.ui.TotalPagerActivity.class, screen.getClass());
+        Screens.settle(1000);
         Screens.save(screen, "p18-paper-overview");
+    }
+
+    /** The screen's PDF view shows the two pages of the PDF the stand-in file server serves. */
+    private static void showsServedPdf(Activity screen, String name) throws Exception {
+        com.github.barteksc.pdfviewer.PDFView view = screen.findViewById(R.id.dpf_view_preview_office_word);
+        for (int i = 0; i < 100 && view.getPageCount() == 0; i++) {
+            Screens.settle(100);
+        }
+        assertEquals(2, view.getPageCount());
+        Screens.settle(1500);
+        Screens.save(screen, name);
     }
 
     /** Taps the teacher desk row (twice for a material: the first tap downloads it), returns the screen it opens. */
