@@ -75,6 +75,14 @@ public class PdfJobsTest {
 
 
     @Test
+    public void t4_cloudBeanHomework() throws Exception {
+        Activity desk = Clients.studentDesk();
+        Activity screen = openStudentTask(desk, "st18");
+        assertEquals(com.xh.pdf.cloudbean.ui.StuCloudBeanActivity.class, screen.getClass());
+        showsServedPdf(screen, "p4-cloud-bean");
+    }
+
+    @Test
     public void t6_homeworkDocument() throws Exception {
         Activity screen = openStudentTask(Clients.studentDesk(), "st28");
         assertEquals(com.xh.pdf.doc.homework.ui.StuHomeworkDocActivity.class, screen.getClass());
