@@ -11,7 +11,6 @@ import com.xh.business_module.synchronous.bean.ChannelPageInfoBean;
 import com.xh.business_module.synchronous.bean.SocketSendStrokeBean;
 import com.xh.business_module.synchronous.bean.SocketSendUploadState;
 import com.xh.business_module.synchronous.bean.SynScaleInfoBean;
-import com.xh.comm.bean.channel.AudioChannelBean;
 import com.xh.comm.bean.channel.ChannelTeacherAnswerBean;
 import com.xh.comm.bean.channel.ConfirmOrCancelLike;
 import com.xh.comm.bean.channel.CorrectedAnswerChannelBean;
@@ -131,7 +130,7 @@ public class MessageHandleForYjjHelper implements SocketMsgDoHandAction {
                 ContextMessage.sendMsg("action_socket_tea_update_vote_result", vb);
                 break;
             case 204://老师分享作答任务给学生端，学生端收到这个任务的消息
-                AudioChannelBean audioChannelBean = GsonUtil.fromJson(AudioChannelBean.class, msg.getData());
+                Vb audioChannelBean = GsonUtil.fromJson(Vb.class, msg.getData());
                 if (audioChannelBean == null) {
                     ToastUtils.showShort("数据错误");
                     return;

@@ -11,7 +11,7 @@ import com.xh.business_module.synchronous.bean.SocketSendUploadState;
 import com.xh.business_module.synchronous.bean.StudentScoreChannelBean;
 import com.xh.business_module.synchronous.bean.SynScaleInfoBean;
 import com.xh.comm.bean.channel.AreaStrokes;
-import com.xh.comm.bean.channel.AudioChannelBean;
+import com.xh.comm.bean.channel.Vb;
 import com.xh.comm.bean.channel.ChannelTeacherAnswerBean;
 import com.xh.comm.bean.channel.CloudInviteCorrectBean;
 import com.xh.comm.bean.channel.ConfirmOrCancelLike;
@@ -118,7 +118,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
              */
             case 203:
                 // checkContinue null-checks the parsed bean before anything reads its fields.
-                AudioChannelBean audioChannelBeanResult = GsonUtil.fromJson(AudioChannelBean.class, socketMessage.getData());
+                Vb audioChannelBeanResult = GsonUtil.fromJson(Vb.class, socketMessage.getData());
                 if (checkContinue(audioChannelBeanResult, false)) {
                     HLog.d(TAG, "doHandleMsg: 老师更新举手投票结果");
                     String action = "action_socket_tea_update_vote_result";
@@ -130,7 +130,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
              * 开启举手投票
              */
             case 204:
-                final AudioChannelBean audioChannelBeanTask = GsonUtil.fromJson(AudioChannelBean.class, socketMessage.getData());
+                final Vb audioChannelBeanTask = GsonUtil.fromJson(Vb.class, socketMessage.getData());
                 if (checkContinue(audioChannelBeanTask, false)) {
                     HLog.d("receiveNewTask", "receiveNewTask: 我中途上线了，收到了老师的新数据");
                     // Unlike its neighbours, this case opens the raise-hand dialog directly
@@ -142,7 +142,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
              * 结束举手投票
              */
             case 205:
-                AudioChannelBean audioChannelBeanEnd = GsonUtil.fromJson(AudioChannelBean.class, socketMessage.getData());
+                Vb audioChannelBeanEnd = GsonUtil.fromJson(Vb.class, socketMessage.getData());
                 if (checkContinue(audioChannelBeanEnd, false)) {
                     HLog.d(TAG, "doHandleMsg: 老师结束了举手");
                     String action = "action_socket_tea_end_vote";

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.xh.business_module.R;
-import com.xh.comm.bean.channel.AudioChannelBean;
+import com.xh.comm.bean.channel.Vb;
 import com.xh.common.base.AppManager;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.clientrole.RoleJudgmentHelper;
@@ -137,7 +137,7 @@ public class DialogUnifiedManager {
         showRemindNewTaskDialog(null,observer);
     }
 
-    public void showRaiseHandTaskDialog(String taskId, AudioChannelBean item) {
+    public void showRaiseHandTaskDialog(String taskId, Vb item) {
         // Clears the remind and invite dialogs so this dialog replaces them.
         DialogFragmentManager.INSTANCE.removeFragmentDialog2("RemindNewTaskDialog");
         DialogFragmentManager.INSTANCE.removeFragmentDialog2("InviteCorrectsPapersDialog");

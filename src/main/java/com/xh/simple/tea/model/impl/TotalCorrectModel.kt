@@ -21,7 +21,6 @@ import com.xh.tea.bean.req.StartModifyReqBean
 import com.xh.tea.bean.req.TeacherGetTotalAnswerListReqBean
 import com.xh.tea.bean.req.TeacherReplyReqBean
 import com.xh.tea.bean.res.CorrectAnswerResBean
-import com.xh.simple.tea.bean.StudentAnswerPageResBean
 import com.xh.tea.manager.SendReplyManager
 import com.xh.xhcore.common.http.archi.MD5Util
 import java.util.Locale
@@ -155,39 +154,10 @@ class TotalCorrectModel : ITotalCorrectModel {
         )
 
         HLog.d(TAG, "查询一页学生答案 请求url: $url 请求参数: $reqBean")
-        HttpBusinessBaseReq.baseHttpBusinessRequest("", RequestMethod.GET, url, reqBean, object : BaseRequestCallBack<StudentAnswerPageResBean>() {
-            override fun successCallBack(resBean: StudentAnswerPageResBean?) {
-
-                HLog.d(TAG, " 总体批改答案列表：[排序：$sort] [页码：$page] resBean=$resBean")
-
-                if (resBean?.data?.isNotEmpty() == true || (resBean?.total ?: 0) >= 0) {
-                    //此处需要特殊处理，开启修正时，在还未提交的状态下，就需要显示答案
-                    try {
-                        (resBean?.data ?: arrayListOf()).forEach { simpleStuAnswersBean ->
-                            SimpleStuAnswerTransManager.getInstance()
-                                .transQuestionData(simpleStuAnswersBean)
-                        }
-                    } catch (e: Exception) {
-                        HLog.printException(e, " transQuestionData 解析数据报错 ")
-                    }
-
-                    successInvoke.invoke(
-                        resBean?.total ?: 0,
-                        resBean?.data ?: arrayListOf()
-                    )
-
-                } else {
-
-                    failureInvoke.invoke(-1, "")
-                }
-            }
-
-            override fun failedCallBack(code: Int, msg: String) {
-                HLog.d(TAG, "failedCallBack: code=$code msg=$msg")
-                HttpCallBackHandleHelper.getInstance().doHandleError(code, msg, httpMsg, null)
-                failureInvoke.invoke(code, msg ?: "")
-            }
-        })
+        // The page is the task detail: StudentAnswerListCallBack stores its answer sheet (which
+        // the list's head reads) and hands on the page asked for with its students' answers.
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", RequestMethod.GET, url, reqBean,
+            StudentAnswerListCallBack(failureInvoke, this, sort, successInvoke, page))
     }
 
     /**

@@ -1,0 +1,299 @@
+package com.xh.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xh.comm.bean.channel.InviteCorrectChannelBean;
+import com.xh.common.util.GsonUtil;
+import com.xh.common.util.StatusBarUtil;
+import com.xh.ws.socketrelation.bean.CommandBean;
+import com.xh.ws.socketrelation.bean.SocketMessage;
+import org.robolectric.shadows.ShadowDialog;
+import com.xh.simple.tea.adapter.TotalCorrectMultiAnswersAdapter;
+
+import com.xh.testing.Clients;
+import com.xh.testing.Screens;
+import com.xh.testing.Teacher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.StubServer;
+
+/** Part A: short answer, image and whiteboard tasks, the answer card, run from the class desks. */
+@RunWith(com.xh.testing.ClientRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShortAnswerJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = Clients.startServer();
+    }
+
+    @After
+    public void stop() throws Exception {
+        // Closes the student desk this method opened (as leaving the class does), so that it does
+        // not answer the next method's messages from a stale application.
+        com.xh.common.util.ContextMessage.sendMsg("exit_class_room", "");
+        Screens.settle(300);
+        Clients.closeSockets();
+        server.stop();
+    }
+
+    /** The teacher desk's "Short answer 1" task opens the class marking screen; its list is loaded. */
+    private Activity openClassMarking() throws Exception {
+        Activity desk = Clients.teacherDesk();
+        ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter().getCount() >= 2);
+        tasks.performItemClick(null, 0, 0);
+        Activity marking = Screens.next(desk);
+        assertEquals("com.xh.simple.tea.ui.impl.TotalCorrectActivity", marking.getClass().getName());
+        RecyclerView answers = marking.findViewById(com.xh.simple_module.R.id.rv_total_correct_pagers_list);
+        Clients.await(() -> answers.getAdapter().getItemCount() >= 4); // the head and three students
+        return marking;
+    }
+
+    /** Lays the list out on the screen and taps the row at the position. */
+    private static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1280, 800);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    @Teacher
+    public void a5_classMarking() throws Exception {
+        Activity marking = openClassMarking();
+        Screens.save(marking, "a5-total-correct");
+        RecyclerView answers = marking.findViewById(com.xh.simple_module.R.id.rv_total_correct_pagers_list);
+        TotalCorrectMultiAnswersAdapter adapter = (TotalCorrectMultiAnswersAdapter) answers.getAdapter();
+        assertEquals("Li Lei", adapter.getItem(1).getStuName());
+        TextView answer = answers.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(com.xh.simple_module.R.id.tv_total_correct_keyboard_answer);
+        assertTrue(answer.getText().toString().contains("Chlorophyll"));
+    }
+
+    @Test
+    @Teacher
+    public void a6_markOneStudent() throws Exception {
+        Activity marking = openClassMarking();
+        StatusBarUtil.INSTANCE.setStatusBarHeight(24); // the device's status bar; Robolectric's window has none
+        tapRow(marking.findViewById(com.xh.simple_module.R.id.rv_total_correct_pagers_list), 2);
+        Activity single = Screens.next(marking);
+        assertEquals("com.xh.simple.tea.ui.impl.SingleCorrectActivity", single.getClass().getName());
+        Screens.settle(3000);
+        Screens.save(single, "a6-single-correct");
+        assertNotNull(server.await("GET", "/api/v3/teachers/2001/classrooms/c100/desktops/d-all/question/tasks/t1/answers/detail/students/3002", 5000));
+    }
+
+    @Test
+    @Teacher
+    public void a7_setModelAnswer() throws Exception {
+        Activity marking = openClassMarking();
+        shown(marking, com.xh.simple_module.R.id.btn_total_correct_more).performClick();
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(marking.getApplication()).getLatestPopupWindow();
+        RecyclerView items = menu.getContentView().findViewById(com.xh.simple_module.R.id.recycler_view_total_correct_choice);
+        Screens.settle(1000); // the menu drops a tap that follows the last one too quickly
+        tapRow(items, 2);
+        // The screen itself does not open yet (its answer editor's layout is shared by two editor
+        // classes that each expect their own text field), so only the start is checked here.
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(marking).getNextStartedActivity();
+        assertEquals("com.xh.simple.tea.ui.impl.SimpleTeaAnswerTeaActivity", started.getComponent().getClassName());
+        assertEquals("t1", started.getStringExtra("taskId"));
+    }
+
+    @Test
+    @Teacher
+    public void a8_teacherImageTask() throws Exception {
+        Activity marking = openClassMarking();
+        View material = shown(marking, com.xh.simple_module.R.id.btn_total_correct_watch_material);
+        material.performClick();
+        Activity image = Screens.next(marking);
+        assertEquals("com.xh.simple.tea.ui.impl.TeacherImageActivity", image.getClass().getName());
+        Screens.settle(2000);
+        Screens.save(image, "a8-teacher-image");
+        assertEquals("t1", image.getIntent().getStringExtra("taskId"));
+    }
+
+    @Test
+    public void a1_answerShortAnswer() throws Exception {
+        Activity desk = Clients.studentDesk();
+        RecyclerView tasks = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
+        Clients.await(() -> tasks.getAdapter().getItemCount() >= 2);
+        Screens.tapFirst(tasks, com.xh.smartclassstu.R.id.rlContainer);
+        Clients.await(() -> org.robolectric.Shadows.shadowOf(desk).peekNextStartedActivity() != null);
+        Activity answer = Screens.next(desk);
+        assertEquals("com.xh.simple.stu.ui.impl.SimpleStudentAnswerActivity", answer.getClass().getName());
+        Clients.await(() -> firstOf(answer.getWindow().getDecorView(), android.widget.EditText.class) != null);
+        android.widget.EditText field = firstOf(answer.getWindow().getDecorView(), android.widget.EditText.class);
+        field.setText("Charlotte's Web is about a pig and a spider.");
+        Screens.settle(1000);
+        Screens.save(answer, "a1-student-answer");
+        answer.findViewById(com.xh.smartclassstu.R.id.csb_simple_topic_answer_sheet_head_submit).performClick();
+        Clients.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(com.xh.smartclassstu.R.id.tvSecButton).performClick();
+        assertNotNull(server.await("GET", "/api/v3/students/1001/classrooms/s100/desktops/sd1/tasks/st1/detail", 5000));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T firstOf(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = firstOf(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void a3_peerCorrection() throws Exception {
+        Activity desk = Clients.studentDesk();
+        pushToStudent(new SocketMessage().setDataBean(new InviteCorrectChannelBean("s100", "sd1", "st1", true))
+                .setMessageType(223).setMessageCreateBYSimple(true));
+        awaitServices(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Screens.settle(500);
+        Screens.save(desk, "a3-invite");
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewById(com.xh.smartclassstu.R.id.btn_corrects_papers).performClick();
+        Clients.await(() -> org.robolectric.Shadows.shadowOf(desk).peekNextStartedActivity() != null);
+        Activity correct = Screens.next(desk);
+        assertEquals("com.xh.simple.stu.ui.impl.StudentCorrectActivity", correct.getClass().getName());
+        assertNotNull(posted("/completion/tasks/st1/answers/correcting/next"));
+        Screens.settle(1500);
+        Screens.save(correct, "a3-student-correct");
+    }
+
+    @Test
+    public void a17_textTopic() throws Exception {
+        Activity desk = Clients.studentDesk();
+        RecyclerView tasks = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
+        Clients.await(() -> tasks.getAdapter().getItemCount() >= 3);
+        tasks.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        tasks.layout(0, 0, 1280, 800);
+        tasks.findViewHolderForAdapterPosition(2).itemView.findViewById(com.xh.smartclassstu.R.id.rlContainer).performClick();
+        Clients.await(() -> org.robolectric.Shadows.shadowOf(desk).peekNextStartedActivity() != null);
+        Activity topic = Screens.next(desk);
+        assertEquals("com.xh.desk.TopicTxtDetailActivity", topic.getClass().getName());
+        Screens.save(topic, "a17-text-topic");
+        TextView text = topic.findViewById(com.xh.smartclassstu.R.id.tv_desk_topic);
+        assertEquals("Bring your atlas on Monday.", text.getText().toString());
+    }
+
+    @Test
+    public void a18_raiseHandVote() throws Exception {
+        Activity desk = Clients.studentDesk();
+        pushToStudent(new SocketMessage().setDataString("{\"taskId\":\"v1\"}").setMessageType(204).setMessageCreateBYSimple(true));
+        awaitServices(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Screens.settle(1000);
+        Screens.save(desk, "a18-vote");
+        View yes = ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewById(com.xh.smartclassstu.R.id.btn_raise_hand_task_yes);
+        Screens.settle(1000); // the dialog drops a tap that follows another too quickly
+        yes.performClick();
+        StubServer.Request vote = posted("/api/v1/vote/vote");
+        assertTrue(vote.body, vote.body.contains("v1"));
+    }
+
+    @Test
+    public void a19_newTaskReminder() throws Exception {
+        Activity desk = Clients.studentDesk();
+        pushToStudent(new SocketMessage().setMessageCreateByCanvas().setMessageType(0).setDataString(
+                "{\"taskId\":\"st9\",\"sourceId\":\"sr9\",\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"taskStatus\":1,\"taskType\":18,\"memo\":\"Homework 2\"}"));
+        awaitServices(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Screens.settle(500);
+        Screens.save(desk, "a19-reminder");
+    }
+
+    /**
+     * Runs the services the client started, as Android would (the socket frames reach their handlers
+     * through HandleSocketMsgService), until the condition holds (10 s at most); the heartbeat aside.
+     */
+    @SuppressWarnings("unchecked")
+    private static void awaitServices(java.util.function.BooleanSupplier condition) throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            for (android.content.Intent service; (service = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+                if (service.getComponent() == null) {
+                    android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(service, 0);
+                    if (info == null) {
+                        continue;
+                    }
+                    service.setClassName(app, info.serviceInfo.name);
+                }
+                if (!service.getComponent().getClassName().endsWith("KeepAliveIntentService")) {
+                    org.robolectric.Robolectric.buildService((Class<? extends android.app.Service>)
+                            Class.forName(service.getComponent().getClassName()), service).create().startCommand(0, 1);
+                }
+            }
+            Screens.settle(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The request whose path ends with the given one, once the client sent it (10 s at most). */
+    private StubServer.Request posted(String pathEnd) throws Exception {
+        StubServer.Request[] found = new StubServer.Request[1];
+        Clients.await(() -> {
+            for (StubServer.Request r : server.requests()) {
+                if (!r.method.equals("GET") && r.path.endsWith(pathEnd)) {
+                    found[0] = r;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** A teacher's message as the box relays it to the student 1001 (cmd 2, as sendMsgTeacherToStudent builds it). */
+    private void pushToStudent(SocketMessage message) {
+        CommandBean frame = new CommandBean();
+        frame.setcId("1");
+        frame.setCmd(2);
+        frame.setFrom("2001");
+        frame.setGt(0);
+        frame.setRt(1);
+        frame.setId("1001");
+        frame.setTags(java.util.Collections.singletonList("sd1"));
+        frame.setSmsg(message);
+        server.box().push("s100", "1001", GsonUtil.toJsonStr(frame));
+    }
+
+    /** The view with the id that the screen shows (a big screen shows the head's buttons in a floating copy). */
+    private static View shown(Activity activity, int id) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(activity.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v.getId() == id && v.isShown() && v.hasOnClickListeners()) {
+                return v;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        throw new AssertionError("no shown view " + activity.getResources().getResourceEntryName(id));
+    }
+}
