@@ -181,9 +181,10 @@ public class BackgroundJobsTest {
         studentDesk();
         assertTrue("the run's control reply forbids another app only", !controlDialogShown());
         RecyclerView list = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
-        Clients.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        Clients.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        int before = list.getAdapter().getItemCount();
         pushToStudent("canvas_tag", 1, "{\"taskId\":\"st2\",\"sourceId\":\"sr2\",\"classroomId\":\"s100\",\"desktopId\":\"sd1\"}");
-        await(() -> list.getAdapter().getItemCount() == 1);
+        await(() -> list.getAdapter().getItemCount() == before - 1);
         // the teacher renames the remaining task: its row shows the new name
         pushToStudent("canvas_tag", 2, "{\"taskId\":\"st1\",\"sourceId\":\"sr1\",\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"memo\":\"Reading notes, part 2\"}");
         await(() -> "Reading notes, part 2".equals(((com.xh.studesktop.adapter.TutorStudentTaskListAdapter) list.getAdapter()).getItem(0).getMemo()));

@@ -290,11 +290,9 @@ public class MediaJobsTest {
         list.findViewById(com.xh.new_wenda_module.R.id.tv_ask).performClick();
         Activity total = Screens.next(list);
         assertTrue(total instanceof com.xh.new_wenda.stu.ui.impl.TotalAskQuestionActivity);
-        // No notes reply in the run's data: the page says so and still lets the student ask anew.
+        // the page lists the class notes the student may ask about (the notebook's list in the run's data)
         assertNotNull(server.await("GET", "/api/v1/classRoomNotes/selectNotesList", 3000));
         Screens.settle(300);
-        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-        assertTrue(toast, toast.contains("404"));
         total.findViewById(com.xh.new_wenda_module.R.id.tv_ask_total_ask_question).performClick();
         Activity ask = Screens.next(total);
         assertTrue(ask instanceof com.xh.new_wenda.stu.ui.impl.SingleAskQuestionActivity);

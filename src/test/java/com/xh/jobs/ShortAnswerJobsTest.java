@@ -188,10 +188,19 @@ public class ShortAnswerJobsTest {
         Activity desk = Clients.studentDesk();
         RecyclerView tasks = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
         Clients.await(() -> tasks.getAdapter().getItemCount() >= 3);
+        // every row laid out at once, so the notice (the last task of the desk) has its view
         tasks.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        tasks.layout(0, 0, 1280, 800);
-        tasks.findViewHolderForAdapterPosition(2).itemView.findViewById(com.xh.smartclassstu.R.id.rlContainer).performClick();
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        tasks.layout(0, 0, 1280, 4000);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter =
+                (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) tasks.getAdapter();
+        int position = -1;
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if ("st17".equals(((com.xh.business_module.db.TaskDetail) adapter.getData().get(i)).getTaskId())) {
+                position = i + adapter.getHeaderLayoutCount();
+            }
+        }
+        tasks.findViewHolderForAdapterPosition(position).itemView.findViewById(com.xh.smartclassstu.R.id.rlContainer).performClick();
         Clients.await(() -> org.robolectric.Shadows.shadowOf(desk).peekNextStartedActivity() != null);
         Activity topic = Screens.next(desk);
         assertEquals("com.xh.desk.TopicTxtDetailActivity", topic.getClass().getName());

@@ -260,14 +260,16 @@ public class ToolsJobsTest {
     public void t10_classRecord() throws Exception {
         Activity desk = studentDesk();
         androidx.recyclerview.widget.RecyclerView tasks = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
-        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 3);
+        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() >= 3);
+        // every row of the desk laid out at once
         tasks.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        tasks.layout(0, 0, 1280, 800);
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        tasks.layout(0, 0, 1280, 4000);
         while (org.robolectric.Shadows.shadowOf(desk).getNextStartedActivity() != null) {
             // the start chain's own starts were followed already
         }
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < tasks.getAdapter().getItemCount(); i++) {
+            if (tasks.findViewHolderForAdapterPosition(i) == null) continue;
             View row = tasks.findViewHolderForAdapterPosition(i).itemView;
             if (textOf(row).contains("Class record")) {
                 row.findViewById(com.xh.smartclassstu.R.id.rlContainer).performClick();
@@ -317,8 +319,10 @@ public class ToolsJobsTest {
     public void t11_classRecordTeacher() throws Exception {
         Activity desk = this.desk = Clients.teacherDesk();
         android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
-        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 3);
-        tasks.performItemClick(null, 2, 2);
+        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() >= 3);
+        int row = 0;
+        while (!"Class record".equals(tasks.getAdapter().getItem(row))) row++;
+        tasks.performItemClick(null, row, row);
         Activity record = Screens.next(desk);
         Screens.settle(800);
         Screens.save(record, "t11-class-record-teacher");

@@ -22,6 +22,14 @@ public class ClientRunner extends TeacherTestRunner {
         super(testClass);
     }
 
+    /** The teacher's methods first: a student desk's leftovers in the sandbox keep a later teacher desk off the box. */
+    @Override
+    protected List<FrameworkMethod> computeTestMethods() {
+        List<FrameworkMethod> methods = new java.util.ArrayList<>(super.computeTestMethods());
+        methods.sort(java.util.Comparator.comparing(m -> m.getAnnotation(Teacher.class) == null));
+        return methods;
+    }
+
     @Override
     protected List<FrameworkMethod> getChildren() {
         teacher.clear();
