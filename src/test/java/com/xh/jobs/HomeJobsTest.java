@@ -74,8 +74,8 @@ public class HomeJobsTest {
     public void h1_h3_startAndHomeListsClassrooms() throws Exception {
         Activity home = home();
         Screens.save(home, "h-home");
-        assertNotNull(server.await("GET", "/api/v4/app/stu/start", 3000));
-        assertNotNull(server.await("GET", "/api/v4/students/1001/classrooms", 3000));
+        assertNotNull(sent("GET", "/api/v4/app/stu/start"));
+        assertNotNull(sent("GET", "/api/v4/students/1001/classrooms"));
         assertEquals(6, items(home.findViewById(R.id.recycleClassroom)));
     }
 
@@ -85,7 +85,7 @@ public class HomeJobsTest {
         Screens.save(desk, "h-student-desk");
         RecyclerView tasks = desk.findViewById(R.id.recycleTaskList);
         assertTrue(awaitItems(tasks, 2) >= 2);
-        assertNotNull(server.await("GET", "/api/v4/students/1001/classrooms/s100/desktops/sd1/tasks", 3000));
+        assertNotNull(sent("GET", "/api/v4/students/1001/classrooms/s100/desktops/sd1/tasks"));
     }
 
     /** Lays the list out on the tablet screen and taps the row at the position (its view clickId, or the row). */
@@ -117,7 +117,7 @@ public class HomeJobsTest {
         assertEquals(com.xh.studesktop.ui.impl.AiStudentDeskTopActivity.class, desk.getClass());
         RecyclerView tasks = desk.findViewById(R.id.recycleTaskList);
         assertEquals(2, awaitItems(tasks, 2));
-        assertNotNull(server.await("GET", "/api/v4/students/1001/classrooms/s300/desktops/sd3/tasks", 3000));
+        assertNotNull(sent("GET", "/api/v4/students/1001/classrooms/s300/desktops/sd3/tasks"));
         Screens.settle(500);
         Screens.save(desk, "h5-ai-desk");
     }
@@ -158,7 +158,7 @@ public class HomeJobsTest {
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = search.findViewById(R.id.recycleSearchList);
         assertEquals(3, awaitItems(results, 3));
-        assertNotNull(server.await("GET", "/api/v4/stu/search/classroom?userId=1001&content=Class&page=0", 3000));
+        assertNotNull(sent("GET", "/api/v4/stu/search/classroom?userId=1001&content=Class&page=0"));
         Screens.save(search, "h7-search");
         // A classroom without a teacher shows the placeholder name, one not open to joining offers no button.
         results.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
@@ -170,7 +170,7 @@ public class HomeJobsTest {
         tapRow(results, 0, R.id.tvOper);
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tvSecButton).performClick();
-        assertNotNull(server.await("PUT", "/api/v1/stu/apply/classroom?userId=1001&classroomId=s500", 3000));
+        assertNotNull(sent("PUT", "/api/v1/stu/apply/classroom?userId=1001&classroomId=s500"));
         Screens.settle(500);
         assertEquals(3, ((com.xh.responsebean.ClassRoomDetail) ((com.xh.smartclassstu.adapter.SearchClassRoomAdapter)
                 results.getAdapter()).getItem(0)).getStatus());
@@ -188,7 +188,7 @@ public class HomeJobsTest {
         Screens.settle(1100);
         // The first task's classroom is checked, entered from the home, and the task opens from its desk.
         tapRow(list, 0, R.id.rlContainer);
-        assertNotNull(server.await("GET", "/api/v1/classroom/flush/one?userId=1001&classroomId=s100", 3000));
+        assertNotNull(sent("GET", "/api/v1/classroom/flush/one?userId=1001&classroomId=s100"));
         Clients.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Activity desk = Screens.next(home);
         assertEquals(com.xh.studesktop.ui.impl.StudentDeskTopActivity.class, desk.getClass());
@@ -336,14 +336,14 @@ public class HomeJobsTest {
         View row = classrooms.findViewHolderForAdapterPosition(1).itemView;
         row.findViewById(R.id.item_rl_root).performLongClick();
         home.findViewById(R.id.tv_collect).performClick();
-        assertNotNull(server.await("DELETE", "/api/v2/collectClass/student/1001/home?folderIds=&classroomIds=s200", 3000));
+        assertNotNull(sent("DELETE", "/api/v2/collectClass/student/1001/home?folderIds=&classroomIds=s200"));
         Screens.settle(300);
         Activity collection = tap(home, R.id.tvCollected);
         RecyclerView tasks = collection.findViewById(R.id.task_recycler);
         assertEquals(2, awaitItems(tasks, 2));
         RecyclerView filters = collection.findViewById(R.id.subject_recycler);
         awaitItems(filters, 3);
-        assertNotNull(server.await("GET", "/api/v1/tag/users/1001?nameSpace=material", 3000));
+        assertNotNull(sent("GET", "/api/v1/tag/users/1001?nameSpace=material"));
         Screens.settle(500);
         Screens.save(collection, "h13-collect");
         // The label group lists the labels of the reply, with the add and manage buttons under them.
@@ -363,8 +363,9 @@ public class HomeJobsTest {
         tapRow(filters, manage, R.id.btn_add_label);
         View create = dialogView(collection, "CreateNewClassificationDialog");
         ((android.widget.EditText) create.findViewById(R.id.edit_classification_name)).setText("Homework");
+        Screens.settle(1100); // the screen lets one tap through a second
         create.findViewById(R.id.btn_save).performClick();
-        StubServer.Request created = server.await("POST", "/api/v1/tag/create", 3000);
+        StubServer.Request created = sent("POST", "/api/v1/tag/create");
         assertTrue(created.body, created.body.contains("Homework"));
         Screens.settle(1100);
         // Rename the first label and delete the second in one save.
@@ -379,7 +380,7 @@ public class HomeJobsTest {
         ((android.widget.EditText) labels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_label_name)).setText("Exams");
         Screens.settle(1100);
         manageView.findViewById(R.id.btn_save).performClick();
-        StubServer.Request edited = server.await("PUT", "/api/v1/tag/edit", 3000);
+        StubServer.Request edited = sent("PUT", "/api/v1/tag/edit");
         assertNotNull(ShadowToast.getTextOfLatestToast() + " " + server.requests(), edited);
         assertTrue(edited.body, edited.body.contains("Exams") && edited.body.contains("t2"));
         // Uncollect a task: a long press selects it, the bottom bar's cancel sends its id.
@@ -388,7 +389,7 @@ public class HomeJobsTest {
         tasks.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         Screens.settle(1100);
         collection.findViewById(R.id.tv_collect_cancel).performClick();
-        StubServer.Request uncollected = server.await("POST", "/api/v1/favorite/users/1001/stuCancelCollect", 3000);
+        StubServer.Request uncollected = sent("POST", "/api/v1/favorite/users/1001/stuCancelCollect");
         assertTrue(uncollected.body, uncollected.body.contains("st2"));
     }
 
@@ -401,6 +402,18 @@ public class HomeJobsTest {
     }
 
     /** The number of items the adapter of the list holds, once it has at least min. */
+    /** The request once it reached the stand-in, the main looper running meanwhile (the send may be posted to it). */
+    private StubServer.Request sent(String method, String path) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            StubServer.Request request = server.await(method, path, 0);
+            if (request != null) {
+                return request;
+            }
+            Screens.settle(50);
+        }
+        return null;
+    }
+
     private static int awaitItems(RecyclerView list, int min) throws InterruptedException {
         Clients.await(() -> list.getAdapter() != null && items(list) >= min);
         return items(list);
@@ -424,7 +437,7 @@ public class HomeJobsTest {
         Screens.save(pack, "h15-package");
         tapRow(classes, 0, 0);
         Screens.settle(500);
-        assertNotNull(server.await("GET", "/api/v1/classroom/flush/one?userId=1001&classroomId=s801", 3000));
+        assertNotNull(sent("GET", "/api/v1/classroom/flush/one?userId=1001&classroomId=s801"));
     }
 
     @Test
@@ -433,13 +446,13 @@ public class HomeJobsTest {
         assertEquals(com.xh.smartclassstu.courseused.StuCourseUsedPackageActivity.class, pack.getClass());
         RecyclerView classes = pack.findViewById(R.id.recycleCourseUsedList);
         awaitItems(classes, 2);
-        assertNotNull(server.await("GET", "/api/v1/courseCenter/studentId/1001/folderId/cf1/getStudentFodlerData", 3000));
+        assertNotNull(sent("GET", "/api/v1/courseCenter/studentId/1001/folderId/cf1/getStudentFodlerData"));
         Screens.settle(500);
         Screens.save(pack, "h16-course-package");
         assertEquals(" (Teacher Sun) ", ((TextView) pack.findViewById(R.id.tv_from)).getText().toString());
         Activity sheet = tap(pack, R.id.tv_my_info);
         assertEquals(com.xh.comm.transcript.TranscriptActivity.class, sheet.getClass());
-        assertNotNull(server.await("GET", "/course/api/v1/transcript/userId/1001?batchNo=cf1", 3000));
+        assertNotNull(sent("GET", "/course/api/v1/transcript/userId/1001?batchNo=cf1"));
         Screens.settle(1000);
         Screens.save(sheet, "h17-score-sheet");
         RecyclerView rows = first(sheet.getWindow().getDecorView(), RecyclerView.class);
@@ -450,7 +463,7 @@ public class HomeJobsTest {
     public void h18_h19_h20_courseHome() throws Exception {
         Activity course = openFromHome(5, "h18-course-home");
         assertEquals(com.xh.smartclassstu.homepage.ui.impl.CourseEnterHomePageActivity.class, course.getClass());
-        assertNotNull(server.await("GET", "/api/v4/students/1001/classrooms/subjects", 3000));
+        assertNotNull(sent("GET", "/api/v4/students/1001/classrooms/subjects"));
         com.google.android.material.tabs.TabLayout tabs = course.findViewById(R.id.tabLayout);
         Clients.await(() -> tabs.getTabCount() == 2);
         assertEquals("Chinese", tabs.getTabAt(0).getText().toString());
@@ -458,7 +471,7 @@ public class HomeJobsTest {
         Activity library = tap(course, R.id.tvEnterCourseLib);
         RecyclerView courses = library.findViewById(R.id.rvCourseLib);
         assertEquals(2, awaitItems(courses, 2));
-        assertNotNull(server.await("GET", "/course/api/v1/course/share/meta_data", 3000));
+        assertNotNull(sent("GET", "/course/api/v1/course/share/meta_data"));
         Screens.settle(500);
         Screens.save(library, "h19-library");
         // H20: the more menu opens the recycle bin; restoring a course folder sends its id.
@@ -477,7 +490,7 @@ public class HomeJobsTest {
         Screens.settle(1100);
         bin.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_rl_root).performLongClick();
         recycle.findViewById(R.id.tv_recover).performClick();
-        assertNotNull(server.await("PUT", "/api/v2/studentRecycle/student/1001/regainClassroom?folderIds=cf9", 3000));
+        assertNotNull(sent("PUT", "/api/v2/studentRecycle/student/1001/regainClassroom?folderIds=cf9"));
     }
 
     @Test
@@ -495,7 +508,7 @@ public class HomeJobsTest {
         Activity home = Screens.next(start);
         Clients.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Activity course = Screens.next(home);
-        assertNotNull(server.await("POST", "/appcenter/api/v1/learnRoute/validStudents", 3000));
+        assertNotNull(sent("POST", "/appcenter/api/v1/learnRoute/validStudents"));
         Screens.settle(500);
         androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) course).getSupportFragmentManager();
         Clients.await(() -> fragments.findFragmentByTag("AiCourseTrialViewEndTipDialog") != null);
@@ -509,7 +522,7 @@ public class HomeJobsTest {
         Activity hide = tap(home, R.id.tvHide);
         RecyclerView list = hide.findViewById(R.id.rv_recycle_bin);
         assertEquals(3, awaitItems(list, 3));
-        assertNotNull(server.await("GET", "/api/v2/hide/student/1001/subjects", 3000));
+        assertNotNull(sent("GET", "/api/v2/hide/student/1001/subjects"));
         Screens.settle(500);
         Screens.save(hide, "h14-hide");
         // A long press selects a class; restoring it asks first, then sends its id and drops it from the list.
@@ -519,7 +532,7 @@ public class HomeJobsTest {
         hide.findViewById(R.id.tv_recover).performClick();
         hide.onWindowFocusChanged(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        StubServer.Request regain = server.await("POST", "/api/v2/hide/student/1001/regain", 3000);
+        StubServer.Request regain = sent("POST", "/api/v2/hide/student/1001/regain");
         assertTrue(regain.body, regain.body.contains("s700"));
         Clients.await(() -> items(list) == 2);
         // The hidden folder opens its classes.
