@@ -80,6 +80,128 @@ public final class Clients {
         assertTrue(condition.getAsBoolean());
     }
 
+    private static final java.util.Map<Class<?>, java.util.concurrent.ExecutorService> WORKERS =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * Plays the system's part for the services the client started (Robolectric only records
+     * startService): each intent is resolved through the manifest (by its action where it names no
+     * class); an IntentService handles its intents in order on its own worker thread, as on a device;
+     * another service gets onStartCommand. The endless heartbeat service is left out.
+     */
+    public static void runStartedServices() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (android.content.Intent intent; (intent = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) {
+                android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+                if (info == null) continue;
+                intent.setClassName(app, info.serviceInfo.name);
+            }
+            String name = intent.getComponent().getClassName();
+            if (name.endsWith("KeepAliveIntentService")) continue;
+            Class<? extends android.app.Service> type = Class.forName(name).asSubclass(android.app.Service.class);
+            if (android.app.IntentService.class.isAssignableFrom(type)) {
+                android.app.Service service = org.robolectric.Robolectric.buildService(type, intent).create().get();
+                java.lang.reflect.Method handle =
+                        android.app.IntentService.class.getDeclaredMethod("onHandleIntent", android.content.Intent.class);
+                handle.setAccessible(true);
+                android.content.Intent work = intent;
+                WORKERS.computeIfAbsent(type, t -> java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+                    Thread thread = new Thread(r, t.getSimpleName());
+                    thread.setDaemon(true);
+                    return thread;
+                })).submit(() -> {
+                    try {
+                        handle.invoke(service, work);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                });
+            } else {
+                org.robolectric.Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /**
+     * Builds the screens the client started since the last call, as Android would (resolved by
+     * action where the intent names no class); a second start of a desk brings the one desk (singleTask)
+     * to the front instead.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runStartedActivities() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (android.content.Intent started; (started = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() == null) {
+                android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(started, 0);
+                if (info == null) continue;
+                started.setClassName(app, info.activityInfo.name);
+            }
+            String name = started.getComponent().getClassName();
+            if (name.endsWith("DeskTopActivity") && opened(name.substring(name.lastIndexOf('.') + 1)) != null) continue;
+            org.robolectric.Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), started).setup();
+        }
+    }
+
+    /** Runs the started services and screens until the condition holds (10 s at most); fails if it never does. */
+    public static void awaitRunning(BooleanSupplier condition) throws InterruptedException {
+        await(() -> {
+            try {
+                runStartedServices();
+                runStartedActivities();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The newest live screen of the given class (simple name) that the client holds, or null. */
+    public static Activity opened(String screen) {
+        java.util.List<? extends Activity> stack = com.xh.common.base.AppManager.getAppManager().getActivityStack();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i);
+            if (a.getClass().getSimpleName().equals(screen) && !a.isFinishing()) return a;
+        }
+        return null;
+    }
+
+    /**
+     * Taps the student desk's row of the given task id where its adapter listens (rlContainer), as a
+     * student does: after the desk's one-second tap guard (QuickClickCheckHelper), the list laid out.
+     */
+    public static void tapTask(Activity desk, String taskId) throws Exception {
+        androidx.recyclerview.widget.RecyclerView list = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        Screens.settle(1100);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter =
+                (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1280, 4000);
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (taskId.equals(((com.xh.business_module.db.TaskDetail) adapter.getData().get(i)).getTaskId())) {
+                list.findViewHolderForAdapterPosition(i + adapter.getHeaderLayoutCount()).itemView
+                        .findViewById(com.xh.smartclassstu.R.id.rlContainer).performClick();
+                Screens.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no desk row for " + taskId);
+    }
+
+    /** The first view of the given type under root (depth first), or null. */
+    public static <T> T find(android.view.View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T t = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
     /** Closes both clients' box connections (for @After). */
     public static void closeSockets() {
         com.xh.ws.sockethelper.StudentWebSocketHelper.getInstance().closeConnect();
