@@ -50,57 +50,6 @@ public class BackgroundJobsTest {
         Screens.settle(300);
     }
 
-    private static final java.util.Map<Class<?>, java.util.concurrent.ExecutorService> WORKERS =
-            new java.util.concurrent.ConcurrentHashMap<>();
-
-    /**
-     * Plays the system's part for the services the program started (Robolectric only records
-     * startService): each intent is resolved through the manifest; an IntentService handles its
-     * intents in order on its own worker thread, as on a device; another service gets onStartCommand.
-     */
-    static void runStartedServices() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        android.content.Intent intent;
-        while ((intent = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null) {
-            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
-                    : app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
-            Class<? extends android.app.Service> type =
-                    Class.forName(name).asSubclass(android.app.Service.class);
-            if (android.app.IntentService.class.isAssignableFrom(type)) {
-                android.app.Service service = org.robolectric.Robolectric.buildService(type, intent).create().get();
-                java.lang.reflect.Method handle =
-                        android.app.IntentService.class.getDeclaredMethod("onHandleIntent", android.content.Intent.class);
-                handle.setAccessible(true);
-                android.content.Intent work = intent;
-                WORKERS.computeIfAbsent(type, t -> java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
-                    Thread th = new Thread(r, t.getSimpleName());
-                    th.setDaemon(true);
-                    return th;
-                })).submit(() -> {
-                    try {
-                        handle.invoke(service, work);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                });
-            } else {
-                org.robolectric.Robolectric.buildService(type, intent).create().startCommand(0, 1);
-            }
-        }
-    }
-
-    /** Waits (running the started services) until the condition holds. */
-    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        Clients.await(() -> {
-            try {
-                runStartedServices();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            return condition.getAsBoolean();
-        });
-    }
-
     /**
      * A frame as TeacherWebSocketHelper.sendMsgAll sends it (the box log of a teacher run):
      * cmd 3 to the room, the message as a JSON string in ct.
@@ -150,20 +99,6 @@ public class BackgroundJobsTest {
                 .getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** Waits for the program to start the named activity; returns its intent. */
-    private static android.content.Intent startedActivity(String className) throws InterruptedException {
-        android.content.Intent[] found = new android.content.Intent[1];
-        await(() -> {
-            android.content.Intent i;
-            while ((i = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                    .getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && className.equals(i.getComponent().getClassName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private static final String TASKS = "/api/v4/students/1001/classrooms/s100/desktops/sd1/tasks";
 
     @Test
@@ -172,8 +107,8 @@ public class BackgroundJobsTest {
         int before = requestCount("GET", TASKS);
         pushToStudent("canvas_tag", 0, "{\"taskId\":\"st9\",\"sourceId\":\"sr9\",\"classroomId\":\"s100\","
                 + "\"desktopId\":\"sd1\",\"taskType\":5,\"memo\":\"Quiz 9\"}");
-        await(() -> com.xh.business_module.dbhelper.TaskDetailDaoHelper.getInstance().queryTaskDetailById("st9") != null);
-        await(() -> requestCount("GET", TASKS) > before);
+        Clients.awaitRunning(() -> com.xh.business_module.dbhelper.TaskDetailDaoHelper.getInstance().queryTaskDetailById("st9") != null);
+        Clients.awaitRunning(() -> requestCount("GET", TASKS) > before);
     }
 
     @Test
@@ -184,10 +119,10 @@ public class BackgroundJobsTest {
         Clients.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         int before = list.getAdapter().getItemCount();
         pushToStudent("canvas_tag", 1, "{\"taskId\":\"st2\",\"sourceId\":\"sr2\",\"classroomId\":\"s100\",\"desktopId\":\"sd1\"}");
-        await(() -> list.getAdapter().getItemCount() == before - 1);
+        Clients.awaitRunning(() -> list.getAdapter().getItemCount() == before - 1);
         // the teacher renames the remaining task: its row shows the new name
         pushToStudent("canvas_tag", 2, "{\"taskId\":\"st1\",\"sourceId\":\"sr1\",\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"memo\":\"Reading notes, part 2\"}");
-        await(() -> "Reading notes, part 2".equals(((com.xh.studesktop.adapter.TutorStudentTaskListAdapter) list.getAdapter()).getItem(0).getMemo()));
+        Clients.awaitRunning(() -> "Reading notes, part 2".equals(((com.xh.studesktop.adapter.TutorStudentTaskListAdapter) list.getAdapter()).getItem(0).getMemo()));
         Screens.settle(300);
         Screens.save(desk, "b7-revoked");
     }
@@ -196,7 +131,7 @@ public class BackgroundJobsTest {
     public void b8_wwzForceHandIn() throws Exception {
         studentDesk();
         pushToStudent("wangwz_tag", 110, "{\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"taskId\":\"st1\",\"type\":7}");
-        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+        Clients.awaitRunning(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         Screens.settle(300);
         saveDialog(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "b8-force-hand-in");
@@ -206,21 +141,21 @@ public class BackgroundJobsTest {
     public void b9_simpleTeacherRaiseHandTask() throws Exception {
         studentDesk();
         pushToStudent("simple_tea", 204, "{\"taskId\":\"st1\",\"classroomId\":\"s100\"}");
-        await(() -> fragment("RaiseHandTaskDialog") != null);
+        Clients.awaitRunning(() -> fragment("RaiseHandTaskDialog") != null);
         Screens.settle(300);
         saveDialog(((androidx.fragment.app.DialogFragment) fragment("RaiseHandTaskDialog")).getDialog(), "b9-raise-hand");
         // an invitation to mark classmates' answers opens its dialog
         pushToStudent("simple_tea", 223, "{\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"taskId\":\"st1\",\"isInvite\":true}");
-        await(() -> fragment("InviteCorrectsPapersDialog") != null);
+        Clients.awaitRunning(() -> fragment("InviteCorrectsPapersDialog") != null);
     }
 
     @Test
     public void b11_fzlEarlySignOutSwitch() throws Exception {
         studentDesk();
         pushToStudent("fangzl_tag", 2305, "true");
-        await(() -> com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().getBeforehandSignState());
+        Clients.awaitRunning(() -> com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().getBeforehandSignState());
         pushToStudent("fangzl_tag", 2305, "false");
-        await(() -> !com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().getBeforehandSignState());
+        Clients.awaitRunning(() -> !com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().getBeforehandSignState());
     }
 
     @Test
@@ -228,12 +163,12 @@ public class BackgroundJobsTest {
         studentDesk();
         pushToStudent("server_tag", 150001, "{\"classroomId\":\"s100\",\"classroomDetail\":{\"attendClass\":3,"
                 + "\"setClassTime\":true}}");
-        await(() -> com.xh.business_module.desktophelper.UpClassStateHelper.getUpClassState()
+        Clients.awaitRunning(() -> com.xh.business_module.desktophelper.UpClassStateHelper.getUpClassState()
                 == com.xh.business_module.desktophelper.UpClassStateHelper.UpClassState.END_UP_CLASS);
         Screens.save(desk, "b12-force-end");
         pushToStudent("server_tag", 150001, "{\"classroomId\":\"s100\",\"classroomDetail\":{\"attendClass\":2,"
                 + "\"setClassTime\":true}}");
-        await(() -> com.xh.business_module.desktophelper.UpClassStateHelper.getUpClassState()
+        Clients.awaitRunning(() -> com.xh.business_module.desktophelper.UpClassStateHelper.getUpClassState()
                 == com.xh.business_module.desktophelper.UpClassStateHelper.UpClassState.UP_CLASS);
     }
 
@@ -241,11 +176,11 @@ public class BackgroundJobsTest {
     public void b12_serverExitLinkage() throws Exception {
         studentDesk();
         pushToStudent("server_tag", 1031001, "");
-        await(() -> fragment("ExitLinkageDialog") != null);
+        Clients.awaitRunning(() -> fragment("ExitLinkageDialog") != null);
         Screens.settle(300);
         saveDialog(((androidx.fragment.app.DialogFragment) fragment("ExitLinkageDialog")).getDialog(), "b12-exit-linkage");
         pushToStudent("server_tag", 1031003, "");
-        await(() -> fragment("ExitLinkageDialog") == null);
+        Clients.awaitRunning(() -> fragment("ExitLinkageDialog") == null);
         assertTrue(!com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().isExitLinkIng());
     }
 
@@ -253,10 +188,10 @@ public class BackgroundJobsTest {
     public void b43_serverLogUpload() throws Exception {
         studentDesk();
         pushToStudent("server_tag", 8888, "");
-        await(() -> requestCount("POST", "/XHFileServer/file/upload/CA104004") > 0);
+        Clients.awaitRunning(() -> requestCount("POST", "/XHFileServer/file/upload/CA104004") > 0);
         // a second request within two minutes is refused with the wait time, and nothing is sent
         pushToStudent("server_tag", 8888, "");
-        await(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("请在"));
+        Clients.awaitRunning(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("请在"));
         assertEquals(1, requestCount("POST", "/XHFileServer/file/upload/CA104004"));
     }
 
@@ -265,14 +200,14 @@ public class BackgroundJobsTest {
         studentDesk();
         int before = requestCount("GET", TASKS);
         pushToStudent("default_tag", 1104, "[\"st1\",\"st2\"]");
-        await(() -> requestCount("GET", TASKS) > before);
+        Clients.awaitRunning(() -> requestCount("GET", TASKS) > before);
     }
 
     @Test
     public void b6_socketSendRosterReply() throws Exception {
         studentDesk();
         pushToStudent("MessageHandleForStudentList", 103, "");
-        await(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS")
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS")
                 && r.body.contains("MessageHandleForStudentList") && r.body.contains("\"type\":104")));
     }
 
@@ -280,9 +215,9 @@ public class BackgroundJobsTest {
     public void b15_yjjRaiseHandBadThenGood() throws Exception {
         studentDesk();
         pushToStudent("yunjj_tag", 204, "");
-        await(() -> "数据错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        Clients.awaitRunning(() -> "数据错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         pushToStudent("yunjj_tag", 204, "{\"taskId\":\"st2\",\"classroomId\":\"s100\"}");
-        await(() -> fragment("RaiseHandTaskDialog") != null);
+        Clients.awaitRunning(() -> fragment("RaiseHandTaskDialog") != null);
     }
 
     @Test
@@ -291,7 +226,7 @@ public class BackgroundJobsTest {
         Clients.teacherDesk();
         server.box().push("c100", "2001", teacherFrame("c100", "simple_stu", 220,
                 "{\"taskId\":\"t1\",\"stuId\":3001,\"isFirstSubmit\":true}"));
-        await(() -> {
+        Clients.awaitRunning(() -> {
             com.xh.business_module.db.TaskDetail t = com.xh.business_module.dbhelper.TaskDetailDaoHelper.getInstance().queryTaskDetailById("t1");
             return t != null && String.valueOf(t.getCompletedUserIdList()).contains("3001");
         });
@@ -301,16 +236,17 @@ public class BackgroundJobsTest {
     public void b14_onlineSignBadData() throws Exception {
         studentDesk();
         pushToStudent("online_tag", 400, "");
-        await(() -> "数据错误，无法签到！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        Clients.awaitRunning(() -> "数据错误，无法签到！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void b17_recoverSyncOpensSyncScreen() throws Exception {
         studentDesk();
-        pushToStudent("wangwz_tag", 102, "{\"taskId\":\"sync1\",\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"synType\":1}");
-        android.content.Intent started = startedActivity("com.xh.synchronous.ui.impl.SynStuActivity");
+        pushToStudent("wangwz_tag", 102, "{\"taskId\":\"sync1\",\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"synType\":1,"
+                + "\"teaAreaWidth\":1024,\"teaAreaHeight\":704,\"teaScaleSize\":1.0}");
+        Clients.awaitRunning(() -> Clients.opened("SynStuActivity") != null);
         assertEquals("sync1", ((com.xh.business_module.synchronous.bean.SynchronousBean)
-                started.getBundleExtra("bundle").getParcelable("syn_basic_data")).getTaskId());
+                Clients.opened("SynStuActivity").getIntent().getBundleExtra("bundle").getParcelable("syn_basic_data")).getTaskId());
     }
 
     /** Restarts the stand-in on a copy of the run's data with one reply replaced. */
@@ -377,7 +313,7 @@ public class BackgroundJobsTest {
         org.robolectric.util.ReflectionHelpers.setStaticField(
                 com.xh.smartclassstu.helper.StudentControlHelper.class, "instance", null);
         studentDesk();
-        await(BackgroundJobsTest::controlDialogShown);
+        Clients.awaitRunning(BackgroundJobsTest::controlDialogShown);
         saveDialog(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "b38-control");
     }
 
@@ -386,9 +322,9 @@ public class BackgroundJobsTest {
         studentDesk();
         pushToStudent("canvas_tag", 0, "{\"taskId\":\"st8\",\"sourceId\":\"sr8\",\"classroomId\":\"s100\","
                 + "\"desktopId\":\"sd1\",\"taskType\":8,\"memo\":\"Lesson 1 slides\"}");
-        await(() -> requestCount("GET", "/res/lesson1.zip") > 0);
+        Clients.awaitRunning(() -> requestCount("GET", "/res/lesson1.zip") > 0);
         java.io.File unpacked = new java.io.File(com.xh.business_module.fileconfig.FilePathUtil.getDownLoadPath() + "lesson1", "lesson1/2.png");
-        await(unpacked::isFile);
+        Clients.awaitRunning(unpacked::isFile);
         com.xh.business_module.db.ResourceInfo row =
                 com.xh.business_module.dbhelper.ResourceInfoDaoHelper.getInstance().getResourceById("sr8");
         assertNotNull(row);
@@ -400,7 +336,7 @@ public class BackgroundJobsTest {
         studentDesk();
         // the platform user (B36, read through CPVDProvider) names the start request
         assertTrue(requestCount("GET", "/api/v4/app/stu/start?userId=1001&") == 1);
-        await(() -> "acc-1001".equals(com.xh.business_module.livechat.bean.SynAudioUserInfo.getUserAccount()));
+        Clients.awaitRunning(() -> "acc-1001".equals(com.xh.business_module.livechat.bean.SynAudioUserInfo.getUserAccount()));
         assertEquals("tok-1001", com.xh.business_module.livechat.bean.SynAudioUserInfo.getUserToken());
         assertEquals("http://fileserver.example/speed/test.bin",
                 com.xh.business_module.cache.DiskLruCacheHelper.getInstance().getAsString("extUrl"));
@@ -410,7 +346,7 @@ public class BackgroundJobsTest {
     @com.xh.testing.Teacher
     public void b27_teacherStartPageData() throws Exception {
         Clients.teacherDesk();
-        await(() -> com.xh.business_module.dbhelper.StudentDaoHelper.getInstance().queryAllStudentList().size() == 2);
+        Clients.awaitRunning(() -> com.xh.business_module.dbhelper.StudentDaoHelper.getInstance().queryAllStudentList().size() == 2);
         assertEquals("student2", com.xh.business_module.dbhelper.StudentDaoHelper.getInstance()
                 .queryStudentByStudentId(1002).getUserName());
         assertEquals("mac-01", com.xh.business_module.classroomconfig.ClassRoomConfig.getInstance().getServiceMacId());
@@ -425,11 +361,11 @@ public class BackgroundJobsTest {
         Activity correct = Screens.next(teacher);
         assertEquals("TotalCorrectActivity", correct.getClass().getSimpleName());
         clickListened(correct.getWindow().getDecorView(), com.xh.business_module.R.id.btn_total_correct_total_submit);
-        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+        Clients.awaitRunning(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.xh.business_module.R.id.tvSecButton) != null);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.xh.business_module.R.id.tvSecButton).performClick();
-        await(() -> requestCount("POST", "/api/v1/answerSheets/forceHandIn") > 0);
-        await(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.path.equals("/c100/2001")
+        Clients.awaitRunning(() -> requestCount("POST", "/api/v1/answerSheets/forceHandIn") > 0);
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.path.equals("/c100/2001")
                 && r.body.contains("type\\\":110,") && r.body.contains("wangwz_tag")));
     }
 
@@ -442,32 +378,49 @@ public class BackgroundJobsTest {
         Object layout = org.robolectric.util.ReflectionHelpers.getField(
                 com.xh.business_module.sign.manager.TeaSignOutPopupManager.getInstance(), "mBtnLayout");
         android.view.ViewGroup list = org.robolectric.util.ReflectionHelpers.getField(layout, "popupSignOutLinearLayout");
-        await(() -> list.getChildCount() > 0);
+        Clients.awaitRunning(() -> list.getChildCount() > 0);
     }
 
     @Test
     public void b22_phraseAudioDownloaded() throws Exception {
         studentDesk();
         pushToStudent("canvas_tag", 3, "{\"voiceId\":\"v1\",\"voiceUrl\":\"http://fileserver.example/res/phrase-good.mp3\"}");
-        await(() -> {
+        Clients.awaitRunning(() -> {
             com.xh.business_module.db.PhraseInfo row =
                     com.xh.business_module.dbhelper.PhraseInfoDaoHelper.getInstance().getPhraseInfo("v1");
             return row != null && new java.io.File(row.getLocalPath()).length() == 10;
         });
     }
 
+    /**
+     * Runs the heartbeat service (B4) that the desk's open socket started, on its own thread as on a
+     * device: the shared Clients.runStartedServices leaves this endless service out, b42 needs it.
+     */
+    private static void runHeartbeat() {
+        android.content.Intent beat = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getAllStartedServices().stream().filter(i -> i.getComponent() != null
+                        && i.getComponent().getClassName().endsWith("ws.sockethelper.KeepAliveIntentService")).findFirst().get();
+        android.app.Service service = org.robolectric.Robolectric.buildService(
+                com.xh.ws.sockethelper.KeepAliveIntentService.class, beat).create().get();
+        Thread thread = new Thread(() -> org.robolectric.util.ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class, beat)));
+        thread.setDaemon(true);
+        thread.start();
+    }
+
     @Test
     public void b42_classTimeCountedAndReported() throws Exception {
         studentDesk();
+        runHeartbeat();
         // class begins: the heartbeat service (B4) counts 3 s of class time a beat
         pushToStudent("server_tag", 150001, "{\"classroomId\":\"s100\",\"classroomDetail\":{\"attendClass\":2,\"setClassTime\":true}}");
         String key = com.xh.communits.UpClassTimeHelper.getCountClassTimeKey("s100", 1001);
-        await(() -> com.xh.communits.UpClassTimeHelper.getClassTime(key) >= 3000);
+        Clients.awaitRunning(() -> com.xh.communits.UpClassTimeHelper.getClassTime(key) >= 3000);
         // class ends: the desk reports the counted time
         pushToStudent("server_tag", 150001, "{\"classroomId\":\"s100\",\"classroomDetail\":{\"attendClass\":3,\"setClassTime\":true}}");
-        await(() -> requestCount("POST", "/api/v1/school/1/classrooms/s100/users/1001/standing_time?standingTime=") > 0);
+        Clients.awaitRunning(() -> requestCount("POST", "/api/v1/school/1/classrooms/s100/users/1001/standing_time?standingTime=") > 0);
         // restore the class state the other methods start from
         pushToStudent("server_tag", 150001, "{\"classroomId\":\"s100\",\"classroomDetail\":{\"attendClass\":2,\"setClassTime\":true}}");
-        await(() -> com.xh.business_module.desktophelper.UpClassStateHelper.isUpClass());
+        Clients.awaitRunning(() -> com.xh.business_module.desktophelper.UpClassStateHelper.isUpClass());
     }
 }
