@@ -31,6 +31,8 @@ public class UserStuBasicInfoBean {
         // the student's requests and socket read the ids from StudentClassRoomConfig
         StudentClassRoomConfig.getInstance().setStudentId(mUserId);
         StudentClassRoomConfig.getInstance().setStuSchoolId(mSchoolId);
+        // the name the desk's frames give the teacher (enter/exit tip, hands up)
+        StudentClassRoomConfig.getInstance().setNickName(user.getUsername());
         return true;
     }
 }

@@ -46,7 +46,7 @@ public class NetSpeedService extends IntentService {
         while (currentRepeatCount <= MAX_REPEAT_COUNT) {
             ZhLog.logNoToSave("测速: currentRepeatCount" +currentRepeatCount);
             try {
-                URL extJson = new URL(extUrl);
+                URL extJson = new URL(com.xh.xhcore.common.http.XHMicroServer.getInstance().redirect(extUrl));
                 URLConnection conn = extJson.openConnection();
                 conn.setUseCaches(false);
                 // This limits only the connect phase, not the reading of the body.

@@ -423,4 +423,20 @@ public class BackgroundJobsTest {
         pushToStudent("server_tag", 150001, "{\"classroomId\":\"s100\",\"classroomDetail\":{\"attendClass\":2,\"setClassTime\":true}}");
         Clients.awaitRunning(() -> com.xh.business_module.desktophelper.UpClassStateHelper.isUpClass());
     }
+
+
+    @Test
+    public void b33_homeKeyTellsTeacherStudentLeft() throws Exception {
+        studentDesk();
+        // in class, the teacher switches the enter/exit tip on; then the system reports the home key
+        pushToStudent("server_tag", 150001, "{\"classroomId\":\"s100\",\"classroomDetail\":{\"attendClass\":2,\"setClassTime\":true}}");
+        pushToStudent("fangzl_tag", 706, "true");
+        Clients.awaitRunning(com.xh.business_module.desktophelper.UpClassStateHelper::isUpClass);
+        Clients.awaitRunning(() -> com.xh.business_module.autority.ClassRoomPermissionManager.getInstance().getSwitchInfo().isShowEnterExitTip());
+        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
+                .putExtra(com.xh.common.receiver.XHSystemRecevier.SYSTEM_DIALOG_REASON_KEY, com.xh.common.receiver.XHSystemRecevier.SYSTEM_DIALOG_REASON_HOME_KEY));
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS")
+                && r.path.equals("/" + ROOM + "/" + STUDENT) && r.body.contains("\"type\":3030,")
+                && r.body.contains("student1") && r.body.contains("enterClassRoom\\\":false")));
+    }
 }
