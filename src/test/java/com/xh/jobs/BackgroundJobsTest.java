@@ -45,7 +45,14 @@ public class BackgroundJobsTest {
         Clients.closeSockets();
         server.stop();
         Screens.settle(300);
-        com.xh.common.base.AppManager.getAppManager().finishAllActivity();
+        // the screens end as Android ends them (finish, then onDestroy): a screen left listening
+        // on the message bus acts on the next method's messages
+        java.util.List<Activity> screens = new java.util.ArrayList<>(com.xh.common.base.AppManager.getAppManager().getActivityStack());
+        java.util.Collections.reverse(screens);
+        for (Activity screen : screens) {
+            screen.finish();
+            new android.app.Instrumentation().callActivityOnDestroy(screen);
+        }
         com.xh.business_module.sign.manager.TeaSignBeforehandManager.getInstance().clear();
         Screens.settle(300);
     }
@@ -336,17 +343,17 @@ public class BackgroundJobsTest {
         studentDesk();
         // the platform user (B36, read through CPVDProvider) names the start request
         assertTrue(requestCount("GET", "/api/v4/app/stu/start?userId=1001&") == 1);
-        Clients.awaitRunning(() -> "acc-1001".equals(com.xh.business_module.livechat.bean.SynAudioUserInfo.getUserAccount()));
-        assertEquals("tok-1001", com.xh.business_module.livechat.bean.SynAudioUserInfo.getUserToken());
-        assertEquals("http://fileserver.example/speed/test.bin",
-                com.xh.business_module.cache.DiskLruCacheHelper.getInstance().getAsString("extUrl"));
+        Clients.awaitRunning(() -> "acc-1001".equals(com.xh.business_module.livechat.bean.SynAudioUserInfo.getUserAccount())
+                && "tok-1001".equals(com.xh.business_module.livechat.bean.SynAudioUserInfo.getUserToken())
+                && "http://fileserver.example/speed/test.bin".equals(com.xh.business_module.cache.DiskLruCacheHelper.getInstance().getAsString("extUrl")));
     }
 
     @Test
     @com.xh.testing.Teacher
     public void b27_teacherStartPageData() throws Exception {
         Clients.teacherDesk();
-        Clients.awaitRunning(() -> com.xh.business_module.dbhelper.StudentDaoHelper.getInstance().queryAllStudentList().size() == 2);
+        Clients.awaitRunning(() -> com.xh.business_module.dbhelper.StudentDaoHelper.getInstance().queryAllStudentList().size() == 2
+                && "mac-01".equals(com.xh.business_module.classroomconfig.ClassRoomConfig.getInstance().getServiceMacId()));
         assertEquals("student2", com.xh.business_module.dbhelper.StudentDaoHelper.getInstance()
                 .queryStudentByStudentId(1002).getUserName());
         assertEquals("mac-01", com.xh.business_module.classroomconfig.ClassRoomConfig.getInstance().getServiceMacId());
@@ -439,4 +446,5 @@ public class BackgroundJobsTest {
                 && r.path.equals("/" + ROOM + "/" + STUDENT) && r.body.contains("\"type\":3030,")
                 && r.body.contains("student1") && r.body.contains("enterClassRoom\\\":false")));
     }
+
 }
