@@ -447,4 +447,18 @@ public class BackgroundJobsTest {
                 && r.body.contains("student1") && r.body.contains("enterClassRoom\\\":false")));
     }
 
+
+    @Test
+    public void b19_noteCacheRecoveredOnHomeworkDoc() throws Exception {
+        Clients.tapTask(studentDesk(), "st28");
+        Clients.awaitRunning(() -> Clients.opened("StuHomeworkDocActivity") != null);
+        // the screen asks for the notes the server holds beyond the local version and stores them
+        Clients.awaitRunning(() -> {
+            com.xh.business_module.db.NoteCache draft = com.xh.business_module.dbhelper.NoteCacheDaoHelper.getInstance()
+                    .queryByTaskIdAndPage("st28", 1, com.xh.business_module.dbhelper.NoteCacheDaoHelper.NOTE_FROM_DRAFT);
+            return draft != null && "http://files.example/res/notes/st28-page1-draft.txt".equals(draft.getServerPath());
+        });
+        assertEquals("http://files.example/res/notes/st28-page0.txt", com.xh.business_module.dbhelper.NoteCacheDaoHelper.getInstance()
+                .queryByTaskIdAndPage("st28", 0, "").getServerPath());
+    }
 }
