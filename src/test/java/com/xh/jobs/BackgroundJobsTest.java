@@ -461,4 +461,15 @@ public class BackgroundJobsTest {
         assertEquals("http://files.example/res/notes/st28-page0.txt", com.xh.business_module.dbhelper.NoteCacheDaoHelper.getInstance()
                 .queryByTaskIdAndPage("st28", 0, "").getServerPath());
     }
+
+    @Test
+    public void b41_moduleLicenceFlagsFromHome() throws Exception {
+        Activity desk = studentDesk();
+        // the home asks for the school's module licences; the reply opens the course library (129),
+        // closes after-class feedback (3) and names a type the client does not know (ignored)
+        assertNotNull(server.await("GET", "/api/v1/users/1001/authority", 5000));
+        Clients.awaitRunning(() -> !com.xh.authority.AppPermissionManager.getInstance().hasPermission(3));
+        assertTrue(com.xh.authority.AppPermissionManager.getInstance().hasPermission(129));
+        assertTrue(!(Boolean) org.robolectric.util.ReflectionHelpers.getField(desk, "hasFeedBackPermission"));
+    }
 }
