@@ -71,28 +71,6 @@ public class ToolsJobsTest {
         server.box().push(ROOM, null, frame.toString());
     }
 
-    /**
-     * Runs the socket-message service starts the client made (its box handler hands each frame to
-     * HandleSocketMsgService, which Robolectric only records), as Android would, then checks.
-     */
-    private static boolean delivered(java.util.function.BooleanSupplier condition) {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        for (android.content.Intent s; (s = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null; ) {
-            if (com.xh.ws.socketrelation.wshelper.WsServiceHelper.ACTION_HANDLE_SOCKET_MSG.equals(s.getAction())) {
-                org.robolectric.Robolectric.buildService(com.xh.business_module.socketmsg.HandleSocketMsgService.class, s)
-                        .create().startCommand(0, 1);
-            } else if ("socket_send_msg_action".equals(s.getAction())) {
-                org.robolectric.Robolectric.buildService(com.xh.business_module.socketmsg.SocketSendMsgIntentService.class, s)
-                        .create().startCommand(0, 1);
-            }
-        }
-        return condition.getAsBoolean();
-    }
-
-    private static void awaitFrame(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        Clients.await(() -> delivered(condition));
-    }
-
     /** The first logged request with the method and path prefix, or null. */
     private StubServer.Request request(String method, String path) {
         for (StubServer.Request r : server.requests()) {
@@ -123,7 +101,7 @@ public class ToolsJobsTest {
         push(60001, "server_tag", json("{id:'q1',classroomId:'s100',desktopId:'sd1',parentAnswerId:'q1',status:1,"
                 + "classroomStudentCount:3,participation:2,answerMsgs:[{index:2,userId:1002,userName:'Lily',msg:'Paris'},"
                 + "{index:1,userId:1003,userName:'Tom',msg:'Rome'}]}"));
-        awaitFrame(() -> desk.findViewById(com.xh.quickanswerstu.R.id.et_input) != null);
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.quickanswerstu.R.id.et_input) != null);
         Screens.settle(300);
         Screens.save(desk, "t3-quick-answer");
         EditText input = desk.findViewById(com.xh.quickanswerstu.R.id.et_input);
@@ -135,14 +113,14 @@ public class ToolsJobsTest {
         push(60003, "server_tag", json("{classroomId:'s100',desktopId:'sd1',id:'q1',"
                 + "answerMsg:{index:3,userId:1001,userName:'Me',msg:'Berlin'}}"));
         push(60002, "server_tag", json("{classroomId:'s100',desktopId:'other',id:'q1'}"));
-        awaitFrame(() -> !com.xh.quickanswerstu.QuickAnswerManager.getInstance().isOpenQuickAnswer()
+        Clients.awaitRunning(() -> !com.xh.quickanswerstu.QuickAnswerManager.getInstance().isOpenQuickAnswer()
                 || desk.findViewById(com.xh.quickanswerstu.R.id.swipeToLoadLayout).getVisibility() == View.VISIBLE);
         Screens.settle(300);
         Screens.save(desk, "t3-quick-answer-list");
         // a close for another desktop leaves it open; the close for this one ends it
         assertTrue(com.xh.quickanswerstu.QuickAnswerManager.getInstance().isOpenQuickAnswer());
         push(60002, "server_tag", json("{classroomId:'s100',desktopId:'sd1',id:'q1'}"));
-        awaitFrame(() -> desk.findViewById(com.xh.quickanswerstu.R.id.et_input) == null);
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.quickanswerstu.R.id.et_input) == null);
     }
 
     @Test
@@ -150,24 +128,24 @@ public class ToolsJobsTest {
         Activity desk = studentDesk();
         push(40001, "default_tag", json("{id:'sv1',desktopId:'sd1',teacherId:2001,isComplete:0,"
                 + "options:[{index:1,name:'Easy',stuCount:0},{index:2,name:'Hard',stuCount:0},{index:3,name:'',stuCount:0}]}"));
-        awaitFrame(() -> desk.findViewById(com.xh.surveystu.R.id.ll_content) != null);
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.surveystu.R.id.ll_content) != null);
         Screens.settle(300);
         Screens.save(desk, "t4-survey");
         ViewGroup options = desk.findViewById(com.xh.surveystu.R.id.ll_content);
         options.getChildAt(1).performClick();
         assertTrue(server.await("POST", "/api/v1/questionnaire", 5000) != null);
-        awaitFrame(() -> boxFrame("\"type\":40003") != null);
+        Clients.awaitRunning(() -> boxFrame("\"type\":40003") != null);
         assertTrue(boxFrame("\"type\":40003").contains("\"id\":\"2001\""));
         // results from another classroom's teacher are ignored; this teacher's results show the counts
         String done = "{id:'sv1',desktopId:'sd1',teacherId:%d,isComplete:1,selfSelection:1,"
                 + "options:[{index:1,name:'Easy',stuCount:4},{index:2,name:'Hard',stuCount:7},{index:3,name:'',stuCount:0}]}";
         push(40002, "default_tag", json(String.format(done, 9999)));
         Screens.settle(500);
-        delivered(() -> true);
+        Clients.runStartedServices();
         Screens.settle(300);
         assertTrue(!textOf(desk.getWindow().getDecorView()).contains("7人"));
         push(40002, "default_tag", json(String.format(done, 2001)));
-        awaitFrame(() -> textOf(desk.getWindow().getDecorView()).contains("7人"));
+        Clients.awaitRunning(() -> textOf(desk.getWindow().getDecorView()).contains("7人"));
         Screens.save(desk, "t4-survey-result");
         dump(server);
     }
@@ -177,7 +155,7 @@ public class ToolsJobsTest {
         Activity desk = studentDesk();
         push(90001, "default_tag", json("{quickChoiceId:'qc1',taskId:'t1',totalTopicNum:3,startNum:1,status:1,"
                 + "quickIdMapForDesk:{sd1:'sqc1'}}"));
-        awaitFrame(() -> com.xh.quickchoice.stu.manager.StuQuickChoiceManager.getInstance().isOpenQuickChoice());
+        Clients.awaitRunning(() -> com.xh.quickchoice.stu.manager.StuQuickChoiceManager.getInstance().isOpenQuickChoice());
         Screens.settle(500);
         Screens.save(desk, "t6-quick-choice");
         androidx.recyclerview.widget.RecyclerView rows = desk.findViewById(com.xh.quick_choice_module.R.id.recyclerView);
@@ -187,30 +165,17 @@ public class ToolsJobsTest {
         View submit = desk.findViewById(com.xh.quick_choice_module.R.id.tvSubmit);
         assertTrue(submit.isEnabled());
         submit.performClick();
-        awaitFrame(() -> request("POST", "/api/v4/quickSelect/desktop/sd1/task/t1/stu/1001/answer") != null);
+        Clients.awaitRunning(() -> request("POST", "/api/v4/quickSelect/desktop/sd1/task/t1/stu/1001/answer") != null);
         // the teacher closes the round
         push(90002, "default_tag", json("{quickChoiceId:'qc1',taskId:'t1',status:0}"));
-        awaitFrame(() -> !com.xh.quickchoice.stu.manager.StuQuickChoiceManager.getInstance().isOpenQuickChoice()
+        Clients.awaitRunning(() -> !com.xh.quickchoice.stu.manager.StuQuickChoiceManager.getInstance().isOpenQuickChoice()
                 && desk.findViewById(com.xh.quick_choice_module.R.id.recyclerView) == null);
         dump(server);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return (T) root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** One pen stroke across the page's handwriting view. */
     private static void stroke(View page) throws InterruptedException {
-        View writer = find(page, com.pelnotor.xh_handwriting.HandWritingView.class);
+        View writer = Clients.find(page, com.pelnotor.xh_handwriting.HandWritingView.class);
         long down = android.os.SystemClock.uptimeMillis();
         for (int i = 0; i <= 10; i++) {
             int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
@@ -239,20 +204,20 @@ public class ToolsJobsTest {
     @Test
     public void t1_notebook() throws Exception {
         Activity desk = studentDesk();
-        View note = find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.NoteBtnView.class);
+        View note = Clients.find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.NoteBtnView.class);
         Screens.save(desk, "t35-hover-bar");
         note.performClick();
         Clients.await(() -> com.xh.notestu.NoteManager.getInstance().isShow());
         Screens.settle(500);
         Screens.save(desk, "t1-notebook");
         // the two pages of the server's notebook; one stroke on the first page, then sync
-        View page = find(desk.getWindow().getDecorView(), com.xh.notestu.ui.view.NoteHandWritingView.class);
+        View page = Clients.find(desk.getWindow().getDecorView(), com.xh.notestu.ui.view.NoteHandWritingView.class);
         stroke(page);
         View sync = desk.findViewById(com.xh.notestu.R.id.civ_sync);
         Clients.await(() -> ((frame.view.check.CheckImageView) sync).isChecked());
         Screens.save(desk, "t1-notebook-written");
         sync.performClick();
-        awaitFrame(() -> request("POST", "/api/v2/classRoomNotes/syncNotes") != null);
+        Clients.awaitRunning(() -> request("POST", "/api/v2/classRoomNotes/syncNotes") != null);
         dump(server);
     }
 
@@ -296,12 +261,12 @@ public class ToolsJobsTest {
     public void t14_rosterCallStudent() throws Exception {
         Activity desk = studentDesk();
         push(100, "MessageHandleForStudentList", new JsonObject());
-        awaitFrame(() -> desk.findViewById(com.xh.student_list_module.R.id.tv_confirm_communicate_teacher_communicate_dialog) != null
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.student_list_module.R.id.tv_confirm_communicate_teacher_communicate_dialog) != null
                 || dialogView(desk) != null);
         Screens.settle(300);
         View confirm = dialogView(desk);
         confirm.performClick();
-        awaitFrame(() -> boxFrame("\"type\":102") != null);
+        Clients.awaitRunning(() -> boxFrame("\"type\":102") != null);
         assertTrue(boxFrame("\"type\":102").contains("\"id\":\"2001\""));
         dump(server);
     }
@@ -335,7 +300,7 @@ public class ToolsJobsTest {
         Activity desk = studentDesk();
         // the server's start-of-class notice for another classroom of this student
         push(80001, "server_tag", json("{classroomId:'s200',classroomName:'Class 4 English',desktopId:'sd2',notifyType:2,remainTime:60000}"));
-        awaitFrame(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+        Clients.awaitRunning(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(textOf(tip.getWindow().getDecorView()).contains("Class 4 English"));
@@ -350,14 +315,14 @@ public class ToolsJobsTest {
         Activity desk = studentDesk();
         View root = desk.getWindow().getDecorView();
         // the smart bar: note (with the server's note count), blackboard, hands up, crop, AI question
-        View note = find(root, com.xh.hoverbtnstu.view.btn.NoteBtnView.class);
-        assertTrue(note != null && find(root, com.xh.hoverbtnstu.view.btn.BlackBoardBtnView.class) != null
-                && find(root, com.xh.hoverbtnstu.view.btn.CropBtnView.class) != null
-                && find(root, com.xh.hoverbtnstu.view.btn.AIQuestionBtnView.class) != null);
+        View note = Clients.find(root, com.xh.hoverbtnstu.view.btn.NoteBtnView.class);
+        assertTrue(note != null && Clients.find(root, com.xh.hoverbtnstu.view.btn.BlackBoardBtnView.class) != null
+                && Clients.find(root, com.xh.hoverbtnstu.view.btn.CropBtnView.class) != null
+                && Clients.find(root, com.xh.hoverbtnstu.view.btn.AIQuestionBtnView.class) != null);
         Clients.await(() -> textOf(note).contains("2"));
         Screens.save(desk, "t35-hover-bar");
         // a hand raised (the class starts locked) rests the button for its ten-second cooldown
-        View hands = find(root, com.xh.hoverbtnstu.view.btn.HandsBtnView.class);
+        View hands = Clients.find(root, com.xh.hoverbtnstu.view.btn.HandsBtnView.class);
         assertTrue(hands.isEnabled());
         hands.performClick();
         assertTrue(!hands.isEnabled());
