@@ -73,8 +73,13 @@ public class ToolsJobsTest {
 
     /** The first logged request with the method and path prefix, or null. */
     private StubServer.Request request(String method, String path) {
+        return request(method, path, "");
+    }
+
+    /** The first logged request with the method and path prefix whose body holds the text, or null. */
+    private StubServer.Request request(String method, String path, String body) {
         for (StubServer.Request r : server.requests()) {
-            if (method.equals(r.method) && r.path.startsWith(path)) return r;
+            if (method.equals(r.method) && r.path.startsWith(path) && r.body.contains(body)) return r;
         }
         return null;
     }
@@ -93,6 +98,48 @@ public class ToolsJobsTest {
 
     private static void dump(StubServer server) {
         for (Object r : server.requests()) System.out.println("REQ " + r);
+    }
+
+    /** The teacher starts a sync class (frame 102, as C1): the student's sync screen opens, in sync state. */
+    private Activity enterSync() throws Exception {
+        push(102, "wangwz_tag", json("{synType:2,taskId:'st2',taskType:5,desktopId:'sd1',classroomId:'s100',userId:2001,stuTotalCount:2}"));
+        Clients.awaitRunning(() -> Clients.opened("SynStuActivity") != null);
+        Screens.settle(500);
+        return Clients.opened("SynStuActivity");
+    }
+
+    @Test
+    public void t8_redGreenLightStudent() throws Exception {
+        studentDesk();
+        Activity syn = enterSync();
+        // the teacher opens the lights (628, status 1): the lights show with the student's saved red
+        push(628, "wangwz_tag", json("{status:1,time:5000,isClear:false,isHide:false}"));
+        Clients.awaitRunning(() -> syn.findViewById(com.xh.red_green_light.R.id.iv_green) != null
+                && syn.findViewById(com.xh.red_green_light.R.id.iv_red).isSelected());
+        Screens.save(syn, "t8-red-green-light");
+        syn.findViewById(com.xh.red_green_light.R.id.iv_green).performClick();
+        Clients.awaitRunning(() -> request("POST", "/api/v1/semaphore/teachers/2001/classroomIds/s100/stu/1001/report", "\"status\":1") != null
+                && boxFrame("\"type\":627") != null);
+        // the teacher closes them
+        push(628, "wangwz_tag", json("{status:0,time:0}"));
+        Clients.awaitRunning(() -> syn.findViewById(com.xh.red_green_light.R.id.iv_green) == null);
+    }
+
+    @Test
+    public void t22_handsUp() throws Exception {
+        studentDesk();
+        Activity syn = enterSync();
+        // the hover bar's hand in the sync screen: the raised hand goes to the teacher (619) and shows
+        View hands = Clients.find(syn.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.HandsBtnView.class);
+        Screens.settle(1100);
+        hands.performClick();
+        Clients.awaitRunning(() -> boxFrame("\"type\":619") != null && syn.findViewById(com.xh.handsup_module.R.id.ll_hands_up) != null);
+        Screens.save(syn, "t22-hands-up");
+        assertTrue(boxFrame("\"type\":619").contains("\"id\":\"2001\""));
+        // a tap on the raised hand takes it back (620)
+        Screens.settle(1100);
+        syn.findViewById(com.xh.handsup_module.R.id.ll_hands_up).performClick();
+        Clients.awaitRunning(() -> boxFrame("\"type\":620") != null);
     }
 
     @Test
