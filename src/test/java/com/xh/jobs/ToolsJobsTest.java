@@ -143,6 +143,46 @@ public class ToolsJobsTest {
     }
 
     @Test
+    public void t20_messagesBarrage() throws Exception {
+        studentDesk();
+        Activity syn = enterSync();
+        // the class's messages come back as a barrage over the sync screen: this desk's text message
+        // shows; another desk's message and an empty one are left out
+        push(1253, "default_tag", json("{type:2,msgContent:'Too fast!',subDeskTopId:'sd1',nickname:'Lily'}"));
+        push(1253, "default_tag", json("{type:2,msgContent:'Other desk',subDeskTopId:'sd9',nickname:'Tom'}"));
+        push(1253, "default_tag", json("{type:2,msgContent:'',subDeskTopId:'sd1',nickname:'Ann'}"));
+        Clients.awaitRunning(() -> Clients.find(syn.getWindow().getDecorView(), com.xh.common.widget.barrage.BarrageView.class) != null);
+        Screens.settle(300);
+        Screens.save(syn, "t20-messages-barrage");
+        com.xh.common.widget.barrage.BarrageView shown =
+                Clients.find(syn.getWindow().getDecorView(), com.xh.common.widget.barrage.BarrageView.class);
+        assertTrue("Too fast!".equals(shown.getBarrageInfo().getBarrage()));
+        assertTrue(((ViewGroup) shown.getParent()).getChildCount() == 1);
+    }
+
+    @Test
+    public void t23_handUpPermission() throws Exception {
+        Activity desk = studentDesk();
+        com.xh.hoverbtnstu.view.btn.HandsBtnView hands =
+                Clients.find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.HandsBtnView.class);
+        assertTrue(hands.isEnabled());
+        // the teacher's synced permissions (701): hands up allowed but switched off by the teacher
+        push(701, "default_tag", json("{handPermission:true,leavePermission:true,cropScreenPermission:true,emojiPermission:true,"
+                + "synPermissionBeans:[{type:1,on:false},{type:2,on:true}]}"));
+        Clients.awaitRunning(() -> !hands.isEnabled());
+        // no hands up at all; a frame without the permission list changes nothing
+        push(701, "default_tag", json("{handPermission:true,synPermissionBeans:[{type:1,on:true}]}"));
+        Clients.awaitRunning(hands::isEnabled);
+        push(701, "default_tag", json("{handPermission:false,synPermissionBeans:[]}"));
+        Clients.awaitRunning(() -> !hands.isValid());
+        push(701, "default_tag", json("{handPermission:true}"));
+        Screens.settle(500);
+        Clients.runStartedServices();
+        Screens.settle(500);
+        assertTrue(!hands.isValid());
+    }
+
+    @Test
     public void t3_quickAnswer() throws Exception {
         Activity desk = studentDesk();
         push(60001, "server_tag", json("{id:'q1',classroomId:'s100',desktopId:'sd1',parentAnswerId:'q1',status:1,"
