@@ -183,6 +183,40 @@ public class ToolsJobsTest {
     }
 
     @Test
+    @com.xh.testing.Teacher
+    public void t12_classRecordPanels() throws Exception {
+        Activity desk = this.desk = Clients.teacherDesk();
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() >= 3);
+        int row = 0;
+        while (!"PDF: Fractions".equals(tasks.getAdapter().getItem(row))) row++;
+        // the first tap downloads the lesson's PDF, the second opens it
+        tasks.performItemClick(null, row, row);
+        Clients.awaitRunning(() -> request("GET", "/res/lesson.pdf") != null);
+        Screens.settle(1500);
+        if (Clients.opened("TeaPdfActivity") == null) tasks.performItemClick(null, row, row);
+        Clients.awaitRunning(() -> Clients.opened("TeaPdfActivity") != null);
+        Activity pdf = Clients.opened("TeaPdfActivity");
+        // the head bar's class-record button is live once the task's records came back
+        View records = pdf.findViewById(com.xh.business_module.R.id.ivClassRecord);
+        Clients.await(() -> records.isEnabled() && records.getVisibility() == View.VISIBLE);
+        Screens.settle(1100);
+        records.performClick();
+        // two records: the list pops up; the first opens the class's quick answers
+        View popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        androidx.recyclerview.widget.RecyclerView list = popup.findViewById(com.xh.business_module.R.id.recycleView);
+        popup.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+        popup.layout(0, 0, 400, popup.getMeasuredHeight());
+        assertTrue(list.getAdapter().getItemCount() == 2);
+        list.getChildAt(0).performClick();
+        Clients.await(() -> textOf(pdf.getWindow().getDecorView()).contains("Paris"));
+        Screens.settle(300);
+        Screens.save(pdf, "t12-class-record-panel");
+        assertTrue(textOf(pdf.getWindow().getDecorView()).contains("Rome"));
+    }
+
+    @Test
     public void t3_quickAnswer() throws Exception {
         Activity desk = studentDesk();
         push(60001, "server_tag", json("{id:'q1',classroomId:'s100',desktopId:'sd1',parentAnswerId:'q1',status:1,"
