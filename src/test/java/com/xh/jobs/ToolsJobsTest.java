@@ -209,6 +209,9 @@ public class ToolsJobsTest {
         popup.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
         popup.layout(0, 0, 400, popup.getMeasuredHeight());
         assertTrue(list.getAdapter().getItemCount() == 2);
+        // the second record has no answers: it says so and opens nothing
+        list.getChildAt(1).performClick();
+        assertTrue("当前互动没有学生作答".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         list.getChildAt(0).performClick();
         Clients.await(() -> textOf(pdf.getWindow().getDecorView()).contains("Paris"));
         Screens.settle(300);
