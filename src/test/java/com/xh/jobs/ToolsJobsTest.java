@@ -39,14 +39,20 @@ public class ToolsJobsTest {
 
     @After
     public void stop() {
-        // the desk ends as Android would end it, so the tools' static managers drop its listeners
-        if (desk != null && !desk.isDestroyed()) {
+        // every screen the client holds ends as Android would end it (newest first), so the tools'
+        // static managers drop their listeners and a later method starts clean
+        java.util.List<Activity> screens = new java.util.ArrayList<>(com.xh.common.base.AppManager.getAppManager().getActivityStack());
+        if (desk != null && !screens.contains(desk)) screens.add(0, desk);
+        java.util.Collections.reverse(screens);
+        for (Activity screen : screens) {
+            if (screen.isDestroyed()) continue;
             try {
-                new android.app.Instrumentation().callActivityOnDestroy(desk);
+                new android.app.Instrumentation().callActivityOnDestroy(screen);
             } catch (RuntimeException alreadyTornDown) {
-                // a test that closed the desk through the program's own path
+                // a test that closed the screen through the program's own path
             }
         }
+        com.xh.common.base.AppManager.getAppManager().getActivityStack().clear();
         Clients.closeSockets();
         server.stop();
     }
@@ -217,6 +223,37 @@ public class ToolsJobsTest {
         Screens.settle(300);
         Screens.save(pdf, "t12-class-record-panel");
         assertTrue(textOf(pdf.getWindow().getDecorView()).contains("Rome"));
+    }
+
+    /** The teacher starts a synced lesson video (sync type 11): the student fetches it, then follows in the player. */
+    private Activity enterSyncedPlayer(String taskId) throws Exception {
+        push(102, "wangwz_tag", json("{synType:11,taskId:'" + taskId + "',sourceId:'sr5',taskType:8,desktopId:'sd1',classroomId:'s100',userId:2001,"
+                + "teaAreaWidth:1280,teaAreaHeight:800,teaScaleSize:1}"));
+        Clients.awaitRunning(() -> Clients.opened("SynStuPlayerActivity") != null);
+        Screens.settle(500);
+        return Clients.opened("SynStuPlayerActivity");
+    }
+
+    @Test
+    public void t5_syncedPlayer() throws Exception {
+        studentDesk();
+        Activity player = enterSyncedPlayer("st5");
+        // the lesson's mark points: the narration of the first and last point is fetched (the teacher's
+        // share is closed: from its online url); the point without narration is passed over
+        Clients.awaitRunning(() -> request("GET", "/res/aside1.amr") != null && request("GET", "/res/aside2.amr") != null);
+        assertTrue(request("GET", "/api/v1/student/1001/classrooms/s100/desktops/sd1/tasks/st5/cwp_mark_points") != null);
+        Screens.save(player, "t5-synced-player");
+    }
+
+    @Test
+    public void t33_ftpFromTeacher() throws Exception {
+        studentDesk();
+        // the teacher's pad opens its file share (50001, as FtpManager sends it); here the stand-in serves it
+        java.net.URI share = java.net.URI.create(System.getProperty("xh.server"));
+        push(50001, "default_tag", json("{hostName:'" + share.getHost() + "',port:" + share.getPort() + "}"));
+        enterSyncedPlayer("st33");
+        Clients.awaitRunning(() -> request("GET", "/ztktv4_resource/aside3.amr") != null);
+        assertTrue(request("GET", "/res/aside3.amr") == null);
     }
 
     @Test
