@@ -188,19 +188,24 @@ public class ToolsJobsTest {
         assertTrue(!hands.isValid());
     }
 
+    /** Taps the teacher desk's task row of that name, where the desk listens (the list's item click). */
+    private static void tapTeacherTask(Activity desk, String name) throws InterruptedException {
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() >= 3);
+        int row = 0;
+        while (!name.equals(tasks.getAdapter().getItem(row))) row++;
+        tasks.performItemClick(null, row, row);
+    }
+
     @Test
     @com.xh.testing.Teacher
     public void t12_classRecordPanels() throws Exception {
         Activity desk = this.desk = Clients.teacherDesk();
-        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
-        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() >= 3);
-        int row = 0;
-        while (!"PDF: Fractions".equals(tasks.getAdapter().getItem(row))) row++;
         // the first tap downloads the lesson's PDF, the second opens it
-        tasks.performItemClick(null, row, row);
+        tapTeacherTask(desk, "PDF: Fractions");
         Clients.awaitRunning(() -> request("GET", "/res/lesson.pdf") != null);
         Screens.settle(1500);
-        if (Clients.opened("TeaPdfActivity") == null) tasks.performItemClick(null, row, row);
+        if (Clients.opened("TeaPdfActivity") == null) tapTeacherTask(desk, "PDF: Fractions");
         Clients.awaitRunning(() -> Clients.opened("TeaPdfActivity") != null);
         Activity pdf = Clients.opened("TeaPdfActivity");
         // the head bar's class-record button is live once the task's records came back
@@ -254,6 +259,54 @@ public class ToolsJobsTest {
         enterSyncedPlayer("st33");
         Clients.awaitRunning(() -> request("GET", "/ztktv4_resource/aside3.amr") != null);
         assertTrue(request("GET", "/res/aside3.amr") == null);
+    }
+
+    @Test
+    public void t30_coursePaperPage() throws Exception {
+        // home -> course home -> course library -> a shared course: its first lecture's tasks are listed
+        Screens.signInFromData(Clients.data(), "student");
+        Screens.grantRequestedPermissions();
+        Activity start = Screens.startLauncher();
+        Clients.await(() -> org.robolectric.Shadows.shadowOf(start).peekNextStartedActivity() != null);
+        Activity home = Screens.next(start);
+        androidx.recyclerview.widget.RecyclerView classrooms = home.findViewById(com.xh.smartclassstu.R.id.recycleClassroom);
+        Clients.await(() -> classrooms.getAdapter() != null && classrooms.getAdapter().getItemCount() > 5);
+        Screens.settle(1100);
+        tapRow(classrooms, 5);
+        Clients.awaitRunning(() -> Clients.opened("CourseEnterHomePageActivity") != null);
+        Screens.settle(1100);
+        Clients.opened("CourseEnterHomePageActivity").findViewById(com.xh.smartclassstu.R.id.tvEnterCourseLib).performClick();
+        Clients.awaitRunning(() -> Clients.opened("StuCourseLibraryActivity") != null);
+        androidx.recyclerview.widget.RecyclerView courses =
+                Clients.opened("StuCourseLibraryActivity").findViewById(com.xh.smartclassstu.R.id.rvCourseLib);
+        Clients.await(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() >= 2);
+        Screens.settle(1100);
+        tapRow(courses, 0);
+        Clients.awaitRunning(() -> Clients.opened("StuCourseLibraryDetailActivity") != null);
+        Activity detail = Clients.opened("StuCourseLibraryDetailActivity");
+        androidx.recyclerview.widget.RecyclerView tasks = detail.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
+        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() >= 2);
+        assertTrue(request("GET", "/api/v3/share/classrooms/s911/tasks") != null);
+        // the test paper (type 31) opens its web page, which reads the paper id through the page's bridge
+        Screens.settle(1100);
+        tasks.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        tasks.layout(0, 0, 1280, 800);
+        tasks.findViewHolderForAdapterPosition(0).itemView.findViewById(com.xh.smartclassstu.R.id.rlContainer).performClick();
+        Clients.awaitRunning(() -> Clients.opened("ResourcePreViewActivity") != null);
+        com.xh.yktwebview.ui.impl.ResourcePreViewActivity paper =
+                (com.xh.yktwebview.ui.impl.ResourcePreViewActivity) Clients.opened("ResourcePreViewActivity");
+        Screens.save(paper, "t30-course-paper");
+        assertTrue("pp1".equals(paper.getPaperId()) && !paper.isTeacher());
+        android.webkit.WebView web = Clients.find(paper.getWindow().getDecorView(), android.webkit.WebView.class);
+        assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().startsWith(System.getProperty("xh.server")));
+        assertTrue(org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("webView") == paper);
+    }
+
+    /** Lays the list out on the screen and taps the row at the position, as a finger would. */
+    private static void tapRow(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1280, 800);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     @Test
@@ -444,11 +497,7 @@ public class ToolsJobsTest {
     @com.xh.testing.Teacher
     public void t11_classRecordTeacher() throws Exception {
         Activity desk = this.desk = Clients.teacherDesk();
-        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
-        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() >= 3);
-        int row = 0;
-        while (!"Class record".equals(tasks.getAdapter().getItem(row))) row++;
-        tasks.performItemClick(null, row, row);
+        tapTeacherTask(desk, "Class record");
         Activity record = Screens.next(desk);
         Screens.settle(800);
         Screens.save(record, "t11-class-record-teacher");
