@@ -39,14 +39,20 @@ public class ToolsJobsTest {
 
     @After
     public void stop() {
-        // the desk ends as Android would end it, so the tools' static managers drop its listeners
-        if (desk != null && !desk.isDestroyed()) {
+        // every screen the client holds ends as Android would end it (newest first), so the tools'
+        // static managers drop their listeners and a later method starts clean
+        java.util.List<Activity> screens = new java.util.ArrayList<>(com.xh.common.base.AppManager.getAppManager().getActivityStack());
+        if (desk != null && !screens.contains(desk)) screens.add(0, desk);
+        java.util.Collections.reverse(screens);
+        for (Activity screen : screens) {
+            if (screen.isDestroyed()) continue;
             try {
-                new android.app.Instrumentation().callActivityOnDestroy(desk);
+                new android.app.Instrumentation().callActivityOnDestroy(screen);
             } catch (RuntimeException alreadyTornDown) {
-                // a test that closed the desk through the program's own path
+                // a test that closed the screen through the program's own path
             }
         }
+        com.xh.common.base.AppManager.getAppManager().getActivityStack().clear();
         Clients.closeSockets();
         server.stop();
     }
@@ -71,32 +77,15 @@ public class ToolsJobsTest {
         server.box().push(ROOM, null, frame.toString());
     }
 
-    /**
-     * Runs the socket-message service starts the client made (its box handler hands each frame to
-     * HandleSocketMsgService, which Robolectric only records), as Android would, then checks.
-     */
-    private static boolean delivered(java.util.function.BooleanSupplier condition) {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        for (android.content.Intent s; (s = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null; ) {
-            if (com.xh.ws.socketrelation.wshelper.WsServiceHelper.ACTION_HANDLE_SOCKET_MSG.equals(s.getAction())) {
-                org.robolectric.Robolectric.buildService(com.xh.business_module.socketmsg.HandleSocketMsgService.class, s)
-                        .create().startCommand(0, 1);
-            } else if ("socket_send_msg_action".equals(s.getAction())) {
-                org.robolectric.Robolectric.buildService(com.xh.business_module.socketmsg.SocketSendMsgIntentService.class, s)
-                        .create().startCommand(0, 1);
-            }
-        }
-        return condition.getAsBoolean();
-    }
-
-    private static void awaitFrame(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        Clients.await(() -> delivered(condition));
-    }
-
     /** The first logged request with the method and path prefix, or null. */
     private StubServer.Request request(String method, String path) {
+        return request(method, path, "");
+    }
+
+    /** The first logged request with the method and path prefix whose body holds the text, or null. */
+    private StubServer.Request request(String method, String path, String body) {
         for (StubServer.Request r : server.requests()) {
-            if (method.equals(r.method) && r.path.startsWith(path)) return r;
+            if (method.equals(r.method) && r.path.startsWith(path) && r.body.contains(body)) return r;
         }
         return null;
     }
@@ -117,13 +106,216 @@ public class ToolsJobsTest {
         for (Object r : server.requests()) System.out.println("REQ " + r);
     }
 
+    /** The teacher starts a sync class (frame 102, as C1): the student's sync screen opens, in sync state. */
+    private Activity enterSync() throws Exception {
+        push(102, "wangwz_tag", json("{synType:2,taskId:'st2',taskType:5,desktopId:'sd1',classroomId:'s100',userId:2001,stuTotalCount:2}"));
+        Clients.awaitRunning(() -> Clients.opened("SynStuActivity") != null);
+        Screens.settle(500);
+        return Clients.opened("SynStuActivity");
+    }
+
+    @Test
+    public void t8_redGreenLightStudent() throws Exception {
+        studentDesk();
+        Activity syn = enterSync();
+        // the teacher opens the lights (628, status 1): the lights show with the student's saved red
+        push(628, "wangwz_tag", json("{status:1,time:5000,isClear:false,isHide:false}"));
+        Clients.awaitRunning(() -> syn.findViewById(com.xh.red_green_light.R.id.iv_green) != null
+                && syn.findViewById(com.xh.red_green_light.R.id.iv_red).isSelected());
+        Screens.save(syn, "t8-red-green-light");
+        syn.findViewById(com.xh.red_green_light.R.id.iv_green).performClick();
+        Clients.awaitRunning(() -> request("POST", "/api/v1/semaphore/teachers/2001/classroomIds/s100/stu/1001/report", "\"status\":1") != null
+                && boxFrame("\"type\":627") != null);
+        // the teacher closes them
+        push(628, "wangwz_tag", json("{status:0,time:0}"));
+        Clients.awaitRunning(() -> syn.findViewById(com.xh.red_green_light.R.id.iv_green) == null);
+    }
+
+    @Test
+    public void t22_handsUp() throws Exception {
+        studentDesk();
+        Activity syn = enterSync();
+        // the hover bar's hand in the sync screen: the raised hand goes to the teacher (619) and shows
+        View hands = Clients.find(syn.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.HandsBtnView.class);
+        Screens.settle(1100);
+        hands.performClick();
+        Clients.awaitRunning(() -> boxFrame("\"type\":619") != null && syn.findViewById(com.xh.handsup_module.R.id.ll_hands_up) != null);
+        Screens.save(syn, "t22-hands-up");
+        assertTrue(boxFrame("\"type\":619").contains("\"id\":\"2001\""));
+        // a tap on the raised hand takes it back (620)
+        Screens.settle(1100);
+        syn.findViewById(com.xh.handsup_module.R.id.ll_hands_up).performClick();
+        Clients.awaitRunning(() -> boxFrame("\"type\":620") != null);
+    }
+
+    @Test
+    public void t20_messagesBarrage() throws Exception {
+        studentDesk();
+        Activity syn = enterSync();
+        // the class's messages come back as a barrage over the sync screen: this desk's text message
+        // shows; another desk's message and an empty one are left out
+        push(1253, "default_tag", json("{type:2,msgContent:'Too fast!',subDeskTopId:'sd1',nickname:'Lily'}"));
+        push(1253, "default_tag", json("{type:2,msgContent:'Other desk',subDeskTopId:'sd9',nickname:'Tom'}"));
+        push(1253, "default_tag", json("{type:2,msgContent:'',subDeskTopId:'sd1',nickname:'Ann'}"));
+        Clients.awaitRunning(() -> Clients.find(syn.getWindow().getDecorView(), com.xh.common.widget.barrage.BarrageView.class) != null);
+        Screens.settle(300);
+        Screens.save(syn, "t20-messages-barrage");
+        com.xh.common.widget.barrage.BarrageView shown =
+                Clients.find(syn.getWindow().getDecorView(), com.xh.common.widget.barrage.BarrageView.class);
+        assertTrue("Too fast!".equals(shown.getBarrageInfo().getBarrage()));
+        assertTrue(((ViewGroup) shown.getParent()).getChildCount() == 1);
+    }
+
+    @Test
+    public void t23_handUpPermission() throws Exception {
+        Activity desk = studentDesk();
+        com.xh.hoverbtnstu.view.btn.HandsBtnView hands =
+                Clients.find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.HandsBtnView.class);
+        assertTrue(hands.isEnabled());
+        // the teacher's synced permissions (701): hands up allowed but switched off by the teacher
+        push(701, "default_tag", json("{handPermission:true,leavePermission:true,cropScreenPermission:true,emojiPermission:true,"
+                + "synPermissionBeans:[{type:1,on:false},{type:2,on:true}]}"));
+        Clients.awaitRunning(() -> !hands.isEnabled());
+        // no hands up at all; a frame without the permission list changes nothing
+        push(701, "default_tag", json("{handPermission:true,synPermissionBeans:[{type:1,on:true}]}"));
+        Clients.awaitRunning(hands::isEnabled);
+        push(701, "default_tag", json("{handPermission:false,synPermissionBeans:[]}"));
+        Clients.awaitRunning(() -> !hands.isValid());
+        push(701, "default_tag", json("{handPermission:true}"));
+        Screens.settle(500);
+        Clients.runStartedServices();
+        Screens.settle(500);
+        assertTrue(!hands.isValid());
+    }
+
+    /** Taps the teacher desk's task row of that name, where the desk listens (the list's item click). */
+    private static void tapTeacherTask(Activity desk, String name) throws InterruptedException {
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() >= 3);
+        int row = 0;
+        while (!name.equals(tasks.getAdapter().getItem(row))) row++;
+        tasks.performItemClick(null, row, row);
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t12_classRecordPanels() throws Exception {
+        Activity desk = this.desk = Clients.teacherDesk();
+        // the first tap downloads the lesson's PDF, the second opens it
+        tapTeacherTask(desk, "PDF: Fractions");
+        Clients.awaitRunning(() -> request("GET", "/res/lesson.pdf") != null);
+        Screens.settle(1500);
+        if (Clients.opened("TeaPdfActivity") == null) tapTeacherTask(desk, "PDF: Fractions");
+        Clients.awaitRunning(() -> Clients.opened("TeaPdfActivity") != null);
+        Activity pdf = Clients.opened("TeaPdfActivity");
+        // the head bar's class-record button is live once the task's records came back
+        View records = pdf.findViewById(com.xh.business_module.R.id.ivClassRecord);
+        Clients.await(() -> records.isEnabled() && records.getVisibility() == View.VISIBLE);
+        Screens.settle(1100);
+        records.performClick();
+        // two records: the list pops up; the first opens the class's quick answers
+        View popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        androidx.recyclerview.widget.RecyclerView list = popup.findViewById(com.xh.business_module.R.id.recycleView);
+        popup.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+        popup.layout(0, 0, 400, popup.getMeasuredHeight());
+        assertTrue(list.getAdapter().getItemCount() == 2);
+        // the second record has no answers: it says so and opens nothing
+        list.getChildAt(1).performClick();
+        assertTrue("当前互动没有学生作答".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        list.getChildAt(0).performClick();
+        Clients.await(() -> textOf(pdf.getWindow().getDecorView()).contains("Paris"));
+        Screens.settle(300);
+        Screens.save(pdf, "t12-class-record-panel");
+        assertTrue(textOf(pdf.getWindow().getDecorView()).contains("Rome"));
+    }
+
+    /** The teacher starts a synced lesson video (sync type 11): the student fetches it, then follows in the player. */
+    private Activity enterSyncedPlayer(String taskId) throws Exception {
+        push(102, "wangwz_tag", json("{synType:11,taskId:'" + taskId + "',sourceId:'sr5',taskType:8,desktopId:'sd1',classroomId:'s100',userId:2001,"
+                + "teaAreaWidth:1280,teaAreaHeight:800,teaScaleSize:1}"));
+        Clients.awaitRunning(() -> Clients.opened("SynStuPlayerActivity") != null);
+        Screens.settle(500);
+        return Clients.opened("SynStuPlayerActivity");
+    }
+
+    @Test
+    public void t5_syncedPlayer() throws Exception {
+        studentDesk();
+        Activity player = enterSyncedPlayer("st5");
+        // the lesson's mark points: the narration of the first and last point is fetched (the teacher's
+        // share is closed: from its online url); the point without narration is passed over
+        Clients.awaitRunning(() -> request("GET", "/res/aside1.amr") != null && request("GET", "/res/aside2.amr") != null);
+        assertTrue(request("GET", "/api/v1/student/1001/classrooms/s100/desktops/sd1/tasks/st5/cwp_mark_points") != null);
+        Screens.save(player, "t5-synced-player");
+    }
+
+    @Test
+    public void t33_ftpFromTeacher() throws Exception {
+        studentDesk();
+        // the teacher's pad opens its file share (50001, as FtpManager sends it); here the stand-in serves it
+        java.net.URI share = java.net.URI.create(System.getProperty("xh.server"));
+        push(50001, "default_tag", json("{hostName:'" + share.getHost() + "',port:" + share.getPort() + "}"));
+        enterSyncedPlayer("st33");
+        Clients.awaitRunning(() -> request("GET", "/ztktv4_resource/aside3.amr") != null);
+        assertTrue(request("GET", "/res/aside3.amr") == null);
+    }
+
+    @Test
+    public void t30_coursePaperPage() throws Exception {
+        // home -> course home -> course library -> a shared course: its first lecture's tasks are listed
+        Screens.signInFromData(Clients.data(), "student");
+        Screens.grantRequestedPermissions();
+        Activity start = Screens.startLauncher();
+        Clients.await(() -> org.robolectric.Shadows.shadowOf(start).peekNextStartedActivity() != null);
+        Activity home = Screens.next(start);
+        androidx.recyclerview.widget.RecyclerView classrooms = home.findViewById(com.xh.smartclassstu.R.id.recycleClassroom);
+        Clients.await(() -> classrooms.getAdapter() != null && classrooms.getAdapter().getItemCount() > 5);
+        Screens.settle(1100);
+        tapRow(classrooms, 5);
+        Clients.awaitRunning(() -> Clients.opened("CourseEnterHomePageActivity") != null);
+        Screens.settle(1100);
+        Clients.opened("CourseEnterHomePageActivity").findViewById(com.xh.smartclassstu.R.id.tvEnterCourseLib).performClick();
+        Clients.awaitRunning(() -> Clients.opened("StuCourseLibraryActivity") != null);
+        androidx.recyclerview.widget.RecyclerView courses =
+                Clients.opened("StuCourseLibraryActivity").findViewById(com.xh.smartclassstu.R.id.rvCourseLib);
+        Clients.await(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() >= 2);
+        Screens.settle(1100);
+        tapRow(courses, 0);
+        Clients.awaitRunning(() -> Clients.opened("StuCourseLibraryDetailActivity") != null);
+        Activity detail = Clients.opened("StuCourseLibraryDetailActivity");
+        androidx.recyclerview.widget.RecyclerView tasks = detail.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
+        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() >= 2);
+        assertTrue(request("GET", "/api/v3/share/classrooms/s911/tasks") != null);
+        // the test paper (type 31) opens its web page, which reads the paper id through the page's bridge
+        Screens.settle(1100);
+        tasks.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        tasks.layout(0, 0, 1280, 800);
+        tasks.findViewHolderForAdapterPosition(0).itemView.findViewById(com.xh.smartclassstu.R.id.rlContainer).performClick();
+        Clients.awaitRunning(() -> Clients.opened("ResourcePreViewActivity") != null);
+        com.xh.yktwebview.ui.impl.ResourcePreViewActivity paper =
+                (com.xh.yktwebview.ui.impl.ResourcePreViewActivity) Clients.opened("ResourcePreViewActivity");
+        Screens.save(paper, "t30-course-paper");
+        assertTrue("pp1".equals(paper.getPaperId()) && !paper.isTeacher());
+        android.webkit.WebView web = Clients.find(paper.getWindow().getDecorView(), android.webkit.WebView.class);
+        assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().startsWith(System.getProperty("xh.server")));
+        assertTrue(org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("webView") == paper);
+    }
+
+    /** Lays the list out on the screen and taps the row at the position, as a finger would. */
+    private static void tapRow(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1280, 800);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     @Test
     public void t3_quickAnswer() throws Exception {
         Activity desk = studentDesk();
         push(60001, "server_tag", json("{id:'q1',classroomId:'s100',desktopId:'sd1',parentAnswerId:'q1',status:1,"
                 + "classroomStudentCount:3,participation:2,answerMsgs:[{index:2,userId:1002,userName:'Lily',msg:'Paris'},"
                 + "{index:1,userId:1003,userName:'Tom',msg:'Rome'}]}"));
-        awaitFrame(() -> desk.findViewById(com.xh.quickanswerstu.R.id.et_input) != null);
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.quickanswerstu.R.id.et_input) != null);
         Screens.settle(300);
         Screens.save(desk, "t3-quick-answer");
         EditText input = desk.findViewById(com.xh.quickanswerstu.R.id.et_input);
@@ -135,14 +327,14 @@ public class ToolsJobsTest {
         push(60003, "server_tag", json("{classroomId:'s100',desktopId:'sd1',id:'q1',"
                 + "answerMsg:{index:3,userId:1001,userName:'Me',msg:'Berlin'}}"));
         push(60002, "server_tag", json("{classroomId:'s100',desktopId:'other',id:'q1'}"));
-        awaitFrame(() -> !com.xh.quickanswerstu.QuickAnswerManager.getInstance().isOpenQuickAnswer()
+        Clients.awaitRunning(() -> !com.xh.quickanswerstu.QuickAnswerManager.getInstance().isOpenQuickAnswer()
                 || desk.findViewById(com.xh.quickanswerstu.R.id.swipeToLoadLayout).getVisibility() == View.VISIBLE);
         Screens.settle(300);
         Screens.save(desk, "t3-quick-answer-list");
         // a close for another desktop leaves it open; the close for this one ends it
         assertTrue(com.xh.quickanswerstu.QuickAnswerManager.getInstance().isOpenQuickAnswer());
         push(60002, "server_tag", json("{classroomId:'s100',desktopId:'sd1',id:'q1'}"));
-        awaitFrame(() -> desk.findViewById(com.xh.quickanswerstu.R.id.et_input) == null);
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.quickanswerstu.R.id.et_input) == null);
     }
 
     @Test
@@ -150,24 +342,24 @@ public class ToolsJobsTest {
         Activity desk = studentDesk();
         push(40001, "default_tag", json("{id:'sv1',desktopId:'sd1',teacherId:2001,isComplete:0,"
                 + "options:[{index:1,name:'Easy',stuCount:0},{index:2,name:'Hard',stuCount:0},{index:3,name:'',stuCount:0}]}"));
-        awaitFrame(() -> desk.findViewById(com.xh.surveystu.R.id.ll_content) != null);
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.surveystu.R.id.ll_content) != null);
         Screens.settle(300);
         Screens.save(desk, "t4-survey");
         ViewGroup options = desk.findViewById(com.xh.surveystu.R.id.ll_content);
         options.getChildAt(1).performClick();
         assertTrue(server.await("POST", "/api/v1/questionnaire", 5000) != null);
-        awaitFrame(() -> boxFrame("\"type\":40003") != null);
+        Clients.awaitRunning(() -> boxFrame("\"type\":40003") != null);
         assertTrue(boxFrame("\"type\":40003").contains("\"id\":\"2001\""));
         // results from another classroom's teacher are ignored; this teacher's results show the counts
         String done = "{id:'sv1',desktopId:'sd1',teacherId:%d,isComplete:1,selfSelection:1,"
                 + "options:[{index:1,name:'Easy',stuCount:4},{index:2,name:'Hard',stuCount:7},{index:3,name:'',stuCount:0}]}";
         push(40002, "default_tag", json(String.format(done, 9999)));
         Screens.settle(500);
-        delivered(() -> true);
+        Clients.runStartedServices();
         Screens.settle(300);
         assertTrue(!textOf(desk.getWindow().getDecorView()).contains("7人"));
         push(40002, "default_tag", json(String.format(done, 2001)));
-        awaitFrame(() -> textOf(desk.getWindow().getDecorView()).contains("7人"));
+        Clients.awaitRunning(() -> textOf(desk.getWindow().getDecorView()).contains("7人"));
         Screens.save(desk, "t4-survey-result");
         dump(server);
     }
@@ -177,7 +369,7 @@ public class ToolsJobsTest {
         Activity desk = studentDesk();
         push(90001, "default_tag", json("{quickChoiceId:'qc1',taskId:'t1',totalTopicNum:3,startNum:1,status:1,"
                 + "quickIdMapForDesk:{sd1:'sqc1'}}"));
-        awaitFrame(() -> com.xh.quickchoice.stu.manager.StuQuickChoiceManager.getInstance().isOpenQuickChoice());
+        Clients.awaitRunning(() -> com.xh.quickchoice.stu.manager.StuQuickChoiceManager.getInstance().isOpenQuickChoice());
         Screens.settle(500);
         Screens.save(desk, "t6-quick-choice");
         androidx.recyclerview.widget.RecyclerView rows = desk.findViewById(com.xh.quick_choice_module.R.id.recyclerView);
@@ -187,30 +379,17 @@ public class ToolsJobsTest {
         View submit = desk.findViewById(com.xh.quick_choice_module.R.id.tvSubmit);
         assertTrue(submit.isEnabled());
         submit.performClick();
-        awaitFrame(() -> request("POST", "/api/v4/quickSelect/desktop/sd1/task/t1/stu/1001/answer") != null);
+        Clients.awaitRunning(() -> request("POST", "/api/v4/quickSelect/desktop/sd1/task/t1/stu/1001/answer") != null);
         // the teacher closes the round
         push(90002, "default_tag", json("{quickChoiceId:'qc1',taskId:'t1',status:0}"));
-        awaitFrame(() -> !com.xh.quickchoice.stu.manager.StuQuickChoiceManager.getInstance().isOpenQuickChoice()
+        Clients.awaitRunning(() -> !com.xh.quickchoice.stu.manager.StuQuickChoiceManager.getInstance().isOpenQuickChoice()
                 && desk.findViewById(com.xh.quick_choice_module.R.id.recyclerView) == null);
         dump(server);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return (T) root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** One pen stroke across the page's handwriting view. */
     private static void stroke(View page) throws InterruptedException {
-        View writer = find(page, com.pelnotor.xh_handwriting.HandWritingView.class);
+        View writer = Clients.find(page, com.pelnotor.xh_handwriting.HandWritingView.class);
         long down = android.os.SystemClock.uptimeMillis();
         for (int i = 0; i <= 10; i++) {
             int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
@@ -239,20 +418,20 @@ public class ToolsJobsTest {
     @Test
     public void t1_notebook() throws Exception {
         Activity desk = studentDesk();
-        View note = find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.NoteBtnView.class);
+        View note = Clients.find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.NoteBtnView.class);
         Screens.save(desk, "t35-hover-bar");
         note.performClick();
         Clients.await(() -> com.xh.notestu.NoteManager.getInstance().isShow());
         Screens.settle(500);
         Screens.save(desk, "t1-notebook");
         // the two pages of the server's notebook; one stroke on the first page, then sync
-        View page = find(desk.getWindow().getDecorView(), com.xh.notestu.ui.view.NoteHandWritingView.class);
+        View page = Clients.find(desk.getWindow().getDecorView(), com.xh.notestu.ui.view.NoteHandWritingView.class);
         stroke(page);
         View sync = desk.findViewById(com.xh.notestu.R.id.civ_sync);
         Clients.await(() -> ((frame.view.check.CheckImageView) sync).isChecked());
         Screens.save(desk, "t1-notebook-written");
         sync.performClick();
-        awaitFrame(() -> request("POST", "/api/v2/classRoomNotes/syncNotes") != null);
+        Clients.awaitRunning(() -> request("POST", "/api/v2/classRoomNotes/syncNotes") != null);
         dump(server);
     }
 
@@ -296,12 +475,12 @@ public class ToolsJobsTest {
     public void t14_rosterCallStudent() throws Exception {
         Activity desk = studentDesk();
         push(100, "MessageHandleForStudentList", new JsonObject());
-        awaitFrame(() -> desk.findViewById(com.xh.student_list_module.R.id.tv_confirm_communicate_teacher_communicate_dialog) != null
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.student_list_module.R.id.tv_confirm_communicate_teacher_communicate_dialog) != null
                 || dialogView(desk) != null);
         Screens.settle(300);
         View confirm = dialogView(desk);
         confirm.performClick();
-        awaitFrame(() -> boxFrame("\"type\":102") != null);
+        Clients.awaitRunning(() -> boxFrame("\"type\":102") != null);
         assertTrue(boxFrame("\"type\":102").contains("\"id\":\"2001\""));
         dump(server);
     }
@@ -318,11 +497,7 @@ public class ToolsJobsTest {
     @com.xh.testing.Teacher
     public void t11_classRecordTeacher() throws Exception {
         Activity desk = this.desk = Clients.teacherDesk();
-        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
-        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() >= 3);
-        int row = 0;
-        while (!"Class record".equals(tasks.getAdapter().getItem(row))) row++;
-        tasks.performItemClick(null, row, row);
+        tapTeacherTask(desk, "Class record");
         Activity record = Screens.next(desk);
         Screens.settle(800);
         Screens.save(record, "t11-class-record-teacher");
@@ -335,7 +510,7 @@ public class ToolsJobsTest {
         Activity desk = studentDesk();
         // the server's start-of-class notice for another classroom of this student
         push(80001, "server_tag", json("{classroomId:'s200',classroomName:'Class 4 English',desktopId:'sd2',notifyType:2,remainTime:60000}"));
-        awaitFrame(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+        Clients.awaitRunning(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(textOf(tip.getWindow().getDecorView()).contains("Class 4 English"));
@@ -350,14 +525,14 @@ public class ToolsJobsTest {
         Activity desk = studentDesk();
         View root = desk.getWindow().getDecorView();
         // the smart bar: note (with the server's note count), blackboard, hands up, crop, AI question
-        View note = find(root, com.xh.hoverbtnstu.view.btn.NoteBtnView.class);
-        assertTrue(note != null && find(root, com.xh.hoverbtnstu.view.btn.BlackBoardBtnView.class) != null
-                && find(root, com.xh.hoverbtnstu.view.btn.CropBtnView.class) != null
-                && find(root, com.xh.hoverbtnstu.view.btn.AIQuestionBtnView.class) != null);
+        View note = Clients.find(root, com.xh.hoverbtnstu.view.btn.NoteBtnView.class);
+        assertTrue(note != null && Clients.find(root, com.xh.hoverbtnstu.view.btn.BlackBoardBtnView.class) != null
+                && Clients.find(root, com.xh.hoverbtnstu.view.btn.CropBtnView.class) != null
+                && Clients.find(root, com.xh.hoverbtnstu.view.btn.AIQuestionBtnView.class) != null);
         Clients.await(() -> textOf(note).contains("2"));
         Screens.save(desk, "t35-hover-bar");
         // a hand raised (the class starts locked) rests the button for its ten-second cooldown
-        View hands = find(root, com.xh.hoverbtnstu.view.btn.HandsBtnView.class);
+        View hands = Clients.find(root, com.xh.hoverbtnstu.view.btn.HandsBtnView.class);
         assertTrue(hands.isEnabled());
         hands.performClick();
         assertTrue(!hands.isEnabled());
