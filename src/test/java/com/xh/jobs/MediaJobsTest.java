@@ -9,8 +9,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.xh.business_module.db.TaskDetail;
-import com.xh.studesktop.adapter.TutorStudentTaskListAdapter;
 import com.xh.testing.ClientRunner;
 import com.xh.testing.Clients;
 import com.xh.testing.Screens;
@@ -62,30 +60,10 @@ public class MediaJobsTest {
         server.stop();
     }
 
-    /** Taps the desk's task row of the given task id, as a student does. */
-    private static void tapTask(Activity desk, String taskId) throws Exception {
-        RecyclerView tasks = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
-        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 2);
-        TutorStudentTaskListAdapter adapter = (TutorStudentTaskListAdapter) tasks.getAdapter();
-        int position = -1;
-        for (int i = 0; i < adapter.getData().size(); i++) {
-            if (taskId.equals(((TaskDetail) adapter.getData().get(i)).getTaskId())) {
-                position = i;
-            }
-        }
-        assertTrue("no task " + taskId + " on the desk", position >= 0);
-        tasks.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        tasks.layout(0, 0, 1280, 4000);
-        RecyclerView.ViewHolder row = tasks.findViewHolderForAdapterPosition(position);
-        row.itemView.findViewById(com.xh.smartclassstu.R.id.rlContainer).performClick();
-        Screens.settle(300);
-    }
-
     /** The student's AI Q&A list of task st30, opened from its desk row. */
     private Activity openAiQAList() throws Exception {
         Activity desk = Clients.studentDesk();
-        tapTask(desk, "st30");
+        Clients.tapTask(desk, "st30");
         Activity list = Screens.next(desk);
         assertTrue(list instanceof com.xh.aiqa.qalist.ui.StuAiQAListActivity);
         RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
@@ -101,19 +79,6 @@ public class MediaJobsTest {
         list.layout(0, 0, 1280, list.getMeasuredHeight());
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         return ((android.widget.TextView) row.itemView.findViewById(textId)).getText().toString();
-    }
-
-    /** The intent of the last start of the given service (started services queue up in the app). */
-    private static android.content.Intent startedService(Class<?> service) {
-        android.content.Intent found = null;
-        for (android.content.Intent next; (next = org.robolectric.Shadows.shadowOf(
-                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (next.getComponent() != null && service.getName().equals(next.getComponent().getClassName())) {
-                found = next;
-            }
-        }
-        assertNotNull(service.getSimpleName() + " was not started", found);
-        return found;
     }
 
     @Test
@@ -182,7 +147,9 @@ public class MediaJobsTest {
     /**
      * Runs the services the client started by their manifest actions for a box frame: the
      * socket-message service for each frame, the sync-entry service it leads to (Robolectric runs
-     * no service by itself).
+     * no service by itself). Kept beside Clients.runStartedServices: that one also runs the desk's
+     * start services again on worker threads, and after an earlier method's desk the synced screen
+     * it opens closes at once.
      */
     private static boolean handleSocketFrames() {
         org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
@@ -256,7 +223,7 @@ public class MediaJobsTest {
     /** The student's class Q&A list of task st23, opened from its desk row. */
     private Activity openClassQAList() throws Exception {
         Activity desk = Clients.studentDesk();
-        tapTask(desk, "st23");
+        Clients.tapTask(desk, "st23");
         Activity list = Screens.next(desk);
         assertTrue(list instanceof com.xh.new_wenda.stu.ui.impl.StuWendaListActivity);
         RecyclerView questions = list.findViewById(com.xh.new_wenda_module.R.id.swipe_target);
@@ -300,9 +267,7 @@ public class MediaJobsTest {
         Screens.save(ask, "m14-ask-question");
         ask.findViewById(com.xh.new_wenda_module.R.id.btn_ask_question_single_ask_question).performClick();
         Screens.settle(500);
-        android.content.Intent upload = startedService(com.xh.new_wenda.stu.UploadQuestionDetailIntentService.class);
-        org.robolectric.Robolectric.buildIntentService(com.xh.new_wenda.stu.UploadQuestionDetailIntentService.class, upload)
-                .create().startCommand(0, 1);
+        Clients.runStartedServices(); // UploadQuestionDetailIntentService
         assertNotNull(server.await("POST", "/XHFileServer/file/upload", 8000));
         Clients.await(() -> server.requests().stream().anyMatch(r -> r.path.endsWith("/tasks/st23/send_question")));
     }
