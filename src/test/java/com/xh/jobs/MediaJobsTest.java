@@ -220,6 +220,60 @@ public class MediaJobsTest {
         Screens.save(detail, "m8-ai-chat-detail");
     }
 
+    /** The student's home (start page, then home), as the client opens it. */
+    private static Activity studentHome() throws Exception {
+        com.xh.testing.Screens.signInFromData(Clients.data(), "student");
+        Screens.grantRequestedPermissions();
+        Activity start = Screens.startLauncher();
+        Clients.await(() -> org.robolectric.Shadows.shadowOf(start).peekNextStartedActivity() != null);
+        return Screens.next(start);
+    }
+
+    @Test
+    public void m10_sharedQASquare() throws Exception {
+        // The home shows the square's button from the permissions its last start cached (130 held).
+        studentHome();
+        assertNotNull(server.await("GET", "/api/v1/users/1001/authority", 5000));
+        Screens.settle(300);
+        com.xh.common.base.AppManager.getAppManager().finishAllActivity();
+        Activity home = studentHome();
+        View share = home.findViewById(com.xh.smartclassstu.R.id.btn_ai_qa_share);
+        assertTrue(share.isShown());
+        Screens.settle(1100);
+        share.performClick();
+        Activity square = Screens.next(home);
+        assertTrue(square instanceof com.xh.aiqa.qashare.ui.StuAiShareActivity);
+        assertNotNull(server.await("GET", "/assist/api/v1/chat/query", 5000));
+        Clients.await(() -> Clients.find(square.getWindow().getDecorView(), RecyclerView.class) != null
+                && Clients.find(square.getWindow().getDecorView(), RecyclerView.class).getAdapter() != null);
+        Screens.settle(500);
+        RecyclerView page = shownList(square.getWindow().getDecorView(), com.xh.aiqa.R.id.recycler_view);
+        Clients.await(() -> page.getAdapter().getItemCount() >= 2);
+        Screens.save(square, "m10-shared-qa-square");
+        assertEquals("Why do leaves change colour?", rowText(page, 0, com.xh.aiqa.R.id.tv_question_content));
+        Screens.settle(1100);
+        page.findViewHolderForAdapterPosition(0).itemView.findViewById(com.xh.aiqa.R.id.item_content).performClick();
+        Activity detail = Screens.next(square);
+        assertTrue(detail instanceof com.xh.aiqa.qadetail.ui.ShareAiDetailActivity);
+        assertNotNull(server.await("GET", "/assist/api/v1/chat/chatId/701", 5000));
+    }
+
+    /** The list of the given id that the screen shows (a pager holds one per page). */
+    private static RecyclerView shownList(View root, int id) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(root));
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v.getId() == id && v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null
+                    && ((RecyclerView) v).getAdapter().getItemCount() > 0) {
+                return (RecyclerView) v;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        return null;
+    }
+
     /** The student's class Q&A list of task st23, opened from its desk row. */
     private Activity openClassQAList() throws Exception {
         Activity desk = Clients.studentDesk();
