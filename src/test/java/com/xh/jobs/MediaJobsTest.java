@@ -274,6 +274,30 @@ public class MediaJobsTest {
         return null;
     }
 
+    @Test
+    public void m11_quickAIQuestion() throws Exception {
+        Activity desk = Clients.studentDesk();
+        View ai = Clients.find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.AIQuestionBtnView.class);
+        Screens.settle(1100);
+        ai.performClick();
+        Clients.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText title = dialog.findViewById(com.xh.aiqa.R.id.edit_title);
+        title.setText("   "); // only spaces: the dialog says a question needs a title and sends nothing
+        dialog.findViewById(com.xh.aiqa.R.id.btn_save).performClick();
+        assertEquals("提问标题不得为空~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Screens.settle(1100);
+        title.setText("Why is the sky blue?");
+        dialog.findViewById(com.xh.aiqa.R.id.btn_save).performClick();
+        StubServer.Request ask = server.await("POST", "/assist/api/v1/chat/ask", 5000);
+        assertTrue(ask.body.contains("Why is the sky blue?") && ask.body.contains("s100"));
+        // the new question's id goes to the teacher through the box (1021003)
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS")
+                && r.body.contains("1021003") && r.body.contains("503")));
+        assertTrue(!dialog.isShowing());
+    }
+
     /** The student's class Q&A list of task st23, opened from its desk row. */
     private Activity openClassQAList() throws Exception {
         Activity desk = Clients.studentDesk();
