@@ -298,6 +298,30 @@ public class MediaJobsTest {
         assertTrue(!dialog.isShowing());
     }
 
+    /**
+     * The teacher opens a student's explaining (ExplainTeaManager.startConversation: a 1162 frame to the
+     * class, explain status 2 with the student's id), pushed through the box to the student 1001.
+     */
+    @Test
+    public void m27_tutorExplain() throws Exception {
+        Clients.studentDesk();
+        com.xh.explain.bean.SynChangedExplainBean explain = new com.xh.explain.bean.SynChangedExplainBean();
+        explain.setExplainStatus(2);
+        explain.setStuId(1001);
+        explain.setStuName("Li Lei");
+        explain.setTeaWidth(1280);
+        explain.setTeaHeight(800);
+        explain.setTaskId("st1");
+        explain.setStartTime(System.currentTimeMillis());
+        pushFromTeacher(new com.xh.ws.socketrelation.bean.SocketMessage().setMessageCreateBDefault().setMessageType(1162), explain);
+        // the student's client reports that it explains now, and shows the start of its explaining
+        Clients.await(() -> handleSocketFrames() && server.requests().stream().anyMatch(r -> r.method.equals("PUT")
+                && r.path.startsWith("/api/v2/classrooms/s100/users/1001/handUp?interactiveType=1")));
+        Clients.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        Screens.save(Clients.opened("StudentDeskTopActivity"), "m27-tutor-explain");
+    }
+
     /** The student's class Q&A list of task st23, opened from its desk row. */
     private Activity openClassQAList() throws Exception {
         Activity desk = Clients.studentDesk();
