@@ -322,6 +322,30 @@ public class MediaJobsTest {
         Screens.save(Clients.opened("StudentDeskTopActivity"), "m27-tutor-explain");
     }
 
+    @Test
+    public void m17_cropAndShare() throws Exception {
+        Activity desk = Clients.studentDesk();
+        View crop = Clients.find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.CropBtnView.class);
+        Screens.settle(1100);
+        crop.performClick(); // the desk is shot and opened for cropping
+        Clients.awaitRunning(() -> Clients.opened("CropImageActivity") != null);
+        Activity cropper = Clients.opened("CropImageActivity");
+        Screens.settle(1100);
+        Screens.save(cropper, "m17-crop-screen");
+        android.widget.TextView done = cropper.findViewById(com.xh.picture_process.R.id.image_crop_done_tv);
+        assertEquals("发响应", done.getText().toString());
+        done.performClick();
+        // the cropped picture goes to the school's share app (the XH API's direct send)
+        android.content.Intent[] share = new android.content.Intent[1];
+        Clients.await(() -> {
+            for (android.content.Intent i; (i = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if ("com.xh.arespunc.share".equals(i.getAction())) share[0] = i;
+            }
+            return share[0] != null;
+        });
+        assertEquals("com.xh.arespunc", share[0].getPackage());
+    }
+
     /** The student's class Q&A list of task st23, opened from its desk row. */
     private Activity openClassQAList() throws Exception {
         Activity desk = Clients.studentDesk();
