@@ -346,6 +346,43 @@ public class MediaJobsTest {
         assertEquals("com.xh.arespunc", share[0].getPackage());
     }
 
+    /**
+     * The class ends (the server's forced end, 150001 with the class detail's attend state 3): the desk
+     * offers the class's recordings; the list shows the served recordings and plays an mp4 one.
+     */
+    @Test
+    public void m22_recordingsList() throws Exception {
+        Activity desk = Clients.studentDesk();
+        View open = desk.findViewById(com.xh.smartclassstu.R.id.iv_open_record);
+        assertTrue(!open.isShown());
+        com.xh.ws.socketrelation.bean.SocketMessage end = new com.xh.ws.socketrelation.bean.SocketMessage().setMessageType(150001);
+        end.setCreateTag("server_tag");
+        java.util.Map<String, Object> detail = new java.util.HashMap<>();
+        detail.put("attendClass", 3);
+        detail.put("setClassTime", true);
+        java.util.Map<String, Object> ended = new java.util.HashMap<>();
+        ended.put("classroomId", "s100");
+        ended.put("classroomDetail", detail);
+        pushFromTeacher(end, ended);
+        Clients.await(() -> handleSocketFrames() && open.isShown());
+        Screens.settle(1100);
+        open.performClick();
+        Activity list = Screens.next(desk);
+        assertTrue(list instanceof com.xh.recordscreen.ui.activity.RecordListActivity);
+        assertNotNull(server.await("GET", "/api/v3/users/1001/getPage?classrooms=s100", 5000));
+        RecyclerView rows = list.findViewById(com.xh.business_module.R.id.rv_main);
+        Clients.await(() -> rows.getAdapter().getItemCount() == 3);
+        Screens.save(list, "m22-recordings-list");
+        assertEquals("Fractions review", rowText(rows, 0, com.xh.business_module.R.id.tv_name));
+        assertEquals("Whiteboard: halves", rowText(rows, 1, com.xh.business_module.R.id.tv_name));
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick(); // an unknown kind plays nothing
+        assertEquals(null, org.robolectric.Shadows.shadowOf(list).peekNextStartedActivity());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        android.content.Intent play = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(com.xh.recordscreen.ui.activity.RecordPlayMp4Activity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("PLAY_KEY").endsWith("mediaUrl=/record/s100/fractions.mp4"));
+    }
+
     /** The student's class Q&A list of task st23, opened from its desk row. */
     private Activity openClassQAList() throws Exception {
         Activity desk = Clients.studentDesk();
