@@ -375,12 +375,56 @@ public class MediaJobsTest {
         Screens.save(list, "m22-recordings-list");
         assertEquals("Fractions review", rowText(rows, 0, com.xh.business_module.R.id.tv_name));
         assertEquals("Whiteboard: halves", rowText(rows, 1, com.xh.business_module.R.id.tv_name));
+        while (org.robolectric.Shadows.shadowOf(list).getNextStartedActivity() != null) ; // the desk's own starts
         rows.findViewHolderForAdapterPosition(2).itemView.performClick(); // an unknown kind plays nothing
         assertEquals(null, org.robolectric.Shadows.shadowOf(list).peekNextStartedActivity());
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         android.content.Intent play = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(com.xh.recordscreen.ui.activity.RecordPlayMp4Activity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra("PLAY_KEY").endsWith("mediaUrl=/record/s100/fractions.mp4"));
+    }
+
+    /**
+     * The note's screenshot tool (T1 note tools) crops the note through ImageCropManager: the crop
+     * screen opens on the shot, and its result comes back to the note page as a floating picture.
+     */
+    @Test
+    public void m33_cropIntoNote() throws Exception {
+        Activity desk = Clients.studentDesk();
+        Clients.find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.NoteBtnView.class).performClick();
+        Clients.await(() -> com.xh.notestu.NoteManager.getInstance().isShow());
+        Screens.settle(500);
+        RecyclerView tools = null;
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(desk.getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof com.xh.handwritingtool.adapter.OtherToolViewAdapter && v.isShown()) {
+                tools = (RecyclerView) v;
+            } else if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        java.util.List<?> items = ((com.xh.handwritingtool.adapter.OtherToolViewAdapter) tools.getAdapter()).getData();
+        int shot = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (((com.xh.handwritingtool.bean.OtherToolViewParameterBean) items.get(i)).getToolType() == 2) shot = i;
+        }
+        tools.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        tools.layout(0, 0, tools.getMeasuredWidth(), tools.getMeasuredHeight());
+        tools.findViewHolderForAdapterPosition(shot).itemView.performClick();
+        Clients.awaitRunning(() -> Clients.opened("CropImageActivity") != null);
+        Activity cropper = Clients.opened("CropImageActivity");
+        Screens.settle(1100);
+        cropper.findViewById(com.xh.picture_process.R.id.image_crop_done_tv).performClick();
+        // the crop comes back to the note page that asked (its tag), which keeps it as the page's picture
+        Clients.await(() -> cropper.isFinishing() && files(android.os.Environment.getExternalStorageDirectory())
+                .anyMatch(f -> f.getPath().contains("save_img_note") && f.getName().endsWith(".webp")));
+    }
+
+    /** The files under dir, depth first. */
+    private static java.util.stream.Stream<java.io.File> files(java.io.File dir) {
+        java.io.File[] in = dir.listFiles();
+        return in == null ? java.util.stream.Stream.of(dir) : java.util.Arrays.stream(in).flatMap(MediaJobsTest::files);
     }
 
     /** The student's class Q&A list of task st23, opened from its desk row. */
