@@ -194,6 +194,8 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
             ClassRecordManager.getInstance().enterTeaClassRecord(intent);
         } else if (itemType == 23) {
             NewWendaModuleManager.getInstance().startTeaListAcitivity(intent);
+        } else if (itemType == 30) {
+            ActivityLaunchHelper.jump(ActivityLaunchHelper.TEA_SYN_AI_LIST_VIEW, intent);
         } else if (itemType == 29) {
             ActivityLaunchHelper.jump(ActivityLaunchHelper.TEA_TASK_PAPER_CORRECT, TotalPagerActivity.initIntent(
                     task.getTaskId(), task.getAnswerSheetId(), task.getTeaWidth(), task.getTeaHeight()));

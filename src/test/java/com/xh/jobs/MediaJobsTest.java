@@ -427,6 +427,32 @@ public class MediaJobsTest {
         return in == null ? java.util.stream.Stream.of(dir) : java.util.Arrays.stream(in).flatMap(MediaJobsTest::files);
     }
 
+    /**
+     * The teacher's AI Q&A task opens the teacher's synced AI list from the desk; entering the sync
+     * sends the class the sync frame (type 102, sync type 22) that opens the students' synced list (m6).
+     */
+    @Test
+    @com.xh.testing.Teacher
+    public void m7_teacherAiQAList() throws Exception {
+        Activity desk = Clients.teacherDesk();
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter().getCount() > 2);
+        int position = -1;
+        for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+            if ("Ask AI about fractions".equals(tasks.getAdapter().getItem(i))) position = i;
+        }
+        tasks.performItemClick(null, position, position);
+        Activity list = Screens.next(desk);
+        assertTrue(list instanceof com.xh.aiqa.qalist.ui.SynTeaAiQAListActivity);
+        assertNotNull(server.await("GET", "/assist/api/v1/chat/task/overview?taskId=t30", 5000));
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS")
+                && r.body.contains("102") && r.body.contains("synType") && r.body.contains("t30")));
+        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
+        Clients.await(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 3);
+        Screens.settle(300);
+        Screens.save(list, "m7-teacher-ai-qa-list");
+    }
+
     /** The student's class Q&A list of task st23, opened from its desk row. */
     private Activity openClassQAList() throws Exception {
         Activity desk = Clients.studentDesk();

@@ -122,6 +122,8 @@ public class ActivityLaunchHelper {
             return "com.xh.pdf.cloudbean.ui.TeaPreviewStuCloudActivity";
         if (TextUtils.equals(STU_SYN_AI_LIST_ACTIVITY, type))
             return "com.xh.aiqa.qalist.ui.SynStuAiQAListActivity";
+        if (TextUtils.equals(TEA_SYN_AI_LIST_VIEW, type))
+            return "com.xh.aiqa.qalist.ui.SynTeaAiQAListActivity";
         return "";
     }
 
