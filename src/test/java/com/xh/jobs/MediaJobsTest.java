@@ -9,8 +9,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.xh.business_module.db.TaskDetail;
-import com.xh.studesktop.adapter.TutorStudentTaskListAdapter;
 import com.xh.testing.ClientRunner;
 import com.xh.testing.Clients;
 import com.xh.testing.Screens;
@@ -62,30 +60,10 @@ public class MediaJobsTest {
         server.stop();
     }
 
-    /** Taps the desk's task row of the given task id, as a student does. */
-    private static void tapTask(Activity desk, String taskId) throws Exception {
-        RecyclerView tasks = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
-        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 2);
-        TutorStudentTaskListAdapter adapter = (TutorStudentTaskListAdapter) tasks.getAdapter();
-        int position = -1;
-        for (int i = 0; i < adapter.getData().size(); i++) {
-            if (taskId.equals(((TaskDetail) adapter.getData().get(i)).getTaskId())) {
-                position = i;
-            }
-        }
-        assertTrue("no task " + taskId + " on the desk", position >= 0);
-        tasks.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        tasks.layout(0, 0, 1280, 4000);
-        RecyclerView.ViewHolder row = tasks.findViewHolderForAdapterPosition(position);
-        row.itemView.findViewById(com.xh.smartclassstu.R.id.rlContainer).performClick();
-        Screens.settle(300);
-    }
-
     /** The student's AI Q&A list of task st30, opened from its desk row. */
     private Activity openAiQAList() throws Exception {
         Activity desk = Clients.studentDesk();
-        tapTask(desk, "st30");
+        Clients.tapTask(desk, "st30");
         Activity list = Screens.next(desk);
         assertTrue(list instanceof com.xh.aiqa.qalist.ui.StuAiQAListActivity);
         RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
@@ -101,19 +79,6 @@ public class MediaJobsTest {
         list.layout(0, 0, 1280, list.getMeasuredHeight());
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         return ((android.widget.TextView) row.itemView.findViewById(textId)).getText().toString();
-    }
-
-    /** The intent of the last start of the given service (started services queue up in the app). */
-    private static android.content.Intent startedService(Class<?> service) {
-        android.content.Intent found = null;
-        for (android.content.Intent next; (next = org.robolectric.Shadows.shadowOf(
-                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (next.getComponent() != null && service.getName().equals(next.getComponent().getClassName())) {
-                found = next;
-            }
-        }
-        assertNotNull(service.getSimpleName() + " was not started", found);
-        return found;
     }
 
     @Test
@@ -182,7 +147,9 @@ public class MediaJobsTest {
     /**
      * Runs the services the client started by their manifest actions for a box frame: the
      * socket-message service for each frame, the sync-entry service it leads to (Robolectric runs
-     * no service by itself).
+     * no service by itself). Kept beside Clients.runStartedServices: that one also runs the desk's
+     * start services again on worker threads, and after an earlier method's desk the synced screen
+     * it opens closes at once.
      */
     private static boolean handleSocketFrames() {
         org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
@@ -253,10 +220,243 @@ public class MediaJobsTest {
         Screens.save(detail, "m8-ai-chat-detail");
     }
 
+    /** The student's home (start page, then home), as the client opens it. */
+    private static Activity studentHome() throws Exception {
+        com.xh.testing.Screens.signInFromData(Clients.data(), "student");
+        Screens.grantRequestedPermissions();
+        Activity start = Screens.startLauncher();
+        Clients.await(() -> org.robolectric.Shadows.shadowOf(start).peekNextStartedActivity() != null);
+        return Screens.next(start);
+    }
+
+    @Test
+    public void m10_sharedQASquare() throws Exception {
+        // The home shows the square's button from the permissions its last start cached (130 held).
+        studentHome();
+        assertNotNull(server.await("GET", "/api/v1/users/1001/authority", 5000));
+        Screens.settle(300);
+        com.xh.common.base.AppManager.getAppManager().finishAllActivity();
+        Activity home = studentHome();
+        View share = home.findViewById(com.xh.smartclassstu.R.id.btn_ai_qa_share);
+        assertTrue(share.isShown());
+        Screens.settle(1100);
+        share.performClick();
+        Activity square = Screens.next(home);
+        assertTrue(square instanceof com.xh.aiqa.qashare.ui.StuAiShareActivity);
+        assertNotNull(server.await("GET", "/assist/api/v1/chat/query", 5000));
+        Clients.await(() -> Clients.find(square.getWindow().getDecorView(), RecyclerView.class) != null
+                && Clients.find(square.getWindow().getDecorView(), RecyclerView.class).getAdapter() != null);
+        Screens.settle(500);
+        RecyclerView page = shownList(square.getWindow().getDecorView(), com.xh.aiqa.R.id.recycler_view);
+        Clients.await(() -> page.getAdapter().getItemCount() >= 2);
+        Screens.save(square, "m10-shared-qa-square");
+        assertEquals("Why do leaves change colour?", rowText(page, 0, com.xh.aiqa.R.id.tv_question_content));
+        Screens.settle(1100);
+        page.findViewHolderForAdapterPosition(0).itemView.findViewById(com.xh.aiqa.R.id.item_content).performClick();
+        Activity detail = Screens.next(square);
+        assertTrue(detail instanceof com.xh.aiqa.qadetail.ui.ShareAiDetailActivity);
+        assertNotNull(server.await("GET", "/assist/api/v1/chat/chatId/701", 5000));
+    }
+
+    /** The list of the given id that the screen shows (a pager holds one per page). */
+    private static RecyclerView shownList(View root, int id) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(root));
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v.getId() == id && v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null
+                    && ((RecyclerView) v).getAdapter().getItemCount() > 0) {
+                return (RecyclerView) v;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void m11_quickAIQuestion() throws Exception {
+        Activity desk = Clients.studentDesk();
+        View ai = Clients.find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.AIQuestionBtnView.class);
+        Screens.settle(1100);
+        ai.performClick();
+        Clients.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText title = dialog.findViewById(com.xh.aiqa.R.id.edit_title);
+        title.setText("   "); // only spaces: the dialog says a question needs a title and sends nothing
+        dialog.findViewById(com.xh.aiqa.R.id.btn_save).performClick();
+        assertEquals("提问标题不得为空~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Screens.settle(1100);
+        title.setText("Why is the sky blue?");
+        dialog.findViewById(com.xh.aiqa.R.id.btn_save).performClick();
+        StubServer.Request ask = server.await("POST", "/assist/api/v1/chat/ask", 5000);
+        assertTrue(ask.body.contains("Why is the sky blue?") && ask.body.contains("s100"));
+        // the new question's id goes to the teacher through the box (1021003)
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS")
+                && r.body.contains("1021003") && r.body.contains("503")));
+        assertTrue(!dialog.isShowing());
+    }
+
+    /**
+     * The teacher opens a student's explaining (ExplainTeaManager.startConversation: a 1162 frame to the
+     * class, explain status 2 with the student's id), pushed through the box to the student 1001.
+     */
+    @Test
+    public void m27_tutorExplain() throws Exception {
+        Clients.studentDesk();
+        com.xh.explain.bean.SynChangedExplainBean explain = new com.xh.explain.bean.SynChangedExplainBean();
+        explain.setExplainStatus(2);
+        explain.setStuId(1001);
+        explain.setStuName("Li Lei");
+        explain.setTeaWidth(1280);
+        explain.setTeaHeight(800);
+        explain.setTaskId("st1");
+        explain.setStartTime(System.currentTimeMillis());
+        pushFromTeacher(new com.xh.ws.socketrelation.bean.SocketMessage().setMessageCreateBDefault().setMessageType(1162), explain);
+        // the student's client reports that it explains now, and shows the start of its explaining
+        Clients.await(() -> handleSocketFrames() && server.requests().stream().anyMatch(r -> r.method.equals("PUT")
+                && r.path.startsWith("/api/v2/classrooms/s100/users/1001/handUp?interactiveType=1")));
+        Clients.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        Screens.save(Clients.opened("StudentDeskTopActivity"), "m27-tutor-explain");
+    }
+
+    @Test
+    public void m17_cropAndShare() throws Exception {
+        Activity desk = Clients.studentDesk();
+        View crop = Clients.find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.CropBtnView.class);
+        Screens.settle(1100);
+        crop.performClick(); // the desk is shot and opened for cropping
+        Clients.awaitRunning(() -> Clients.opened("CropImageActivity") != null);
+        Activity cropper = Clients.opened("CropImageActivity");
+        Screens.settle(1100);
+        Screens.save(cropper, "m17-crop-screen");
+        android.widget.TextView done = cropper.findViewById(com.xh.picture_process.R.id.image_crop_done_tv);
+        assertEquals("发响应", done.getText().toString());
+        done.performClick();
+        // the cropped picture goes to the school's share app (the XH API's direct send)
+        android.content.Intent[] share = new android.content.Intent[1];
+        Clients.await(() -> {
+            for (android.content.Intent i; (i = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if ("com.xh.arespunc.share".equals(i.getAction())) share[0] = i;
+            }
+            return share[0] != null;
+        });
+        assertEquals("com.xh.arespunc", share[0].getPackage());
+    }
+
+    /**
+     * The class ends (the server's forced end, 150001 with the class detail's attend state 3): the desk
+     * offers the class's recordings; the list shows the served recordings and plays an mp4 one.
+     */
+    @Test
+    public void m22_recordingsList() throws Exception {
+        Activity desk = Clients.studentDesk();
+        View open = desk.findViewById(com.xh.smartclassstu.R.id.iv_open_record);
+        assertTrue(!open.isShown());
+        com.xh.ws.socketrelation.bean.SocketMessage end = new com.xh.ws.socketrelation.bean.SocketMessage().setMessageType(150001);
+        end.setCreateTag("server_tag");
+        java.util.Map<String, Object> detail = new java.util.HashMap<>();
+        detail.put("attendClass", 3);
+        detail.put("setClassTime", true);
+        java.util.Map<String, Object> ended = new java.util.HashMap<>();
+        ended.put("classroomId", "s100");
+        ended.put("classroomDetail", detail);
+        pushFromTeacher(end, ended);
+        Clients.await(() -> handleSocketFrames() && open.isShown());
+        Screens.settle(1100);
+        open.performClick();
+        Activity list = Screens.next(desk);
+        assertTrue(list instanceof com.xh.recordscreen.ui.activity.RecordListActivity);
+        assertNotNull(server.await("GET", "/api/v3/users/1001/getPage?classrooms=s100", 5000));
+        RecyclerView rows = list.findViewById(com.xh.business_module.R.id.rv_main);
+        Clients.await(() -> rows.getAdapter().getItemCount() == 3);
+        Screens.save(list, "m22-recordings-list");
+        assertEquals("Fractions review", rowText(rows, 0, com.xh.business_module.R.id.tv_name));
+        assertEquals("Whiteboard: halves", rowText(rows, 1, com.xh.business_module.R.id.tv_name));
+        while (org.robolectric.Shadows.shadowOf(list).getNextStartedActivity() != null) ; // the desk's own starts
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick(); // an unknown kind plays nothing
+        assertEquals(null, org.robolectric.Shadows.shadowOf(list).peekNextStartedActivity());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        android.content.Intent play = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(com.xh.recordscreen.ui.activity.RecordPlayMp4Activity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("PLAY_KEY").endsWith("mediaUrl=/record/s100/fractions.mp4"));
+    }
+
+    /**
+     * The note's screenshot tool (T1 note tools) crops the note through ImageCropManager: the crop
+     * screen opens on the shot, and its result comes back to the note page as a floating picture.
+     */
+    @Test
+    public void m33_cropIntoNote() throws Exception {
+        Activity desk = Clients.studentDesk();
+        Clients.find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.NoteBtnView.class).performClick();
+        Clients.await(() -> com.xh.notestu.NoteManager.getInstance().isShow());
+        Screens.settle(500);
+        RecyclerView tools = null;
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(desk.getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof com.xh.handwritingtool.adapter.OtherToolViewAdapter && v.isShown()) {
+                tools = (RecyclerView) v;
+            } else if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        java.util.List<?> items = ((com.xh.handwritingtool.adapter.OtherToolViewAdapter) tools.getAdapter()).getData();
+        int shot = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (((com.xh.handwritingtool.bean.OtherToolViewParameterBean) items.get(i)).getToolType() == 2) shot = i;
+        }
+        tools.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        tools.layout(0, 0, tools.getMeasuredWidth(), tools.getMeasuredHeight());
+        tools.findViewHolderForAdapterPosition(shot).itemView.performClick();
+        Clients.awaitRunning(() -> Clients.opened("CropImageActivity") != null);
+        Activity cropper = Clients.opened("CropImageActivity");
+        Screens.settle(1100);
+        cropper.findViewById(com.xh.picture_process.R.id.image_crop_done_tv).performClick();
+        // the crop comes back to the note page that asked (its tag), which keeps it as the page's picture
+        Clients.await(() -> cropper.isFinishing() && files(android.os.Environment.getExternalStorageDirectory())
+                .anyMatch(f -> f.getPath().contains("save_img_note") && f.getName().endsWith(".webp")));
+    }
+
+    /** The files under dir, depth first. */
+    private static java.util.stream.Stream<java.io.File> files(java.io.File dir) {
+        java.io.File[] in = dir.listFiles();
+        return in == null ? java.util.stream.Stream.of(dir) : java.util.Arrays.stream(in).flatMap(MediaJobsTest::files);
+    }
+
+    /**
+     * The teacher's AI Q&A task opens the teacher's synced AI list from the desk; entering the sync
+     * sends the class the sync frame (type 102, sync type 22) that opens the students' synced list (m6).
+     */
+    @Test
+    @com.xh.testing.Teacher
+    public void m7_teacherAiQAList() throws Exception {
+        Activity desk = Clients.teacherDesk();
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter().getCount() > 2);
+        int position = -1;
+        for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+            if ("Ask AI about fractions".equals(tasks.getAdapter().getItem(i))) position = i;
+        }
+        tasks.performItemClick(null, position, position);
+        Activity list = Screens.next(desk);
+        assertTrue(list instanceof com.xh.aiqa.qalist.ui.SynTeaAiQAListActivity);
+        assertNotNull(server.await("GET", "/assist/api/v1/chat/task/overview?taskId=t30", 5000));
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS")
+                && r.body.contains("102") && r.body.contains("synType") && r.body.contains("t30")));
+        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
+        Clients.await(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 3);
+        Screens.settle(300);
+        Screens.save(list, "m7-teacher-ai-qa-list");
+    }
+
     /** The student's class Q&A list of task st23, opened from its desk row. */
     private Activity openClassQAList() throws Exception {
         Activity desk = Clients.studentDesk();
-        tapTask(desk, "st23");
+        Clients.tapTask(desk, "st23");
         Activity list = Screens.next(desk);
         assertTrue(list instanceof com.xh.new_wenda.stu.ui.impl.StuWendaListActivity);
         RecyclerView questions = list.findViewById(com.xh.new_wenda_module.R.id.swipe_target);
@@ -300,9 +500,7 @@ public class MediaJobsTest {
         Screens.save(ask, "m14-ask-question");
         ask.findViewById(com.xh.new_wenda_module.R.id.btn_ask_question_single_ask_question).performClick();
         Screens.settle(500);
-        android.content.Intent upload = startedService(com.xh.new_wenda.stu.UploadQuestionDetailIntentService.class);
-        org.robolectric.Robolectric.buildIntentService(com.xh.new_wenda.stu.UploadQuestionDetailIntentService.class, upload)
-                .create().startCommand(0, 1);
+        Clients.runStartedServices(); // UploadQuestionDetailIntentService
         assertNotNull(server.await("POST", "/XHFileServer/file/upload", 8000));
         Clients.await(() -> server.requests().stream().anyMatch(r -> r.path.endsWith("/tasks/st23/send_question")));
     }
