@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 
 import com.xh.business_module.synchronous.bean.SynchronousBean;
 import com.xh.common.base.AppManager;
@@ -25,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -39,12 +35,10 @@ import stubs.server.StubServer;
 public class ClassSyncJobsTest {
 
     private StubServer server;
-    private static StubServer running;
 
     @Before
     public void start() throws Exception {
         server = Clients.startServer();
-        running = server;
     }
 
     @After
@@ -82,111 +76,18 @@ public class ClassSyncJobsTest {
         return GsonUtil.toJsonStr(data);
     }
 
-    private static Activity current() {
-        return AppManager.getAppManager().currentActivity();
-    }
-
-    /**
-     * Runs what the client started, as Android would: each started service (resolved by its action
-     * through the manifest; the endless heartbeat aside) and each started activity.
-     */
-    @SuppressWarnings("unchecked")
-    private static void pump() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            if (service.getComponent() == null) {
-                ResolveInfo info = app.getPackageManager().resolveService(service, 0);
-                if (info == null) continue;
-                service.setClassName(app, info.serviceInfo.name);
-            }
-            if (service.getComponent().getClassName().endsWith("KeepAliveIntentService")) continue;
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-            Robolectric.buildService(type, service).create().startCommand(0, 1);
-        }
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            if (started.getComponent() == null) {
-                ResolveInfo info = app.getPackageManager().resolveActivity(started, 0);
-                if (info == null) continue;
-                started.setClassName(app, info.activityInfo.name);
-            }
-            String name = started.getComponent().getClassName();
-            if (opened(name.substring(name.lastIndexOf('.') + 1)) != null && name.endsWith("DeskTopActivity")) {
-                continue; // the desk is one instance (singleTask): a start brings it to the front
-            }
-            Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), started).setup();
-        }
-    }
-
-    /** Pumps the client until the condition holds (10 s at most). */
-    private static void await(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            pump();
-            Screens.settle(50);
-        }
-        if (!condition.getAsBoolean()) System.out.println("REQ " + running.requests() + " STACK " + AppManager.getAppManager().getActivityStack());
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** The newest live screen of the given class the client holds, or null. */
-    private static Activity opened(String screen) {
-        java.util.List<? extends Activity> stack = AppManager.getAppManager().getActivityStack();
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Activity a = stack.get(i);
-            if (a.getClass().getSimpleName().equals(screen) && !a.isFinishing()) return a;
-        }
-        return null;
-    }
-
-    /** Pumps the client until it has opened the screen of the given class, and returns it. */
-    private Activity follow(String screen) throws Exception {
-        for (int i = 0; i < 200 && opened(screen) == null; i++) {
-            pump();
-            Screens.settle(50);
-        }
-        if (opened(screen) == null) System.out.println("REQ " + server.requests() + " STACK " + AppManager.getAppManager().getActivityStack());
-        assertNotNull(screen + " not opened (last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")", opened(screen));
+    /** Runs the client until it has opened the screen of the given class, and returns it. */
+    private static Activity follow(String screen) throws Exception {
+        Clients.awaitRunning(() -> Clients.opened(screen) != null);
         Screens.settle(300);
-        return opened(screen);
-    }
-
-    /** Taps the desk's task row of the given task id (the row's rlContainer, where the adapter listens). */
-    private void tapTask(Activity desk, String taskId) throws Exception {
-        androidx.recyclerview.widget.RecyclerView list = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
-        Screens.settle(1100); // the desk lets one tap through a second (QuickClickCheckHelper)
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1280, 800);
-        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
-        for (int i = 0; i < adapter.getData().size(); i++) {
-            if (taskId.equals(((com.xh.business_module.db.TaskDetail) adapter.getData().get(i)).getTaskId())) {
-                list.findViewHolderForAdapterPosition(i + adapter.getHeaderLayoutCount()).itemView
-                        .findViewById(com.xh.smartclassstu.R.id.rlContainer).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no desk row for " + taskId);
+        return Clients.opened(screen);
     }
 
     /** Taps the given button of the confirmation dialog in front (CommonDialogHelper's dialogs). */
     private static void confirmDialog(int buttonId) throws Exception {
-        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        Clients.awaitRunning(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.findViewById(buttonId).performClick();
-    }
-
-    /** The first view of the given type under root, or null. */
-    private static <T> T find(android.view.View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                T t = find(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -204,23 +105,23 @@ public class ClassSyncJobsTest {
                 new SocketMessage().setMessageCreateByWwz().setMessageType(102).setDataBean(bean)));
         Activity syn = follow("SynStuActivity");
         androidx.recyclerview.widget.RecyclerView topics = syn.findViewById(com.xh.sync_module.R.id.choice_teacher_arrange_topic_rv);
-        await(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 2);
+        Clients.awaitRunning(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 2);
         Screens.save(syn, "c1-syn-stu-choice");
         android.widget.TextView countA = topics.getChildAt(0).findViewById(com.xh.sync_module.R.id.choice_single_selection_percent_tv);
         assertEquals("2", countA.getText().toString());
 
         server.box().push("s100", null, teacherFrame("s100",
                 new SocketMessage().setMessageCreateByWwz().setMessageType(106).setDataString("st2")));
-        await(syn::isFinishing);
+        Clients.awaitRunning(syn::isFinishing);
     }
 
     @Test
     public void c8_choiceStudent() throws Exception {
         Activity desk = Clients.studentDesk();
-        tapTask(desk, "st2");
+        Clients.tapTask(desk, "st2");
         Activity choice = follow("ChoiceStudentActivity");
         androidx.recyclerview.widget.RecyclerView topics = choice.findViewById(com.xh.choose_module.R.id.choice_student_do_topic_rv);
-        await(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 2 && topics.getChildCount() == 2);
+        Clients.awaitRunning(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 2 && topics.getChildCount() == 2);
         for (int q = 0; q < 2; q++) {
             android.view.ViewGroup options = topics.getChildAt(q).findViewById(com.xh.choose_module.R.id.choice_arrange_choice_select_ll);
             options.getChildAt(q).performClick(); // question 1: A, question 2: B
@@ -237,10 +138,10 @@ public class ClassSyncJobsTest {
     @Test
     public void c6_completionStudent() throws Exception {
         Activity desk = Clients.studentDesk();
-        tapTask(desk, "st3");
+        Clients.tapTask(desk, "st3");
         Activity fill = follow("CompletionStudentActivity");
         androidx.recyclerview.widget.RecyclerView blanks = fill.findViewById(com.xh.input_module.R.id.choice_student_do_topic_rv);
-        await(() -> blanks.getAdapter() != null && blanks.getAdapter().getItemCount() == 3 && blanks.getChildCount() == 3);
+        Clients.awaitRunning(() -> blanks.getAdapter() != null && blanks.getAdapter().getItemCount() == 3 && blanks.getChildCount() == 3);
         String[] answers = {"river", "mountain", "sea"};
         for (int i = 0; i < 3; i++) {
             ((android.widget.EditText) blanks.getChildAt(i).findViewById(com.xh.input_module.R.id.completion_answer_input_et)).setText(answers[i]);
@@ -275,13 +176,13 @@ public class ClassSyncJobsTest {
         stroke.setMas(new java.util.ArrayList<>(java.util.Arrays.asList(down, move, up)));
         server.box().push("s100", null, teacherFrame("s100",
                 new SocketMessage().setMessageCreateBDefault().setMessageType(13011).setDataString(GsonUtil.toJsonStr(stroke))));
-        com.xh.comm.weiget.SyncHandWritingView pad = find(sync.getWindow().getDecorView(), com.xh.comm.weiget.SyncHandWritingView.class);
+        com.xh.comm.weiget.SyncHandWritingView pad = Clients.find(sync.getWindow().getDecorView(), com.xh.comm.weiget.SyncHandWritingView.class);
         assertNotNull(pad);
-        await(() -> !android.text.TextUtils.isEmpty(pad.getStrokes()));
+        Clients.awaitRunning(() -> !android.text.TextUtils.isEmpty(pad.getStrokes()));
         Screens.save(sync, "c5-board-sync");
         server.box().push("s100", null, teacherFrame("s100",
                 new SocketMessage().setMessageCreateBDefault().setMessageType(13014).setDataString("")));
-        await(() -> android.text.TextUtils.isEmpty(pad.getStrokes()));
+        Clients.awaitRunning(() -> android.text.TextUtils.isEmpty(pad.getStrokes()));
     }
 
     @Test
@@ -289,12 +190,12 @@ public class ClassSyncJobsTest {
     public void c9_choiceCheckTeacher() throws Exception {
         Activity desk = Clients.teacherDesk();
         android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
-        await(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() >= 2);
+        Clients.awaitRunning(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() >= 2);
         Screens.settle(1100);
         tasks.performItemClick(null, 1, 1); // "Choice 1"
         Activity check = follow("ChoiceCheckAnswerActivity");
         androidx.recyclerview.widget.RecyclerView topics = check.findViewById(com.xh.choose_module.R.id.choice_teacher_arrange_topic_check_rv);
-        await(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 2 && topics.getChildCount() == 2);
+        Clients.awaitRunning(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 2 && topics.getChildCount() == 2);
         Screens.save(check, "c9-choice-check");
         int[][] counts = {{2, 0, 0, 0}, {1, 1, 0, 0}}; // the class's picks per option, as the statistics reply gives them
         for (int q = 0; q < 2; q++) {
@@ -312,10 +213,10 @@ public class ClassSyncJobsTest {
         Activity desk = Clients.studentDesk();
         server.box().push("s100", null, teacherFrame("s100",
                 new SocketMessage().setMessageCreateByWwz().setMessageType(102).setDataString("")));
-        await(() -> "数据错误，无法同步！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        Clients.awaitRunning(() -> "数据错误，无法同步！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         Screens.settle(500);
-        pump();
-        assertEquals(null, opened("SynStuActivity"));
-        assertEquals(desk, current());
+        Clients.runStartedActivities();
+        assertEquals(null, Clients.opened("SynStuActivity"));
+        assertEquals(desk, AppManager.getAppManager().currentActivity());
     }
 }
