@@ -35,10 +35,12 @@ import stubs.server.StubServer;
 public class ClassSyncJobsTest {
 
     private StubServer server;
+    private static StubServer running;
 
     @Before
     public void start() throws Exception {
         server = Clients.startServer();
+        running = server;
     }
 
     @After
@@ -78,7 +80,13 @@ public class ClassSyncJobsTest {
 
     /** Runs the client until it has opened the screen of the given class, and returns it. */
     private static Activity follow(String screen) throws Exception {
-        Clients.awaitRunning(() -> Clients.opened(screen) != null);
+        try {
+            Clients.awaitRunning(() -> Clients.opened(screen) != null);
+        } catch (AssertionError e) {
+            System.out.println("NOT OPENED " + screen + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                    + " stack " + AppManager.getAppManager().getActivityStack() + " REQ " + running.requests());
+            throw e;
+        }
         Screens.settle(300);
         return Clients.opened(screen);
     }
@@ -188,12 +196,7 @@ public class ClassSyncJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void c9_choiceCheckTeacher() throws Exception {
-        Activity desk = Clients.teacherDesk();
-        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
-        Clients.awaitRunning(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() >= 2);
-        Screens.settle(1100);
-        tasks.performItemClick(null, 1, 1); // "Choice 1"
-        Activity check = follow("ChoiceCheckAnswerActivity");
+        Activity check = openTeacherTask(Clients.teacherDesk(), "Choice 1", "ChoiceCheckAnswerActivity");
         androidx.recyclerview.widget.RecyclerView topics = check.findViewById(com.xh.choose_module.R.id.choice_teacher_arrange_topic_check_rv);
         Clients.awaitRunning(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 2 && topics.getChildCount() == 2);
         Screens.save(check, "c9-choice-check");
@@ -205,6 +208,191 @@ public class ClassSyncJobsTest {
                 assertEquals(String.valueOf(counts[q][o]), count.getText().toString());
             }
         }
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void c2_teacherSyncClass() throws Exception {
+        Activity check = openTeacherTask(Clients.teacherDesk(), "Choice 1", "ChoiceCheckAnswerActivity");
+        androidx.recyclerview.widget.RecyclerView topics = check.findViewById(com.xh.choose_module.R.id.choice_teacher_arrange_topic_check_rv);
+        Clients.awaitRunning(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 2);
+        Screens.settle(1100);
+        check.findViewById(com.xh.choose_module.R.id.comment_view).performClick(); // 评讲
+        Activity syn = follow("SynTeaActivity");
+        // the class's statistics on the sync screen, and the start frame (102) on the box for the students (C1 opens on it)
+        androidx.recyclerview.widget.RecyclerView stats = syn.findViewById(com.xh.sync_module.R.id.choice_teacher_arrange_topic_rv);
+        Clients.awaitRunning(() -> stats != null && stats.getAdapter() != null && stats.getAdapter().getItemCount() == 2 && stats.getChildCount() > 0);
+        android.widget.TextView countA = stats.getChildAt(0).findViewById(com.xh.sync_module.R.id.choice_single_selection_percent_tv);
+        assertEquals("2", countA.getText().toString());
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.toString().startsWith("WS /c100/2001")
+                && r.toString().contains("\\\"type\\\":102") && r.toString().contains("\\\\\\\"synType\\\\\\\":2")));
+        Screens.save(syn, "c2-syn-tea");
+    }
+
+    /** Whether a TextView under root shows the text. */
+    private static boolean shows(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView) return text.contentEquals(((android.widget.TextView) root).getText());
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the teacher desk row of that memo (twice for a material: the first tap downloads it). */
+    private static Activity openTeacherTask(Activity desk, String memo, String screen) throws Exception {
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.awaitRunning(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() > 2);
+        Screens.settle(1100);
+        int position = -1;
+        for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+            if (memo.equals(tasks.getAdapter().getItem(i))) position = i;
+        }
+        assertTrue("no desk row " + memo, position >= 0);
+        tasks.performItemClick(null, position, position);
+        for (int i = 0; i < 100 && Clients.opened(screen) == null; i++) {
+            Clients.runStartedServices();
+            Clients.runStartedActivities();
+            Screens.settle(100);
+            if (i == 50) tasks.performItemClick(null, position, position);
+        }
+        return follow(screen);
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void c7_completionCheckTeacher() throws Exception {
+        Activity check = openTeacherTask(Clients.teacherDesk(), "Fill in 1", "CompletionCheckActivity");
+        androidx.recyclerview.widget.RecyclerView blanks = check.findViewById(com.xh.input_module.R.id.completion_teacher_arrange_topic_check_rv);
+        Clients.awaitRunning(() -> blanks.getAdapter() != null && blanks.getAdapter().getItemCount() == 3 && blanks.getChildCount() == 3);
+        String[] percents = {"100%", "50%", "0%"}; // the class's right answers per blank, as the task detail gives them
+        for (int b = 0; b < 3; b++) {
+            assertTrue(percents[b], shows(blanks.getChildAt(b), percents[b]));
+        }
+        Screens.save(check, "c7-completion-check");
+    }
+
+    /** A stroke written on the handwriting view as a pen does (down, moves, up). */
+    private static void write(android.view.View pad, float[][] points) {
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == points.length ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            float[] p = points[Math.min(i, points.length - 1)];
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, p[0], p[1], 0.6f, 1f, 0, 1f, 1f, 0, 0);
+            pad.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** The PPT screen's web player loaded the served deck (its index.html, unpacked from the download). */
+    private static void loadsServedDeck(Activity ppt, String role) {
+        android.webkit.WebView web = Clients.find(ppt.getWindow().getDecorView(), android.webkit.WebView.class);
+        assertNotNull(web);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url != null && url.startsWith("file://") && url.endsWith("/rivers/index.html?role=" + role + "&isHide=1"));
+        assertTrue(new java.io.File(url.substring("file://".length(), url.indexOf('?'))).isFile());
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void c10_teacherPpt() throws Exception {
+        Activity ppt = openTeacherTask(Clients.teacherDesk(), "Slides: Rivers", "TeaPptDisplayActivity");
+        loadsServedDeck(ppt, "0");
+        com.pelnotor.xh_handwriting.HandWritingView pad = ppt.findViewById(com.xh.ppt_module.R.id.handWritingView);
+        write(pad, new float[][]{{200, 300}, {300, 280}, {400, 300}, {500, 340}, {600, 300}});
+        Clients.awaitRunning(() -> !android.text.TextUtils.isEmpty(pad.getStrokes()));
+        Screens.save(ppt, "c10-ppt-tea");
+        // leaving the lesson keeps the page's ink in the note cache
+        ppt.finish();
+        new android.app.Instrumentation().callActivityOnStop(ppt);
+        Clients.awaitRunning(() -> !com.xh.business_module.dbhelper.NoteCacheDaoHelper.getInstance().queryAllNoteCache("t9").isEmpty());
+    }
+
+    @Test
+    public void c12_studentPpt() throws Exception {
+        Activity desk = Clients.studentDesk();
+        Clients.tapTask(desk, "st9");
+        for (int i = 0; i < 100 && Clients.opened("StuPptDisplayActivity") == null; i++) {
+            Clients.runStartedServices();
+            Clients.runStartedActivities();
+            Screens.settle(100);
+            if (i == 50) Clients.tapTask(desk, "st9"); // the first tap downloads the deck
+        }
+        Activity ppt = follow("StuPptDisplayActivity");
+        loadsServedDeck(ppt, "1");
+        Screens.save(ppt, "c12-ppt-stu");
+    }
+
+    @Test
+    public void c13_syncedPpt() throws Exception {
+        Clients.studentDesk();
+        // the frame PptDisplayPresenter.syncSuccess sends when the teacher's PPT sync starts
+        com.xh.commbean.PptSyncBean sync = new com.xh.commbean.PptSyncBean();
+        sync.setCommand(0);
+        sync.setTaskId("st9");
+        sync.setDesktopId("sd1");
+        sync.setSourceId("sr9");
+        sync.setTeaAreaWidth(1280);
+        sync.setTeaAreaHeight(720);
+        server.box().push("s100", null, teacherFrame("s100",
+                new SocketMessage().setMessageCreateByCanvas().setMessageType(4).setDataBean(sync)));
+        Activity ppt = follow("SyncPptDisplayActivity");
+        loadsServedDeck(ppt, "1");
+        Screens.save(ppt, "c13-ppt-sync");
+        sync.setCommand(1); // the teacher ends the sync
+        server.box().push("s100", null, teacherFrame("s100",
+                new SocketMessage().setMessageCreateByCanvas().setMessageType(4).setDataBean(sync)));
+        Clients.awaitRunning(ppt::isFinishing);
+    }
+
+    @Test
+    public void c15_chooseSyncClassroom() throws Exception {
+        // two of the student's classrooms are in class now: the home asks which one to follow
+        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("serverdata");
+        try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(Clients.data().toPath())) {
+            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) all::iterator) {
+                java.nio.file.Path q = data.resolve(Clients.data().toPath().relativize(p).toString());
+                if (java.nio.file.Files.isDirectory(p)) java.nio.file.Files.createDirectories(q);
+                else java.nio.file.Files.copy(p, q);
+            }
+        }
+        java.nio.file.Files.createDirectories(data.resolve("GET/api/v1/users/_/processing"));
+        java.nio.file.Files.write(data.resolve("GET/api/v1/users/_/processing/classrooms.json"), ("{\"code\":200,\"msg\":\"success\",\"data\":["
+                + "{\"classroomId\":\"s100\",\"classroomName\":\"Class 3 Chinese\",\"creatorId\":2001,\"classroomWhere\":1,\"classroomForm\":1,\"classroomType\":1},"
+                + "{\"classroomId\":\"s200\",\"classroomName\":\"Class 4 English\",\"creatorId\":2002,\"classroomWhere\":1,\"classroomForm\":1,\"classroomType\":1}]}")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        server.stop();
+        server = running = StubServer.start(data.toFile()).setAsSetting();
+        Screens.signInFromData(Clients.data(), "student");
+        Screens.grantRequestedPermissions();
+        Activity start = Screens.startLauncher();
+        Clients.await(() -> shadowOf(start).peekNextStartedActivity() != null);
+        androidx.fragment.app.FragmentActivity home = (androidx.fragment.app.FragmentActivity) Screens.next(start);
+        Clients.awaitRunning(() -> home.getSupportFragmentManager().findFragmentByTag("chooseSyncClassDialog") != null);
+        android.app.Dialog chooser = ((androidx.fragment.app.DialogFragment) home.getSupportFragmentManager().findFragmentByTag("chooseSyncClassDialog")).getDialog();
+        androidx.recyclerview.widget.RecyclerView rooms = chooser.findViewById(com.xh.business_module.R.id.recycleList);
+        Clients.awaitRunning(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() == 2 && rooms.getChildCount() == 2);
+        assertTrue(shows(rooms.getChildAt(1), "Class 4 English"));
+        Screens.settle(1100);
+        rooms.getChildAt(1).findViewById(com.xh.business_module.R.id.tvname).performClick();
+        follow("StudentDeskTopActivity");
+        assertNotNull(server.await("GET", "/api/v4/students/1001/classrooms/s200/desktops/", 10000));
+    }
+
+    @Test
+    public void c4_studentBlackboard() throws Exception {
+        Activity desk = Clients.studentDesk();
+        android.view.View board = Clients.find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.BlackBoardBtnView.class);
+        Screens.settle(1100);
+        board.performClick();
+        Activity b = follow("StuBlackboardActivity");
+        // the class's two boards; the first one's strokes drawn from its stroke file (the second has none)
+        android.widget.TextView pages = b.findViewById(com.xh.blackboard.R.id.tv_page_num);
+        assertEquals("1/2", pages.getText().toString());
+        com.pelnotor.xh_handwriting.HandWritingView pad = Clients.find(b.getWindow().getDecorView(), com.pelnotor.xh_handwriting.HandWritingView.class);
+        Clients.awaitRunning(() -> pad.getStrokes().contains("200.0,300.0") && pad.getHeight() > 0);
+        Screens.save(b, "c4-board-stu");
     }
 
     /** A start-sync frame that carries no sync bean opens no sync screen: the student is told and stays at the desk. */

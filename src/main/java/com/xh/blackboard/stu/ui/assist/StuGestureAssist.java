@@ -31,7 +31,7 @@ public class StuGestureAssist {
 
     private float ratioX;
     private float ratioY;
-    private float scale;
+    private float scale = 1f; // no zoom until a board's gesture is restored (a zero zoom has no bounds)
 
     //保存并应用手势数据
     public void restoreGestureInfo(float ratioX, float ratioY, float scale) {
