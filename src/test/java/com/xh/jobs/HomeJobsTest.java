@@ -130,12 +130,10 @@ public class HomeJobsTest {
         Screens.save(desk, "h6-desk");
         StringBuilder opened = new StringBuilder();
         for (int i = 0; i < 8; i++) {
-            Screens.settle(600);
             while (shadowOf(desk).getNextStartedActivity() != null) {
                 // only what this tap starts counts
             }
-            tapRow(tasks, i, R.id.rlContainer);
-            Screens.settle(300);
+            Clients.tapTask(desk, "e" + (i + 1));
             android.content.Intent next = shadowOf(desk).getNextStartedActivity();
             opened.append(i).append('=').append(next == null ? null : next.getComponent() == null ? next.getAction()
                     : next.getComponent().getClassName()).append(' ').append(ShadowToast.getTextOfLatestToast()).append('\n');
@@ -197,23 +195,6 @@ public class HomeJobsTest {
                 shadowOf(desk).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The first view of the type in the tree, depth first. */
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = first(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Types the password into the password dialog that is showing and confirms it. */
     private static void enterPassword(String password) throws InterruptedException {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -272,8 +253,8 @@ public class HomeJobsTest {
         android.app.Dialog dns = refusedThenOpened(person, R.id.tvName, "wrong", " XHCBA ");
         assertTrue(dns instanceof com.xh.dns.DnsDialog);
         View content = dns.getWindow().getDecorView();
-        first(content, android.widget.EditText.class).setText("http://127.0.0.1:9000");
-        first(content, android.widget.CheckBox.class).performClick();
+        Clients.find(content, android.widget.EditText.class).setText("http://127.0.0.1:9000");
+        Clients.find(content, android.widget.CheckBox.class).performClick();
         Screens.save(person, "h10-dns");
         assertEquals("http://127.0.0.1:9000", com.xh.dns.DnsManager.getInstance().getIp("笔记本"));
     }
@@ -299,7 +280,7 @@ public class HomeJobsTest {
         frame.utils.PLog.d("HomeJobsTest", "overlay line");
         Screens.settle(300);
         Screens.save(person, "h12-log");
-        com.xh.log.LogTextView line = first(person.getWindow().getDecorView(), com.xh.log.LogTextView.class);
+        com.xh.log.LogTextView line = Clients.find(person.getWindow().getDecorView(), com.xh.log.LogTextView.class);
         assertNotNull(line);
         assertTrue(line.getText().toString().endsWith("HomeJobsTest: overlay line"));
         name.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
@@ -371,7 +352,7 @@ public class HomeJobsTest {
         // Rename the first label and delete the second in one save.
         tapRow(filters, positionOfType(filters, com.xh.smartclassstu.homepage.ui.adapter.FilterAdapter.TYPE_LEVEL_LABEL_MANAGE), R.id.btn_manage_label);
         View manageView = dialogView(collection, "LabelManagementDialog");
-        RecyclerView labels = first(manageView, RecyclerView.class);
+        RecyclerView labels = Clients.find(manageView, RecyclerView.class);
         awaitItems(labels, 2);
         Screens.settle(1100);
         tapRow(labels, 1, R.id.btn_delete_label);
@@ -455,7 +436,7 @@ public class HomeJobsTest {
         assertNotNull(sent("GET", "/course/api/v1/transcript/userId/1001?batchNo=cf1"));
         Screens.settle(1000);
         Screens.save(sheet, "h17-score-sheet");
-        RecyclerView rows = first(sheet.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView rows = Clients.find(sheet.getWindow().getDecorView(), RecyclerView.class);
         assertEquals(2, awaitItems(rows, 2));
     }
 
