@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -126,7 +127,7 @@ public class HomeJobsTest {
     public void h6_openTaskByType() throws Exception {
         Activity desk = deskOf(home(), 1);
         RecyclerView tasks = desk.findViewById(R.id.recycleTaskList);
-        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 8);
+        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 12);
         Screens.save(desk, "h6-desk");
         StringBuilder opened = new StringBuilder();
         for (int i = 0; i < 8; i++) {
@@ -146,6 +147,66 @@ public class HomeJobsTest {
                 + "5=com.xh.new_wenda.stu.ui.impl.StuWendaListActivity null\n"
                 + "6=com.xh.aiqa.qalist.ui.StuAiQAListActivity null\n"
                 + "7=null 暂不支持该任务\n", opened.toString());
+    }
+
+    /**
+     * Taps the desk row of the task and runs the download it starts until the resource is kept on the
+     * device (the desk may have fetched it already on its own).
+     */
+    private static void downloadByTap(Activity desk, String taskId, String sourceId) throws Exception {
+        Clients.tapTask(desk, taskId);
+        Clients.awaitRunning(() -> com.xh.business_module.dbhelper.ResourceInfoDaoHelper.getInstance().getResourceById(sourceId) != null
+                && !com.xh.business_module.resourcehelper.ResourceHelper.getInstance().isDownloading());
+    }
+
+    /** The desk row of the task is tapped; the download it starts runs, until the screen it opens is up. */
+    private static Activity openMaterial(Activity desk, String taskId, String screen) throws Exception {
+        Clients.tapTask(desk, taskId);
+        Clients.awaitRunning(() -> Clients.opened(screen) != null);
+        Activity opened = Clients.opened(screen);
+        Screens.settle(500);
+        return opened;
+    }
+
+    @Test
+    public void h6_materialTasksOpenTheirScreens() throws Exception {
+        Activity desk = deskOf(home(), 1);
+        // Audio: a tap downloads the file if it is not on the device yet; a tap on the kept file plays it.
+        // (no media engine here: Robolectric's player is told each file plays for 3 s)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        downloadByTap(desk, "e9", "sr41");
+        Clients.tapTask(desk, "e9");
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) desk).getSupportFragmentManager();
+        Clients.awaitRunning(() -> fragments.findFragmentByTag("PreviewRelevanceAudioDialog") != null);
+        android.os.Bundle audio = fragments.findFragmentByTag("PreviewRelevanceAudioDialog").getArguments();
+        assertEquals("Listen: a poem", audio.getString("taskMemo"));
+        assertTrue(audio.getString("AudioPath").endsWith("phrase-good.mp3"));
+        fragments.beginTransaction().remove(fragments.findFragmentByTag("PreviewRelevanceAudioDialog")).commitNow();
+        // Slides: the unpacked slides open in the PPT screen.
+        Activity ppt = openMaterial(desk, "e10", "StuPptDisplayActivity");
+        Screens.save(ppt, "h6-ppt");
+        assertTrue(ppt.getIntent().getBundleExtra("bundle").getString("url").contains("lesson1"));
+        // the student goes back to the desk: the screen closes as Android closes it
+        ppt.finish();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(ppt, "performDestroy");
+        // Word: its converted document opens in the reading screen.
+        Activity word = openMaterial(desk, "e12", "StuReadDocActivity");
+        assertEquals(14, word.getIntent().getBundleExtra("bundle").getInt("taskType"));
+        assertTrue(word.getIntent().getBundleExtra("bundle").getString("url").endsWith("lesson.pdf"));
+    }
+
+    @Test
+    public void h22_cwpPreviewPlayer() throws Exception {
+        Activity desk = deskOf(home(), 1);
+        // The first tap downloads the courseware, the next one unpacks it and opens the player.
+        downloadByTap(desk, "e11", "sr10");
+        Activity player = openMaterial(desk, "e11", "StuPreviewRecordActivity");
+        // The course's audio (250 frames of 20 ms) sets the length of the player's bar.
+        SeekBar bar = player.findViewById(com.xh.stusynplayer_module.R.id.seek_bar);
+        Clients.await(() -> bar.getMax() == 5000);
+        assertEquals("00:05", ((TextView) player.findViewById(com.xh.stusynplayer_module.R.id.total_time_tv)).getText().toString());
+        Screens.save(player, "h22-cwp-player");
     }
 
     @Test
