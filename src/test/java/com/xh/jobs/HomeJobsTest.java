@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -126,16 +127,14 @@ public class HomeJobsTest {
     public void h6_openTaskByType() throws Exception {
         Activity desk = deskOf(home(), 1);
         RecyclerView tasks = desk.findViewById(R.id.recycleTaskList);
-        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 8);
+        Clients.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 12);
         Screens.save(desk, "h6-desk");
         StringBuilder opened = new StringBuilder();
         for (int i = 0; i < 8; i++) {
-            Screens.settle(600);
             while (shadowOf(desk).getNextStartedActivity() != null) {
                 // only what this tap starts counts
             }
-            tapRow(tasks, i, R.id.rlContainer);
-            Screens.settle(300);
+            Clients.tapTask(desk, "e" + (i + 1));
             android.content.Intent next = shadowOf(desk).getNextStartedActivity();
             opened.append(i).append('=').append(next == null ? null : next.getComponent() == null ? next.getAction()
                     : next.getComponent().getClassName()).append(' ').append(ShadowToast.getTextOfLatestToast()).append('\n');
@@ -148,6 +147,66 @@ public class HomeJobsTest {
                 + "5=com.xh.new_wenda.stu.ui.impl.StuWendaListActivity null\n"
                 + "6=com.xh.aiqa.qalist.ui.StuAiQAListActivity null\n"
                 + "7=null 暂不支持该任务\n", opened.toString());
+    }
+
+    /**
+     * Taps the desk row of the task and runs the download it starts until the resource is kept on the
+     * device (the desk may have fetched it already on its own).
+     */
+    private static void downloadByTap(Activity desk, String taskId, String sourceId) throws Exception {
+        Clients.tapTask(desk, taskId);
+        Clients.awaitRunning(() -> com.xh.business_module.dbhelper.ResourceInfoDaoHelper.getInstance().getResourceById(sourceId) != null
+                && !com.xh.business_module.resourcehelper.ResourceHelper.getInstance().isDownloading());
+    }
+
+    /** The desk row of the task is tapped; the download it starts runs, until the screen it opens is up. */
+    private static Activity openMaterial(Activity desk, String taskId, String screen) throws Exception {
+        Clients.tapTask(desk, taskId);
+        Clients.awaitRunning(() -> Clients.opened(screen) != null);
+        Activity opened = Clients.opened(screen);
+        Screens.settle(500);
+        return opened;
+    }
+
+    @Test
+    public void h6_materialTasksOpenTheirScreens() throws Exception {
+        Activity desk = deskOf(home(), 1);
+        // Audio: a tap downloads the file if it is not on the device yet; a tap on the kept file plays it.
+        // (no media engine here: Robolectric's player is told each file plays for 3 s)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        downloadByTap(desk, "e9", "sr41");
+        Clients.tapTask(desk, "e9");
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) desk).getSupportFragmentManager();
+        Clients.awaitRunning(() -> fragments.findFragmentByTag("PreviewRelevanceAudioDialog") != null);
+        android.os.Bundle audio = fragments.findFragmentByTag("PreviewRelevanceAudioDialog").getArguments();
+        assertEquals("Listen: a poem", audio.getString("taskMemo"));
+        assertTrue(audio.getString("AudioPath").endsWith("phrase-good.mp3"));
+        fragments.beginTransaction().remove(fragments.findFragmentByTag("PreviewRelevanceAudioDialog")).commitNow();
+        // Slides: the unpacked slides open in the PPT screen.
+        Activity ppt = openMaterial(desk, "e10", "StuPptDisplayActivity");
+        Screens.save(ppt, "h6-ppt");
+        assertTrue(ppt.getIntent().getBundleExtra("bundle").getString("url").contains("lesson1"));
+        // the student goes back to the desk: the screen closes as Android closes it
+        ppt.finish();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(ppt, "performDestroy");
+        // Word: its converted document opens in the reading screen.
+        Activity word = openMaterial(desk, "e12", "StuReadDocActivity");
+        assertEquals(14, word.getIntent().getBundleExtra("bundle").getInt("taskType"));
+        assertTrue(word.getIntent().getBundleExtra("bundle").getString("url").endsWith("lesson.pdf"));
+    }
+
+    @Test
+    public void h22_cwpPreviewPlayer() throws Exception {
+        Activity desk = deskOf(home(), 1);
+        // The first tap downloads the courseware, the next one unpacks it and opens the player.
+        downloadByTap(desk, "e11", "sr10");
+        Activity player = openMaterial(desk, "e11", "StuPreviewRecordActivity");
+        // The course's audio (250 frames of 20 ms) sets the length of the player's bar.
+        SeekBar bar = player.findViewById(com.xh.stusynplayer_module.R.id.seek_bar);
+        Clients.await(() -> bar.getMax() == 5000);
+        assertEquals("00:05", ((TextView) player.findViewById(com.xh.stusynplayer_module.R.id.total_time_tv)).getText().toString());
+        Screens.save(player, "h22-cwp-player");
     }
 
     @Test
@@ -195,23 +254,6 @@ public class HomeJobsTest {
         Clients.await(() -> shadowOf(desk).peekNextStartedActivity() != null);
         assertEquals(com.xh.simple.stu.ui.impl.SimpleStudentAnswerActivity.class.getName(),
                 shadowOf(desk).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The first view of the type in the tree, depth first. */
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = first(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Types the password into the password dialog that is showing and confirms it. */
@@ -272,8 +314,8 @@ public class HomeJobsTest {
         android.app.Dialog dns = refusedThenOpened(person, R.id.tvName, "wrong", " XHCBA ");
         assertTrue(dns instanceof com.xh.dns.DnsDialog);
         View content = dns.getWindow().getDecorView();
-        first(content, android.widget.EditText.class).setText("http://127.0.0.1:9000");
-        first(content, android.widget.CheckBox.class).performClick();
+        Clients.find(content, android.widget.EditText.class).setText("http://127.0.0.1:9000");
+        Clients.find(content, android.widget.CheckBox.class).performClick();
         Screens.save(person, "h10-dns");
         assertEquals("http://127.0.0.1:9000", com.xh.dns.DnsManager.getInstance().getIp("笔记本"));
     }
@@ -299,7 +341,7 @@ public class HomeJobsTest {
         frame.utils.PLog.d("HomeJobsTest", "overlay line");
         Screens.settle(300);
         Screens.save(person, "h12-log");
-        com.xh.log.LogTextView line = first(person.getWindow().getDecorView(), com.xh.log.LogTextView.class);
+        com.xh.log.LogTextView line = Clients.find(person.getWindow().getDecorView(), com.xh.log.LogTextView.class);
         assertNotNull(line);
         assertTrue(line.getText().toString().endsWith("HomeJobsTest: overlay line"));
         name.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
@@ -371,7 +413,7 @@ public class HomeJobsTest {
         // Rename the first label and delete the second in one save.
         tapRow(filters, positionOfType(filters, com.xh.smartclassstu.homepage.ui.adapter.FilterAdapter.TYPE_LEVEL_LABEL_MANAGE), R.id.btn_manage_label);
         View manageView = dialogView(collection, "LabelManagementDialog");
-        RecyclerView labels = first(manageView, RecyclerView.class);
+        RecyclerView labels = Clients.find(manageView, RecyclerView.class);
         awaitItems(labels, 2);
         Screens.settle(1100);
         tapRow(labels, 1, R.id.btn_delete_label);
@@ -455,7 +497,7 @@ public class HomeJobsTest {
         assertNotNull(sent("GET", "/course/api/v1/transcript/userId/1001?batchNo=cf1"));
         Screens.settle(1000);
         Screens.save(sheet, "h17-score-sheet");
-        RecyclerView rows = first(sheet.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView rows = Clients.find(sheet.getWindow().getDecorView(), RecyclerView.class);
         assertEquals(2, awaitItems(rows, 2));
     }
 
