@@ -132,14 +132,12 @@ public class ShortAnswerJobsTest {
     @Test
     public void a1_answerShortAnswer() throws Exception {
         Activity desk = Clients.studentDesk();
-        RecyclerView tasks = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
-        Clients.await(() -> tasks.getAdapter().getItemCount() >= 2);
-        Screens.tapFirst(tasks, com.xh.smartclassstu.R.id.rlContainer);
+        Clients.tapTask(desk, "st1");
         Clients.await(() -> org.robolectric.Shadows.shadowOf(desk).peekNextStartedActivity() != null);
         Activity answer = Screens.next(desk);
         assertEquals("com.xh.simple.stu.ui.impl.SimpleStudentAnswerActivity", answer.getClass().getName());
-        Clients.await(() -> firstOf(answer.getWindow().getDecorView(), android.widget.EditText.class) != null);
-        android.widget.EditText field = firstOf(answer.getWindow().getDecorView(), android.widget.EditText.class);
+        Clients.await(() -> Clients.find(answer.getWindow().getDecorView(), android.widget.EditText.class) != null);
+        android.widget.EditText field = Clients.find(answer.getWindow().getDecorView(), android.widget.EditText.class);
         field.setText("Charlotte's Web is about a pig and a spider.");
         Screens.settle(1000);
         Screens.save(answer, "a1-student-answer");
@@ -149,28 +147,12 @@ public class ShortAnswerJobsTest {
         assertNotNull(server.await("GET", "/api/v3/students/1001/classrooms/s100/desktops/sd1/tasks/st1/detail", 5000));
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T firstOf(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return (T) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                T found = firstOf(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void a3_peerCorrection() throws Exception {
         Activity desk = Clients.studentDesk();
         pushToStudent(new SocketMessage().setDataBean(new InviteCorrectChannelBean("s100", "sd1", "st1", true))
                 .setMessageType(223).setMessageCreateBYSimple(true));
-        awaitServices(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Clients.awaitRunning(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Screens.settle(500);
         Screens.save(desk, "a3-invite");
         ShadowDialog.getLatestDialog().getWindow().getDecorView()
@@ -186,21 +168,7 @@ public class ShortAnswerJobsTest {
     @Test
     public void a17_textTopic() throws Exception {
         Activity desk = Clients.studentDesk();
-        RecyclerView tasks = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
-        Clients.await(() -> tasks.getAdapter().getItemCount() >= 3);
-        // every row laid out at once, so the notice (the last task of the desk) has its view
-        tasks.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        tasks.layout(0, 0, 1280, 4000);
-        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter =
-                (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) tasks.getAdapter();
-        int position = -1;
-        for (int i = 0; i < adapter.getData().size(); i++) {
-            if ("st17".equals(((com.xh.business_module.db.TaskDetail) adapter.getData().get(i)).getTaskId())) {
-                position = i + adapter.getHeaderLayoutCount();
-            }
-        }
-        tasks.findViewHolderForAdapterPosition(position).itemView.findViewById(com.xh.smartclassstu.R.id.rlContainer).performClick();
+        Clients.tapTask(desk, "st17");
         Clients.await(() -> org.robolectric.Shadows.shadowOf(desk).peekNextStartedActivity() != null);
         Activity topic = Screens.next(desk);
         assertEquals("com.xh.desk.TopicTxtDetailActivity", topic.getClass().getName());
@@ -213,7 +181,7 @@ public class ShortAnswerJobsTest {
     public void a18_raiseHandVote() throws Exception {
         Activity desk = Clients.studentDesk();
         pushToStudent(new SocketMessage().setDataString("{\"taskId\":\"v1\"}").setMessageType(204).setMessageCreateBYSimple(true));
-        awaitServices(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Clients.awaitRunning(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Screens.settle(1000);
         Screens.save(desk, "a18-vote");
         View yes = ShadowDialog.getLatestDialog().getWindow().getDecorView()
@@ -229,35 +197,9 @@ public class ShortAnswerJobsTest {
         Activity desk = Clients.studentDesk();
         pushToStudent(new SocketMessage().setMessageCreateByCanvas().setMessageType(0).setDataString(
                 "{\"taskId\":\"st9\",\"sourceId\":\"sr9\",\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"taskStatus\":1,\"taskType\":18,\"memo\":\"Homework 2\"}"));
-        awaitServices(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Clients.awaitRunning(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Screens.settle(500);
         Screens.save(desk, "a19-reminder");
-    }
-
-    /**
-     * Runs the services the client started, as Android would (the socket frames reach their handlers
-     * through HandleSocketMsgService), until the condition holds (10 s at most); the heartbeat aside.
-     */
-    @SuppressWarnings("unchecked")
-    private static void awaitServices(java.util.function.BooleanSupplier condition) throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            for (android.content.Intent service; (service = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null; ) {
-                if (service.getComponent() == null) {
-                    android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(service, 0);
-                    if (info == null) {
-                        continue;
-                    }
-                    service.setClassName(app, info.serviceInfo.name);
-                }
-                if (!service.getComponent().getClassName().endsWith("KeepAliveIntentService")) {
-                    org.robolectric.Robolectric.buildService((Class<? extends android.app.Service>)
-                            Class.forName(service.getComponent().getClassName()), service).create().startCommand(0, 1);
-                }
-            }
-            Screens.settle(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The request whose path ends with the given one, once the client sent it (10 s at most). */
