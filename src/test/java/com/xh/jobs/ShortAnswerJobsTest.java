@@ -138,13 +138,30 @@ public class ShortAnswerJobsTest {
         assertEquals("com.xh.simple.stu.ui.impl.SimpleStudentAnswerActivity", answer.getClass().getName());
         Clients.await(() -> Clients.find(answer.getWindow().getDecorView(), android.widget.EditText.class) != null);
         android.widget.EditText field = Clients.find(answer.getWindow().getDecorView(), android.widget.EditText.class);
+        View submit = answer.findViewById(com.xh.smartclassstu.R.id.csb_simple_topic_answer_sheet_head_submit);
+        submit.performClick(); // nothing typed yet: the screen asks for the answer first
+        assertEquals("请完成后提交！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         field.setText("Charlotte's Web is about a pig and a spider.");
         Screens.settle(1000);
         Screens.save(answer, "a1-student-answer");
-        answer.findViewById(com.xh.smartclassstu.R.id.csb_simple_topic_answer_sheet_head_submit).performClick();
+        submit.performClick();
         Clients.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(com.xh.smartclassstu.R.id.tvSecButton).performClick();
-        assertNotNull(server.await("GET", "/api/v3/students/1001/classrooms/s100/desktops/sd1/tasks/st1/detail", 5000));
+        // then the student rates the answer in the self-appraisal dialog, and the answer goes out
+        Clients.await(() -> ((androidx.fragment.app.FragmentActivity) answer).getSupportFragmentManager()
+                .findFragmentByTag("SelfAppraiseDialog") != null);
+        androidx.fragment.app.DialogFragment appraise = (androidx.fragment.app.DialogFragment)
+                ((androidx.fragment.app.FragmentActivity) answer).getSupportFragmentManager().findFragmentByTag("SelfAppraiseDialog");
+        appraise.getDialog().findViewById(com.xh.simple_module.R.id.btn_self_appraise_item1).performClick();
+        StubServer.Request sent = posted("/question/tasks/st1/answers/1001");
+        assertTrue(sent.body, sent.body.contains("\"textAnswer\":\"Charlotte\\u0027s Web is about a pig and a spider.\"")
+                && sent.body.contains("\"selfComment\":3") && sent.body.contains("XHFileServer/file/download"));
+        // the teacher's client is told through the box (220, submitted)
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.body.contains("220")));
+        assertEquals("上交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNotNull(server.await("GET", "/api/v3/teachers/2001/classrooms/s100/desktops/sd1/question/tasks/st1/answers/detail/students/1001", 5000));
+        Screens.settle(1500);
+        Screens.save(answer, "a1-submitted");
     }
 
     @Test
