@@ -45,10 +45,12 @@ public class ShortAnswerJobsTest {
 
     @After
     public void stop() throws Exception {
-        // Closes the student desk this method opened (as leaving the class does), so that it does
-        // not answer the next method's messages from a stale application.
-        com.xh.common.util.ContextMessage.sendMsg("exit_class_room", "");
-        Screens.settle(300);
+        // the next method starts a new client: the screens of this one stay behind in the static
+        // stack and on ContextMessage, where they would take the next client's messages
+        for (Activity activity : com.xh.common.base.AppManager.getAppManager().getActivityStack()) {
+            com.xh.common.util.ContextMessage.removeActivity(activity);
+        }
+        com.xh.common.base.AppManager.getAppManager().getActivityStack().clear();
         Clients.closeSockets();
         server.stop();
     }
@@ -109,11 +111,27 @@ public class ShortAnswerJobsTest {
         RecyclerView items = menu.getContentView().findViewById(com.xh.simple_module.R.id.recycler_view_total_correct_choice);
         Screens.settle(1000); // the menu drops a tap that follows the last one too quickly
         tapRow(items, 2);
-        // The screen itself does not open yet (its answer editor's layout is shared by two editor
-        // classes that each expect their own text field), so only the start is checked here.
-        android.content.Intent started = org.robolectric.Shadows.shadowOf(marking).getNextStartedActivity();
-        assertEquals("com.xh.simple.tea.ui.impl.SimpleTeaAnswerTeaActivity", started.getComponent().getClassName());
-        assertEquals("t1", started.getStringExtra("taskId"));
+        Activity edit = Screens.next(marking);
+        assertEquals("com.xh.simple.tea.ui.impl.SimpleTeaAnswerTeaActivity", edit.getClass().getName());
+        assertEquals("t1", edit.getIntent().getStringExtra("taskId"));
+        Screens.settle(1100); // the screen's tap guard
+        View save = edit.findViewById(com.xh.simple_module.R.id.btn_save_simple_tea_answer);
+        save.performClick(); // a blank board is refused
+        assertEquals("请不要设置空白答案", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Screens.settle(1100);
+        edit.findViewById(com.xh.simple_module.R.id.btn_keyboard_type_edit_answer).performClick();
+        android.widget.EditText text = edit.findViewById(com.xh.simple_module.R.id.et_edit_answer_view_group);
+        assertTrue(text.isEnabled()); // the keyboard board takes typing
+        text.setText("Chlorophyll breaks down in autumn, so the yellow pigments show.");
+        Screens.settle(1100);
+        Screens.save(edit, "a7-model-answer");
+        save.performClick();
+        // the typed answer is uploaded as a file (UploadTempFileService), then set for the task
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.path.startsWith("/api/v1/question/setAnswer")));
+        StubServer.Request set = posted("/api/v1/question/setAnswer");
+        assertTrue(set.body, set.body.contains("\"taskId\":\"t1\"") && set.body.contains("XHFileServer/file/download"));
+        // and the class is told (226)
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.body.contains("\"type\":226")));
     }
 
     @Test
@@ -129,39 +147,72 @@ public class ShortAnswerJobsTest {
         assertEquals("t1", image.getIntent().getStringExtra("taskId"));
     }
 
-    @Test
-    public void a1_answerShortAnswer() throws Exception {
+    /** The student desk's short-answer task st1, opened with its answer field ready. */
+    private static Activity openShortAnswer() throws Exception {
         Activity desk = Clients.studentDesk();
         Clients.tapTask(desk, "st1");
         Clients.await(() -> org.robolectric.Shadows.shadowOf(desk).peekNextStartedActivity() != null);
         Activity answer = Screens.next(desk);
         assertEquals("com.xh.simple.stu.ui.impl.SimpleStudentAnswerActivity", answer.getClass().getName());
         Clients.await(() -> Clients.find(answer.getWindow().getDecorView(), android.widget.EditText.class) != null);
-        android.widget.EditText field = Clients.find(answer.getWindow().getDecorView(), android.widget.EditText.class);
-        View submit = answer.findViewById(com.xh.smartclassstu.R.id.csb_simple_topic_answer_sheet_head_submit);
-        submit.performClick(); // nothing typed yet: the screen asks for the answer first
-        assertEquals("请完成后提交！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        field.setText("Charlotte's Web is about a pig and a spider.");
-        Screens.settle(1000);
-        Screens.save(answer, "a1-student-answer");
-        submit.performClick();
+        return answer;
+    }
+
+    /** Types the answer, submits, confirms and rates it in the self-appraisal dialog (the best mark). */
+    private static void submit(Activity answer, String text) throws Exception {
+        Clients.find(answer.getWindow().getDecorView(), android.widget.EditText.class).setText(text);
+        Screens.settle(1100); // the screen's tap guard
+        answer.findViewById(com.xh.smartclassstu.R.id.csb_simple_topic_answer_sheet_head_submit).performClick();
         Clients.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(com.xh.smartclassstu.R.id.tvSecButton).performClick();
-        // then the student rates the answer in the self-appraisal dialog, and the answer goes out
-        Clients.await(() -> ((androidx.fragment.app.FragmentActivity) answer).getSupportFragmentManager()
-                .findFragmentByTag("SelfAppraiseDialog") != null);
-        androidx.fragment.app.DialogFragment appraise = (androidx.fragment.app.DialogFragment)
-                ((androidx.fragment.app.FragmentActivity) answer).getSupportFragmentManager().findFragmentByTag("SelfAppraiseDialog");
-        appraise.getDialog().findViewById(com.xh.simple_module.R.id.btn_self_appraise_item1).performClick();
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) answer).getSupportFragmentManager();
+        Clients.await(() -> fragments.findFragmentByTag("SelfAppraiseDialog") != null);
+        ((androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("SelfAppraiseDialog")).getDialog()
+                .findViewById(com.xh.simple_module.R.id.btn_self_appraise_item1).performClick();
+    }
+
+    @Test
+    public void a1_answerShortAnswer() throws Exception {
+        Activity answer = openShortAnswer();
+        answer.findViewById(com.xh.smartclassstu.R.id.csb_simple_topic_answer_sheet_head_submit).performClick();
+        // nothing typed yet: the screen asks for the answer first
+        assertEquals("请完成后提交！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        submit(answer, "Charlotte's Web is about a pig and a spider.");
         StubServer.Request sent = posted("/question/tasks/st1/answers/1001");
         assertTrue(sent.body, sent.body.contains("\"textAnswer\":\"Charlotte\\u0027s Web is about a pig and a spider.\"")
                 && sent.body.contains("\"selfComment\":3") && sent.body.contains("XHFileServer/file/download"));
         // the teacher's client is told through the box (220, submitted)
-        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.body.contains("220")));
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.body.contains("\"type\":220")));
         assertEquals("上交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertNotNull(server.await("GET", "/api/v3/teachers/2001/classrooms/s100/desktops/sd1/question/tasks/st1/answers/detail/students/1001", 5000));
         Screens.settle(1500);
         Screens.save(answer, "a1-submitted");
+    }
+
+    @Test
+    public void a4_modelAnswerStudent() throws Exception {
+        // st31 is answered already: the screen shows the class's answers and the model answer the teacher set
+        Activity desk = Clients.studentDesk();
+        Clients.tapTask(desk, "st31");
+        Clients.await(() -> org.robolectric.Shadows.shadowOf(desk).peekNextStartedActivity() != null);
+        Activity answer = Screens.next(desk);
+        int button = com.xh.smartclassstu.R.id.csb_simple_topic_answer_head_tea_answer;
+        Clients.awaitRunning(() -> {
+            try {
+                return shown(answer, button) != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        Screens.settle(1100);
+        Screens.save(answer, "a4-answered");
+        shown(answer, button).performClick();
+        Activity model = Screens.next(answer);
+        assertEquals("com.xh.simple.stu.ui.impl.SimpleTeaAnswerStuActivity", model.getClass().getName());
+        Screens.settle(1000);
+        Screens.save(model, "a4-model-answer");
+        TextView text = model.findViewById(com.xh.simple_module.R.id.et_edit_answer_view_group);
+        assertEquals("Chlorophyll breaks down, so the yellow and orange pigments show.", text.getText().toString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.xh.business_module.glide.SmartGlideUtil
 import com.xh.business_module.glide.observer.ILoadResultObserver
 import com.xh.business_module.glide.transformat.ScaleBitmapByLimitWidthAndHeightTransformation
 import com.xh.comm.utils.ImageUtils
+import com.xh.comm.weiget.MixedEditText
 import com.xh.common.clientrole.RoleJudgmentHelper
 import com.xh.common.dialog.CommonDialogHelper
 import com.xh.common.log.HLog

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * Fragment base of the MVP screens: reads the arguments, makes the presenter and attaches this
- * fragment, inflates {@link #layoutId()} into mRootView and calls initView.
+ * Fragment base of the MVP screens: makes the presenter and attaches this fragment, then reads
+ * the arguments (getBundleData hands them to the presenter), inflates {@link #layoutId()} into mRootView and calls initView.
  */
 public abstract class XhBaseFragment<V, T extends XhBasePresenter<V>> extends Fragment implements IBaseView {
     protected T presenter;
@@ -30,11 +30,11 @@ public abstract class XhBaseFragment<V, T extends XhBasePresenter<V>> extends Fr
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getBundleData();
         presenter = initPresenter();
         if (presenter != null) {
             presenter.attach((V) this);
         }
+        getBundleData();
     }
 
     @Nullable
