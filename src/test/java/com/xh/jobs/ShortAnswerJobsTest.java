@@ -131,7 +131,7 @@ public class ShortAnswerJobsTest {
         StubServer.Request set = posted("/api/v1/question/setAnswer");
         assertTrue(set.body, set.body.contains("\"taskId\":\"t1\"") && set.body.contains("XHFileServer/file/download"));
         // and the class is told (226)
-        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.body.contains("\"type\":226")));
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.body.contains("\\\"type\\\":226")));
     }
 
     @Test

@@ -139,9 +139,8 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
         rangeDateBean = (RangeDateBean) arguments.getSerializable(RANGE_DATE);
         localData = (LocalDate) arguments.getSerializable(CALENDAR_DATE);
         filterItem = (FilterItem) arguments.getSerializable(CURRENT_FILTER_ITEM);
-        // For COURSE_ENTER the filter reaches the presenter here, before the first load. The base
-        // fragment reads the bundle before it creates the presenter, so on a first create this
-        // waits for initView, which sets it for every type.
+        // For COURSE_ENTER the filter reaches the presenter here, before the first load. initView
+        // sets it again for every type.
         if (filterItem != null && isCourseEnterView() && presenter != null) {
             presenter.setFilterLimit(filterItem);
         }
