@@ -45,10 +45,12 @@ public class ShortAnswerJobsTest {
 
     @After
     public void stop() throws Exception {
-        // Closes the student desk this method opened (as leaving the class does), so that it does
-        // not answer the next method's messages from a stale application.
-        com.xh.common.util.ContextMessage.sendMsg("exit_class_room", "");
-        Screens.settle(300);
+        // the next method starts a new client: the screens of this one stay behind in the static
+        // stack and on ContextMessage, where they would take the next client's messages
+        for (Activity activity : com.xh.common.base.AppManager.getAppManager().getActivityStack()) {
+            com.xh.common.util.ContextMessage.removeActivity(activity);
+        }
+        com.xh.common.base.AppManager.getAppManager().getActivityStack().clear();
         Clients.closeSockets();
         server.stop();
     }
@@ -109,11 +111,27 @@ public class ShortAnswerJobsTest {
         RecyclerView items = menu.getContentView().findViewById(com.xh.simple_module.R.id.recycler_view_total_correct_choice);
         Screens.settle(1000); // the menu drops a tap that follows the last one too quickly
         tapRow(items, 2);
-        // The screen itself does not open yet (its answer editor's layout is shared by two editor
-        // classes that each expect their own text field), so only the start is checked here.
-        android.content.Intent started = org.robolectric.Shadows.shadowOf(marking).getNextStartedActivity();
-        assertEquals("com.xh.simple.tea.ui.impl.SimpleTeaAnswerTeaActivity", started.getComponent().getClassName());
-        assertEquals("t1", started.getStringExtra("taskId"));
+        Activity edit = Screens.next(marking);
+        assertEquals("com.xh.simple.tea.ui.impl.SimpleTeaAnswerTeaActivity", edit.getClass().getName());
+        assertEquals("t1", edit.getIntent().getStringExtra("taskId"));
+        Screens.settle(1100); // the screen's tap guard
+        View save = edit.findViewById(com.xh.simple_module.R.id.btn_save_simple_tea_answer);
+        save.performClick(); // a blank board is refused
+        assertEquals("请不要设置空白答案", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Screens.settle(1100);
+        edit.findViewById(com.xh.simple_module.R.id.btn_keyboard_type_edit_answer).performClick();
+        android.widget.EditText text = edit.findViewById(com.xh.simple_module.R.id.et_edit_answer_view_group);
+        assertTrue(text.isEnabled()); // the keyboard board takes typing
+        text.setText("Chlorophyll breaks down in autumn, so the yellow pigments show.");
+        Screens.settle(1100);
+        Screens.save(edit, "a7-model-answer");
+        save.performClick();
+        // the typed answer is uploaded as a file (UploadTempFileService), then set for the task
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.path.startsWith("/api/v1/question/setAnswer")));
+        StubServer.Request set = posted("/api/v1/question/setAnswer");
+        assertTrue(set.body, set.body.contains("\"taskId\":\"t1\"") && set.body.contains("XHFileServer/file/download"));
+        // and the class is told (226)
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.body.contains("\\\"type\\\":226")));
     }
 
     @Test
@@ -129,40 +147,72 @@ public class ShortAnswerJobsTest {
         assertEquals("t1", image.getIntent().getStringExtra("taskId"));
     }
 
-    @Test
-    public void a1_answerShortAnswer() throws Exception {
+    /** The student desk's short-answer task st1, opened with its answer field ready. */
+    private static Activity openShortAnswer() throws Exception {
         Activity desk = Clients.studentDesk();
-        RecyclerView tasks = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
-        Clients.await(() -> tasks.getAdapter().getItemCount() >= 2);
-        Screens.tapFirst(tasks, com.xh.smartclassstu.R.id.rlContainer);
+        Clients.tapTask(desk, "st1");
         Clients.await(() -> org.robolectric.Shadows.shadowOf(desk).peekNextStartedActivity() != null);
         Activity answer = Screens.next(desk);
         assertEquals("com.xh.simple.stu.ui.impl.SimpleStudentAnswerActivity", answer.getClass().getName());
-        Clients.await(() -> firstOf(answer.getWindow().getDecorView(), android.widget.EditText.class) != null);
-        android.widget.EditText field = firstOf(answer.getWindow().getDecorView(), android.widget.EditText.class);
-        field.setText("Charlotte's Web is about a pig and a spider.");
-        Screens.settle(1000);
-        Screens.save(answer, "a1-student-answer");
+        Clients.await(() -> Clients.find(answer.getWindow().getDecorView(), android.widget.EditText.class) != null);
+        return answer;
+    }
+
+    /** Types the answer, submits, confirms and rates it in the self-appraisal dialog (the best mark). */
+    private static void submit(Activity answer, String text) throws Exception {
+        Clients.find(answer.getWindow().getDecorView(), android.widget.EditText.class).setText(text);
+        Screens.settle(1100); // the screen's tap guard
         answer.findViewById(com.xh.smartclassstu.R.id.csb_simple_topic_answer_sheet_head_submit).performClick();
         Clients.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(com.xh.smartclassstu.R.id.tvSecButton).performClick();
-        assertNotNull(server.await("GET", "/api/v3/students/1001/classrooms/s100/desktops/sd1/tasks/st1/detail", 5000));
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) answer).getSupportFragmentManager();
+        Clients.await(() -> fragments.findFragmentByTag("SelfAppraiseDialog") != null);
+        ((androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("SelfAppraiseDialog")).getDialog()
+                .findViewById(com.xh.simple_module.R.id.btn_self_appraise_item1).performClick();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T firstOf(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return (T) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                T found = firstOf(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+    @Test
+    public void a1_answerShortAnswer() throws Exception {
+        Activity answer = openShortAnswer();
+        answer.findViewById(com.xh.smartclassstu.R.id.csb_simple_topic_answer_sheet_head_submit).performClick();
+        // nothing typed yet: the screen asks for the answer first
+        assertEquals("请完成后提交！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        submit(answer, "Charlotte's Web is about a pig and a spider.");
+        StubServer.Request sent = posted("/question/tasks/st1/answers/1001");
+        assertTrue(sent.body, sent.body.contains("\"textAnswer\":\"Charlotte\\u0027s Web is about a pig and a spider.\"")
+                && sent.body.contains("\"selfComment\":3") && sent.body.contains("XHFileServer/file/download"));
+        // the teacher's client is told through the box (220, submitted)
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.body.contains("\"type\":220")));
+        assertEquals("上交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNotNull(server.await("GET", "/api/v3/teachers/2001/classrooms/s100/desktops/sd1/question/tasks/st1/answers/detail/students/1001", 5000));
+        Screens.settle(1500);
+        Screens.save(answer, "a1-submitted");
+    }
+
+    @Test
+    public void a4_modelAnswerStudent() throws Exception {
+        // st31 is answered already: the screen shows the class's answers and the model answer the teacher set
+        Activity desk = Clients.studentDesk();
+        Clients.tapTask(desk, "st31");
+        Clients.await(() -> org.robolectric.Shadows.shadowOf(desk).peekNextStartedActivity() != null);
+        Activity answer = Screens.next(desk);
+        int button = com.xh.smartclassstu.R.id.csb_simple_topic_answer_head_tea_answer;
+        Clients.awaitRunning(() -> {
+            try {
+                return shown(answer, button) != null;
+            } catch (AssertionError notYet) {
+                return false;
             }
-        }
-        return null;
+        });
+        Screens.settle(1100);
+        Screens.save(answer, "a4-answered");
+        shown(answer, button).performClick();
+        Activity model = Screens.next(answer);
+        assertEquals("com.xh.simple.stu.ui.impl.SimpleTeaAnswerStuActivity", model.getClass().getName());
+        Screens.settle(1000);
+        Screens.save(model, "a4-model-answer");
+        TextView text = model.findViewById(com.xh.simple_module.R.id.et_edit_answer_view_group);
+        assertEquals("Chlorophyll breaks down, so the yellow and orange pigments show.", text.getText().toString());
     }
 
     @Test
@@ -170,7 +220,7 @@ public class ShortAnswerJobsTest {
         Activity desk = Clients.studentDesk();
         pushToStudent(new SocketMessage().setDataBean(new InviteCorrectChannelBean("s100", "sd1", "st1", true))
                 .setMessageType(223).setMessageCreateBYSimple(true));
-        awaitServices(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Clients.awaitRunning(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Screens.settle(500);
         Screens.save(desk, "a3-invite");
         ShadowDialog.getLatestDialog().getWindow().getDecorView()
@@ -186,21 +236,7 @@ public class ShortAnswerJobsTest {
     @Test
     public void a17_textTopic() throws Exception {
         Activity desk = Clients.studentDesk();
-        RecyclerView tasks = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
-        Clients.await(() -> tasks.getAdapter().getItemCount() >= 3);
-        // every row laid out at once, so the notice (the last task of the desk) has its view
-        tasks.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        tasks.layout(0, 0, 1280, 4000);
-        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter =
-                (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) tasks.getAdapter();
-        int position = -1;
-        for (int i = 0; i < adapter.getData().size(); i++) {
-            if ("st17".equals(((com.xh.business_module.db.TaskDetail) adapter.getData().get(i)).getTaskId())) {
-                position = i + adapter.getHeaderLayoutCount();
-            }
-        }
-        tasks.findViewHolderForAdapterPosition(position).itemView.findViewById(com.xh.smartclassstu.R.id.rlContainer).performClick();
+        Clients.tapTask(desk, "st17");
         Clients.await(() -> org.robolectric.Shadows.shadowOf(desk).peekNextStartedActivity() != null);
         Activity topic = Screens.next(desk);
         assertEquals("com.xh.desk.TopicTxtDetailActivity", topic.getClass().getName());
@@ -213,7 +249,7 @@ public class ShortAnswerJobsTest {
     public void a18_raiseHandVote() throws Exception {
         Activity desk = Clients.studentDesk();
         pushToStudent(new SocketMessage().setDataString("{\"taskId\":\"v1\"}").setMessageType(204).setMessageCreateBYSimple(true));
-        awaitServices(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Clients.awaitRunning(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Screens.settle(1000);
         Screens.save(desk, "a18-vote");
         View yes = ShadowDialog.getLatestDialog().getWindow().getDecorView()
@@ -229,35 +265,9 @@ public class ShortAnswerJobsTest {
         Activity desk = Clients.studentDesk();
         pushToStudent(new SocketMessage().setMessageCreateByCanvas().setMessageType(0).setDataString(
                 "{\"taskId\":\"st9\",\"sourceId\":\"sr9\",\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"taskStatus\":1,\"taskType\":18,\"memo\":\"Homework 2\"}"));
-        awaitServices(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Clients.awaitRunning(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Screens.settle(500);
         Screens.save(desk, "a19-reminder");
-    }
-
-    /**
-     * Runs the services the client started, as Android would (the socket frames reach their handlers
-     * through HandleSocketMsgService), until the condition holds (10 s at most); the heartbeat aside.
-     */
-    @SuppressWarnings("unchecked")
-    private static void awaitServices(java.util.function.BooleanSupplier condition) throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            for (android.content.Intent service; (service = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null; ) {
-                if (service.getComponent() == null) {
-                    android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(service, 0);
-                    if (info == null) {
-                        continue;
-                    }
-                    service.setClassName(app, info.serviceInfo.name);
-                }
-                if (!service.getComponent().getClassName().endsWith("KeepAliveIntentService")) {
-                    org.robolectric.Robolectric.buildService((Class<? extends android.app.Service>)
-                            Class.forName(service.getComponent().getClassName()), service).create().startCommand(0, 1);
-                }
-            }
-            Screens.settle(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The request whose path ends with the given one, once the client sent it (10 s at most). */
