@@ -32,21 +32,6 @@ public class MediaJobsTest {
     @Before
     public void startServer() throws Exception {
         server = Clients.startServer();
-        // A tablet's window reports its status bar to BaseStatusActivity (StatusBarUtil waits for a
-        // height above 0); Robolectric's default display has none until its system UI is given one.
-        Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
-        java.lang.reflect.Method set = null;
-        for (java.lang.reflect.Method m : systemUi.getDeclaredMethods()) {
-            if (m.getName().equals("setStatusBarBehavior")) {
-                set = m;
-            }
-        }
-        java.lang.reflect.Method display = systemUi.getMethod("systemUiForDefaultDisplay");
-        java.lang.reflect.Field standard = systemUi.getField("STANDARD_STATUS_BAR");
-        set.setAccessible(true);
-        display.setAccessible(true);
-        standard.setAccessible(true);
-        set.invoke(display.invoke(null), standard.get(null));
     }
 
     @After

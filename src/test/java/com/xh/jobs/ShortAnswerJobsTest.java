@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xh.comm.bean.channel.InviteCorrectChannelBean;
 import com.xh.common.util.GsonUtil;
-import com.xh.common.util.StatusBarUtil;
 import com.xh.ws.socketrelation.bean.CommandBean;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,7 +92,6 @@ public class ShortAnswerJobsTest {
     @Teacher
     public void a6_markOneStudent() throws Exception {
         Activity marking = openClassMarking();
-        StatusBarUtil.INSTANCE.setStatusBarHeight(24); // the device's status bar; Robolectric's window has none
         tapRow(marking.findViewById(com.xh.simple_module.R.id.rv_total_correct_pagers_list), 2);
         Activity single = Screens.next(marking);
         assertEquals("com.xh.simple.tea.ui.impl.SingleCorrectActivity", single.getClass().getName());

@@ -29,6 +29,16 @@ public final class Clients {
 
     /** The stand-in servers on the run's data, set as the clients' servers. Stop it in @After. */
     public static StubServer startServer() throws Exception {
+        // The tablet's status bar on Robolectric's default display (it has none): StatusBarUtil waits for its height
+        Class<?> ui = Class.forName("org.robolectric.shadows.SystemUi");
+        java.lang.reflect.Method forDisplay = ui.getDeclaredMethod("systemUiForDefaultDisplay");
+        java.lang.reflect.Field standard = ui.getDeclaredField("STANDARD_STATUS_BAR");
+        java.lang.reflect.Method set = ui.getDeclaredMethod("setStatusBarBehavior",
+                Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior"));
+        forDisplay.setAccessible(true);
+        standard.setAccessible(true);
+        set.setAccessible(true);
+        set.invoke(forDisplay.invoke(null), standard.get(null));
         return StubServer.start(data()).setAsSetting();
     }
 

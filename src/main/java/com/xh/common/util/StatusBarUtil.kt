@@ -4,8 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 
 /**
- * statusBarHeight is 0 until it is set. Each method below reposts itself to the main thread, one
- * frame later, while it is still 0 (running it at once on the main thread would recurse).
+ * statusBarHeight is 0 until it is set. Each method below reposts itself to the main thread while
+ * it is still 0.
  */
 object StatusBarUtil {
 
@@ -22,7 +22,7 @@ object StatusBarUtil {
     fun setPaddingWithStatusBarView(vararg parentViews: View) {
         if (statusBarHeight == 0) {//此时还没获取到statusBarHeight
             // This keeps reposting for as long as statusBarHeight stays 0.
-            ViewHandler.runOnMainDelayed({ setPaddingWithStatusBarView(*parentViews) }, 16)
+            ViewHandler.runOnMain { setPaddingWithStatusBarView(*parentViews) }
         } else {
             for (parentView in parentViews) {
                 // The height is added to the existing padding, so a second call shifts the view
@@ -38,7 +38,7 @@ object StatusBarUtil {
      */
     fun setMarginWithStatusBarView(vararg childViews: View) {
         if (statusBarHeight == 0) {//此时还没获取到statusBarHeight
-            ViewHandler.runOnMainDelayed({ setMarginWithStatusBarView(*childViews) }, 16)
+            ViewHandler.runOnMain { setMarginWithStatusBarView(*childViews) }
         } else {
             for (childView in childViews) {
                 // The view's layoutParams must be MarginLayoutParams, or this throws
@@ -58,7 +58,7 @@ object StatusBarUtil {
     fun setHeightWithStatusBarView(statusSpaceView: View) {
 
         if (statusBarHeight == 0) {
-            ViewHandler.runOnMainDelayed({ setHeightWithStatusBarView(statusSpaceView) }, 16)
+            ViewHandler.runOnMain { setHeightWithStatusBarView(statusSpaceView) }
         } else {
             statusSpaceView.layoutParams.apply {
                 // The height is assigned, not added, so calling this again gives the same height.

@@ -20,13 +20,9 @@ public class ViewHandler {
         return sHandler;
     }
 
-    /** Runs now when already on the main thread, else posts it there. */
+    /** Posts it to the main thread's queue (from the main thread too: it runs after the current work). */
     public static void runOnMain(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            handler().post(runnable);
-        }
+        handler().post(runnable);
     }
 
     public static void runOnMainDelayed(Runnable runnable, long delayMillis) {
