@@ -96,9 +96,11 @@ public class PdfiumCore {
             canvas.translate(startX, startY);
             canvas.scale(drawSizeX / box.getWidth(), drawSizeY / box.getHeight());
             canvas.clipRect(0, 0, box.getWidth(), box.getHeight());
-            canvas.drawColor(Color.WHITE);
+            // pdfbox fills the page with the paint it is given before it draws the content
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.WHITE);
             try {
-                new PDFRenderer(pd).renderPageToGraphics(pageIndex, new Paint(Paint.ANTI_ALIAS_FLAG), canvas);
+                new PDFRenderer(pd).renderPageToGraphics(pageIndex, paint, canvas);
             } catch (IOException e) {
                 throw new IllegalStateException("page " + pageIndex + " cannot be drawn", e);
             }

@@ -3,17 +3,9 @@ package com.xh.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
-import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.xh.business_module.db.TaskDetail;
 import com.xh.smartclassstu.R;
 import com.xh.testing.ClientRunner;
 import com.xh.testing.Clients;
@@ -23,11 +15,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.List;
 
 import stubs.server.StubServer;
 
@@ -65,7 +54,7 @@ public class PdfJobsTest {
 
     @Test
     public void t2_readingDocumentTask() throws Exception {
-        Activity screen = openStudentTask(Clients.studentDesk(), "st14");
+        Activity screen = openStudentTask(Clients.studentDesk(), "st14", "StuReadDocActivity");
         assertEquals(com.xh.pdf.doc.document.ui.StuReadDocActivity.class, screen.getClass());
         showsServedPdf(screen, "p2-read-doc");
         assertNotNull(server.await("POST", "/api/v1/classrooms/s100/desktops/sd1/tasks/st14/stus/1001/viewed", 5000));
@@ -76,15 +65,14 @@ public class PdfJobsTest {
 
     @Test
     public void t4_cloudBeanHomework() throws Exception {
-        Activity desk = Clients.studentDesk();
-        Activity screen = openStudentTask(desk, "st18");
+        Activity screen = openStudentTask(Clients.studentDesk(), "st18", "StuCloudBeanActivity");
         assertEquals(com.xh.pdf.cloudbean.ui.StuCloudBeanActivity.class, screen.getClass());
         showsServedPdf(screen, "p4-cloud-bean");
     }
 
     @Test
     public void t6_homeworkDocument() throws Exception {
-        Activity screen = openStudentTask(Clients.studentDesk(), "st28");
+        Activity screen = openStudentTask(Clients.studentDesk(), "st28", "StuHomeworkDocActivity");
         assertEquals(com.xh.pdf.doc.homework.ui.StuHomeworkDocActivity.class, screen.getClass());
         showsServedPdf(screen, "p6-homework-doc");
         assertNotNull(server.await("GET", "/interact/api/v1/work/answer/detail", 5000));
@@ -96,7 +84,7 @@ public class PdfJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void t18_paperOverview() throws Exception {
-        Activity screen = openTeacherTask(Clients.teacherDesk(), "Paper homework 1");
+        Activity screen = openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
         assertEquals(com.xh.pdf.papercorrect.ui.TotalPagerActivity.class, screen.getClass());
         Screens.settle(1000);
         Screens.save(screen, "p18-paper-overview");
@@ -113,8 +101,8 @@ public class PdfJobsTest {
         Screens.save(screen, name);
     }
 
-    /** Taps the teacher desk row (twice for a material: the first tap downloads it), returns the screen it opens. */
-    private Activity openTeacherTask(Activity desk, String memo) throws Exception {
+    /** Taps the teacher desk row (again while a material downloads: the first tap only downloads it), returns the screen. */
+    private static Activity openTeacherTask(Activity desk, String memo, String screen) throws Exception {
         android.widget.ListView list = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
         Clients.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         int position = -1;
@@ -124,76 +112,27 @@ public class PdfJobsTest {
             }
         }
         assertTrue("no desk row " + memo, position >= 0);
-        list.performItemClick(null, position, position);
-        runDownloads(desk);
-        if (shadowOf(desk).peekNextStartedActivity() == null) {
-            list.performItemClick(null, position, position);
-            Screens.settle(300);
-        }
-        return Screens.next(desk);
-    }
-
-    @SuppressWarnings("unchecked")
-    /** Runs the services the desk starts on the way to a screen (download, sync entry), returns the screen. */
-    private static Activity runServices(Activity desk) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        runDownloads(desk);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        if (started == null) {
-            return Screens.next(desk);
-        }
-        if (started.getComponent() == null) {
-            started.setClassName(app, app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
-        }
-        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started)
-                .setup().get();
-    }
-
-    private static final java.util.Set<String> SERVICES = new java.util.HashSet<>(
-            java.util.Arrays.asList("download_ppt_action", "recover_sync_action"));
-
-    /** Runs the resource download the desk started (the service the program's own intent names), until a screen opens. */
-    @SuppressWarnings("unchecked")
-    private static void runDownloads(Activity desk) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 60 && shadowOf(desk).peekNextStartedActivity() == null && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            Intent service = shadowOf(app).getNextStartedService();
-            android.content.pm.ResolveInfo info = service == null ? null : app.getPackageManager().resolveService(service, 0);
-            if (SERVICES.contains(service == null ? null : service.getAction()) && info != null) {
-                Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.serviceInfo.name);
-                Robolectric.buildService(type, service).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && Clients.opened(screen) == null; i++) {
+            if (i % 30 == 0) {
+                list.performItemClick(null, position, position);
             }
-            if (service == null && i > 20) {
-                return;
-            }
+            Clients.runStartedServices();
+            Clients.runStartedActivities();
             Screens.settle(100);
         }
+        return opened(screen);
     }
 
-    /** Taps the desk row of the task, runs the download service it starts, returns the screen it opens. */
-    @SuppressWarnings("unchecked")
-    private Activity openStudentTask(Activity desk, String taskId) throws Exception {
-        RecyclerView list = desk.findViewById(R.id.recycleTaskList);
-        Clients.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
-        List<TaskDetail> tasks = ((com.chad.library.adapter.base.BaseQuickAdapter<TaskDetail, ?>) list.getAdapter()).getData();
-        int position = -1;
-        for (int i = 0; i < tasks.size(); i++) {
-            if (taskId.equals(tasks.get(i).getTaskId())) {
-                position = i;
-            }
-        }
-        assertTrue("no desk row for " + taskId, position >= 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 400, 4000);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-        assertNotNull(row);
-        row.itemView.findViewById(R.id.rlContainer).performClick();
-        runDownloads(desk);
-        Activity next = Screens.next(desk);
-        if (next == null) {
-            server.requests().forEach(System.out::println);
-        }
-        return next;
+    /** Taps the student desk row of the task, runs what it starts, returns the screen it opens. */
+    private static Activity openStudentTask(Activity desk, String taskId, String screen) throws Exception {
+        Clients.tapTask(desk, taskId);
+        return opened(screen);
+    }
+
+    /** Runs the started services and screens until the screen is open, and returns it. */
+    private static Activity opened(String screen) throws Exception {
+        Clients.awaitRunning(() -> Clients.opened(screen) != null);
+        Screens.settle(300);
+        return Clients.opened(screen);
     }
 }
