@@ -64,6 +64,22 @@ public class PdfJobsTest {
 
 
     @Test
+    public void t3_syncedPdf() throws Exception {
+        Clients.studentDesk();
+        com.xh.commbean.PdfSyncBean open = new com.xh.commbean.PdfSyncBean();
+        open.setTaskId("st14");
+        open.setSourceId("sr14");
+        open.setDesktopId("sd1");
+        open.setTeaAreaWidth(1280);
+        open.setTeaAreaHeight(800);
+        open.setTeaScale(1f);
+        open.setCommand(0);
+        pushTeacher(204, open);
+        Activity screen = opened("SynStuPdfActivity");
+        showsServedPdf(screen, "p3-synced-pdf");
+    }
+
+    @Test
     public void t4_cloudBeanHomework() throws Exception {
         Activity screen = openStudentTask(Clients.studentDesk(), "st18", "StuCloudBeanActivity");
         assertEquals(com.xh.pdf.cloudbean.ui.StuCloudBeanActivity.class, screen.getClass());
@@ -88,6 +104,21 @@ public class PdfJobsTest {
         assertEquals(com.xh.pdf.papercorrect.ui.TotalPagerActivity.class, screen.getClass());
         Screens.settle(1000);
         Screens.save(screen, "p18-paper-overview");
+    }
+
+    /** Pushes the frame the teacher's client sends to all (SocketMessage by canvas) through the classroom box. */
+    private void pushTeacher(int type, Object bean) {
+        com.xh.ws.socketrelation.bean.SocketMessage message = new com.xh.ws.socketrelation.bean.SocketMessage()
+                .setMessageCreateByCanvas().setMessageType(type).setDataBean(bean);
+        com.xh.ws.socketrelation.bean.CommandBean data = new com.xh.ws.socketrelation.bean.CommandBean();
+        data.setcId("1");
+        data.setCmd(3);
+        data.setFrom("2001");
+        data.setRt(1);
+        data.setId("s100");
+        data.setTags(java.util.Collections.singletonList("d-all"));
+        data.setSmsg(message);
+        server.box().push("s100", null, com.xh.common.util.GsonUtil.toJsonStr(data));
     }
 
     /** The screen's PDF view shows the two pages of the PDF the stand-in file server serves. */
