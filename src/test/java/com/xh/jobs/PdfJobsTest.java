@@ -99,6 +99,27 @@ public class PdfJobsTest {
 
     @Test
     @com.xh.testing.Teacher
+    public void t10_teacherPdfLesson() throws Exception {
+        Activity screen = openTeacherTask(Clients.teacherDesk(), "PDF: Fractions", "TeaPdfActivity");
+        showsServedPdf(screen, "p10-teacher-pdf");
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t13_teacherHomeworkDocument() throws Exception {
+        Activity screen = openTeacherTask(Clients.teacherDesk(), "Homework doc 1", "TeaHomeworkDocActivity");
+        showsServedPdf(screen, "p13-teacher-homework-doc");
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t14_teacherCloudBean() throws Exception {
+        Activity screen = openTeacherTask(Clients.teacherDesk(), "Cloud bean 1", "TeaCloudBeanActivity");
+        showsServedPdf(screen, "p14-teacher-cloud-bean");
+    }
+
+    @Test
+    @com.xh.testing.Teacher
     public void t18_paperOverview() throws Exception {
         Activity screen = openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
         assertEquals(com.xh.pdf.papercorrect.ui.TotalPagerActivity.class, screen.getClass());

@@ -808,7 +808,6 @@ public abstract class BasePdfActivity extends BaseActivity<IPdfView,PdfPresenter
                     // initZoom is the zoom after fitting the widest page to the width. For
                     // students with an explicit container width it is scaled by width / pdfWidth:
                     // 1.5 × 1200 / 1600 = 1.125. Zoom is then limited to [initZoom, 3 × initZoom].
-                    isInit = true;
                     float maxWidth = 0;
                     int maxWidthPage = 0;
                     for (int i = 0; i < pdfView.getPageCount(); i++) {
@@ -827,6 +826,8 @@ public abstract class BasePdfActivity extends BaseActivity<IPdfView,PdfPresenter
                             initZoom = initZoom * width / pdfWidth;
                         }
                     }
+                    // set once initZoom is: the scroll that fitToWidth fires would divide by a zero initZoom
+                    isInit = true;
                     XHSPUtil.put("pdf_scale",initZoom);
                     XHSPUtil.put("screen_full_height", ScreenUtil.getScreenTotalHeight(this));
                     pdfView.setMinZoom(initZoom);
