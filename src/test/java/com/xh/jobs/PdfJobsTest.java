@@ -102,6 +102,7 @@ public class PdfJobsTest {
     public void t10_teacherPdfLesson() throws Exception {
         Activity screen = openTeacherTask(Clients.teacherDesk(), "PDF: Fractions", "TeaPdfActivity");
         showsServedPdf(screen, "p10-teacher-pdf");
+        assertNotNull(server.await("GET", "/api/v1/cover/task/t14", 5000));
     }
 
     @Test
@@ -109,6 +110,7 @@ public class PdfJobsTest {
     public void t13_teacherHomeworkDocument() throws Exception {
         Activity screen = openTeacherTask(Clients.teacherDesk(), "Homework doc 1", "TeaHomeworkDocActivity");
         showsServedPdf(screen, "p13-teacher-homework-doc");
+        assertTrue(server.await("POST", "/api/v1/task/work/answer_list", 5000).toString().contains("\"workId\":2801"));
     }
 
     @Test
@@ -116,6 +118,8 @@ public class PdfJobsTest {
     public void t14_teacherCloudBean() throws Exception {
         Activity screen = openTeacherTask(Clients.teacherDesk(), "Cloud bean 1", "TeaCloudBeanActivity");
         showsServedPdf(screen, "p14-teacher-cloud-bean");
+        assertNotNull(server.await("GET", "/api/v4/cloudBean/teachers/2001/classrooms/c100/desktops/d-all/tasks/t18/overview", 5000));
+        assertNotNull(server.await("POST", "/api/v5/cloudBean/teachers/2001/classrooms/c100/desktops/d-all/tasks/t18/answerList", 5000));
     }
 
     @Test
