@@ -98,6 +98,33 @@ public class PdfJobsTest {
 
 
     @Test
+    public void t7_paperHomework() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Activity screen = openStudentTask(Clients.studentDesk(), "st29", "StuPagerActivity");
+        androidx.recyclerview.widget.RecyclerView photos = screen.findViewById(R.id.recycler_view);
+        Clients.await(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
+        Screens.tapFirst(photos, R.id.image_gallery_item_fl); // the camera cell
+        Clients.await(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(com.xh.photoplus.camerax.ui.PPCameraXActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // the camera screen (a device) hands its photo to the listener the fragment gave it
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "page1.jpg");
+        android.graphics.Bitmap page = android.graphics.Bitmap.createBitmap(600, 800, android.graphics.Bitmap.Config.ARGB_8888);
+        int[] grain = new int[600 * 800]; // a photo's grain: over the 100 KB under which it is kept as it is
+        java.util.Random random = new java.util.Random(7);
+        for (int i = 0; i < grain.length; i++) grain[i] = 0xFFE0E0E0 | random.nextInt(0x1F1F1F);
+        page.setPixels(grain, 0, 600, 0, 0, 600, 800);
+        new android.graphics.Canvas(page).drawRect(50, 50, 550, 150, new android.graphics.Paint());
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            page.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        com.xh.photoplus.PhotoPlus.ppConfig().getListener().onComplete(photo.getPath(), null);
+        Clients.await(() -> photos.getAdapter().getItemCount() == 2);
+        Screens.save(screen, "p7-paper-homework");
+        server.requests().forEach(r -> System.out.println("REQ " + r));
+    }
+
+    @Test
     @com.xh.testing.Teacher
     public void t10_teacherPdfLesson() throws Exception {
         Activity screen = openTeacherTask(Clients.teacherDesk(), "PDF: Fractions", "TeaPdfActivity");
