@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.xh.smartclassstu.R;
 import com.xh.testing.ClientRunner;
@@ -27,10 +28,12 @@ import stubs.server.StubServer;
 public class PdfJobsTest {
 
     private StubServer server;
+    static StubServer DBG;
 
     @Before
     public void start() throws Exception {
         server = Clients.startServer();
+        DBG = server;
         // on a device WorkManager's own start-up provider (merged from its AAR manifest) does this
         try {
             androidx.work.WorkManager.initialize(RuntimeEnvironment.getApplication(),
@@ -84,6 +87,20 @@ public class PdfJobsTest {
         Activity screen = openStudentTask(Clients.studentDesk(), "st18", "StuCloudBeanActivity");
         assertEquals(com.xh.pdf.cloudbean.ui.StuCloudBeanActivity.class, screen.getClass());
         showsServedPdf(screen, "p4-cloud-bean");
+    }
+
+    @Test
+    public void t5_cloudBeanPeerCorrection() throws Exception {
+        Activity screen = openStudentTask(Clients.studentDesk(), "st19", "StuCloudBeanActivity");
+        java.lang.reflect.Field button = com.xh.pdf.cloudbean.ui.StuCloudBeanActivity.class.getDeclaredField("btnStuCorrect");
+        button.setAccessible(true);
+        View help = (View) button.get(screen); // the one of the screen's several help-correct buttons it listens on
+        Clients.await(() -> help.getVisibility() == View.VISIBLE); // handed in, and on the class's helper list
+        help.performClick();
+        Activity correct = opened("StuCorrectCloudBeanActivity");
+        Screens.settle(1500);
+        Screens.save(correct, "p5-peer-correction");
+        assertTrue(server.await("POST", "/api/v1/cloudBean/userId/1001/lock_correct", 5000).toString().contains("\"cloudBeanId\":\"cb19\""));
     }
 
     @Test
@@ -158,6 +175,20 @@ public class PdfJobsTest {
         Screens.save(screen, "p18-paper-overview");
     }
 
+    @Test
+    @com.xh.testing.Teacher
+    public void t19_correctOnePaper() throws Exception {
+        Activity total = openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
+        androidx.recyclerview.widget.RecyclerView papers = total.findViewById(R.id.recycler_view);
+        Clients.await(() -> papers.getAdapter() != null && papers.getAdapter().getItemCount() == 2);
+        Screens.settle(1100);
+        Screens.tapFirst(papers, R.id.cl_item_layout);
+        Activity single = opened("SinglePagerActivity");
+        Screens.settle(1500);
+        Screens.save(single, "p19-correct-paper");
+        server.requests().forEach(r -> System.out.println("REQ " + r));
+    }
+
     /** Pushes the frame the teacher's client sends to all (SocketMessage by canvas) through the classroom box. */
     private void pushTeacher(int type, Object bean) {
         com.xh.ws.socketrelation.bean.SocketMessage message = new com.xh.ws.socketrelation.bean.SocketMessage()
@@ -214,7 +245,7 @@ public class PdfJobsTest {
 
     /** Runs the started services and screens until the screen is open, and returns it. */
     private static Activity opened(String screen) throws Exception {
-        Clients.awaitRunning(() -> Clients.opened(screen) != null);
+        try { Clients.awaitRunning(() -> Clients.opened(screen) != null); } catch (AssertionError e) { DBG.requests().forEach(r -> System.out.println("REQ " + r)); System.out.println("REQ toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw e; }
         Screens.settle(300);
         return Clients.opened(screen);
     }
