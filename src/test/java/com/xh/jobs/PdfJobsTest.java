@@ -28,19 +28,10 @@ import stubs.server.StubServer;
 public class PdfJobsTest {
 
     private StubServer server;
-    static StubServer DBG;
 
     @Before
     public void start() throws Exception {
         server = Clients.startServer();
-        DBG = server;
-        // on a device WorkManager's own start-up provider (merged from its AAR manifest) does this
-        try {
-            androidx.work.WorkManager.initialize(RuntimeEnvironment.getApplication(),
-                    new androidx.work.Configuration.Builder().build());
-        } catch (IllegalStateException alreadyInitialized) {
-            // the sandbox keeps it from an earlier method
-        }
     }
 
     @After
@@ -116,7 +107,6 @@ public class PdfJobsTest {
 
     @Test
     public void t7_paperHomework() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity screen = openStudentTask(Clients.studentDesk(), "st29", "StuPagerActivity");
         androidx.recyclerview.widget.RecyclerView photos = screen.findViewById(R.id.recycler_view);
         Clients.await(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
@@ -137,8 +127,16 @@ public class PdfJobsTest {
         }
         com.xh.photoplus.PhotoPlus.ppConfig().getListener().onComplete(photo.getPath(), null);
         Clients.await(() -> photos.getAdapter().getItemCount() == 2);
+        Screens.settle(1100);
+        photos.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        photos.layout(0, 0, 1280, 800);
+        photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view_select).performClick();
         Screens.save(screen, "p7-paper-homework");
-        server.requests().forEach(r -> System.out.println("REQ " + r));
+        screen.findViewById(R.id.btn_confirm).performClick(); // the chosen photos become one PDF, shown for review
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager();
+        Clients.await(() -> fragments.findFragmentById(R.id.fragment_container) instanceof com.xh.pdf.papercorrect.ui.fragment.PagerPreviewFragment);
+        Screens.settle(1500);
+        Screens.save(screen, "p7-paper-preview");
     }
 
     @Test
@@ -186,7 +184,8 @@ public class PdfJobsTest {
         Activity single = opened("SinglePagerActivity");
         Screens.settle(1500);
         Screens.save(single, "p19-correct-paper");
-        server.requests().forEach(r -> System.out.println("REQ " + r));
+        assertNotNull(server.await("GET", "/interact/api/v1/work/answer/answerId/5001", 5000)); // Li Lei's paper
+        assertNotNull(server.await("GET", "/res/lesson.pdf", 5000));
     }
 
     /** Pushes the frame the teacher's client sends to all (SocketMessage by canvas) through the classroom box. */
@@ -245,7 +244,7 @@ public class PdfJobsTest {
 
     /** Runs the started services and screens until the screen is open, and returns it. */
     private static Activity opened(String screen) throws Exception {
-        try { Clients.awaitRunning(() -> Clients.opened(screen) != null); } catch (AssertionError e) { DBG.requests().forEach(r -> System.out.println("REQ " + r)); System.out.println("REQ toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw e; }
+        Clients.awaitRunning(() -> Clients.opened(screen) != null);
         Screens.settle(300);
         return Clients.opened(screen);
     }
