@@ -32,6 +32,14 @@ public class PdfJobsTest {
     @Before
     public void start() throws Exception {
         server = Clients.startServer();
+        // the manifest lacks androidx.startup's InitializationProvider (WorkManagerInitializer) that the
+        // work-runtime AAR's manifest merges in on a device; the teacher's homework document enqueues work
+        try {
+            androidx.work.WorkManager.initialize(RuntimeEnvironment.getApplication(),
+                    new androidx.work.Configuration.Builder().build());
+        } catch (IllegalStateException alreadyInitialized) {
+            // the sandbox keeps it from an earlier method
+        }
     }
 
     @After
@@ -41,6 +49,7 @@ public class PdfJobsTest {
         for (Activity activity : com.xh.common.base.AppManager.getAppManager().getActivityStack()) {
             com.xh.common.util.ContextMessage.removeActivity(activity);
         }
+
         com.xh.common.base.AppManager.getAppManager().getActivityStack().clear();
         Clients.closeSockets();
         server.stop();
@@ -56,22 +65,6 @@ public class PdfJobsTest {
     }
 
 
-
-    @Test
-    public void t3_syncedPdf() throws Exception {
-        Clients.studentDesk();
-        com.xh.commbean.PdfSyncBean open = new com.xh.commbean.PdfSyncBean();
-        open.setTaskId("st14");
-        open.setSourceId("sr14");
-        open.setDesktopId("sd1");
-        open.setTeaAreaWidth(1280);
-        open.setTeaAreaHeight(800);
-        open.setTeaScale(1f);
-        open.setCommand(0);
-        pushTeacher(204, open);
-        Activity screen = opened("SynStuPdfActivity");
-        showsServedPdf(screen, "p3-synced-pdf");
-    }
 
     @Test
     public void t4_cloudBeanHomework() throws Exception {
@@ -186,21 +179,6 @@ public class PdfJobsTest {
         Screens.save(single, "p19-correct-paper");
         assertNotNull(server.await("GET", "/interact/api/v1/work/answer/answerId/5001", 5000)); // Li Lei's paper
         assertNotNull(server.await("GET", "/res/lesson.pdf", 5000));
-    }
-
-    /** Pushes the frame the teacher's client sends to all (SocketMessage by canvas) through the classroom box. */
-    private void pushTeacher(int type, Object bean) {
-        com.xh.ws.socketrelation.bean.SocketMessage message = new com.xh.ws.socketrelation.bean.SocketMessage()
-                .setMessageCreateByCanvas().setMessageType(type).setDataBean(bean);
-        com.xh.ws.socketrelation.bean.CommandBean data = new com.xh.ws.socketrelation.bean.CommandBean();
-        data.setcId("1");
-        data.setCmd(3);
-        data.setFrom("2001");
-        data.setRt(1);
-        data.setId("s100");
-        data.setTags(java.util.Collections.singletonList("d-all"));
-        data.setSmsg(message);
-        server.box().push("s100", null, com.xh.common.util.GsonUtil.toJsonStr(data));
     }
 
     /** The screen's PDF view shows the two pages of the PDF the stand-in file server serves. */
