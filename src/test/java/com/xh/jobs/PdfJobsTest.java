@@ -3,17 +3,10 @@ package com.xh.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.xh.business_module.db.TaskDetail;
 import com.xh.smartclassstu.R;
 import com.xh.testing.ClientRunner;
 import com.xh.testing.Clients;
@@ -23,11 +16,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.List;
 
 import stubs.server.StubServer;
 
@@ -42,7 +32,8 @@ public class PdfJobsTest {
     @Before
     public void start() throws Exception {
         server = Clients.startServer();
-        // on a device WorkManager's own start-up provider (merged from its AAR manifest) does this
+        // the manifest lacks androidx.startup's InitializationProvider (WorkManagerInitializer) that the
+        // work-runtime AAR's manifest merges in on a device; the teacher's homework document enqueues work
         try {
             androidx.work.WorkManager.initialize(RuntimeEnvironment.getApplication(),
                     new androidx.work.Configuration.Builder().build());
@@ -58,6 +49,7 @@ public class PdfJobsTest {
         for (Activity activity : com.xh.common.base.AppManager.getAppManager().getActivityStack()) {
             com.xh.common.util.ContextMessage.removeActivity(activity);
         }
+
         com.xh.common.base.AppManager.getAppManager().getActivityStack().clear();
         Clients.closeSockets();
         server.stop();
@@ -65,7 +57,7 @@ public class PdfJobsTest {
 
     @Test
     public void t2_readingDocumentTask() throws Exception {
-        Activity screen = openStudentTask(Clients.studentDesk(), "st14");
+        Activity screen = openStudentTask(Clients.studentDesk(), "st14", "StuReadDocActivity");
         assertEquals(com.xh.pdf.doc.document.ui.StuReadDocActivity.class, screen.getClass());
         showsServedPdf(screen, "p2-read-doc");
         assertNotNull(server.await("POST", "/api/v1/classrooms/s100/desktops/sd1/tasks/st14/stus/1001/viewed", 5000));
@@ -76,15 +68,28 @@ public class PdfJobsTest {
 
     @Test
     public void t4_cloudBeanHomework() throws Exception {
-        Activity desk = Clients.studentDesk();
-        Activity screen = openStudentTask(desk, "st18");
+        Activity screen = openStudentTask(Clients.studentDesk(), "st18", "StuCloudBeanActivity");
         assertEquals(com.xh.pdf.cloudbean.ui.StuCloudBeanActivity.class, screen.getClass());
         showsServedPdf(screen, "p4-cloud-bean");
     }
 
     @Test
+    public void t5_cloudBeanPeerCorrection() throws Exception {
+        Activity screen = openStudentTask(Clients.studentDesk(), "st19", "StuCloudBeanActivity");
+        java.lang.reflect.Field button = com.xh.pdf.cloudbean.ui.StuCloudBeanActivity.class.getDeclaredField("btnStuCorrect");
+        button.setAccessible(true);
+        View help = (View) button.get(screen); // the one of the screen's several help-correct buttons it listens on
+        Clients.await(() -> help.getVisibility() == View.VISIBLE); // handed in, and on the class's helper list
+        help.performClick();
+        Activity correct = opened("StuCorrectCloudBeanActivity");
+        Screens.settle(1500);
+        Screens.save(correct, "p5-peer-correction");
+        assertTrue(server.await("POST", "/api/v1/cloudBean/userId/1001/lock_correct", 5000).toString().contains("\"cloudBeanId\":\"cb19\""));
+    }
+
+    @Test
     public void t6_homeworkDocument() throws Exception {
-        Activity screen = openStudentTask(Clients.studentDesk(), "st28");
+        Activity screen = openStudentTask(Clients.studentDesk(), "st28", "StuHomeworkDocActivity");
         assertEquals(com.xh.pdf.doc.homework.ui.StuHomeworkDocActivity.class, screen.getClass());
         showsServedPdf(screen, "p6-homework-doc");
         assertNotNull(server.await("GET", "/interact/api/v1/work/answer/detail", 5000));
@@ -94,12 +99,86 @@ public class PdfJobsTest {
 
 
     @Test
+    public void t7_paperHomework() throws Exception {
+        Activity screen = openStudentTask(Clients.studentDesk(), "st29", "StuPagerActivity");
+        androidx.recyclerview.widget.RecyclerView photos = screen.findViewById(R.id.recycler_view);
+        Clients.await(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
+        Screens.tapFirst(photos, R.id.image_gallery_item_fl); // the camera cell
+        Clients.await(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(com.xh.photoplus.camerax.ui.PPCameraXActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // the camera screen (a device) hands its photo to the listener the fragment gave it
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "page1.jpg");
+        android.graphics.Bitmap page = android.graphics.Bitmap.createBitmap(600, 800, android.graphics.Bitmap.Config.ARGB_8888);
+        int[] grain = new int[600 * 800]; // a photo's grain: over the 100 KB under which it is kept as it is
+        java.util.Random random = new java.util.Random(7);
+        for (int i = 0; i < grain.length; i++) grain[i] = 0xFFE0E0E0 | random.nextInt(0x1F1F1F);
+        page.setPixels(grain, 0, 600, 0, 0, 600, 800);
+        new android.graphics.Canvas(page).drawRect(50, 50, 550, 150, new android.graphics.Paint());
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            page.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        com.xh.photoplus.PhotoPlus.ppConfig().getListener().onComplete(photo.getPath(), null);
+        Clients.await(() -> photos.getAdapter().getItemCount() == 2);
+        Screens.settle(1100);
+        photos.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        photos.layout(0, 0, 1280, 800);
+        photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view_select).performClick();
+        Screens.save(screen, "p7-paper-homework");
+        screen.findViewById(R.id.btn_confirm).performClick(); // the chosen photos become one PDF, shown for review
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager();
+        Clients.await(() -> fragments.findFragmentById(R.id.fragment_container) instanceof com.xh.pdf.papercorrect.ui.fragment.PagerPreviewFragment);
+        Screens.settle(1500);
+        Screens.save(screen, "p7-paper-preview");
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t10_teacherPdfLesson() throws Exception {
+        Activity screen = openTeacherTask(Clients.teacherDesk(), "PDF: Fractions", "TeaPdfActivity");
+        showsServedPdf(screen, "p10-teacher-pdf");
+        assertNotNull(server.await("GET", "/api/v1/cover/task/t14", 5000));
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t13_teacherHomeworkDocument() throws Exception {
+        Activity screen = openTeacherTask(Clients.teacherDesk(), "Homework doc 1", "TeaHomeworkDocActivity");
+        showsServedPdf(screen, "p13-teacher-homework-doc");
+        assertTrue(server.await("POST", "/api/v1/task/work/answer_list", 5000).toString().contains("\"workId\":2801"));
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t14_teacherCloudBean() throws Exception {
+        Activity screen = openTeacherTask(Clients.teacherDesk(), "Cloud bean 1", "TeaCloudBeanActivity");
+        showsServedPdf(screen, "p14-teacher-cloud-bean");
+        assertNotNull(server.await("GET", "/api/v4/cloudBean/teachers/2001/classrooms/c100/desktops/d-all/tasks/t18/overview", 5000));
+        assertNotNull(server.await("POST", "/api/v5/cloudBean/teachers/2001/classrooms/c100/desktops/d-all/tasks/t18/answerList", 5000));
+    }
+
+    @Test
     @com.xh.testing.Teacher
     public void t18_paperOverview() throws Exception {
-        Activity screen = openTeacherTask(Clients.teacherDesk(), "Paper homework 1");
+        Activity screen = openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
         assertEquals(com.xh.pdf.papercorrect.ui.TotalPagerActivity.class, screen.getClass());
         Screens.settle(1000);
         Screens.save(screen, "p18-paper-overview");
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t19_correctOnePaper() throws Exception {
+        Activity total = openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
+        androidx.recyclerview.widget.RecyclerView papers = total.findViewById(R.id.recycler_view);
+        Clients.await(() -> papers.getAdapter() != null && papers.getAdapter().getItemCount() == 2);
+        Screens.settle(1100);
+        Screens.tapFirst(papers, R.id.cl_item_layout);
+        Activity single = opened("SinglePagerActivity");
+        Screens.settle(1500);
+        Screens.save(single, "p19-correct-paper");
+        assertNotNull(server.await("GET", "/interact/api/v1/work/answer/answerId/5001", 5000)); // Li Lei's paper
+        assertNotNull(server.await("GET", "/res/lesson.pdf", 5000));
     }
 
     /** The screen's PDF view shows the two pages of the PDF the stand-in file server serves. */
@@ -113,8 +192,8 @@ public class PdfJobsTest {
         Screens.save(screen, name);
     }
 
-    /** Taps the teacher desk row (twice for a material: the first tap downloads it), returns the screen it opens. */
-    private Activity openTeacherTask(Activity desk, String memo) throws Exception {
+    /** Taps the teacher desk row (again while a material downloads: the first tap only downloads it), returns the screen. */
+    private static Activity openTeacherTask(Activity desk, String memo, String screen) throws Exception {
         android.widget.ListView list = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
         Clients.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         int position = -1;
@@ -124,76 +203,27 @@ public class PdfJobsTest {
             }
         }
         assertTrue("no desk row " + memo, position >= 0);
-        list.performItemClick(null, position, position);
-        runDownloads(desk);
-        if (shadowOf(desk).peekNextStartedActivity() == null) {
-            list.performItemClick(null, position, position);
-            Screens.settle(300);
-        }
-        return Screens.next(desk);
-    }
-
-    @SuppressWarnings("unchecked")
-    /** Runs the services the desk starts on the way to a screen (download, sync entry), returns the screen. */
-    private static Activity runServices(Activity desk) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        runDownloads(desk);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        if (started == null) {
-            return Screens.next(desk);
-        }
-        if (started.getComponent() == null) {
-            started.setClassName(app, app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
-        }
-        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started)
-                .setup().get();
-    }
-
-    private static final java.util.Set<String> SERVICES = new java.util.HashSet<>(
-            java.util.Arrays.asList("download_ppt_action", "recover_sync_action"));
-
-    /** Runs the resource download the desk started (the service the program's own intent names), until a screen opens. */
-    @SuppressWarnings("unchecked")
-    private static void runDownloads(Activity desk) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 60 && shadowOf(desk).peekNextStartedActivity() == null && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            Intent service = shadowOf(app).getNextStartedService();
-            android.content.pm.ResolveInfo info = service == null ? null : app.getPackageManager().resolveService(service, 0);
-            if (SERVICES.contains(service == null ? null : service.getAction()) && info != null) {
-                Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.serviceInfo.name);
-                Robolectric.buildService(type, service).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && Clients.opened(screen) == null; i++) {
+            if (i % 30 == 0) {
+                list.performItemClick(null, position, position);
             }
-            if (service == null && i > 20) {
-                return;
-            }
+            Clients.runStartedServices();
+            Clients.runStartedActivities();
             Screens.settle(100);
         }
+        return opened(screen);
     }
 
-    /** Taps the desk row of the task, runs the download service it starts, returns the screen it opens. */
-    @SuppressWarnings("unchecked")
-    private Activity openStudentTask(Activity desk, String taskId) throws Exception {
-        RecyclerView list = desk.findViewById(R.id.recycleTaskList);
-        Clients.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
-        List<TaskDetail> tasks = ((com.chad.library.adapter.base.BaseQuickAdapter<TaskDetail, ?>) list.getAdapter()).getData();
-        int position = -1;
-        for (int i = 0; i < tasks.size(); i++) {
-            if (taskId.equals(tasks.get(i).getTaskId())) {
-                position = i;
-            }
-        }
-        assertTrue("no desk row for " + taskId, position >= 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 400, 4000);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-        assertNotNull(row);
-        row.itemView.findViewById(R.id.rlContainer).performClick();
-        runDownloads(desk);
-        Activity next = Screens.next(desk);
-        if (next == null) {
-            server.requests().forEach(System.out::println);
-        }
-        return next;
+    /** Taps the student desk row of the task, runs what it starts, returns the screen it opens. */
+    private static Activity openStudentTask(Activity desk, String taskId, String screen) throws Exception {
+        Clients.tapTask(desk, taskId);
+        return opened(screen);
+    }
+
+    /** Runs the started services and screens until the screen is open, and returns it. */
+    private static Activity opened(String screen) throws Exception {
+        Clients.awaitRunning(() -> Clients.opened(screen) != null);
+        Screens.settle(300);
+        return Clients.opened(screen);
     }
 }
