@@ -45,14 +45,7 @@ public class BackgroundJobsTest {
         Clients.closeSockets();
         server.stop();
         Screens.settle(300);
-        // the screens end as Android ends them (finish, then onDestroy): a screen left listening
-        // on the message bus acts on the next method's messages
-        java.util.List<Activity> screens = new java.util.ArrayList<>(com.xh.common.base.AppManager.getAppManager().getActivityStack());
-        java.util.Collections.reverse(screens);
-        for (Activity screen : screens) {
-            screen.finish();
-            new android.app.Instrumentation().callActivityOnDestroy(screen);
-        }
+        Clients.endClient();
         com.xh.business_module.sign.manager.TeaSignBeforehandManager.getInstance().clear();
         Screens.settle(300);
     }

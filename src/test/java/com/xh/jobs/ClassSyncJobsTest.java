@@ -45,21 +45,7 @@ public class ClassSyncJobsTest {
 
     @After
     public void stop() {
-        // The client's screens and what it started stay in static state between methods: close them.
-        java.util.List<Activity> screens = new java.util.ArrayList<>(AppManager.getAppManager().getActivityStack());
-        java.util.Collections.reverse(screens);
-        for (Activity screen : screens) {
-            try {
-                screen.finish();
-                new android.app.Instrumentation().callActivityOnDestroy(screen); // as Android does after finish
-            } catch (RuntimeException ignored) {
-                // a screen that fails to tear down leaves nothing the next method relies on
-            }
-        }
-        AppManager.getAppManager().getActivityStack().clear();
-        Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedActivity() != null || shadowOf(app).getNextStartedService() != null) {
-        }
+        Clients.endClient();
         Clients.closeSockets();
         server.stop();
     }
@@ -303,6 +289,7 @@ public class ClassSyncJobsTest {
         write(pad, new float[][]{{200, 300}, {300, 280}, {400, 300}, {500, 340}, {600, 300}});
         Clients.awaitRunning(() -> !android.text.TextUtils.isEmpty(pad.getStrokes()));
         Screens.save(ppt, "c10-ppt-tea");
+        Screens.settle(500); // the stroke's change flag is set from the main looper's queue
         // leaving the lesson keeps the page's ink in the note cache
         ppt.finish();
         new android.app.Instrumentation().callActivityOnStop(ppt);

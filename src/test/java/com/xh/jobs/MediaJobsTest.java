@@ -40,7 +40,7 @@ public class MediaJobsTest {
         // so no screen of this method stays registered for the next one (static state persists).
         com.xh.common.util.ContextMessage.sendMsg("exit_class_room", "");
         Screens.settle(200);
-        com.xh.common.base.AppManager.getAppManager().finishAllActivity();
+        Clients.endClient();
         Clients.closeSockets();
         server.stop();
     }

@@ -44,13 +44,7 @@ public class PdfJobsTest {
 
     @After
     public void stop() {
-        // the next method starts a new client: the activities of this one stay behind in the static
-        // stack and on ContextMessage, where they would take the next client's messages
-        for (Activity activity : com.xh.common.base.AppManager.getAppManager().getActivityStack()) {
-            com.xh.common.util.ContextMessage.removeActivity(activity);
-        }
-
-        com.xh.common.base.AppManager.getAppManager().getActivityStack().clear();
+        Clients.endClient();
         Clients.closeSockets();
         server.stop();
     }

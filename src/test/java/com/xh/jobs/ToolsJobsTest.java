@@ -39,20 +39,7 @@ public class ToolsJobsTest {
 
     @After
     public void stop() {
-        // every screen the client holds ends as Android would end it (newest first), so the tools'
-        // static managers drop their listeners and a later method starts clean
-        java.util.List<Activity> screens = new java.util.ArrayList<>(com.xh.common.base.AppManager.getAppManager().getActivityStack());
-        if (desk != null && !screens.contains(desk)) screens.add(0, desk);
-        java.util.Collections.reverse(screens);
-        for (Activity screen : screens) {
-            if (screen.isDestroyed()) continue;
-            try {
-                new android.app.Instrumentation().callActivityOnDestroy(screen);
-            } catch (RuntimeException alreadyTornDown) {
-                // a test that closed the screen through the program's own path
-            }
-        }
-        com.xh.common.base.AppManager.getAppManager().getActivityStack().clear();
+        Clients.endClient(desk);
         Clients.closeSockets();
         server.stop();
     }

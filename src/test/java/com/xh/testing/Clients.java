@@ -212,6 +212,34 @@ public final class Clients {
         return null;
     }
 
+    /**
+     * Ends the client's screens as Android ends them, newest first (finish, then onDestroy), with the
+     * given ones if the stack lost them, and drops the starts still queued: static state persists
+     * between methods, and a screen left on the message bus would take the next client's messages.
+     */
+    public static void endClient(Activity... alsoThese) {
+        java.util.List<Activity> screens = new java.util.ArrayList<>(java.util.Arrays.asList(alsoThese));
+        screens.addAll(com.xh.common.base.AppManager.getAppManager().getActivityStack());
+        java.util.Collections.reverse(screens);
+        for (Activity screen : new java.util.LinkedHashSet<>(screens)) {
+            if (screen == null) continue;
+            com.xh.common.util.ContextMessage.removeActivity(screen);
+            if (screen.isDestroyed()) continue;
+            try {
+                screen.finish();
+                new android.app.Instrumentation().callActivityOnDestroy(screen);
+            } catch (RuntimeException alreadyTornDown) {
+                // a screen that fails to tear down leaves nothing the next method relies on
+            }
+        }
+        com.xh.common.base.AppManager.getAppManager().getActivityStack().clear();
+        org.robolectric.shadows.ShadowApplication app =
+                org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null || app.getNextStartedService() != null) {
+            // dropped: the next method starts its own client
+        }
+    }
+
     /** Closes both clients' box connections (for @After). */
     public static void closeSockets() {
         com.xh.ws.sockethelper.StudentWebSocketHelper.getInstance().closeConnect();
