@@ -8,7 +8,6 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.xh.testing.Clients;
 import com.xh.testing.Screens;
 
@@ -50,26 +49,12 @@ public class BackgroundJobsTest {
         Screens.settle(300);
     }
 
-    /**
-     * A frame as TeacherWebSocketHelper.sendMsgAll sends it (the box log of a teacher run):
-     * cmd 3 to the room, the message as a JSON string in ct.
-     */
-    static String teacherFrame(String room, String tag, int type, String data) {
-        JsonObject msg = new JsonObject();
-        msg.addProperty("type", type);
-        msg.addProperty("data", data);
-        msg.addProperty("createTag", tag);
-        msg.addProperty("classRoomId", room);
-        JsonObject f = new JsonObject();
-        f.addProperty("cId", String.valueOf(System.nanoTime()));
-        f.addProperty("cmd", 3);
-        f.addProperty("from", "2001");
-        f.addProperty("gt", 0);
-        f.addProperty("rt", 1);
-        f.addProperty("id", room);
-        f.addProperty("tt", 0);
-        f.addProperty("ct", msg.toString());
-        return f.toString();
+    /** A message of that tag, type and data for the classroom, as the clients build them. */
+    static com.xh.ws.socketrelation.bean.SocketMessage message(String room, String tag, int type, String data) {
+        com.xh.ws.socketrelation.bean.SocketMessage message =
+                new com.xh.ws.socketrelation.bean.SocketMessage().setMessageType(type).setDataString(data).setClassRoomId(room);
+        message.setCreateTag(tag);
+        return message;
     }
 
     private static Activity desk;
@@ -81,7 +66,7 @@ public class BackgroundJobsTest {
 
     private static void pushToStudent(String tag, int type, String data) {
         // the server's own frames (server_tag) come through the box in the same form
-        serverHolder.box().push(ROOM, STUDENT, teacherFrame(ROOM, tag, type, data));
+        serverHolder.box().push(ROOM, STUDENT, Clients.teacherFrame(3, ROOM, message(ROOM, tag, type, data)));
     }
 
     private static StubServer serverHolder;
@@ -224,8 +209,8 @@ public class BackgroundJobsTest {
     @com.xh.testing.Teacher
     public void b10_simpleStudentSubmitToTeacher() throws Exception {
         Clients.teacherDesk();
-        server.box().push("c100", "2001", teacherFrame("c100", "simple_stu", 220,
-                "{\"taskId\":\"t1\",\"stuId\":3001,\"isFirstSubmit\":true}"));
+        server.box().push("c100", "2001", Clients.teacherFrame(3, "c100", message("c100", "simple_stu", 220,
+                "{\"taskId\":\"t1\",\"stuId\":3001,\"isFirstSubmit\":true}")));
         Clients.awaitRunning(() -> {
             com.xh.business_module.db.TaskDetail t = com.xh.business_module.dbhelper.TaskDetailDaoHelper.getInstance().queryTaskDetailById("t1");
             return t != null && String.valueOf(t.getCompletedUserIdList()).contains("3001");
@@ -251,18 +236,8 @@ public class BackgroundJobsTest {
 
     /** Restarts the stand-in on a copy of the run's data with one reply replaced. */
     private void serveWith(String file, String body) throws Exception {
-        java.nio.file.Path from = Clients.data().toPath();
-        java.nio.file.Path to = java.nio.file.Files.createTempDirectory("serverdata");
-        try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(from)) {
-            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) all::iterator) {
-                java.nio.file.Path q = to.resolve(from.relativize(p).toString());
-                if (java.nio.file.Files.isDirectory(p)) java.nio.file.Files.createDirectories(q);
-                else java.nio.file.Files.copy(p, q);
-            }
-        }
-        java.nio.file.Files.write(to.resolve(file), body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         server.stop();
-        server = StubServer.start(to.toFile()).setAsSetting();
+        server = StubServer.start(Clients.dataWith(file, body)).setAsSetting();
         serverHolder = server;
     }
 
@@ -373,7 +348,7 @@ public class BackgroundJobsTest {
     @com.xh.testing.Teacher
     public void b25_earlySignOutShownToTeacher() throws Exception {
         Activity teacher = Clients.teacherDesk();
-        server.box().push("c100", "2001", teacherFrame("c100", "fangzl_tag", 2306, "student1"));
+        server.box().push("c100", "2001", Clients.teacherFrame(3, "c100", message("c100", "fangzl_tag", 2306, "student1")));
         // the list shows on the teacher's cloud-bean screen in class; the desk holds it ready
         Object layout = org.robolectric.util.ReflectionHelpers.getField(
                 com.xh.business_module.sign.manager.TeaSignOutPopupManager.getInstance(), "mBtnLayout");

@@ -15,7 +15,6 @@ import com.xh.common.util.GsonUtil;
 import com.xh.testing.ClientRunner;
 import com.xh.testing.Clients;
 import com.xh.testing.Screens;
-import com.xh.ws.socketrelation.bean.CommandBean;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 
 import org.junit.After;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.Collections;
 
 import stubs.server.StubServer;
 
@@ -48,20 +46,6 @@ public class ClassSyncJobsTest {
         Clients.endClient();
         Clients.closeSockets();
         server.stop();
-    }
-
-    /** The frame as TeacherWebSocketHelper.sendMsgAll puts the teacher's message on the box (cmd 3 to the room). */
-    private static String teacherFrame(String classroomId, SocketMessage message) {
-        CommandBean data = new CommandBean();
-        data.setcId("1");
-        data.setCmd(3);
-        data.setFrom("2001");
-        data.setGt(0);
-        data.setRt(1);
-        data.setId(classroomId);
-        data.setTags(Collections.singletonList("d-all"));
-        data.setSmsg(message);
-        return GsonUtil.toJsonStr(data);
     }
 
     /** Runs the client until it has opened the screen of the given class, and returns it. */
@@ -95,7 +79,7 @@ public class ClassSyncJobsTest {
         bean.setClassroomId("s100");
         bean.setUserId(2001);
         bean.setStuTotalCount(2);
-        server.box().push("s100", null, teacherFrame("s100",
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
                 new SocketMessage().setMessageCreateByWwz().setMessageType(102).setDataBean(bean)));
         Activity syn = follow("SynStuActivity");
         androidx.recyclerview.widget.RecyclerView topics = syn.findViewById(com.xh.sync_module.R.id.choice_teacher_arrange_topic_rv);
@@ -104,7 +88,7 @@ public class ClassSyncJobsTest {
         android.widget.TextView countA = topics.getChildAt(0).findViewById(com.xh.sync_module.R.id.choice_single_selection_percent_tv);
         assertEquals("2", countA.getText().toString());
 
-        server.box().push("s100", null, teacherFrame("s100",
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
                 new SocketMessage().setMessageCreateByWwz().setMessageType(106).setDataString("st2")));
         Clients.awaitRunning(syn::isFinishing);
     }
@@ -160,7 +144,7 @@ public class ClassSyncJobsTest {
         board.setTeaHeight(800);
         board.setStrokeStr("");
         String open = com.xh.blackboard.common.BlackboardDataUtil.genRefreshJson(board, true, 0f, 0f, 1f, true).toString();
-        server.box().push("s100", null, teacherFrame("s100",
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
                 new SocketMessage().setMessageCreateBDefault().setMessageType(13001).setDataString(open)));
         Activity sync = follow("StuBlackboardSyncActivity");
         com.xh.comm.bean.channel.Ma down = new com.xh.comm.bean.channel.Ma(0, 0xff000000, 3f, false, 100f, 100f, 0.5, 0, false);
@@ -168,13 +152,13 @@ public class ClassSyncJobsTest {
         com.xh.comm.bean.channel.Ma up = new com.xh.comm.bean.channel.Ma(1, 0xff000000, 3f, false, 400f, 300f, 0.5, 0, false);
         com.xh.business_module.synchronous.bean.ChannelStokesBean stroke = new com.xh.business_module.synchronous.bean.ChannelStokesBean();
         stroke.setMas(new java.util.ArrayList<>(java.util.Arrays.asList(down, move, up)));
-        server.box().push("s100", null, teacherFrame("s100",
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
                 new SocketMessage().setMessageCreateBDefault().setMessageType(13011).setDataString(GsonUtil.toJsonStr(stroke))));
         com.xh.comm.weiget.SyncHandWritingView pad = Clients.find(sync.getWindow().getDecorView(), com.xh.comm.weiget.SyncHandWritingView.class);
         assertNotNull(pad);
         Clients.awaitRunning(() -> !android.text.TextUtils.isEmpty(pad.getStrokes()));
         Screens.save(sync, "c5-board-sync");
-        server.box().push("s100", null, teacherFrame("s100",
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
                 new SocketMessage().setMessageCreateBDefault().setMessageType(13014).setDataString("")));
         Clients.awaitRunning(() -> android.text.TextUtils.isEmpty(pad.getStrokes()));
     }
@@ -322,13 +306,13 @@ public class ClassSyncJobsTest {
         sync.setSourceId("sr9");
         sync.setTeaAreaWidth(1280);
         sync.setTeaAreaHeight(720);
-        server.box().push("s100", null, teacherFrame("s100",
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
                 new SocketMessage().setMessageCreateByCanvas().setMessageType(4).setDataBean(sync)));
         Activity ppt = follow("SyncPptDisplayActivity");
         loadsServedDeck(ppt, "1");
         Screens.save(ppt, "c13-ppt-sync");
         sync.setCommand(1); // the teacher ends the sync
-        server.box().push("s100", null, teacherFrame("s100",
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
                 new SocketMessage().setMessageCreateByCanvas().setMessageType(4).setDataBean(sync)));
         Clients.awaitRunning(ppt::isFinishing);
     }
@@ -336,21 +320,11 @@ public class ClassSyncJobsTest {
     @Test
     public void c15_chooseSyncClassroom() throws Exception {
         // two of the student's classrooms are in class now: the home asks which one to follow
-        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("serverdata");
-        try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(Clients.data().toPath())) {
-            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) all::iterator) {
-                java.nio.file.Path q = data.resolve(Clients.data().toPath().relativize(p).toString());
-                if (java.nio.file.Files.isDirectory(p)) java.nio.file.Files.createDirectories(q);
-                else java.nio.file.Files.copy(p, q);
-            }
-        }
-        java.nio.file.Files.createDirectories(data.resolve("GET/api/v1/users/_/processing"));
-        java.nio.file.Files.write(data.resolve("GET/api/v1/users/_/processing/classrooms.json"), ("{\"code\":200,\"msg\":\"success\",\"data\":["
+        java.io.File data = Clients.dataWith("GET/api/v1/users/_/processing/classrooms.json", "{\"code\":200,\"msg\":\"success\",\"data\":["
                 + "{\"classroomId\":\"s100\",\"classroomName\":\"Class 3 Chinese\",\"creatorId\":2001,\"classroomWhere\":1,\"classroomForm\":1,\"classroomType\":1},"
-                + "{\"classroomId\":\"s200\",\"classroomName\":\"Class 4 English\",\"creatorId\":2002,\"classroomWhere\":1,\"classroomForm\":1,\"classroomType\":1}]}")
-                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                + "{\"classroomId\":\"s200\",\"classroomName\":\"Class 4 English\",\"creatorId\":2002,\"classroomWhere\":1,\"classroomForm\":1,\"classroomType\":1}]}");
         server.stop();
-        server = running = StubServer.start(data.toFile()).setAsSetting();
+        server = running = StubServer.start(data).setAsSetting();
         Screens.signInFromData(Clients.data(), "student");
         Screens.grantRequestedPermissions();
         Activity start = Screens.startLauncher();
@@ -386,7 +360,7 @@ public class ClassSyncJobsTest {
     @Test
     public void syncStartWithBadDataStaysAtDesk() throws Exception {
         Activity desk = Clients.studentDesk();
-        server.box().push("s100", null, teacherFrame("s100",
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
                 new SocketMessage().setMessageCreateByWwz().setMessageType(102).setDataString("")));
         Clients.awaitRunning(() -> "数据错误，无法同步！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         Screens.settle(500);

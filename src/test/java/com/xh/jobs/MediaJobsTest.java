@@ -118,15 +118,7 @@ public class MediaJobsTest {
      */
     private void pushFromTeacher(com.xh.ws.socketrelation.bean.SocketMessage message, Object data) {
         message.setDataBean(data);
-        com.xh.ws.socketrelation.bean.CommandBean frame = new com.xh.ws.socketrelation.bean.CommandBean();
-        frame.setcId("9001");
-        frame.setCmd(3);
-        frame.setFrom("2001");
-        frame.setRt(1);
-        frame.setId("s100");
-        frame.setTags(java.util.Collections.singletonList("sd1"));
-        frame.setSmsg(message);
-        server.box().push("s100", "1001", com.xh.common.util.GsonUtil.toJsonStr(frame));
+        server.box().push("s100", "1001", Clients.teacherFrame(3, "s100", message));
     }
 
     /**

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xh.comm.bean.channel.InviteCorrectChannelBean;
-import com.xh.common.util.GsonUtil;
-import com.xh.ws.socketrelation.bean.CommandBean;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 import org.robolectric.shadows.ShadowDialog;
 import com.xh.simple.tea.adapter.TotalCorrectMultiAnswersAdapter;
@@ -279,16 +277,7 @@ public class ShortAnswerJobsTest {
 
     /** A teacher's message as the box relays it to the student 1001 (cmd 2, as sendMsgTeacherToStudent builds it). */
     private void pushToStudent(SocketMessage message) {
-        CommandBean frame = new CommandBean();
-        frame.setcId("1");
-        frame.setCmd(2);
-        frame.setFrom("2001");
-        frame.setGt(0);
-        frame.setRt(1);
-        frame.setId("1001");
-        frame.setTags(java.util.Collections.singletonList("sd1"));
-        frame.setSmsg(message);
-        server.box().push("s100", "1001", GsonUtil.toJsonStr(frame));
+        server.box().push("s100", "1001", Clients.teacherFrame(2, "1001", message));
     }
 
     /** The view with the id that the screen shows (a big screen shows the head's buttons in a floating copy). */

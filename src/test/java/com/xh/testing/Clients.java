@@ -29,17 +29,44 @@ public final class Clients {
 
     /** The stand-in servers on the run's data, set as the clients' servers. Stop it in @After. */
     public static StubServer startServer() throws Exception {
-        // The tablet's status bar on Robolectric's default display (it has none): StatusBarUtil waits for its height
-        Class<?> ui = Class.forName("org.robolectric.shadows.SystemUi");
-        java.lang.reflect.Method forDisplay = ui.getDeclaredMethod("systemUiForDefaultDisplay");
-        java.lang.reflect.Field standard = ui.getDeclaredField("STANDARD_STATUS_BAR");
-        java.lang.reflect.Method set = ui.getDeclaredMethod("setStatusBarBehavior",
-                Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior"));
-        forDisplay.setAccessible(true);
-        standard.setAccessible(true);
-        set.setAccessible(true);
-        set.invoke(forDisplay.invoke(null), standard.get(null));
         return StubServer.start(data()).setAsSetting();
+    }
+
+    /**
+     * A copy of the run's data folder with one reply replaced (or added), for a method whose server
+     * answers one request otherwise: start a StubServer on it.
+     */
+    public static File dataWith(String reply, String body) throws java.io.IOException {
+        java.nio.file.Path from = data().toPath();
+        java.nio.file.Path to = java.nio.file.Files.createTempDirectory("serverdata");
+        try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(from)) {
+            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) all::iterator) {
+                java.nio.file.Path q = to.resolve(from.relativize(p).toString());
+                if (java.nio.file.Files.isDirectory(p)) java.nio.file.Files.createDirectories(q);
+                else java.nio.file.Files.copy(p, q);
+            }
+        }
+        java.nio.file.Path file = to.resolve(reply);
+        java.nio.file.Files.createDirectories(file.getParent());
+        java.nio.file.Files.write(file, body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return to.toFile();
+    }
+
+    /**
+     * A teacher's message as TeacherWebSocketHelper puts it on the box: cmd 3 to the classroom
+     * (sendMsgAll) or cmd 2 to one student (sendMsgTeacherToStudent), the message in smsg. Push it with
+     * server.box().push(classroomId, studentId or null, frame).
+     */
+    public static String teacherFrame(int cmd, String to, com.xh.ws.socketrelation.bean.SocketMessage message) {
+        com.xh.ws.socketrelation.bean.CommandBean frame = new com.xh.ws.socketrelation.bean.CommandBean();
+        frame.setcId(String.valueOf(System.nanoTime()));
+        frame.setCmd(cmd);
+        frame.setFrom("2001");
+        frame.setRt(1);
+        frame.setId(to);
+        frame.setTags(java.util.Collections.singletonList("sd1"));
+        frame.setSmsg(message);
+        return com.xh.common.util.GsonUtil.toJsonStr(frame);
     }
 
     /**

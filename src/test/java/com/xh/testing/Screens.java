@@ -35,6 +35,20 @@ public final class Screens {
     /** The launcher activity that the running client's manifest names, started and resumed. */
     @SuppressWarnings("unchecked")
     public static Activity startLauncher() throws ClassNotFoundException {
+        // The tablet's status bar on Robolectric's default display (it has none): StatusBarUtil waits for its height
+        try {
+            Class<?> ui = Class.forName("org.robolectric.shadows.SystemUi");
+            java.lang.reflect.Method forDisplay = ui.getDeclaredMethod("systemUiForDefaultDisplay");
+            java.lang.reflect.Field standard = ui.getDeclaredField("STANDARD_STATUS_BAR");
+            java.lang.reflect.Method set = ui.getDeclaredMethod("setStatusBarBehavior",
+                    Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior"));
+            forDisplay.setAccessible(true);
+            standard.setAccessible(true);
+            set.setAccessible(true);
+            set.invoke(forDisplay.invoke(null), standard.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
