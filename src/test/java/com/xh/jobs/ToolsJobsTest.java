@@ -154,6 +154,45 @@ public class ToolsJobsTest {
     }
 
     @Test
+    @com.xh.testing.Teacher
+    public void t23_handUpInboxTeacher() throws Exception {
+        // the teacher comments a choice task (as C2): the sync screen starts the hand-up and message receivers
+        Activity desk = this.desk = Clients.teacherDesk();
+        tapTeacherTask(desk, "Choice 1");
+        Clients.awaitRunning(() -> Clients.opened("ChoiceCheckAnswerActivity") != null);
+        Screens.settle(1100);
+        Clients.opened("ChoiceCheckAnswerActivity").findViewById(com.xh.choose_module.R.id.comment_view).performClick();
+        Clients.awaitRunning(() -> Clients.opened("SynTeaActivity") != null && boxFrame("\\\"type\\\":102") != null);
+        Activity syn = Clients.opened("SynTeaActivity");
+        Screens.save(syn, "t23-syn-teacher");
+        // student 1001 enters the sync (109, as SynStuActivity sends it): the teacher answers that student
+        // alone with the class's hand-up and message permissions (701) and the message board's state (1250)
+        // (an entry without its ids is passed over)
+        studentToTeacher(109, "");
+        studentToTeacher(109, "{\"taskId\":\"t2\",\"stuId\":1001,\"teaId\":2001}");
+        Clients.awaitRunning(() -> boxFrame("\\\"type\\\":701") != null && boxFrame("\\\"type\\\":1250") != null);
+        assertTrue(boxFrame("\\\"type\\\":701").contains("\"id\":\"1001\"")
+                && boxFrame("\\\"type\\\":701").contains("handPermission\\\\\\\":true"));
+        assertTrue(boxFrame("\\\"type\\\":1250").contains("\"id\":\"1001\""));
+    }
+
+    /** A student's frame to teacher 2001 as StudentWebSocketHelper.sendMsgStudentToTeacher puts it on the box. */
+    private void studentToTeacher(int type, String data) {
+        com.xh.ws.socketrelation.bean.SocketMessage msg = new com.xh.ws.socketrelation.bean.SocketMessage();
+        msg.setMessageType(type);
+        msg.setMessageCreateByWwz();
+        msg.setData(data);
+        com.xh.ws.socketrelation.bean.CommandBean frame = new com.xh.ws.socketrelation.bean.CommandBean();
+        frame.setcId(String.valueOf(System.nanoTime()));
+        frame.setCmd(2);
+        frame.setFrom("1001");
+        frame.setRt(1);
+        frame.setId("2001");
+        frame.setSmsg(msg);
+        server.box().push("c100", "2001", com.xh.common.util.GsonUtil.toJsonStr(frame));
+    }
+
+    @Test
     public void t23_handUpPermission() throws Exception {
         Activity desk = studentDesk();
         com.xh.hoverbtnstu.view.btn.HandsBtnView hands =
