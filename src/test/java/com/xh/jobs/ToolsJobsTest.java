@@ -182,14 +182,7 @@ public class ToolsJobsTest {
         msg.setMessageType(type);
         msg.setMessageCreateByWwz();
         msg.setData(data);
-        com.xh.ws.socketrelation.bean.CommandBean frame = new com.xh.ws.socketrelation.bean.CommandBean();
-        frame.setcId(String.valueOf(System.nanoTime()));
-        frame.setCmd(2);
-        frame.setFrom("1001");
-        frame.setRt(1);
-        frame.setId("2001");
-        frame.setSmsg(msg);
-        server.box().push("c100", "2001", com.xh.common.util.GsonUtil.toJsonStr(frame));
+        server.box().push("c100", "2001", Clients.frame(2, "1001", "2001", msg));
     }
 
     @Test

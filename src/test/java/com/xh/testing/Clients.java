@@ -58,10 +58,15 @@ public final class Clients {
      * server.box().push(classroomId, studentId or null, frame).
      */
     public static String teacherFrame(int cmd, String to, com.xh.ws.socketrelation.bean.SocketMessage message) {
+        return frame(cmd, "2001", to, message);
+    }
+
+    /** A client's frame from user {@code from} in the same form (a student's to its teacher: cmd 2, to "2001"). */
+    public static String frame(int cmd, String from, String to, com.xh.ws.socketrelation.bean.SocketMessage message) {
         com.xh.ws.socketrelation.bean.CommandBean frame = new com.xh.ws.socketrelation.bean.CommandBean();
         frame.setcId(String.valueOf(System.nanoTime()));
         frame.setCmd(cmd);
-        frame.setFrom("2001");
+        frame.setFrom(from);
         frame.setRt(1);
         frame.setId(to);
         frame.setTags(java.util.Collections.singletonList("sd1"));
