@@ -234,6 +234,119 @@ public class BackgroundJobsTest {
                 Clients.opened("SynStuActivity").getIntent().getBundleExtra("bundle").getParcelable("syn_basic_data")).getTaskId());
     }
 
+    /** The teacher's sync screen as a teacher reaches it: desk row "Choice 1", then 评讲 on its answer check. */
+    private static Activity teacherSyncScreen() throws Exception {
+        android.widget.ListView tasks = Clients.teacherDesk().findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.awaitRunning(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() > 2);
+        Screens.settle(1100);
+        for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+            if ("Choice 1".equals(tasks.getAdapter().getItem(i))) tasks.performItemClick(null, i, i);
+        }
+        Clients.awaitRunning(() -> Clients.opened("ChoiceCheckAnswerActivity") != null);
+        Activity check = Clients.opened("ChoiceCheckAnswerActivity");
+        RecyclerView topics = check.findViewById(com.xh.choose_module.R.id.choice_teacher_arrange_topic_check_rv);
+        Clients.awaitRunning(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 2);
+        Screens.settle(1100);
+        check.findViewById(com.xh.choose_module.R.id.comment_view).performClick();
+        Clients.awaitRunning(() -> Clients.opened("SynTeaActivity") != null);
+        return Clients.opened("SynTeaActivity");
+    }
+
+    /** The student's PPT task st9 from the desk (the first tap downloads the deck, a later one opens it). */
+    private static Activity studentPpt() throws Exception {
+        Activity desk = studentDesk();
+        Clients.tapTask(desk, "st9");
+        for (int i = 0; i < 100 && Clients.opened("StuPptDisplayActivity") == null; i++) {
+            Clients.runStartedServices();
+            Clients.runStartedActivities();
+            Screens.settle(100);
+            if (i == 50) Clients.tapTask(desk, "st9");
+        }
+        Clients.awaitRunning(() -> Clients.opened("StuPptDisplayActivity") != null);
+        Screens.settle(300);
+        return Clients.opened("StuPptDisplayActivity");
+    }
+
+    /** A pen stroke (down, moves, up) on a handwriting view. */
+    private static void penStroke(android.view.View pad, float y) {
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 5 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down + 20 * i, action, 200 + 80 * Math.min(i, 4), y + 20 * (i % 2), 0.6f, 1f, 0, 1f, 1f, 0, 0);
+            pad.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** The deck's page turn as the web player reports it through its bridge (powerPointUtil), on the web view's thread. */
+    private static void deckTurnsTo(Activity ppt, int page) throws Exception {
+        Object bridge = org.robolectric.Shadows.shadowOf(Clients.find(ppt.getWindow().getDecorView(), android.webkit.WebView.class))
+                .getJavascriptInterface("powerPointUtil");
+        Thread web = new Thread(() -> org.robolectric.util.ReflectionHelpers.callInstanceMethod(bridge, "sendCurrentTimeLine",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, page), org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 0),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 0), org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(long.class, System.currentTimeMillis())));
+        web.start();
+        web.join();
+    }
+
+    private boolean boxFrame(String tag, int type) {
+        return server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.path.equals("/c100/2001")
+                && r.body.contains(tag) && r.body.contains("type\\\":" + type + ","));
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void b16_keepSyncHeartbeat() throws Exception {
+        teacherSyncScreen();
+        // the sync start set the heartbeat service going: every 6 s a canvas frame of type 12 to the class
+        Clients.awaitRunning(() -> com.xh.business_module.desktophelper.KeepSyncManager.getInstance().isKeepSyncStatus());
+        Clients.awaitRunning(() -> boxFrame("canvas_tag", 12));
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void b23_liveStrokesToClass() throws Exception {
+        Activity syn = teacherSyncScreen();
+        // the answer fragment's writing layer over the class's statistics (drawable once they loaded)
+        android.view.View pad = org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(syn, "mFragment"), "mHandWritingView");
+        Screens.settle(1500);
+        penStroke(pad, 300);
+        // the pen's points go through the handwriting service to the class as they are written (frame 113)
+        Clients.awaitRunning(() -> boxFrame("wangwz_tag", 113) && server.requests().stream().anyMatch(r -> r.body.contains("mas")
+                && r.body.contains("x\\\\\\\":200.0,") && r.body.contains("y\\\\\\\":300.0,")));
+        Screens.save(syn, "b23-live-strokes");
+    }
+
+    @Test
+    public void b18_noteSavedOnPageTurn() throws Exception {
+        Activity ppt = studentPpt();
+        android.view.View pad = org.robolectric.util.ReflectionHelpers.getField(ppt, "stuHandWritingView");
+        penStroke(pad, 300);
+        deckTurnsTo(ppt, 1);
+        // the page left (the first, 0) is written to its note file and kept in the note cache
+        Clients.awaitRunning(() -> com.xh.business_module.dbhelper.NoteCacheDaoHelper.getInstance()
+                .queryByTaskIdAndPage("st9_1001", 0, "") != null);
+        String file = com.xh.business_module.dbhelper.NoteCacheDaoHelper.getInstance().queryByTaskIdAndPage("st9_1001", 0, "").getLocalPath();
+        assertTrue(new java.io.File(file).length() > 0);
+        System.out.println("B18 " + server.requests());
+    }
+
+    @Test
+    public void b20_noteUploadedOnLeaving() throws Exception {
+        Activity ppt = studentPpt();
+        android.view.View pad = org.robolectric.util.ReflectionHelpers.getField(ppt, "stuHandWritingView");
+        penStroke(pad, 400);
+        Screens.settle(300);
+        ((com.xh.business_module.customview.UnSynHeadBar) ((com.xh.ppt.ui.impl.base.BasePptDisplayActivity) ppt).getUnSynHeadBar())
+                .getCloseView().performClick();
+        new android.app.Instrumentation().callActivityOnDestroy(ppt);
+        Clients.awaitRunning(() -> requestCount("POST", "/FileServer/file/upload/CA104004") > 0);
+        Clients.awaitRunning(() -> requestCount("POST", "/api/v1/handwriting/update") > 0);
+        System.out.println("B20 " + server.requests());
+    }
+
     /** Restarts the stand-in on a copy of the run's data with one reply replaced. */
     private void serveWith(String file, String body) throws Exception {
         server.stop();
