@@ -322,15 +322,36 @@ public class BackgroundJobsTest {
     @Test
     public void b18_noteSavedOnPageTurn() throws Exception {
         Activity ppt = studentPpt();
-        android.view.View pad = org.robolectric.util.ReflectionHelpers.getField(ppt, "stuHandWritingView");
+        com.pelnotor.xh_handwriting.HandWritingView pad = org.robolectric.util.ReflectionHelpers.getField(ppt, "stuHandWritingView");
         penStroke(pad, 300);
         deckTurnsTo(ppt, 1);
-        // the page left (the first, 0) is written to its note file and kept in the note cache
+        // the page left (the first, 0) is written to its note file and kept in the note cache; the new page shows its own (no) ink
         Clients.awaitRunning(() -> com.xh.business_module.dbhelper.NoteCacheDaoHelper.getInstance()
-                .queryByTaskIdAndPage("st9_1001", 0, "") != null);
+                .queryByTaskIdAndPage("st9_1001", 0, "") != null && pad.getStrokes().isEmpty());
         String file = com.xh.business_module.dbhelper.NoteCacheDaoHelper.getInstance().queryByTaskIdAndPage("st9_1001", 0, "").getLocalPath();
         assertTrue(new java.io.File(file).length() > 0);
-        System.out.println("B18 " + server.requests());
+        // back on the first page its ink comes back from the file; the second page, left unwritten, is not saved
+        deckTurnsTo(ppt, 0);
+        Clients.awaitRunning(() -> !pad.getStrokes().isEmpty());
+        Screens.settle(300);
+        assertTrue(com.xh.business_module.dbhelper.NoteCacheDaoHelper.getInstance().queryByTaskIdAndPage("st9_1001", 1, "") == null);
+    }
+
+    @Test
+    public void b20_noteReportRefusedAsksToRetry() throws Exception {
+        serveWith("POST/api/v1/handwriting/update.json", "{\"code\":500,\"msg\":\"busy\",\"data\":null}");
+        Activity ppt = studentPpt();
+        penStroke(org.robolectric.util.ReflectionHelpers.getField(ppt, "stuHandWritingView"), 500);
+        Screens.settle(300);
+        ppt.finish();
+        new android.app.Instrumentation().callActivityOnDestroy(ppt);
+        // the file is uploaded, the report refused: the student is asked to retry, the page stays to be reported
+        Clients.awaitRunning(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(requestCount("POST", "/FileServer/file/upload/CA104004") > 0);
+        saveDialog(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "b20-report-refused");
+        assertTrue(!com.xh.business_module.dbhelper.NoteCacheDaoHelper.getInstance().queryAllNeedReportNoteCache("st9_1001").isEmpty());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
     }
 
     @Test
@@ -344,7 +365,6 @@ public class BackgroundJobsTest {
         new android.app.Instrumentation().callActivityOnDestroy(ppt);
         Clients.awaitRunning(() -> requestCount("POST", "/FileServer/file/upload/CA104004") > 0);
         Clients.awaitRunning(() -> requestCount("POST", "/api/v1/handwriting/update") > 0);
-        System.out.println("B20 " + server.requests());
     }
 
     /** Restarts the stand-in on a copy of the run's data with one reply replaced. */
