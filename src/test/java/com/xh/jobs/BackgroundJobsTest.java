@@ -360,11 +360,14 @@ public class BackgroundJobsTest {
         android.view.View pad = org.robolectric.util.ReflectionHelpers.getField(ppt, "stuHandWritingView");
         penStroke(pad, 400);
         Screens.settle(300);
-        ((com.xh.business_module.customview.UnSynHeadBar) ((com.xh.ppt.ui.impl.base.BasePptDisplayActivity) ppt).getUnSynHeadBar())
-                .getCloseView().performClick();
+        ((com.xh.ppt.ui.impl.base.BasePptDisplayActivity) ppt).getUnSynHeadBar().getCloseView().performClick();
         new android.app.Instrumentation().callActivityOnDestroy(ppt);
+        // the note file goes to the file server, then its address is reported and the page counts as reported
         Clients.awaitRunning(() -> requestCount("POST", "/FileServer/file/upload/CA104004") > 0);
         Clients.awaitRunning(() -> requestCount("POST", "/api/v1/handwriting/update") > 0);
+        StubServer.Request report = server.await("POST", "/api/v1/handwriting/update", 100);
+        assertTrue(String.valueOf(report), report.body.contains("\"taskId\":\"st9_1001\"") && report.body.contains("/XHFileServer/file/download/"));
+        Clients.awaitRunning(() -> com.xh.business_module.dbhelper.NoteCacheDaoHelper.getInstance().queryAllNeedReportNoteCache("st9_1001").isEmpty());
     }
 
     /** Restarts the stand-in on a copy of the run's data with one reply replaced. */
