@@ -440,4 +440,103 @@ public class BackgroundJobsTest {
         assertTrue(com.xh.authority.AppPermissionManager.getInstance().hasPermission(129));
         assertTrue(!(Boolean) org.robolectric.util.ReflectionHelpers.getField(desk, "hasFeedBackPermission"));
     }
+
+    private static final String CHOICE_DETAIL = "GET/api/v3/students/_/classrooms/_/desktops/_/tasks/st2/detail.json";
+    private static final String FILL_IN_DETAIL = "GET/api/v3/students/_/classrooms/_/desktops/_/tasks/st3/detail.json";
+
+    /** The task detail reply of the run's data with a material of that type attached. */
+    private static String withMaterial(String detailFile, int type, String material) throws java.io.IOException {
+        String detail = new String(java.nio.file.Files.readAllBytes(new java.io.File(Clients.data(), detailFile).toPath()),
+                java.nio.charset.StandardCharsets.UTF_8);
+        return detail.replace("\"materialType\":0", "\"materialType\":" + type + ",\"material\":" + material);
+    }
+
+    /** Restarts the stand-in on a copy of the run's data with these replies replaced (path, body, path, body, ...). */
+    private void serveWithAll(String... replies) throws Exception {
+        java.io.File dir = Clients.dataWith(replies[0], replies[1]);
+        for (int i = 2; i < replies.length; i += 2) {
+            java.nio.file.Files.write(new java.io.File(dir, replies[i]).toPath(), replies[i + 1].getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        server.stop();
+        server = StubServer.start(dir).setAsSetting();
+        serverHolder = server;
+    }
+
+    @Test
+    public void b30_taskAudioDownloaded() throws Exception {
+        // the quiz carries a listening material (type 4); its desk row names the audio and its length
+        String tasks = "GET/api/v4/students/_/classrooms/_/desktops/_/tasks.json";
+        String desk = new String(java.nio.file.Files.readAllBytes(new java.io.File(Clients.data(), tasks).toPath()),
+                java.nio.charset.StandardCharsets.UTF_8).replace("\"memo\":\"Quiz 1\"",
+                "\"memo\":\"Quiz 1\",\"content\":\"http://files.example/res/phrase-good.mp3\",\"timeLength\":12");
+        serveWithAll(CHOICE_DETAIL, withMaterial(CHOICE_DETAIL, 4, "{\"materialId\":\"st2\",\"type\":4,\"audios\":[{\"materialId\":\"st2\","
+                + "\"audioUrl\":\"http://files.example/res/phrase-good.mp3\",\"timeLength\":12}]}"), tasks, desk);
+        // (no media engine here: Robolectric's player is told each file plays for 3 s)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        Clients.tapTask(studentDesk(), "st2");
+        Clients.awaitRunning(() -> Clients.opened("ChoiceStudentActivity") != null);
+        // answering, the material opens by itself: the audio is fetched and handed to the material panel
+        Clients.awaitRunning(() -> requestCount("GET", "/res/phrase-good.mp3") > 0);
+        Clients.awaitRunning(() -> {
+            String local = com.xh.business_module.dbhelper.TaskDetailDaoHelper.getInstance().queryTaskDetailById("st2").getLocalAudioPath();
+            return local != null && new java.io.File(local).length() == 10;
+        });
+        Object panel = Clients.find(Clients.opened("ChoiceStudentActivity").getWindow().getDecorView(),
+                com.xh.comm.material.weiget.MaterialTaskDetailView.class);
+        Clients.awaitRunning(() -> String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(panel, "mLocalAudioPath")).endsWith("phrase-good.mp3"));
+        Screens.save(Clients.opened("ChoiceStudentActivity"), "b30-audio-material");
+    }
+
+    /** The fill-in st3 with two material pages: one the file server holds, one it lacks (the page offers a retry). */
+    private void serveFillInWithImages() throws Exception {
+        serveWithAll(FILL_IN_DETAIL, withMaterial(FILL_IN_DETAIL, 2, "{\"materialId\":\"st3\",\"type\":2,\"images\":["
+                + "{\"materialId\":\"st3\",\"index\":0,\"urlIndex\":0,\"imageUrl\":\"http://files.example/res/wenda/q1.png\"},"
+                + "{\"materialId\":\"st3\",\"index\":1,\"urlIndex\":1,\"imageUrl\":\"http://files.example/res/wenda/q9-gone.png\"}]}"));
+    }
+
+    @Test
+    public void b37_glideLoadsThroughTheBox() throws Exception {
+        serveFillInWithImages();
+        Clients.tapTask(studentDesk(), "st3");
+        Clients.awaitRunning(() -> Clients.opened("CompletionStudentActivity") != null);
+        // the material's page image is fetched by the box file service the Glide module puts in place
+        Clients.awaitRunning(() -> requestCount("GET", "/res/wenda/q1.png") > 0 && requestCount("GET", "/res/wenda/q9-gone.png") > 0);
+        // (Glide's default URL loader would ask the files.example host itself; the module's loader is the one in place)
+        assertTrue(com.bumptech.glide.Glide.get(desk).getRegistry().getModelLoaders(new com.bumptech.glide.load.model.GlideUrl(
+                "http://files.example/res/wenda/q1.png")).get(0) instanceof com.zalnerex.service.glidemodule.XHGlideUrlLoader);
+        Screens.settle(500);
+        Screens.save(Clients.opened("CompletionStudentActivity"), "b37-material-image");
+    }
+
+    @Test
+    public void b31_teacherStrokesStoredAndDrawn() throws Exception {
+        studentDesk();
+        com.xh.business_module.synchronous.bean.SynchronousBean sync = new com.xh.business_module.synchronous.bean.SynchronousBean();
+        sync.setSynType(2);
+        sync.setTaskId("st2");
+        sync.setTaskType(5);
+        sync.setDesktopId("sd1");
+        sync.setClassroomId(ROOM);
+        sync.setUserId(2001);
+        sync.setStuTotalCount(2);
+        server.box().push(ROOM, null, Clients.teacherFrame(3, ROOM, new com.xh.ws.socketrelation.bean.SocketMessage()
+                .setMessageCreateByWwz().setMessageType(102).setDataBean(sync)));
+        Clients.awaitRunning(() -> Clients.opened("SynStuActivity") != null
+                && ((androidx.fragment.app.FragmentActivity) Clients.opened("SynStuActivity")).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.xh.synchronous.ui.impl.SynChoiceAnswerFragment && f.getView() != null));
+        com.pelnotor.xh_handwriting.HandWritingView board = org.robolectric.util.ReflectionHelpers.getField(
+                ((androidx.fragment.app.FragmentActivity) Clients.opened("SynStuActivity")).getSupportFragmentManager().getFragments().stream()
+                        .filter(f -> f instanceof com.xh.synchronous.ui.impl.SynChoiceAnswerFragment).findFirst().get(), "mHandWritingView");
+        // a stroke frame the code cannot read is refused; the teacher's stroke (down, move, up) is stored and drawn
+        pushToStudent("wangwz_tag", 113, "");
+        Clients.awaitRunning(() -> "数据错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        java.util.List<com.xh.comm.bean.channel.Ma> points = new java.util.ArrayList<>();
+        points.add(new com.xh.comm.bean.channel.Ma(0, 0xff000000, 3f, false, 100f, 100f, 1.0, 0, false));
+        points.add(new com.xh.comm.bean.channel.Ma(2, 0xff000000, 3f, false, 160f, 130f, 1.0, 0, false));
+        points.add(new com.xh.comm.bean.channel.Ma(1, 0xff000000, 3f, false, 220f, 160f, 1.0, 0, false));
+        server.box().push(ROOM, null, Clients.teacherFrame(3, ROOM, new com.xh.ws.socketrelation.bean.SocketMessage().setMessageCreateByWwz()
+                .setMessageType(113).setDataBean(new com.xh.business_module.synchronous.bean.ChannelStokesBean("st2", points, false, false, false))));
+        Clients.awaitRunning(() -> String.valueOf(board.getStrokes()).contains("#100.0,100.0,"));
+        Screens.save(Clients.opened("SynStuActivity"), "b31-teacher-strokes");
+    }
 }
