@@ -455,6 +455,7 @@ public class BackgroundJobsTest {
     private void serveWithAll(String... replies) throws Exception {
         java.io.File dir = Clients.dataWith(replies[0], replies[1]);
         for (int i = 2; i < replies.length; i += 2) {
+            new java.io.File(dir, replies[i]).getParentFile().mkdirs();
             java.nio.file.Files.write(new java.io.File(dir, replies[i]).toPath(), replies[i + 1].getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
         server.stop();
@@ -538,5 +539,22 @@ public class BackgroundJobsTest {
                 .setMessageType(113).setDataBean(new com.xh.business_module.synchronous.bean.ChannelStokesBean("st2", points, false, false, false))));
         Clients.awaitRunning(() -> String.valueOf(board.getStrokes()).contains("#100.0,100.0,"));
         Screens.save(Clients.opened("SynStuActivity"), "b31-teacher-strokes");
+    }
+
+    @Test
+    public void b39_schoolModeClassroomEntered() throws Exception {
+        // the first classroom is an in-school one (server class 105): the school's business server
+        // answers that it is available and the class box's file server holds its check file
+        serveWithAll("GET/api/v1/classroom/flush/one.json", "{\"code\":200,\"msg\":\"success\",\"data\":{\"itemType\":1,"
+                        + "\"classroomId\":\"s100\",\"classroomName\":\"Class 3 Chinese\",\"creator\":\"Teacher Li\",\"creatorId\":2001,"
+                        + "\"classroomWhere\":2,\"serverClassId\":\"105\",\"serverType\":2,\"classroomForm\":1,\"classroomType\":1}}",
+                "GET/api/v1/server/list.json", "{\"code\":200,\"msg\":\"success\",\"data\":{\"available\":true}}",
+                "GET/check.xh", "xh");
+        Activity desk = studentDesk();
+        assertNotNull(server.await("GET", "/api/v1/server/list?serverType=BSB301005&serverClassId=105", 1000));
+        assertNotNull(server.await("GET", "/check.xh", 1000));
+        assertTrue(com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().isSchoolMode());
+        assertTrue(desk.getIntent().getBundleExtra("bundle").getBoolean("isSchoolModel"));
+        assertEquals(105, desk.getIntent().getBundleExtra("bundle").getInt("serverClassId"));
     }
 }
