@@ -557,4 +557,39 @@ public class BackgroundJobsTest {
         assertTrue(desk.getIntent().getBundleExtra("bundle").getBoolean("isSchoolModel"));
         assertEquals(105, desk.getIntent().getBundleExtra("bundle").getInt("serverClassId"));
     }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void b29_teacherReplyUploadedAndSent() throws Exception {
+        Activity teacher = Clients.teacherDesk();
+        android.widget.ListView tasks = teacher.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter().getCount() >= 2);
+        tasks.performItemClick(null, 0, 0);
+        Activity marking = Screens.next(teacher);
+        RecyclerView answers = marking.findViewById(com.xh.simple_module.R.id.rv_total_correct_pagers_list);
+        Clients.await(() -> answers.getAdapter().getItemCount() >= 4);
+        answers.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        answers.layout(0, 0, 1280, 800);
+        answers.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Activity single = Screens.next(marking);
+        Screens.settle(3000);
+        // the teacher opens the scores, gives the student one and sends the marking back
+        android.view.View scoreGroup = org.robolectric.util.ReflectionHelpers.getField(single, "mSimpleScoreViewGroup");
+        scoreGroup.findViewById(com.xh.simple_module.R.id.iv_btn_open_score).performClick();
+        Screens.settle(1000);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> scores = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
+                ((RecyclerView) scoreGroup.findViewById(com.xh.simple_module.R.id.rv_score_list)).getAdapter();
+        scores.getOnItemClickListener().onItemClick(scores, null, 1);
+        Screens.settle(1100);
+        clickListened(single.getWindow().getDecorView(), com.xh.simple_module.R.id.btn_single_correct_head_send);
+        // the marked page's thumbnail goes to the file server (UploadReplyService; the blank marking
+        // layer is not uploaded), then the reply names the uploaded thumbnail and the score
+        Clients.awaitRunning(() -> requestCount("POST", "/api/v1/question/sendReply") > 0);
+        Screens.save(single, "b29-single-correct-sent");
+        assertEquals(1, requestCount("POST", "/XHFileServer/file/upload/CA104004"));
+        String reply = server.requests().stream().filter(r -> r.path.equals("/api/v1/question/sendReply")).findFirst().get().body;
+        assertTrue(reply, reply.contains("\"stuId\":3002,\"finalScore\":4,\"thumbnailUrl\":\"http://127.0.0.1:")
+                && reply.contains("/XHFileServer/file/download/") && reply.contains("\"replyType\":2"));
+    }
 }
