@@ -469,9 +469,9 @@ public class BackgroundJobsTest {
         String tasks = "GET/api/v4/students/_/classrooms/_/desktops/_/tasks.json";
         String desk = new String(java.nio.file.Files.readAllBytes(new java.io.File(Clients.data(), tasks).toPath()),
                 java.nio.charset.StandardCharsets.UTF_8).replace("\"memo\":\"Quiz 1\"",
-                "\"memo\":\"Quiz 1\",\"content\":\"http://files.example/res/phrase-good.mp3\",\"timeLength\":12");
+                "\"memo\":\"Quiz 1\",\"content\":\"http://files.example/res/phrase-good.mp3\",\"timeLength\":12000");
         serveWithAll(CHOICE_DETAIL, withMaterial(CHOICE_DETAIL, 4, "{\"materialId\":\"st2\",\"type\":4,\"audios\":[{\"materialId\":\"st2\","
-                + "\"audioUrl\":\"http://files.example/res/phrase-good.mp3\",\"timeLength\":12}]}"), tasks, desk);
+                + "\"audioUrl\":\"http://files.example/res/phrase-good.mp3\",\"timeLength\":12000}]}"), tasks, desk);
         // (no media engine here: Robolectric's player is told each file plays for 3 s)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         Clients.tapTask(studentDesk(), "st2");
@@ -485,6 +485,8 @@ public class BackgroundJobsTest {
         Object panel = Clients.find(Clients.opened("ChoiceStudentActivity").getWindow().getDecorView(),
                 com.xh.comm.material.weiget.MaterialTaskDetailView.class);
         Clients.awaitRunning(() -> String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(panel, "mLocalAudioPath")).endsWith("phrase-good.mp3"));
+        assertEquals("00\u203212\u2033", ((android.widget.TextView) ((android.view.View) panel)
+                .findViewById(com.xh.business_module.R.id.tv_total_time_attach_relevance_audio)).getText().toString());
         Screens.save(Clients.opened("ChoiceStudentActivity"), "b30-audio-material");
     }
 
