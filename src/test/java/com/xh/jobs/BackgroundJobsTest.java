@@ -370,10 +370,10 @@ public class BackgroundJobsTest {
         Clients.awaitRunning(() -> com.xh.business_module.dbhelper.NoteCacheDaoHelper.getInstance().queryAllNeedReportNoteCache("st9_1001").isEmpty());
     }
 
-    /** Restarts the stand-in on a copy of the run's data with one reply replaced. */
-    private void serveWith(String file, String body) throws Exception {
+    /** Restarts the stand-in on a copy of the run's data with some replies replaced (file, body pairs). */
+    private void serveWith(String... replies) throws Exception {
         server.stop();
-        server = StubServer.start(Clients.dataWith(file, body)).setAsSetting();
+        server = StubServer.start(Clients.dataWith(replies)).setAsSetting();
         serverHolder = server;
     }
 
@@ -588,12 +588,6 @@ public class BackgroundJobsTest {
     }
 
     /** Restarts the stand-in on a copy of the run's data with these replies replaced (path, body, path, body, ...). */
-    private void serveWithAll(String... replies) throws Exception {
-        java.io.File dir = Clients.dataWith(replies[0], replies[1]);
-        for (int i = 2; i < replies.length; i += 2) {
-            new java.io.File(dir, replies[i]).getParentFile().mkdirs();
-            java.nio.file.Files.write(new java.io.File(dir, replies[i]).toPath(), replies[i + 1].getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
         server.stop();
         server = StubServer.start(dir).setAsSetting();
         serverHolder = server;
@@ -606,7 +600,7 @@ public class BackgroundJobsTest {
         String desk = new String(java.nio.file.Files.readAllBytes(new java.io.File(Clients.data(), tasks).toPath()),
                 java.nio.charset.StandardCharsets.UTF_8).replace("\"memo\":\"Quiz 1\"",
                 "\"memo\":\"Quiz 1\",\"content\":\"http://files.example/res/phrase-good.mp3\",\"timeLength\":12000");
-        serveWithAll(CHOICE_DETAIL, withMaterial(CHOICE_DETAIL, 4, "{\"materialId\":\"st2\",\"type\":4,\"audios\":[{\"materialId\":\"st2\","
+        serveWith(CHOICE_DETAIL, withMaterial(CHOICE_DETAIL, 4, "{\"materialId\":\"st2\",\"type\":4,\"audios\":[{\"materialId\":\"st2\","
                 + "\"audioUrl\":\"http://files.example/res/phrase-good.mp3\",\"timeLength\":12000}]}"), tasks, desk);
         // (no media engine here: Robolectric's player is told each file plays for 3 s)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -628,7 +622,7 @@ public class BackgroundJobsTest {
 
     /** The fill-in st3 with two material pages: one the file server holds, one it lacks (the page offers a retry). */
     private void serveFillInWithImages() throws Exception {
-        serveWithAll(FILL_IN_DETAIL, withMaterial(FILL_IN_DETAIL, 2, "{\"materialId\":\"st3\",\"type\":2,\"images\":["
+        serveWith(FILL_IN_DETAIL, withMaterial(FILL_IN_DETAIL, 2, "{\"materialId\":\"st3\",\"type\":2,\"images\":["
                 + "{\"materialId\":\"st3\",\"index\":0,\"urlIndex\":0,\"imageUrl\":\"http://files.example/res/wenda/q1.png\"},"
                 + "{\"materialId\":\"st3\",\"index\":1,\"urlIndex\":1,\"imageUrl\":\"http://files.example/res/wenda/q9-gone.png\"}]}"));
     }
@@ -683,7 +677,7 @@ public class BackgroundJobsTest {
     public void b39_schoolModeClassroomEntered() throws Exception {
         // the first classroom is an in-school one (server class 105): the school's business server
         // answers that it is available and the class box's file server holds its check file
-        serveWithAll("GET/api/v1/classroom/flush/one.json", "{\"code\":200,\"msg\":\"success\",\"data\":{\"itemType\":1,"
+        serveWith("GET/api/v1/classroom/flush/one.json", "{\"code\":200,\"msg\":\"success\",\"data\":{\"itemType\":1,"
                         + "\"classroomId\":\"s100\",\"classroomName\":\"Class 3 Chinese\",\"creator\":\"Teacher Li\",\"creatorId\":2001,"
                         + "\"classroomWhere\":2,\"serverClassId\":\"105\",\"serverType\":2,\"classroomForm\":1,\"classroomType\":1}}",
                 "GET/api/v1/server/list.json", "{\"code\":200,\"msg\":\"success\",\"data\":{\"available\":true}}",

@@ -33,10 +33,10 @@ public final class Clients {
     }
 
     /**
-     * A copy of the run's data folder with one reply replaced (or added), for a method whose server
-     * answers one request otherwise: start a StubServer on it.
+     * A copy of the run's data folder with some replies replaced (or added), given as pairs of file and
+     * body, for a method whose server answers those requests otherwise: start a StubServer on it.
      */
-    public static File dataWith(String reply, String body) throws java.io.IOException {
+    public static File dataWith(String... replies) throws java.io.IOException {
         java.nio.file.Path from = data().toPath();
         java.nio.file.Path to = java.nio.file.Files.createTempDirectory("serverdata");
         try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(from)) {
@@ -46,9 +46,11 @@ public final class Clients {
                 else java.nio.file.Files.copy(p, q);
             }
         }
-        java.nio.file.Path file = to.resolve(reply);
-        java.nio.file.Files.createDirectories(file.getParent());
-        java.nio.file.Files.write(file, body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        for (int i = 0; i < replies.length; i += 2) {
+            java.nio.file.Path file = to.resolve(replies[i]);
+            java.nio.file.Files.createDirectories(file.getParent());
+            java.nio.file.Files.write(file, replies[i + 1].getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
         return to.toFile();
     }
 
