@@ -57,13 +57,17 @@ public class MediaJobsTest {
         return list;
     }
 
-    /** The text of the view textId in row position of the list, laid out as on the screen. */
-    private static String rowText(RecyclerView list, int position, int textId) {
+    /** Row position of the list, laid out as on the screen. */
+    private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1280, list.getMeasuredHeight());
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-        return ((android.widget.TextView) row.itemView.findViewById(textId)).getText().toString();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the view textId in row position of the list, laid out as on the screen. */
+    private static String rowText(RecyclerView list, int position, int textId) {
+        return ((android.widget.TextView) row(list, position).findViewById(textId)).getText().toString();
     }
 
     @Test
@@ -121,27 +125,6 @@ public class MediaJobsTest {
         server.box().push("s100", "1001", Clients.teacherFrame(3, "s100", message));
     }
 
-    /**
-     * Runs the services the client started by their manifest actions for a box frame: the
-     * socket-message service for each frame, the sync-entry service it leads to (Robolectric runs
-     * no service by itself). Kept beside Clients.runStartedServices: that one also runs the desk's
-     * start services again on worker threads, and after an earlier method's desk the synced screen
-     * it opens closes at once.
-     */
-    private static boolean handleSocketFrames() {
-        org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        for (android.content.Intent next; (next = app.getNextStartedService()) != null; ) {
-            if (com.xh.ws.socketrelation.wshelper.WsServiceHelper.ACTION_HANDLE_SOCKET_MSG.equals(next.getAction())) {
-                org.robolectric.Robolectric.buildIntentService(
-                        com.xh.business_module.socketmsg.HandleSocketMsgService.class, next).create().startCommand(0, 1);
-            } else if (com.xh.business_module.recoversync.RecoverSyncIntentService.RECOVER_SYNC_ACTION.equals(next.getAction())) {
-                org.robolectric.Robolectric.buildIntentService(
-                        com.xh.business_module.recoversync.RecoverSyncIntentService.class, next).create().startCommand(0, 1);
-            }
-        }
-        return true;
-    }
-
     /** The student's desk, then the synced AI list the teacher's sync frame (type 102, sync type 22) opens. */
     private Activity openSyncedAiQAList() throws Exception {
         Clients.studentDesk();
@@ -152,11 +135,8 @@ public class MediaJobsTest {
         sync.setTaskType(30);
         sync.setClassroomId("s100");
         pushFromTeacher(new com.xh.ws.socketrelation.bean.SocketMessage().setMessageCreateByWwz().setMessageType(102), sync);
-        Clients.await(() -> handleSocketFrames()
-                && org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        android.content.Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(com.xh.aiqa.qalist.ui.SynStuAiQAListActivity.class.getName(), started.getComponent().getClassName());
-        return org.robolectric.Robolectric.buildActivity(com.xh.aiqa.qalist.ui.SynStuAiQAListActivity.class, started).setup().get();
+        Clients.awaitRunning(() -> Clients.opened("SynStuAiQAListActivity") != null);
+        return Clients.opened("SynStuAiQAListActivity");
     }
 
     /** Whether a TextView under root shows the text. */
@@ -292,7 +272,7 @@ public class MediaJobsTest {
         explain.setStartTime(System.currentTimeMillis());
         pushFromTeacher(new com.xh.ws.socketrelation.bean.SocketMessage().setMessageCreateBDefault().setMessageType(1162), explain);
         // the student's client reports that it explains now, and shows the start of its explaining
-        Clients.await(() -> handleSocketFrames() && server.requests().stream().anyMatch(r -> r.method.equals("PUT")
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("PUT")
                 && r.path.startsWith("/api/v2/classrooms/s100/users/1001/handUp?interactiveType=1")));
         Clients.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
@@ -327,8 +307,8 @@ public class MediaJobsTest {
      * The class ends (the server's forced end, 150001 with the class detail's attend state 3): the desk
      * offers the class's recordings; the list shows the served recordings and plays an mp4 one.
      */
-    @Test
-    public void m22_recordingsList() throws Exception {
+    /** The class ends (150001, attend state 3); the desk's recordings button opens the served list. */
+    private Activity openRecordingsList() throws Exception {
         Activity desk = Clients.studentDesk();
         View open = desk.findViewById(com.xh.smartclassstu.R.id.iv_open_record);
         assertTrue(!open.isShown());
@@ -341,7 +321,7 @@ public class MediaJobsTest {
         ended.put("classroomId", "s100");
         ended.put("classroomDetail", detail);
         pushFromTeacher(end, ended);
-        Clients.await(() -> handleSocketFrames() && open.isShown());
+        Clients.awaitRunning(open::isShown);
         Screens.settle(1100);
         open.performClick();
         Activity list = Screens.next(desk);
@@ -349,6 +329,13 @@ public class MediaJobsTest {
         assertNotNull(server.await("GET", "/api/v3/users/1001/getPage?classrooms=s100", 5000));
         RecyclerView rows = list.findViewById(com.xh.business_module.R.id.rv_main);
         Clients.await(() -> rows.getAdapter().getItemCount() == 3);
+        return list;
+    }
+
+    @Test
+    public void m22_recordingsList() throws Exception {
+        Activity list = openRecordingsList();
+        RecyclerView rows = list.findViewById(com.xh.business_module.R.id.rv_main);
         Screens.save(list, "m22-recordings-list");
         assertEquals("Fractions review", rowText(rows, 0, com.xh.business_module.R.id.tv_name));
         assertEquals("Whiteboard: halves", rowText(rows, 1, com.xh.business_module.R.id.tv_name));
@@ -362,6 +349,50 @@ public class MediaJobsTest {
     }
 
     /**
+     * The teacher plays a recording task in sync (TeaRecordSoundPresenter.sendAudioSynMsg: a 625 frame
+     * from the canvas to the class, command 0): the student downloads the task's audio and opens the
+     * synced playback screen on it.
+     */
+    @Test
+    public void m23_teacherRecordingPlayback() throws Exception {
+        // no media engine here: Robolectric's player is told each file plays for 3 s
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        Clients.studentDesk();
+        com.xh.commbean.RecordSoundSyncBean sound = new com.xh.commbean.RecordSoundSyncBean();
+        sound.setCommand(0);
+        sound.setTaskId("st40");
+        sound.setSourceId("sr41");
+        sound.setDesktopId("sd1");
+        sound.setSubTaskId("sd1");
+        sound.setMemo("Listen: the poem");
+        sound.setTimeLength(3000);
+        sound.setCurrentSpeed(1f);
+        pushFromTeacher(new com.xh.ws.socketrelation.bean.SocketMessage().setMessageCreateByCanvas().setMessageType(625), sound);
+        Clients.awaitRunning(() -> Clients.opened("StuRecordSoundActivity") != null);
+        assertNotNull(server.await("GET", "/res/phrase-good.mp3", 5000));
+        Activity playback = Clients.opened("StuRecordSoundActivity");
+        android.os.Bundle given = playback.getIntent().getBundleExtra("bundle");
+        assertEquals("Listen: the poem", given.getString("taskMemo"));
+        assertTrue(given.getString("AudioPath").endsWith("phrase-good.mp3"));
+        Screens.settle(500);
+        Screens.save(playback, "m23-teacher-recording");
+    }
+
+    /** The whiteboard row (a .cwp) is downloaded and played in the cwp player; its voice sets the bar's length. */
+    @Test
+    public void m29_cwpPlayer() throws Exception {
+        Activity list = openRecordingsList();
+        row(list.findViewById(com.xh.business_module.R.id.rv_main), 1).performClick();
+        assertNotNull(server.await("GET", "/record/s100/halves.cwp", 5000));
+        Clients.awaitRunning(() -> Clients.opened("CwpPreviewActivity") != null);
+        Activity player = Clients.opened("CwpPreviewActivity");
+        android.widget.SeekBar bar = player.findViewById(com.xh.business_module.R.id.seek_bar);
+        Clients.await(() -> bar.getMax() == 5000); // the course's voice: 250 frames of 20 ms
+        Screens.save(player, "m29-cwp-player");
+    }
+
+    /**
      * The note's screenshot tool (T1 note tools) crops the note through ImageCropManager: the crop
      * screen opens on the shot, and its result comes back to the note page as a floating picture.
      */
@@ -371,8 +402,20 @@ public class MediaJobsTest {
         Clients.find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.NoteBtnView.class).performClick();
         Clients.await(() -> com.xh.notestu.NoteManager.getInstance().isShow());
         Screens.settle(500);
+        tapOtherTool(desk, 2); // the screenshot tool
+        Clients.awaitRunning(() -> Clients.opened("CropImageActivity") != null);
+        Activity cropper = Clients.opened("CropImageActivity");
+        Screens.settle(1100);
+        cropper.findViewById(com.xh.picture_process.R.id.image_crop_done_tv).performClick();
+        // the crop comes back to the note page that asked (its tag), which keeps it as the page's picture
+        Clients.await(() -> cropper.isFinishing() && files(android.os.Environment.getExternalStorageDirectory())
+                .anyMatch(f -> f.getPath().contains("save_img_note") && f.getName().endsWith(".webp")));
+    }
+
+    /** Taps the tool of the type (HandWritingToolViewClean.OTHER_TOOL_TYPE_*) in the shown tool list of the screen's handwriting tools. */
+    private static void tapOtherTool(Activity activity, int toolType) {
         RecyclerView tools = null;
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(desk.getWindow().getDecorView()));
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(activity.getWindow().getDecorView()));
         while (!views.isEmpty()) {
             View v = views.poll();
             if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof com.xh.handwritingtool.adapter.OtherToolViewAdapter && v.isShown()) {
@@ -382,20 +425,13 @@ public class MediaJobsTest {
             }
         }
         java.util.List<?> items = ((com.xh.handwritingtool.adapter.OtherToolViewAdapter) tools.getAdapter()).getData();
-        int shot = -1;
+        int tool = -1;
         for (int i = 0; i < items.size(); i++) {
-            if (((com.xh.handwritingtool.bean.OtherToolViewParameterBean) items.get(i)).getToolType() == 2) shot = i;
+            if (((com.xh.handwritingtool.bean.OtherToolViewParameterBean) items.get(i)).getToolType() == toolType) tool = i;
         }
         tools.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
         tools.layout(0, 0, tools.getMeasuredWidth(), tools.getMeasuredHeight());
-        tools.findViewHolderForAdapterPosition(shot).itemView.performClick();
-        Clients.awaitRunning(() -> Clients.opened("CropImageActivity") != null);
-        Activity cropper = Clients.opened("CropImageActivity");
-        Screens.settle(1100);
-        cropper.findViewById(com.xh.picture_process.R.id.image_crop_done_tv).performClick();
-        // the crop comes back to the note page that asked (its tag), which keeps it as the page's picture
-        Clients.await(() -> cropper.isFinishing() && files(android.os.Environment.getExternalStorageDirectory())
-                .anyMatch(f -> f.getPath().contains("save_img_note") && f.getName().endsWith(".webp")));
+        tools.findViewHolderForAdapterPosition(tool).itemView.performClick();
     }
 
     /** The files under dir, depth first. */
@@ -428,6 +464,102 @@ public class MediaJobsTest {
         Clients.await(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 3);
         Screens.settle(300);
         Screens.save(list, "m7-teacher-ai-qa-list");
+    }
+
+    /** The view of the id that the screen shows and listens on (of the several that carry it). */
+    private static View shown(Activity activity, int id) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(activity.getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v.getId() == id && v.isShown() && v.hasOnClickListeners()) return v;
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        throw new AssertionError("no shown view " + id);
+    }
+
+    /** The teacher's desk row named memo is tapped (again while its download runs) until the screen it opens is up. */
+    private static Activity openTeacherTask(String memo, String screen) throws Exception {
+        Activity desk = Clients.teacherDesk();
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter().getCount() > 2);
+        int position = -1;
+        for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+            if (memo.equals(tasks.getAdapter().getItem(i))) position = i;
+        }
+        for (int i = 0; i < 200 && Clients.opened(screen) == null; i++) {
+            if (i % 30 == 0) tasks.performItemClick(null, position, position);
+            Clients.runStartedServices();
+            Clients.runStartedActivities();
+            Screens.settle(100);
+        }
+        assertNotNull(Clients.opened(screen));
+        return Clients.opened(screen);
+    }
+
+    /** The teacher's PDF lesson sets up its micro-records (managerPdf): the list shows the task's served records. */
+    @Test
+    @com.xh.testing.Teacher
+    public void m31_microRecordList() throws Exception {
+        Activity pdf = openTeacherTask("PDF: Fractions", "TeaPdfActivity");
+        Clients.awaitRunning(() -> Clients.find(pdf.getWindow().getDecorView(), com.xh.microrecord.ui.MicroRecordListLayout.class) != null);
+        assertNotNull(server.await("GET", "/api/v1/tea/classroom/taskDetail?taskId=t14", 5000));
+        RecyclerView records = Clients.find(pdf.getWindow().getDecorView(), com.xh.microrecord.ui.MicroRecordListLayout.class)
+                .findViewById(com.xh.microrecord.R.id.rv_micro_courses);
+        Clients.await(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 2);
+        Screens.settle(500);
+        Screens.save(pdf, "m31-micro-record-list");
+    }
+
+    /** Out of class, the teacher records a micro-lecture on the PDF lesson with its micro-record tool. */
+    @Test
+    @com.xh.testing.Teacher
+    public void m30_microLectureRecording() throws Exception {
+        Activity pdf = openTeacherTask("PDF: Fractions", "TeaPdfActivity");
+        Clients.awaitRunning(() -> Clients.find(pdf.getWindow().getDecorView(), com.xh.microrecord.ui.MicroRecordListLayout.class) != null);
+        Screens.settle(1100);
+        tapOtherTool(pdf, 4); // the micro-record tool
+        Clients.awaitRunning(() -> com.xh.moduleconfig.microrecord.MicroRecordModuleManager.getInstance().isRecording());
+        RecyclerView records = Clients.find(pdf.getWindow().getDecorView(), com.xh.microrecord.ui.MicroRecordListLayout.class)
+                .findViewById(com.xh.microrecord.R.id.rv_micro_courses);
+        Clients.await(() -> records.getAdapter().getItemCount() == 3); // the served two and the one being recorded
+        Screens.settle(1500);
+        Screens.save(pdf, "m30-micro-recording");
+        // no microphone here: the recorder's clock stays at 0, and a recording under 3 s is not kept
+        tapOtherTool(pdf, 4);
+        assertEquals("录制时间过短", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(com.xh.moduleconfig.microrecord.MicroRecordModuleManager.getInstance().isRecording());
+        // leaving asks whether to keep it; leaving without saving ends the recording
+        pdf.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        Clients.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.xh.business_module.R.id.tvFirstButton).performClick();
+        Clients.await(() -> !com.xh.moduleconfig.microrecord.MicroRecordModuleManager.getInstance().isRecording());
+    }
+
+    /**
+     * The teacher's ask button on the PDF lesson shoots the page and opens it in the crop screen; saving
+     * uploads the shot and creates an image task from it.
+     */
+    @Test
+    @com.xh.testing.Teacher
+    public void m20_cropScreenIntoTask() throws Exception {
+        Activity pdf = openTeacherTask("PDF: Fractions", "TeaPdfActivity");
+        Screens.settle(1100);
+        shown(pdf, com.xh.business_module.R.id.tvAsk).performClick();
+        Clients.awaitRunning(() -> Clients.opened("CropScreenActivity") != null);
+        Activity crop = Clients.opened("CropScreenActivity");
+        Screens.settle(1100);
+        Screens.save(crop, "m20-crop-screen");
+        android.graphics.drawable.Drawable shot = ((android.widget.ImageView) crop.findViewById(com.xh.business_module.R.id.ivShotImg)).getDrawable();
+        assertTrue(shot instanceof android.graphics.drawable.BitmapDrawable); // the page's shot
+        crop.findViewById(com.xh.business_module.R.id.tvMakeSure).performClick();
+        // the kinds of task to make of it (CropCreateTaskDialogHelper): a drawing task
+        Clients.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.xh.business_module.R.id.rlCreateScrawl) != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.xh.business_module.R.id.rlCreateScrawl).performClick();
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("POST") && r.path.startsWith("/api/v1/create/task?type=2")));
+        assertNotNull(server.await("POST", "/XHFileServer/file/upload/CA104004", 1000)); // the shot, uploaded first
     }
 
     /** The student's class Q&A list of task st23, opened from its desk row. */
