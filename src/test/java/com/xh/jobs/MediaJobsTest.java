@@ -361,7 +361,7 @@ public class MediaJobsTest {
         Clients.studentDesk();
         com.xh.commbean.RecordSoundSyncBean sound = new com.xh.commbean.RecordSoundSyncBean();
         sound.setCommand(0);
-        sound.setTaskId("st40");
+        sound.setTaskId("st99"); // first a task the desk does not hold: that frame is ignored
         sound.setSourceId("sr41");
         sound.setDesktopId("sd1");
         sound.setSubTaskId("sd1");
@@ -369,10 +369,15 @@ public class MediaJobsTest {
         sound.setTimeLength(3000);
         sound.setCurrentSpeed(1f);
         pushFromTeacher(new com.xh.ws.socketrelation.bean.SocketMessage().setMessageCreateByCanvas().setMessageType(625), sound);
+        sound.setTaskId("st40");
+        pushFromTeacher(new com.xh.ws.socketrelation.bean.SocketMessage().setMessageCreateByCanvas().setMessageType(625), sound);
         Clients.awaitRunning(() -> Clients.opened("StuRecordSoundActivity") != null);
+        assertEquals(1, com.xh.common.base.AppManager.getAppManager().getActivityStack().stream()
+                .filter(a -> a instanceof com.xh.record_sound.ui.impl.stu.StuRecordSoundActivity).count());
         assertNotNull(server.await("GET", "/res/phrase-good.mp3", 5000));
         Activity playback = Clients.opened("StuRecordSoundActivity");
         android.os.Bundle given = playback.getIntent().getBundleExtra("bundle");
+        assertEquals("st40", given.getString("taskId"));
         assertEquals("Listen: the poem", given.getString("taskMemo"));
         assertTrue(given.getString("AudioPath").endsWith("phrase-good.mp3"));
         Screens.settle(500);
@@ -560,6 +565,7 @@ public class MediaJobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.xh.business_module.R.id.rlCreateScrawl).performClick();
         Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("POST") && r.path.startsWith("/api/v1/create/task?type=2")));
         assertNotNull(server.await("POST", "/XHFileServer/file/upload/CA104004", 1000)); // the shot, uploaded first
+        assertTrue(server.await("POST", "/api/v1/create/task?type=2", 1000).body.contains("XHFileServer/file/download"));
     }
 
     /** The student's class Q&A list of task st23, opened from its desk row. */
