@@ -58,7 +58,22 @@ public class PdfJobsTest {
         assertNotNull(server.await("GET", "/api/v1/stu/classroom/taskDetail", 5000));
     }
 
-
+    @Test
+    public void t3_syncedPdf() throws Exception {
+        Clients.studentDesk();
+        com.xh.commbean.PdfSyncBean open = new com.xh.commbean.PdfSyncBean();
+        open.setTaskId("st14");
+        open.setSourceId("sr14");
+        open.setDesktopId("sd1");
+        open.setTeaAreaWidth(1280);
+        open.setTeaAreaHeight(800);
+        open.setTeaScale(1f);
+        open.setCommand(0);
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new com.xh.ws.socketrelation.bean.SocketMessage().setMessageCreateByCanvas().setMessageType(204).setDataBean(open)));
+        Activity screen = opened("SynStuPdfActivity");
+        showsServedPdf(screen, "p3-synced-pdf");
+    }
 
     @Test
     public void t4_cloudBeanHomework() throws Exception {
