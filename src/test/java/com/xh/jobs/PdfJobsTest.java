@@ -50,6 +50,58 @@ public class PdfJobsTest {
     }
 
     @Test
+    public void t1_pdfReadingWithNotes() throws Exception {
+        server.stop(); // the AI course desk (the home's third classroom) also lists a PDF task
+        java.io.File data = Clients.dataWith("GET/api/v4/students/_/classrooms/s300/desktops/_/tasks.json",
+                "{\"code\":200,\"msg\":\"success\",\"data\":{\"t\":1,\"classroomDetail\":{\"classroomId\":\"s300\",\"lockState\":0},\"page\":["
+                + "{\"taskId\":\"a1\",\"sourceId\":\"ar1\",\"classroomId\":\"s300\",\"desktopId\":\"sd3\",\"taskStatus\":1,\"taskType\":7,\"memo\":\"Fractions practice\"},"
+                + "{\"taskId\":\"a2\",\"sourceId\":\"ar2\",\"classroomId\":\"s300\",\"desktopId\":\"sd3\",\"taskStatus\":1,\"taskType\":5,\"memo\":\"Fractions quiz\"},"
+                + "{\"taskId\":\"a3\",\"sourceId\":\"sr14\",\"classroomId\":\"s300\",\"desktopId\":\"sd3\",\"taskStatus\":1,\"taskType\":14,\"memo\":\"Reading: Fractions\"}]}}");
+        java.io.File progress = new java.io.File(data, "GET/api/v1/courseCenter/studentId/_/classroomId/s300/getProcess.json");
+        progress.getParentFile().mkdirs(); // the student is learning the course: its rows open
+        java.nio.file.Files.write(progress.toPath(), "{\"code\":200,\"msg\":\"success\",\"data\":{\"studentId\":1001,\"classroomId\":\"s300\",\"status\":1,\"orderFree\":true}}".getBytes("UTF-8"));
+        server = StubServer.start(data).setAsSetting();
+        Screens.signInFromData(Clients.data(), "student");
+        Screens.grantRequestedPermissions();
+        Activity start = Screens.startLauncher();
+        Clients.await(() -> org.robolectric.Shadows.shadowOf(start).peekNextStartedActivity() != null);
+        Activity home = Screens.next(start);
+        androidx.recyclerview.widget.RecyclerView classrooms = home.findViewById(R.id.recycleClassroom);
+        Clients.await(() -> classrooms.getAdapter() != null && classrooms.getAdapter().getItemCount() > 2);
+        classrooms.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        classrooms.layout(0, 0, 1280, 800);
+        classrooms.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Clients.await(() -> org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity() != null);
+        Activity desk = Screens.next(home);
+        assertEquals(com.xh.studesktop.ui.impl.AiStudentDeskTopActivity.class, desk.getClass());
+        Activity screen = openStudentTask(desk, "a3", "StuPdfActivity");
+        showsServedPdf(screen, "p1-pdf-reading");
+        // the student writes a note with the pen on the own-notes layer; leaving the screen uploads it
+        View notes = ((android.view.ViewGroup) screen.findViewById(R.id.rl_handWritingView)).getChildAt(1);
+        long at = android.os.SystemClock.uptimeMillis();
+        int[][] pen = {{300, 300}, {340, 320}, {400, 360}, {460, 380}};
+        for (int i = 0; i < pen.length; i++) {
+            android.view.MotionEvent.PointerProperties tool = new android.view.MotionEvent.PointerProperties();
+            tool.toolType = android.view.MotionEvent.TOOL_TYPE_STYLUS;
+            android.view.MotionEvent.PointerCoords where = new android.view.MotionEvent.PointerCoords();
+            where.x = pen[i][0];
+            where.y = pen[i][1];
+            where.pressure = 1f;
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == pen.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            notes.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + i * 20L, action, 1,
+                    new android.view.MotionEvent.PointerProperties[] {tool}, new android.view.MotionEvent.PointerCoords[] {where},
+                    0, 0, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_STYLUS, 0));
+        }
+        Screens.settle(300);
+        screen.onBackPressed(); // the student goes back to the desk: the screen ends as Android ends it
+        new android.app.Instrumentation().callActivityOnDestroy(screen);
+        // the upload answers on the main thread, which then reports the note's address
+        Clients.await(() -> server.requests().toString().contains("POST /api/v1/handwriting/update"));
+        assertNotNull(server.await("POST", "/FileServer/file/upload/CA104004", 0));
+        assertTrue(server.await("POST", "/api/v1/handwriting/update", 0).toString().contains("a3_1001"));
+    }
+
+    @Test
     public void t2_readingDocumentTask() throws Exception {
         Activity screen = openStudentTask(Clients.studentDesk(), "st14", "StuReadDocActivity");
         assertEquals(com.xh.pdf.doc.document.ui.StuReadDocActivity.class, screen.getClass());
@@ -60,6 +112,27 @@ public class PdfJobsTest {
 
     @Test
     public void t3_syncedPdf() throws Exception {
+        showsServedPdf(openSyncedPdf(), "p3-synced-pdf");
+    }
+
+    @Test
+    public void t11_selfStudyOnPdf() throws Exception {
+        Activity synced = openSyncedPdf();
+        // the teacher starts self-study (StudyingViewModel.sendStudyingStart): the study id to the student
+        com.xh.ws.socketrelation.bean.SocketMessage start = new com.xh.ws.socketrelation.bean.SocketMessage()
+                .setDataString("study7").setMessageType(1041000);
+        start.setCreateTag("server_tag");
+        server.box().push("s100", "1001", Clients.teacherFrame(23, "1001", start));
+        android.widget.TextView center = ((com.xh.pdf.ui.impl.base.BasePdfActivity) synced).getCenterTextView();
+        Clients.awaitRunning(() -> center.getVisibility() == View.VISIBLE && "自研中...".contentEquals(center.getText()));
+        assertNotNull(server.await("POST", "/api/v1/study/classroom/s100/desktop/sd1/studyRecord/study7/student/1001/studyNotesInfo", 5000));
+        assertTrue(((com.xh.pdf.ui.impl.stu.SynStuPdfActivity) synced).getStuStudyingManager() instanceof com.xh.pdf.manager.StuStudyingManager);
+        Screens.settle(500);
+        Screens.save(synced, "p11-self-study");
+    }
+
+    /** The student desk, then the teacher's pdf-sync frame (204, command 0) opens the synced PDF. */
+    private Activity openSyncedPdf() throws Exception {
         Clients.studentDesk();
         com.xh.commbean.PdfSyncBean open = new com.xh.commbean.PdfSyncBean();
         open.setTaskId("st14");
@@ -71,8 +144,7 @@ public class PdfJobsTest {
         open.setCommand(0);
         server.box().push("s100", null, Clients.teacherFrame(3, "s100",
                 new com.xh.ws.socketrelation.bean.SocketMessage().setMessageCreateByCanvas().setMessageType(204).setDataBean(open)));
-        Activity screen = opened("SynStuPdfActivity");
-        showsServedPdf(screen, "p3-synced-pdf");
+        return opened("SynStuPdfActivity");
     }
 
     @Test
@@ -139,6 +211,47 @@ public class PdfJobsTest {
         Clients.await(() -> fragments.findFragmentById(R.id.fragment_container) instanceof com.xh.pdf.papercorrect.ui.fragment.PagerPreviewFragment);
         Screens.settle(1500);
         Screens.save(screen, "p7-paper-preview");
+    }
+
+    @Test
+    public void t8_paperPeerCorrection() throws Exception {
+        Activity paper = openCorrectedPaper();
+        View help = paper.findViewById(R.id.btn_help_correct); // the student is on the paper's helper list
+        Clients.await(() -> help.getVisibility() == View.VISIBLE);
+        help.performClick();
+        Activity correct = opened("StuCorrectPagerActivity");
+        assertTrue(server.await("POST", "/interact/api/v1/work/help_correct/userId/1001/lock", 5000).toString().contains("\"workId\":\"2901\""));
+        showsPaper(correct, "p8-paper-peer-correction");
+    }
+
+    @Test
+    public void t9_goodWorkShowcase() throws Exception {
+        Activity paper = openCorrectedPaper();
+        paper.findViewById(R.id.cl_good_answer).performClick();
+        Activity show = opened("GoodPagerShowActivity");
+        assertNotNull(server.await("POST", "/api/v1/task/work/answer_list", 5000)); // the showcase list
+        showsPaper(show, "p9-good-work-showcase");
+    }
+
+    /** The student's paper task (st29), handed in and corrected: its result page, with a showcase count. */
+    private Activity openCorrectedPaper() throws Exception {
+        server.stop();
+        server = StubServer.start(Clients.dataWith("GET/interact/api/v1/work/answer/detail.workId=2901.json",
+                "{\"code\":200,\"msg\":\"success\",\"data\":{\"answerId\":5901,\"workId\":2901,\"studentId\":1001,\"studentName\":\"Li Lei\",\"status\":2,"
+                + "\"submitContent\":\"http://file.example/res/lesson.pdf\",\"timeCostSeconds\":300,\"totalScore\":90,\"weightCount\":2}}")).setAsSetting();
+        Activity paper = openStudentTask(Clients.studentDesk(), "st29", "StuPagerActivity");
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) paper).getSupportFragmentManager();
+        Clients.await(() -> fragments.findFragmentById(R.id.fragment_container) instanceof com.xh.pdf.papercorrect.ui.fragment.PagerCompleteFragment);
+        Screens.settle(1100); // the result page's quick-tap guard
+        return paper;
+    }
+
+    /** The paper screen's PDF view shows the two pages of the served PDF. */
+    private static void showsPaper(Activity screen, String name) throws Exception {
+        Clients.await(() -> Clients.find(screen.getWindow().getDecorView(), com.xh.pdf.papercorrect.weiget.PagerPDFView.class) != null
+                && Clients.find(screen.getWindow().getDecorView(), com.xh.pdf.papercorrect.weiget.PagerPDFView.class).getPageCount() == 2);
+        Screens.settle(1500);
+        Screens.save(screen, name);
     }
 
     @Test

@@ -71,6 +71,7 @@ import com.xh.smartclassstu.searchclassroom.ui.impl.SearchClassRoomActivity;
 import com.xh.stu.manager.DialogFragmentManager;
 import com.xh.studesktop.adapter.AIStudentTaskListAdapter;
 import com.xh.studesktop.adapter.TutorStudentTaskListAdapter;
+import com.xh.stumoduleconfig.pdf.StuPdfModuleManager;
 import com.xh.studesktop.presenter.impl.AIStudentDeskTopPresenter;
 import com.xh.studesktop.ui.AbstractAiStudentActivity;
 import com.xh.studesktop.widget.StuIntroductionLayout;
@@ -308,6 +309,7 @@ public class AiStudentDeskTopActivity extends AbstractAiStudentActivity implemen
                 HomePageActivity.class, ClassPackageActivity.class, SearchClassRoomActivity.class,
                 HideListActivity.class, HidePackageDetailActivity.class, TakeCameraActivity.class, CropImageActivity.class});
         BtnPopupManager.getInstance().init(this);
+        StuPdfModuleManager.getInstance().init();
         OnNoteStatusHelper.getInstance().doNoteStatus(AppPermissionManager.getInstance().hasPermission(131));
     }
 

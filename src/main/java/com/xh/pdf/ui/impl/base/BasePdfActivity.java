@@ -715,7 +715,8 @@ public abstract class BasePdfActivity extends BaseActivity<IPdfView,PdfPresenter
                 }
                 new Thread(() -> {
                     try {
-                        URL url = new URL(loadPath);
+                        // the file server's host, as the transport resolves it (HttpBaseReq.joinUrl)
+                        URL url = new URL(com.xh.common.http.HttpBaseReq.joinUrl(null, loadPath));
                         InputStream inputStream = url.openStream();
                         runOnUiThread(() -> {
                             realLoadPdfFile(loadFromFile(inputStream));
