@@ -32,14 +32,6 @@ public class PdfJobsTest {
     @Before
     public void start() throws Exception {
         server = Clients.startServer();
-        // the manifest lacks androidx.startup's InitializationProvider (WorkManagerInitializer) that the
-        // work-runtime AAR's manifest merges in on a device; the teacher's homework document enqueues work
-        try {
-            androidx.work.WorkManager.initialize(RuntimeEnvironment.getApplication(),
-                    new androidx.work.Configuration.Builder().build());
-        } catch (IllegalStateException alreadyInitialized) {
-            // the sandbox keeps it from an earlier method
-        }
     }
 
     @After

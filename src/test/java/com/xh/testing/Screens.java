@@ -50,6 +50,15 @@ public final class Screens {
             throw new IllegalStateException(e);
         }
         Context app = RuntimeEnvironment.getApplication();
+        // WorkManager as androidx.startup's provider starts it with the process (the work-runtime AAR's
+        // manifest entry); the sandbox keeps the first instance for later methods. Robolectric gives the
+        // application no process name, so the default process is named for the scheduler.
+        try {
+            androidx.work.WorkManager.initialize(app,
+                    new androidx.work.Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
+        } catch (IllegalStateException startedInThisSandbox) {
+            // an earlier method's client started it
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             throw new IllegalStateException("no launcher activity in the manifest of " + app.getPackageName());
