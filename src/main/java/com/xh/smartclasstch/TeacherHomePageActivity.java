@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import com.xh.authority.AppPermissionManager;
 
 import com.xh.business_module.R;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
@@ -70,6 +71,8 @@ public class TeacherHomePageActivity extends BaseActivity<Object, XhBasePresente
                 .getMicroServiceIPList(new XHRequestCallBack.HttpCallBack<String>() {
                     @Override
                     public void success(String result) {
+                        // the teacher's module licences (the answer card's among them), as the student home asks them
+                        AppPermissionManager.getInstance().init();
                         startUp();
                     }
 

@@ -197,6 +197,11 @@ public class ShortAnswerJobsTest {
         });
         Screens.settle(1100);
         Screens.save(answer, "a4-answered");
+        // the class's answers, in the rank order the reply gives (the student's own first)
+        RecyclerView classAnswers = answer.findViewById(com.xh.smartclassstu.R.id.rv_simple_topic_answer_list);
+        assertTrue(classAnswers.getHeight() > 0);
+        TextView second = classAnswers.findViewHolderForAdapterPosition(1).itemView.findViewById(com.xh.smartclassstu.R.id.tv_item_stu_keyboard_answer);
+        assertEquals("Less sunlight, so less chlorophyll.", second.getText().toString().trim());
         shown(answer, button).performClick();
         Activity model = Screens.next(answer);
         assertEquals("com.xh.simple.stu.ui.impl.SimpleTeaAnswerStuActivity", model.getClass().getName());
@@ -259,6 +264,143 @@ public class ShortAnswerJobsTest {
         Clients.awaitRunning(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Screens.settle(500);
         Screens.save(desk, "a19-reminder");
+    }
+
+    @Test
+    public void a14_answerCardStudent() throws Exception {
+        // the homework document st28 asks for its answer card (ac28, not handed in) and shows its first topic
+        Activity desk = Clients.studentDesk();
+        Clients.tapTask(desk, "st28");
+        Clients.awaitRunning(() -> Clients.opened("StuHomeworkDocActivity") != null);
+        Activity doc = Clients.opened("StuHomeworkDocActivity");
+        View root = doc.getWindow().getDecorView();
+        Clients.awaitRunning(() -> Clients.find(root, com.xh.answersheet.common.widget.ChoiceTopicGroupView.class) != null);
+        Screens.settle(3000); // the document asks for the card again as its restored strokes set the status
+        com.xh.answersheet.student.ui.StudentAnswerLayout card = Clients.find(root, com.xh.answersheet.student.ui.StudentAnswerLayout.class);
+        android.view.ViewGroup frame = (android.view.ViewGroup) card.getParent();
+        View guide = frame.getChildAt(frame.getChildCount() - 1);
+        if (guide != card) guide.performClick(); // the first card shows a guide over it; a tap drops it
+        assertEquals(4, ((android.view.ViewGroup) card.findViewById(com.xh.smartclassstu.R.id.choice_wrapper_view)).getChildCount());
+        choose(card, 1); // q1: B
+        Screens.save(doc, "a14-card");
+        Screens.settle(1100);
+        card.findViewById(com.xh.smartclassstu.R.id.right_switch).performClick();
+        choose(card, 3); // q2: D; q3 (true or false) stays unanswered
+        Screens.settle(1100);
+        card.findViewById(com.xh.smartclassstu.R.id.right_switch).performClick();
+        Screens.settle(1100);
+        card.findViewById(com.xh.smartclassstu.R.id.right_switch).performClick(); // past the last topic: the overview
+        Screens.settle(1100);
+        Screens.save(doc, "a14-overview");
+        assertEquals("共3题,共5.0分", ((TextView) root.findViewById(com.xh.smartclassstu.R.id.count_tv)).getText().toString());
+        com.xh.stu.answer.StudentAnswerHelper answers = com.xh.moduleconfig.answersheet.AnswerSheetModuleManager.getInstance().getStuAnswerHelper("ac28");
+        assertEquals(1, answers.notHasAnswerTopicList.size()); // q3
+        String sheet = com.xh.common.util.GsonUtil.toJsonStr(answers.createSubmitRequest());
+        assertTrue(sheet, sheet.contains("\"stuAnswer\":\"2\"") && sheet.contains("\"stuAnswer\":\"4\""));
+        // the card goes in with the homework, which asks for the student's writing first
+        shown(doc, com.xh.smartclassstu.R.id.tv_stu_toolbar_time_hand_in).performClick();
+        confirm("确认上交");
+        Clients.await(() -> "笔迹为空，请完成作业后再上交~".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the dialog that says the text and taps its second button. */
+    private static void confirm(String text) throws Exception {
+        android.app.Dialog[] found = new android.app.Dialog[1];
+        Clients.awaitRunning(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && says(d.getWindow().getDecorView(), text)) found[0] = d;
+            }
+            return found[0] != null;
+        });
+        Screens.settle(1100);
+        found[0].findViewById(com.xh.smartclassstu.R.id.tvSecButton).performClick();
+    }
+
+    private static boolean says(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (says(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** A pen stroke through the points, as the screen gets it. */
+    private static void write(View pad, float[][] points) {
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == points.length ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            float[] p = points[Math.min(i, points.length - 1)];
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, p[0], p[1], 0.6f, 1f, 0, 1f, 1f, 0, 0);
+            pad.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** Taps the choice (0 = A) of the topic the answer card shows. */
+    private static void choose(View card, int choice) {
+        android.view.ViewGroup choices = card.findViewById(com.xh.smartclassstu.R.id.choice_wrapper_view);
+        choices.getChildAt(choice).performClick();
+    }
+
+    /** The teacher's homework document t28 with its answer card's statistics open from the head bar. */
+    private Activity openCardStatistics() throws Exception {
+        // the manifest lacks androidx.startup's provider that starts WorkManager on a device; the
+        // document enqueues its strokes upload as the student list loads
+        try {
+            androidx.work.WorkManager.initialize(org.robolectric.RuntimeEnvironment.getApplication(), new androidx.work.Configuration.Builder().build());
+        } catch (IllegalStateException alreadyStarted) {
+            // an earlier method of the sandbox started it
+        }
+        Activity desk = Clients.teacherDesk();
+        ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter().getCount() > 6);
+        int row = -1;
+        for (int i = 0; i < tasks.getAdapter().getCount(); i++) if ("Homework doc 1".equals(tasks.getAdapter().getItem(i))) row = i;
+        for (int i = 0; i < 100 && Clients.opened("TeaHomeworkDocActivity") == null; i++) {
+            if (i % 30 == 0) tasks.performItemClick(null, row, row); // the first tap downloads the document
+            Clients.runStartedServices();
+            Clients.runStartedActivities();
+            Screens.settle(100);
+        }
+        Activity doc = Clients.opened("TeaHomeworkDocActivity");
+        assertNotNull(server.await("GET", "/api/v1/answerCard/classroom/c100/desktop/d-all/user/2001/taskId/t28/answerCardIdByTask", 5000));
+        Clients.awaitRunning(() -> {
+            try {
+                return shown(doc, com.xh.business_module.R.id.llAnswer) != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        Screens.settle(1100);
+        shown(doc, com.xh.business_module.R.id.llAnswer).performClick();
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.path.contains("/answerCard/ac28/answerCardStatistics")));
+        Screens.settle(1000);
+        return doc;
+    }
+
+    @Test
+    @Teacher
+    public void a12_answerCardStatistics() throws Exception {
+        Activity doc = openCardStatistics();
+        Screens.save(doc, "a12-statistics");
+        TextView total = doc.findViewById(com.xh.business_module.R.id.tv_num_score);
+        assertEquals("共3题，共5分", total.getText().toString());
+        RecyclerView rows = doc.findViewById(com.xh.business_module.R.id.rv_tea_answer_sheet);
+        assertEquals(4, rows.getAdapter().getItemCount()); // each part's title and its row of topics
+    }
+
+    @Test
+    @Teacher
+    public void a13_answerCardTranscripts() throws Exception {
+        Activity doc = openCardStatistics();
+        doc.findViewById(com.xh.business_module.R.id.ll_transcripts).performClick();
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.path.contains("/answerCard/ac28/task/") && r.path.contains("/transcriptList")));
+        Screens.settle(1000);
+        Screens.save(doc, "a13-transcripts");
+        TextView average = doc.findViewById(com.xh.business_module.R.id.tv_average_score);
+        assertEquals("平均分 3.5", average.getText().toString());
+        RecyclerView students = doc.findViewById(com.xh.business_module.R.id.recycle_view);
+        assertEquals(3, students.getAdapter().getItemCount());
     }
 
     /** The request whose path ends with the given one, once the client sent it (10 s at most). */

@@ -113,7 +113,9 @@ public class StudentAnswerManager {
                 @Override
                 public void getAnswerCardSuccess(AnswerCardResBean.Card card) {
                     HLog.e("cb", "card is null" + (card == null));
-                    if (card != null) {
+                    // a second load that lands while the first card shows keeps the shown card's topics
+                    // (showStuAnswerLayout adds no second layout, so the answers go on the shown one)
+                    if (card != null && root.findViewWithTag(STU_LAYOUT_TAG) == null) {
                         // Only the cached path below restores catchPos; a card fetched from the
                         // server leaves it as it was.
                         studentAnswerHelper.answerCardId = card.getAnswerCardId();
