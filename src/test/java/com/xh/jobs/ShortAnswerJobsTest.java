@@ -303,6 +303,46 @@ public class ShortAnswerJobsTest {
         Clients.await(() -> "笔迹为空，请完成作业后再上交~".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    @Teacher
+    public void a15_createTaskDialogs() throws Exception {
+        // the teacher's PDF lesson t14: "ask" shoots the page into the crop screen (M20)
+        Activity desk = Clients.teacherDesk();
+        ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter().getCount() > 6);
+        int row = -1;
+        for (int i = 0; i < tasks.getAdapter().getCount(); i++) if ("PDF: Fractions".equals(tasks.getAdapter().getItem(i))) row = i;
+        for (int i = 0; i < 100 && Clients.opened("TeaPdfActivity") == null; i++) {
+            if (i % 30 == 0) tasks.performItemClick(null, row, row); // the first tap downloads the document
+            Clients.runStartedServices();
+            Clients.runStartedActivities();
+            Screens.settle(100);
+        }
+        Activity pdf = Clients.opened("TeaPdfActivity");
+        Screens.settle(2000);
+        shown(pdf, com.xh.business_module.R.id.tvAsk).performClick();
+        Clients.awaitRunning(() -> Clients.opened("CropScreenActivity") != null);
+        Activity crop = Clients.opened("CropScreenActivity");
+        Screens.settle(1500);
+        // the crop is kept: the teacher picks the short-answer kind, the shot is uploaded as an image task
+        shown(crop, com.xh.business_module.R.id.tvMakeSure).performClick();
+        Clients.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(com.xh.business_module.R.id.rlCreateShortAnswer).performClick();
+        assertTrue(posted("/api/v1/create/task?type=2").body.contains("XHFileServer/file/download"));
+        // CommonTaskCreateManager opens the short-answer dialog on it; sending creates the linked task
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) crop).getSupportFragmentManager();
+        Clients.awaitRunning(() -> fragments.findFragmentByTag("CreateSimpleTopicDialog") != null);
+        androidx.fragment.app.DialogFragment create = (androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("CreateSimpleTopicDialog");
+        Screens.settle(1100);
+        create.getDialog().findViewById(com.xh.business_module.R.id.choice_btn_keyboard).performClick();
+        Screens.settle(1100);
+        create.getDialog().findViewById(com.xh.business_module.R.id.btn_simple_topic_send).performClick();
+        StubServer.Request made = posted("/api/v1/create/task?type=7");
+        // linked to the image task, typed answers (the keyboard's write type 1), one question
+        assertTrue(made.body, made.body.contains("\\\"taskId\\\":\\\"t40\\\"") && made.body.contains("\\\"writeType\\\":1"));
+        Clients.awaitRunning(() -> !create.isAdded());
+    }
+
     /** Waits for the dialog that says the text and taps its second button. */
     private static void confirm(String text) throws Exception {
         android.app.Dialog[] found = new android.app.Dialog[1];
