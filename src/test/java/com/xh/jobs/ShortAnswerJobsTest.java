@@ -307,18 +307,7 @@ public class ShortAnswerJobsTest {
     @Teacher
     public void a15_createTaskDialogs() throws Exception {
         // the teacher's PDF lesson t14: "ask" shoots the page into the crop screen (M20)
-        Activity desk = Clients.teacherDesk();
-        ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
-        Clients.await(() -> tasks.getAdapter().getCount() > 6);
-        int row = -1;
-        for (int i = 0; i < tasks.getAdapter().getCount(); i++) if ("PDF: Fractions".equals(tasks.getAdapter().getItem(i))) row = i;
-        for (int i = 0; i < 100 && Clients.opened("TeaPdfActivity") == null; i++) {
-            if (i % 30 == 0) tasks.performItemClick(null, row, row); // the first tap downloads the document
-            Clients.runStartedServices();
-            Clients.runStartedActivities();
-            Screens.settle(100);
-        }
-        Activity pdf = Clients.opened("TeaPdfActivity");
+        Activity pdf = openTeacherTask("PDF: Fractions", "TeaPdfActivity");
         Screens.settle(2000);
         shown(pdf, com.xh.business_module.R.id.tvAsk).performClick();
         Clients.awaitRunning(() -> Clients.opened("CropScreenActivity") != null);
@@ -382,6 +371,22 @@ public class ShortAnswerJobsTest {
         choices.getChildAt(choice).performClick();
     }
 
+    /** Taps the teacher desk row (again while its document downloads) and returns the screen it opens. */
+    private static Activity openTeacherTask(String memo, String screen) throws Exception {
+        Activity desk = Clients.teacherDesk();
+        ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter().getCount() > 6);
+        int row = -1;
+        for (int i = 0; i < tasks.getAdapter().getCount(); i++) if (memo.equals(tasks.getAdapter().getItem(i))) row = i;
+        for (int i = 0; i < 100 && Clients.opened(screen) == null; i++) {
+            if (i % 30 == 0) tasks.performItemClick(null, row, row); // the first tap downloads the document
+            Clients.runStartedServices();
+            Clients.runStartedActivities();
+            Screens.settle(100);
+        }
+        return Clients.opened(screen);
+    }
+
     /** The teacher's homework document t28 with its answer card's statistics open from the head bar. */
     private Activity openCardStatistics() throws Exception {
         // the manifest lacks androidx.startup's provider that starts WorkManager on a device; the
@@ -391,18 +396,7 @@ public class ShortAnswerJobsTest {
         } catch (IllegalStateException alreadyStarted) {
             // an earlier method of the sandbox started it
         }
-        Activity desk = Clients.teacherDesk();
-        ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
-        Clients.await(() -> tasks.getAdapter().getCount() > 6);
-        int row = -1;
-        for (int i = 0; i < tasks.getAdapter().getCount(); i++) if ("Homework doc 1".equals(tasks.getAdapter().getItem(i))) row = i;
-        for (int i = 0; i < 100 && Clients.opened("TeaHomeworkDocActivity") == null; i++) {
-            if (i % 30 == 0) tasks.performItemClick(null, row, row); // the first tap downloads the document
-            Clients.runStartedServices();
-            Clients.runStartedActivities();
-            Screens.settle(100);
-        }
-        Activity doc = Clients.opened("TeaHomeworkDocActivity");
+        Activity doc = openTeacherTask("Homework doc 1", "TeaHomeworkDocActivity");
         assertNotNull(server.await("GET", "/api/v1/answerCard/classroom/c100/desktop/d-all/user/2001/taskId/t28/answerCardIdByTask", 5000));
         Clients.awaitRunning(() -> {
             try {
