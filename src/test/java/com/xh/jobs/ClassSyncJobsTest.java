@@ -241,6 +241,14 @@ public class ClassSyncJobsTest {
             assertTrue(percents[b], shows(blanks.getChildAt(b), percents[b]));
         }
         Screens.save(check, "c7-completion-check");
+        // the second blank's page: its right and wrong answers and who gave them
+        Screens.settle(1100);
+        blanks.getChildAt(1).performClick();
+        Activity detail = follow("CompletionDetailActivity");
+        android.view.ViewGroup wrong = detail.findViewById(com.xh.input_module.R.id.tagFlowLayout_wrong);
+        Clients.awaitRunning(() -> wrong.getChildCount() == 2 && shows(wrong, "hil"));
+        assertTrue(shows(detail.findViewById(com.xh.input_module.R.id.tagFlowLayout_right), "mountain"));
+        Screens.save(detail, "c7-completion-detail");
     }
 
     /** A stroke written on the handwriting view as a pen does (down, moves, up). */
@@ -354,6 +362,65 @@ public class ClassSyncJobsTest {
         com.pelnotor.xh_handwriting.HandWritingView pad = Clients.find(b.getWindow().getDecorView(), com.pelnotor.xh_handwriting.HandWritingView.class);
         Clients.awaitRunning(() -> pad.getStrokes().contains("200.0,300.0") && pad.getHeight() > 0);
         Screens.save(b, "c4-board-stu");
+    }
+
+    @Test
+    public void c17_quickWriteStudent() throws Exception {
+        Activity desk = Clients.studentDesk();
+        // the teacher opens a quick write for the class (QuickWriteTeaSendHelper.sendStartQuickWrite)
+        com.xh.quickhandwrite.common.QuickStatustMsgBean open = new com.xh.quickhandwrite.common.QuickStatustMsgBean();
+        open.setParentQuickWriteId("qw1");
+        open.setQuickWriteId("qw1");
+        open.setQuickStatus(0);
+        open.setStartTime(System.currentTimeMillis());
+        open.setCurrentTime(System.currentTimeMillis());
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new SocketMessage().setMessageCreateByWwz().setMessageType(607).setDataBean(open)));
+        Clients.awaitRunning(() -> Clients.find(desk.getWindow().getDecorView(), com.xh.comm.weiget.SyncHandWritingView.class) != null);
+        com.xh.comm.weiget.SyncHandWritingView pad = Clients.find(desk.getWindow().getDecorView(), com.xh.comm.weiget.SyncHandWritingView.class);
+        Screens.settle(500);
+        write(pad, new float[][]{{200, 300}, {300, 280}, {400, 300}, {500, 340}, {600, 300}});
+        Clients.awaitRunning(() -> !android.text.TextUtils.isEmpty(pad.getStrokes()));
+        Screens.save(desk, "c17-quick-write");
+        Screens.settle(1100);
+        desk.findViewById(com.xh.quickwrite.R.id.tvSend).performClick();
+        // the thumbnail and the note are uploaded, then the quick write is handed in with their urls
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("POST") && r.path.equals("/api/v4/students/1001/classrooms/s100/desktops/sd1/quickwriters/qw1")));
+        StubServer.Request post = server.await("POST", "/api/v4/students/1001/classrooms/s100/desktops/sd1/quickwriters/qw1", 0);
+        assertTrue(post.body, post.body.contains("\"msgUrl\":\"http") && post.body.contains("\"thumbnailUrl\":\"http"));
+        // the class's list: the student's own work first, then the classmates'
+        androidx.recyclerview.widget.RecyclerView list = desk.findViewById(com.xh.quickwrite.R.id.recyclerView);
+        Clients.awaitRunning(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        Screens.save(desk, "c17-quick-write-list");
+    }
+
+    @Test
+    public void c20_classNarration() throws Exception {
+        // a formal whole-class lesson: its desk fetches the class's narrations and downloads them ahead
+        java.io.File data = Clients.dataWith("GET/api/v4/students/_/classroom/_/single/with/ip.json", "{\"code\":200,\"msg\":\"success\",\"data\":"
+                + "{\"classroomName\":\"Class 3 Chinese\",\"classroomMode\":0,\"classroomType\":2,\"classroomForm\":1,\"lockState\":0,"
+                + "\"desktops\":[{\"desktopId\":\"sd1\",\"className\":\"Class 3\",\"subDesktopId\":\"\"}]}}");
+        server.stop();
+        server = running = StubServer.start(data).setAsSetting();
+        Clients.studentDesk();
+        assertNotNull(server.await("GET", "/api/v1/aiClassroom/classrooms/s100/aside/list", 10000));
+        Clients.awaitRunning(() -> server.requests().stream().filter(r -> r.path.startsWith("/res/aside")).count() == 2);
+        java.util.List<Integer> played = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener((track, audio, format) -> played.add(audio.length));
+        // the server's narration frame for an aside not downloaded plays nothing; the first one plays
+        com.xh.narrator.bean.AsidePlayStatusBean aside = new com.xh.narrator.bean.AsidePlayStatusBean();
+        aside.setAsideId("as9");
+        aside.setAsideUrl("http://file.example/res/aside9.amr");
+        aside.setTaskType(5);
+        SocketMessage frame = new SocketMessage().setMessageType(160003).setDataBean(aside);
+        frame.setCreateTag("server_tag");
+        server.box().push("s100", "1001", Clients.teacherFrame(2, "1001", frame));
+        Screens.settle(1000);
+        assertTrue(played.isEmpty());
+        aside.setAsideId("as1");
+        aside.setAsideUrl("http://file.example/res/aside1.amr");
+        server.box().push("s100", "1001", Clients.teacherFrame(2, "1001", frame.setDataBean(aside)));
+        Clients.awaitRunning(() -> !played.isEmpty());
     }
 
     /** A start-sync frame that carries no sync bean opens no sync screen: the student is told and stays at the desk. */

@@ -670,7 +670,7 @@ public class QuickWriteStuManger {
         String noteObj = FileUtil.readFile(notePath);
         CPVDUser cpvdUser = CPVDUserData.getUser(Utils.getContext());
         if (cpvdUser != null && cpvdUser.getEnvironment() == 1) {
-            HLog.d(TAG, "恢复笔记: " + noteObj.length());
+            HLog.d(TAG, "恢复笔记: " + (noteObj == null ? "null" : noteObj.length()));
         } else {
             HLog.d(TAG, "恢复笔记: " + noteObj);
         }
