@@ -249,6 +249,23 @@ public class ClassSyncJobsTest {
         Clients.awaitRunning(() -> wrong.getChildCount() == 2 && shows(wrong, "hil"));
         assertTrue(shows(detail.findViewById(com.xh.input_module.R.id.tagFlowLayout_right), "mountain"));
         Screens.save(detail, "c7-completion-detail");
+        // one student's answers, from the class's hand-in list
+        detail.finish();
+        Screens.settle(1100);
+        check.findViewById(com.xh.input_module.R.id.completion_check_student_list_tv).performClick();
+        Clients.awaitRunning(() -> ((androidx.fragment.app.FragmentActivity) check).getSupportFragmentManager().findFragmentByTag("StudentListDialogFragment") != null);
+        android.app.Dialog hand = ((androidx.fragment.app.DialogFragment) ((androidx.fragment.app.FragmentActivity) check).getSupportFragmentManager().findFragmentByTag("StudentListDialogFragment")).getDialog();
+        androidx.recyclerview.widget.RecyclerView students = hand.findViewById(com.xh.input_module.R.id.swipe_target);
+        Clients.awaitRunning(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2 && students.getChildCount() > 0);
+        Screens.settle(1100);
+        students.getChildAt(0).performClick(); // Xiao Ming
+        Activity single = follow("CompletionSingleCheckActivity");
+        androidx.recyclerview.widget.RecyclerView answers = single.findViewById(com.xh.input_module.R.id.completion_check_topic_rv);
+        // the score head, then the three blanks (the third left empty)
+        Clients.awaitRunning(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 4 && answers.getChildCount() == 4);
+        assertTrue(shows(answers, "hil") && shows(answers, "(空)"));
+        assertNotNull(server.await("GET", "/api/v3/teachers/2001/classrooms/c100/desktops/d-all/completion/tasks/t6/answers/students/1001", 0));
+        Screens.save(single, "c7-completion-single");
     }
 
     /** A stroke written on the handwriting view as a pen does (down, moves, up). */
@@ -421,6 +438,29 @@ public class ClassSyncJobsTest {
         aside.setAsideUrl("http://file.example/res/aside1.amr");
         server.box().push("s100", "1001", Clients.teacherFrame(2, "1001", frame.setDataBean(aside)));
         Clients.awaitRunning(() -> !played.isEmpty());
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void c23_handwrittenScore() throws Exception {
+        // one student's paper from the paper overview (the correction screen of P19), scoring enabled
+        Activity total = openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
+        androidx.recyclerview.widget.RecyclerView papers = total.findViewById(com.xh.business_module.R.id.recycler_view);
+        Clients.awaitRunning(() -> papers.getAdapter() != null && papers.getAdapter().getItemCount() == 2);
+        Screens.settle(1100);
+        Screens.tapFirst(papers, com.xh.business_module.R.id.cl_item_layout);
+        Activity single = follow("SinglePagerActivity");
+        com.xh.hw.recognition.HWScoreView box = Clients.find(single.getWindow().getDecorView(), com.xh.hw.recognition.HWScoreView.class);
+        Clients.awaitRunning(() -> box.isShown() && box.getHeight() > 0);
+        // the teacher writes a score in the box; the recognition engine (native OpenCV, licensed MyScript) is not
+        // here, so no score is read from it and the panel keeps the score it had
+        android.widget.TextView score = single.findViewById(com.xh.business_module.R.id.tvHandScore);
+        String before = score.getText().toString();
+        write(box, new float[][]{{120, 20}, {118, 60}, {116, 100}});
+        Clients.awaitRunning(() -> !android.text.TextUtils.isEmpty(box.getStrokes()));
+        Screens.settle(600);
+        assertEquals(before, score.getText().toString());
+        Screens.save(single, "c23-hand-score");
     }
 
     /** A start-sync frame that carries no sync bean opens no sync screen: the student is told and stays at the desk. */
