@@ -381,10 +381,8 @@ public class ClassSyncJobsTest {
         Screens.save(b, "c4-board-stu");
     }
 
-    @Test
-    public void c17_quickWriteStudent() throws Exception {
-        Activity desk = Clients.studentDesk();
-        // the teacher opens a quick write for the class (QuickWriteTeaSendHelper.sendStartQuickWrite)
+    /** The teacher opens a quick write for the class (QuickWriteTeaSendHelper.sendStartQuickWrite); the student writes and hands it in. */
+    private void handInQuickWrite(Activity desk) throws Exception {
         com.xh.quickhandwrite.common.QuickStatustMsgBean open = new com.xh.quickhandwrite.common.QuickStatustMsgBean();
         open.setParentQuickWriteId("qw1");
         open.setQuickWriteId("qw1");
@@ -393,22 +391,78 @@ public class ClassSyncJobsTest {
         open.setCurrentTime(System.currentTimeMillis());
         server.box().push("s100", null, Clients.teacherFrame(3, "s100",
                 new SocketMessage().setMessageCreateByWwz().setMessageType(607).setDataBean(open)));
-        Clients.awaitRunning(() -> Clients.find(desk.getWindow().getDecorView(), com.xh.comm.weiget.SyncHandWritingView.class) != null);
-        com.xh.comm.weiget.SyncHandWritingView pad = Clients.find(desk.getWindow().getDecorView(), com.xh.comm.weiget.SyncHandWritingView.class);
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.quickwrite.R.id.handWritingViewStu) != null);
+        com.xh.comm.weiget.SyncHandWritingView pad = desk.findViewById(com.xh.quickwrite.R.id.handWritingViewStu);
         Screens.settle(500);
         write(pad, new float[][]{{200, 300}, {300, 280}, {400, 300}, {500, 340}, {600, 300}});
         Clients.awaitRunning(() -> !android.text.TextUtils.isEmpty(pad.getStrokes()));
         Screens.save(desk, "c17-quick-write");
         Screens.settle(1100);
         desk.findViewById(com.xh.quickwrite.R.id.tvSend).performClick();
-        // the thumbnail and the note are uploaded, then the quick write is handed in with their urls
-        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("POST") && r.path.equals("/api/v4/students/1001/classrooms/s100/desktops/sd1/quickwriters/qw1")));
-        StubServer.Request post = server.await("POST", "/api/v4/students/1001/classrooms/s100/desktops/sd1/quickwriters/qw1", 0);
-        assertTrue(post.body, post.body.contains("\"msgUrl\":\"http") && post.body.contains("\"thumbnailUrl\":\"http"));
-        // the class's list: the student's own work first, then the classmates'
+    }
+
+    /** The class's quick-write list: the student's own work first, then the classmates'. */
+    private static void showsClassList(Activity desk) throws Exception {
         androidx.recyclerview.widget.RecyclerView list = desk.findViewById(com.xh.quickwrite.R.id.recyclerView);
         Clients.awaitRunning(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+    }
+
+    private boolean posted(String body) {
+        return server.requests().stream().anyMatch(r -> r.method.equals("POST")
+                && r.path.equals("/api/v4/students/1001/classrooms/s100/desktops/sd1/quickwriters/qw1") && r.body.contains(body));
+    }
+
+    @Test
+    public void c17_quickWriteStudent() throws Exception {
+        Activity desk = Clients.studentDesk();
+        handInQuickWrite(desk);
+        // the thumbnail and the note are uploaded, then the quick write is handed in with their urls
+        Clients.awaitRunning(() -> posted("\"update\":false"));
+        StubServer.Request post = server.await("POST", "/api/v4/students/1001/classrooms/s100/desktops/sd1/quickwriters/qw1", 0);
+        assertTrue(post.body, post.body.contains("\"msgUrl\":\"http") && post.body.contains("\"thumbnailUrl\":\"http"));
+        showsClassList(desk);
         Screens.save(desk, "c17-quick-write-list");
+    }
+
+    @Test
+    public void c18_quickWriteUploadRetry() throws Exception {
+        // the server refuses the quick write's posts (already collected): the hand-in falls back to the class's list
+        java.io.File refused = Clients.dataWith("POST/api/v4/students/_/classrooms/_/desktops/_/quickwriters/_.json",
+                "{\"code\":403,\"msg\":\"collected\",\"data\":null}");
+        server.stop();
+        server = running = StubServer.start(refused).setAsSetting();
+        Activity desk = Clients.studentDesk();
+        handInQuickWrite(desk);
+        showsClassList(desk);
+        // the teacher explains on the sheet (TutorTeaChannelSendManager) and asks the student to keep it (605)
+        com.xh.explain.bean.SynChangedExplainBean explain = new com.xh.explain.bean.SynChangedExplainBean();
+        explain.setExplainStatus(1);
+        explain.setTeaWidth(1280);
+        explain.setTeaHeight(800);
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new SocketMessage().setMessageCreateBDefault().setMessageType(1162).setDataBean(explain)));
+        com.xh.explain.bean.ExplainAllStrokesBean ink = new com.xh.explain.bean.ExplainAllStrokesBean();
+        ink.setStrokes("1280,800,700,340&1.0@2.0@1.0=1#-2937041#200.0,500.0,0.09;300.0,520.0,0.17;400.0,540.0,0.23#200.0,500.0,400.0,540.0#2.0");
+        ink.setWidth(1280);
+        ink.setHeight(800);
+        server.box().push("s100", "1001", Clients.teacherFrame(2, "1001",
+                new SocketMessage().setMessageCreateBDefault().setMessageType(1166).setDataBean(ink)));
+        Clients.awaitRunning(() -> !com.xh.explain.stu.manager.ExplainStuManager.getInstance().getExplainStrokes().isEmpty());
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new SocketMessage().setMessageCreateByWwz().setMessageType(605).setDataBean(1001L)));
+        // the update's files are uploaded and kept in the database; its post is refused too, so the row stays
+        Clients.awaitRunning(() -> posted("\"update\":true"));
+        Screens.settle(500);
+        java.util.List<com.xh.business_module.db.QuickWriteUpdateStrokesBean> queued = com.xh.business_module.dbhelper.QuickWriteUpdateStrokesDaoHelper.getInstance().queryAll();
+        assertEquals(1, queued.size());
+        assertTrue(queued.get(0).getMsgUrl().startsWith("http"));
+        // back with a server that takes it: leaving the desk sends the kept update again and clears the row
+        server.stop();
+        server = running = StubServer.start(Clients.data()).setAsSetting();
+        desk.finish();
+        new android.app.Instrumentation().callActivityOnDestroy(desk);
+        Clients.awaitRunning(() -> posted("\"update\":true")
+                && com.xh.business_module.dbhelper.QuickWriteUpdateStrokesDaoHelper.getInstance().queryAll().isEmpty());
     }
 
     @Test
