@@ -381,16 +381,21 @@ public class ClassSyncJobsTest {
         Screens.save(b, "c4-board-stu");
     }
 
-    /** The teacher opens a quick write for the class (QuickWriteTeaSendHelper.sendStartQuickWrite); the student writes and hands it in. */
-    private void handInQuickWrite(Activity desk) throws Exception {
+    /** The teacher's quick-write status frame to the class (QuickWriteTeaSendHelper: 0 open, 1 close). */
+    private void quickWriteStatus(int status) {
         com.xh.quickhandwrite.common.QuickStatustMsgBean open = new com.xh.quickhandwrite.common.QuickStatustMsgBean();
         open.setParentQuickWriteId("qw1");
         open.setQuickWriteId("qw1");
-        open.setQuickStatus(0);
+        open.setQuickStatus(status);
         open.setStartTime(System.currentTimeMillis());
         open.setCurrentTime(System.currentTimeMillis());
         server.box().push("s100", null, Clients.teacherFrame(3, "s100",
                 new SocketMessage().setMessageCreateByWwz().setMessageType(607).setDataBean(open)));
+    }
+
+    /** The teacher opens a quick write for the class; the student writes and hands it in. */
+    private void handInQuickWrite(Activity desk) throws Exception {
+        quickWriteStatus(0);
         Clients.awaitRunning(() -> desk.findViewById(com.xh.quickwrite.R.id.handWritingViewStu) != null);
         com.xh.comm.weiget.SyncHandWritingView pad = desk.findViewById(com.xh.quickwrite.R.id.handWritingViewStu);
         Screens.settle(500);
@@ -515,6 +520,21 @@ public class ClassSyncJobsTest {
         Screens.settle(600);
         assertEquals(before, score.getText().toString());
         Screens.save(single, "c23-hand-score");
+    }
+
+    /** A quick write handed in without ink is refused with a prompt and nothing is posted; the teacher's close takes the sheet off the desk. */
+    @Test
+    public void quickWriteEmptyHandInAndClose() throws Exception {
+        Activity desk = Clients.studentDesk();
+        quickWriteStatus(0);
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.quickwrite.R.id.tvSend) != null);
+        Screens.settle(1100);
+        desk.findViewById(com.xh.quickwrite.R.id.tvSend).performClick();
+        Clients.awaitRunning(() -> "请输入笔迹".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        Screens.settle(500);
+        assertTrue(!posted(""));
+        quickWriteStatus(1);
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.quickwrite.R.id.handWritingViewStu) == null);
     }
 
     /** A start-sync frame that carries no sync bean opens no sync screen: the student is told and stays at the desk. */
