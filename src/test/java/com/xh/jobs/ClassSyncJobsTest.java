@@ -241,6 +241,31 @@ public class ClassSyncJobsTest {
             assertTrue(percents[b], shows(blanks.getChildAt(b), percents[b]));
         }
         Screens.save(check, "c7-completion-check");
+        // the second blank's page: its right and wrong answers and who gave them
+        Screens.settle(1100);
+        blanks.getChildAt(1).performClick();
+        Activity detail = follow("CompletionDetailActivity");
+        android.view.ViewGroup wrong = detail.findViewById(com.xh.input_module.R.id.tagFlowLayout_wrong);
+        Clients.awaitRunning(() -> wrong.getChildCount() == 2 && shows(wrong, "hil"));
+        assertTrue(shows(detail.findViewById(com.xh.input_module.R.id.tagFlowLayout_right), "mountain"));
+        Screens.save(detail, "c7-completion-detail");
+        // one student's answers, from the class's hand-in list
+        detail.finish();
+        Screens.settle(1100);
+        check.findViewById(com.xh.input_module.R.id.completion_check_student_list_tv).performClick();
+        Clients.awaitRunning(() -> ((androidx.fragment.app.FragmentActivity) check).getSupportFragmentManager().findFragmentByTag("StudentListDialogFragment") != null);
+        android.app.Dialog hand = ((androidx.fragment.app.DialogFragment) ((androidx.fragment.app.FragmentActivity) check).getSupportFragmentManager().findFragmentByTag("StudentListDialogFragment")).getDialog();
+        androidx.recyclerview.widget.RecyclerView students = hand.findViewById(com.xh.input_module.R.id.swipe_target);
+        Clients.awaitRunning(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2 && students.getChildCount() > 0);
+        Screens.settle(1100);
+        students.getChildAt(0).performClick(); // Xiao Ming
+        Activity single = follow("CompletionSingleCheckActivity");
+        androidx.recyclerview.widget.RecyclerView answers = single.findViewById(com.xh.input_module.R.id.completion_check_topic_rv);
+        // the score head, then the three blanks (the third left empty)
+        Clients.awaitRunning(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 4 && answers.getChildCount() == 4);
+        assertTrue(shows(answers, "hil") && shows(answers, "(空)"));
+        assertNotNull(server.await("GET", "/api/v3/teachers/2001/classrooms/c100/desktops/d-all/completion/tasks/t6/answers/students/1001", 0));
+        Screens.save(single, "c7-completion-single");
     }
 
     /** A stroke written on the handwriting view as a pen does (down, moves, up). */
@@ -354,6 +379,162 @@ public class ClassSyncJobsTest {
         com.pelnotor.xh_handwriting.HandWritingView pad = Clients.find(b.getWindow().getDecorView(), com.pelnotor.xh_handwriting.HandWritingView.class);
         Clients.awaitRunning(() -> pad.getStrokes().contains("200.0,300.0") && pad.getHeight() > 0);
         Screens.save(b, "c4-board-stu");
+    }
+
+    /** The teacher's quick-write status frame to the class (QuickWriteTeaSendHelper: 0 open, 1 close). */
+    private void quickWriteStatus(int status) {
+        com.xh.quickhandwrite.common.QuickStatustMsgBean open = new com.xh.quickhandwrite.common.QuickStatustMsgBean();
+        open.setParentQuickWriteId("qw1");
+        open.setQuickWriteId("qw1");
+        open.setQuickStatus(status);
+        open.setStartTime(System.currentTimeMillis());
+        open.setCurrentTime(System.currentTimeMillis());
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new SocketMessage().setMessageCreateByWwz().setMessageType(607).setDataBean(open)));
+    }
+
+    /** The teacher opens a quick write for the class; the student writes and hands it in. */
+    private void handInQuickWrite(Activity desk) throws Exception {
+        quickWriteStatus(0);
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.quickwrite.R.id.handWritingViewStu) != null);
+        com.xh.comm.weiget.SyncHandWritingView pad = desk.findViewById(com.xh.quickwrite.R.id.handWritingViewStu);
+        Screens.settle(500);
+        write(pad, new float[][]{{200, 300}, {300, 280}, {400, 300}, {500, 340}, {600, 300}});
+        Clients.awaitRunning(() -> !android.text.TextUtils.isEmpty(pad.getStrokes()));
+        Screens.save(desk, "c17-quick-write");
+        Screens.settle(1100);
+        desk.findViewById(com.xh.quickwrite.R.id.tvSend).performClick();
+    }
+
+    /** The class's quick-write list: the student's own work first, then the classmates'. */
+    private static void showsClassList(Activity desk) throws Exception {
+        androidx.recyclerview.widget.RecyclerView list = desk.findViewById(com.xh.quickwrite.R.id.recyclerView);
+        Clients.awaitRunning(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+    }
+
+    private boolean posted(String body) {
+        return server.requests().stream().anyMatch(r -> r.method.equals("POST")
+                && r.path.equals("/api/v4/students/1001/classrooms/s100/desktops/sd1/quickwriters/qw1") && r.body.contains(body));
+    }
+
+    @Test
+    public void c17_quickWriteStudent() throws Exception {
+        Activity desk = Clients.studentDesk();
+        handInQuickWrite(desk);
+        // the thumbnail and the note are uploaded, then the quick write is handed in with their urls
+        Clients.awaitRunning(() -> posted("\"update\":false"));
+        StubServer.Request post = server.await("POST", "/api/v4/students/1001/classrooms/s100/desktops/sd1/quickwriters/qw1", 0);
+        assertTrue(post.body, post.body.contains("\"msgUrl\":\"http") && post.body.contains("\"thumbnailUrl\":\"http"));
+        showsClassList(desk);
+        Screens.save(desk, "c17-quick-write-list");
+    }
+
+    @Test
+    public void c18_quickWriteUploadRetry() throws Exception {
+        // the server refuses the quick write's posts (already collected): the hand-in falls back to the class's list
+        java.io.File refused = Clients.dataWith("POST/api/v4/students/_/classrooms/_/desktops/_/quickwriters/_.json",
+                "{\"code\":403,\"msg\":\"collected\",\"data\":null}");
+        server.stop();
+        server = running = StubServer.start(refused).setAsSetting();
+        Activity desk = Clients.studentDesk();
+        handInQuickWrite(desk);
+        showsClassList(desk);
+        // the teacher explains on the sheet (TutorTeaChannelSendManager) and asks the student to keep it (605)
+        com.xh.explain.bean.SynChangedExplainBean explain = new com.xh.explain.bean.SynChangedExplainBean();
+        explain.setExplainStatus(1);
+        explain.setTeaWidth(1280);
+        explain.setTeaHeight(800);
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new SocketMessage().setMessageCreateBDefault().setMessageType(1162).setDataBean(explain)));
+        com.xh.explain.bean.ExplainAllStrokesBean ink = new com.xh.explain.bean.ExplainAllStrokesBean();
+        ink.setStrokes("1280,800,700,340&1.0@2.0@1.0=1#-2937041#200.0,500.0,0.09;300.0,520.0,0.17;400.0,540.0,0.23#200.0,500.0,400.0,540.0#2.0");
+        ink.setWidth(1280);
+        ink.setHeight(800);
+        server.box().push("s100", "1001", Clients.teacherFrame(2, "1001",
+                new SocketMessage().setMessageCreateBDefault().setMessageType(1166).setDataBean(ink)));
+        Clients.awaitRunning(() -> !com.xh.explain.stu.manager.ExplainStuManager.getInstance().getExplainStrokes().isEmpty());
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new SocketMessage().setMessageCreateByWwz().setMessageType(605).setDataBean(1001L)));
+        // the update's files are uploaded and kept in the database; its post is refused too, so the row stays
+        Clients.awaitRunning(() -> posted("\"update\":true"));
+        Screens.settle(500);
+        java.util.List<com.xh.business_module.db.QuickWriteUpdateStrokesBean> queued = com.xh.business_module.dbhelper.QuickWriteUpdateStrokesDaoHelper.getInstance().queryAll();
+        assertEquals(1, queued.size());
+        assertTrue(queued.get(0).getMsgUrl().startsWith("http"));
+        // back with a server that takes it: leaving the desk sends the kept update again and clears the row
+        server.stop();
+        server = running = StubServer.start(Clients.data()).setAsSetting();
+        desk.finish();
+        new android.app.Instrumentation().callActivityOnDestroy(desk);
+        Clients.awaitRunning(() -> posted("\"update\":true")
+                && com.xh.business_module.dbhelper.QuickWriteUpdateStrokesDaoHelper.getInstance().queryAll().isEmpty());
+    }
+
+    @Test
+    public void c20_classNarration() throws Exception {
+        // a formal whole-class lesson: its desk fetches the class's narrations and downloads them ahead
+        java.io.File data = Clients.dataWith("GET/api/v4/students/_/classroom/_/single/with/ip.json", "{\"code\":200,\"msg\":\"success\",\"data\":"
+                + "{\"classroomName\":\"Class 3 Chinese\",\"classroomMode\":0,\"classroomType\":2,\"classroomForm\":1,\"lockState\":0,"
+                + "\"desktops\":[{\"desktopId\":\"sd1\",\"className\":\"Class 3\",\"subDesktopId\":\"\"}]}}");
+        server.stop();
+        server = running = StubServer.start(data).setAsSetting();
+        Clients.studentDesk();
+        assertNotNull(server.await("GET", "/api/v1/aiClassroom/classrooms/s100/aside/list", 10000));
+        Clients.awaitRunning(() -> server.requests().stream().filter(r -> r.path.startsWith("/res/aside")).count() == 2);
+        java.util.List<Integer> played = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener((track, audio, format) -> played.add(audio.length));
+        // the server's narration frame for an aside not downloaded plays nothing; the first one plays
+        com.xh.narrator.bean.AsidePlayStatusBean aside = new com.xh.narrator.bean.AsidePlayStatusBean();
+        aside.setAsideId("as9");
+        aside.setAsideUrl("http://file.example/res/aside9.amr");
+        aside.setTaskType(5);
+        SocketMessage frame = new SocketMessage().setMessageType(160003).setDataBean(aside);
+        frame.setCreateTag("server_tag");
+        server.box().push("s100", "1001", Clients.teacherFrame(2, "1001", frame));
+        Screens.settle(1000);
+        assertTrue(played.isEmpty());
+        aside.setAsideId("as1");
+        aside.setAsideUrl("http://file.example/res/aside1.amr");
+        server.box().push("s100", "1001", Clients.teacherFrame(2, "1001", frame.setDataBean(aside)));
+        Clients.awaitRunning(() -> !played.isEmpty());
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void c23_handwrittenScore() throws Exception {
+        // one student's paper from the paper overview (the correction screen of P19), scoring enabled
+        Activity total = openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
+        androidx.recyclerview.widget.RecyclerView papers = total.findViewById(com.xh.business_module.R.id.recycler_view);
+        Clients.awaitRunning(() -> papers.getAdapter() != null && papers.getAdapter().getItemCount() == 2);
+        Screens.settle(1100);
+        Screens.tapFirst(papers, com.xh.business_module.R.id.cl_item_layout);
+        Activity single = follow("SinglePagerActivity");
+        com.xh.hw.recognition.HWScoreView box = Clients.find(single.getWindow().getDecorView(), com.xh.hw.recognition.HWScoreView.class);
+        Clients.awaitRunning(() -> box.isShown() && box.getHeight() > 0);
+        // the teacher writes a score in the box; the recognition engine (native OpenCV, licensed MyScript) is not
+        // here, so no score is read from it and the panel keeps the score it had
+        android.widget.TextView score = single.findViewById(com.xh.business_module.R.id.tvHandScore);
+        String before = score.getText().toString();
+        write(box, new float[][]{{120, 20}, {118, 60}, {116, 100}});
+        Clients.awaitRunning(() -> !android.text.TextUtils.isEmpty(box.getStrokes()));
+        Screens.settle(600);
+        assertEquals(before, score.getText().toString());
+        Screens.save(single, "c23-hand-score");
+    }
+
+    /** A quick write handed in without ink is refused with a prompt and nothing is posted; the teacher's close takes the sheet off the desk. */
+    @Test
+    public void quickWriteEmptyHandInAndClose() throws Exception {
+        Activity desk = Clients.studentDesk();
+        quickWriteStatus(0);
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.quickwrite.R.id.tvSend) != null);
+        Screens.settle(1100);
+        desk.findViewById(com.xh.quickwrite.R.id.tvSend).performClick();
+        Clients.awaitRunning(() -> "请输入笔迹".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        Screens.settle(500);
+        assertTrue(!posted(""));
+        quickWriteStatus(1);
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.quickwrite.R.id.handWritingViewStu) == null);
     }
 
     /** A start-sync frame that carries no sync bean opens no sync screen: the student is told and stays at the desk. */
