@@ -587,12 +587,6 @@ public class BackgroundJobsTest {
         return detail.replace("\"materialType\":0", "\"materialType\":" + type + ",\"material\":" + material);
     }
 
-    /** Restarts the stand-in on a copy of the run's data with these replies replaced (path, body, path, body, ...). */
-        server.stop();
-        server = StubServer.start(dir).setAsSetting();
-        serverHolder = server;
-    }
-
     @Test
     public void b30_taskAudioDownloaded() throws Exception {
         // the quiz carries a listening material (type 4); its desk row names the audio and its length
@@ -639,6 +633,25 @@ public class BackgroundJobsTest {
                 "http://files.example/res/wenda/q1.png")).get(0) instanceof com.zalnerex.service.glidemodule.XHGlideUrlLoader);
         Screens.settle(500);
         Screens.save(Clients.opened("CompletionStudentActivity"), "b37-material-image");
+    }
+
+    @Test
+    public void b32_materialRemarkReported() throws Exception {
+        serveFillInWithImages();
+        Clients.tapTask(studentDesk(), "st3");
+        Clients.awaitRunning(() -> Clients.opened("CompletionStudentActivity") != null
+                && requestCount("GET", "/res/wenda/q1.png") > 0);
+        Activity fillIn = Clients.opened("CompletionStudentActivity");
+        // leaving the task, the screen hands its material pages' remark ink to the upload worker
+        fillIn.finish();
+        new android.app.Instrumentation().callActivityOnDestroy(fillIn);
+        String remark = "/api/v1/taskStudentRelation/stemHandWriting/taskId/st3/userId/" + STUDENT;
+        Clients.awaitRunning(() -> requestCount("POST", remark) > 0);
+        // the two pages were left unwritten: nothing goes to the file server, and the report lists each page's
+        // empty-ink placeholder (the upload manager's address for an empty file)
+        assertEquals(0, requestCount("POST", "/XHFileServer/file/upload/CA104004"));
+        StubServer.Request report = server.await("POST", remark, 100);
+        assertTrue(report.body, report.body.split("placeholder", -1).length == 3);
     }
 
     @Test
