@@ -389,13 +389,6 @@ public class ShortAnswerJobsTest {
 
     /** The teacher's homework document t28 with its answer card's statistics open from the head bar. */
     private Activity openCardStatistics() throws Exception {
-        // the manifest lacks androidx.startup's provider that starts WorkManager on a device; the
-        // document enqueues its strokes upload as the student list loads
-        try {
-            androidx.work.WorkManager.initialize(org.robolectric.RuntimeEnvironment.getApplication(), new androidx.work.Configuration.Builder().build());
-        } catch (IllegalStateException alreadyStarted) {
-            // an earlier method of the sandbox started it
-        }
         Activity doc = openTeacherTask("Homework doc 1", "TeaHomeworkDocActivity");
         assertNotNull(server.await("GET", "/api/v1/answerCard/classroom/c100/desktop/d-all/user/2001/taskId/t28/answerCardIdByTask", 5000));
         Clients.awaitRunning(() -> {

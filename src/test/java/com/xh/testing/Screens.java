@@ -50,15 +50,14 @@ public final class Screens {
             throw new IllegalStateException(e);
         }
         Context app = RuntimeEnvironment.getApplication();
-        // WorkManager as androidx.startup's provider starts it with the process (the work-runtime AAR's
-        // manifest entry); the sandbox keeps the first instance for later methods. Robolectric gives the
-        // application no process name, so the default process is named for the scheduler.
-        try {
-            androidx.work.WorkManager.initialize(app,
-                    new androidx.work.Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
-        } catch (IllegalStateException startedInThisSandbox) {
-            // an earlier method's client started it
-        }
+        // WorkManager as androidx.startup's provider starts it with the process (the work-runtime AAR's manifest
+        // entry): each client start is a new process, so an earlier method's instance, held in static fields that
+        // the sandbox keeps, is dropped first. Robolectric gives the application no process name, so the default
+        // process is named for the scheduler.
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
+        androidx.work.WorkManager.initialize(app,
+                new androidx.work.Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             throw new IllegalStateException("no launcher activity in the manifest of " + app.getPackageName());
