@@ -166,7 +166,7 @@ public class ClassSyncJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void c9_choiceCheckTeacher() throws Exception {
-        Activity check = openTeacherTask(Clients.teacherDesk(), "Choice 1", "ChoiceCheckAnswerActivity");
+        Activity check = Clients.openTeacherTask(Clients.teacherDesk(), "Choice 1", "ChoiceCheckAnswerActivity");
         androidx.recyclerview.widget.RecyclerView topics = check.findViewById(com.xh.choose_module.R.id.choice_teacher_arrange_topic_check_rv);
         Clients.awaitRunning(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 2 && topics.getChildCount() == 2);
         Screens.save(check, "c9-choice-check");
@@ -183,7 +183,7 @@ public class ClassSyncJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void c2_teacherSyncClass() throws Exception {
-        Activity check = openTeacherTask(Clients.teacherDesk(), "Choice 1", "ChoiceCheckAnswerActivity");
+        Activity check = Clients.openTeacherTask(Clients.teacherDesk(), "Choice 1", "ChoiceCheckAnswerActivity");
         androidx.recyclerview.widget.RecyclerView topics = check.findViewById(com.xh.choose_module.R.id.choice_teacher_arrange_topic_check_rv);
         Clients.awaitRunning(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 2);
         Screens.settle(1100);
@@ -211,29 +211,11 @@ public class ClassSyncJobsTest {
     }
 
     /** Taps the teacher desk row of that memo (twice for a material: the first tap downloads it). */
-    private static Activity openTeacherTask(Activity desk, String memo, String screen) throws Exception {
-        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
-        Clients.awaitRunning(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() > 2);
-        Screens.settle(1100);
-        int position = -1;
-        for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
-            if (memo.equals(tasks.getAdapter().getItem(i))) position = i;
-        }
-        assertTrue("no desk row " + memo, position >= 0);
-        tasks.performItemClick(null, position, position);
-        for (int i = 0; i < 100 && Clients.opened(screen) == null; i++) {
-            Clients.runStartedServices();
-            Clients.runStartedActivities();
-            Screens.settle(100);
-            if (i == 50) tasks.performItemClick(null, position, position);
-        }
-        return follow(screen);
-    }
 
     @Test
     @com.xh.testing.Teacher
     public void c7_completionCheckTeacher() throws Exception {
-        Activity check = openTeacherTask(Clients.teacherDesk(), "Fill in 1", "CompletionCheckActivity");
+        Activity check = Clients.openTeacherTask(Clients.teacherDesk(), "Fill in 1", "CompletionCheckActivity");
         androidx.recyclerview.widget.RecyclerView blanks = check.findViewById(com.xh.input_module.R.id.completion_teacher_arrange_topic_check_rv);
         Clients.awaitRunning(() -> blanks.getAdapter() != null && blanks.getAdapter().getItemCount() == 3 && blanks.getChildCount() == 3);
         String[] percents = {"100%", "50%", "0%"}; // the class's right answers per blank, as the task detail gives them
@@ -292,7 +274,7 @@ public class ClassSyncJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void c10_teacherPpt() throws Exception {
-        Activity ppt = openTeacherTask(Clients.teacherDesk(), "Slides: Rivers", "TeaPptDisplayActivity");
+        Activity ppt = Clients.openTeacherTask(Clients.teacherDesk(), "Slides: Rivers", "TeaPptDisplayActivity");
         loadsServedDeck(ppt, "0");
         com.pelnotor.xh_handwriting.HandWritingView pad = ppt.findViewById(com.xh.ppt_module.R.id.handWritingView);
         write(pad, new float[][]{{200, 300}, {300, 280}, {400, 300}, {500, 340}, {600, 300}});
@@ -503,7 +485,7 @@ public class ClassSyncJobsTest {
     @com.xh.testing.Teacher
     public void c23_handwrittenScore() throws Exception {
         // one student's paper from the paper overview (the correction screen of P19), scoring enabled
-        Activity total = openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
+        Activity total = Clients.openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
         androidx.recyclerview.widget.RecyclerView papers = total.findViewById(com.xh.business_module.R.id.recycler_view);
         Clients.awaitRunning(() -> papers.getAdapter() != null && papers.getAdapter().getItemCount() == 2);
         Screens.settle(1100);

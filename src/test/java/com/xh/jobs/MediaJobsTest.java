@@ -486,21 +486,7 @@ public class MediaJobsTest {
 
     /** The teacher's desk row named memo is tapped (again while its download runs) until the screen it opens is up. */
     private static Activity openTeacherTask(String memo, String screen) throws Exception {
-        Activity desk = Clients.teacherDesk();
-        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
-        Clients.await(() -> tasks.getAdapter().getCount() > 2);
-        int position = -1;
-        for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
-            if (memo.equals(tasks.getAdapter().getItem(i))) position = i;
-        }
-        for (int i = 0; i < 200 && Clients.opened(screen) == null; i++) {
-            if (i % 30 == 0) tasks.performItemClick(null, position, position);
-            Clients.runStartedServices();
-            Clients.runStartedActivities();
-            Screens.settle(100);
-        }
-        assertNotNull(Clients.opened(screen));
-        return Clients.opened(screen);
+        return Clients.openTeacherTask(Clients.teacherDesk(), memo, screen);
     }
 
     /** The teacher's PDF lesson sets up its micro-records (managerPdf): the list shows the task's served records. */

@@ -249,7 +249,7 @@ public class PdfJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void t10_teacherPdfLesson() throws Exception {
-        Activity screen = openTeacherTask(Clients.teacherDesk(), "PDF: Fractions", "TeaPdfActivity");
+        Activity screen = Clients.openTeacherTask(Clients.teacherDesk(), "PDF: Fractions", "TeaPdfActivity");
         showsServedPdf(screen, "p10-teacher-pdf");
         assertNotNull(server.await("GET", "/api/v1/cover/task/t14", 5000));
     }
@@ -257,7 +257,7 @@ public class PdfJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void t13_teacherHomeworkDocument() throws Exception {
-        Activity screen = openTeacherTask(Clients.teacherDesk(), "Homework doc 1", "TeaHomeworkDocActivity");
+        Activity screen = Clients.openTeacherTask(Clients.teacherDesk(), "Homework doc 1", "TeaHomeworkDocActivity");
         showsServedPdf(screen, "p13-teacher-homework-doc");
         assertTrue(server.await("POST", "/api/v1/task/work/answer_list", 5000).toString().contains("\"workId\":2801"));
     }
@@ -265,7 +265,7 @@ public class PdfJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void t14_teacherCloudBean() throws Exception {
-        Activity screen = openTeacherTask(Clients.teacherDesk(), "Cloud bean 1", "TeaCloudBeanActivity");
+        Activity screen = Clients.openTeacherTask(Clients.teacherDesk(), "Cloud bean 1", "TeaCloudBeanActivity");
         showsServedPdf(screen, "p14-teacher-cloud-bean");
         assertNotNull(server.await("GET", "/api/v4/cloudBean/teachers/2001/classrooms/c100/desktops/d-all/tasks/t18/overview", 5000));
         assertNotNull(server.await("POST", "/api/v5/cloudBean/teachers/2001/classrooms/c100/desktops/d-all/tasks/t18/answerList", 5000));
@@ -274,7 +274,7 @@ public class PdfJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void t18_paperOverview() throws Exception {
-        Activity screen = openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
+        Activity screen = Clients.openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
         assertEquals(com.xh.pdf.papercorrect.ui.TotalPagerActivity.class, screen.getClass());
         Screens.settle(1000);
         Screens.save(screen, "p18-paper-overview");
@@ -283,7 +283,7 @@ public class PdfJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void t19_correctOnePaper() throws Exception {
-        Activity total = openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
+        Activity total = Clients.openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
         androidx.recyclerview.widget.RecyclerView papers = total.findViewById(R.id.recycler_view);
         Clients.await(() -> papers.getAdapter() != null && papers.getAdapter().getItemCount() == 2);
         Screens.settle(1100);
@@ -307,26 +307,6 @@ public class PdfJobsTest {
     }
 
     /** Taps the teacher desk row (again while a material downloads: the first tap only downloads it), returns the screen. */
-    private static Activity openTeacherTask(Activity desk, String memo, String screen) throws Exception {
-        android.widget.ListView list = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
-        Clients.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-        int position = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (memo.equals(list.getAdapter().getItem(i))) {
-                position = i;
-            }
-        }
-        assertTrue("no desk row " + memo, position >= 0);
-        for (int i = 0; i < 100 && Clients.opened(screen) == null; i++) {
-            if (i % 30 == 0) {
-                list.performItemClick(null, position, position);
-            }
-            Clients.runStartedServices();
-            Clients.runStartedActivities();
-            Screens.settle(100);
-        }
-        return opened(screen);
-    }
 
     /** Taps the student desk row of the task, runs what it starts, returns the screen it opens. */
     private static Activity openStudentTask(Activity desk, String taskId, String screen) throws Exception {

@@ -373,18 +373,7 @@ public class ShortAnswerJobsTest {
 
     /** Taps the teacher desk row (again while its document downloads) and returns the screen it opens. */
     private static Activity openTeacherTask(String memo, String screen) throws Exception {
-        Activity desk = Clients.teacherDesk();
-        ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
-        Clients.await(() -> tasks.getAdapter().getCount() > 6);
-        int row = -1;
-        for (int i = 0; i < tasks.getAdapter().getCount(); i++) if (memo.equals(tasks.getAdapter().getItem(i))) row = i;
-        for (int i = 0; i < 100 && Clients.opened(screen) == null; i++) {
-            if (i % 30 == 0) tasks.performItemClick(null, row, row); // the first tap downloads the document
-            Clients.runStartedServices();
-            Clients.runStartedActivities();
-            Screens.settle(100);
-        }
-        return Clients.opened(screen);
+        return Clients.openTeacherTask(Clients.teacherDesk(), memo, screen);
     }
 
     /** The teacher's homework document t28 with its answer card's statistics open from the head bar. */

@@ -115,6 +115,31 @@ public final class Clients {
         return desk;
     }
 
+    /**
+     * Taps the teacher desk row of that name after the 1 s tap guard, again every 3 s while the screen
+     * is not open (a document's first tap downloads it), running what the client starts until the screen
+     * of that class is open; returns it.
+     */
+    public static Activity openTeacherTask(Activity desk, String memo, String screen) throws Exception {
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        await(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() > 2);
+        Screens.settle(1100);
+        int row = -1;
+        for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+            if (memo.equals(tasks.getAdapter().getItem(i))) row = i;
+        }
+        assertTrue("no desk row " + memo, row >= 0);
+        for (int i = 0; i < 200 && opened(screen) == null; i++) {
+            if (i % 30 == 0) tasks.performItemClick(null, row, row);
+            runStartedServices();
+            runStartedActivities();
+            Screens.settle(100);
+        }
+        awaitRunning(() -> opened(screen) != null);
+        Screens.settle(300);
+        return opened(screen);
+    }
+
     /** Runs the main looper until the condition holds (10 s at most); fails if it never does. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
