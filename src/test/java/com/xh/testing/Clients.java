@@ -271,6 +271,32 @@ public final class Clients {
         return null;
     }
 
+    /** The shown view with that id that has a click listener (a layout may hold the id more than once). */
+    public static android.view.View shown(Activity activity, int id) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(activity.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v.getId() == id && v.isShown() && v.hasOnClickListeners()) return v;
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        throw new AssertionError("no shown view " + activity.getResources().getResourceEntryName(id));
+    }
+
+    /** A pen stroke through the points ({x, y} each) on the view: down on the first, moves, up on the last. */
+    public static void write(android.view.View pad, float[][] points) {
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == points.length ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            float[] p = points[Math.min(i, points.length - 1)];
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down + 20L * i, action, p[0], p[1], 0.6f, 1f, 0, 1f, 1f, 0, 0);
+            pad.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
     /**
      * Ends the client's screens as Android ends them, newest first (finish, then onDestroy), with the
      * given ones if the stack lost them, and drops the starts still queued: static state persists
