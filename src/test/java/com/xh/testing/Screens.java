@@ -58,6 +58,8 @@ public final class Screens {
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
         androidx.work.WorkManager.initialize(app,
                 new androidx.work.Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
+        // Glide likewise lives with the process: its memory cache would serve a later client's images unfetched.
+        com.bumptech.glide.Glide.tearDown();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             throw new IllegalStateException("no launcher activity in the manifest of " + app.getPackageName());
