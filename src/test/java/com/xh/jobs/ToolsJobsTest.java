@@ -50,18 +50,9 @@ public class ToolsJobsTest {
         return desk = Clients.studentDesk();
     }
 
-    /** A frame as the box relays it: cmd 3 to the room, the SocketMessage as JSON text in ct. */
+    /** The teacher's message to the room, as TeacherWebSocketHelper puts it on the box. */
     private void push(int type, String createTag, JsonObject data) {
-        JsonObject msg = new JsonObject();
-        msg.addProperty("type", type);
-        msg.addProperty("createTag", createTag);
-        msg.addProperty("classRoomId", ROOM);
-        msg.addProperty("data", data.toString());
-        JsonObject frame = new JsonObject();
-        frame.addProperty("cmd", 3);
-        frame.addProperty("id", ROOM);
-        frame.addProperty("ct", msg.toString());
-        server.box().push(ROOM, null, frame.toString());
+        server.box().push(ROOM, null, Clients.teacherFrame(3, ROOM, BackgroundJobsTest.message(ROOM, createTag, type, data.toString())));
     }
 
     /** The first logged request with the method and path prefix, or null. */
@@ -406,21 +397,6 @@ public class ToolsJobsTest {
         dump(server);
     }
 
-    /** One pen stroke across the page's handwriting view. */
-    private static void stroke(View page) throws InterruptedException {
-        View writer = Clients.find(page, com.pelnotor.xh_handwriting.HandWritingView.class);
-        long down = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
-                    : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down + i * 16, action,
-                    60 + i * 20, 80 + i * 6, 0.6f, 1f, 0, 1f, 1f, 0, 0);
-            writer.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        Screens.settle(300);
-    }
-
     @Test
     public void t2_questionsToTeacher() throws Exception {
         Activity desk = studentDesk();
@@ -445,7 +421,9 @@ public class ToolsJobsTest {
         Screens.save(desk, "t1-notebook");
         // the two pages of the server's notebook; one stroke on the first page, then sync
         View page = Clients.find(desk.getWindow().getDecorView(), com.xh.notestu.ui.view.NoteHandWritingView.class);
-        stroke(page);
+        Clients.write(Clients.find(page, com.pelnotor.xh_handwriting.HandWritingView.class),
+                new float[][]{{60, 80}, {100, 92}, {140, 104}, {180, 116}, {220, 128}, {260, 140}});
+        Screens.settle(300);
         View sync = desk.findViewById(com.xh.notestu.R.id.civ_sync);
         Clients.await(() -> ((frame.view.check.CheckImageView) sync).isChecked());
         Screens.save(desk, "t1-notebook-written");
