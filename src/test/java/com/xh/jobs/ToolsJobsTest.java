@@ -518,6 +518,46 @@ public class ToolsJobsTest {
     }
 
     @Test
+    @com.xh.testing.Teacher
+    public void t7_quickChoiceStatisticsTeacher() throws Exception {
+        Activity desk = this.desk = Clients.teacherDesk();
+        // the teacher's PDF lesson asks for the task's quick-choice rounds (three): their float shows
+        Activity pdf = Clients.openTeacherTask(desk, "PDF: Fractions", "TeaPdfActivity");
+        Clients.awaitRunning(() -> textOf(pdf.getWindow().getDecorView()).contains("3题"));
+        View badge = (View) pdf.findViewById(com.xh.quick_choice_module.R.id.tv_topic_num).getParent();
+        // a tap opens the class's statistics: the whole-class entry of the two desktops' replies
+        Clients.write(badge, new float[][]{{5, 5}});
+        Clients.awaitRunning(() -> textOf(pdf.getWindow().getDecorView()).contains("Tom")
+                || dialogText(pdf, "quickChoiceStatisticTeaDialog").contains("Tom"));
+        assertTrue(request("GET", "/api/v4/quickSelect/task/t14/tea/2001/statistics") != null);
+        Screens.save(pdf, "t7-quick-choice-statistics");
+    }
+
+    /** The text of the dialog fragment with that tag, or "". */
+    private static String dialogText(Activity activity, String tag) {
+        androidx.fragment.app.Fragment f = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+        return f == null || f.getView() == null ? "" : textOf(f.getView());
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t32_clickerRefusedWithoutLicence() throws Exception {
+        Activity desk = this.desk = Clients.teacherDesk();
+        Activity check = Clients.openTeacherTask(desk, "Choice 1", "ChoiceCheckAnswerActivity");
+        // collecting all hand-ins tells the clicker service to stop the question only under the quick-correction
+        // licence (106), which this school's authority reply does not grant: the confirm dialog shows instead
+        Screens.settle(1100);
+        while (org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // starts made before the tap
+        }
+        Clients.shown(check, com.xh.choose_module.R.id.force_submit_all_tv).performClick();
+        Screens.settle(300);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing() && textOf(confirm.getWindow().getDecorView()).contains("确定全部收取作业?"));
+        assertTrue(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService() == null);
+    }
+
+    @Test
     public void t35_hoverBar() throws Exception {
         Activity desk = studentDesk();
         View root = desk.getWindow().getDecorView();
