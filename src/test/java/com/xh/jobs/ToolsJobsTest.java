@@ -429,6 +429,24 @@ public class ToolsJobsTest {
         Screens.save(desk, "t1-notebook-written");
         sync.performClick();
         Clients.awaitRunning(() -> request("POST", "/api/v2/classRoomNotes/syncNotes") != null);
+        // the more menu sends the written page to the teacher as a question note: its two pictures and
+        // strokes are uploaded, then the note is created with their addresses
+        Screens.settle(1100);
+        desk.findViewById(com.xh.notestu.R.id.iv_more).performClick();
+        Screens.settle(1100);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(com.xh.notestu.R.id.tvNoteSend).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.xh.notestu.R.id.tv_confirm).performClick();
+        Clients.awaitRunning(() -> request("POST", "/api/v1/questionNotes/student/createQuestionNew") != null);
+        assertTrue(request("POST", "/api/v1/questionNotes/student/createQuestionNew").body.matches(".*paintUrl.:.http[^\"]*/send_paint.txt.*"));
+        // the more menu's history lists the notebook's saved versions, the newest marked current
+        Screens.settle(1100);
+        desk.findViewById(com.xh.notestu.R.id.iv_more).performClick();
+        Screens.settle(1100);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(com.xh.notestu.R.id.tvNoteHistory).performClick();
+        Clients.awaitRunning(() -> textOf(desk.getWindow().getDecorView()).contains("(当前)"));
+        Screens.save(desk, "t1-notebook-history");
         dump(server);
     }
 
