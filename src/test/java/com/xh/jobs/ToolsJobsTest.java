@@ -408,6 +408,15 @@ public class ToolsJobsTest {
         Screens.settle(300);
         Screens.save(list, "t2-questions");
         assertTrue(textOf(list.getWindow().getDecorView()).contains("Teacher Li"));
+        // a question the student did not take up opens its detail
+        Screens.settle(1100);
+        tapRow(notes, 0);
+        Activity detail = Screens.next(list);
+        Clients.awaitRunning(() -> ((android.widget.ImageView) detail.findViewById(com.xh.questionstu.R.id.iv_img)).getDrawable() != null);
+        Screens.settle(300);
+        Screens.save(detail, "t2-question-detail");
+        assertTrue(detail instanceof com.xh.questionstu.ui.activity.QuesStuDetailActivity);
+        dump(server);
     }
 
     @Test
