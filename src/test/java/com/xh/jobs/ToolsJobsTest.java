@@ -50,18 +50,9 @@ public class ToolsJobsTest {
         return desk = Clients.studentDesk();
     }
 
-    /** A frame as the box relays it: cmd 3 to the room, the SocketMessage as JSON text in ct. */
+    /** The teacher's message to the room, as TeacherWebSocketHelper puts it on the box. */
     private void push(int type, String createTag, JsonObject data) {
-        JsonObject msg = new JsonObject();
-        msg.addProperty("type", type);
-        msg.addProperty("createTag", createTag);
-        msg.addProperty("classRoomId", ROOM);
-        msg.addProperty("data", data.toString());
-        JsonObject frame = new JsonObject();
-        frame.addProperty("cmd", 3);
-        frame.addProperty("id", ROOM);
-        frame.addProperty("ct", msg.toString());
-        server.box().push(ROOM, null, frame.toString());
+        server.box().push(ROOM, null, Clients.teacherFrame(3, ROOM, BackgroundJobsTest.message(ROOM, createTag, type, data.toString())));
     }
 
     /** The first logged request with the method and path prefix, or null. */
@@ -406,21 +397,6 @@ public class ToolsJobsTest {
         dump(server);
     }
 
-    /** One pen stroke across the page's handwriting view. */
-    private static void stroke(View page) throws InterruptedException {
-        View writer = Clients.find(page, com.pelnotor.xh_handwriting.HandWritingView.class);
-        long down = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
-                    : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down + i * 16, action,
-                    60 + i * 20, 80 + i * 6, 0.6f, 1f, 0, 1f, 1f, 0, 0);
-            writer.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        Screens.settle(300);
-    }
-
     @Test
     public void t2_questionsToTeacher() throws Exception {
         Activity desk = studentDesk();
@@ -432,6 +408,15 @@ public class ToolsJobsTest {
         Screens.settle(300);
         Screens.save(list, "t2-questions");
         assertTrue(textOf(list.getWindow().getDecorView()).contains("Teacher Li"));
+        // a question the student did not take up opens its detail
+        Screens.settle(1100);
+        tapRow(notes, 0);
+        Activity detail = Screens.next(list);
+        Clients.awaitRunning(() -> ((android.widget.ImageView) detail.findViewById(com.xh.questionstu.R.id.iv_img)).getDrawable() != null);
+        Screens.settle(300);
+        Screens.save(detail, "t2-question-detail");
+        assertTrue(detail instanceof com.xh.questionstu.ui.activity.QuesStuDetailActivity);
+        dump(server);
     }
 
     @Test
@@ -445,12 +430,32 @@ public class ToolsJobsTest {
         Screens.save(desk, "t1-notebook");
         // the two pages of the server's notebook; one stroke on the first page, then sync
         View page = Clients.find(desk.getWindow().getDecorView(), com.xh.notestu.ui.view.NoteHandWritingView.class);
-        stroke(page);
+        Clients.write(Clients.find(page, com.pelnotor.xh_handwriting.HandWritingView.class),
+                new float[][]{{60, 80}, {100, 92}, {140, 104}, {180, 116}, {220, 128}, {260, 140}});
+        Screens.settle(300);
         View sync = desk.findViewById(com.xh.notestu.R.id.civ_sync);
         Clients.await(() -> ((frame.view.check.CheckImageView) sync).isChecked());
         Screens.save(desk, "t1-notebook-written");
         sync.performClick();
         Clients.awaitRunning(() -> request("POST", "/api/v2/classRoomNotes/syncNotes") != null);
+        // the more menu sends the written page to the teacher as a question note: its two pictures and
+        // strokes are uploaded, then the note is created with their addresses
+        Screens.settle(1100);
+        desk.findViewById(com.xh.notestu.R.id.iv_more).performClick();
+        Screens.settle(1100);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(com.xh.notestu.R.id.tvNoteSend).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.xh.notestu.R.id.tv_confirm).performClick();
+        Clients.awaitRunning(() -> request("POST", "/api/v1/questionNotes/student/createQuestionNew") != null);
+        assertTrue(request("POST", "/api/v1/questionNotes/student/createQuestionNew").body.matches(".*paintUrl.:.http[^\"]*/send_paint.txt.*"));
+        // the more menu's history lists the notebook's saved versions, the newest marked current
+        Screens.settle(1100);
+        desk.findViewById(com.xh.notestu.R.id.iv_more).performClick();
+        Screens.settle(1100);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(com.xh.notestu.R.id.tvNoteHistory).performClick();
+        Clients.awaitRunning(() -> textOf(desk.getWindow().getDecorView()).contains("(当前)"));
+        Screens.save(desk, "t1-notebook-history");
         dump(server);
     }
 
@@ -537,6 +542,46 @@ public class ToolsJobsTest {
         tip.findViewById(com.xh.business_module.R.id.tv_confirm).performClick();
         Clients.await(() -> request("GET", "/api/v1/classroom/flush/one?userId=1001&classroomId=s200") != null);
         assertTrue(desk.isFinishing() || desk.isDestroyed());
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t7_quickChoiceStatisticsTeacher() throws Exception {
+        Activity desk = this.desk = Clients.teacherDesk();
+        // the teacher's PDF lesson asks for the task's quick-choice rounds (three): their float shows
+        Activity pdf = Clients.openTeacherTask(desk, "PDF: Fractions", "TeaPdfActivity");
+        Clients.awaitRunning(() -> textOf(pdf.getWindow().getDecorView()).contains("3题"));
+        View badge = (View) pdf.findViewById(com.xh.quick_choice_module.R.id.tv_topic_num).getParent();
+        // a tap opens the class's statistics: the whole-class entry of the two desktops' replies
+        Clients.write(badge, new float[][]{{5, 5}});
+        Clients.awaitRunning(() -> textOf(pdf.getWindow().getDecorView()).contains("Tom")
+                || dialogText(pdf, "quickChoiceStatisticTeaDialog").contains("Tom"));
+        assertTrue(request("GET", "/api/v4/quickSelect/task/t14/tea/2001/statistics") != null);
+        Screens.save(pdf, "t7-quick-choice-statistics");
+    }
+
+    /** The text of the dialog fragment with that tag, or "". */
+    private static String dialogText(Activity activity, String tag) {
+        androidx.fragment.app.Fragment f = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+        return f == null || f.getView() == null ? "" : textOf(f.getView());
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t32_clickerRefusedWithoutLicence() throws Exception {
+        Activity desk = this.desk = Clients.teacherDesk();
+        Activity check = Clients.openTeacherTask(desk, "Choice 1", "ChoiceCheckAnswerActivity");
+        // collecting all hand-ins tells the clicker service to stop the question only under the quick-correction
+        // licence (106), which this school's authority reply does not grant: the confirm dialog shows instead
+        Screens.settle(1100);
+        while (org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // starts made before the tap
+        }
+        Clients.shown(check, com.xh.choose_module.R.id.force_submit_all_tv).performClick();
+        Screens.settle(300);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing() && textOf(confirm.getWindow().getDecorView()).contains("确定全部收取作业?"));
+        assertTrue(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService() == null);
     }
 
     @Test
