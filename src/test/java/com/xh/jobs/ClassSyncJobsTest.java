@@ -91,6 +91,18 @@ public class ClassSyncJobsTest {
         server.box().push("s100", null, Clients.teacherFrame(3, "s100",
                 new SocketMessage().setMessageCreateByWwz().setMessageType(106).setDataString("st2")));
         Clients.awaitRunning(syn::isFinishing);
+        new android.app.Instrumentation().callActivityOnDestroy(syn);
+
+        // the fill-in check (synType 5): the class's right answers per blank, from the teacher's task
+        bean.setSynType(5);
+        bean.setTaskId("t6");
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new SocketMessage().setMessageCreateByWwz().setMessageType(102).setDataBean(bean)));
+        Activity fill = follow("SynStuActivity");
+        androidx.recyclerview.widget.RecyclerView blanks = fill.findViewById(com.xh.sync_module.R.id.completion_teacher_arrange_topic_check_rv);
+        Clients.awaitRunning(() -> blanks.getAdapter() != null && blanks.getAdapter().getItemCount() == 3 && blanks.getChildCount() == 3);
+        assertTrue(shows(blanks.getChildAt(1), "50%"));
+        Screens.save(fill, "c1-syn-stu-completion");
     }
 
     @Test
@@ -210,8 +222,6 @@ public class ClassSyncJobsTest {
         return false;
     }
 
-    /** Taps the teacher desk row of that memo (twice for a material: the first tap downloads it). */
-
     @Test
     @com.xh.testing.Teacher
     public void c7_completionCheckTeacher() throws Exception {
@@ -248,18 +258,23 @@ public class ClassSyncJobsTest {
         assertTrue(shows(answers, "hil") && shows(answers, "(空)"));
         assertNotNull(server.await("GET", "/api/v3/teachers/2001/classrooms/c100/desktops/d-all/completion/tasks/t6/answers/students/1001", 0));
         Screens.save(single, "c7-completion-single");
-    }
-
-    /** A stroke written on the handwriting view as a pen does (down, moves, up). */
-    private static void write(android.view.View pad, float[][] points) {
-        long down = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i <= points.length; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == points.length ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            float[] p = points[Math.min(i, points.length - 1)];
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, p[0], p[1], 0.6f, 1f, 0, 1f, 1f, 0, 0);
-            pad.dispatchTouchEvent(e);
-            e.recycle();
-        }
+        // the teacher starts the class's revising; the revising chart shows who revised and who has not
+        single.finish();
+        Screens.settle(1100);
+        check.findViewById(com.xh.input_module.R.id.completion_revising_tv).performClick();
+        confirmDialog(com.xh.business_module.R.id.tvSecButton); // 确定
+        assertNotNull(server.await("POST", "/api/v1/completion/startModify", 10000));
+        android.view.View toChart = check.findViewById(com.xh.input_module.R.id.jump_completion_revising_tv);
+        Clients.awaitRunning(toChart::isShown);
+        Screens.settle(1100);
+        toChart.performClick();
+        Activity chart = follow("CompletionChartAnswerActivity");
+        androidx.recyclerview.widget.RecyclerView names = chart.findViewById(com.xh.input_module.R.id.completion_chart_student_rv);
+        Clients.awaitRunning(() -> names.getAdapter().getItemCount() == 2 && names.getChildCount() == 2);
+        assertTrue(shows(names, "Xiao Hong") && shows(names, "Xiao Gang"));
+        assertEquals("3人需订正,", ((android.widget.TextView) chart.findViewById(com.xh.input_module.R.id.stu_num_tv)).getText().toString());
+        assertEquals("未完成2人：", ((android.widget.TextView) chart.findViewById(com.xh.input_module.R.id.un_finish_tv)).getText().toString());
+        Screens.save(chart, "c7-completion-chart");
     }
 
     /** The PPT screen's web player loaded the served deck (its index.html, unpacked from the download). */
@@ -277,7 +292,7 @@ public class ClassSyncJobsTest {
         Activity ppt = Clients.openTeacherTask(Clients.teacherDesk(), "Slides: Rivers", "TeaPptDisplayActivity");
         loadsServedDeck(ppt, "0");
         com.pelnotor.xh_handwriting.HandWritingView pad = ppt.findViewById(com.xh.ppt_module.R.id.handWritingView);
-        write(pad, new float[][]{{200, 300}, {300, 280}, {400, 300}, {500, 340}, {600, 300}});
+        Clients.write(pad, new float[][]{{200, 300}, {300, 280}, {400, 300}, {500, 340}, {600, 300}});
         Clients.awaitRunning(() -> !android.text.TextUtils.isEmpty(pad.getStrokes()));
         Screens.save(ppt, "c10-ppt-tea");
         Screens.settle(500); // the stroke's change flag is set from the main looper's queue
@@ -381,7 +396,7 @@ public class ClassSyncJobsTest {
         Clients.awaitRunning(() -> desk.findViewById(com.xh.quickwrite.R.id.handWritingViewStu) != null);
         com.xh.comm.weiget.SyncHandWritingView pad = desk.findViewById(com.xh.quickwrite.R.id.handWritingViewStu);
         Screens.settle(500);
-        write(pad, new float[][]{{200, 300}, {300, 280}, {400, 300}, {500, 340}, {600, 300}});
+        Clients.write(pad, new float[][]{{200, 300}, {300, 280}, {400, 300}, {500, 340}, {600, 300}});
         Clients.awaitRunning(() -> !android.text.TextUtils.isEmpty(pad.getStrokes()));
         Screens.save(desk, "c17-quick-write");
         Screens.settle(1100);
@@ -497,7 +512,7 @@ public class ClassSyncJobsTest {
         // here, so no score is read from it and the panel keeps the score it had
         android.widget.TextView score = single.findViewById(com.xh.business_module.R.id.tvHandScore);
         String before = score.getText().toString();
-        write(box, new float[][]{{120, 20}, {118, 60}, {116, 100}});
+        Clients.write(box, new float[][]{{120, 20}, {118, 60}, {116, 100}});
         Clients.awaitRunning(() -> !android.text.TextUtils.isEmpty(box.getStrokes()));
         Screens.settle(600);
         assertEquals(before, score.getText().toString());

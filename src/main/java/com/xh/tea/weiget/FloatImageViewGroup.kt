@@ -40,6 +40,9 @@ class FloatImageViewGroup @JvmOverloads constructor(
 
     var numberOfExistingPictures = 0
 
+    /** Told each time a stored picture of the page is shown (the blackboard page counts them down). */
+    var mImageLoadSuccess: (() -> Unit)? = null
+
     /** The pictures fixed on the page, in the coordinates of this group. */
     val addImageList: MutableList<ImageInfoBean> = mutableListOf()
 
@@ -125,6 +128,7 @@ class FloatImageViewGroup @JvmOverloads constructor(
             true
         }
         addView(imageView, params)
+        mImageLoadSuccess?.invoke()
     }
 
     @JvmOverloads

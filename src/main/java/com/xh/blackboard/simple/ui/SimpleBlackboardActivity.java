@@ -472,9 +472,8 @@ public class SimpleBlackboardActivity extends FrameActivity {
 
         @Override
         public void restoreRealTimeStrokes(List<Ma> pointList) {//还原实时笔迹
-            // checkStrokesFull decides whether the incoming points force a full image restore
-            // instead of an incremental one.
-            boolean mustRestoreImage = false;
+            // checkStrokesFull mends a stroke split across batches (a missing down or up point).
+            List<Ma> mustRestoreImage;
             if (mStrokesRestoreAssist != null && handWritingView != null) {
                 mustRestoreImage = mStrokesRestoreAssist.checkStrokesFull(pointList);
                 mStrokesRestoreAssist.restoreRealTimeStrokes(mustRestoreImage, handWritingView, mSimpleDataAssist.getStrokesRate());

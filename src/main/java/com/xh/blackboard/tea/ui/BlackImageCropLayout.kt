@@ -103,7 +103,7 @@ class BlackImageCropLayout @JvmOverloads constructor(context: Context, attrs: At
                 if (isJump) {
                     if (null != cropObserver) cropObserver!!.onCropSuccess(imagePath)
                 } else {
-                    UploadFileManager.singleUpload(imagePath, object : UploadFileManager.UploadFileResultObserver {
+                    UploadFileManager.singleUpload(imagePath, object : UploadFileManager.UploadFileResultObserver() {
                         override fun onSingleSuccessCallBack(onlineFileUrl: String) {
                             Log.d(TAG, "onFailedCallBack: 上传成功....imagePath=$imagePath imageUrl=$onlineFileUrl")
                             if (null != cropObserver) cropObserver!!.onCropSuccess(onlineFileUrl)

@@ -75,8 +75,15 @@ public class IMGCropImageView extends AppCompatImageView {
         mMaskPaint.setColor(Color.argb(128, 0, 0, 0));
     }
 
+    private String mPhotoPath;
+
+    public String getPhotoPath() {
+        return mPhotoPath;
+    }
+
     /** Loads the image file at path. */
     public void setPhotoPath(String path) {
+        mPhotoPath = path;
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap != null) {
             setImageBitmap(bitmap);
