@@ -84,9 +84,18 @@ public class ClassSyncJobsTest {
         Activity syn = follow("SynStuActivity");
         androidx.recyclerview.widget.RecyclerView topics = syn.findViewById(com.xh.sync_module.R.id.choice_teacher_arrange_topic_rv);
         Clients.awaitRunning(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 2);
-        Screens.save(syn, "c1-syn-stu-choice");
         android.widget.TextView countA = topics.getChildAt(0).findViewById(com.xh.sync_module.R.id.choice_single_selection_percent_tv);
         assertEquals("2", countA.getText().toString());
+        // the teacher writes on the sync screen (113, SynChannelManager2.sendRealTimeAction): the stroke is drawn here
+        com.xh.business_module.synchronous.bean.ChannelStokesBean stroke = new com.xh.business_module.synchronous.bean.ChannelStokesBean();
+        stroke.setTaskId("st2");
+        stroke.setMas(new java.util.ArrayList<>(java.util.Arrays.asList(new com.xh.comm.bean.channel.Ma(0, 0xff000000, 3f, false, 100f, 100f, 0.5, 0, false),
+                new com.xh.comm.bean.channel.Ma(2, 0xff000000, 3f, false, 300f, 200f, 0.5, 0, false), new com.xh.comm.bean.channel.Ma(1, 0xff000000, 3f, false, 400f, 300f, 0.5, 0, false))));
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new SocketMessage().setMessageCreateByWwz().setMessageType(113).setDataBean(stroke)));
+        com.xh.comm.weiget.SyncHandWritingView pad = syn.findViewById(com.xh.sync_module.R.id.syn_hand_writing_view);
+        Clients.awaitRunning(() -> !android.text.TextUtils.isEmpty(pad.getStrokes()));
+        Screens.save(syn, "c1-syn-stu-choice");
 
         server.box().push("s100", null, Clients.teacherFrame(3, "s100",
                 new SocketMessage().setMessageCreateByWwz().setMessageType(106).setDataString("st2")));
