@@ -286,6 +286,18 @@ public class ClassSyncJobsTest {
         Screens.save(chart, "c7-completion-chart");
     }
 
+    /** The handwriting toolbar bound to the pad (a screen may show another one, e.g. the sync head bar's, unbound until a sync). */
+    private static android.view.View boundToolbar(android.view.View root, android.view.View pad) {
+        if (root instanceof com.xh.handwritingtool.weiget.HandWritingToolViewClean
+                && ((com.xh.handwritingtool.weiget.HandWritingToolViewClean) root).getMHandWritingViewList() != null
+                && ((com.xh.handwritingtool.weiget.HandWritingToolViewClean) root).getMHandWritingViewList().contains(pad)) return root;
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            android.view.View found = boundToolbar(((android.view.ViewGroup) root).getChildAt(i), pad);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The PPT screen's web player loaded the served deck (its index.html, unpacked from the download). */
     private static void loadsServedDeck(Activity ppt, String role) {
         android.webkit.WebView web = Clients.find(ppt.getWindow().getDecorView(), android.webkit.WebView.class);
@@ -303,6 +315,13 @@ public class ClassSyncJobsTest {
         com.pelnotor.xh_handwriting.HandWritingView pad = ppt.findViewById(com.xh.ppt_module.R.id.handWritingView);
         Clients.write(pad, new float[][]{{200, 300}, {300, 280}, {400, 300}, {500, 340}, {600, 300}});
         Clients.awaitRunning(() -> !android.text.TextUtils.isEmpty(pad.getStrokes()));
+        // a second stroke, taken back with the handwriting toolbar's undo (C22)
+        String first = pad.getStrokes();
+        Clients.write(pad, new float[][]{{200, 500}, {400, 520}, {600, 500}});
+        Clients.awaitRunning(() -> !first.equals(pad.getStrokes()));
+        Screens.settle(1100);
+        boundToolbar(ppt.getWindow().getDecorView(), pad).findViewById(com.xh.handtoolview.R.id.btn_hand_writing_tool_view_revoke).performClick();
+        Clients.awaitRunning(() -> first.equals(pad.getStrokes()));
         Screens.save(ppt, "c10-ppt-tea");
         Screens.settle(500); // the stroke's change flag is set from the main looper's queue
         // leaving the lesson keeps the page's ink in the note cache
