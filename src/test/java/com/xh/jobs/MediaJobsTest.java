@@ -471,19 +471,6 @@ public class MediaJobsTest {
         Screens.save(list, "m7-teacher-ai-qa-list");
     }
 
-    /** The view of the id that the screen shows and listens on (of the several that carry it). */
-    private static View shown(Activity activity, int id) {
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(activity.getWindow().getDecorView()));
-        while (!views.isEmpty()) {
-            View v = views.poll();
-            if (v.getId() == id && v.isShown() && v.hasOnClickListeners()) return v;
-            if (v instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
-            }
-        }
-        throw new AssertionError("no shown view " + id);
-    }
-
     /** The teacher's desk row named memo is tapped (again while its download runs) until the screen it opens is up. */
     private static Activity openTeacherTask(String memo, String screen) throws Exception {
         return Clients.openTeacherTask(Clients.teacherDesk(), memo, screen);
@@ -537,7 +524,7 @@ public class MediaJobsTest {
     public void m20_cropScreenIntoTask() throws Exception {
         Activity pdf = openTeacherTask("PDF: Fractions", "TeaPdfActivity");
         Screens.settle(1100);
-        shown(pdf, com.xh.business_module.R.id.tvAsk).performClick();
+        Clients.shown(pdf, com.xh.business_module.R.id.tvAsk).performClick();
         Clients.awaitRunning(() -> Clients.opened("CropScreenActivity") != null);
         Activity crop = Clients.opened("CropScreenActivity");
         Screens.settle(1100);
