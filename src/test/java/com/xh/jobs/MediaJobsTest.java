@@ -445,13 +445,8 @@ public class MediaJobsTest {
         return in == null ? java.util.stream.Stream.of(dir) : java.util.Arrays.stream(in).flatMap(MediaJobsTest::files);
     }
 
-    /**
-     * The teacher's AI Q&A task opens the teacher's synced AI list from the desk; entering the sync
-     * sends the class the sync frame (type 102, sync type 22) that opens the students' synced list (m6).
-     */
-    @Test
-    @com.xh.testing.Teacher
-    public void m7_teacherAiQAList() throws Exception {
+    /** The teacher's AI Q&A task t30, opened from its desk row in the teacher's synced AI list. */
+    private Activity openTeacherAiQAList() throws Exception {
         Activity desk = Clients.teacherDesk();
         android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
         Clients.await(() -> tasks.getAdapter().getCount() > 2);
@@ -462,13 +457,58 @@ public class MediaJobsTest {
         tasks.performItemClick(null, position, position);
         Activity list = Screens.next(desk);
         assertTrue(list instanceof com.xh.aiqa.qalist.ui.SynTeaAiQAListActivity);
-        assertNotNull(server.await("GET", "/assist/api/v1/chat/task/overview?taskId=t30", 5000));
-        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS")
-                && r.body.contains("102") && r.body.contains("synType") && r.body.contains("t30")));
         RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
         Clients.await(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 3);
         Screens.settle(300);
+        return list;
+    }
+
+    /**
+     * The teacher's AI Q&A task opens the teacher's synced AI list from the desk; entering the sync
+     * sends the class the sync frame (type 102, sync type 22) that opens the students' synced list (m6).
+     */
+    @Test
+    @com.xh.testing.Teacher
+    public void m7_teacherAiQAList() throws Exception {
+        Activity list = openTeacherAiQAList();
+        assertNotNull(server.await("GET", "/assist/api/v1/chat/task/overview?taskId=t30", 5000));
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS")
+                && r.body.contains("102") && r.body.contains("synType") && r.body.contains("t30")));
         Screens.save(list, "m7-teacher-ai-qa-list");
+    }
+
+    /**
+     * The teacher opens a chat of the synced AI list: the detail shows its answers, and 发任务 on an
+     * answer opens the export dialog with the answer drawn (its confirm writes a PDF with PdfDocument,
+     * which has no native writer under Robolectric: the upload and the task are not reached here).
+     */
+    @Test
+    @com.xh.testing.Teacher
+    public void m8_teacherAiDetailExport() throws Exception {
+        Activity list = openTeacherAiQAList();
+        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
+        row(chats, 1).findViewById(com.xh.aiqa.R.id.tv_question_content).performClick();
+        Activity detail = Screens.next(list);
+        assertTrue(detail instanceof com.xh.aiqa.qadetail.ui.TeaAiQADetailActivity);
+        assertNotNull(server.await("GET", "/assist/api/v1/chat/chatId/701", 5000));
+        Screens.settle(1100);
+        Screens.save(detail, "m8-teacher-ai-detail");
+        Clients.shown(detail, com.xh.aiqa.R.id.tvSendTask).performClick();
+        Clients.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.xh.aiqa.R.id.tv_confirm) != null);
+        View shown = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.settle(500);
+        assertTrue(texts(shown).contains("A half splits the whole into two equal parts."));
+    }
+
+    /** The texts of the TextViews under root, one a line. */
+    private static String texts(View root) {
+        if (root instanceof android.widget.TextView) return ((android.widget.TextView) root).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) all.append(texts(((android.view.ViewGroup) root).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     /** The teacher's desk row named memo is tapped (again while its download runs) until the screen it opens is up. */
