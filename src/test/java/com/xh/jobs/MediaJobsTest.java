@@ -530,10 +530,24 @@ public class MediaJobsTest {
         Screens.save(pdf, "m31-micro-record-list");
     }
 
-    /** Out of class, the teacher records a micro-lecture on the PDF lesson with its micro-record tool. */
+    /**
+     * Out of class, the teacher records a micro-lecture on the PDF lesson with its micro-record tool;
+     * the microphone is Robolectric's AudioRecord, read at the device's pace (silence, 20 ms a read).
+     */
     @Test
     @com.xh.testing.Teacher
     public void m30_microLectureRecording() throws Exception {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
         Activity pdf = openTeacherTask("PDF: Fractions", "TeaPdfActivity");
         Clients.awaitRunning(() -> Clients.find(pdf.getWindow().getDecorView(), com.xh.microrecord.ui.MicroRecordListLayout.class) != null);
         Screens.settle(1100);
@@ -542,17 +556,19 @@ public class MediaJobsTest {
         RecyclerView records = Clients.find(pdf.getWindow().getDecorView(), com.xh.microrecord.ui.MicroRecordListLayout.class)
                 .findViewById(com.xh.microrecord.R.id.rv_micro_courses);
         Clients.await(() -> records.getAdapter().getItemCount() == 3); // the served two and the one being recorded
-        Screens.settle(1500);
+        Screens.settle(1100);
         Screens.save(pdf, "m30-micro-recording");
-        // no microphone here: the recorder's clock stays at 0, and a recording under 3 s is not kept
-        tapOtherTool(pdf, 4);
+        tapOtherTool(pdf, 4); // a recording under 3 s is not kept
         assertEquals("录制时间过短", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(com.xh.moduleconfig.microrecord.MicroRecordModuleManager.getInstance().isRecording());
-        // leaving asks whether to keep it; leaving without saving ends the recording
-        pdf.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        Clients.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.xh.business_module.R.id.tvFirstButton).performClick();
-        Clients.await(() -> !com.xh.moduleconfig.microrecord.MicroRecordModuleManager.getInstance().isRecording());
+        Screens.settle(3000);
+        tapOtherTool(pdf, 4); // now it is packed, uploaded and reported as the task's third micro-record
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("POST") && r.path.endsWith("/tasks/t14/micro_records")));
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/FileServer/file/upload/CA104004") && r.body.contains(".mcwp")));
+        assertTrue(server.await("POST", "/api/v1/teachers/2001/", 1000).body.contains(".mcwp"));
+        Clients.await(() -> records.getAdapter().getItemCount() == 3 && !com.xh.moduleconfig.microrecord.MicroRecordModuleManager.getInstance().isRecording());
+        Screens.settle(500);
+        Screens.save(pdf, "m30-micro-saved");
     }
 
     /**

@@ -80,7 +80,7 @@ public class MediaRecorderManager implements IMediaRecorderManager {
             Log.w(TAG, "cannot create " + parent);
         }
         recorder = new CwpAudioRecorder();
-        recorder.setUp(audioProvider != null ? audioProvider : new AudioPcmProvider());
+        recorder.setUp(audioProvider != null ? audioProvider : new MicAudioProvider());
         recorder.init(MediaRecorder.AudioSource.MIC, BIT_RATE, 0, 0, audioFile);
         recorder.setFrameCallBack(new ICwpRecorder.FrameCallBack() {
             @Override
