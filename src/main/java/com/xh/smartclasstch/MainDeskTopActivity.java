@@ -34,6 +34,7 @@ import com.xh.moduleconfig.pdf.ImageModuleManager;
 import com.xh.moduleconfig.pdf.PdfModuleManager;
 import com.xh.moduleconfig.quickchoice.QuickChoiceTeaModuleManager;
 import com.xh.moduleconfig.quickwrite.QuickWriteModuleManager;
+import com.xh.moduleconfig.recordsound.RecordSoundManager;
 import com.xh.moduleconfig.simple.SimpleModuleManager;
 import com.xh.moduleconfig.studentlist.StudentListModuleManager;
 import com.xh.business_module.sign.manager.TeaSignBeforehandManager;
@@ -45,6 +46,7 @@ import com.xh.responsebean.ClassDetailResponseBean;
 import com.xh.responsebean.TaskDetailResponseBean;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.xhcore.common.base.XhBasePresenter;
+import com.xh.xhcore.common.util.XHActivityUtil;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -199,6 +201,8 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
         } else if (itemType == 29) {
             ActivityLaunchHelper.jump(ActivityLaunchHelper.TEA_TASK_PAPER_CORRECT, TotalPagerActivity.initIntent(
                     task.getTaskId(), task.getAnswerSheetId(), task.getTeaWidth(), task.getTeaHeight()));
+        } else if (itemType == 4) {
+            openRecordSound(task);
         } else if (materialKey != null) {
             openMaterial(task, materialKey);
         } else {
@@ -220,6 +224,33 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
             default:
                 return null;
         }
+    }
+
+    /**
+     * An audio task on the device opens the teacher's playback, which plays it in sync with the
+     * class; one that is not is downloaded first (the next tap opens it).
+     */
+    private void openRecordSound(final TaskDetail task) {
+        ResourceHelper.getInstance().checkResourceExit(task, new ICheckResourceHasDownLoadCallBackListener() {
+            @Override
+            public void callBackResource(ResourceInfo resourceInfo) {
+                Bundle bundle = new Bundle();
+                bundle.putString("taskId", task.getTaskId());
+                bundle.putString("sourceId", task.getSourceId());
+                bundle.putString("taskMemo", task.getMemo());
+                bundle.putInt("taskType", 4);
+                bundle.putString("AudioPath", resourceInfo.getDownloadFilePath());
+                bundle.putInt("AudioTime", task.getTimeLength());
+                Intent intent = new Intent();
+                intent.putExtra("bundle", bundle);
+                XHActivityUtil.startActivity(MainDeskTopActivity.this, RecordSoundManager.getInstance().getTeaRecordSoundActivity(), intent);
+            }
+
+            @Override
+            public void resourceNotExists() {
+                StartServiceHelper.getInstance().startDownLoadPptService(task, false, false, false);
+            }
+        });
     }
 
     /**

@@ -511,6 +511,128 @@ public class MediaJobsTest {
         return all.toString();
     }
 
+    /** The device's media store (a stand-in): lists the pictures given, with the columns asked for. */
+    public static class Pictures extends android.content.ContentProvider {
+        static final java.util.List<java.io.File> given = new java.util.ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(columns);
+            for (java.io.File f : given) {
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    row[i] = columns[i].equals("_data") ? f.getPath() : columns[i].equals("_display_name") ? f.getName()
+                            : columns[i].equals("_size") ? (Object) 8192L : (Object) (f.lastModified() / 1000);
+                }
+                rows.addRow(row);
+            }
+            return rows;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A picture of one colour saved as a PNG at the path. */
+    private static java.io.File picture(String path, int colour) throws Exception {
+        java.io.File file = new java.io.File(path);
+        file.getParentFile().mkdirs();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * The teacher's model answer page of a short-answer task (its marking's more menu, third row) adds
+     * a picture with the take-photo tool: the teacher's image gallery lists the device's pictures (one
+     * listed file is gone: left out), a tap crops that picture and it comes back to the answer page.
+     */
+    @Test
+    @com.xh.testing.Teacher
+    public void m19_teacherImageGallery() throws Exception {
+        String dir = android.os.Environment.getExternalStorageDirectory() + "/Pictures/Class/";
+        Pictures.given.clear();
+        Pictures.given.add(picture(dir + "board.png", 0xFF2E7D32));
+        Pictures.given.add(new java.io.File(dir + "deleted.png"));
+        Pictures.given.add(picture(dir + "leaf.png", 0xFFF9A825));
+        org.robolectric.Robolectric.setupContentProvider(Pictures.class, "media");
+        Activity desk = Clients.teacherDesk();
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter().getCount() >= 2);
+        tasks.performItemClick(null, 0, 0);
+        Activity marking = Screens.next(desk);
+        Screens.settle(1100);
+        Clients.shown(marking, com.xh.simple_module.R.id.btn_total_correct_more).performClick();
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(marking.getApplication()).getLatestPopupWindow();
+        Screens.settle(1000);
+        row(menu.getContentView().findViewById(com.xh.simple_module.R.id.recycler_view_total_correct_choice), 2).performClick();
+        Activity answer = Screens.next(marking);
+        Screens.settle(1100);
+        tapOtherTool(answer, 3); // the take-photo tool
+        Activity gallery = Screens.next(answer);
+        assertTrue(gallery instanceof com.xh.pictureprocess.ui.impl.ImageGalleryActivity);
+        RecyclerView grid = gallery.findViewById(com.xh.picture_process.R.id.image_recycler_view);
+        Clients.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3); // the camera tile and two pictures
+        Screens.settle(1000);
+        Screens.save(gallery, "m19-teacher-gallery");
+        gallery.findViewById(com.xh.picture_process.R.id.btn_puzzle_pdf).performClick(); // a single pick makes no puzzle
+        assertEquals("请先选择图片!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        row(grid, 2).findViewById(com.xh.picture_process.R.id.image_gallery_image_view).performClick();
+        Clients.awaitRunning(() -> Clients.opened("CropImageActivity") != null);
+        Activity cropper = Clients.opened("CropImageActivity");
+        assertEquals(dir + "leaf.png", cropper.getIntent().getBundleExtra("bundle").getStringArrayList("image_path").get(0));
+        Screens.settle(1100);
+        cropper.findViewById(com.xh.picture_process.R.id.image_crop_done_tv).performClick();
+        // the crop closes the gallery and goes back to the answer page (which scales it to the GL
+        // texture limit: EGL, not under Robolectric, so the floating picture is not drawn here)
+        Clients.await(() -> cropper.isFinishing() && gallery.isFinishing() && files(android.os.Environment.getExternalStorageDirectory())
+                .anyMatch(f -> f.getPath().contains("/image/crop/crop_") && f.length() > 0));
+    }
+
+    /**
+     * The teacher's audio task opens the teacher's playback once its sound is downloaded; playing it
+     * sends the playback frame (625, command 0) that opens the students' synced playback (m23).
+     */
+    @Test
+    @com.xh.testing.Teacher
+    public void m24_teacherRecordingScreen() throws Exception {
+        // no media engine here: Robolectric's player is told each file plays for 3 s
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        Activity playback = openTeacherTask("Listen: the poem", "TeaRecordSoundActivity");
+        assertNotNull(server.await("GET", "/res/phrase-good.mp3", 5000));
+        Screens.settle(1100);
+        Screens.save(playback, "m24-teacher-recording");
+        playback.findViewById(com.xh.record_sound.R.id.btn_preview_relevance_audio).performClick();
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS")
+                && r.body.contains("625") && r.body.contains("t41")));
+    }
+
     /** The teacher's desk row named memo is tapped (again while its download runs) until the screen it opens is up. */
     private static Activity openTeacherTask(String memo, String screen) throws Exception {
         return Clients.openTeacherTask(Clients.teacherDesk(), memo, screen);
