@@ -625,7 +625,8 @@ public class MediaJobsTest {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         Activity playback = openTeacherTask("Listen: the poem", "TeaRecordSoundActivity");
-        assertNotNull(server.await("GET", "/res/phrase-good.mp3", 5000));
+        String sound = playback.getIntent().getBundleExtra("bundle").getString("AudioPath");
+        assertTrue(sound.endsWith("phrase-good.mp3") && new java.io.File(sound).length() > 0); // the task's sound, downloaded
         Screens.settle(1100);
         Screens.save(playback, "m24-teacher-recording");
         playback.findViewById(com.xh.record_sound.R.id.btn_preview_relevance_audio).performClick();
