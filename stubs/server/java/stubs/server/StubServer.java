@@ -188,7 +188,8 @@ public class StubServer {
             } else if ("POST".equals(method) || "PUT".equals(method) || "PATCH".equals(method) || "DELETE".equals(method)) {
                 if ("DELETE".equals(method)) kept.remove(path);
                 else if (body.length > 0) kept.put(path, parseBody(new String(body, StandardCharsets.UTF_8), type));
-                if (data != null) send(ex, 200, null, Files.readAllBytes(data.toPath()));
+                // a raw answer file (no .json) is a stream of server-sent events (an AI answer)
+                if (data != null) send(ex, 200, data.getName().endsWith(".json") ? null : "text/event-stream", Files.readAllBytes(data.toPath()));
                 else send(ex, 200, null, answer(200, "success", JsonNull.INSTANCE));
             } else if (data != null) {
                 send(ex, 200, data.getName().endsWith(".json") ? null : URLConnection.guessContentTypeFromName(data.getName()),

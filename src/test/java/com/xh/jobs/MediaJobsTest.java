@@ -478,19 +478,28 @@ public class MediaJobsTest {
     }
 
     /**
-     * The teacher opens a chat of the synced AI list: the detail shows its answers, and 发任务 on an
-     * answer opens the export dialog with the answer drawn (its confirm writes a PDF with PdfDocument,
-     * which has no native writer under Robolectric: the upload and the task are not reached here).
+     * The teacher opens a chat of the synced AI list: the detail shows its answers; a new question is
+     * added to the chat and its answer streams from the AI service (SA104009 chat/completions, the
+     * stand-in's server-sent events); 发任务 on an answer opens the export dialog with the answer drawn
+     * (its confirm writes a PDF with PdfDocument, which has no native writer under Robolectric: the
+     * upload and the task are not reached here).
      */
     @Test
     @com.xh.testing.Teacher
-    public void m8_teacherAiDetailExport() throws Exception {
+    public void m8_teacherAiDetail() throws Exception {
         Activity list = openTeacherAiQAList();
         RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
         row(chats, 1).findViewById(com.xh.aiqa.R.id.tv_question_content).performClick();
         Activity detail = Screens.next(list);
         assertTrue(detail instanceof com.xh.aiqa.qadetail.ui.TeaAiQADetailActivity);
         assertNotNull(server.await("GET", "/assist/api/v1/chat/chatId/701", 5000));
+        Screens.settle(1100);
+        ((android.widget.EditText) detail.findViewById(com.xh.aiqa.R.id.ai_box_edit)).setText("What is 3/4 of 8?");
+        detail.findViewById(com.xh.aiqa.R.id.ai_box_send).performClick();
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.path.equals("/assist/api/v1/chat/completions")));
+        assertTrue(server.await("POST", "/assist/api/v1/chat/chat_item/add", 5000).body.contains("What is 3/4 of 8?"));
+        assertTrue(server.await("POST", "/assist/api/v1/chat/completions", 5000).body.contains("\"chatItemId\":3"));
+        Clients.await(() -> texts(detail.getWindow().getDecorView()).contains("Three quarters of 8 is 6."));
         Screens.settle(1100);
         Screens.save(detail, "m8-teacher-ai-detail");
         Clients.shown(detail, com.xh.aiqa.R.id.tvSendTask).performClick();
