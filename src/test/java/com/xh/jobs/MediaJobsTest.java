@@ -445,13 +445,8 @@ public class MediaJobsTest {
         return in == null ? java.util.stream.Stream.of(dir) : java.util.Arrays.stream(in).flatMap(MediaJobsTest::files);
     }
 
-    /**
-     * The teacher's AI Q&A task opens the teacher's synced AI list from the desk; entering the sync
-     * sends the class the sync frame (type 102, sync type 22) that opens the students' synced list (m6).
-     */
-    @Test
-    @com.xh.testing.Teacher
-    public void m7_teacherAiQAList() throws Exception {
+    /** The teacher's AI Q&A task t30, opened from its desk row in the teacher's synced AI list. */
+    private Activity openTeacherAiQAList() throws Exception {
         Activity desk = Clients.teacherDesk();
         android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
         Clients.await(() -> tasks.getAdapter().getCount() > 2);
@@ -462,26 +457,190 @@ public class MediaJobsTest {
         tasks.performItemClick(null, position, position);
         Activity list = Screens.next(desk);
         assertTrue(list instanceof com.xh.aiqa.qalist.ui.SynTeaAiQAListActivity);
-        assertNotNull(server.await("GET", "/assist/api/v1/chat/task/overview?taskId=t30", 5000));
-        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS")
-                && r.body.contains("102") && r.body.contains("synType") && r.body.contains("t30")));
         RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
         Clients.await(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 3);
         Screens.settle(300);
+        return list;
+    }
+
+    /**
+     * The teacher's AI Q&A task opens the teacher's synced AI list from the desk; entering the sync
+     * sends the class the sync frame (type 102, sync type 22) that opens the students' synced list (m6).
+     */
+    @Test
+    @com.xh.testing.Teacher
+    public void m7_teacherAiQAList() throws Exception {
+        Activity list = openTeacherAiQAList();
+        assertNotNull(server.await("GET", "/assist/api/v1/chat/task/overview?taskId=t30", 5000));
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS")
+                && r.body.contains("102") && r.body.contains("synType") && r.body.contains("t30")));
         Screens.save(list, "m7-teacher-ai-qa-list");
     }
 
-    /** The view of the id that the screen shows and listens on (of the several that carry it). */
-    private static View shown(Activity activity, int id) {
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(activity.getWindow().getDecorView()));
-        while (!views.isEmpty()) {
-            View v = views.poll();
-            if (v.getId() == id && v.isShown() && v.hasOnClickListeners()) return v;
-            if (v instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
-            }
+    /**
+     * The teacher opens a chat of the synced AI list: the detail shows its answers; a new question is
+     * added to the chat and its answer streams from the AI service (SA104009 chat/completions, the
+     * stand-in's server-sent events); 发任务 on an answer opens the export dialog with the answer drawn
+     * (its confirm writes a PDF with PdfDocument, which has no native writer under Robolectric: the
+     * upload and the task are not reached here).
+     */
+    @Test
+    @com.xh.testing.Teacher
+    public void m8_teacherAiDetail() throws Exception {
+        Activity list = openTeacherAiQAList();
+        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
+        row(chats, 1).findViewById(com.xh.aiqa.R.id.tv_question_content).performClick();
+        Activity detail = Screens.next(list);
+        assertTrue(detail instanceof com.xh.aiqa.qadetail.ui.TeaAiQADetailActivity);
+        assertNotNull(server.await("GET", "/assist/api/v1/chat/chatId/701", 5000));
+        Screens.settle(1100);
+        ((android.widget.EditText) detail.findViewById(com.xh.aiqa.R.id.ai_box_edit)).setText("What is 3/4 of 8?");
+        detail.findViewById(com.xh.aiqa.R.id.ai_box_send).performClick();
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.path.equals("/assist/api/v1/chat/completions")));
+        assertTrue(server.await("POST", "/assist/api/v1/chat/chat_item/add", 5000).body.contains("What is 3/4 of 8?"));
+        assertTrue(server.await("POST", "/assist/api/v1/chat/completions", 5000).body.contains("\"chatItemId\":3"));
+        Clients.await(() -> texts(detail.getWindow().getDecorView()).contains("Three quarters of 8 is 6."));
+        Screens.settle(1100);
+        Screens.save(detail, "m8-teacher-ai-detail");
+        Clients.shown(detail, com.xh.aiqa.R.id.tvSendTask).performClick();
+        Clients.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.xh.aiqa.R.id.tv_confirm) != null);
+        View shown = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.settle(500);
+        assertTrue(texts(shown).contains("A half splits the whole into two equal parts."));
+    }
+
+    /** The texts of the TextViews under root, one a line. */
+    private static String texts(View root) {
+        if (root instanceof android.widget.TextView) return ((android.widget.TextView) root).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) all.append(texts(((android.view.ViewGroup) root).getChildAt(i)));
         }
-        throw new AssertionError("no shown view " + id);
+        return all.toString();
+    }
+
+    /** The device's media store (a stand-in): lists the pictures given, with the columns asked for. */
+    public static class Pictures extends android.content.ContentProvider {
+        static final java.util.List<java.io.File> given = new java.util.ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(columns);
+            for (java.io.File f : given) {
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    row[i] = columns[i].equals("_data") ? f.getPath() : columns[i].equals("_display_name") ? f.getName()
+                            : columns[i].equals("_size") ? (Object) 8192L : (Object) (f.lastModified() / 1000);
+                }
+                rows.addRow(row);
+            }
+            return rows;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A picture of one colour saved as a PNG at the path. */
+    private static java.io.File picture(String path, int colour) throws Exception {
+        java.io.File file = new java.io.File(path);
+        file.getParentFile().mkdirs();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * The teacher's model answer page of a short-answer task (its marking's more menu, third row) adds
+     * a picture with the take-photo tool: the teacher's image gallery lists the device's pictures (one
+     * listed file is gone: left out), a tap crops that picture and it comes back to the answer page.
+     */
+    @Test
+    @com.xh.testing.Teacher
+    public void m19_teacherImageGallery() throws Exception {
+        String dir = android.os.Environment.getExternalStorageDirectory() + "/Pictures/Class/";
+        Pictures.given.clear();
+        Pictures.given.add(picture(dir + "board.png", 0xFF2E7D32));
+        Pictures.given.add(new java.io.File(dir + "deleted.png"));
+        Pictures.given.add(picture(dir + "leaf.png", 0xFFF9A825));
+        org.robolectric.Robolectric.setupContentProvider(Pictures.class, "media");
+        Activity desk = Clients.teacherDesk();
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter().getCount() >= 2);
+        tasks.performItemClick(null, 0, 0);
+        Activity marking = Screens.next(desk);
+        Screens.settle(1100);
+        Clients.shown(marking, com.xh.simple_module.R.id.btn_total_correct_more).performClick();
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(marking.getApplication()).getLatestPopupWindow();
+        Screens.settle(1000);
+        row(menu.getContentView().findViewById(com.xh.simple_module.R.id.recycler_view_total_correct_choice), 2).performClick();
+        Activity answer = Screens.next(marking);
+        Screens.settle(1100);
+        tapOtherTool(answer, 3); // the take-photo tool
+        Activity gallery = Screens.next(answer);
+        assertTrue(gallery instanceof com.xh.pictureprocess.ui.impl.ImageGalleryActivity);
+        RecyclerView grid = gallery.findViewById(com.xh.picture_process.R.id.image_recycler_view);
+        Clients.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3); // the camera tile and two pictures
+        Screens.settle(1000);
+        Screens.save(gallery, "m19-teacher-gallery");
+        gallery.findViewById(com.xh.picture_process.R.id.btn_puzzle_pdf).performClick(); // a single pick makes no puzzle
+        assertEquals("请先选择图片!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        row(grid, 2).findViewById(com.xh.picture_process.R.id.image_gallery_image_view).performClick();
+        Clients.awaitRunning(() -> Clients.opened("CropImageActivity") != null);
+        Activity cropper = Clients.opened("CropImageActivity");
+        assertEquals(dir + "leaf.png", cropper.getIntent().getBundleExtra("bundle").getStringArrayList("image_path").get(0));
+        Screens.settle(1100);
+        cropper.findViewById(com.xh.picture_process.R.id.image_crop_done_tv).performClick();
+        // the crop closes the gallery and goes back to the answer page (which scales it to the GL
+        // texture limit: EGL, not under Robolectric, so the floating picture is not drawn here)
+        Clients.await(() -> cropper.isFinishing() && gallery.isFinishing() && files(android.os.Environment.getExternalStorageDirectory())
+                .anyMatch(f -> f.getPath().contains("/image/crop/crop_") && f.length() > 0));
+    }
+
+    /**
+     * The teacher's audio task opens the teacher's playback once its sound is downloaded; playing it
+     * sends the playback frame (625, command 0) that opens the students' synced playback (m23).
+     */
+    @Test
+    @com.xh.testing.Teacher
+    public void m24_teacherRecordingScreen() throws Exception {
+        // no media engine here: Robolectric's player is told each file plays for 3 s
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        Activity playback = openTeacherTask("Listen: the poem", "TeaRecordSoundActivity");
+        String sound = playback.getIntent().getBundleExtra("bundle").getString("AudioPath");
+        assertTrue(sound.endsWith("phrase-good.mp3") && new java.io.File(sound).length() > 0); // the task's sound, downloaded
+        Screens.settle(1100);
+        Screens.save(playback, "m24-teacher-recording");
+        playback.findViewById(com.xh.record_sound.R.id.btn_preview_relevance_audio).performClick();
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS")
+                && r.body.contains("625") && r.body.contains("t41")));
     }
 
     /** The teacher's desk row named memo is tapped (again while its download runs) until the screen it opens is up. */
@@ -503,10 +662,24 @@ public class MediaJobsTest {
         Screens.save(pdf, "m31-micro-record-list");
     }
 
-    /** Out of class, the teacher records a micro-lecture on the PDF lesson with its micro-record tool. */
+    /**
+     * Out of class, the teacher records a micro-lecture on the PDF lesson with its micro-record tool;
+     * the microphone is Robolectric's AudioRecord, read at the device's pace (silence, 20 ms a read).
+     */
     @Test
     @com.xh.testing.Teacher
     public void m30_microLectureRecording() throws Exception {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
         Activity pdf = openTeacherTask("PDF: Fractions", "TeaPdfActivity");
         Clients.awaitRunning(() -> Clients.find(pdf.getWindow().getDecorView(), com.xh.microrecord.ui.MicroRecordListLayout.class) != null);
         Screens.settle(1100);
@@ -515,17 +688,19 @@ public class MediaJobsTest {
         RecyclerView records = Clients.find(pdf.getWindow().getDecorView(), com.xh.microrecord.ui.MicroRecordListLayout.class)
                 .findViewById(com.xh.microrecord.R.id.rv_micro_courses);
         Clients.await(() -> records.getAdapter().getItemCount() == 3); // the served two and the one being recorded
-        Screens.settle(1500);
+        Screens.settle(1100);
         Screens.save(pdf, "m30-micro-recording");
-        // no microphone here: the recorder's clock stays at 0, and a recording under 3 s is not kept
-        tapOtherTool(pdf, 4);
+        tapOtherTool(pdf, 4); // a recording under 3 s is not kept
         assertEquals("录制时间过短", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(com.xh.moduleconfig.microrecord.MicroRecordModuleManager.getInstance().isRecording());
-        // leaving asks whether to keep it; leaving without saving ends the recording
-        pdf.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        Clients.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.xh.business_module.R.id.tvFirstButton).performClick();
-        Clients.await(() -> !com.xh.moduleconfig.microrecord.MicroRecordModuleManager.getInstance().isRecording());
+        Screens.settle(3000);
+        tapOtherTool(pdf, 4); // now it is packed, uploaded and reported as the task's third micro-record
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("POST") && r.path.endsWith("/tasks/t14/micro_records")));
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/FileServer/file/upload/CA104004") && r.body.contains(".mcwp")));
+        assertTrue(server.await("POST", "/api/v1/teachers/2001/", 1000).body.contains(".mcwp"));
+        Clients.await(() -> records.getAdapter().getItemCount() == 3 && !com.xh.moduleconfig.microrecord.MicroRecordModuleManager.getInstance().isRecording());
+        Screens.settle(500);
+        Screens.save(pdf, "m30-micro-saved");
     }
 
     /**
@@ -537,7 +712,7 @@ public class MediaJobsTest {
     public void m20_cropScreenIntoTask() throws Exception {
         Activity pdf = openTeacherTask("PDF: Fractions", "TeaPdfActivity");
         Screens.settle(1100);
-        shown(pdf, com.xh.business_module.R.id.tvAsk).performClick();
+        Clients.shown(pdf, com.xh.business_module.R.id.tvAsk).performClick();
         Clients.awaitRunning(() -> Clients.opened("CropScreenActivity") != null);
         Activity crop = Clients.opened("CropScreenActivity");
         Screens.settle(1100);
