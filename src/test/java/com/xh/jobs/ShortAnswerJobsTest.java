@@ -91,13 +91,22 @@ public class ShortAnswerJobsTest {
         Screens.settle(3000);
         Screens.save(single, "a6-single-correct");
         assertNotNull(server.await("GET", "/api/v3/teachers/2001/classrooms/c100/desktops/d-all/question/tasks/t1/answers/detail/students/3002", 5000));
+        // the teacher writes on the student's answer and sends the marking: the reply reaches the stand-in
+        View ink = Clients.find(single.getWindow().getDecorView(), com.xh.simple.tea.weiget.SimpleHandWritingItemGroup.class)
+                .findViewById(com.xh.simple_module.R.id.hand_writing_image_student_answer);
+        Clients.write(ink, new float[][]{{60, 60}, {120, 90}, {180, 120}});
+        Screens.settle(1100);
+        Clients.shown(single, com.xh.simple_module.R.id.btn_single_correct_head_send).performClick();
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.path.startsWith("/api/v1/question/sendReply")));
+        StubServer.Request reply = posted("/api/v1/question/sendReply");
+        assertTrue(reply.body, reply.body.contains("\"taskId\":\"t1\"") && reply.body.contains("3002"));
     }
 
     @Test
     @Teacher
     public void a7_setModelAnswer() throws Exception {
         Activity marking = openClassMarking();
-        shown(marking, com.xh.simple_module.R.id.btn_total_correct_more).performClick();
+        Clients.shown(marking, com.xh.simple_module.R.id.btn_total_correct_more).performClick();
         android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(marking.getApplication()).getLatestPopupWindow();
         RecyclerView items = menu.getContentView().findViewById(com.xh.simple_module.R.id.recycler_view_total_correct_choice);
         Screens.settle(1000); // the menu drops a tap that follows the last one too quickly
@@ -129,7 +138,7 @@ public class ShortAnswerJobsTest {
     @Teacher
     public void a8_teacherImageTask() throws Exception {
         Activity marking = openClassMarking();
-        View material = shown(marking, com.xh.simple_module.R.id.btn_total_correct_watch_material);
+        View material = Clients.shown(marking, com.xh.simple_module.R.id.btn_total_correct_watch_material);
         material.performClick();
         Activity image = Screens.next(marking);
         assertEquals("com.xh.simple.tea.ui.impl.TeacherImageActivity", image.getClass().getName());
@@ -190,7 +199,7 @@ public class ShortAnswerJobsTest {
         int button = com.xh.smartclassstu.R.id.csb_simple_topic_answer_head_tea_answer;
         Clients.awaitRunning(() -> {
             try {
-                return shown(answer, button) != null;
+                return Clients.shown(answer, button) != null;
             } catch (AssertionError notYet) {
                 return false;
             }
@@ -202,7 +211,7 @@ public class ShortAnswerJobsTest {
         assertTrue(classAnswers.getHeight() > 0);
         TextView second = classAnswers.findViewHolderForAdapterPosition(1).itemView.findViewById(com.xh.smartclassstu.R.id.tv_item_stu_keyboard_answer);
         assertEquals("Less sunlight, so less chlorophyll.", second.getText().toString().trim());
-        shown(answer, button).performClick();
+        Clients.shown(answer, button).performClick();
         Activity model = Screens.next(answer);
         assertEquals("com.xh.simple.stu.ui.impl.SimpleTeaAnswerStuActivity", model.getClass().getName());
         Screens.settle(1000);
@@ -298,9 +307,21 @@ public class ShortAnswerJobsTest {
         String sheet = com.xh.common.util.GsonUtil.toJsonStr(answers.createSubmitRequest());
         assertTrue(sheet, sheet.contains("\"stuAnswer\":\"2\"") && sheet.contains("\"stuAnswer\":\"4\""));
         // the card goes in with the homework, which asks for the student's writing first
-        shown(doc, com.xh.smartclassstu.R.id.tv_stu_toolbar_time_hand_in).performClick();
+        Clients.shown(doc, com.xh.smartclassstu.R.id.tv_stu_toolbar_time_hand_in).performClick();
         confirm("确认上交");
         Clients.await(() -> "笔迹为空，请完成作业后再上交~".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        // the student writes on the writing layer over the document, and hands in again
+        View pad = root.findViewWithTag("stuWritingView");
+        assertTrue(pad.getHeight() > 0);
+        Clients.write(pad, new float[][]{{200, 300}, {260, 330}, {330, 360}, {400, 380}});
+        Screens.settle(1100);
+        Clients.shown(doc, com.xh.smartclassstu.R.id.tv_stu_toolbar_time_hand_in).performClick();
+        confirm("确认上交");
+        confirm("答题卡还有1题未答"); // q3 left open: hand in anyway
+        StubServer.Request handIn = posted("/interact/api/v1/work/answer/submit");
+        assertTrue(handIn.body, handIn.body.contains("XHFileServer/file/download") && handIn.body.contains("\"stuAnswer\":\"4\""));
+        Screens.settle(1000);
+        Screens.save(doc, "a14-handed-in");
     }
 
     @Test
@@ -309,12 +330,12 @@ public class ShortAnswerJobsTest {
         // the teacher's PDF lesson t14: "ask" shoots the page into the crop screen (M20)
         Activity pdf = openTeacherTask("PDF: Fractions", "TeaPdfActivity");
         Screens.settle(2000);
-        shown(pdf, com.xh.business_module.R.id.tvAsk).performClick();
+        Clients.shown(pdf, com.xh.business_module.R.id.tvAsk).performClick();
         Clients.awaitRunning(() -> Clients.opened("CropScreenActivity") != null);
         Activity crop = Clients.opened("CropScreenActivity");
         Screens.settle(1500);
         // the crop is kept: the teacher picks the short-answer kind, the shot is uploaded as an image task
-        shown(crop, com.xh.business_module.R.id.tvMakeSure).performClick();
+        Clients.shown(crop, com.xh.business_module.R.id.tvMakeSure).performClick();
         Clients.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(com.xh.business_module.R.id.rlCreateShortAnswer).performClick();
         assertTrue(posted("/api/v1/create/task?type=2").body.contains("XHFileServer/file/download"));
@@ -325,10 +346,21 @@ public class ShortAnswerJobsTest {
         Screens.settle(1100);
         create.getDialog().findViewById(com.xh.business_module.R.id.choice_btn_keyboard).performClick();
         Screens.settle(1100);
+        // typed answers offer the count picker: from its first label (1题) the teacher picks 3题
+        TextView count = create.getDialog().findViewById(com.xh.business_module.R.id.tv_simple_topic_choice_num);
+        count.performClick();
+        android.widget.PopupWindow picker = org.robolectric.Shadows.shadowOf(crop.getApplication()).getLatestPopupWindow();
+        RecyclerView counts = picker.getContentView().findViewById(com.xh.business_module.R.id.popup_window_rv);
+        assertEquals(10, counts.getAdapter().getItemCount());
+        Screens.settle(1100);
+        tapRow(counts, 2);
+        assertEquals("3题", count.getText().toString());
+        Screens.settle(1100);
         create.getDialog().findViewById(com.xh.business_module.R.id.btn_simple_topic_send).performClick();
         StubServer.Request made = posted("/api/v1/create/task?type=7");
-        // linked to the image task, typed answers (the keyboard's write type 1), one question
-        assertTrue(made.body, made.body.contains("\\\"taskId\\\":\\\"t40\\\"") && made.body.contains("\\\"writeType\\\":1"));
+        // linked to the image task, typed answers (the keyboard's write type 1), three questions, no time limit (不限时)
+        assertTrue(made.body, made.body.contains("\\\"taskId\\\":\\\"t40\\\"") && made.body.contains("\\\"writeType\\\":1")
+                && made.body.contains("\\\"num\\\":3") && made.body.contains("\\\"time\\\":0"));
         Clients.awaitRunning(() -> !create.isAdded());
     }
 
@@ -353,18 +385,6 @@ public class ShortAnswerJobsTest {
         return false;
     }
 
-    /** A pen stroke through the points, as the screen gets it. */
-    private static void write(View pad, float[][] points) {
-        long down = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i <= points.length; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == points.length ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            float[] p = points[Math.min(i, points.length - 1)];
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, p[0], p[1], 0.6f, 1f, 0, 1f, 1f, 0, 0);
-            pad.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
     /** Taps the choice (0 = A) of the topic the answer card shows. */
     private static void choose(View card, int choice) {
         android.view.ViewGroup choices = card.findViewById(com.xh.smartclassstu.R.id.choice_wrapper_view);
@@ -382,13 +402,13 @@ public class ShortAnswerJobsTest {
         assertNotNull(server.await("GET", "/api/v1/answerCard/classroom/c100/desktop/d-all/user/2001/taskId/t28/answerCardIdByTask", 5000));
         Clients.awaitRunning(() -> {
             try {
-                return shown(doc, com.xh.business_module.R.id.llAnswer) != null;
+                return Clients.shown(doc, com.xh.business_module.R.id.llAnswer) != null;
             } catch (AssertionError notYet) {
                 return false;
             }
         });
         Screens.settle(1100);
-        shown(doc, com.xh.business_module.R.id.llAnswer).performClick();
+        Clients.shown(doc, com.xh.business_module.R.id.llAnswer).performClick();
         Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.path.contains("/answerCard/ac28/answerCardStatistics")));
         Screens.settle(1000);
         return doc;
@@ -436,23 +456,5 @@ public class ShortAnswerJobsTest {
     /** A teacher's message as the box relays it to the student 1001 (cmd 2, as sendMsgTeacherToStudent builds it). */
     private void pushToStudent(SocketMessage message) {
         server.box().push("s100", "1001", Clients.teacherFrame(2, "1001", message));
-    }
-
-    /** The view with the id that the screen shows (a big screen shows the head's buttons in a floating copy). */
-    private static View shown(Activity activity, int id) {
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
-        views.add(activity.getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            View v = views.poll();
-            if (v.getId() == id && v.isShown() && v.hasOnClickListeners()) {
-                return v;
-            }
-            if (v instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                    views.add(((android.view.ViewGroup) v).getChildAt(i));
-                }
-            }
-        }
-        throw new AssertionError("no shown view " + activity.getResources().getResourceEntryName(id));
     }
 }
