@@ -92,14 +92,16 @@ public class ShortAnswerJobsTest {
         Screens.save(single, "a6-single-correct");
         assertNotNull(server.await("GET", "/api/v3/teachers/2001/classrooms/c100/desktops/d-all/question/tasks/t1/answers/detail/students/3002", 5000));
         // the teacher writes on the student's answer and sends the marking: the reply reaches the stand-in
-        View ink = Clients.find(single.getWindow().getDecorView(), com.xh.simple.tea.weiget.SimpleHandWritingItemGroup.class)
-                .findViewById(com.xh.simple_module.R.id.hand_writing_image_student_answer);
+        View ink = Clients.find(single.getWindow().getDecorView(), com.xh.simple.comm.weiget.SimpleKeyboardItemGroup.class)
+                .findViewById(com.xh.simple_module.R.id.handwriting_keyboard_item_group_draw);
         Clients.write(ink, new float[][]{{60, 60}, {120, 90}, {180, 120}});
         Screens.settle(1100);
         Clients.shown(single, com.xh.simple_module.R.id.btn_single_correct_head_send).performClick();
         Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.path.startsWith("/api/v1/question/sendReply")));
         StubServer.Request reply = posted("/api/v1/question/sendReply");
         assertTrue(reply.body, reply.body.contains("\"taskId\":\"t1\"") && reply.body.contains("3002"));
+        // and the marked student is told through the box (225)
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.body.contains("\\\"type\\\":225")));
     }
 
     @Test
