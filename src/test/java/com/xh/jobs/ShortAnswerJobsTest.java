@@ -147,6 +147,9 @@ public class ShortAnswerJobsTest {
         Screens.settle(2000);
         Screens.save(image, "a8-teacher-image");
         assertEquals("t1", image.getIntent().getStringExtra("taskId"));
+        // the task's two images are the pages the teacher marks on
+        androidx.viewpager.widget.ViewPager pages = image.findViewById(com.xh.simple_module.R.id.image_check_view_pager);
+        assertEquals(2, pages.getAdapter().getCount());
     }
 
     /** The student desk's short-answer task st1, opened with its answer field ready. */
