@@ -418,7 +418,7 @@ public class MediaJobsTest {
     }
 
     /** Taps the tool of the type (HandWritingToolViewClean.OTHER_TOOL_TYPE_*) in the shown tool list of the screen's handwriting tools. */
-    private static void tapOtherTool(Activity activity, int toolType) {
+    static void tapOtherTool(Activity activity, int toolType) {
         RecyclerView tools = null;
         java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(activity.getWindow().getDecorView()));
         while (!views.isEmpty()) {

@@ -121,6 +121,39 @@ public class PdfJobsTest {
         assertTrue(((com.xh.pdf.ui.impl.stu.SynStuPdfActivity) synced).getStuStudyingManager() instanceof com.xh.pdf.manager.StuStudyingManager);
         Screens.settle(500);
         Screens.save(synced, "p11-self-study");
+        // the teacher comments on a student's note (StudyingViewModel.obtainSendCommentStartMsg): that note and
+        // the teacher's marks on it come onto this student's page
+        com.xh.commbean.CommentMsgBean comment = new com.xh.commbean.CommentMsgBean();
+        comment.setAnswerUrl("http://fileserver.example/res/qw-li.txt");
+        comment.setCorrectUrl("1280,800,700,340&1.0@2.0@1.0=1#-65536#250.0,400.0,0.1;450.0,420.0,0.3#250.0,400.0,450.0,420.0#2.0");
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new com.xh.ws.socketrelation.bean.SocketMessage().setMessageCreateByCanvas().setMessageType(1011017).setDataBean(comment)));
+        assertNotNull(server.await("GET", "/res/qw-li.txt", 5000));
+        java.lang.reflect.Field layer = com.xh.pdf.manager.StuStudyingManager.class.getDeclaredField("studyingCorrectLayout");
+        layer.setAccessible(true);
+        com.xh.pdf.weiget.StuStudyingCorrectLayout marks = (com.xh.pdf.weiget.StuStudyingCorrectLayout) layer.get(((com.xh.pdf.ui.impl.stu.SynStuPdfActivity) synced).getStuStudyingManager());
+        Clients.awaitRunning(() -> !android.text.TextUtils.isEmpty(marks.getTeaHandWritingView().getStrokes())
+                && !android.text.TextUtils.isEmpty(marks.getStuHandWritingView().getStrokes()));
+        Screens.settle(500);
+        Screens.save(synced, "p11-teacher-comment");
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t11_selfStudyListOnTeacher() throws Exception {
+        Activity lesson = Clients.openTeacherTask(Clients.teacherDesk(), "PDF: Fractions", "TeaPdfActivity");
+        // the lesson asks for the students' study notes; with some it offers the study record in its head bar
+        Clients.await(() -> lesson.findViewById(R.id.tvStudyRecord) != null);
+        assertNotNull(server.await("POST", "/api/v1/study/classroom/c100/desktop/", 5000));
+        lesson.findViewById(R.id.tvStudyRecord).performClick();
+        androidx.recyclerview.widget.RecyclerView students = lesson.getWindow().getDecorView().findViewById(R.id.rv_student_list);
+        Clients.await(() -> students != null && students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
+        Screens.settle(1000);
+        Screens.save(lesson, "p11-teacher-self-study");
+        android.widget.TextView first = students.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_stu_name);
+        assertEquals("Li Lei", first.getText().toString());
+        assertTrue(students.findViewHolderForAdapterPosition(0).itemView.isSelected()); // the first student is chosen, its notes asked for
+        assertEquals(View.GONE, lesson.findViewById(R.id.tvStudyRecord).getVisibility());
     }
 
     /** The student desk, then the teacher's pdf-sync frame (204, command 0) opens the synced PDF. */
@@ -158,6 +191,26 @@ public class PdfJobsTest {
         Screens.settle(1500);
         Screens.save(correct, "p5-peer-correction");
         assertTrue(server.await("POST", "/api/v1/cloudBean/userId/1001/lock_correct", 5000).toString().contains("\"cloudBeanId\":\"cb19\""));
+    }
+
+    @Test
+    public void t5_peerCorrectionByInvite() throws Exception {
+        Activity homework = openStudentTask(Clients.studentDesk(), "st19", "StuCloudBeanActivity");
+        // the teacher invites this student to help correct (CloudBeanChannelHelper.sendInviteStuCorrectMsg)
+        com.xh.comm.bean.channel.CloudInviteCorrectBean invite = new com.xh.comm.bean.channel.CloudInviteCorrectBean("s100", "sd1", "cb19", "st19", true);
+        server.box().push("s100", "1001", Clients.teacherFrame(2, "1001",
+                new com.xh.ws.socketrelation.bean.SocketMessage().setMessageCreateBYSimple(true).setMessageType(1011016).setDataBean(invite)));
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) homework).getSupportFragmentManager();
+        Clients.awaitRunning(() -> fragments.findFragmentByTag("InviteCorrectsPapersDialog") != null);
+        Screens.settle(300);
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("InviteCorrectsPapersDialog");
+        dialog.getDialog().findViewById(R.id.btn_corrects_papers).performClick();
+        Activity correct = opened("StuCorrectCloudBeanActivity");
+        assertEquals(com.xh.pdf.cloudbean.ui.StuCorrectCloudBeanActivity.class.getName(),
+                com.xh.common.constants.ActivityLaunchHelper.getClassName(com.xh.common.constants.ActivityLaunchHelper.STUDENT_CLOUD_CORRECT_ACTIVITY));
+        assertTrue(server.await("POST", "/api/v1/cloudBean/userId/1001/lock_correct", 5000).toString().contains("\"cloudBeanId\":\"cb19\""));
+        Screens.settle(1000);
+        Screens.save(correct, "p5-invited-peer-correction");
     }
 
     @Test
@@ -203,6 +256,20 @@ public class PdfJobsTest {
         Clients.await(() -> fragments.findFragmentById(R.id.fragment_container) instanceof com.xh.pdf.papercorrect.ui.fragment.PagerPreviewFragment);
         Screens.settle(1500);
         Screens.save(screen, "p7-paper-preview");
+    }
+
+    @Test
+    public void t7_paperAnswerOpens() throws Exception {
+        Activity paper = openCorrectedPaper();
+        paper.findViewById(R.id.cl_tea_answer).performClick(); // the teacher's answers to the paper
+        androidx.recyclerview.widget.RecyclerView answers = Clients.find(
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), androidx.recyclerview.widget.RecyclerView.class);
+        Clients.await(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 2);
+        Screens.settle(1100);
+        Screens.save(paper, "p7-paper-answers");
+        Screens.tapFirst(answers, 0); // an answer given as a task (the reading, st14) opens as that task from the desk
+        assertNotNull(opened("StuReadDocActivity"));
+        assertTrue(server.requests().toString().contains("tasks?page=0&size=1000&limitStamp=0&filterTaskId=st14"));
     }
 
     @Test
@@ -276,8 +343,12 @@ public class PdfJobsTest {
     public void t18_paperOverview() throws Exception {
         Activity screen = Clients.openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
         assertEquals(com.xh.pdf.papercorrect.ui.TotalPagerActivity.class, screen.getClass());
-        Screens.settle(1000);
+        Screens.settle(1100);
         Screens.save(screen, "p18-paper-overview");
+        // the answer button opens the paper's answers, and keeps the desk's tasks for opening them (savePaperAnswer)
+        screen.findViewById(R.id.cl_tea_answer).performClick();
+        assertNotNull(server.await("GET", "/api/v1/tea/classroom/taskDetail", 5000));
+        Clients.await(() -> server.requests().toString().contains("tasks?page=0&size=1000&limitStamp=0&filterTaskId=t29"));
     }
 
     @Test
@@ -293,6 +364,15 @@ public class PdfJobsTest {
         Screens.save(single, "p19-correct-paper");
         assertNotNull(server.await("GET", "/interact/api/v1/work/answer/answerId/5001", 5000)); // Li Lei's paper
         assertNotNull(server.await("GET", "/res/lesson.pdf", 5000));
+        // the screenshot tool crops the page; the crop is uploaded and shared with the class (submitCropImg)
+        MediaJobsTest.tapOtherTool(single, 2);
+        Clients.awaitRunning(() -> Clients.opened("CropImageActivity") != null);
+        Activity cropper = Clients.opened("CropImageActivity");
+        Screens.settle(1100);
+        cropper.findViewById(com.xh.picture_process.R.id.image_crop_done_tv).performClick();
+        Clients.awaitRunning(() -> server.requests().toString().contains("/interact/api/v1/work/image/workId/"));
+        assertNotNull(server.await("POST", "/FileServer/file/upload/CA104004", 0));
+        assertTrue(server.await("POST", "/interact/api/v1/work/image/workId/", 0).toString().contains("http"));
     }
 
     /** The screen's PDF view shows the two pages of the PDF the stand-in file server serves. */

@@ -50,7 +50,7 @@ public class ActivityLaunchHelper {
         if (TextUtils.equals(STUDENT_CORRECT_ACTIVITY, type))
             return "com.xh.simple.stu.ui.impl.StudentCorrectActivity";
         if (TextUtils.equals(STUDENT_CLOUD_CORRECT_ACTIVITY, type))
-            return "com.xh.pdf.ui.impl.stu.StuCorrectCloudBeanActivity";
+            return "com.xh.pdf.cloudbean.ui.StuCorrectCloudBeanActivity";
         if (TextUtils.equals(TEA_SYNCHRONOUS_ACTIVITY, type))
             return "com.xh.synchronous.ui.impl.SynTeaActivity";
         if (TextUtils.equals(STU_SYNCHRONOUS_ACTIVITY, type))

@@ -248,9 +248,8 @@ class PaperAnswerPop : PopupWindow(),
                 // JSON is parsed and shown with the values set through initStuAnswerData.
                 if ((adapter.data[position] as PaperWorkTask).taskId != null) {
                     PaperReviewTask.getPaperAnswerTaskByTaskId(
-                        (adapter.data[position] as PaperWorkTask).taskId
-                    ) {
-                    }
+                        (adapter.data[position] as PaperWorkTask).taskId, OpenReviewAnswerAction
+                    )
                 } else {
                     //显示学生答案
                     val stuHomeworkBean: DocCommonReqManager.StuHomeworkResBean.StuHomeworkBean? =
