@@ -128,7 +128,7 @@ public class PdfJobsTest {
         comment.setCorrectUrl("1280,800,700,340&1.0@2.0@1.0=1#-65536#250.0,400.0,0.1;450.0,420.0,0.3#250.0,400.0,450.0,420.0#2.0");
         server.box().push("s100", null, Clients.teacherFrame(3, "s100",
                 new com.xh.ws.socketrelation.bean.SocketMessage().setMessageCreateByCanvas().setMessageType(1011017).setDataBean(comment)));
-        assertNotNull(server.await("GET", "/res/qw-li.txt", 5000));
+        Clients.awaitRunning(() -> server.requests().toString().contains("GET /res/qw-li.txt"));
         java.lang.reflect.Field layer = com.xh.pdf.manager.StuStudyingManager.class.getDeclaredField("studyingCorrectLayout");
         layer.setAccessible(true);
         com.xh.pdf.weiget.StuStudyingCorrectLayout marks = (com.xh.pdf.weiget.StuStudyingCorrectLayout) layer.get(((com.xh.pdf.ui.impl.stu.SynStuPdfActivity) synced).getStuStudyingManager());
@@ -266,7 +266,6 @@ public class PdfJobsTest {
                 org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), androidx.recyclerview.widget.RecyclerView.class);
         Clients.await(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 2);
         Screens.settle(1100);
-        Screens.save(paper, "p7-paper-answers");
         Screens.tapFirst(answers, 0); // an answer given as a task (the reading, st14) opens as that task from the desk
         assertNotNull(opened("StuReadDocActivity"));
         assertTrue(server.requests().toString().contains("tasks?page=0&size=1000&limitStamp=0&filterTaskId=st14"));
