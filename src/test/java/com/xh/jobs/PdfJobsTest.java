@@ -69,21 +69,7 @@ public class PdfJobsTest {
         Activity screen = openStudentTask(desk, "a3", "StuPdfActivity");
         showsServedPdf(screen, "p1-pdf-reading");
         // the student writes a note with the pen on the own-notes layer; leaving the screen uploads it
-        View notes = ((android.view.ViewGroup) screen.findViewById(R.id.rl_handWritingView)).getChildAt(1);
-        long at = android.os.SystemClock.uptimeMillis();
-        int[][] pen = {{300, 300}, {340, 320}, {400, 360}, {460, 380}};
-        for (int i = 0; i < pen.length; i++) {
-            android.view.MotionEvent.PointerProperties tool = new android.view.MotionEvent.PointerProperties();
-            tool.toolType = android.view.MotionEvent.TOOL_TYPE_STYLUS;
-            android.view.MotionEvent.PointerCoords where = new android.view.MotionEvent.PointerCoords();
-            where.x = pen[i][0];
-            where.y = pen[i][1];
-            where.pressure = 1f;
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == pen.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            notes.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + i * 20L, action, 1,
-                    new android.view.MotionEvent.PointerProperties[] {tool}, new android.view.MotionEvent.PointerCoords[] {where},
-                    0, 0, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_STYLUS, 0));
-        }
+        pen(((android.view.ViewGroup) screen.findViewById(R.id.rl_handWritingView)).getChildAt(1));
         Screens.settle(300);
         screen.onBackPressed(); // the student goes back to the desk: the screen ends as Android ends it
         new android.app.Instrumentation().callActivityOnDestroy(screen);
@@ -372,6 +358,24 @@ public class PdfJobsTest {
         Clients.awaitRunning(() -> server.requests().toString().contains("/interact/api/v1/work/image/workId/"));
         assertNotNull(server.await("POST", "/FileServer/file/upload/CA104004", 0));
         assertTrue(server.await("POST", "/interact/api/v1/work/image/workId/", 0).toString().contains("http"));
+    }
+
+    /** A stylus stroke on the writing view (the handwriting views take pen input). */
+    private static void pen(View pad) {
+        long at = android.os.SystemClock.uptimeMillis();
+        int[][] pen = {{300, 300}, {340, 320}, {400, 360}, {460, 380}};
+        for (int i = 0; i < pen.length; i++) {
+            android.view.MotionEvent.PointerProperties tool = new android.view.MotionEvent.PointerProperties();
+            tool.toolType = android.view.MotionEvent.TOOL_TYPE_STYLUS;
+            android.view.MotionEvent.PointerCoords where = new android.view.MotionEvent.PointerCoords();
+            where.x = pen[i][0];
+            where.y = pen[i][1];
+            where.pressure = 1f;
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == pen.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + i * 20L, action, 1,
+                    new android.view.MotionEvent.PointerProperties[] {tool}, new android.view.MotionEvent.PointerCoords[] {where},
+                    0, 0, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_STYLUS, 0));
+        }
     }
 
     /** The screen's PDF view shows the two pages of the PDF the stand-in file server serves. */
