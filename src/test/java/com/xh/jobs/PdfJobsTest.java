@@ -163,6 +163,14 @@ public class PdfJobsTest {
         Activity screen = openStudentTask(Clients.studentDesk(), "st18", "StuCloudBeanActivity");
         assertEquals(com.xh.pdf.cloudbean.ui.StuCloudBeanActivity.class, screen.getClass());
         showsServedPdf(screen, "p4-cloud-bean");
+        // the student writes an answer and hands it in: thumbnail and strokes go up, then the answer with their addresses
+        pen(screen.findViewById(R.id.stu_cloud_bean_stu_hand_writing_view));
+        Screens.settle(1100);
+        Clients.shown(screen, R.id.tv_stu_toolbar_time_hand_in).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvSecButton).performClick();
+        Clients.awaitRunning(() -> server.requests().toString().contains("POST /api/v4/cloudBean/teachers/"));
+        assertTrue(server.requests().toString().contains("POST /FileServer/file/upload/CA104004"));
+        assertTrue(server.await("POST", "/api/v4/cloudBean/teachers/", 0).toString().contains("http"));
     }
 
     @Test
@@ -334,6 +342,8 @@ public class PdfJobsTest {
         screen.findViewById(R.id.cl_tea_answer).performClick();
         assertNotNull(server.await("GET", "/api/v1/tea/classroom/taskDetail", 5000));
         Clients.await(() -> server.requests().toString().contains("tasks?page=0&size=1000&limitStamp=0&filterTaskId=t29"));
+        Screens.settle(500); // the kept tasks are stored; the teacher closes the answers
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
     }
 
     @Test
