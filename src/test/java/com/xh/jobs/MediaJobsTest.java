@@ -407,7 +407,7 @@ public class MediaJobsTest {
         Clients.find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.NoteBtnView.class).performClick();
         Clients.await(() -> com.xh.notestu.NoteManager.getInstance().isShow());
         Screens.settle(500);
-        tapOtherTool(desk, 2); // the screenshot tool
+        Clients.tapOtherTool(desk, 2); // the screenshot tool
         Clients.awaitRunning(() -> Clients.opened("CropImageActivity") != null);
         Activity cropper = Clients.opened("CropImageActivity");
         Screens.settle(1100);
@@ -415,28 +415,6 @@ public class MediaJobsTest {
         // the crop comes back to the note page that asked (its tag), which keeps it as the page's picture
         Clients.await(() -> cropper.isFinishing() && files(android.os.Environment.getExternalStorageDirectory())
                 .anyMatch(f -> f.getPath().contains("save_img_note") && f.getName().endsWith(".webp")));
-    }
-
-    /** Taps the tool of the type (HandWritingToolViewClean.OTHER_TOOL_TYPE_*) in the shown tool list of the screen's handwriting tools. */
-    static void tapOtherTool(Activity activity, int toolType) {
-        RecyclerView tools = null;
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(activity.getWindow().getDecorView()));
-        while (!views.isEmpty()) {
-            View v = views.poll();
-            if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof com.xh.handwritingtool.adapter.OtherToolViewAdapter && v.isShown()) {
-                tools = (RecyclerView) v;
-            } else if (v instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
-            }
-        }
-        java.util.List<?> items = ((com.xh.handwritingtool.adapter.OtherToolViewAdapter) tools.getAdapter()).getData();
-        int tool = -1;
-        for (int i = 0; i < items.size(); i++) {
-            if (((com.xh.handwritingtool.bean.OtherToolViewParameterBean) items.get(i)).getToolType() == toolType) tool = i;
-        }
-        tools.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        tools.layout(0, 0, tools.getMeasuredWidth(), tools.getMeasuredHeight());
-        tools.findViewHolderForAdapterPosition(tool).itemView.performClick();
     }
 
     /** The files under dir, depth first. */
@@ -602,7 +580,7 @@ public class MediaJobsTest {
         row(menu.getContentView().findViewById(com.xh.simple_module.R.id.recycler_view_total_correct_choice), 2).performClick();
         Activity answer = Screens.next(marking);
         Screens.settle(1100);
-        tapOtherTool(answer, 3); // the take-photo tool
+        Clients.tapOtherTool(answer, 3); // the take-photo tool
         Activity gallery = Screens.next(answer);
         assertTrue(gallery instanceof com.xh.pictureprocess.ui.impl.ImageGalleryActivity);
         RecyclerView grid = gallery.findViewById(com.xh.picture_process.R.id.image_recycler_view);
@@ -683,18 +661,18 @@ public class MediaJobsTest {
         Activity pdf = openTeacherTask("PDF: Fractions", "TeaPdfActivity");
         Clients.awaitRunning(() -> Clients.find(pdf.getWindow().getDecorView(), com.xh.microrecord.ui.MicroRecordListLayout.class) != null);
         Screens.settle(1100);
-        tapOtherTool(pdf, 4); // the micro-record tool
+        Clients.tapOtherTool(pdf, 4); // the micro-record tool
         Clients.awaitRunning(() -> com.xh.moduleconfig.microrecord.MicroRecordModuleManager.getInstance().isRecording());
         RecyclerView records = Clients.find(pdf.getWindow().getDecorView(), com.xh.microrecord.ui.MicroRecordListLayout.class)
                 .findViewById(com.xh.microrecord.R.id.rv_micro_courses);
         Clients.await(() -> records.getAdapter().getItemCount() == 3); // the served two and the one being recorded
         Screens.settle(1100);
         Screens.save(pdf, "m30-micro-recording");
-        tapOtherTool(pdf, 4); // a recording under 3 s is not kept
+        Clients.tapOtherTool(pdf, 4); // a recording under 3 s is not kept
         assertEquals("录制时间过短", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(com.xh.moduleconfig.microrecord.MicroRecordModuleManager.getInstance().isRecording());
         Screens.settle(3000);
-        tapOtherTool(pdf, 4); // now it is packed, uploaded and reported as the task's third micro-record
+        Clients.tapOtherTool(pdf, 4); // now it is packed, uploaded and reported as the task's third micro-record
         Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("POST") && r.path.endsWith("/tasks/t14/micro_records")));
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/FileServer/file/upload/CA104004") && r.body.contains(".mcwp")));
         assertTrue(server.await("POST", "/api/v1/teachers/2001/", 1000).body.contains(".mcwp"));

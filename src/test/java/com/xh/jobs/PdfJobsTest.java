@@ -360,7 +360,7 @@ public class PdfJobsTest {
         assertNotNull(server.await("GET", "/interact/api/v1/work/answer/answerId/5001", 5000)); // Li Lei's paper
         assertNotNull(server.await("GET", "/res/lesson.pdf", 5000));
         // the screenshot tool crops the page; the crop is uploaded and shared with the class (submitCropImg)
-        MediaJobsTest.tapOtherTool(single, 2);
+        Clients.tapOtherTool(single, 2);
         Clients.awaitRunning(() -> Clients.opened("CropImageActivity") != null);
         Activity cropper = Clients.opened("CropImageActivity");
         Screens.settle(1100);

@@ -285,6 +285,28 @@ public final class Clients {
         throw new AssertionError("no shown view " + activity.getResources().getResourceEntryName(id));
     }
 
+    /** Taps the tool of the type (HandWritingToolViewClean.OTHER_TOOL_TYPE_*) in the shown tool list of the screen's handwriting tools. */
+    public static void tapOtherTool(Activity activity, int toolType) {
+        androidx.recyclerview.widget.RecyclerView tools = null;
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(activity.getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() instanceof com.xh.handwritingtool.adapter.OtherToolViewAdapter && v.isShown()) {
+                tools = (androidx.recyclerview.widget.RecyclerView) v;
+            } else if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        java.util.List<?> items = ((com.xh.handwritingtool.adapter.OtherToolViewAdapter) tools.getAdapter()).getData();
+        int tool = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (((com.xh.handwritingtool.bean.OtherToolViewParameterBean) items.get(i)).getToolType() == toolType) tool = i;
+        }
+        tools.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.AT_MOST), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.AT_MOST));
+        tools.layout(0, 0, tools.getMeasuredWidth(), tools.getMeasuredHeight());
+        tools.findViewHolderForAdapterPosition(tool).itemView.performClick();
+    }
+
     /** A pen stroke through the points ({x, y} each) on the view: down on the first, moves, up on the last. */
     public static void write(android.view.View pad, float[][] points) {
         long down = android.os.SystemClock.uptimeMillis();
