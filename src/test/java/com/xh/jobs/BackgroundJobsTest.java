@@ -267,17 +267,6 @@ public class BackgroundJobsTest {
         return Clients.opened("StuPptDisplayActivity");
     }
 
-    /** A pen stroke (down, moves, up) on a handwriting view. */
-    private static void penStroke(android.view.View pad, float y) {
-        long down = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i <= 5; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 5 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down + 20 * i, action, 200 + 80 * Math.min(i, 4), y + 20 * (i % 2), 0.6f, 1f, 0, 1f, 1f, 0, 0);
-            pad.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
     /** The deck's page turn as the web player reports it through its bridge (powerPointUtil), on the web view's thread. */
     private static void deckTurnsTo(Activity ppt, int page) throws Exception {
         Object bridge = org.robolectric.Shadows.shadowOf(Clients.find(ppt.getWindow().getDecorView(), android.webkit.WebView.class))
@@ -312,7 +301,7 @@ public class BackgroundJobsTest {
         android.view.View pad = org.robolectric.util.ReflectionHelpers.getField(
                 org.robolectric.util.ReflectionHelpers.getField(syn, "mFragment"), "mHandWritingView");
         Screens.settle(1500);
-        penStroke(pad, 300);
+        Clients.write(pad, new float[][]{{200, 300}, {280, 320}, {360, 300}, {440, 320}, {520, 300}});
         // the pen's points go through the handwriting service to the class as they are written (frame 113)
         Clients.awaitRunning(() -> boxFrame("wangwz_tag", 113) && server.requests().stream().anyMatch(r -> r.body.contains("mas")
                 && r.body.contains("x\\\\\\\":200.0,") && r.body.contains("y\\\\\\\":300.0,")));
@@ -323,7 +312,7 @@ public class BackgroundJobsTest {
     public void b18_noteSavedOnPageTurn() throws Exception {
         Activity ppt = studentPpt();
         com.pelnotor.xh_handwriting.HandWritingView pad = org.robolectric.util.ReflectionHelpers.getField(ppt, "stuHandWritingView");
-        penStroke(pad, 300);
+        Clients.write(pad, new float[][]{{200, 300}, {280, 320}, {360, 300}, {440, 320}, {520, 300}});
         deckTurnsTo(ppt, 1);
         // the page left (the first, 0) is written to its note file and kept in the note cache; the new page shows its own (no) ink
         Clients.awaitRunning(() -> com.xh.business_module.dbhelper.NoteCacheDaoHelper.getInstance()
@@ -341,7 +330,7 @@ public class BackgroundJobsTest {
     public void b20_noteReportRefusedAsksToRetry() throws Exception {
         serveWith("POST/api/v1/handwriting/update.json", "{\"code\":500,\"msg\":\"busy\",\"data\":null}");
         Activity ppt = studentPpt();
-        penStroke(org.robolectric.util.ReflectionHelpers.getField(ppt, "stuHandWritingView"), 500);
+        Clients.write(org.robolectric.util.ReflectionHelpers.getField(ppt, "stuHandWritingView"), new float[][]{{200, 500}, {280, 520}, {360, 500}, {440, 520}, {520, 500}});
         Screens.settle(300);
         ppt.finish();
         new android.app.Instrumentation().callActivityOnDestroy(ppt);
@@ -358,7 +347,7 @@ public class BackgroundJobsTest {
     public void b20_noteUploadedOnLeaving() throws Exception {
         Activity ppt = studentPpt();
         android.view.View pad = org.robolectric.util.ReflectionHelpers.getField(ppt, "stuHandWritingView");
-        penStroke(pad, 400);
+        Clients.write(pad, new float[][]{{200, 400}, {280, 420}, {360, 400}, {440, 420}, {520, 400}});
         Screens.settle(300);
         ((com.xh.ppt.ui.impl.base.BasePptDisplayActivity) ppt).getUnSynHeadBar().getCloseView().performClick();
         new android.app.Instrumentation().callActivityOnDestroy(ppt);
