@@ -556,6 +556,14 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void b34_platformExitClosesTheClient() throws Exception {
+        Activity desk = studentDesk();
+        // the launcher asks the app to exit (the home page's receiver): every screen of the client closes
+        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent("com.xh.launcher.exit"));
+        Clients.awaitRunning(() -> desk.isFinishing() && com.xh.common.base.AppManager.getAppManager().getActivityStack().isEmpty());
+    }
+
+    @Test
     public void b41_moduleLicenceFlagsFromHome() throws Exception {
         Activity desk = studentDesk();
         // the home asks for the school's module licences; the reply opens the course library (129),
@@ -637,7 +645,9 @@ public class BackgroundJobsTest {
         String remark = "/api/v1/taskStudentRelation/stemHandWriting/taskId/st3/userId/" + STUDENT;
         Clients.awaitRunning(() -> requestCount("POST", remark) > 0);
         // the two pages were left unwritten: nothing goes to the file server, and the report lists each page's
-        // empty-ink placeholder (the upload manager's address for an empty file)
+        // empty-ink placeholder (the upload manager's address for an empty file). (No ink can be written here: the
+        // remark layer is sized from the decoded page image, whose decode asks the GL driver for its texture limit,
+        // and the JVM has no EGL, so the image takes its load-failed path and the layer stays 0 px high.)
         assertEquals(0, requestCount("POST", "/XHFileServer/file/upload/CA104004"));
         StubServer.Request report = server.await("POST", remark, 100);
         assertTrue(report.body, report.body.split("placeholder", -1).length == 3);
