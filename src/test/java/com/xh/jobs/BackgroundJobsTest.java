@@ -635,6 +635,7 @@ public class BackgroundJobsTest {
         // (Glide's default URL loader would ask the files.example host itself; the module's loader is the one in place)
         assertTrue(com.bumptech.glide.Glide.get(desk).getRegistry().getModelLoaders(new com.bumptech.glide.load.model.GlideUrl(
                 "http://files.example/res/wenda/q1.png")).get(0) instanceof com.zalnerex.service.glidemodule.XHGlideUrlLoader);
+        // the fetched page decodes (sized to the GPU texture limit the EGL stand-in reports) and shows in the panel
         Screens.settle(500);
         Screens.save(Clients.opened("CompletionStudentActivity"), "b37-material-image");
     }
@@ -643,21 +644,37 @@ public class BackgroundJobsTest {
     public void b32_materialRemarkReported() throws Exception {
         serveFillInWithImages();
         Clients.tapTask(studentDesk(), "st3");
-        Clients.awaitRunning(() -> Clients.opened("CompletionStudentActivity") != null
-                && requestCount("GET", "/res/wenda/q1.png") > 0);
+        Clients.awaitRunning(() -> Clients.opened("CompletionStudentActivity") != null);
         Activity fillIn = Clients.opened("CompletionStudentActivity");
+        // answering, the material panel opens by itself; its first page's image decodes and sizes the student's
+        // remark layer that lies over it, which the screen's pen tools turn to drawing
+        com.xh.comm.material.weiget.MaterialImageViewGroup page = Clients.find(fillIn.getWindow().getDecorView(),
+                com.xh.comm.material.weiget.MaterialImageViewGroup.class);
+        com.pelnotor.xh_handwriting.HandWritingView ink = page.getStuHandWritingRemark();
+        Clients.awaitRunning(() -> ink.isShown() && ink.getWidth() > 0 && ink.getHeight() > 0 && page.getHeight() > 80);
+        Screens.settle(500);
+        // the pen goes down on the page's shown part, on its gesture frame, which hands it through its zoom and
+        // offset to the layer
+        com.alexvasilkov.gestures.State at = page.getGestureFrameLayout().getController().getState();
+        Clients.write(page.getGestureFrameLayout(), new float[][]{{at.getX() + 50, 20}, {at.getX() + 100, 40}, {at.getX() + 170, 60}});
+        String pen = "#" + 50 / at.getZoom() + "," + (20 - at.getY()) / at.getZoom() + ",";
+        Screens.save(fillIn, "b32-material-ink");
         // leaving the task, the screen hands its material pages' remark ink to the upload worker
         fillIn.finish();
         new android.app.Instrumentation().callActivityOnDestroy(fillIn);
         String remark = "/api/v1/taskStudentRelation/stemHandWriting/taskId/st3/userId/" + STUDENT;
         Clients.awaitRunning(() -> requestCount("POST", remark) > 0);
-        // the two pages were left unwritten: nothing goes to the file server, and the report lists each page's
-        // empty-ink placeholder (the upload manager's address for an empty file). (No ink can be written here: the
-        // remark layer is sized from the decoded page image, whose decode asks the GL driver for its texture limit,
-        // and the JVM has no EGL, so the image takes its load-failed path and the layer stays 0 px high.)
-        assertEquals(0, requestCount("POST", "/XHFileServer/file/upload/CA104004"));
+        // the written page's ink file goes to the file server and the report gives its address; the unwritten
+        // second page is reported with the upload manager's empty-ink placeholder
+        assertEquals(1, requestCount("POST", "/FileServer/file/upload/CA104004"));
         StubServer.Request report = server.await("POST", remark, 100);
-        assertTrue(report.body, report.body.split("placeholder", -1).length == 3);
+        assertTrue(report.body, report.body.split("placeholder", -1).length == 2);
+        java.util.regex.Matcher url = java.util.regex.Pattern.compile("http://[^\"]*stu_material_remark_strokes_1.txt").matcher(report.body);
+        assertTrue(report.body, url.find());
+        try (java.io.InputStream in = new java.net.URL(url.group()).openStream()) {
+            String file = new String(in.readAllBytes());
+            assertTrue(file, file.contains(pen));
+        }
     }
 
     @Test
