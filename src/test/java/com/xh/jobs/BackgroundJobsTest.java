@@ -223,12 +223,14 @@ public class BackgroundJobsTest {
         pushToStudent("online_tag", 400, "");
         Clients.awaitRunning(() -> "数据错误，无法签到！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(!com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().getBeforehandSignState());
-        // a finished sign-in for class reaches the desk, which takes its class data (early sign-out opened) and opens nothing
+        // a finished sign-in for class reaches the desk, which takes its class data and asks the class detail again
+        // (whose reply then sets the early sign-out switch)
+        String detail = "/api/v4/students/" + STUDENT + "/classroom/s100/single/with/ip";
+        Clients.awaitRunning(() -> requestCount("GET", detail) > 0);
+        int before = requestCount("GET", detail);
         pushToStudent("online_tag", 400, "{\"taskId\":\"sign1\",\"classroomId\":\"s100\",\"signType\":1,\"openAdvanceSignOut\":1,"
                 + "\"attendClass\":2,\"setClassTime\":true,\"isSignFinish\":true}");
-        Clients.awaitRunning(() -> com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().getBeforehandSignState());
-        pushToStudent("fangzl_tag", 2305, "false");
-        Clients.awaitRunning(() -> !com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().getBeforehandSignState());
+        Clients.awaitRunning(() -> requestCount("GET", detail) > before);
     }
 
     @Test
