@@ -222,6 +222,15 @@ public class BackgroundJobsTest {
         studentDesk();
         pushToStudent("online_tag", 400, "");
         Clients.awaitRunning(() -> "数据错误，无法签到！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(!com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().getBeforehandSignState());
+        // a finished sign-in for class reaches the desk, which takes its class data and asks the class detail again
+        // (whose reply then sets the early sign-out switch)
+        String detail = "/api/v4/students/" + STUDENT + "/classroom/s100/single/with/ip";
+        Clients.awaitRunning(() -> requestCount("GET", detail) > 0);
+        int before = requestCount("GET", detail);
+        pushToStudent("online_tag", 400, "{\"taskId\":\"sign1\",\"classroomId\":\"s100\",\"signType\":1,\"openAdvanceSignOut\":1,"
+                + "\"attendClass\":2,\"setClassTime\":true,\"isSignFinish\":true}");
+        Clients.awaitRunning(() -> requestCount("GET", detail) > before);
     }
 
     @Test
@@ -267,17 +276,6 @@ public class BackgroundJobsTest {
         return Clients.opened("StuPptDisplayActivity");
     }
 
-    /** A pen stroke (down, moves, up) on a handwriting view. */
-    private static void penStroke(android.view.View pad, float y) {
-        long down = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i <= 5; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 5 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down + 20 * i, action, 200 + 80 * Math.min(i, 4), y + 20 * (i % 2), 0.6f, 1f, 0, 1f, 1f, 0, 0);
-            pad.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
     /** The deck's page turn as the web player reports it through its bridge (powerPointUtil), on the web view's thread. */
     private static void deckTurnsTo(Activity ppt, int page) throws Exception {
         Object bridge = org.robolectric.Shadows.shadowOf(Clients.find(ppt.getWindow().getDecorView(), android.webkit.WebView.class))
@@ -312,7 +310,7 @@ public class BackgroundJobsTest {
         android.view.View pad = org.robolectric.util.ReflectionHelpers.getField(
                 org.robolectric.util.ReflectionHelpers.getField(syn, "mFragment"), "mHandWritingView");
         Screens.settle(1500);
-        penStroke(pad, 300);
+        Clients.write(pad, new float[][]{{200, 300}, {280, 320}, {360, 300}, {440, 320}, {520, 300}});
         // the pen's points go through the handwriting service to the class as they are written (frame 113)
         Clients.awaitRunning(() -> boxFrame("wangwz_tag", 113) && server.requests().stream().anyMatch(r -> r.body.contains("mas")
                 && r.body.contains("x\\\\\\\":200.0,") && r.body.contains("y\\\\\\\":300.0,")));
@@ -323,7 +321,7 @@ public class BackgroundJobsTest {
     public void b18_noteSavedOnPageTurn() throws Exception {
         Activity ppt = studentPpt();
         com.pelnotor.xh_handwriting.HandWritingView pad = org.robolectric.util.ReflectionHelpers.getField(ppt, "stuHandWritingView");
-        penStroke(pad, 300);
+        Clients.write(pad, new float[][]{{200, 300}, {280, 320}, {360, 300}, {440, 320}, {520, 300}});
         deckTurnsTo(ppt, 1);
         // the page left (the first, 0) is written to its note file and kept in the note cache; the new page shows its own (no) ink
         Clients.awaitRunning(() -> com.xh.business_module.dbhelper.NoteCacheDaoHelper.getInstance()
@@ -341,7 +339,7 @@ public class BackgroundJobsTest {
     public void b20_noteReportRefusedAsksToRetry() throws Exception {
         serveWith("POST/api/v1/handwriting/update.json", "{\"code\":500,\"msg\":\"busy\",\"data\":null}");
         Activity ppt = studentPpt();
-        penStroke(org.robolectric.util.ReflectionHelpers.getField(ppt, "stuHandWritingView"), 500);
+        Clients.write(org.robolectric.util.ReflectionHelpers.getField(ppt, "stuHandWritingView"), new float[][]{{200, 500}, {280, 520}, {360, 500}, {440, 520}, {520, 500}});
         Screens.settle(300);
         ppt.finish();
         new android.app.Instrumentation().callActivityOnDestroy(ppt);
@@ -358,7 +356,7 @@ public class BackgroundJobsTest {
     public void b20_noteUploadedOnLeaving() throws Exception {
         Activity ppt = studentPpt();
         android.view.View pad = org.robolectric.util.ReflectionHelpers.getField(ppt, "stuHandWritingView");
-        penStroke(pad, 400);
+        Clients.write(pad, new float[][]{{200, 400}, {280, 420}, {360, 400}, {440, 420}, {520, 400}});
         Screens.settle(300);
         ((com.xh.ppt.ui.impl.base.BasePptDisplayActivity) ppt).getUnSynHeadBar().getCloseView().performClick();
         new android.app.Instrumentation().callActivityOnDestroy(ppt);
@@ -567,6 +565,14 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void b34_platformExitClosesTheClient() throws Exception {
+        Activity desk = studentDesk();
+        // the launcher asks the app to exit (the home page's receiver): every screen of the client closes
+        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent("com.xh.launcher.exit"));
+        Clients.awaitRunning(() -> desk.isFinishing() && com.xh.common.base.AppManager.getAppManager().getActivityStack().isEmpty());
+    }
+
+    @Test
     public void b41_moduleLicenceFlagsFromHome() throws Exception {
         Activity desk = studentDesk();
         // the home asks for the school's module licences; the reply opens the course library (129),
@@ -631,6 +637,7 @@ public class BackgroundJobsTest {
         // (Glide's default URL loader would ask the files.example host itself; the module's loader is the one in place)
         assertTrue(com.bumptech.glide.Glide.get(desk).getRegistry().getModelLoaders(new com.bumptech.glide.load.model.GlideUrl(
                 "http://files.example/res/wenda/q1.png")).get(0) instanceof com.zalnerex.service.glidemodule.XHGlideUrlLoader);
+        // the fetched page decodes (sized to the GPU texture limit the EGL stand-in reports) and shows in the panel
         Screens.settle(500);
         Screens.save(Clients.opened("CompletionStudentActivity"), "b37-material-image");
     }
@@ -639,19 +646,37 @@ public class BackgroundJobsTest {
     public void b32_materialRemarkReported() throws Exception {
         serveFillInWithImages();
         Clients.tapTask(studentDesk(), "st3");
-        Clients.awaitRunning(() -> Clients.opened("CompletionStudentActivity") != null
-                && requestCount("GET", "/res/wenda/q1.png") > 0);
+        Clients.awaitRunning(() -> Clients.opened("CompletionStudentActivity") != null);
         Activity fillIn = Clients.opened("CompletionStudentActivity");
+        // answering, the material panel opens by itself; its first page's image decodes and sizes the student's
+        // remark layer that lies over it, which the screen's pen tools turn to drawing
+        com.xh.comm.material.weiget.MaterialImageViewGroup page = Clients.find(fillIn.getWindow().getDecorView(),
+                com.xh.comm.material.weiget.MaterialImageViewGroup.class);
+        com.pelnotor.xh_handwriting.HandWritingView ink = page.getStuHandWritingRemark();
+        Clients.awaitRunning(() -> ink.isShown() && ink.getWidth() > 0 && ink.getHeight() > 0 && page.getHeight() > 80);
+        Screens.settle(500);
+        // the pen goes down on the page's shown part, on its gesture frame, which hands it through its zoom and
+        // offset to the layer
+        com.alexvasilkov.gestures.State at = page.getGestureFrameLayout().getController().getState();
+        Clients.write(page.getGestureFrameLayout(), new float[][]{{at.getX() + 50, 20}, {at.getX() + 100, 40}, {at.getX() + 170, 60}});
+        String pen = "#" + 50 / at.getZoom() + "," + (20 - at.getY()) / at.getZoom() + ",";
+        Screens.save(fillIn, "b32-material-ink");
         // leaving the task, the screen hands its material pages' remark ink to the upload worker
         fillIn.finish();
         new android.app.Instrumentation().callActivityOnDestroy(fillIn);
         String remark = "/api/v1/taskStudentRelation/stemHandWriting/taskId/st3/userId/" + STUDENT;
         Clients.awaitRunning(() -> requestCount("POST", remark) > 0);
-        // the two pages were left unwritten: nothing goes to the file server, and the report lists each page's
-        // empty-ink placeholder (the upload manager's address for an empty file)
-        assertEquals(0, requestCount("POST", "/XHFileServer/file/upload/CA104004"));
+        // the written page's ink file goes to the file server and the report gives its address; the unwritten
+        // second page is reported with the upload manager's empty-ink placeholder
+        assertEquals(1, requestCount("POST", "/FileServer/file/upload/CA104004"));
         StubServer.Request report = server.await("POST", remark, 100);
-        assertTrue(report.body, report.body.split("placeholder", -1).length == 3);
+        assertTrue(report.body, report.body.split("placeholder", -1).length == 2);
+        java.util.regex.Matcher url = java.util.regex.Pattern.compile("http://[^\"]*stu_material_remark_strokes_1.txt").matcher(report.body);
+        assertTrue(report.body, url.find());
+        try (java.io.InputStream in = new java.net.URL(url.group()).openStream()) {
+            String file = new String(in.readAllBytes());
+            assertTrue(file, file.contains(pen));
+        }
     }
 
     @Test
