@@ -112,6 +112,28 @@ public class ClassSyncJobsTest {
         Clients.awaitRunning(() -> blanks.getAdapter() != null && blanks.getAdapter().getItemCount() == 3 && blanks.getChildCount() == 3);
         assertTrue(shows(blanks.getChildAt(1), "50%"));
         Screens.save(fill, "c1-syn-stu-completion");
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new SocketMessage().setMessageCreateByWwz().setMessageType(106).setDataString("t6")));
+        Clients.awaitRunning(fill::isFinishing);
+        new android.app.Instrumentation().callActivityOnDestroy(fill);
+
+        // a short answer typed on the keyboard (synType 10): the synced student's answers, one row per question
+        bean.setSynType(10);
+        bean.setTaskId("st1");
+        bean.setStuId(1002);
+        bean.setStuName("Han Meimei");
+        bean.setTeaAreaWidth(1024);
+        bean.setTeaAreaHeight(704);
+        bean.setTeaScaleSize(1f);
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new SocketMessage().setMessageCreateByWwz().setMessageType(102).setDataBean(bean)));
+        Activity simple = follow("SynStuActivity");
+        android.widget.LinearLayout answers = simple.findViewById(com.xh.sync_module.R.id.ll_syn_keyboard_simple_topic);
+        Clients.awaitRunning(() -> answers != null && answers.getChildCount() == 2 && answers.getChildAt(1).getHeight() > 0);
+        assertTrue(shows(answers.getChildAt(0), "Matilda is about a clever girl who loves reading."));
+        assertTrue(shows(answers.getChildAt(1), "I like it because she is brave."));
+        assertNotNull(server.await("GET", "/api/v1/question/getResult", 5000));
+        Screens.save(simple, "c1-syn-stu-short-answer");
     }
 
     @Test
