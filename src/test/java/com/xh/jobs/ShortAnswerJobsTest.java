@@ -166,6 +166,15 @@ public class ShortAnswerJobsTest {
     /** Types the answer, submits, confirms and rates it in the self-appraisal dialog (the best mark). */
     private static void submit(Activity answer, String text) throws Exception {
         Clients.find(answer.getWindow().getDecorView(), android.widget.EditText.class).setText(text);
+        submit(answer);
+    }
+
+    private static String read(String reply) throws java.io.IOException {
+        return new String(java.nio.file.Files.readAllBytes(new java.io.File(Clients.data(), reply).toPath()), "UTF-8");
+    }
+
+    /** Submits what is on the board, confirms and rates it (the best mark). */
+    private static void submit(Activity answer) throws Exception {
         Screens.settle(1100); // the screen's tap guard
         answer.findViewById(com.xh.smartclassstu.R.id.csb_simple_topic_answer_sheet_head_submit).performClick();
         Clients.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -192,6 +201,40 @@ public class ShortAnswerJobsTest {
         assertNotNull(server.await("GET", "/api/v3/teachers/2001/classrooms/s100/desktops/sd1/question/tasks/st1/answers/detail/students/1001", 5000));
         Screens.settle(1500);
         Screens.save(answer, "a1-submitted");
+    }
+
+    @Test
+    public void a1_handwrittenShortAnswer() throws Exception {
+        // a short answer st7 set to be answered in handwriting (its answer sheet's writeType 0; st1's own
+        // sheet otherwise): the writing board opens (a task of its own, so st1 stays unanswered here)
+        String list = "GET/api/v4/students/_/classrooms/_/desktops/_/tasks.json";
+        String detail = "GET/api/v3/students/_/classrooms/_/desktops/_/tasks/st1/detail.json";
+        String tasks = read(list).replace("\"page\":[", "\"page\":[{\"taskId\":\"st7\",\"sourceId\":\"sr7\",\"classroomId\":\"s100\","
+                + "\"desktopId\":\"sd1\",\"taskStatus\":1,\"taskType\":7,\"memo\":\"Reading notes (handwriting)\"},");
+        String sheet = read(detail).replace("\"writeType\":1", "\"writeType\":0").replace("\"st1\"", "\"st7\"");
+        server.stop();
+        server = StubServer.start(Clients.dataWith(list, tasks, detail.replace("st1", "st7"), sheet)).setAsSetting();
+        Activity desk = Clients.studentDesk();
+        Clients.tapTask(desk, "st7");
+        Clients.await(() -> org.robolectric.Shadows.shadowOf(desk).peekNextStartedActivity() != null);
+        Activity answer = Screens.next(desk);
+        int boardId = com.xh.simple_module.R.id.handwriting_simple_topic_answer;
+        Clients.await(() -> answer.findViewById(boardId) != null && answer.findViewById(boardId).getHeight() > 0);
+        com.pelnotor.xh_handwriting.HandWritingView board = answer.findViewById(boardId);
+        assertEquals(View.VISIBLE, answer.findViewById(com.xh.smartclassstu.R.id.simple_topic_answer_sheet_head_handwriting_tools_view).getVisibility());
+        Clients.write(board, new float[][]{{80, 80}, {160, 140}, {260, 110}, {360, 170}});
+        assertTrue(board.getStrokes(), board.getStrokes().contains("80.0,80.0"));
+        Screens.save(answer, "a1-handwriting");
+        submit(answer);
+        // the board's picture is uploaded, and the answer posted with its address (answer and thumbnail)
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.path.contains("/file/upload")));
+        StubServer.Request sent = posted("/question/tasks/st7/answers/1001");
+        String picture = server.requests().stream().filter(r -> r.path.contains("/file/upload")).findFirst().get()
+                .body.replaceAll(".* -> ", "");
+        assertTrue(sent.body, sent.body.contains("\"answer\":\"http://127.0.0.1:") && sent.body.contains(picture + "\"")
+                && sent.body.contains("\"thumbnailUrl\":\"http://127.0.0.1:"));
+        // the teacher's client is told through the box (220, submitted)
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.body.contains("\"type\":220")));
     }
 
     @Test

@@ -166,17 +166,18 @@ class SimpleStudentAnswerModel : ISimpleStudentAnswerModel {
                             failureInvoke
                         )
                     )
+                    return
                 }
             }
-        } else {
-            postQuestionAnswer(
-                simpleType,
-                isModify,
-                submitAnswersReqBean,
-                successInvoke,
-                failureInvoke
-            )
         }
+        // Answers already online (a handwritten board's uploaded picture) are posted as they are.
+        postQuestionAnswer(
+            simpleType,
+            isModify,
+            submitAnswersReqBean,
+            successInvoke,
+            failureInvoke
+        )
     }
 
     /**
