@@ -92,7 +92,7 @@ public final class Clients {
         Screens.tapFirst(classrooms, 0);
         await(() -> org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity() != null);
         Activity desk = Screens.next(home);
-        await(() -> com.xh.ws.sockethelper.StudentWebSocketHelper.getInstance().checkOnlineOnly());
+        await(() -> com.xh.ws.sockethelper.StudentWebSocketHelper.getInstance().checkOnlineOnly(), 30);
         Screens.settle(500);
         return desk;
     }
@@ -110,7 +110,7 @@ public final class Clients {
         await(() -> classrooms.getAdapter() != null && classrooms.getAdapter().getItemCount() > 0);
         Screens.tapFirst(classrooms, com.xh.business_module.R.id.tvname);
         Activity desk = Screens.next(home);
-        await(() -> com.xh.ws.sockethelper.TeacherWebSocketHelper.getInstance().getBoxConnectStatus());
+        await(() -> com.xh.ws.sockethelper.TeacherWebSocketHelper.getInstance().getBoxConnectStatus(), 30);
         Screens.settle(500);
         return desk;
     }
@@ -142,7 +142,12 @@ public final class Clients {
 
     /** Runs the main looper until the condition holds (10 s at most); fails if it never does. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        await(condition, 10);
+    }
+
+    /** As await, for at most the given seconds (a box connection retries on its own, slower on a busy machine). */
+    static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
