@@ -81,6 +81,7 @@ public final class Clients {
      * the home list; returns the class desk (StudentDeskTopActivity) once its box connection is open.
      */
     public static Activity studentDesk() throws Exception {
+        closeSockets(); // a new process holds no box connection: an earlier client's retry is dropped
         Screens.signInFromData(data(), "student");
         Screens.grantRequestedPermissions();
         Activity start = Screens.startLauncher();
@@ -102,6 +103,7 @@ public final class Clients {
      * returns the class desk (MainDeskTopActivity) once its box connection is open.
      */
     public static Activity teacherDesk() throws Exception {
+        closeSockets(); // a new process holds no box connection: an earlier client's retry is dropped
         Screens.signInFromData(data(), "teacher");
         Screens.grantRequestedPermissions();
         Activity home = Screens.startLauncher();
