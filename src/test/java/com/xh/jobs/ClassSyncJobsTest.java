@@ -136,6 +136,89 @@ public class ClassSyncJobsTest {
         Screens.save(simple, "c1-syn-stu-short-answer");
     }
 
+    /**
+     * Image sync (synType 8, the teacher's single-correct screen on a photo answer): the student's answer pictures in a
+     * pager; locked, the page waits for the teacher's page info (289, sent on the student's ask 280) and then loads.
+     */
+    @Test
+    public void c1_imageSync() throws Exception {
+        Clients.studentDesk();
+        SynchronousBean bean = new SynchronousBean();
+        bean.setSynType(8);
+        bean.setTaskId("si8");
+        bean.setTaskType(6);
+        bean.setDesktopId("sd1");
+        bean.setClassroomId("s100");
+        bean.setUserId(2001);
+        bean.setStuId(1002);
+        bean.setStuName("Han Meimei");
+        bean.setTeaAreaWidth(1024);
+        bean.setTeaAreaHeight(704);
+        bean.setTeaScaleSize(1f);
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new SocketMessage().setMessageCreateByWwz().setMessageType(102).setDataBean(bean)));
+        Activity syn = follow("SynStuActivity");
+        Clients.awaitRunning(() -> requested("GET /api/v3/teachers/", "/question/tasks/si8/answers/detail/students/1002"));
+        androidx.viewpager.widget.ViewPager pager = syn.findViewById(com.xh.sync_module.R.id.vp_synchronous_simple_correct_pager);
+        Clients.awaitRunning(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        // locked and without the teacher's image ratio the page asks the teacher for the newest page (280)
+        Clients.awaitRunning(() -> requested("WS /s100/1001", "\"smsg\":{\"type\":280,\"data\":\"{\\\"taskId\\\":\\\"si8\\\""));
+        com.xh.synchronous.weiget.SynSimpleImageAdapter pages = (com.xh.synchronous.weiget.SynSimpleImageAdapter) pager.getAdapter();
+        // the teacher's answer: page info as SynTeaImageFragment.sendPageAnswerInfo builds it (289, to this student)
+        for (int page = 0; page < 2; page++) {
+            com.xh.business_module.synchronous.bean.ChannelPageInfoBean info = new com.xh.business_module.synchronous.bean.ChannelPageInfoBean("si8", false, page, "", 0, 0, false);
+            com.xh.business_module.synchronous.bean.SynScaleInfoBean scale = new com.xh.business_module.synchronous.bean.SynScaleInfoBean();
+            scale.setIndex(page);
+            info.setScaleBean(scale);
+            info.setImageRatioBean(new com.xh.business_module.synchronous.bean.SynSimpleImageRatioBean(1f, 640f / 704));
+            server.box().push("s100", "1001", Clients.teacherFrame(2, "1001",
+                    new SocketMessage().setMessageCreateBYSimple(true).setMessageType(289).setDataBean(info)));
+            if (page == 0) {
+                android.widget.ImageView picture = pages.getHandwritingViewPagerGroup(0).findViewById(com.xh.sync_module.R.id.iv_syn_image_pager_background);
+                Clients.awaitRunning(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                        && picture.getWidth() > 0 && picture.isShown());
+                assertNotNull(server.await("GET", "/res/wenda/q1.png", 1000));
+                Screens.save(syn, "c1-syn-stu-image");
+            }
+        }
+        // the second answer's picture is not on the server: that page shows the load-failed mark (tap to retry)
+        Clients.awaitRunning(() -> pager.getCurrentItem() == 1 && requested("GET /res/wenda/si8-missing.png", ""));
+        frame.view.LoadImageView failed = pages.getHandwritingViewPagerGroup(1).findViewById(com.xh.sync_module.R.id.liv_loading);
+        Clients.awaitRunning(() -> failed.isClickable() && failed.getVisibility() == android.view.View.VISIBLE);
+        assertTrue(!requested("GET /res/wenda/si8-first-try.png", ""));
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new SocketMessage().setMessageCreateByWwz().setMessageType(106).setDataString("si8")));
+        Clients.awaitRunning(syn::isFinishing);
+        new android.app.Instrumentation().callActivityOnDestroy(syn);
+
+        // a handwritten short answer (synType 9, SingleCorrectActivity on a handwritten task): the answer picture loads
+        // once the teacher's page info (289, SynTeaSimpleTopicFragment.sendPageAnswerInfo) gives its ratio, with the marks
+        bean.setSynType(9);
+        bean.setTaskId("sw9");
+        bean.setTaskType(7);
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new SocketMessage().setMessageCreateByWwz().setMessageType(102).setDataBean(bean)));
+        Activity hand = follow("SynStuActivity");
+        Clients.awaitRunning(() -> requested("GET /api/v3/teachers/", "/question/tasks/sw9/answers/detail/students/1002"));
+        Screens.settle(300);
+        com.xh.business_module.synchronous.bean.ChannelPageInfoBean info = new com.xh.business_module.synchronous.bean.ChannelPageInfoBean("sw9", false, 0,
+                "480,300,300,150&1.0@2.0@1.0=1#-65536#100.0,100.0,0.2;200.0,150.0,0.3;300.0,120.0,0.4#100.0,100.0,300.0,150.0#2.0", 0, 0, false);
+        info.setScaleBean(new com.xh.business_module.synchronous.bean.SynScaleInfoBean());
+        info.setImageRatioBean(new com.xh.business_module.synchronous.bean.SynSimpleImageRatioBean(1f, 640f / 704));
+        server.box().push("s100", "1001", Clients.teacherFrame(2, "1001",
+                new SocketMessage().setMessageCreateBYSimple(true).setMessageType(289).setDataBean(info)));
+        android.widget.ImageView answer = hand.findViewById(com.xh.sync_module.R.id.iv_syn_handwriting_simple_topic);
+        com.xh.comm.weiget.SyncHandWritingView marks = hand.findViewById(com.xh.sync_module.R.id.handwriting_syn_handwriting_simple_topic);
+        Clients.awaitRunning(() -> answer.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && answer.getWidth() > 0
+                && !android.text.TextUtils.isEmpty(marks.getStrokes()));
+        Screens.save(hand, "c1-syn-stu-handwritten");
+    }
+
+    /** Whether the stand-in logged a request that starts with start and holds part. */
+    private boolean requested(String start, String part) {
+        return server.requests().stream().anyMatch(r -> r.toString().startsWith(start) && r.toString().contains(part));
+    }
+
     @Test
     public void c8_choiceStudent() throws Exception {
         Activity desk = Clients.studentDesk();
