@@ -214,6 +214,48 @@ public class ClassSyncJobsTest {
         Screens.save(hand, "c1-syn-stu-handwritten");
     }
 
+    /**
+     * Large-image sync (synType 21, TeacherImageActivity on a large-image task): the teacher's pictures (the task's
+     * material) in a ViewPager2 of scaling pages, loaded once the teacher's page info (289) gives the ratio.
+     */
+    @Test
+    public void c1_largeImageSync() throws Exception {
+        Clients.studentDesk();
+        SynchronousBean bean = new SynchronousBean();
+        bean.setSynType(21);
+        bean.setTaskId("sl21");
+        bean.setTaskType(27);
+        bean.setDesktopId("sd1");
+        bean.setClassroomId("s100");
+        bean.setUserId(2001);
+        bean.setTeaAreaWidth(1024);
+        bean.setTeaAreaHeight(704);
+        bean.setTeaScaleSize(1f);
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new SocketMessage().setMessageCreateByWwz().setMessageType(102).setDataBean(bean)));
+        Activity syn = follow("SynStuActivity");
+        assertNotNull(server.await("GET", "/api/v1/question/getResult", 10000));
+        androidx.viewpager2.widget.ViewPager2 pager = syn.findViewById(com.xh.sync_module.R.id.vp_synchronous_simple_correct_pager);
+        Clients.awaitRunning(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 2
+                && requested("WS /s100/1001", "\"smsg\":{\"type\":280,\"data\":\"{\\\"taskId\\\":\\\"sl21\\\""));
+        com.xh.business_module.synchronous.bean.ChannelPageInfoBean info = new com.xh.business_module.synchronous.bean.ChannelPageInfoBean("sl21", false, 0, "", 0, 0, false);
+        info.setScaleBean(new com.xh.business_module.synchronous.bean.SynScaleInfoBean());
+        info.setImageRatioBean(new com.xh.business_module.synchronous.bean.SynSimpleImageRatioBean(1.6f, 1.6f));
+        server.box().push("s100", "1001", Clients.teacherFrame(2, "1001",
+                new SocketMessage().setMessageCreateBYSimple(true).setMessageType(289).setDataBean(info)));
+        com.xh.synchronous.weiget.SynLargeImageAdapter pages = (com.xh.synchronous.weiget.SynLargeImageAdapter) pager.getAdapter();
+        Clients.awaitRunning(() -> pages.getHandwritingViewPagerGroup(0) != null && pages.getHandwritingViewPagerGroup(0).getMScaleImageView() != null
+                && pages.getHandwritingViewPagerGroup(0).getMScaleImageView().getSWidth() == 480);
+        assertNotNull(server.await("GET", "/res/wenda/q1.png", 1000));
+        // the scaling view loads its tiles on its first drawn frame and shows them on the next (a device draws every frame)
+        Screens.save(syn, "c1-syn-stu-large-image");
+        Screens.settle(1000);
+        Screens.save(syn, "c1-syn-stu-large-image");
+        frame.view.LoadImageView loading = pages.getHandwritingViewPagerGroup(0).findViewById(com.xh.sync_module.R.id.liv_loading);
+        assertEquals(frame.view.LoadImageView.LoadType.LOAD_SUCCESS, loading.getLoadType());
+        assertTrue(pages.getHandwritingViewPagerGroup(0).getMScaleImageView().isImageLoaded());
+    }
+
     /** Whether the stand-in logged a request that starts with start and holds part. */
     private boolean requested(String start, String part) {
         return server.requests().stream().anyMatch(r -> r.toString().startsWith(start) && r.toString().contains(part));
