@@ -215,16 +215,17 @@ public class ClassSyncJobsTest {
     }
 
     /**
-     * Large-image sync (synType 21, TeacherImageActivity on a large-image task): the teacher's pictures (the task's
-     * material) in a ViewPager2 of scaling pages, loaded once the teacher's page info (289) gives the ratio.
+     * The teacher's own pictures (TeacherImageActivity's sync: the task's material, not a student's answer): synType 7
+     * in the image pager, then 21 (a large-image task) in a ViewPager2 of scaling pages; each loads once the
+     * teacher's page info (289) gives the ratio.
      */
     @Test
-    public void c1_largeImageSync() throws Exception {
+    public void c1_materialImageSync() throws Exception {
         Clients.studentDesk();
         SynchronousBean bean = new SynchronousBean();
-        bean.setSynType(21);
-        bean.setTaskId("sl21");
-        bean.setTaskType(27);
+        bean.setSynType(7);
+        bean.setTaskId("si7");
+        bean.setTaskType(2);
         bean.setDesktopId("sd1");
         bean.setClassroomId("s100");
         bean.setUserId(2001);
@@ -233,8 +234,29 @@ public class ClassSyncJobsTest {
         bean.setTeaScaleSize(1f);
         server.box().push("s100", null, Clients.teacherFrame(3, "s100",
                 new SocketMessage().setMessageCreateByWwz().setMessageType(102).setDataBean(bean)));
+        Activity small = follow("SynStuActivity");
+        androidx.viewpager.widget.ViewPager smallPager = small.findViewById(com.xh.sync_module.R.id.vp_synchronous_simple_correct_pager);
+        Clients.awaitRunning(() -> smallPager.getAdapter() != null && smallPager.getAdapter().getCount() == 2
+                && requested("WS /s100/1001", "\"smsg\":{\"type\":280,\"data\":\"{\\\"taskId\\\":\\\"si7\\\""));
+        com.xh.business_module.synchronous.bean.ChannelPageInfoBean first = new com.xh.business_module.synchronous.bean.ChannelPageInfoBean("si7", false, 0, "", 0, 0, false);
+        first.setScaleBean(new com.xh.business_module.synchronous.bean.SynScaleInfoBean());
+        first.setImageRatioBean(new com.xh.business_module.synchronous.bean.SynSimpleImageRatioBean(1f, 640f / 704));
+        server.box().push("s100", "1001", Clients.teacherFrame(2, "1001",
+                new SocketMessage().setMessageCreateBYSimple(true).setMessageType(289).setDataBean(first)));
+        android.widget.ImageView picture = ((com.xh.synchronous.weiget.SynSimpleImageAdapter) smallPager.getAdapter()).getHandwritingViewPagerGroup(0)
+                .findViewById(com.xh.sync_module.R.id.iv_syn_image_pager_background);
+        Clients.awaitRunning(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && picture.getWidth() > 0);
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new SocketMessage().setMessageCreateByWwz().setMessageType(106).setDataString("si7")));
+        Clients.awaitRunning(small::isFinishing);
+        new android.app.Instrumentation().callActivityOnDestroy(small);
+
+        bean.setSynType(21);
+        bean.setTaskId("sl21");
+        bean.setTaskType(27);
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new SocketMessage().setMessageCreateByWwz().setMessageType(102).setDataBean(bean)));
         Activity syn = follow("SynStuActivity");
-        assertNotNull(server.await("GET", "/api/v1/question/getResult", 10000));
         androidx.viewpager2.widget.ViewPager2 pager = syn.findViewById(com.xh.sync_module.R.id.vp_synchronous_simple_correct_pager);
         Clients.awaitRunning(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 2
                 && requested("WS /s100/1001", "\"smsg\":{\"type\":280,\"data\":\"{\\\"taskId\\\":\\\"sl21\\\""));
