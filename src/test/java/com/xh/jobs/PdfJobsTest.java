@@ -320,6 +320,27 @@ public class PdfJobsTest {
         Activity screen = Clients.openTeacherTask(Clients.teacherDesk(), "Homework doc 1", "TeaHomeworkDocActivity");
         showsServedPdf(screen, "p13-teacher-homework-doc");
         assertTrue(server.await("POST", "/api/v1/task/work/answer_list", 5000).toString().contains("\"workId\":2801"));
+        // the students' list (DocLeftDrawerLayout) opens with the document: the teacher document's row, then Li Lei, Han Meimei
+        View drawer = Clients.find(screen.getWindow().getDecorView(), com.xh.pdf.doc.homework.weiget.DocLeftDrawerLayout.class);
+        androidx.recyclerview.widget.RecyclerView students = drawer.findViewById(R.id.rv_student_list);
+        Clients.await(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 3);
+        Screens.settle(600);
+        assertTrue(drawer.isShown());
+        students.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cl_item_layout).performClick(); // Li Lei
+        assertNotNull(server.await("GET", "/interact/api/v1/work/answer/answerId/5001", 5000));
+        Clients.await(() -> screen.findViewById(R.id.doc_tea_hand_writing_view).isShown());
+        // Li Lei's answer (submitContent) is fetched and laid under the teacher's pen first
+        assertNotNull(server.await("GET", "/res/p13-li-lei-answer.txt", 5000));
+        Screens.settle(1500);
+        // the teacher writes a correction on Li Lei's document and saves it: the strokes upload worker sends it
+        Clients.write(screen.findViewById(R.id.doc_tea_hand_writing_view), new float[][]{{300, 300}, {360, 330}, {420, 380}, {480, 400}});
+        Screens.settle(300);
+        Screens.save(screen, "p13-teacher-corrects-li-lei");
+        assertTrue(Clients.shown(screen, R.id.btn_send_correct_strokes).isEnabled()); // the stroke made the correction unsaved
+        Clients.shown(screen, R.id.btn_send_correct_strokes).performClick();
+        Clients.awaitRunning(() -> server.requests().toString().contains("/answerId/5001/correct"));
+        assertNotNull(server.await("POST", "/FileServer/file/upload/", 0));
+        assertTrue(server.await("POST", "/interact/api/v1/work/answer/answerId/5001/correct", 0).toString().contains("http"));
     }
 
     @Test
