@@ -330,7 +330,7 @@ public class PdfJobsTest {
         assertNotNull(server.await("GET", "/interact/api/v1/work/answer/answerId/5001", 5000));
         Clients.await(() -> screen.findViewById(R.id.doc_tea_hand_writing_view).isShown());
         // Li Lei's answer (submitContent) is fetched and laid under the teacher's pen first
-        assertNotNull(server.await("GET", "/res/p13-li-lei-answer.txt", 5000));
+        Clients.await(() -> server.requests().stream().filter(r -> r.toString().contains("GET /res/lesson.pdf")).count() == 2);
         Screens.settle(1500);
         // the teacher writes a correction on Li Lei's document and saves it: the strokes upload worker sends it
         Clients.write(screen.findViewById(R.id.doc_tea_hand_writing_view), new float[][]{{300, 300}, {360, 330}, {420, 380}, {480, 400}});
