@@ -35,7 +35,14 @@ public class PdfJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        // the tap guard keeps the last tap's time across methods, but each method's clock starts anew:
+        // a late tap (t13's designate) would drop the next method's first taps (its classroom tap)
+        for (String last : new String[] {"mLastQuick", "mLastMiddle", "mLastLong", "mLastTimed"}) {
+            java.lang.reflect.Field f = com.xh.common.util.QuickClickCheckHelper.class.getDeclaredField(last);
+            f.setAccessible(true);
+            f.setLong(com.xh.common.util.QuickClickCheckHelper.getInstance(), 0L);
+        }
         Clients.endClient();
         Clients.closeSockets();
         server.stop();
@@ -317,6 +324,9 @@ public class PdfJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void t13_teacherHomeworkDocument() throws Exception {
+        server.stop(); // Li Lei's homework document: his own strokes file (the paper jobs read his paper, lesson.pdf)
+        server = StubServer.start(Clients.dataWith("POST/api/v1/task/work/answer_list.json", new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(Clients.data(), "POST/api/v1/task/work/answer_list.json").toPath())).replace("res/lesson.pdf", "res/p13-li-lei-answer.txt"))).setAsSetting();
         Activity screen = Clients.openTeacherTask(Clients.teacherDesk(), "Homework doc 1", "TeaHomeworkDocActivity");
         showsServedPdf(screen, "p13-teacher-homework-doc");
         assertTrue(server.await("POST", "/api/v1/task/work/answer_list", 5000).toString().contains("\"workId\":2801"));
@@ -330,7 +340,7 @@ public class PdfJobsTest {
         assertNotNull(server.await("GET", "/interact/api/v1/work/answer/answerId/5001", 5000));
         Clients.await(() -> screen.findViewById(R.id.doc_tea_hand_writing_view).isShown());
         // Li Lei's answer (submitContent) is fetched and laid under the teacher's pen first
-        Clients.await(() -> server.requests().stream().filter(r -> r.toString().contains("GET /res/lesson.pdf")).count() == 2);
+        assertNotNull(server.await("GET", "/res/p13-li-lei-answer.txt", 5000));
         Screens.settle(1500);
         // the teacher writes a correction on Li Lei's document and saves it: the strokes upload worker sends it
         Clients.write(screen.findViewById(R.id.doc_tea_hand_writing_view), new float[][]{{300, 300}, {360, 330}, {420, 380}, {480, 400}});
@@ -341,6 +351,21 @@ public class PdfJobsTest {
         Clients.awaitRunning(() -> server.requests().toString().contains("/answerId/5001/correct"));
         assertNotNull(server.await("POST", "/FileServer/file/upload/", 0));
         assertTrue(server.await("POST", "/interact/api/v1/work/answer/answerId/5001/correct", 0).toString().contains("http"));
+        // the designated students (hopeCorrect: Li Lei of the two): the teacher adds Han Meimei
+        assertNotNull(server.await("GET", "/api/v1/teacherStudentRelation/hopeCorrect/classroomId/c100/teacherId/2001", 0));
+        Screens.settle(1100);
+        drawer.findViewById(R.id.iv_decrease_num).performClick();
+        androidx.recyclerview.widget.RecyclerView designate = drawer.findViewById(R.id.rv_designate_student_list);
+        Clients.await(() -> designate.isShown() && designate.getAdapter().getItemCount() == 2);
+        Screens.settle(300);
+        Screens.save(screen, "p13-designate-students");
+        android.widget.TextView hanMeimei = designate.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_student_name);
+        assertEquals("Han Meimei", hanMeimei.getText().toString());
+        designate.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_add_or_remove).performClick();
+        assertTrue(server.await("POST", "/api/v1/teacherStudentRelation/addHopeCorrectStudents/teacherId/2001", 5000).toString().contains("1002"));
+        com.xh.pdf.doc.homework.manager.DecreaseSettingHelper.DecreaseStudentBean han = (com.xh.pdf.doc.homework.manager.DecreaseSettingHelper.DecreaseStudentBean)
+                ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) designate.getAdapter()).getItem(1);
+        Clients.await(han::isDecrease); // the server took her: she is designated
     }
 
     @Test

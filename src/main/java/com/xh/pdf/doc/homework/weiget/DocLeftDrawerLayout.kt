@@ -803,7 +803,7 @@ class DocLeftDrawerLayout @JvmOverloads constructor(context: Context, attrs: Att
             //5. 首次加载时获取减名单
             if (!mIsInitDecreaseStudentList) {
                 // The flag is set only on success. A failed fetch is retried on the next refresh.
-                DecreaseReqManager.getDecreaseStudentList({ mIsInitDecreaseStudentList = true }, { })
+                DecreaseReqManager.getDecreaseStudentList(RefreshStudentIds(this), { })
             }
         }, { errorMsg ->
             ToastUtils.showShortSafe(errorMsg)
