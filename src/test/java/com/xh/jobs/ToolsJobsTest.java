@@ -52,7 +52,11 @@ public class ToolsJobsTest {
 
     /** The teacher's message to the room, as TeacherWebSocketHelper puts it on the box. */
     private void push(int type, String createTag, JsonObject data) {
-        server.box().push(ROOM, null, Clients.teacherFrame(3, ROOM, BackgroundJobsTest.message(ROOM, createTag, type, data.toString())));
+        push(type, createTag, data.toString());
+    }
+
+    private void push(int type, String createTag, String data) {
+        server.box().push(ROOM, null, Clients.teacherFrame(3, ROOM, BackgroundJobsTest.message(ROOM, createTag, type, data)));
     }
 
     /** The first logged request with the method and path prefix, or null. */
@@ -329,6 +333,12 @@ public class ToolsJobsTest {
         Screens.settle(300);
         Screens.save(desk, "t3-quick-answer");
         EditText input = desk.findViewById(com.xh.quickanswerstu.R.id.et_input);
+        // the teacher pauses to explain (60004, status 2): the answer box hides; resuming (1) shows it again
+        push(60004, "default_tag", json("{quickAnswerId:'q1',currentStatus:2,startTime:0,currentTime:4000}"));
+        Clients.awaitRunning(() -> !input.isShown());
+        assertTrue("老师开启讲解，内容已保留请稍后发送".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        push(60004, "default_tag", json("{quickAnswerId:'q1',currentStatus:1,startTime:0,currentTime:6000}"));
+        Clients.awaitRunning(input::isShown);
         input.setText("Berlin");
         desk.findViewById(com.xh.quickanswerstu.R.id.tv_send).performClick();
         StubServer.Request sent = server.await("POST", "/api/v4/quickAnswer/classrooms/s100/desktopId/sd1/sendQuickAnswer/q1", 5000);
@@ -371,6 +381,10 @@ public class ToolsJobsTest {
         push(40002, "default_tag", json(String.format(done, 2001)));
         Clients.awaitRunning(() -> textOf(desk.getWindow().getDecorView()).contains("7人"));
         Screens.save(desk, "t4-survey-result");
+        // the teacher closes the survey (40004): its panel goes
+        push(40004, "default_tag", "sv1");
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.surveystu.R.id.ll_content) == null
+                || !desk.findViewById(com.xh.surveystu.R.id.ll_content).isShown());
         dump(server);
     }
 
@@ -383,18 +397,72 @@ public class ToolsJobsTest {
         Screens.settle(500);
         Screens.save(desk, "t6-quick-choice");
         androidx.recyclerview.widget.RecyclerView rows = desk.findViewById(com.xh.quick_choice_module.R.id.recyclerView);
+        // the teacher adds a question (90005), sets the count to five (90003), takes the fifth away (90006);
+        // an added number below the last question is dropped
+        push(90005, "default_tag", "4");
+        push(90005, "default_tag", "2");
+        Clients.awaitRunning(() -> rows.getAdapter().getItemCount() == 4);
+        push(90003, "default_tag", json("{quickChoiceId:'qc1',taskId:'t1',totalTopicNum:5,startNum:1,status:1}"));
+        Clients.awaitRunning(() -> rows.getAdapter().getItemCount() == 5);
+        push(90006, "default_tag", "5");
+        Clients.awaitRunning(() -> rows.getAdapter().getItemCount() == 4 && rows.getChildCount() == 4);
         rows.getChildAt(0).findViewById(com.xh.quick_choice_module.R.id.tvB).performClick();
         rows.getChildAt(1).findViewById(com.xh.quick_choice_module.R.id.tvA).performClick();
         rows.getChildAt(2).findViewById(com.xh.quick_choice_module.R.id.tvD).performClick();
+        rows.getChildAt(3).findViewById(com.xh.quick_choice_module.R.id.tvC).performClick();
         View submit = desk.findViewById(com.xh.quick_choice_module.R.id.tvSubmit);
         assertTrue(submit.isEnabled());
         submit.performClick();
-        Clients.awaitRunning(() -> request("POST", "/api/v4/quickSelect/desktop/sd1/task/t1/stu/1001/answer") != null);
+        // handed in: the class's results come back with the student's score
+        android.widget.TextView score = desk.findViewById(com.xh.quick_choice_module.R.id.myScoreTv);
+        Clients.awaitRunning(() -> request("POST", "/api/v4/quickSelect/desktop/sd1/task/t1/stu/1001/answer", "\"status\":1") != null
+                && "2分".equals(score.getText().toString()));
+        // a classmate hands in (140001 from the server): the results are fetched again
+        String results = "/api/v4/quickSelect/desktop/sd1/task/t1/stu/1001";
+        push(140001, "server_tag", json("{desktopId:'sd1',handInNum:2}"));
+        Clients.awaitRunning(() -> count("GET", results) == 2);
+        // the teacher stops answering to set the answer (90008): what is chosen goes in unasked (status 0)
+        android.widget.TextView status = desk.findViewById(com.xh.quick_choice_module.R.id.tv_status);
+        push(90008, "default_tag", json("{quickChoiceId:'qc1',quickStatus:1,quickIdMapForDesk:{sd1:'sqc1'},answer:0,needSettingAnswer:true}"));
+        Clients.awaitRunning(() -> request("POST", "/api/v4/quickSelect/desktop/sd1/task/t1/stu/1001/answer", "\"status\":0") != null
+                && status.isShown() && status.getText().toString().contains("答案设置中") && !submit.isShown());
+        // the teacher goes on (90009), then sets the right answer (90007): answering ends, the score shows
+        push(90009, "default_tag", "1");
+        Clients.awaitRunning(() -> !status.isShown() && submit.isShown());
+        push(90007, "default_tag", "3458764513820573762");
+        Clients.awaitRunning(() -> !submit.isShown() && score.isShown() && status.getText().toString().equals("已结束作答"));
+        Screens.save(desk, "t6-quick-choice-answer");
         // the teacher closes the round
         push(90002, "default_tag", json("{quickChoiceId:'qc1',taskId:'t1',status:0}"));
         Clients.awaitRunning(() -> !com.xh.quickchoice.stu.manager.StuQuickChoiceManager.getInstance().isOpenQuickChoice()
                 && desk.findViewById(com.xh.quick_choice_module.R.id.recyclerView) == null);
+        // in the teacher's sync (102), the server's statistics after the close (140002): this desktop's entry
+        // shows, another's is passed over
+        Activity syn = enterSync();
+        push(140002, "server_tag", "[{desktopId:'sd9',startIndex:1,totalQuestionNum:1,answerStatistics:[[9,9,9,9]]},"
+                + "{desktopId:'sd1',startIndex:1,totalQuestionNum:3,answers:0,answerStatistics:[[1,2,0,0],[3,0,0,0],[0,0,0,3]],"
+                + "scoreList:[{score:3,names:['Lily','Tom']}]}]");
+        Clients.awaitRunning(() -> syn.findViewById(com.xh.quick_choice_module.R.id.result_recycler) != null
+                && textOf(syn.findViewById(com.xh.quick_choice_module.R.id.result_recycler)).contains("3."));
+        Screens.save(syn, "t6-quick-choice-statistics");
+        // the teacher recovers a round in its set-answer state for a student who comes back (90010): it opens
+        // ended, and the student's own answer is fetched
+        push(90010, "default_tag", json("{rightAnswer:0,quickChoiceInfo:{quickChoiceId:'qc2',taskId:'t1',totalTopicNum:2,startNum:1,"
+                + "status:3,headState:2,quickIdMapForDesk:{sd1:'sqc2'}}}"));
+        Clients.awaitRunning(() -> syn.findViewById(com.xh.quick_choice_module.R.id.recyclerView) != null
+                && request("GET", "/api/v4/quickSelect/sqc2/desktop/sd1/task/t1/stu/1001/answer") != null);
+        assertTrue(!syn.findViewById(com.xh.quick_choice_module.R.id.tvSubmit).isShown());
+        push(90002, "default_tag", json("{quickChoiceId:'qc2',taskId:'t1',status:0}"));
+        Clients.awaitRunning(() -> syn.findViewById(com.xh.quick_choice_module.R.id.recyclerView) == null);
         dump(server);
+    }
+
+    private int count(String method, String path) {
+        int n = 0;
+        for (StubServer.Request r : server.requests()) {
+            if (method.equals(r.method) && r.path.startsWith(path) && !r.path.startsWith(path + "/")) n++;
+        }
+        return n;
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.xh.quickchoice.common.bean.FormalServiceChoiceInfo;
 import com.xh.quickchoice.common.bean.QuickChoiceChannel;
 import com.xh.quickchoice.common.bean.QuickChoiceInfo;
 import com.xh.quickchoice.common.bean.RefreshInfo;
+import com.xh.quickchoice.common.bean.SubjectItem;
 import com.xh.quickchoice.stu.adapter.QuickAssistantStuChoiceAdapter;
 import com.xh.quickchoice.stu.adapter.QuickStuChoiceAdapter;
 import com.xh.quickchoice.stu.task.QuickChoiceStuTask;
@@ -593,25 +594,28 @@ public class QuickChoiceStuLayout {
     }
 
     /**
-     * Adjusts the row count by the difference. With 5 rows, a total of 8 adds three empty subjects
-     * and a total of 3 removes two; equal counts change nothing. Before show() there is no
-     * adapter, so this does nothing. Unlike the message path, the submit baseline is not reset
+     * Adjusts the row count by the difference. With subjects 1 to 5, a total of 8 adds subjects 6
+     * to 8 and a total of 3 removes 5 and 4; equal counts change nothing. Before show() there is
+     * no adapter, so this does nothing. Unlike the message path, the submit baseline is not reset
      * here.
      */
     public void updateTopicNum(QuickChoiceInfo quickChoiceInfo) {
         if (quickChoiceAdapter == null) return;
         int currentTitleTotalNum = quickChoiceAdapter.getData().size();
         int stuTotalNum = quickChoiceInfo.getTotalTopicNum();
+        // addSubject and removeSubject take the subject's number, counted on from the last one.
+        List<SubjectItem> subjects = quickChoiceAdapter.getSubjectItems();
+        int lastIndex = subjects.isEmpty() ? 0 : subjects.get(subjects.size() - 1).getIndex();
         boolean isAddDirection = stuTotalNum > currentTitleTotalNum;
         if (isAddDirection) {
             int addNum = stuTotalNum - currentTitleTotalNum;
             for (int i = 0; i < addNum; i++) {
-                quickChoiceAdapter.addSubject("");
+                quickChoiceAdapter.addSubject(String.valueOf(++lastIndex));
             }
         } else {
             int removeNum = currentTitleTotalNum - stuTotalNum;
             for (int i = 0; i < removeNum; i++) {
-                quickChoiceAdapter.removeSubject("");
+                quickChoiceAdapter.removeSubject(String.valueOf(lastIndex--));
             }
         }
     }
