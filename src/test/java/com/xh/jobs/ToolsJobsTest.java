@@ -484,6 +484,24 @@ public class ToolsJobsTest {
         Screens.settle(300);
         Screens.save(detail, "t2-question-detail");
         assertTrue(detail instanceof com.xh.questionstu.ui.activity.QuesStuDetailActivity);
+        // the student's own question taken up for editing opens the edit screen on its picture; what is
+        // written on it is sent again
+        Screens.settle(1100);
+        tapRow(notes, 2);
+        Activity edit = Screens.next(list);
+        assertTrue(edit instanceof com.xh.questionstu.ui.activity.QuesStuEditActivity);
+        frame.view.check.CheckTextView send = edit.findViewById(com.xh.questionstu.R.id.ctv_send_btn);
+        Clients.awaitRunning(send::isChecked);
+        Clients.write(edit.findViewById(com.xh.questionstu.R.id.hand_writing_view),
+                new float[][]{{60, 80}, {100, 92}, {140, 104}, {180, 116}, {220, 128}});
+        Screens.settle(1100);
+        Screens.save(edit, "t2-question-edit");
+        send.performClick();
+        // the rendered picture and the strokes are uploaded, the question is sent again with their addresses
+        Clients.awaitRunning(() -> request("PUT", "/api/v1/questionNotes/student/updateQuestionInfo") != null);
+        assertTrue(request("PUT", "/api/v1/questionNotes/student/updateQuestionInfo").body.matches(".*qn3.*"));
+        assertTrue(request("PUT", "/api/v1/questionNotes/student/updateQuestionInfo").body.matches(".*paintUrl.:.http[^\"]+.*"));
+        Clients.awaitRunning(edit::isFinishing);
         dump(server);
     }
 
