@@ -419,8 +419,9 @@ public class ToolsJobsTest {
                 && "2分".equals(score.getText().toString()));
         // a classmate hands in (140001 from the server): the results are fetched again
         String results = "/api/v4/quickSelect/desktop/sd1/task/t1/stu/1001";
+        int before = count("GET", results);
         push(140001, "server_tag", json("{desktopId:'sd1',handInNum:2}"));
-        Clients.awaitRunning(() -> count("GET", results) == 2);
+        Clients.awaitRunning(() -> count("GET", results) > before);
         // the teacher stops answering to set the answer (90008): what is chosen goes in unasked (status 0)
         android.widget.TextView status = desk.findViewById(com.xh.quick_choice_module.R.id.tv_status);
         push(90008, "default_tag", json("{quickChoiceId:'qc1',quickStatus:1,quickIdMapForDesk:{sd1:'sqc1'},answer:0,needSettingAnswer:true}"));
