@@ -36,13 +36,6 @@ public class PdfJobsTest {
 
     @After
     public void stop() throws Exception {
-        // the tap guard keeps the last tap's time across methods, but each method's clock starts anew:
-        // a late tap (t13's designate) would drop the next method's first taps (its classroom tap)
-        for (String last : new String[] {"mLastQuick", "mLastMiddle", "mLastLong", "mLastTimed"}) {
-            java.lang.reflect.Field f = com.xh.common.util.QuickClickCheckHelper.class.getDeclaredField(last);
-            f.setAccessible(true);
-            f.setLong(com.xh.common.util.QuickClickCheckHelper.getInstance(), 0L);
-        }
         Clients.endClient();
         Clients.closeSockets();
         server.stop();

@@ -60,6 +60,11 @@ public final class Screens {
                 new androidx.work.Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         // Glide likewise lives with the process: its memory cache would serve a later client's images unfetched.
         com.bumptech.glide.Glide.tearDown();
+        // So does the tap guard's last-tap times: each method's clock starts anew, so a late tap of an earlier
+        // method would drop this client's first guarded taps.
+        for (String last : new String[] {"mLastQuick", "mLastMiddle", "mLastLong", "mLastTimed"}) {
+            org.robolectric.util.ReflectionHelpers.setField(com.xh.common.util.QuickClickCheckHelper.getInstance(), last, 0L);
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             throw new IllegalStateException("no launcher activity in the manifest of " + app.getPackageName());
