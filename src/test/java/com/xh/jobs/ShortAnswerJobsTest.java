@@ -224,6 +224,27 @@ public class ShortAnswerJobsTest {
         assertEquals(View.VISIBLE, answer.findViewById(com.xh.smartclassstu.R.id.simple_topic_answer_sheet_head_handwriting_tools_view).getVisibility());
         Clients.write(board, new float[][]{{80, 80}, {160, 140}, {260, 110}, {360, 170}});
         assertTrue(board.getStrokes(), board.getStrokes().contains("80.0,80.0"));
+        // the class may take photos (authority type 1): the tools' camera button opens the camera, a device
+        // that hands its photo (the data folder's PNG) to the listener the screen gave it
+        RecyclerView tools = answer.findViewById(com.xh.smartclassstu.R.id.recycler_view_other_tool_view);
+        Clients.awaitRunning(() -> tools.getAdapter() != null && camera(tools) >= 0);
+        tapRow(tools, camera(tools));
+        org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(answer.getApplication());
+        Clients.await(() -> app.peekNextStartedActivity() != null);
+        assertEquals(com.xh.photoplus.camerax.ui.PPCameraXActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        java.io.File photo = new java.io.File(answer.getCacheDir(), "photo-answer.png");
+        java.nio.file.Files.copy(new java.io.File(Clients.data(), "GET/res/wenda/q1.png").toPath(), photo.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        com.xh.photoplus.PhotoPlus.ppConfig().getListener().onComplete(photo.getPath(), null);
+        // the photo floats on the board to be placed and sized; the student confirms it
+        Clients.await(() -> Clients.find(answer.getWindow().getDecorView(), com.xh.stu.weiget.FloatingImageView.class) != null);
+        Screens.settle(500);
+        Screens.save(answer, "a1-photo-placing");
+        Clients.find(answer.getWindow().getDecorView(), com.xh.stu.weiget.FloatingImageView.class)
+                .findViewById(com.xh.smartclassstu.R.id.btn_floating_confirm).performClick();
+        android.widget.ImageView placed = answer.findViewById(com.xh.smartclassstu.R.id.floatPicViewChild);
+        assertNotNull(placed); // the photo now lies on the board, under the pen
+        Screens.settle(500);
         Screens.save(answer, "a1-handwriting");
         submit(answer);
         // the board's picture is uploaded, and the answer posted with its address (answer and thumbnail)
@@ -235,6 +256,52 @@ public class ShortAnswerJobsTest {
                 && sent.body.contains("\"thumbnailUrl\":\"http://127.0.0.1:"));
         // the teacher's client is told through the box (220, submitted)
         Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.body.contains("\"type\":220")));
+
+        // the submitted handwriting is adjusted (seen by the student only) and saved: the strokes file is
+        // uploaded and the temporary answer posted with its address
+        int adjust = com.xh.smartclassstu.R.id.csb_simple_topic_answer_adjust;
+        Clients.awaitRunning(() -> answer.findViewById(adjust).getVisibility() == View.VISIBLE);
+        Screens.settle(1100);
+        answer.findViewById(adjust).performClick();
+        Screens.settle(1100);
+        Clients.write(answer.findViewById(boardId), new float[][]{{400, 200}, {500, 260}});
+        answer.findViewById(com.xh.smartclassstu.R.id.csb_simple_topic_save_answer).performClick();
+        Clients.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(com.xh.smartclassstu.R.id.tvSecButton).performClick();
+        StubServer.Request temp = posted("/api/v1/question/uploadTempAnswer");
+        String strokes = server.requests().stream().filter(r -> r.body.contains("temp_handwriting_answer_0.txt ")).findFirst().get()
+                .body.replaceAll(".* -> ", "");
+        assertTrue(temp.body, temp.body.contains("\"taskId\":\"st7\"") && temp.body.contains("\"handWritingMap\":{\"1\":\"http://127.0.0.1:")
+                && temp.body.contains(strokes + "\""));
+    }
+
+    @Test
+    public void a1_imageTask() throws Exception {
+        // the image task st5 (task type 2; the whiteboard, type 3, takes the same screen and path): the
+        // teacher's pictures fill the screen, page by page; only types 7 and 12 are answered (state 0 here)
+        Activity desk = Clients.studentDesk();
+        Clients.tapTask(desk, "st5");
+        Clients.await(() -> org.robolectric.Shadows.shadowOf(desk).peekNextStartedActivity() != null);
+        Activity answer = Screens.next(desk);
+        int pages = com.xh.simple_module.R.id.image_check_view_pager;
+        Clients.awaitRunning(() -> answer.findViewById(pages) != null && ((androidx.viewpager.widget.ViewPager) answer.findViewById(pages)).getAdapter() != null
+                && ((androidx.viewpager.widget.ViewPager) answer.findViewById(pages)).getAdapter().getCount() == 2);
+        assertNotNull(server.await("GET", "/res/wenda/q1.png", 5000));
+        Screens.settle(1500);
+        Screens.save(answer, "a1-image-task");
+        assertTrue(answer.findViewById(com.xh.smartclassstu.R.id.csb_simple_topic_answer_sheet_head_submit).getVisibility() != View.VISIBLE);
+        // the student's client reports the task as seen, and tells the teacher's client (115)
+        assertNotNull(posted("/tasks/st5/stus/1001/viewed"));
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.body.contains("\"type\":115")));
+    }
+
+    /** The position of the camera button (tool type 3) among the writing tools, or -1. */
+    private static int camera(RecyclerView tools) {
+        java.util.List<?> items = ((com.xh.handwritingtool.adapter.OtherToolViewAdapter) tools.getAdapter()).getData();
+        for (int i = 0; i < items.size(); i++) {
+            if (((com.xh.handwritingtool.bean.OtherToolViewParameterBean) items.get(i)).getToolType() == 3) return i;
+        }
+        return -1;
     }
 
     @Test
