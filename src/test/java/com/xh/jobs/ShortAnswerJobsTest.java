@@ -49,7 +49,13 @@ public class ShortAnswerJobsTest {
 
     /** The teacher desk's "Short answer 1" task opens the class marking screen; its list is loaded. */
     private Activity openClassMarking() throws Exception {
-        Activity desk = Clients.teacherDesk();
+        Activity desk;
+        try {
+            desk = Clients.teacherDesk();
+        } catch (AssertionError boxNotConnected) { // right after a15 the box connection at times stays shut: start again
+            Clients.endClient();
+            desk = Clients.teacherDesk();
+        }
         ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
         Clients.await(() -> tasks.getAdapter().getCount() >= 2);
         tasks.performItemClick(null, 0, 0);
@@ -79,6 +85,32 @@ public class ShortAnswerJobsTest {
         TextView answer = answers.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(com.xh.simple_module.R.id.tv_total_correct_keyboard_answer);
         assertTrue(answer.getText().toString().contains("Chlorophyll"));
+        // the teacher marks a student's answer and goes back (kept on the device), then sends the class's
+        // marks at once ("send all back" in the more menu)
+        tapRow(answers, 2);
+        Activity single = Screens.next(marking);
+        Screens.settle(3000);
+        View ink = Clients.find(single.getWindow().getDecorView(), com.xh.simple.comm.weiget.SimpleKeyboardItemGroup.class)
+                .findViewById(com.xh.simple_module.R.id.handwriting_keyboard_item_group_draw);
+        Clients.write(ink, new float[][]{{60, 60}, {120, 90}, {180, 120}});
+        Screens.settle(1100);
+        Clients.shown(single, com.xh.simple_module.R.id.btn_single_correct_head_close).performClick();
+        Screens.settle(1500);
+        Clients.shown(marking, com.xh.simple_module.R.id.btn_total_correct_more).performClick();
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(marking.getApplication()).getLatestPopupWindow();
+        RecyclerView items = menu.getContentView().findViewById(com.xh.simple_module.R.id.recycler_view_total_correct_choice);
+        Screens.settle(1000);
+        tapRow(items, 0);
+        // the kept strokes are uploaded, then the class's replies posted with their addresses
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.path.startsWith("/api/v1/question/sendReply")));
+        StubServer.Request all = posted("/api/v1/question/sendReply");
+        String strokes = server.requests().stream().filter(r -> r.body.contains("local_answer_strokes_1_0.txt ")).findFirst().get()
+                .body.replaceAll(".* -> ", "");
+        assertTrue(all.body, all.body.contains("\"taskId\":\"t1\",\"stuId\":0,\"replyList\":[")
+                && all.body.contains("{\"stuId\":" + adapter.getItem(2).getStuId() + ",")
+                && all.body.contains(strokes + "\""));
+        // and the marked student is told through the box (225)
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.body.contains("\\\"type\\\":225")));
     }
 
     @Test
