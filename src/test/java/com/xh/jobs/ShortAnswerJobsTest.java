@@ -49,7 +49,13 @@ public class ShortAnswerJobsTest {
 
     /** The teacher desk's "Short answer 1" task opens the class marking screen; its list is loaded. */
     private Activity openClassMarking() throws Exception {
-        Activity desk = Clients.teacherDesk();
+        Activity desk;
+        try {
+            desk = Clients.teacherDesk();
+        } catch (AssertionError boxNotConnected) { // right after a15 the box connection at times stays shut: start again
+            Clients.endClient();
+            desk = Clients.teacherDesk();
+        }
         ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
         Clients.await(() -> tasks.getAdapter().getCount() >= 2);
         tasks.performItemClick(null, 0, 0);
@@ -79,6 +85,32 @@ public class ShortAnswerJobsTest {
         TextView answer = answers.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(com.xh.simple_module.R.id.tv_total_correct_keyboard_answer);
         assertTrue(answer.getText().toString().contains("Chlorophyll"));
+        // the teacher marks a student's answer and goes back (kept on the device), then sends the class's
+        // marks at once ("send all back" in the more menu)
+        tapRow(answers, 2);
+        Activity single = Screens.next(marking);
+        Screens.settle(3000);
+        View ink = Clients.find(single.getWindow().getDecorView(), com.xh.simple.comm.weiget.SimpleKeyboardItemGroup.class)
+                .findViewById(com.xh.simple_module.R.id.handwriting_keyboard_item_group_draw);
+        Clients.write(ink, new float[][]{{60, 60}, {120, 90}, {180, 120}});
+        Screens.settle(1100);
+        Clients.shown(single, com.xh.simple_module.R.id.btn_single_correct_head_close).performClick();
+        Screens.settle(1500);
+        Clients.shown(marking, com.xh.simple_module.R.id.btn_total_correct_more).performClick();
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(marking.getApplication()).getLatestPopupWindow();
+        RecyclerView items = menu.getContentView().findViewById(com.xh.simple_module.R.id.recycler_view_total_correct_choice);
+        Screens.settle(1000);
+        tapRow(items, 0);
+        // the kept strokes are uploaded, then the class's replies posted with their addresses
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.path.startsWith("/api/v1/question/sendReply")));
+        StubServer.Request all = posted("/api/v1/question/sendReply");
+        String strokes = server.requests().stream().filter(r -> r.body.contains("local_answer_strokes_1_0.txt ")).findFirst().get()
+                .body.replaceAll(".* -> ", "");
+        assertTrue(all.body, all.body.contains("\"taskId\":\"t1\",\"stuId\":0,\"replyList\":[")
+                && all.body.contains("{\"stuId\":" + adapter.getItem(2).getStuId() + ",")
+                && all.body.contains(strokes + "\""));
+        // and the marked student is told through the box (225)
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.body.contains("\\\"type\\\":225")));
     }
 
     @Test
@@ -224,6 +256,27 @@ public class ShortAnswerJobsTest {
         assertEquals(View.VISIBLE, answer.findViewById(com.xh.smartclassstu.R.id.simple_topic_answer_sheet_head_handwriting_tools_view).getVisibility());
         Clients.write(board, new float[][]{{80, 80}, {160, 140}, {260, 110}, {360, 170}});
         assertTrue(board.getStrokes(), board.getStrokes().contains("80.0,80.0"));
+        // the class may take photos (authority type 1): the tools' camera button opens the camera, a device
+        // that hands its photo (the data folder's PNG) to the listener the screen gave it
+        RecyclerView tools = answer.findViewById(com.xh.smartclassstu.R.id.recycler_view_other_tool_view);
+        Clients.awaitRunning(() -> tools.getAdapter() != null && camera(tools) >= 0);
+        tapRow(tools, camera(tools));
+        org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(answer.getApplication());
+        Clients.await(() -> app.peekNextStartedActivity() != null);
+        assertEquals(com.xh.photoplus.camerax.ui.PPCameraXActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        java.io.File photo = new java.io.File(answer.getCacheDir(), "photo-answer.png");
+        java.nio.file.Files.copy(new java.io.File(Clients.data(), "GET/res/wenda/q1.png").toPath(), photo.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        com.xh.photoplus.PhotoPlus.ppConfig().getListener().onComplete(photo.getPath(), null);
+        // the photo floats on the board to be placed and sized; the student confirms it
+        Clients.await(() -> Clients.find(answer.getWindow().getDecorView(), com.xh.stu.weiget.FloatingImageView.class) != null);
+        Screens.settle(500);
+        Screens.save(answer, "a1-photo-placing");
+        Clients.find(answer.getWindow().getDecorView(), com.xh.stu.weiget.FloatingImageView.class)
+                .findViewById(com.xh.smartclassstu.R.id.btn_floating_confirm).performClick();
+        android.widget.ImageView placed = answer.findViewById(com.xh.smartclassstu.R.id.floatPicViewChild);
+        assertNotNull(placed); // the photo now lies on the board, under the pen
+        Screens.settle(500);
         Screens.save(answer, "a1-handwriting");
         submit(answer);
         // the board's picture is uploaded, and the answer posted with its address (answer and thumbnail)
@@ -235,6 +288,52 @@ public class ShortAnswerJobsTest {
                 && sent.body.contains("\"thumbnailUrl\":\"http://127.0.0.1:"));
         // the teacher's client is told through the box (220, submitted)
         Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.body.contains("\"type\":220")));
+
+        // the submitted handwriting is adjusted (seen by the student only) and saved: the strokes file is
+        // uploaded and the temporary answer posted with its address
+        int adjust = com.xh.smartclassstu.R.id.csb_simple_topic_answer_adjust;
+        Clients.awaitRunning(() -> answer.findViewById(adjust).getVisibility() == View.VISIBLE);
+        Screens.settle(1100);
+        answer.findViewById(adjust).performClick();
+        Screens.settle(1100);
+        Clients.write(answer.findViewById(boardId), new float[][]{{400, 200}, {500, 260}});
+        answer.findViewById(com.xh.smartclassstu.R.id.csb_simple_topic_save_answer).performClick();
+        Clients.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(com.xh.smartclassstu.R.id.tvSecButton).performClick();
+        StubServer.Request temp = posted("/api/v1/question/uploadTempAnswer");
+        String strokes = server.requests().stream().filter(r -> r.body.contains("temp_handwriting_answer_0.txt ")).findFirst().get()
+                .body.replaceAll(".* -> ", "");
+        assertTrue(temp.body, temp.body.contains("\"taskId\":\"st7\"") && temp.body.contains("\"handWritingMap\":{\"1\":\"http://127.0.0.1:")
+                && temp.body.contains(strokes + "\""));
+    }
+
+    @Test
+    public void a1_imageTask() throws Exception {
+        // the image task st5 (task type 2; the whiteboard, type 3, takes the same screen and path): the
+        // teacher's pictures fill the screen, page by page; only types 7 and 12 are answered (state 0 here)
+        Activity desk = Clients.studentDesk();
+        Clients.tapTask(desk, "st5");
+        Clients.await(() -> org.robolectric.Shadows.shadowOf(desk).peekNextStartedActivity() != null);
+        Activity answer = Screens.next(desk);
+        int pages = com.xh.simple_module.R.id.image_check_view_pager;
+        Clients.awaitRunning(() -> answer.findViewById(pages) != null && ((androidx.viewpager.widget.ViewPager) answer.findViewById(pages)).getAdapter() != null
+                && ((androidx.viewpager.widget.ViewPager) answer.findViewById(pages)).getAdapter().getCount() == 2);
+        assertNotNull(server.await("GET", "/res/wenda/q1.png", 5000));
+        Screens.settle(1500);
+        Screens.save(answer, "a1-image-task");
+        assertTrue(answer.findViewById(com.xh.smartclassstu.R.id.csb_simple_topic_answer_sheet_head_submit).getVisibility() != View.VISIBLE);
+        // the student's client reports the task as seen, and tells the teacher's client (115)
+        assertNotNull(posted("/tasks/st5/stus/1001/viewed"));
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.body.contains("\"type\":115")));
+    }
+
+    /** The position of the camera button (tool type 3) among the writing tools, or -1. */
+    private static int camera(RecyclerView tools) {
+        java.util.List<?> items = ((com.xh.handwritingtool.adapter.OtherToolViewAdapter) tools.getAdapter()).getData();
+        for (int i = 0; i < items.size(); i++) {
+            if (((com.xh.handwritingtool.bean.OtherToolViewParameterBean) items.get(i)).getToolType() == 3) return i;
+        }
+        return -1;
     }
 
     @Test
