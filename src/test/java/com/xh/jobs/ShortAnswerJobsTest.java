@@ -49,13 +49,7 @@ public class ShortAnswerJobsTest {
 
     /** The teacher desk's "Short answer 1" task opens the class marking screen; its list is loaded. */
     private Activity openClassMarking() throws Exception {
-        Activity desk;
-        try {
-            desk = Clients.teacherDesk();
-        } catch (AssertionError boxNotConnected) { // right after a15 the box connection at times stays shut: start again
-            Clients.endClient();
-            desk = Clients.teacherDesk();
-        }
+        Activity desk = Clients.teacherDesk();
         ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
         Clients.await(() -> tasks.getAdapter().getCount() >= 2);
         tasks.performItemClick(null, 0, 0);
