@@ -335,6 +335,16 @@ public class PdfJobsTest {
         // Li Lei's answer (submitContent) is fetched and laid under the teacher's pen first
         assertNotNull(server.await("GET", "/res/p13-li-lei-answer.txt", 5000));
         Screens.settle(1500);
+        // and drawn where his file puts it (x 200-600, y 480-540 of his 1280x800 page): blue in the student pad's picture
+        View pad = screen.findViewById(R.id.doc_stu_hand_writing_view);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        pad.draw(new android.graphics.Canvas(drawn));
+        int blue = 0;
+        for (int y = 470; y < 550; y++) for (int x = 190; x < 610; x++) {
+            int c = drawn.getPixel(x, y);
+            if (android.graphics.Color.alpha(c) > 200 && android.graphics.Color.blue(c) > 180 && android.graphics.Color.red(c) < 80) blue++;
+        }
+        assertTrue("Li Lei's blue stroke drawn in the student pad: " + blue, blue > 100);
         // the teacher writes a correction on Li Lei's document and saves it: the strokes upload worker sends it
         Clients.write(screen.findViewById(R.id.doc_tea_hand_writing_view), new float[][]{{300, 300}, {360, 330}, {420, 380}, {480, 400}});
         Screens.settle(300);
