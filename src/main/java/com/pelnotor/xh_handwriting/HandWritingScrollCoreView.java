@@ -52,6 +52,12 @@ public class HandWritingScrollCoreView extends HandWritingCoreView {
         return mScrollOffsetY;
     }
 
+    /** Scroll pads write version 2.0 strokes, which ScrollHandWritingView restores without the PDF conversion. */
+    @Override
+    protected float strokeVersion() {
+        return StrokeVersions.DEF_SCROLL_STROKE_VERSION;
+    }
+
     /** Creates the stroke cache for the window that starts offsetY down the content. */
     protected void initCreateHWCScroll(int width, int height, int offsetY) {
         if (width > 0 && height > 0) {
