@@ -97,10 +97,7 @@ public class ClassSyncJobsTest {
         Clients.awaitRunning(() -> !android.text.TextUtils.isEmpty(pad.getStrokes()));
         Screens.save(syn, "c1-syn-stu-choice");
 
-        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
-                new SocketMessage().setMessageCreateByWwz().setMessageType(106).setDataString("st2")));
-        Clients.awaitRunning(syn::isFinishing);
-        new android.app.Instrumentation().callActivityOnDestroy(syn);
+        closeSync(syn, "st2");
 
         // the fill-in check (synType 5): the class's right answers per blank, from the teacher's task
         bean.setSynType(5);
@@ -112,10 +109,7 @@ public class ClassSyncJobsTest {
         Clients.awaitRunning(() -> blanks.getAdapter() != null && blanks.getAdapter().getItemCount() == 3 && blanks.getChildCount() == 3);
         assertTrue(shows(blanks.getChildAt(1), "50%"));
         Screens.save(fill, "c1-syn-stu-completion");
-        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
-                new SocketMessage().setMessageCreateByWwz().setMessageType(106).setDataString("t6")));
-        Clients.awaitRunning(fill::isFinishing);
-        new android.app.Instrumentation().callActivityOnDestroy(fill);
+        closeSync(fill, "t6");
 
         // a short answer typed on the keyboard (synType 10): the synced student's answers, one row per question
         bean.setSynType(10);
@@ -166,13 +160,7 @@ public class ClassSyncJobsTest {
         com.xh.synchronous.weiget.SynSimpleImageAdapter pages = (com.xh.synchronous.weiget.SynSimpleImageAdapter) pager.getAdapter();
         // the teacher's answer: page info as SynTeaImageFragment.sendPageAnswerInfo builds it (289, to this student)
         for (int page = 0; page < 2; page++) {
-            com.xh.business_module.synchronous.bean.ChannelPageInfoBean info = new com.xh.business_module.synchronous.bean.ChannelPageInfoBean("si8", false, page, "", 0, 0, false);
-            com.xh.business_module.synchronous.bean.SynScaleInfoBean scale = new com.xh.business_module.synchronous.bean.SynScaleInfoBean();
-            scale.setIndex(page);
-            info.setScaleBean(scale);
-            info.setImageRatioBean(new com.xh.business_module.synchronous.bean.SynSimpleImageRatioBean(1f, 640f / 704));
-            server.box().push("s100", "1001", Clients.teacherFrame(2, "1001",
-                    new SocketMessage().setMessageCreateBYSimple(true).setMessageType(289).setDataBean(info)));
+            pushPageInfo("si8", page, "", 1f, 640f / 704);
             if (page == 0) {
                 android.widget.ImageView picture = pages.getHandwritingViewPagerGroup(0).findViewById(com.xh.sync_module.R.id.iv_syn_image_pager_background);
                 Clients.awaitRunning(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
@@ -186,10 +174,7 @@ public class ClassSyncJobsTest {
         frame.view.LoadImageView failed = pages.getHandwritingViewPagerGroup(1).findViewById(com.xh.sync_module.R.id.liv_loading);
         Clients.awaitRunning(() -> failed.isClickable() && failed.getVisibility() == android.view.View.VISIBLE);
         assertTrue(!requested("GET /res/wenda/si8-first-try.png", ""));
-        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
-                new SocketMessage().setMessageCreateByWwz().setMessageType(106).setDataString("si8")));
-        Clients.awaitRunning(syn::isFinishing);
-        new android.app.Instrumentation().callActivityOnDestroy(syn);
+        closeSync(syn, "si8");
 
         // a handwritten short answer (synType 9, SingleCorrectActivity on a handwritten task): the answer picture loads
         // once the teacher's page info (289, SynTeaSimpleTopicFragment.sendPageAnswerInfo) gives its ratio, with the marks
@@ -201,12 +186,8 @@ public class ClassSyncJobsTest {
         Activity hand = follow("SynStuActivity");
         Clients.awaitRunning(() -> requested("GET /api/v3/teachers/", "/question/tasks/sw9/answers/detail/students/1002"));
         Screens.settle(300);
-        com.xh.business_module.synchronous.bean.ChannelPageInfoBean info = new com.xh.business_module.synchronous.bean.ChannelPageInfoBean("sw9", false, 0,
-                "480,300,300,150&1.0@2.0@1.0=1#-65536#100.0,100.0,0.2;200.0,150.0,0.3;300.0,120.0,0.4#100.0,100.0,300.0,150.0#2.0", 0, 0, false);
-        info.setScaleBean(new com.xh.business_module.synchronous.bean.SynScaleInfoBean());
-        info.setImageRatioBean(new com.xh.business_module.synchronous.bean.SynSimpleImageRatioBean(1f, 640f / 704));
-        server.box().push("s100", "1001", Clients.teacherFrame(2, "1001",
-                new SocketMessage().setMessageCreateBYSimple(true).setMessageType(289).setDataBean(info)));
+        pushPageInfo("sw9", 0, "480,300,300,150&1.0@2.0@1.0=1#-65536#100.0,100.0,0.2;200.0,150.0,0.3;300.0,120.0,0.4#100.0,100.0,300.0,150.0#2.0",
+                1f, 640f / 704);
         android.widget.ImageView answer = hand.findViewById(com.xh.sync_module.R.id.iv_syn_handwriting_simple_topic);
         com.xh.comm.weiget.SyncHandWritingView marks = hand.findViewById(com.xh.sync_module.R.id.handwriting_syn_handwriting_simple_topic);
         Clients.awaitRunning(() -> answer.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && answer.getWidth() > 0
@@ -238,18 +219,11 @@ public class ClassSyncJobsTest {
         androidx.viewpager.widget.ViewPager smallPager = small.findViewById(com.xh.sync_module.R.id.vp_synchronous_simple_correct_pager);
         Clients.awaitRunning(() -> smallPager.getAdapter() != null && smallPager.getAdapter().getCount() == 2
                 && requested("WS /s100/1001", "\"smsg\":{\"type\":280,\"data\":\"{\\\"taskId\\\":\\\"si7\\\""));
-        com.xh.business_module.synchronous.bean.ChannelPageInfoBean first = new com.xh.business_module.synchronous.bean.ChannelPageInfoBean("si7", false, 0, "", 0, 0, false);
-        first.setScaleBean(new com.xh.business_module.synchronous.bean.SynScaleInfoBean());
-        first.setImageRatioBean(new com.xh.business_module.synchronous.bean.SynSimpleImageRatioBean(1f, 640f / 704));
-        server.box().push("s100", "1001", Clients.teacherFrame(2, "1001",
-                new SocketMessage().setMessageCreateBYSimple(true).setMessageType(289).setDataBean(first)));
+        pushPageInfo("si7", 0, "", 1f, 640f / 704);
         android.widget.ImageView picture = ((com.xh.synchronous.weiget.SynSimpleImageAdapter) smallPager.getAdapter()).getHandwritingViewPagerGroup(0)
                 .findViewById(com.xh.sync_module.R.id.iv_syn_image_pager_background);
         Clients.awaitRunning(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && picture.getWidth() > 0);
-        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
-                new SocketMessage().setMessageCreateByWwz().setMessageType(106).setDataString("si7")));
-        Clients.awaitRunning(small::isFinishing);
-        new android.app.Instrumentation().callActivityOnDestroy(small);
+        closeSync(small, "si7");
 
         bean.setSynType(21);
         bean.setTaskId("sl21");
@@ -260,11 +234,7 @@ public class ClassSyncJobsTest {
         androidx.viewpager2.widget.ViewPager2 pager = syn.findViewById(com.xh.sync_module.R.id.vp_synchronous_simple_correct_pager);
         Clients.awaitRunning(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 2
                 && requested("WS /s100/1001", "\"smsg\":{\"type\":280,\"data\":\"{\\\"taskId\\\":\\\"sl21\\\""));
-        com.xh.business_module.synchronous.bean.ChannelPageInfoBean info = new com.xh.business_module.synchronous.bean.ChannelPageInfoBean("sl21", false, 0, "", 0, 0, false);
-        info.setScaleBean(new com.xh.business_module.synchronous.bean.SynScaleInfoBean());
-        info.setImageRatioBean(new com.xh.business_module.synchronous.bean.SynSimpleImageRatioBean(1.6f, 1.6f));
-        server.box().push("s100", "1001", Clients.teacherFrame(2, "1001",
-                new SocketMessage().setMessageCreateBYSimple(true).setMessageType(289).setDataBean(info)));
+        pushPageInfo("sl21", 0, "", 1.6f, 1.6f);
         com.xh.synchronous.weiget.SynLargeImageAdapter pages = (com.xh.synchronous.weiget.SynLargeImageAdapter) pager.getAdapter();
         Clients.awaitRunning(() -> pages.getHandwritingViewPagerGroup(0) != null && pages.getHandwritingViewPagerGroup(0).getMScaleImageView() != null
                 && pages.getHandwritingViewPagerGroup(0).getMScaleImageView().getSWidth() == 480);
@@ -276,6 +246,28 @@ public class ClassSyncJobsTest {
         frame.view.LoadImageView loading = pages.getHandwritingViewPagerGroup(0).findViewById(com.xh.sync_module.R.id.liv_loading);
         assertEquals(frame.view.LoadImageView.LoadType.LOAD_SUCCESS, loading.getLoadType());
         assertTrue(pages.getHandwritingViewPagerGroup(0).getMScaleImageView().isImageLoaded());
+    }
+
+    /**
+     * The teacher's page info to this student (289) as the teacher's sync fragments' sendPageAnswerInfo builds it:
+     * the page, its marks and the picture's ratio.
+     */
+    private void pushPageInfo(String taskId, int page, String strokes, float ratioWidth, float ratioHeight) {
+        com.xh.business_module.synchronous.bean.ChannelPageInfoBean info = new com.xh.business_module.synchronous.bean.ChannelPageInfoBean(taskId, false, page, strokes, 0, 0, false);
+        com.xh.business_module.synchronous.bean.SynScaleInfoBean scale = new com.xh.business_module.synchronous.bean.SynScaleInfoBean();
+        scale.setIndex(page);
+        info.setScaleBean(scale);
+        info.setImageRatioBean(new com.xh.business_module.synchronous.bean.SynSimpleImageRatioBean(ratioWidth, ratioHeight));
+        server.box().push("s100", "1001", Clients.teacherFrame(2, "1001",
+                new SocketMessage().setMessageCreateBYSimple(true).setMessageType(289).setDataBean(info)));
+    }
+
+    /** The teacher ends the sync (106): the student's sync screen closes. */
+    private void closeSync(Activity syn, String taskId) throws Exception {
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new SocketMessage().setMessageCreateByWwz().setMessageType(106).setDataString(taskId)));
+        Clients.awaitRunning(syn::isFinishing);
+        new android.app.Instrumentation().callActivityOnDestroy(syn);
     }
 
     /** Whether the stand-in logged a request that starts with start and holds part. */

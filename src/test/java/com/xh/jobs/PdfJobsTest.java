@@ -35,7 +35,7 @@ public class PdfJobsTest {
     }
 
     @After
-    public void stop() throws Exception {
+    public void stop() {
         Clients.endClient();
         Clients.closeSockets();
         server.stop();

@@ -98,8 +98,7 @@ public class ShortAnswerJobsTest {
         // the kept strokes are uploaded, then the class's replies posted with their addresses
         Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.path.startsWith("/api/v1/question/sendReply")));
         StubServer.Request all = posted("/api/v1/question/sendReply");
-        String strokes = server.requests().stream().filter(r -> r.body.contains("local_answer_strokes_1_0.txt ")).findFirst().get()
-                .body.replaceAll(".* -> ", "");
+        String strokes = uploaded("local_answer_strokes_1_0.txt ");
         assertTrue(all.body, all.body.contains("\"taskId\":\"t1\",\"stuId\":0,\"replyList\":[")
                 && all.body.contains("{\"stuId\":" + adapter.getItem(2).getStuId() + ",")
                 && all.body.contains(strokes + "\""));
@@ -276,8 +275,7 @@ public class ShortAnswerJobsTest {
         // the board's picture is uploaded, and the answer posted with its address (answer and thumbnail)
         Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.path.contains("/file/upload")));
         StubServer.Request sent = posted("/question/tasks/st7/answers/1001");
-        String picture = server.requests().stream().filter(r -> r.path.contains("/file/upload")).findFirst().get()
-                .body.replaceAll(".* -> ", "");
+        String picture = uploaded("");
         assertTrue(sent.body, sent.body.contains("\"answer\":\"http://127.0.0.1:") && sent.body.contains(picture + "\"")
                 && sent.body.contains("\"thumbnailUrl\":\"http://127.0.0.1:"));
         // the teacher's client is told through the box (220, submitted)
@@ -295,8 +293,7 @@ public class ShortAnswerJobsTest {
         Clients.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(com.xh.smartclassstu.R.id.tvSecButton).performClick();
         StubServer.Request temp = posted("/api/v1/question/uploadTempAnswer");
-        String strokes = server.requests().stream().filter(r -> r.body.contains("temp_handwriting_answer_0.txt ")).findFirst().get()
-                .body.replaceAll(".* -> ", "");
+        String strokes = uploaded("temp_handwriting_answer_0.txt ");
         assertTrue(temp.body, temp.body.contains("\"taskId\":\"st7\"") && temp.body.contains("\"handWritingMap\":{\"1\":\"http://127.0.0.1:")
                 && temp.body.contains(strokes + "\""));
     }
@@ -319,6 +316,12 @@ public class ShortAnswerJobsTest {
         // the student's client reports the task as seen, and tells the teacher's client (115)
         assertNotNull(posted("/tasks/st5/stus/1001/viewed"));
         Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.body.contains("\"type\":115")));
+    }
+
+    /** The address the stand-in gave the first upload whose logged body names that file ("" for the first upload). */
+    private String uploaded(String file) {
+        return server.requests().stream().filter(r -> r.path.contains("/file/upload") && r.body.contains(file)).findFirst().get()
+                .body.replaceAll(".* -> ", "");
     }
 
     /** The position of the camera button (tool type 3) among the writing tools, or -1. */
