@@ -2,6 +2,7 @@ package com.xh.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -581,6 +582,69 @@ public class ShortAnswerJobsTest {
         assertEquals("平均分 3.5", average.getText().toString());
         RecyclerView students = doc.findViewById(com.xh.business_module.R.id.recycle_view);
         assertEquals(3, students.getAdapter().getItemCount());
+    }
+
+    /** The answer card's edit check and statistics replies (DocCommonReqManager, StatisticsTask). */
+    private static final String CARD = "GET/api/v1/answerCard/classroom/_/desktop/_/tea/_/task/_/answerCard/ac28/";
+
+    @Test
+    @Teacher
+    public void a11_editAndDeleteAnswerCard() throws Exception {
+        // the server refuses the first edit (a student answered): its message shows and the statistics stay
+        server.stop();
+        java.io.File data = Clients.dataWith(CARD + "checkAnswerCardEdit.json", "{\"code\":40001,\"msg\":\"已有学生作答，不能编辑答题卡\",\"data\":false}");
+        server = StubServer.start(data).setAsSetting();
+        Activity doc = openCardStatistics();
+        doc.findViewById(com.xh.business_module.R.id.tv_edit).performClick();
+        Clients.awaitRunning(() -> "已有学生作答，不能编辑答题卡".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertNull(Clients.find(doc.getWindow().getDecorView(), com.xh.answersheet.teacher.ui.teaanswersheet.TeaAnswerSheetView.class));
+        assertTrue(doc.findViewById(com.xh.business_module.R.id.tv_num_score).isShown());
+        Screens.save(doc, "a11-refused");
+        // then it allows it: the card opens; the true-or-false part's question gets 2 points and is saved
+        java.nio.file.Files.copy(new java.io.File(Clients.data(), CARD + "checkAnswerCardEdit.json").toPath(),
+                new java.io.File(data, CARD + "checkAnswerCardEdit.json").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        doc.findViewById(com.xh.business_module.R.id.tv_edit).performClick();
+        com.xh.answersheet.teacher.ui.teaanswersheet.TeaAnswerSheetView[] editor = new com.xh.answersheet.teacher.ui.teaanswersheet.TeaAnswerSheetView[1];
+        Clients.awaitRunning(() -> (editor[0] = Clients.find(doc.getWindow().getDecorView(),
+                com.xh.answersheet.teacher.ui.teaanswersheet.TeaAnswerSheetView.class)) != null && editor[0].isShown());
+        Screens.settle(500);
+        com.xh.answersheet.teacher.ui.teaanswersheet.TeaAnswerSheetView sheet = editor[0];
+        // on the class desk the card takes score edits only: batch edit and delete are the prepare desktop's
+        assertEquals(View.GONE, sheet.findViewById(com.xh.business_module.R.id.tvEdit).getVisibility());
+        RecyclerView card = sheet.findViewById(com.xh.business_module.R.id.rv_tea_answer_sheet);
+        card.measure(View.MeasureSpec.makeMeasureSpec(420, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        card.layout(0, 0, 420, 700);
+        java.util.List<?> rows = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) card.getAdapter()).getData();
+        int judgement = 0;
+        while (!(rows.get(judgement) instanceof com.xh.answersheet.common.widget.entity.JudgmentItemEntity)) judgement++;
+        card.findViewHolderForAdapterPosition(judgement).itemView.performLongClick(); // question 3, true or false
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(doc.getApplication()).getLatestPopupWindow();
+        Screens.settle(1100);
+        tapRow(menu.getContentView().findViewById(com.xh.business_module.R.id.rc_menu), 0); // edit
+        android.app.Dialog score = ShadowDialog.getLatestDialog();
+        Clients.find(score.getWindow().getDecorView(), android.widget.EditText.class).setText("2");
+        android.widget.LinearLayout buttons = (android.widget.LinearLayout) Clients.find(score.getWindow().getDecorView(), android.widget.Button.class).getParent();
+        buttons.getChildAt(1).performClick();
+        Screens.settle(300);
+        Screens.save(doc, "a11-card-edit");
+        sheet.findViewById(com.xh.business_module.R.id.tvSave).performClick();
+        StubServer.Request saved = posted("/createCard");
+        assertTrue(saved.body, saved.body.contains("{\"answer\":\"1\",\"id\":\"q3\",\"number\":3,\"mark\":2.0}"));
+        Clients.awaitRunning(() -> "修改成功，请刷新学生上交列表更新分数".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertNull(Clients.find(doc.getWindow().getDecorView(), com.xh.answersheet.teacher.ui.teaanswersheet.TeaAnswerSheetView.class));
+        // the statistics, opened again, show the card as the server now gives it
+        java.nio.file.Path statistics = new java.io.File(data, CARD + "answerCardStatistics.json").toPath();
+        java.nio.file.Files.write(statistics, new String(java.nio.file.Files.readAllBytes(statistics), "UTF-8")
+                .replace("\"totalScore\":5", "\"totalScore\":6").getBytes("UTF-8"));
+        doc.findViewById(com.xh.business_module.R.id.tv_close).performClick();
+        Screens.settle(1100);
+        long asked = server.requests().stream().filter(r -> r.path.contains("/answerCard/ac28/answerCardStatistics")).count();
+        Clients.shown(doc, com.xh.business_module.R.id.llAnswer).performClick();
+        Clients.awaitRunning(() -> server.requests().stream().filter(r -> r.path.contains("/answerCard/ac28/answerCardStatistics")).count() > asked);
+        Screens.settle(1000);
+        TextView total = doc.findViewById(com.xh.business_module.R.id.tv_num_score);
+        assertEquals("共3题，共6分", total.getText().toString());
+        Screens.save(doc, "a11-statistics-after");
     }
 
     /** The request whose path ends with the given one, once the client sent it (10 s at most). */

@@ -17,8 +17,9 @@ import com.xh.common.util.ToastUtils;
 /**
  * 添加题型: asks how many questions of a type to add and their scores. type is 1 choice (option
  * count, single or multiple, the mark for a partly right answer), 2 judgment, 3 fill-in (blanks
- * per question, whether blanks show their numbers) or 4 short answer. The count may not go over
- * maxNumber. Confirm writes the entries into the bean (a new one when none was given) and hands it
+ * per question, whether blanks show their numbers) or 4 short answer. The count is asked only when
+ * no bean is given (new questions) and may not go over maxNumber; an edit or a batch change keeps the
+ * bean's questions. Confirm writes the entries into the bean (a new one when none was given) and hands it
  * to the callback.
  */
 public class QuestionTypeCreateDialog extends CustomDialog {
@@ -44,7 +45,8 @@ public class QuestionTypeCreateDialog extends CustomDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (questionTypeBean == null) {
+        boolean adding = questionTypeBean == null;
+        if (adding) {
             questionTypeBean = new QuestionTypeBean();
         }
         Context context = getContext();
@@ -55,7 +57,7 @@ public class QuestionTypeCreateDialog extends CustomDialog {
         title.setText(type == 1 ? "选择题" : type == 2 ? "判断题" : type == 3 ? "填空题" : "简答题");
         root.addView(title);
 
-        EditText count = field(root, "题目个数", questionTypeBean.getQuestionCount(), false);
+        EditText count = !adding ? null : field(root, "题目个数", questionTypeBean.getQuestionCount(), false);
         EditText score = field(root, "每题分数", questionTypeBean.getQuestionScore(), true);
         EditText optionCount = null;
         EditText leakScore = null;
@@ -89,16 +91,18 @@ public class QuestionTypeCreateDialog extends CustomDialog {
         final EditText fGapCount = gapCount;
         final CheckBox fShowGapIndex = showGapIndex;
         confirm.setOnClickListener(v -> {
-            questionTypeBean.setQuestionCount(count.getText().toString());
             questionTypeBean.setQuestionScore(score.getText().toString());
-            int n = questionTypeBean.getQuestionCountInt();
-            if (n <= 0) {
-                ToastUtils.showShort("请输入题目个数");
-                return;
-            }
-            if (n > maxNumber) {
-                ToastUtils.showShort("最多添加" + maxNumber + "题");
-                return;
+            if (count != null) {
+                questionTypeBean.setQuestionCount(count.getText().toString());
+                int n = questionTypeBean.getQuestionCountInt();
+                if (n <= 0) {
+                    ToastUtils.showShort("请输入题目个数");
+                    return;
+                }
+                if (n > maxNumber) {
+                    ToastUtils.showShort("最多添加" + maxNumber + "题");
+                    return;
+                }
             }
             if (fOptionCount != null) {
                 questionTypeBean.setOptionCount(fOptionCount.getText().toString());
