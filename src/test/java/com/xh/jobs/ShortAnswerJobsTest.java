@@ -16,6 +16,7 @@ import com.xh.comm.bean.channel.InviteCorrectChannelBean;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 import org.robolectric.shadows.ShadowDialog;
 import com.xh.simple.tea.adapter.TotalCorrectMultiAnswersAdapter;
+import com.xh.answersheet.teacher.ui.teaanswersheet.TeaAnswerSheetView;
 
 import com.xh.testing.Clients;
 import com.xh.testing.Screens;
@@ -61,12 +62,17 @@ public class ShortAnswerJobsTest {
         return marking;
     }
 
-    /** Lays the list out on the screen and taps the row at the position. */
-    private static void tapRow(RecyclerView list, int position) {
+    /** Lays the list out on the screen and gives the row at the position. */
+    private static View laidOutRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1280, 800);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Lays the list out on the screen and taps the row at the position. */
+    private static void tapRow(RecyclerView list, int position) {
+        laidOutRow(list, position).performClick();
     }
 
     @Test
@@ -597,27 +603,25 @@ public class ShortAnswerJobsTest {
         Activity doc = openCardStatistics();
         doc.findViewById(com.xh.business_module.R.id.tv_edit).performClick();
         Clients.awaitRunning(() -> "已有学生作答，不能编辑答题卡".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertNull(Clients.find(doc.getWindow().getDecorView(), com.xh.answersheet.teacher.ui.teaanswersheet.TeaAnswerSheetView.class));
+        assertNull(Clients.find(doc.getWindow().getDecorView(), TeaAnswerSheetView.class));
         assertTrue(doc.findViewById(com.xh.business_module.R.id.tv_num_score).isShown());
         Screens.save(doc, "a11-refused");
         // then it allows it: the card opens; the true-or-false part's question gets 2 points and is saved
         java.nio.file.Files.copy(new java.io.File(Clients.data(), CARD + "checkAnswerCardEdit.json").toPath(),
                 new java.io.File(data, CARD + "checkAnswerCardEdit.json").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         doc.findViewById(com.xh.business_module.R.id.tv_edit).performClick();
-        com.xh.answersheet.teacher.ui.teaanswersheet.TeaAnswerSheetView[] editor = new com.xh.answersheet.teacher.ui.teaanswersheet.TeaAnswerSheetView[1];
+        TeaAnswerSheetView[] editor = new TeaAnswerSheetView[1];
         Clients.awaitRunning(() -> (editor[0] = Clients.find(doc.getWindow().getDecorView(),
-                com.xh.answersheet.teacher.ui.teaanswersheet.TeaAnswerSheetView.class)) != null && editor[0].isShown());
+                TeaAnswerSheetView.class)) != null && editor[0].isShown());
         Screens.settle(500);
-        com.xh.answersheet.teacher.ui.teaanswersheet.TeaAnswerSheetView sheet = editor[0];
+        TeaAnswerSheetView sheet = editor[0];
         // on the class desk the card takes score edits only: batch edit and delete are the prepare desktop's
         assertEquals(View.GONE, sheet.findViewById(com.xh.business_module.R.id.tvEdit).getVisibility());
         RecyclerView card = sheet.findViewById(com.xh.business_module.R.id.rv_tea_answer_sheet);
-        card.measure(View.MeasureSpec.makeMeasureSpec(420, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
-        card.layout(0, 0, 420, 700);
         java.util.List<?> rows = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) card.getAdapter()).getData();
         int judgement = 0;
         while (!(rows.get(judgement) instanceof com.xh.answersheet.common.widget.entity.JudgmentItemEntity)) judgement++;
-        card.findViewHolderForAdapterPosition(judgement).itemView.performLongClick(); // question 3, true or false
+        laidOutRow(card, judgement).performLongClick(); // question 3, true or false
         android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(doc.getApplication()).getLatestPopupWindow();
         Screens.settle(1100);
         tapRow(menu.getContentView().findViewById(com.xh.business_module.R.id.rc_menu), 0); // edit
@@ -631,16 +635,17 @@ public class ShortAnswerJobsTest {
         StubServer.Request saved = posted("/createCard");
         assertTrue(saved.body, saved.body.contains("{\"answer\":\"1\",\"id\":\"q3\",\"number\":3,\"mark\":2.0}"));
         Clients.awaitRunning(() -> "修改成功，请刷新学生上交列表更新分数".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertNull(Clients.find(doc.getWindow().getDecorView(), com.xh.answersheet.teacher.ui.teaanswersheet.TeaAnswerSheetView.class));
+        assertNull(Clients.find(doc.getWindow().getDecorView(), TeaAnswerSheetView.class));
         // the statistics, opened again, show the card as the server now gives it
         java.nio.file.Path statistics = new java.io.File(data, CARD + "answerCardStatistics.json").toPath();
         java.nio.file.Files.write(statistics, new String(java.nio.file.Files.readAllBytes(statistics), "UTF-8")
                 .replace("\"totalScore\":5", "\"totalScore\":6").getBytes("UTF-8"));
         doc.findViewById(com.xh.business_module.R.id.tv_close).performClick();
         Screens.settle(1100);
-        long asked = server.requests().stream().filter(r -> r.path.contains("/answerCard/ac28/answerCardStatistics")).count();
+        java.util.function.LongSupplier statisticsAsked = () -> server.requests().stream().filter(r -> r.path.contains("/answerCard/ac28/answerCardStatistics")).count();
+        long asked = statisticsAsked.getAsLong();
         Clients.shown(doc, com.xh.business_module.R.id.llAnswer).performClick();
-        Clients.awaitRunning(() -> server.requests().stream().filter(r -> r.path.contains("/answerCard/ac28/answerCardStatistics")).count() > asked);
+        Clients.awaitRunning(() -> statisticsAsked.getAsLong() > asked);
         Screens.settle(1000);
         TextView total = doc.findViewById(com.xh.business_module.R.id.tv_num_score);
         assertEquals("共3题，共6分", total.getText().toString());

@@ -57,7 +57,7 @@ public class QuestionTypeCreateDialog extends CustomDialog {
         title.setText(type == 1 ? "选择题" : type == 2 ? "判断题" : type == 3 ? "填空题" : "简答题");
         root.addView(title);
 
-        EditText count = !adding ? null : field(root, "题目个数", questionTypeBean.getQuestionCount(), false);
+        EditText count = adding ? field(root, "题目个数", questionTypeBean.getQuestionCount(), false) : null;
         EditText score = field(root, "每题分数", questionTypeBean.getQuestionScore(), true);
         EditText optionCount = null;
         EditText leakScore = null;
