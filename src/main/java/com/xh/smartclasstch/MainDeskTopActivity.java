@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.xh.business_module.R;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
@@ -13,6 +14,7 @@ import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.desktophelper.EnterPptDataHelper;
 import com.xh.business_module.division_class.DivisionClassManager;
+import com.xh.business_module.helper.CreateTaskHelper;
 import com.xh.business_module.helper.DeskTopRelationHelper;
 import com.xh.business_module.http.HttpBusinessBaseReq;
 import com.xh.business_module.http.HttpRequestResources;
@@ -20,10 +22,15 @@ import com.xh.business_module.resourcehelper.ICheckResourceHasDownLoadCallBackLi
 import com.xh.business_module.resourcehelper.ResourceHelper;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.commbean.ClassRoomShowBean;
+import com.xh.aiqa.qalist.ui.TeaAiQAListActivity;
+import com.xh.blackboard.tea.BlackboardTeaManager;
+import com.xh.comm.utils.SimpleCommonUtils;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.constants.ActivityLaunchHelper;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.util.ToastUtils;
+import com.xh.explain.tea.manager.ExplainManager;
+import com.xh.leaveingmsg.tea.manager.LeavingMsgManager;
 import com.xh.moduleconfig.answersheet.TeaAnswerCardModuleManager;
 import com.xh.moduleconfig.choose.ChoiceModuleManager;
 import com.xh.moduleconfig.classrecord.ClassRecordManager;
@@ -42,11 +49,20 @@ import com.xh.moduleconfig.synchronous.SynchronousModuleManager;
 import com.xh.moduleconfig.wenda.NewWendaModuleManager;
 import com.xh.networkclient.HttpRequest;
 import com.xh.pdf.papercorrect.ui.TotalPagerActivity;
+import com.xh.pdf.papercorrect.ui.pop.PaperAnswerPop;
+import com.xh.pictureprocess.ui.impl.ImageGalleryActivity;
+import com.xh.quickhandwrite.tea.manager.QuickWriteTeaManger;
 import com.xh.responsebean.ClassDetailResponseBean;
+import com.xh.responsebean.ClassDetailResponseDataBean;
+import com.xh.signtip.SignTipTeaManager;
+import com.xh.simple.tea.ui.impl.CreateBlankBoardActivity;
 import com.xh.responsebean.TaskDetailResponseBean;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.xhcore.common.base.XhBasePresenter;
 import com.xh.xhcore.common.util.XHActivityUtil;
+import com.xh.xhcore.common.util.XHScreenUtil;
+
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -55,6 +71,9 @@ import java.util.Locale;
  * The teacher's class desk: sets up the teacher side of the module managers, reads the class
  * detail (its desktops through DeskTopRelationHelper), connects the teacher WebSocket to the box
  * with those desktops as tags, lists the class desktop's tasks and opens each task's teacher screen.
+ * Its two pages are the pager positions of ClassRoomConfig: 0 the prepare desktop (备课), whose
+ * tasks a long press sends to the class, and 1 the class desktop (上课), the page it opens on.
+ * Its tool row opens the in-class tools that the set-ups prepare.
  */
 public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Object>> {
 
@@ -63,6 +82,8 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
     private ImageView boxStatus;
     private String classroomId;
     private String deskTopId;
+    private TextView prepareTab;
+    private TextView classTab;
 
     @Override
     public XhBasePresenter<Object> initPresenter() {
@@ -84,6 +105,16 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
         taskAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         taskList.setAdapter(taskAdapter);
         taskList.setOnItemClickListener((parent, view, position, id) -> openTask(tasks.get(position)));
+        taskList.setOnItemLongClickListener((parent, view, position, id) -> sendToClass(tasks.get(position)));
+        prepareTab = generateFindViewById(R.id.tea_tab_prepare);
+        classTab = generateFindViewById(R.id.tea_tab_class);
+        prepareTab.setOnClickListener(v -> showPage(0));
+        classTab.setOnClickListener(v -> showPage(1));
+        generateFindViewById(R.id.tea_tool_quick_choice).setOnClickListener(v -> QuickChoiceTeaModuleManager.getInstance().requestToStart());
+        generateFindViewById(R.id.tea_tool_quick_write).setOnClickListener(v -> QuickWriteTeaManger.getInstance().requestStartQuickWrite());
+        generateFindViewById(R.id.tea_tool_roster).setOnClickListener(v -> StudentListModuleManager.getInstance().requestOpenStudentList());
+        generateFindViewById(R.id.tea_tool_messages).setOnClickListener(v -> LeavingMsgManager.getInstance().showLeavingMsg());
+        generateFindViewById(R.id.tea_tool_explain).setOnClickListener(v -> ExplainManager.getInstance().showExplain());
         initTeacherModules();
         getClassRoomDetail();
     }
@@ -96,12 +127,16 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
         ImageModuleManager.getInstance().managerImage();
         SynchronousModuleManager.getInstance().teaInit();
         QuickWriteModuleManager.getInstance().managerTeaQuickWrite();
+        QuickWriteTeaManger.getInstance().init(XHScreenUtil.getScreenWidth(), SimpleCommonUtils.getRealHeight(), 0);
         TeaAnswerCardModuleManager.getInstance().init();
         QuickChoiceTeaModuleManager.getInstance().init();
         StudentListModuleManager.getInstance().teaInit();
         LeavingmsgModuleManager.getInstance().initTea();
         ExplainModuleManager.getInstance().managerExplain();
+        ExplainManager.getInstance().init();
         TeaSignBeforehandManager.getInstance().init(this);
+        SignTipTeaManager.getInstance().init();
+        BlackboardTeaManager.getInstance().init();
     }
 
     private void getClassRoomDetail() {
@@ -116,6 +151,10 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
                 }
                 ClassRoomConfig.getInstance().setSubject(bean.getData().getSubject());
                 ClassRoomConfig.getInstance().setPrepareClassDesktopId(bean.getData().getBackupDesktopId());
+                ClassDetailResponseDataBean detail = bean.getData();
+                SignTipTeaManager.getInstance().enterClassRoom(classroomId, !detail.isSetClassTime(), detail.getAttendClass(),
+                        detail.isExistSignOutInProgress(), detail.getRemainTime() / 1000, 0, -1, detail.getEndTime() - detail.getStartTime(),
+                        detail.getTotalLength(), detail.getRecentClassroomLength(), detail.getIntervalTime() / 1000, detail.getTimeLimit());
                 DeskTopRelationHelper.getInstance().setRelationCallBackListener(MainDeskTopActivity.this::enterDesk)
                         .doHandleRelation(bean);
             }
@@ -134,7 +173,6 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
         deskTopId = classRoomShowBean.getDeskTopId();
         ClassRoomConfig config = ClassRoomConfig.getInstance();
         config.setBeginClassDesktopId(deskTopId);
-        config.setClassRoomViewpagerDefaultPosition(1);
         ArrayList<String> tags = new ArrayList<>(DivisionClassManager.getInstance().getAllDeskTopIds());
         if (!tags.contains(deskTopId)) {
             tags.add(deskTopId);
@@ -145,12 +183,22 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
                         config.getSchoolModeBoxIpAddress(), config.getBoxIpAddress(), deskTopId)
                 .build()
                 .connect();
+        showPage(1);
+    }
+
+    /**
+     * Selects a page of the pager (0 the prepare desktop, 1 the class) and lists its desktop's tasks.
+     */
+    private void showPage(int position) {
+        ClassRoomConfig.getInstance().setClassRoomViewpagerDefaultPosition(position);
+        prepareTab.setSelected(position == 0);
+        classTab.setSelected(position == 1);
         getTaskList();
     }
 
     private void getTaskList() {
         String url = String.format(Locale.getDefault(), HttpRequestResources.TEACHER_GET_TASK_LIST,
-                ClassRoomConfig.getInstance().getUserId(), classroomId, deskTopId) + "?page=0&size=10000";
+                ClassRoomConfig.getInstance().getUserId(), classroomId, currentDeskTopId()) + "?page=0&size=10000";
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<TaskDetailResponseBean>() {
             @Override
             public void successCallBack(TaskDetailResponseBean bean) {
@@ -174,6 +222,32 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
         });
     }
 
+    private static String currentDeskTopId() {
+        ClassRoomConfig config = ClassRoomConfig.getInstance();
+        return config.getClassRoomViewpagerDefaultPosition() == 0 ? config.getPrepareClassRoomDeskTopId() : config.getBeginClassRoomDeskTopId();
+    }
+
+    /**
+     * A prepared task goes to the class desktop; the class page lists it once the copy is stored.
+     */
+    private boolean sendToClass(TaskDetail task) {
+        if (ClassRoomConfig.getInstance().getClassRoomViewpagerDefaultPosition() != 0) {
+            return false;
+        }
+        CreateTaskHelper.getInstance().sendPrepareTaskToDesktop(ClassRoomConfig.getInstance().getUserId(), task.getTaskId(), deskTopId,
+                new CreateTaskHelper.ICreateTaskCallBackListener() {
+                    @Override
+                    public void createTaskSuccess(TaskDetail taskDetail) {
+                    }
+
+                    @Override
+                    public void createTaskFailed(int cde, String msg) {
+                        showToast(msg);
+                    }
+                });
+        return true;
+    }
+
     /**
      * Opens the teacher screen of the task's type, through the module managers' start methods
      * and the ActivityLaunchHelper keys.
@@ -186,7 +260,16 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
         intent.putExtra("taskType", itemType);
         intent.putExtra("taskMemo", task.getMemo());
         String materialKey = materialKey(itemType);
-        if (itemType == 2 || itemType == 3 || itemType == 7 || itemType == 12 || itemType == 27) {
+        boolean prepare = ClassRoomConfig.getInstance().getClassRoomViewpagerDefaultPosition() == 0;
+        if (prepare && itemType == 29) {
+            ActivityLaunchHelper.jump(ActivityLaunchHelper.TEA_TASK_PAPER_CORRECT_PREPARE, intent);
+        } else if (prepare && itemType == 18) {
+            openMaterial(task, ActivityLaunchHelper.TEA_PREVIEW_STU_CLOUD_VIEW);
+        } else if (prepare && itemType == 23) {
+            NewWendaModuleManager.getInstance().startTeaWenDaPreviewActivity(intent);
+        } else if (prepare && itemType == 30) {
+            XHActivityUtil.startActivity(this, TeaAiQAListActivity.class, intent);
+        } else if (itemType == 2 || itemType == 3 || itemType == 7 || itemType == 12 || itemType == 27) {
             SimpleModuleManager.getInstance().startTeacherCorrectActivity(intent);
         } else if (itemType == 5) {
             ChoiceModuleManager.getInstance().startChoiceCheckAnswerActivity(intent);
@@ -270,7 +353,7 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
                     }
                 }
                 Bundle bundle = EnterPptDataHelper.getInstance()
-                        .makeBundleData(url, false, task.getTaskId(), 0, deskTopId, task.getSourceId());
+                        .makeBundleData(url, false, task.getTaskId(), 0, currentDeskTopId(), task.getSourceId());
                 bundle.putInt("taskType", task.getItemType());
                 bundle.putInt("pptType", resourceInfo.getAppSubType());
                 bundle.putString("taskMemo", task.getMemo());
@@ -292,6 +375,25 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
         super.onMsgEvent(msgName, msgValue);
         if ("teacher_connbax_status".equals(msgName)) {
             boxStatus.setImageResource(Boolean.TRUE.equals(msgValue) ? R.mipmap.connect_to_box : R.mipmap.connect_to_faild);
+        } else if ("action_socket_person_change".equals(msgName)) {
+            StartServiceHelper.getInstance().startOnLinePersonService(msgValue);
+        } else if ("task_create_done_message".equals(msgName)) {
+            getTaskList();
+        } else if (PaperAnswerPop.CREATE_PAPER_REVIEW_ANSWER.equals(msgName)) {
+            openPaperReviewAnswer((Pair<Integer, String>) msgValue);
+        }
+    }
+
+    /**
+     * The paper review's answer pop: 1 a local photo, 3 a white paper, each made into that paper task's answer.
+     */
+    private void openPaperReviewAnswer(Pair<Integer, String> typeAndTaskId) {
+        Intent intent = new Intent();
+        intent.putExtra("paperReviewTaskId", typeAndTaskId.getSecond());
+        if (typeAndTaskId.getFirst() == 1) {
+            XHActivityUtil.startActivity(this, ImageGalleryActivity.class, intent);
+        } else if (typeAndTaskId.getFirst() == 3) {
+            XHActivityUtil.startActivity(this, CreateBlankBoardActivity.class, intent);
         }
     }
 
@@ -302,6 +404,10 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
         QuickChoiceTeaModuleManager.getInstance().clearAll();
         LeavingmsgModuleManager.getInstance().clearTea();
         TeaSignBeforehandManager.getInstance().clear();
+        QuickWriteTeaManger.getInstance().clearAll();
+        ExplainManager.getInstance().clearAll();
+        SignTipTeaManager.getInstance().exitClassRoom();
+        BlackboardTeaManager.getInstance().clearAll();
         super.onDestroy();
     }
 }
