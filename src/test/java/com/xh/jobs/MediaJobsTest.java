@@ -455,6 +455,28 @@ public class MediaJobsTest {
         Screens.save(list, "m7-teacher-ai-qa-list");
     }
 
+    @Test
+    @com.xh.testing.Teacher
+    public void m7_preparedAiQAList() throws Exception {
+        Activity list = Clients.openTeacherTask(prepareDesk(), "Prepared: Ask AI", "TeaAiQAListActivity");
+        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
+        Clients.await(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 3);
+        assertNotNull(server.await("GET", "/assist/api/v1/chat/task/overview?taskId=p30", 5000));
+        assertTrue(rowText(chats, 1, com.xh.aiqa.R.id.tv_question_content).startsWith("What is a fraction?")); // the prepared chats
+        Screens.settle(300);
+        Screens.save(list, "m7-prepared-ai-qa-list");
+    }
+
+    /** The teacher desk's prepare page (备课): a tap on its tab lists the prepare desktop's tasks. */
+    private Activity prepareDesk() throws Exception {
+        Activity desk = Clients.teacherDesk();
+        desk.findViewById(com.xh.business_module.R.id.tea_tab_prepare).performClick();
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> String.valueOf(tasks.getAdapter().getItem(0)).startsWith("Prepared"));
+        assertNotNull(server.await("GET", "/api/v4/teachers/2001/classrooms/c100/desktops/d-prepare/tasks", 0));
+        return desk;
+    }
+
     /**
      * The teacher opens a chat of the synced AI list: the detail shows its answers; a new question is
      * added to the chat and its answer streams from the AI service (SA104009 chat/completions, the
@@ -785,5 +807,14 @@ public class MediaJobsTest {
         StubServer.Request change = server.await("POST", "/api/v1/teachers/", 5000);
         assertNotNull(change);
         assertTrue(change.path.endsWith("/tasks/t23/change_switch") && change.body.contains("questionStatus"));
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void m15_preparedClassQAPreview() throws Exception {
+        Activity preview = Clients.openTeacherTask(prepareDesk(), "Prepared: Class questions", "TeaWenDaPreViewActivity");
+        assertEquals("p23", preview.getIntent().getStringExtra("taskId"));
+        assertEquals("课堂问答", ((android.widget.TextView) preview.findViewById(com.xh.new_wenda_module.R.id.tea_pre_wenda_title_tv)).getText().toString());
+        Screens.save(preview, "m15-prepared-class-qa-preview");
     }
 }

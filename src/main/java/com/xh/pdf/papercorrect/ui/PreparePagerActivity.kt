@@ -66,9 +66,9 @@ class PreparePagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimp
                 paperAnswerPop = PaperAnswerPop().apply {
                     // The callback re-queries the count so the button state follows changes made
                     // in the pop.
-                    showAnswer(it, taskId, {
+                    showAnswer(it, this@PreparePagerActivity.taskId, {
                         refreshAnswerCount()
-                    }, isPreviewMode)
+                    }, this@PreparePagerActivity.isPreviewMode)
                 }
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
