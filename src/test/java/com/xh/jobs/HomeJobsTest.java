@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.xh.answersheet.teacher.doc.DocAnswerSheetLayout;
+import com.xh.answersheet.teacher.ui.teaanswersheet.TeaAnswerSheetView;
+import com.xh.business_module.customview.UnSynHeadBar;
 import com.xh.communits.FilterItemsAbilitiesHelper;
 import com.xh.smartclassstu.R;
 import com.xh.testing.ClientRunner;
@@ -621,5 +624,92 @@ public class HomeJobsTest {
                 + "3=com.xh.newclassrecord.tea.ui.TeaClassrecordListActivity\n"
                 + "4=com.xh.new_wenda.tea.ui.impl.TeaWendaListActivity\n"
                 + "5=null 暂不支持该任务\n", opened.toString());
+    }
+
+    @Test
+    @Teacher
+    public void h26_prepareDesktop() throws Exception {
+        server.stop();
+        java.io.File data = Clients.dataWith();
+        server = StubServer.start(data).setAsSetting();
+        Activity desk = Clients.teacherDesk();
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        Clients.await(() -> tasks.getAdapter().getCount() > 2);
+        assertEquals("Short answer 1", tasks.getAdapter().getItem(0)); // the class page it opens on
+        desk.findViewById(com.xh.business_module.R.id.tea_tab_prepare).performClick();
+        Clients.await(() -> "Prepared: Homework doc".equals(tasks.getAdapter().getItem(0)));
+        assertEquals(6, tasks.getAdapter().getCount());
+        assertNotNull(sent("GET", "/api/v4/teachers/2001/classrooms/c100/desktops/d-prepare/tasks?page=0&size=10000"));
+        Screens.save(desk, "h26-prepare-page");
+        // A11 create: the prepared homework document's card button is in its create state
+        Activity doc = Clients.openTeacherTask(desk, "Prepared: Homework doc", "TeaHomeworkDocActivity");
+        UnSynHeadBar bar = doc.findViewById(com.xh.business_module.R.id.unSynHeadBar);
+        Clients.awaitRunning(() -> bar.getCurrentState() == UnSynHeadBar.AnswerCardState.CREATE);
+        assertNotNull(sent("GET", "/api/v1/answerCard/classroom/c100/desktop/d-prepare/user/2001/taskId/p28/answerCardIdByTask?appType=1&version=1020"));
+        Screens.settle(1100);
+        Clients.shown(doc, com.xh.business_module.R.id.llAnswer).performClick();
+        View create = Clients.find(doc.getWindow().getDecorView(), DocAnswerSheetLayout.class);
+        Clients.awaitRunning(() -> create.findViewById(com.xh.business_module.R.id.tv_add_select) != null);
+        create.findViewById(com.xh.business_module.R.id.tv_add_select).performClick();
+        Screens.settle(1100);
+        create.findViewById(com.xh.business_module.R.id.tv_add_judge).performClick();
+        Screens.settle(1100);
+        Screens.save(doc, "h26-card-create");
+        create.findViewById(com.xh.business_module.R.id.tv_submit).performClick();
+        TeaAnswerSheetView[] editor = new TeaAnswerSheetView[1];
+        Clients.awaitRunning(() -> (editor[0] = Clients.find(doc.getWindow().getDecorView(), TeaAnswerSheetView.class)) != null);
+        // saved before the answers are set: refused, nothing sent
+        Screens.settle(1100);
+        editor[0].findViewById(com.xh.business_module.R.id.tvSave).performClick();
+        Screens.settle(300);
+        android.app.Dialog refusal = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) refusal.findViewById(com.xh.business_module.R.id.tvKown)).getText().toString().startsWith("选择题判断题答案全部"));
+        refusal.findViewById(com.xh.business_module.R.id.tvConfirm).performClick();
+        assertTrue(server.requests().stream().noneMatch(r -> r.path.endsWith("/createCard")));
+        // answers A and right, two points each, saved to the prepare desktop
+        RecyclerView card = editor[0].findViewById(com.xh.business_module.R.id.rv_tea_answer_sheet);
+        ((android.view.ViewGroup) Clients.find(card, com.google.android.flexbox.FlexboxLayout.class)).getChildAt(0).performClick();
+        ((android.view.ViewGroup) card.findViewById(com.xh.business_module.R.id.ll_root)).getChildAt(0).performClick();
+        Screens.settle(1100);
+        editor[0].findViewById(com.xh.business_module.R.id.tvSave).performClick();
+        StubServer.Request made = sent("POST", "/api/v1/answerCard/classroom/c100/desktop/d-prepare/tea/2001/taskId/p28/createCard");
+        assertTrue(made.body, made.body.contains("\"topicType\":1,\"topicTitle\":\"选择题\",\"topicList\":[{\"optionNum\":4,\"type\":1,\"lessMark\":0.0,\"answer\":\"1\",\"number\":1,\"mark\":2.0}]")
+                && made.body.contains("\"topicType\":3,\"topicTitle\":\"判断题\",\"topicList\":[{\"answer\":\"1\",\"number\":2,\"mark\":2.0}]"));
+        Clients.awaitRunning(() -> bar.getCurrentState() == UnSynHeadBar.AnswerCardState.EDIT);
+        // the card opens from its button as the server keeps it
+        Screens.settle(1100);
+        Clients.shown(doc, com.xh.business_module.R.id.llAnswer).performClick();
+        assertNotNull(sent("GET", "/api/v1/answerCard/classroom/c100/desktop/d-prepare/tea/2001/answerCardId/ac-p28/viewAnswerCard"));
+        Clients.awaitRunning(() -> (editor[0] = Clients.find(doc.getWindow().getDecorView(), TeaAnswerSheetView.class)) != null && editor[0].isShown());
+        Screens.settle(500);
+        Screens.save(doc, "h26-card-created");
+        // A11 delete: closed, a long press on the card button asks, the confirmed delete reaches the server
+        editor[0].findViewById(com.xh.business_module.R.id.tv_header_cancel).performClick();
+        Screens.settle(1100);
+        Clients.shown(doc, com.xh.business_module.R.id.llAnswer).performLongClick();
+        doc.onWindowFocusChanged(true);
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("确定要删除该答题卡吗？", ((TextView) ask.findViewById(com.xh.business_module.R.id.tv_text)).getText().toString());
+        ask.findViewById(com.xh.business_module.R.id.tv_confirm).performClick();
+        assertNotNull(sent("DELETE", "/api/v2/answerCard/classroom/c100/desktop/d-prepare/tea/2001/taskId/p28/deleteCard"));
+        Clients.awaitRunning(() -> bar.getCurrentState() == UnSynHeadBar.AnswerCardState.CREATE);
+        doc.finish();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(doc, "performDestroy");
+        // H26 send: a long press on the prepared PDF sends it to the class desktop; the copy is kept and told to the class
+        tasks.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        tasks.layout(0, 0, 1280, 700);
+        tasks.getChildAt(1).performLongClick();
+        assertNotNull(sent("POST", "/api/v4/teachers/2001/classrooms/c100/desktops/d-all/tasks/p14/send"));
+        Clients.awaitRunning(() -> com.xh.business_module.dbhelper.TaskDetailDaoHelper.getInstance().queryTaskDetailById("t-p14") != null);
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.path.equals("/c100/2001")
+                && r.body.contains("\"cmd\":3") && r.body.contains("\\\"type\\\":0,") && r.body.contains("t-p14")));
+        // the class page lists it (the stand-in's class list now holds the copy, as the server's would)
+        java.nio.file.Path classList = new java.io.File(data, "GET/api/v4/teachers/_/classrooms/_/desktops/_/tasks.json").toPath();
+        java.nio.file.Files.write(classList, new String(java.nio.file.Files.readAllBytes(classList), "UTF-8").replace("\"page\":[",
+                "\"page\":[{\"taskId\":\"t-p14\",\"sourceId\":\"sr14\",\"classroomId\":\"c100\",\"desktopId\":\"d-all\",\"taskType\":14,\"memo\":\"Prepared: PDF\"},").getBytes("UTF-8"));
+        desk.findViewById(com.xh.business_module.R.id.tea_tab_class).performClick();
+        Clients.await(() -> "Prepared: PDF".equals(tasks.getAdapter().getItem(0)));
+        Screens.save(desk, "h26-class-page");
+        Clients.endClient();
     }
 }
