@@ -2,6 +2,7 @@ package com.xh.smartclasstch;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -111,7 +112,15 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
         prepareTab.setOnClickListener(v -> showPage(0));
         classTab.setOnClickListener(v -> showPage(1));
         generateFindViewById(R.id.tea_tool_quick_choice).setOnClickListener(v -> QuickChoiceTeaModuleManager.getInstance().requestToStart());
-        generateFindViewById(R.id.tea_tool_quick_write).setOnClickListener(v -> QuickWriteTeaManger.getInstance().requestStartQuickWrite());
+        View quickWrite = generateFindViewById(R.id.tea_tool_quick_write);
+        quickWrite.setOnClickListener(v -> {
+            if (v.isSelected()) {
+                QuickWriteTeaManger.getInstance().requestStopQuickWrite();
+            } else {
+                QuickWriteTeaManger.getInstance().requestStartQuickWrite();
+            }
+        });
+        QuickWriteTeaManger.getInstance().setOnQuickHandWriteListener(status -> quickWrite.setSelected(status != QuickWriteTeaManger.STATUS_CLOSE));
         generateFindViewById(R.id.tea_tool_roster).setOnClickListener(v -> StudentListModuleManager.getInstance().requestOpenStudentList());
         generateFindViewById(R.id.tea_tool_messages).setOnClickListener(v -> LeavingMsgManager.getInstance().showLeavingMsg());
         generateFindViewById(R.id.tea_tool_explain).setOnClickListener(v -> ExplainManager.getInstance().showExplain());

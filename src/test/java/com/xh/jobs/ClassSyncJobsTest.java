@@ -656,6 +656,45 @@ public class ClassSyncJobsTest {
                 && com.xh.business_module.dbhelper.QuickWriteUpdateStrokesDaoHelper.getInstance().queryAll().isEmpty());
     }
 
+    /** Whether the teacher's client put a frame holding all the given texts on the box. */
+    private boolean teacherSent(String... texts) {
+        return server.requests().stream().anyMatch(r -> r.toString().startsWith("WS /c100/2001")
+                && java.util.Arrays.stream(texts).allMatch(r.toString()::contains));
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void c19_quickWriteTeacher() throws Exception {
+        Activity desk = Clients.teacherDesk();
+        android.view.View tool = desk.findViewById(com.xh.business_module.R.id.tea_tool_quick_write);
+        tool.performClick(); // 快写
+        // the start reaches the server; its frame (607, status 0, the teacher's size) goes to the class, as C17's student takes it
+        assertNotNull(server.await("POST", "/api/v4/teachers/2001/classrooms/c100/desktops/d-all/quickwriter", 5000));
+        Clients.awaitRunning(() -> teacherSent("\\\"type\\\":607", "\\\\\\\"quickStatus\\\\\\\":0", "\\\\\\\"quickWriteId\\\\\\\":\\\\\\\"tqw1"));
+        // B24: the teacher's screen is captured, uploaded and made the quick write's background
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("POST")
+                && r.path.equals("/api/v4/teachers/2001/classrooms/c100/desktops/d-all/quickwriters/tqw1") && r.body.contains("\"backgroundImg\":\"http")));
+        // student 1002 hands in (610): the list reply holds the class's two submissions; Li Lei's strokes file is shown
+        com.xh.quickhandwrite.common.QuickWriteSubmitBean handIn = new com.xh.quickhandwrite.common.QuickWriteSubmitBean();
+        handIn.setStuId(1002);
+        handIn.setDesktopId("d-all");
+        server.box().push("c100", "2001", Clients.frame(2, "1002", "2001",
+                new SocketMessage().setMessageCreateByWwz().setMessageType(610).setDataBean(handIn)));
+        androidx.recyclerview.widget.RecyclerView list = desk.findViewById(com.xh.quickwrite.R.id.recyclerView);
+        Clients.awaitRunning(() -> list.getAdapter().getItemCount() == 2);
+        Screens.settle(1100);
+        Screens.tapFirst(list, 0);
+        com.xh.comm.weiget.SyncHandWritingView strokes = desk.findViewById(com.xh.quickwrite.R.id.handWritingViewStu);
+        Clients.awaitRunning(() -> strokes.getStrokes().contains("200.0,300.0"));
+        Screens.settle(500);
+        Screens.save(desk, "c19-quick-write-teacher");
+        // the teacher stops it: the server is told and the class gets the close (607, status 1)
+        tool.performClick();
+        assertNotNull(server.await("DELETE", "/api/v4/teachers/2001/classrooms/c100/desktops/d-all/quickwriters/tqw1", 5000));
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.quickwrite.R.id.recyclerView) == null
+                && teacherSent("\\\"type\\\":607", "\\\\\\\"quickStatus\\\\\\\":1"));
+    }
+
     @Test
     public void c20_classNarration() throws Exception {
         // a formal whole-class lesson: its desk fetches the class's narrations and downloads them ahead
