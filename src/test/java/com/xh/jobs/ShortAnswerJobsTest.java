@@ -670,4 +670,40 @@ public class ShortAnswerJobsTest {
     private void pushToStudent(SocketMessage message) {
         server.box().push("s100", "1001", Clients.teacherFrame(2, "1001", message));
     }
+
+    @Test
+    @Teacher
+    public void a9_whiteboardAnswerFromPaperReview() throws Exception {
+        Activity total = Clients.openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
+        Screens.settle(1100);
+        total.findViewById(com.xh.business_module.R.id.cl_tea_answer).performClick(); // the paper's answers
+        android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(total.getApplication()).getLatestPopupWindow();
+        Screens.settle(1100);
+        pop.getContentView().findViewById(com.example.ppt_module.R.id.tv_white_paper).performClick(); // 白纸
+        // the server allows another answer for the paper task; the desk opens a white board for it
+        assertNotNull(server.await("POST", "/api/v1/desktop/d-all/task/t29/checkPaperWorkFushuTasks", 5000));
+        Clients.awaitRunning(() -> Clients.opened("CreateBlankBoardActivity") != null);
+        Activity board = Clients.opened("CreateBlankBoardActivity");
+        assertEquals("t29", board.getIntent().getStringExtra("paperReviewTaskId"));
+        Clients.awaitRunning(() -> Clients.find(board.getWindow().getDecorView(), com.xh.simple.comm.weiget.MyHandWritingView.class) != null);
+        Screens.settle(1100);
+        // sent blank, the screen asks first; the teacher goes back to write
+        Clients.shown(board, com.xh.simple_module.R.id.blank_create_send_tv).performClick();
+        android.app.Dialog[] asks = new android.app.Dialog[1];
+        Clients.awaitRunning(() -> (asks[0] = ShadowDialog.getLatestDialog()) != null && asks[0].isShowing()
+                && says(asks[0].getWindow().getDecorView(), "有空白板确定发送"));
+        Screens.settle(1100);
+        asks[0].findViewById(com.xh.smartclassstu.R.id.tvFirstButton).performClick();
+        assertNull(server.await("POST", "/XHFileServer/file/upload", 0));
+        com.xh.simple.comm.weiget.MyHandWritingView pad = Clients.find(board.getWindow().getDecorView(), com.xh.simple.comm.weiget.MyHandWritingView.class);
+        Clients.write(pad, new float[][]{{200, 300}, {300, 280}, {400, 300}, {500, 340}});
+        Screens.settle(1100);
+        Screens.save(board, "a9-whiteboard-answer");
+        // sent: the board's picture is uploaded and the whiteboard task is created as that paper task's answer
+        Clients.shown(board, com.xh.simple_module.R.id.blank_create_send_tv).performClick();
+        Clients.awaitRunning(() -> server.requests().toString().contains("POST /XHFileServer/file/upload/CA104004"));
+        StubServer.Request created = posted("/api/v1/create/task?type=3");
+        assertTrue(created.body, created.body.contains("\\\"paperWorkTaskId\\\":\\\"t29\\\"") && created.body.contains("\\\"imageUrl\\\":\\\"http"));
+        Clients.awaitRunning(board::isFinishing);
+    }
 }
