@@ -2,6 +2,7 @@ package com.xh.smartclasstch;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -110,7 +111,16 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
         classTab = generateFindViewById(R.id.tea_tab_class);
         prepareTab.setOnClickListener(v -> showPage(0));
         classTab.setOnClickListener(v -> showPage(1));
-        generateFindViewById(R.id.tea_tool_quick_choice).setOnClickListener(v -> QuickChoiceTeaModuleManager.getInstance().requestToStart());
+        // The quick-choice control starts a round, or stops the one that is open (the manager reports its status, 1 closed).
+        View quickChoice = generateFindViewById(R.id.tea_tool_quick_choice);
+        quickChoice.setOnClickListener(v -> {
+            if (v.isSelected()) {
+                QuickChoiceTeaModuleManager.getInstance().requestToClose();
+            } else {
+                QuickChoiceTeaModuleManager.getInstance().requestToStart();
+            }
+        });
+        QuickChoiceTeaModuleManager.getInstance().addOnQuickChoiceViewStatusListener(status -> quickChoice.setSelected(status != 1));
         generateFindViewById(R.id.tea_tool_quick_write).setOnClickListener(v -> QuickWriteTeaManger.getInstance().requestStartQuickWrite());
         generateFindViewById(R.id.tea_tool_roster).setOnClickListener(v -> StudentListModuleManager.getInstance().requestOpenStudentList());
         generateFindViewById(R.id.tea_tool_messages).setOnClickListener(v -> LeavingMsgManager.getInstance().showLeavingMsg());

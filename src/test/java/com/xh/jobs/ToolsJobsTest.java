@@ -653,6 +653,105 @@ public class ToolsJobsTest {
         return f == null || f.getView() == null ? "" : textOf(f.getView());
     }
 
+    /** A frame of the box itself to the teacher's room c100, as the stand-in box writes its presence (cmd 6, 10003). */
+    private void boxToTeacher(int cmd, int type, String data) {
+        JsonObject smsg = json("{createTag:'server_tag',classRoomId:'c100'}");
+        smsg.addProperty("type", type);
+        smsg.addProperty("data", data);
+        JsonObject frame = json("{id:'c100'}");
+        frame.addProperty("cmd", cmd);
+        frame.addProperty("ct", data);
+        frame.add("smsg", smsg);
+        server.box().push("c100", null, frame.toString());
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t7_quickChoiceFromDesk() throws Exception {
+        Activity desk = this.desk = Clients.teacherDesk();
+        // the desk's 快选 starts a round for the class desktop: the server's reply opens the teacher's three
+        // questions, and the round goes to the class through the box (90001, the frame t6's student answers)
+        View tool = desk.findViewById(com.xh.business_module.R.id.tea_tool_quick_choice);
+        tool.performClick();
+        Clients.awaitRunning(() -> boxFrame("\\\"type\\\":90001") != null && desk.findViewById(com.xh.quick_choice_module.R.id.quick_recycler) != null);
+        androidx.recyclerview.widget.RecyclerView questions = desk.findViewById(com.xh.quick_choice_module.R.id.quick_recycler);
+        assertTrue(questions.getAdapter().getItemCount() == 3);
+        assertTrue(request("POST", "/api/v4/quickSelect/startQuickSelect").body.contains("\"desktopIds\":[\"d-all\"]"));
+        assertTrue(boxFrame("\\\"type\\\":90001").contains("qc9"));
+        // a student hands in (140001 from the server): the class's answers are fetched and counted per option
+        boxToTeacher(3, 140001, "{\"desktopInfos\":[{\"desktopId\":\"d-all\",\"totalStuNums\":1}]}");
+        Clients.awaitRunning(() -> textOf(questions).contains("7"));
+        assertTrue(request("GET", "/api/v4/quickSelect/task/").path.contains("desktopIds=d-all"));
+        Screens.settle(300);
+        Screens.save(desk, "t7-quick-choice-desk");
+        // a second tap stops it: with no answer set the teacher is warned that no record is made; closing
+        // anyway ends the round on the server and for the class (90002)
+        tool.performClick();
+        android.app.Dialog warn = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(warn.isShowing() && textOf(warn.getWindow().getDecorView()).contains("未设置答案"));
+        warn.findViewById(com.xh.ztkt.R.id.tvSecButton).performClick();
+        Clients.awaitRunning(() -> request("PUT", "/api/v4/quickSelect/task/") != null && boxFrame("\\\"type\\\":90002") != null
+                && desk.findViewById(com.xh.quick_choice_module.R.id.quick_recycler) == null);
+        assertTrue(request("PUT", "/api/v4/quickSelect/task/").path.contains("/tea/2001/endQuickSelect?currentQuestionNum=3"));
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t13_rosterAndRollCall() throws Exception {
+        Activity desk = this.desk = Clients.teacherDesk();
+        // the box's presence frame (students 1001 and 1002 joined): the desk starts the online-count service (B48),
+        // which counts the class's three students and the two of them online
+        boxToTeacher(6, 10003, "[1001,1002,2001]");
+        com.xh.business_module.helper.PersonStatisticsHelper online = com.xh.business_module.helper.PersonStatisticsHelper.getInstance();
+        Clients.awaitRunning(() -> online.getOnlineList().size() == 2);
+        assertTrue(online.mCurrentDeskTopTotalStudentSize == 3 && online.getAllBoxOnlineUser().contains(1002));
+        // 花名册: the class desktop's roster, its students online or not
+        desk.findViewById(com.xh.business_module.R.id.tea_tool_roster).performClick();
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.student_list_module.R.id.recycler_view_content_student_name_list) != null);
+        androidx.recyclerview.widget.RecyclerView roster = desk.findViewById(com.xh.student_list_module.R.id.recycler_view_content_student_name_list);
+        Clients.awaitRunning(() -> textOf(roster).contains("Tom"));
+        java.util.List<?> rows = ((com.xh.studentlist.adapter.StudentListAdapter) roster.getAdapter()).getData();
+        Clients.awaitRunning(() -> ((com.xh.studentlist.bean.StudentListResBean.DataBean.StuListBean) rows.get(0)).isOnline());
+        Screens.settle(300);
+        Screens.save(desk, "t13-roster");
+        assertTrue(rows.size() == 3 && request("GET", "/api/v1/teachers/2001/classrooms/c100/desktops/d-all/interations") != null);
+        for (Object row : rows) {
+            com.xh.studentlist.bean.StudentListResBean.DataBean.StuListBean stu = (com.xh.studentlist.bean.StudentListResBean.DataBean.StuListBean) row;
+            assertTrue(stu.isOnline() == (stu.getStuId() != 1003));
+        }
+        // a tap on the head asks every student's answering state (103 to the class, as T14's desk answers it);
+        // outside a synced lesson the random roll call stays off
+        Screens.settle(3100);
+        desk.findViewById(com.xh.student_list_module.R.id.include_head_student_name_list).performClick();
+        Clients.awaitRunning(() -> boxFrame("\\\"type\\\":103") != null);
+        assertTrue(!desk.findViewById(com.xh.student_list_module.R.id.rl_random_roll_call).isEnabled());
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t21_messagesInbox() throws Exception {
+        Activity desk = this.desk = Clients.teacherDesk();
+        // 留言: the students' newest messages on the class desktop
+        desk.findViewById(com.xh.business_module.R.id.tea_tool_messages).performClick();
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.leavingmsg.R.id.rv_main) != null);
+        androidx.recyclerview.widget.RecyclerView inbox = desk.findViewById(com.xh.leavingmsg.R.id.rv_main);
+        Clients.awaitRunning(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) inbox.getAdapter()).getData().size() == 2);
+        Clients.awaitRunning(() -> textOf(inbox).contains("Too fast!"));
+        Screens.settle(300);
+        Screens.save(desk, "t21-messages-inbox");
+        String recent = "/api/v2/users/2001/classrooms/c100/desktops/d-all/recent";
+        assertTrue(count("GET", recent) == 1 && textOf(inbox).contains("Lily"));
+        // a pull on the list asks again
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = desk.findViewById(com.xh.leavingmsg.R.id.refreshLayout);
+        Clients.write(pull, new float[][]{{150, 60}, {150, 160}, {150, 260}, {150, 360}, {150, 460}});
+        Screens.settle(300);
+        Screens.save(desk, "t21-messages-refresh");
+        // the spinner then reaches its place (a view animation, which runs only in a drawn window) and hands the pull on
+        assertTrue(pull.isRefreshing());
+        org.robolectric.util.ReflectionHelpers.<androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        Clients.awaitRunning(() -> count("GET", recent) == 2);
+    }
+
     @Test
     @com.xh.testing.Teacher
     public void t32_clickerRefusedWithoutLicence() throws Exception {

@@ -73,7 +73,6 @@ public class LeavingMsgManager {
         mLeavingMsgPopManager.setLeavingMsgCount();
         OnSyncStatusHelper.getInstance().addSyncStatusListener(onSyncStatusListener);
         TeaLeavingMsgModel.getInstance().addMarkedListener(mOnMarkedLeavingMsgListener);
-        TeaLeavingMsgModel.getInstance().setOnGetLeavingMsgListListener(onGetLeavingMsgListListener);
         MessageHandleForDefaultHelper.getInstance().addOnMessageHandlerListener(mMessageHandlerListener);
     }
 
@@ -85,9 +84,10 @@ public class LeavingMsgManager {
 
     public void init() {
         HLog.d(TAG, "留言 init");
-        // Registered in every app type, so recovery replies below are sent even when init("") is
-        // skipped.
+        // Registered in every app type, so recovery replies below are sent and the list shown by
+        // showLeavingMsg is filled even when init("") is skipped.
         ContextMessage.addMessageListener(mMessageListener);
+        TeaLeavingMsgModel.getInstance().setOnGetLeavingMsgListListener(onGetLeavingMsgListListener);
         if (!RoleJudgmentHelper.getInstance().isYunKeTangApp()) {
             init("");
         }
