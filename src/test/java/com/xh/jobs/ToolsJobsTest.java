@@ -699,25 +699,25 @@ public class ToolsJobsTest {
     @com.xh.testing.Teacher
     public void t13_rosterAndRollCall() throws Exception {
         Activity desk = this.desk = Clients.teacherDesk();
-        // the box's presence frame (students 1001 and 1002 joined): the desk starts the online-count service (B48),
-        // which counts the class's three students and the two of them online
-        boxToTeacher(6, 10003, "[1001,1002,2001]");
+        // the box's presence frame (student 1001 joined): the desk starts the online-count service (B48), which
+        // counts the class's two students and the one of them online
+        boxToTeacher(6, 10003, "[1001,2001]");
         com.xh.business_module.helper.PersonStatisticsHelper online = com.xh.business_module.helper.PersonStatisticsHelper.getInstance();
-        Clients.awaitRunning(() -> online.getOnlineList().size() == 2);
-        assertTrue(online.mCurrentDeskTopTotalStudentSize == 3 && online.getAllBoxOnlineUser().contains(1002));
+        Clients.awaitRunning(() -> online.getOnlineList().size() == 1);
+        assertTrue(online.mCurrentDeskTopTotalStudentSize == 2 && online.getAllBoxOnlineUser().contains(1001));
         // 花名册: the class desktop's roster, its students online or not
         desk.findViewById(com.xh.business_module.R.id.tea_tool_roster).performClick();
         Clients.awaitRunning(() -> desk.findViewById(com.xh.student_list_module.R.id.recycler_view_content_student_name_list) != null);
         androidx.recyclerview.widget.RecyclerView roster = desk.findViewById(com.xh.student_list_module.R.id.recycler_view_content_student_name_list);
-        Clients.awaitRunning(() -> textOf(roster).contains("Tom"));
+        Clients.awaitRunning(() -> textOf(roster).contains("student2"));
         java.util.List<?> rows = ((com.xh.studentlist.adapter.StudentListAdapter) roster.getAdapter()).getData();
         Clients.awaitRunning(() -> ((com.xh.studentlist.bean.StudentListResBean.DataBean.StuListBean) rows.get(0)).isOnline());
         Screens.settle(300);
         Screens.save(desk, "t13-roster");
-        assertTrue(rows.size() == 3 && request("GET", "/api/v1/teachers/2001/classrooms/c100/desktops/d-all/interations") != null);
+        assertTrue(rows.size() == 2 && request("GET", "/api/v1/teachers/2001/classrooms/c100/desktops/d-all/interations") != null);
         for (Object row : rows) {
             com.xh.studentlist.bean.StudentListResBean.DataBean.StuListBean stu = (com.xh.studentlist.bean.StudentListResBean.DataBean.StuListBean) row;
-            assertTrue(stu.isOnline() == (stu.getStuId() != 1003));
+            assertTrue(stu.isOnline() == (stu.getStuId() == 1001));
         }
         // a tap on the head asks every student's answering state (103 to the class, as T14's desk answers it);
         // outside a synced lesson the random roll call stays off
