@@ -111,7 +111,16 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
         classTab = generateFindViewById(R.id.tea_tab_class);
         prepareTab.setOnClickListener(v -> showPage(0));
         classTab.setOnClickListener(v -> showPage(1));
-        generateFindViewById(R.id.tea_tool_quick_choice).setOnClickListener(v -> QuickChoiceTeaModuleManager.getInstance().requestToStart());
+        // Quick choice and quick write start a round, or stop the one that is open (their managers report the status).
+        View quickChoice = generateFindViewById(R.id.tea_tool_quick_choice);
+        quickChoice.setOnClickListener(v -> {
+            if (v.isSelected()) {
+                QuickChoiceTeaModuleManager.getInstance().requestToClose();
+            } else {
+                QuickChoiceTeaModuleManager.getInstance().requestToStart();
+            }
+        });
+        QuickChoiceTeaModuleManager.getInstance().addOnQuickChoiceViewStatusListener(status -> quickChoice.setSelected(status != 1));
         View quickWrite = generateFindViewById(R.id.tea_tool_quick_write);
         quickWrite.setOnClickListener(v -> {
             if (v.isSelected()) {
