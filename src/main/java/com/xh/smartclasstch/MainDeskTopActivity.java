@@ -13,6 +13,7 @@ import com.xh.business_module.db.ResourceInfo;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.desktophelper.EnterPptDataHelper;
+import com.xh.business_module.desktophelper.UpClassStateHelper;
 import com.xh.business_module.division_class.DivisionClassManager;
 import com.xh.business_module.helper.CreateTaskHelper;
 import com.xh.business_module.helper.DeskTopRelationHelper;
@@ -152,6 +153,9 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
                 ClassRoomConfig.getInstance().setSubject(bean.getData().getSubject());
                 ClassRoomConfig.getInstance().setPrepareClassDesktopId(bean.getData().getBackupDesktopId());
                 ClassDetailResponseDataBean detail = bean.getData();
+                // The class state, as the student's desk takes it from the class detail: the class
+                // time counts only while the class is on.
+                UpClassStateHelper.UP_CLASS_STATE(detail.isSetClassTime(), detail.getAttendClass());
                 SignTipTeaManager.getInstance().enterClassRoom(classroomId, !detail.isSetClassTime(), detail.getAttendClass(),
                         detail.isExistSignOutInProgress(), detail.getRemainTime() / 1000, 0, -1, detail.getEndTime() - detail.getStartTime(),
                         detail.getTotalLength(), detail.getRecentClassroomLength(), detail.getIntervalTime() / 1000, detail.getTimeLimit());

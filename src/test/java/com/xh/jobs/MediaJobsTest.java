@@ -279,6 +279,44 @@ public class MediaJobsTest {
         Screens.save(Clients.opened("StudentDeskTopActivity"), "m27-tutor-explain");
     }
 
+    /**
+     * The desk's explain control lists the class's online students (the box's online frame, through the
+     * online-count service and the class lists); picking one and tapping its explain hands it the pen.
+     */
+    @Test
+    @com.xh.testing.Teacher
+    public void m28_explainList() throws Exception {
+        // the class of three students (the class detail's relation)
+        server.stop();
+        server = StubServer.start(Clients.dataWith("GET/api/v4/teachers/_/classrooms/_.json", "{\"code\":200,\"msg\":\"success\",\"data\":"
+                + "{\"classroomName\":\"Class 1 Math\",\"subject\":2,\"backupDesktopId\":\"d-prepare\",\"allDesktopId\":\"d-all\",\"relations\":"
+                + "[{\"type\":1,\"labelId\":11,\"labelName\":\"Group 1\",\"desktopId\":\"d-g1\",\"students\":[{\"userId\":1001,\"userName\":\"Li Lei\","
+                + "\"letters\":\"L\"},{\"userId\":1002,\"userName\":\"Han Meimei\",\"letters\":\"H\"},{\"userId\":1003,\"userName\":\"Tom\",\"letters\":\"T\"}]}]}}"))
+                .setAsSetting();
+        Activity desk = Clients.teacherDesk();
+        desk.findViewById(com.xh.business_module.R.id.tea_tool_explain).performClick();
+        RecyclerView list = desk.findViewById(com.xh.explain_module.R.id.recyclerView);
+        View empty = desk.findViewById(com.xh.explain_module.R.id.tvEmpty);
+        // no student online yet: the list says so
+        Clients.await(() -> empty.getVisibility() == View.VISIBLE);
+        // the box reports 1001 and 1002 online (its cmd 6 presence frame): the list shows those two, Tom is left out
+        String online = "[1001,1002,2001]";
+        server.box().push("c100", null, "{\"cmd\":6,\"id\":\"c100\",\"ct\":\"" + online + "\",\"smsg\":{\"type\":10003,"
+                + "\"createTag\":\"server_tag\",\"classRoomId\":\"c100\",\"data\":\"" + online + "\"}}");
+        Clients.awaitRunning(() -> list.getAdapter().getItemCount() == 2);
+        Screens.settle(1100);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals("Han Meimei", rowText(list, 0, com.xh.explain_module.R.id.reading_item_content_tv));
+        assertEquals("Li Lei", rowText(list, 1, com.xh.explain_module.R.id.reading_item_content_tv));
+        // the teacher picks Li Lei, then taps his explain: the class is told that 1001 explains (1162, status 2)
+        row(list, 1).performClick();
+        Screens.settle(1100);
+        row(list, 1).findViewById(com.xh.explain_module.R.id.tea_explain_stu_item_ll).performClick();
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.body.contains("1162")
+                && r.body.replace("\\", "").contains("\"explainStatus\":2,\"stuName\":\"Li Lei\",\"stuId\":1001")));
+        Screens.save(desk, "m28-explain-list");
+    }
+
     @Test
     public void m17_cropAndShare() throws Exception {
         Activity desk = Clients.studentDesk();

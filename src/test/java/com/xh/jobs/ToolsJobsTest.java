@@ -688,4 +688,41 @@ public class ToolsJobsTest {
         hands.performClick();
         assertTrue(!hands.isEnabled());
     }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t16_classCountdownTeacher() throws Exception {
+        // the class detail: in class (attendClass 2) with no set class time, 3 s short of its 45-minute limit
+        server.stop();
+        server = StubServer.start(Clients.dataWith("GET/api/v4/teachers/_/classrooms/_.json", "{\"code\":200,\"msg\":\"success\",\"data\":"
+                + "{\"classroomName\":\"Class 1 Math\",\"subject\":2,\"backupDesktopId\":\"d-prepare\",\"allDesktopId\":\"d-all\","
+                + "\"setClassTime\":false,\"attendClass\":2,\"timeLimit\":45,\"recentClassroomLength\":2697000,\"totalLength\":2697000}}")).setAsSetting();
+        Activity desk = this.desk = Clients.teacherDesk();
+        // the class time runs up to the limit; then the end-of-class countdown shows over the desk
+        Clients.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog end = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(end instanceof com.xh.signtip.dialog.OverTimeDialog && textOf(end.getWindow().getDecorView()).contains("进入下课"));
+        android.widget.TextView seconds = end.findViewById(com.xh.business_module.R.id.tv_time);
+        Clients.await(() -> Integer.parseInt(seconds.getText().toString()) < 10);
+        Screens.save(desk, "t16-class-countdown-teacher");
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t36_teacherBlackboardFromSimpleApp() throws Exception {
+        Activity desk = this.desk = Clients.teacherDesk();
+        // the simple app asks its teacher to open the board with a picture (633, as BlackChannelManager sends it)
+        studentToTeacher(633, "http://fileserver.example/res/wenda/q1.png");
+        Clients.awaitRunning(() -> Clients.opened("TeaBlackboardActivity") != null);
+        Activity board = Clients.opened("TeaBlackboardActivity");
+        // the board opens on the first of the teacher's two served boards, with its strokes; the picture is put on
+        // it and uploaded for the class
+        ViewGroup pictures = board.findViewById(com.xh.blackboard.R.id.float_image_view_group);
+        Clients.awaitRunning(() -> pictures.getChildCount() == 1 && request("POST", "/FileServer/file/upload") != null);
+        assertTrue(request("GET", "/api/v4/classrooms/c100/teacher/2001/blackboard") != null && request("GET", "/res/board1.txt") != null);
+        assertTrue(textOf(board.findViewById(com.xh.blackboard.R.id.tv_page_num)).contains("1/2"));
+        Screens.settle(500);
+        Screens.save(board, "t36-teacher-blackboard");
+    }
 }

@@ -19,6 +19,7 @@ public class TeaBlackboardDataModel {
     public TeaBlackboardDataModel(String databaseDir) {
         BlackboardDataConfig.init(Utils.getContext(), databaseDir);
         mDbHelper = new BlackboardDbHelper();
+        mDbHelper.init();
     }
 
     /**

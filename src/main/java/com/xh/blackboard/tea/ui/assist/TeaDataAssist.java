@@ -64,7 +64,8 @@ public class TeaDataAssist {
         this.floatImageViewGroup = floatImageViewGroup;
         this.flGestureGroup = flGestureGroup;
         this.recordListener = recordListener;
-        gestureGroup.getController().getSettings().setMinZoom(1.0f).setMaxZoom(2.5f);
+        // The page opens at its top, where the class is told it stands (pan 0, 0).
+        gestureGroup.getController().getSettings().setMinZoom(1.0f).setMaxZoom(2.5f).setGravity(android.view.Gravity.TOP);
         setListeners();
         TeaBoardViewModel.INSTANCE.setOnTeaBlackboardGetListener(this::chooseBlackboard);
         // Locking the board (or a choice from the class) first keeps what was written on this page.
