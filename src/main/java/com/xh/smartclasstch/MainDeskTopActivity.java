@@ -219,11 +219,15 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
     }
 
     private void getTaskList() {
+        final String listedDeskTopId = currentDeskTopId();
         String url = String.format(Locale.getDefault(), HttpRequestResources.TEACHER_GET_TASK_LIST,
-                ClassRoomConfig.getInstance().getUserId(), classroomId, currentDeskTopId()) + "?page=0&size=10000";
+                ClassRoomConfig.getInstance().getUserId(), classroomId, listedDeskTopId) + "?page=0&size=10000";
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<TaskDetailResponseBean>() {
             @Override
             public void successCallBack(TaskDetailResponseBean bean) {
+                if (!listedDeskTopId.equals(currentDeskTopId())) {
+                    return; // the page was switched while this list was on its way
+                }
                 if (bean.getCode() != 200 || bean.getData() == null || bean.getData().getPage() == null) {
                     showToast(bean.getMsg());
                     return;
