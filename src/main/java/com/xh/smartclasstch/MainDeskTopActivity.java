@@ -168,9 +168,9 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
                     showToast(bean.getMsg());
                     return;
                 }
-                ClassRoomConfig.getInstance().setSubject(bean.getData().getSubject());
-                ClassRoomConfig.getInstance().setPrepareClassDesktopId(bean.getData().getBackupDesktopId());
                 ClassDetailResponseDataBean detail = bean.getData();
+                ClassRoomConfig.getInstance().setSubject(detail.getSubject());
+                ClassRoomConfig.getInstance().setPrepareClassDesktopId(detail.getBackupDesktopId());
                 // The class state, as the student's desk takes it from the class detail: the class
                 // time counts only while the class is on.
                 UpClassStateHelper.UP_CLASS_STATE(detail.isSetClassTime(), detail.getAttendClass());
@@ -219,13 +219,13 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
     }
 
     private void getTaskList() {
-        final String listedDeskTopId = currentDeskTopId();
+        final String listedDeskTopId = ClassRoomConfig.getInstance().getDesktopIdByViewPagerPosition();
         String url = String.format(Locale.getDefault(), HttpRequestResources.TEACHER_GET_TASK_LIST,
                 ClassRoomConfig.getInstance().getUserId(), classroomId, listedDeskTopId) + "?page=0&size=10000";
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<TaskDetailResponseBean>() {
             @Override
             public void successCallBack(TaskDetailResponseBean bean) {
-                if (!listedDeskTopId.equals(currentDeskTopId())) {
+                if (!listedDeskTopId.equals(ClassRoomConfig.getInstance().getDesktopIdByViewPagerPosition())) {
                     return; // the page was switched while this list was on its way
                 }
                 if (bean.getCode() != 200 || bean.getData() == null || bean.getData().getPage() == null) {
@@ -246,11 +246,6 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
                 showToast(msg);
             }
         });
-    }
-
-    private static String currentDeskTopId() {
-        ClassRoomConfig config = ClassRoomConfig.getInstance();
-        return config.getClassRoomViewpagerDefaultPosition() == 0 ? config.getPrepareClassRoomDeskTopId() : config.getBeginClassRoomDeskTopId();
     }
 
     /**
@@ -379,7 +374,7 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
                     }
                 }
                 Bundle bundle = EnterPptDataHelper.getInstance()
-                        .makeBundleData(url, false, task.getTaskId(), 0, currentDeskTopId(), task.getSourceId());
+                        .makeBundleData(url, false, task.getTaskId(), 0, ClassRoomConfig.getInstance().getDesktopIdByViewPagerPosition(), task.getSourceId());
                 bundle.putInt("taskType", task.getItemType());
                 bundle.putInt("pptType", resourceInfo.getAppSubType());
                 bundle.putString("taskMemo", task.getMemo());

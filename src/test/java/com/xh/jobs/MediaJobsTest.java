@@ -300,9 +300,7 @@ public class MediaJobsTest {
         // no student online yet: the list says so
         Clients.await(() -> empty.getVisibility() == View.VISIBLE);
         // the box reports 1001 and 1002 online (its cmd 6 presence frame): the list shows those two, Tom is left out
-        String online = "[1001,1002,2001]";
-        server.box().push("c100", null, "{\"cmd\":6,\"id\":\"c100\",\"ct\":\"" + online + "\",\"smsg\":{\"type\":10003,"
-                + "\"createTag\":\"server_tag\",\"classRoomId\":\"c100\",\"data\":\"" + online + "\"}}");
+        Clients.boxToTeacher(server, 6, 10003, "[1001,1002,2001]");
         Clients.awaitRunning(() -> list.getAdapter().getItemCount() == 2);
         Screens.settle(1100);
         assertEquals(View.GONE, empty.getVisibility());
@@ -496,23 +494,13 @@ public class MediaJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void m7_preparedAiQAList() throws Exception {
-        Activity list = Clients.openTeacherTask(prepareDesk(), "Prepared: Ask AI", "TeaAiQAListActivity");
+        Activity list = Clients.openTeacherTask(Clients.teacherPrepareDesk(server), "Prepared: Ask AI", "TeaAiQAListActivity");
         RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
         Clients.await(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 3);
         assertNotNull(server.await("GET", "/assist/api/v1/chat/task/overview?taskId=p30", 5000));
         assertTrue(rowText(chats, 1, com.xh.aiqa.R.id.tv_question_content).startsWith("What is a fraction?")); // the prepared chats
         Screens.settle(300);
         Screens.save(list, "m7-prepared-ai-qa-list");
-    }
-
-    /** The teacher desk's prepare page (备课): a tap on its tab lists the prepare desktop's tasks. */
-    private Activity prepareDesk() throws Exception {
-        Activity desk = Clients.teacherDesk();
-        desk.findViewById(com.xh.business_module.R.id.tea_tab_prepare).performClick();
-        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
-        Clients.await(() -> String.valueOf(tasks.getAdapter().getItem(0)).startsWith("Prepared"));
-        assertNotNull(server.await("GET", "/api/v4/teachers/2001/classrooms/c100/desktops/d-prepare/tasks", 0));
-        return desk;
     }
 
     /**
@@ -850,7 +838,7 @@ public class MediaJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void m15_preparedClassQAPreview() throws Exception {
-        Activity preview = Clients.openTeacherTask(prepareDesk(), "Prepared: Class questions", "TeaWenDaPreViewActivity");
+        Activity preview = Clients.openTeacherTask(Clients.teacherPrepareDesk(server), "Prepared: Class questions", "TeaWenDaPreViewActivity");
         assertEquals("p23", preview.getIntent().getStringExtra("taskId"));
         assertEquals("课堂问答", ((android.widget.TextView) preview.findViewById(com.xh.new_wenda_module.R.id.tea_pre_wenda_title_tv)).getText().toString());
         Screens.save(preview, "m15-prepared-class-qa-preview");

@@ -422,7 +422,7 @@ public class PdfJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void p17_paperPreparation() throws Exception {
-        Activity prepare = Clients.openTeacherTask(prepareDesk(), "Prepared: Paper homework", "PreparePagerActivity");
+        Activity prepare = Clients.openTeacherTask(Clients.teacherPrepareDesk(server), "Prepared: Paper homework", "PreparePagerActivity");
         View answer = prepare.findViewById(R.id.cl_tea_answer);
         Clients.await(answer::isSelected); // the paper has answers (answerCounts 2)
         assertTrue(server.await("GET", "/api/v1/tea/classroom/taskDetail/paperWork", 0).toString().contains("taskId=p29"));
@@ -433,14 +433,8 @@ public class PdfJobsTest {
         Clients.await(() -> answers.getAdapter().getItemCount() == 2 && answers.isShown());
         assertTrue(server.await("GET", "/api/v1/tea/classroom/taskDetail?", 0).toString().contains("taskId=p29"));
         Screens.settle(1500);
-        View shown = pop.getContentView().getRootView(); // the pop is a window of its own: drawn as the screen draws it
-        shown.measure(View.MeasureSpec.makeMeasureSpec(pop.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(pop.getHeight(), View.MeasureSpec.EXACTLY));
-        shown.layout(0, 0, pop.getWidth(), pop.getHeight());
-        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(pop.getWidth(), pop.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        shown.draw(new android.graphics.Canvas(shot));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(Screens.save(prepare, "p17-paper-preparation").getParent() + "/p17-paper-answers.png")) {
-            shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Screens.save(prepare, "p17-paper-preparation");
+        Screens.save(pop.getContentView().getRootView(), "p17-paper-answers"); // the pop is a window of its own
         assertEquals("Answer: the PDF", ((android.widget.TextView) answers.getChildAt(0).findViewById(R.id.iv_word_pdf_name)).getText().toString());
         answers.getChildAt(1).performClick(); // the photo answer's task (p2) is not on the desktop: it says so
         Clients.await(() -> "获取数据失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
@@ -450,19 +444,9 @@ public class PdfJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void p15_preparedCloudBeanPreview() throws Exception {
-        Activity screen = Clients.openTeacherTask(prepareDesk(), "Prepared: Cloud bean", "TeaPreviewStuCloudActivity");
+        Activity screen = Clients.openTeacherTask(Clients.teacherPrepareDesk(server), "Prepared: Cloud bean", "TeaPreviewStuCloudActivity");
         showsServedPdf(screen, "p15-prepared-cloud-bean-preview");
         assertNotNull(server.await("GET", "/api/v1/cover/task/p18", 5000));
-    }
-
-    /** The teacher desk's prepare page (备课): a tap on its tab lists the prepare desktop's tasks. */
-    private Activity prepareDesk() throws Exception {
-        Activity desk = Clients.teacherDesk();
-        desk.findViewById(com.xh.business_module.R.id.tea_tab_prepare).performClick();
-        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
-        Clients.await(() -> String.valueOf(tasks.getAdapter().getItem(0)).startsWith("Prepared"));
-        assertNotNull(server.await("GET", "/api/v4/teachers/2001/classrooms/c100/desktops/d-prepare/tasks", 0));
-        return desk;
     }
 
     /** A stylus stroke on the writing view (the handwriting views take pen input). */

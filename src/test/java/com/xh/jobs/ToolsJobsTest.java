@@ -653,18 +653,6 @@ public class ToolsJobsTest {
         return f == null || f.getView() == null ? "" : textOf(f.getView());
     }
 
-    /** A frame of the box itself to the teacher's room c100, as the stand-in box writes its presence (cmd 6, 10003). */
-    private void boxToTeacher(int cmd, int type, String data) {
-        JsonObject smsg = json("{createTag:'server_tag',classRoomId:'c100'}");
-        smsg.addProperty("type", type);
-        smsg.addProperty("data", data);
-        JsonObject frame = json("{id:'c100'}");
-        frame.addProperty("cmd", cmd);
-        frame.addProperty("ct", data);
-        frame.add("smsg", smsg);
-        server.box().push("c100", null, frame.toString());
-    }
-
     @Test
     @com.xh.testing.Teacher
     public void t7_quickChoiceFromDesk() throws Exception {
@@ -679,7 +667,7 @@ public class ToolsJobsTest {
         assertTrue(request("POST", "/api/v4/quickSelect/startQuickSelect").body.contains("\"desktopIds\":[\"d-all\"]"));
         assertTrue(boxFrame("\\\"type\\\":90001").contains("qc9"));
         // a student hands in (140001 from the server): the class's answers are fetched and counted per option
-        boxToTeacher(3, 140001, "{\"desktopInfos\":[{\"desktopId\":\"d-all\",\"totalStuNums\":1}]}");
+        Clients.boxToTeacher(server, 3, 140001, "{\"desktopInfos\":[{\"desktopId\":\"d-all\",\"totalStuNums\":1}]}");
         Clients.awaitRunning(() -> textOf(questions).contains("7"));
         assertTrue(request("GET", "/api/v4/quickSelect/task/").path.contains("desktopIds=d-all"));
         Screens.settle(300);
@@ -701,7 +689,7 @@ public class ToolsJobsTest {
         Activity desk = this.desk = Clients.teacherDesk();
         // the box's presence frame (student 1001 joined): the desk starts the online-count service (B48), which
         // counts the class's two students and the one of them online
-        boxToTeacher(6, 10003, "[1001,2001]");
+        Clients.boxToTeacher(server, 6, 10003, "[1001,2001]");
         com.xh.business_module.helper.PersonStatisticsHelper online = com.xh.business_module.helper.PersonStatisticsHelper.getInstance();
         Clients.awaitRunning(() -> online.getOnlineList().size() == 1);
         assertTrue(online.mCurrentDeskTopTotalStudentSize == 2 && online.getAllBoxOnlineUser().contains(1001));

@@ -117,6 +117,31 @@ public final class Clients {
         return desk;
     }
 
+    /** The teacher desk's prepare page (备课): a tap on its tab lists the prepare desktop's tasks. */
+    public static Activity teacherPrepareDesk(StubServer server) throws Exception {
+        Activity desk = teacherDesk();
+        desk.findViewById(com.xh.business_module.R.id.tea_tab_prepare).performClick();
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        await(() -> String.valueOf(tasks.getAdapter().getItem(0)).startsWith("Prepared"));
+        org.junit.Assert.assertNotNull(server.await("GET", "/api/v4/teachers/2001/classrooms/c100/desktops/d-prepare/tasks", 0));
+        return desk;
+    }
+
+    /** A frame of the box itself to the teacher's room c100, as the stand-in box writes its presence (cmd 6, 10003). */
+    public static void boxToTeacher(StubServer server, int cmd, int type, String data) {
+        com.google.gson.JsonObject smsg = new com.google.gson.JsonObject();
+        smsg.addProperty("createTag", "server_tag");
+        smsg.addProperty("classRoomId", "c100");
+        smsg.addProperty("type", type);
+        smsg.addProperty("data", data);
+        com.google.gson.JsonObject frame = new com.google.gson.JsonObject();
+        frame.addProperty("id", "c100");
+        frame.addProperty("cmd", cmd);
+        frame.addProperty("ct", data);
+        frame.add("smsg", smsg);
+        server.box().push("c100", null, frame.toString());
+    }
+
     /**
      * Taps the teacher desk row of that name after the 1 s tap guard, again every 3 s while the screen
      * is not open (a document's first tap downloads it), running what the client starts until the screen

@@ -138,7 +138,11 @@ public final class Screens {
 
     /** Draws the activity's decor view into target/screens/&lt;name&gt;.png and returns the file. */
     public static File save(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        return save(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a window's root view (an activity's, a pop-up's) into target/screens/&lt;name&gt;.png. */
+    public static File save(View root, String name) throws IOException {
         int width = root.getWidth() > 0 ? root.getWidth() : 1280;
         int height = root.getHeight() > 0 ? root.getHeight() : 800;
         if (root.getWidth() == 0) {
