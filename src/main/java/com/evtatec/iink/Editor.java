@@ -23,6 +23,7 @@ public class Editor implements AutoCloseable
   private final Engine engine;
   private final Renderer renderer;
   private final ToolController toolController;
+  private final boolean ownsToolController;
   private ContentPart part;
 
   private final ListenerList<IEditorListener> listeners;
@@ -40,8 +41,9 @@ public class Editor implements AutoCloseable
     this.engine = engine;
     this.renderer = renderer;
     // This constructor owns a tool controller it creates from the engine. The other constructor
-    // takes the caller's instance instead, yet close() shuts down either one.
+    // takes the caller's instance instead, and close() shuts down only the owned one.
     this.toolController = engine.createToolController();
+    this.ownsToolController = true;
     nativeRef = NativeFunctions.createEditor(engine.nativeRef,
         renderer.nativeRef, toolController.nativeRef,
         this);
@@ -66,6 +68,7 @@ public class Editor implements AutoCloseable
     this.engine = engine;
     this.renderer = renderer;
     this.toolController = toolController;
+    this.ownsToolController = false;
     nativeRef = NativeFunctions.createEditor(engine.nativeRef,
         renderer.nativeRef,
         toolController.nativeRef,
@@ -103,11 +106,10 @@ public class Editor implements AutoCloseable
   public final void close()
   {
     if (nativeRef != 0) {
-      // The configuration and the tool controller are closed before the native editor is
-      // destroyed. The tool controller is closed here whichever constructor supplied it, including
-      // one passed in by the caller. The renderer is left open.
+      // The configuration is closed before the native editor is destroyed. The tool controller is
+      // closed after it, and only when this editor created it; one passed in by the caller is left
+      // open, as is the renderer.
       configuration.close();
-      toolController.close();
 
       // The handle is copied and the field zeroed before the native destroy call, so isClosed and
       // checkNotClosed already report closed, and finalize finds 0 and never destroys the same
@@ -115,6 +117,9 @@ public class Editor implements AutoCloseable
       long tmp = nativeRef;
       nativeRef = 0;
       NativeFunctions.destroyEditor(tmp);
+      if (ownsToolController) {
+        toolController.close();
+      }
     }
 
     // Runs whether or not this call did the closing. Because keepAlive is synchronized, close also
