@@ -570,7 +570,7 @@ public class HandWritingCoreView extends View implements HWDrawableConfig {
                             mGeometryListener.onScale(curScale);
                         }
                         mPreScale = curScale;
-                        return false;
+                        return true;
                     }
 
                     @Override
@@ -695,8 +695,8 @@ public class HandWritingCoreView extends View implements HWDrawableConfig {
         // held.
         isSamsungEraser = event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS && event.isButtonPressed(MotionEvent.BUTTON_STYLUS_PRIMARY);
         switch (event.getActionMasked()) {
-            // A cancel is finished through the same eraser-release handler as a button press,
-            // whatever the current action type is. reset() then drops the in-progress stroke, and
+            // In eraser mode a cancel is finished through the same eraser-release handler as a
+            // button press. reset() then drops the in-progress stroke, and
             // it never reaches recordUp, so it is not saved.
             case MotionEvent.ACTION_CANCEL:
                 if (mIsTwoFingerRubber) {
@@ -1196,7 +1196,11 @@ public class HandWritingCoreView extends View implements HWDrawableConfig {
             actionDownView.dispatchTouchEvent(event);
         }
         //直接当做ActionUp处理
-        handleSamsungStylusPressActionUp(x, y);
+        if (isRubber()) {
+            handleSamsungStylusPressActionUp(x, y);
+        } else {
+            reset();
+        }
     }
 
     /**
@@ -1792,7 +1796,7 @@ public class HandWritingCoreView extends View implements HWDrawableConfig {
         }
     }
 
-    private void onAddPathInfo(PathInfo pathInfo) {
+    private synchronized void onAddPathInfo(PathInfo pathInfo) {
         mPathsList.add(pathInfo);
         onAddPathInfoChanged(pathInfo);
     }
@@ -1801,13 +1805,13 @@ public class HandWritingCoreView extends View implements HWDrawableConfig {
         mPathsList.addAll(pathsList);
     }
 
-    private PathInfo onRemovePathInfo(int index) {
+    private synchronized PathInfo onRemovePathInfo(int index) {
         PathInfo remove = mPathsList.remove(index);
         onRemovePathInfoChanged(remove);
         return remove;
     }
 
-    private void onRemovePathInfo(PathInfo pathInfo) {
+    private synchronized void onRemovePathInfo(PathInfo pathInfo) {
         mPathsList.remove(pathInfo);
         onRemovePathInfoChanged(pathInfo);
     }
@@ -2738,6 +2742,9 @@ public class HandWritingCoreView extends View implements HWDrawableConfig {
             HWLogUtils.e(TAG, "IndexOutOfBounds 指针索引错误:" + mActionHeaderIndex);
             mActionHeaderIndex = mActionList.size();
         }
+        while (mActionList.size() > mActionHeaderIndex) {
+            mActionList.removeLast();
+        }
         mActionList.add(mActionHeaderIndex, new ActionChain(status, list));
         mActionHeaderIndex++;
     }
@@ -2767,6 +2774,8 @@ public class HandWritingCoreView extends View implements HWDrawableConfig {
             offsetX = offsetX * strokesScaleOffset;
             offsetY = offsetY * strokesScaleOffset;
         }
+        int curActionType = mCurActionType;
+        mCurActionType = restoreType;
         switch (restoreType) {
             case 2:
                 List<PathInfo> list = deleteArea(rectF);
@@ -2783,8 +2792,10 @@ public class HandWritingCoreView extends View implements HWDrawableConfig {
                 resetActionChain();
                 break;
             default:
+                mCurActionType = curActionType;
                 return;
         }
+        mCurActionType = curActionType;
         postInvalidate();
     }
 
@@ -3391,7 +3402,9 @@ public class HandWritingCoreView extends View implements HWDrawableConfig {
             if (mHandWritingCanvas != null) {
                 drawPathInfo(mTempPathInfo, mPaint);
             }
-            mPathsList.add(mTempPathInfo);
+            synchronized (HandWritingCoreView.this) {
+                mPathsList.add(mTempPathInfo);
+            }
             if (mIsAppend) {
                 recordActionChain(0, mTempPathInfo);
             }
