@@ -91,7 +91,7 @@ public class HandWritingViewHelper {
                 firstStrokes = s;
             }
             count++;
-            float zoom = first.strokeDensity / (info.strokeDensity <= 0 ? first.strokeDensity : info.strokeDensity);
+            float zoom = first.strokeDensity <= 0 || info.strokeDensity <= 0 ? 1f : first.strokeDensity / info.strokeDensity;
             width = Math.max(width, Math.round(info.width * zoom));
             height = Math.max(height, Math.round(info.height * zoom));
             strokeWidth = Math.max(strokeWidth, Math.round(info.strokeWidth * zoom));
