@@ -304,6 +304,10 @@ public class PdfHandWritingViewProcessor {
             break;
             case TRAPEZIUM:
             case TRIANGLE: {//梯形/三角形
+                if (pathInfo.pointsList.size() < 2) {
+                    pathInfo.pointsList.clear();
+                    return;
+                }
                 // Drops the first two points and keeps the rest.
                 pathInfo.pointsList.remove(0);
                 pathInfo.pointsList.remove(0);
