@@ -192,6 +192,7 @@ open class ScrollHandWritingCoreView : HandWritingScrollCoreView {
                 // next batched draw.
                 cacheBitmap = null
                 cacheCanvas = null
+                startIndex = 0
             }
         }
 
