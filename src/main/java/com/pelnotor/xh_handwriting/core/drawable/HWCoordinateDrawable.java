@@ -250,12 +250,13 @@ public class HWCoordinateDrawable extends HWAbsBaseEditDrawable {
   @Override
   protected boolean doDeleteInner(PathInfo info, float startX, float startY, float endX, float endY, float radius) {
     List<PointInfo> list = info.pointsList;
-    // Hit testing uses the top–bottom and right–left handle pairs, which are the two axis lines.
+    // Hit testing uses the two axis lines through the origin, spanning the box edges.
     if (!Utils.isListEmpty(list) && list.size() == 5) {
-      PointInfo point1 = list.get(0);
-      PointInfo point2 = list.get(1);
-      PointInfo point3 = list.get(2);
-      PointInfo point4 = list.get(3);
+      PointInfo origin = list.get(4);
+      PointInfo point1 = obtainGeometryPoint(origin.x, info.top, 0);
+      PointInfo point2 = obtainGeometryPoint(info.right, origin.y, 1);
+      PointInfo point3 = obtainGeometryPoint(origin.x, info.bottom, 2);
+      PointInfo point4 = obtainGeometryPoint(info.left, origin.y, 3);
       if (MathArithmetic.checkDelete(point1, point3, startX, startY, endX, endY, radius)
           || MathArithmetic.checkDelete(point2, point4, startX, startY, endX, endY, radius))
         return true;
