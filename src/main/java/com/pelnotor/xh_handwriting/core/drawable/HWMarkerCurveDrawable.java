@@ -21,7 +21,7 @@ public class HWMarkerCurveDrawable extends HWCurveDrawable {
      * One shared mode object for every marker; it is attached to the marker paint only when the
      * pen lifts.
      */
-    private static final PorterDuffXfermode markerXFerMode = new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP);
+    private static final PorterDuffXfermode markerXFerMode = new PorterDuffXfermode(PorterDuff.Mode.DST_OVER);
     private Paint mMarkerPaint;
     /**
      * Alpha given to fully opaque colours. For example, opaque 0xFFFF0000 becomes 0x4CFF0000,
@@ -48,7 +48,7 @@ public class HWMarkerCurveDrawable extends HWCurveDrawable {
         }
 
         mMarkerPaint.setStyle(Paint.Style.STROKE);
-        // The paint is reused across strokes, so the DST_ATOP set at the previous pen-up is
+        // The paint is reused across strokes, so the DST_OVER set at the previous pen-up is
         // cleared here. Preview drawing during the move then uses the default mode.
         mMarkerPaint.setXfermode(null);
     }
@@ -83,7 +83,7 @@ public class HWMarkerCurveDrawable extends HWCurveDrawable {
 
         //非橡皮擦
         if (deletedRectF == null) {
-            // Only the final segment is drawn with DST_ATOP; live previews of the stroke go
+            // Only the final segment is drawn with DST_OVER; live previews of the stroke go
             // through onDrawInner without it.
             drawPath(canvas, mMarkerPaint, path);
         } else {
