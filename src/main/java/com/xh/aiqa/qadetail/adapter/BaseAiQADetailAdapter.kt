@@ -317,15 +317,24 @@ open class BaseAiQADetailAdapter(
             val markwon = markdownRenderer.markwon
             // reply is known non-empty here, so the fallback text is never used.
             adapter.setMarkdown(markwon, item.reply ?: "暂无回答")
-            val tv = helper.getView<TextView>(R.id.text)
             // isAnsweringStatus is adapter-wide. Text stays unselectable on every row while any
             // answer is streaming.
-            if (isTeacher&&!isAnsweringStatus) {
-                tv?.setTextIsSelectable(true)
-                tv?.setMovementMethod(LinkMovementMethod.getInstance())
-            } else {
-                tv?.setTextIsSelectable(false)
-            }
+            val selectable = isTeacher&&!isAnsweringStatus
+            rvItem.clearOnChildAttachStateChangeListeners()
+            rvItem.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+                override fun onChildViewAttachedToWindow(view: View) {
+                    val tv = view.findViewById<TextView>(R.id.text)
+                    if (selectable) {
+                        tv?.setTextIsSelectable(true)
+                        tv?.setMovementMethod(LinkMovementMethod.getInstance())
+                    } else {
+                        tv?.setTextIsSelectable(false)
+                    }
+                }
+
+                override fun onChildViewDetachedFromWindow(view: View) {
+                }
+            })
         } else {
             rvItem.visibility = View.GONE
         }
