@@ -56,15 +56,25 @@ object ExportPdfCreateTaskHelper {
             val blackImagePathName = getBlackPdfPathName(pathName)
             val blackImagePath = getBlackPdfPath(blackImagePathName)
             // write the document content
-            val out = FileOutputStream(blackImagePath)
-            document.writeTo(out)
-            Log.d(TAG, "viewToPdf: 结束生成pdf 耗时${System.currentTimeMillis() - start} 路径$blackImagePath")
-            // close the document
-            out.close()
-            document.close()
+            var isSuccess = true
+            try {
+                val out = FileOutputStream(blackImagePath)
+                try {
+                    document.writeTo(out)
+                } finally {
+                    out.close()
+                }
+                Log.d(TAG, "viewToPdf: 结束生成pdf 耗时${System.currentTimeMillis() - start} 路径$blackImagePath")
+            } catch (e: Exception) {
+                isSuccess = false
+                Log.e(TAG, "viewToPdf: write failed, path $blackImagePath", e)
+            } finally {
+                // close the document
+                document.close()
+            }
             // onDiscontinue is posted to the main thread, so it may touch UI.
             ViewHandler.runOnMain {
-                onDiscontinue(true,blackImagePath,blackImagePathName)
+                onDiscontinue(isSuccess,blackImagePath,blackImagePathName)
             }
         }
     }
