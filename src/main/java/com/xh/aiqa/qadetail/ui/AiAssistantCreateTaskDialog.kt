@@ -159,10 +159,12 @@ class AiAssistantCreateTaskDialog : BaseDialogFragment(), View.OnClickListener {
                 },
                 { isSuccess, blackPdfPath, blackPdfPathName ->
                     CommonDialogHelper.getInstance().hideProgress()
-                    // This runs whatever isSuccess holds. The dialog closes only when the upload's
+                    // This runs only when isSuccess holds. The dialog closes only when the upload's
                     // own callback fires.
-                    ConvertPdfCreateTask.uploadToDataCenter(blackPdfPath, blackPdfPathName) {
-                        dismissAllowingStateLoss()
+                    if (isSuccess) {
+                        ConvertPdfCreateTask.uploadToDataCenter(blackPdfPath, blackPdfPathName) {
+                            dismissAllowingStateLoss()
+                        }
                     }
                 }
             )

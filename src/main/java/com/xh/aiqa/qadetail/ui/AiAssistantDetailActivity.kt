@@ -223,10 +223,12 @@ class AiAssistantDetailActivity : TeaAiQADetailActivity() {
                     ExportPdfCreateTaskHelper.viewToPdf(contentSparseArray, { }, {
                         CommonDialogHelper.getInstance().hideProgress()
                         flContent.removeAllViews()
-                    }, { _, filePath, fileName ->
+                    }, { isSuccess, filePath, fileName ->
                         CommonDialogHelper.getInstance().hideProgress()
                         flContent.removeAllViews()
-                        uploadToDataCenter(filePath, fileName)
+                        if (isSuccess) {
+                            uploadToDataCenter(filePath, fileName)
+                        }
                     })
                 }
             }

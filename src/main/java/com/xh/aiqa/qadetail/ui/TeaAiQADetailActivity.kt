@@ -533,10 +533,12 @@ open class TeaAiQADetailActivity : BaseAiQADetailActivity() {
                 ) { success, blackPdfPath, blackPdfPathName ->
                     CommonDialogHelper.getInstance().hideProgress()
                     flContent.removeAllViews()
-                    ConvertPdfCreateTask.uploadToDataCenter(
-                        blackPdfPath,
-                        blackPdfPathName
-                    ) { }
+                    if (success) {
+                        ConvertPdfCreateTask.uploadToDataCenter(
+                            blackPdfPath,
+                            blackPdfPathName
+                        ) { }
+                    }
                 }
             }
         } else {
