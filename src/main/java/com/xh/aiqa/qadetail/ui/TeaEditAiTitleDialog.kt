@@ -67,9 +67,9 @@ class TeaEditAiTitleDialog(var chatId: Long, var titleString: String?) : BaseDia
         })
         // The watcher is attached first, so the initial title also goes through the length check.
         titleString?.let {
-            currTextString = it
+            currTextString = it.take(MAX_INPUT_LENGTH)
             mEditText?.setText(it)
-            mEditText?.setSelection(it.length)
+            mEditText?.setSelection(mEditText?.text?.length ?: 0)
         }
     }
 
