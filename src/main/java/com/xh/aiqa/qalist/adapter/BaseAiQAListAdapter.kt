@@ -723,7 +723,7 @@ open class BaseAiQAListAdapter(
             successInvoke = {
                 val item = data.firstOrNull {
                     it is AiQAAskBean && it.askId == askIdOrChatId
-                } as AiQAAskBean
+                } as AiQAAskBean? ?: return@postLikeOrCancelLike
 
                 if (isLiked == true) {
                     item.liked = false
