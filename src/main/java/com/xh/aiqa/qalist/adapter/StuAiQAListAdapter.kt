@@ -237,7 +237,7 @@ class StuAiQAListAdapter(taskId: String?, data: List<MultiItemEntity>?) :
         isTop: Boolean,
         isLiked: Boolean?
     ) {
-        super.onQuestionTagClick(isTop, askIdOrChatId, isTop, isLiked)
+        super.onQuestionTagClick(isChat, askIdOrChatId, isTop, isLiked)
         // Liking only applies to a non-top question tag. Chat tags and top tags skip it.
         if (!isTop && !isChat) {
             onLikeOrCancelLike(isLiked, askIdOrChatId)

@@ -187,7 +187,7 @@ class TeaAiQAListAdapter(
         isTop: Boolean,
         isLiked: Boolean?
     ) {
-        super.onQuestionTagClick(isTop, askIdOrChatId, isTop, isLiked)
+        super.onQuestionTagClick(isChat, askIdOrChatId, isTop, isLiked)
         // When the item is pinned, a tap unpins it with topStatus = 0 and refreshes the list.
         // Otherwise the tap toggles the like.
         if (isTop) {
