@@ -69,6 +69,7 @@ class SpeechRecognizerHelper : INativeNuiCallback {
         HLog.d(TAG, "onCreate: current sdk version=$sdkVersion")
 
         // 实时识别异步初始化
+        mHandlerThread?.quitSafely()
         mHandlerThread = HandlerThread("process_thread")
         // The thread must be started before its looper is taken for the handler.
         mHandlerThread!!.start()
@@ -84,6 +85,10 @@ class SpeechRecognizerHelper : INativeNuiCallback {
             AliyunTokenHelper.getToken { token: String? ->
                 mToken = token
                 if (checkToken()) return@getToken
+                if (mHandler == null) {
+                    val appKey = mAppKey ?: return@getToken
+                    initSpeech(token, appKey, mSpeechStateObserver, mPartialResultObserver, mOnNuiNeedAudioDataObserver)
+                }
                 realStartSpeech()
             }
         } else realStartSpeech()
@@ -115,6 +120,7 @@ class SpeechRecognizerHelper : INativeNuiCallback {
         FileUtil.makeFileParents(debugPath)
         //NUI 初始化
         //新建录音对象，并初始化
+        mAudioRecorder?.release()
         mAudioRecorder =
             AudioRecord(
                 MediaRecorder.AudioSource.DEFAULT,
@@ -240,6 +246,8 @@ class SpeechRecognizerHelper : INativeNuiCallback {
     fun onRelease() {
         // 销毁
         mNativeNui.release()
+        mHandlerThread?.quitSafely()
+        mAudioRecorder?.release()
     }
 
     override fun onNuiEventCallback(
