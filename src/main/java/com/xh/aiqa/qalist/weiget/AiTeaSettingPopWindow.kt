@@ -81,8 +81,7 @@ class AiTeaSettingPopWindow(context: Context, view: View) :
      */
     private fun changedStatus(type: Int, status: Boolean) {
         if (!QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
-            if (!QuickClickCheckHelper.getInstance().interceptQuickClickEvent())
-                onJuAiAskSettingCallback?.invoke(type, status)
+            onJuAiAskSettingCallback?.invoke(type, status)
             dismiss()
         }
     }
