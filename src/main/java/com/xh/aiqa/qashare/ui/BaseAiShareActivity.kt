@@ -45,6 +45,18 @@ open class BaseAiShareActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
         private const val TAG = "BaseAiShareActivity"
     }
 
+    init {
+        // Pages restored from saved state skip createFragment, so the refresh callback is set on
+        // every attach.
+        supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            if (fragment is AiQAShareListFragment) {
+                fragment.mSwipeRefresh = {
+                    swipeRefreshFragment(it)
+                }
+            }
+        }
+    }
+
     override fun initView() {
         //状态栏处理
         mBtnBack = findViewById(R.id.btn_back)
