@@ -84,12 +84,14 @@ class Classroom(
 		if (mCount.get() < 1) {
 			mCount.incrementAndGet()
 			thread {
-				while (true) {
-					if (!nextTask()) {
-						break
+				do {
+					while (true) {
+						if (!nextTask()) {
+							break
+						}
 					}
-				}
-				mCount.decrementAndGet()
+					mCount.decrementAndGet()
+				} while (mTaskQueue.isNotEmpty() && mCount.compareAndSet(0, 1))
 			}
 		}
 	}
