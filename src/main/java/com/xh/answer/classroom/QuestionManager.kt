@@ -159,9 +159,11 @@ class QuestionManager(
         // A blank id stops the running choice question. A non-blank id must match the current
         // task. Buffered answers are submitted with no delay before the hardware stops.
         if(data.isNullOrBlank() || mCurrentTaskData == data) {
+            handler.removeCallbacks(timeStopAnswerRunnable)
             mSubmitHelper.startDelaySubmit(0)
             sdkApi?.stopOnlineAnswer(TaskType.CHOICE_QUESTION)
             Thread.sleep(MAX_TAKE_ANSWER_TIME)
+            mTaskState = QuestionTaskState.NORMAL
         } else {
             LogUtils.d("调用者尝试关闭选择模式，但与当前task不等，忽略调用请求 currTaskId = $mCurrentTaskData paramTaskId = $data")
         }
@@ -227,6 +229,7 @@ class QuestionManager(
         mSubmitHelper.startDelaySubmit(0)
         sdkApi?.stopOnlineAnswer(TaskType.QUICK_PICK)
         Thread.sleep(MAX_TAKE_ANSWER_TIME)
+        mTaskState = QuestionTaskState.NORMAL
     }
 
     /**
