@@ -114,10 +114,10 @@ internal class StuSubmitAnswerHelper(
                 LogUtils.w("token不能为NULL，会导致请求结果不能正常处理，应先调用setToken()来更新")
             }
             // Students taken here are marked SUBMITTING while the lock is held. Success moves them
-            // to FINISH and failure moves them back to NORMAL. Unfinished answers are sent too,
-            // since ignoreUnfinished keeps its default.
+            // to FINISH and failure moves them back to NORMAL. In choice mode unfinished answers
+            // are held back; in quick-select mode they are sent too.
             val stuAnswerMap: Map<String, Map<String, String>> = mStuAnswerMap.findSubmit(
-                mQuestionIds, mStuSubmitState
+                mQuestionIds, mStuSubmitState, ignoreUnfinished = !mQuickId.isNullOrBlank()
             )
             if (mQuickId.isNullOrBlank()) {
                 if (stuAnswerMap.isEmpty()) {
