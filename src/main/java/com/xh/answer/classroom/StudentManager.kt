@@ -259,8 +259,8 @@ internal class StudentManager(
      */
     internal fun findHaveDeviceStuIds(): Set<String> {
         // Students mapped to a null or blank device are left out.
-        return mStuDeviceMap.filterValues {
-            !it.isNullOrBlank()
+        return mStuDeviceMap.filter {
+            !it.value.isNullOrBlank() && mRealStuIds.contains(it.key)
         }.keys
     }
 
