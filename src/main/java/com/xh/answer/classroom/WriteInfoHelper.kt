@@ -45,6 +45,10 @@ class WriteInfoHelper(
     }
 
     override fun onWriteDeviceInfoSuccess(deviceId: String) {
+        if (mCurrDeviceId.get() != deviceId) {
+            LogUtils.d("写入成功，非当前处理中的设备：curr = ${mCurrDeviceId.get()}  dId = $deviceId")
+            return
+        }
         LogUtils.d("写入成功：$mWriteInfo")
         mCurrRunnable?.let { handler.removeCallbacks(it) }
         sendBindInfo(WriteInfoState.SUCCESS, "写入成功($mWriteInfo)")
