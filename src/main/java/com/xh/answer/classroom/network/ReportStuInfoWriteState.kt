@@ -30,7 +30,7 @@ class ReportStuInfoWriteState {
      */
     fun sendRequest(context: Context, handler: Handler, stuId: String) {
         // 写状态
-        mStuIds.add(stuId)
+        synchronized(mStuIds) { mStuIds.add(stuId) }
         // 延迟 5 秒后把积攒的学生 id 一起上报
         handler.postDelayed({
             // 判断 Set 有数据就拿出来
@@ -71,7 +71,7 @@ class ReportStuInfoWriteState {
                     LogUtils.e(message)
                     // Failed ids are requeued, but they are sent only when a later sendRequest
                     // schedules another flush.
-                    mStuIds.addAll(ids)
+                    synchronized(mStuIds) { mStuIds.addAll(ids) }
                     // 失败发广播通知
                     sendBroadcast("REPORT_STUDENT_INFO_WRITE_STATE_FAILED", context, message)
                 }
@@ -84,7 +84,7 @@ class ReportStuInfoWriteState {
                     // A non-2xx status counts as a failure and requeues the ids, the same as a
                     // network error.
                     if (!response.isSuccessful) {
-                        mStuIds.addAll(ids)
+                        synchronized(mStuIds) { mStuIds.addAll(ids) }
                         // 失败发广播通知
                         sendBroadcast("REPORT_STUDENT_INFO_WRITE_STATE_FAILED", context, message)
                     }
