@@ -148,19 +148,25 @@ class WriteInfoHelper(
                     LogUtils.d("$resp ：body == 【$body】")
                     if (response.isSuccessful) {
                         // The body must be a JSON array; only its first element is read.
-                        val array = JSONArray(body)
                         var deviceId: String? = null
                         var userInfo: Array<String>? = null
-                        if (array.length() > 0) {
-                            val obj = array.optJSONObject(0)
-                            val logonName = obj.optString("logonName")
-                            val userName = obj.optString("userName")
-                            // optString returns "" for a missing field, and callers treat a blank
-                            // id as an unbound device.
-                            deviceId = obj.optString("deviceId")
-                            userInfo = arrayOf(logonName, userName)
-                        } else {
-                            LogUtils.i("未获取到此设备关联的用户信息：$dId")
+                        try {
+                            val array = JSONArray(body)
+                            if (array.length() > 0) {
+                                val obj = array.optJSONObject(0)
+                                val logonName = obj.optString("logonName")
+                                val userName = obj.optString("userName")
+                                // optString returns "" for a missing field, and callers treat a blank
+                                // id as an unbound device.
+                                deviceId = obj.optString("deviceId")
+                                userInfo = arrayOf(logonName, userName)
+                            } else {
+                                LogUtils.i("未获取到此设备关联的用户信息：$dId")
+                            }
+                        } catch (e: Exception) {
+                            LogUtils.e(e.message)
+                            failed.invoke()
+                            return
                         }
                         success.invoke(deviceId, userInfo)
                     } else {

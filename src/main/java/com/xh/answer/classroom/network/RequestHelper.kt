@@ -12,6 +12,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 
@@ -68,19 +69,25 @@ object RequestHelper {
                     LogUtils.d("$response ：body == 【$body】")
                     var success = false
                     if (response.isSuccessful) {
-                        val jArray = JSONArray(body)
-                        val size = jArray.length()
                         val map = mutableMapOf<String, String>()
-                        repeat(size) {
-                            val jObj = jArray.optJSONObject(it)
-                            // A missing userId reads as 0, and the map key is the integer's text.
-                            // If a user id repeats, the later entry's deviceId wins.
-                            val userId = jObj.optInt("userId").toString()
-                            val deviceId = jObj.optString("deviceId")
-                            map[userId] = deviceId
+                        try {
+                            val jArray = JSONArray(body)
+                            val size = jArray.length()
+                            repeat(size) {
+                                val jObj = jArray.optJSONObject(it)
+                                // A missing userId reads as 0, and the map key is the integer's text.
+                                // If a user id repeats, the later entry's deviceId wins.
+                                val userId = jObj.optInt("userId").toString()
+                                val deviceId = jObj.optString("deviceId")
+                                map[userId] = deviceId
+                            }
+                            success = true
+                        } catch (e: Exception) {
+                            LogUtils.e(e.message)
                         }
-                        success = true
-                        callback.invoke(map)
+                        if (success) {
+                            callback.invoke(map)
+                        }
                     }
                     if (!success) {
                         if (requestCount < MAX_REQUEST_COUNT) {
@@ -133,8 +140,8 @@ object RequestHelper {
                     // A successful HTTP status is not enough here. An empty body, or a body "code"
                     // other than 200, goes to the retry path.
                     if (response.isSuccessful && !body.isNullOrEmpty()) {
-                        val jObjDoc = JSONObject(body)
-                        if (jObjDoc.optInt("code") == 200) {
+                        val jObjDoc = try { JSONObject(body) } catch (e: JSONException) { null }
+                        if (jObjDoc != null && jObjDoc.optInt("code") == 200) {
                             val data = jObjDoc.optJSONObject("data")
                             val answerSheet = data?.optJSONObject("answerSheet")
                             // The time defaults to 0 when it is absent, so this path never passes
@@ -224,7 +231,8 @@ object RequestHelper {
                     if (response.isSuccessful) {
                         // A successful HTTP status with a blank body counts as success. Otherwise
                         // the body's "code" must be 200.
-                        if (body.isNullOrBlank() || JSONObject(body).optInt("code") == 200) {
+                        if (body.isNullOrBlank() ||
+                            (try { JSONObject(body).optInt("code") } catch (e: JSONException) { 0 }) == 200) {
                             successInternel = true
                         }
                     }
