@@ -234,6 +234,7 @@ public class ChoiceTopicGroupView extends RelativeLayout implements ITopicGroupV
             tvIndex.setVisibility(VISIBLE);
             setInputEnable(true);
             setBackground(null);
+            cacheItem();
             setChoiceNumber(choiceNum);
         }
 
