@@ -236,7 +236,7 @@ public class ExerciseTopicGroupView extends RelativeLayout implements ITopicGrou
             default:
                 throw new IllegalStateException("Unexpected mode: " + mode);
         }
-        if (data != null) {
+        if (data != null && mode != 3) {
             fillData(data);
         }
         return this;
@@ -283,7 +283,7 @@ public class ExerciseTopicGroupView extends RelativeLayout implements ITopicGrou
         //触摸坐标相对于本控件，而子item的hitRect相对于exerciseWrapperView，所以需要做转换
         x -= exerciseWrapperView.getLeft();
         y -= exerciseWrapperView.getTop();
-        for (int i = 0; i < exerciseWrapperView.getChildCount(); i++) {
+        for (int i = 0; i < exerciseWrapperView.getChildCount() && i < data.getItemList().size(); i++) {
             View childAt = exerciseWrapperView.getChildAt(i);
             ExerciseTopicGroupBean.Item item = data.getItemList().get(i);
             hitRect.setEmpty();
