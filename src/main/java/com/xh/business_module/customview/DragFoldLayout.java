@@ -2,6 +2,7 @@ package com.xh.business_module.customview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -270,7 +271,7 @@ public class DragFoldLayout extends ViewGroup {
         tip.setBackgroundResource(R.drawable.bg_pop_drag);
         tip.setTextColor(0XFFFFFFFF);
         tip.setGravity(Gravity.CENTER);
-        tip.setTextSize(DensityUtil.dp2px(12));
+        tip.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(12));
         tip.setText("长按拖动");
         popupWindow.setContentView(tip);
         popupWindow.setOutsideTouchable(true);

@@ -3,6 +3,7 @@ package com.xh.business_module.customview;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -298,7 +299,7 @@ public class DragFoldLayout2 extends ConstraintLayout {
         textView.setBackgroundResource(R.drawable.bg_pop_drag);
         textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER);
-        textView.setTextSize(DensityUtil.dp2px(12));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(12));
         textView.setText("长按拖动");
         popupWindow.setContentView(textView);
         popupWindow.setOutsideTouchable(true);

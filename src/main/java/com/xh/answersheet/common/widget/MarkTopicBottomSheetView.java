@@ -3,6 +3,7 @@ package com.xh.answersheet.common.widget;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,7 +86,7 @@ public class MarkTopicBottomSheetView extends FrameLayout implements View.OnClic
         if (mTipTextView == null) {
             mTipTextView = new TextView(getContext());
             mTipTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_B2B2B2));
-            mTipTextView.setTextSize(DisplayUtil.dp2px(getContext(), 20));
+            mTipTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dp2px(getContext(), 20));
             LayoutParams params;
             params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
