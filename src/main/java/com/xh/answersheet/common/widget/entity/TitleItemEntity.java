@@ -238,11 +238,16 @@ public class TitleItemEntity extends AbstractExpandableItem<BaseItemEntity> impl
                     if(numberTree.list == null){
                         break;
                     }
+                    boolean found = false;
                     for (int k = 0; k < numberTree.list.size(); k++) {
                         if(numberTree.list.get(k).index == numbers[i]){
                             numberTree = numberTree.list.get(k);
+                            found = true;
                             break;
                         }
+                    }
+                    if(!found){
+                        break;
                     }
                     // Only the node for the final number is removed here. Ancestors left empty are
                     // pruned afterwards by deleteRecursive.
@@ -278,7 +283,7 @@ public class TitleItemEntity extends AbstractExpandableItem<BaseItemEntity> impl
             curNode.parent.list.remove(curNode);
             curNode = curNode.parent;
         }
-        for (NumberTree bean : node.list) {
+        for (NumberTree bean : new ArrayList<>(node.list)) {
             deleteRecursive(bean);
         }
     }
@@ -309,12 +314,15 @@ public class TitleItemEntity extends AbstractExpandableItem<BaseItemEntity> impl
         NumberTree curNode = node;
         while(curNode.list != null && curNode.list.size() == 1){
             curNode.list = curNode.list.get(0).list;
+            if(curNode.list == null){//唯一子节点是叶子，当前节点成为叶子
+                break;
+            }
             for(int i=0;i<curNode.list.size();i++){
                 curNode.list.get(i).parent = curNode;
             }
             curNode = curNode.list.get(0);
         }
-        if(node.list.size() > 1){
+        if(node.list != null && node.list.size() > 1){
             for (int i = 0; i < node.list.size(); i++) {
                 mergeLevel2(node.list.get(i));
             }
