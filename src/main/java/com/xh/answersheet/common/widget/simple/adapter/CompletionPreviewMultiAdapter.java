@@ -119,6 +119,7 @@ public class CompletionPreviewMultiAdapter extends BaseMultiItemQuickAdapter<Sin
                                 + " localFilePath=" + localFilePath);
                         restoreStrokes(handWritingView, localFilePath, numText.toString());
                     } else {//路径不存在，下载文件到该路径，然后恢复笔迹
+                        handWritingView.restoreToImage("");//清空复用视图上的旧笔迹
                         // answer is used as the download source. The last two arguments come back
                         // to onDownloadSuccess as obj[0] and obj[1].
                         DownloadFileManager.INSTANCE.downloadFile(answer, localFilePath, new DownloadFileManager.DownloadFileObserver() {
