@@ -143,8 +143,7 @@ public class UploadCorrectFileIntentService extends IntentService {
                             mFileUploadSuccessBeanList.add(new TeaCorrectReqBean.SingleStuCorrectBean(successStuId, contentArr[0], contentArr[1]));
                             HLog.d(TAG, "singleUpload: 上传成功了 " + "successStuId="
                                     + successStuId + " 笔迹地址=" + contentArr[0] + " 缩略图地址=" + contentArr[1]);
-                            // Only a success runs the end check. A failure is counted, but it is
-                            // reported only when a later success runs the check.
+                            // Both a success and a failure run the end check.
                             checkUploadEnd(teaCorrectReqBean.getItemId(), teaCorrectReqBean.getSubItemId());
                         }
 
@@ -162,6 +161,7 @@ public class UploadCorrectFileIntentService extends IntentService {
                             mFileUploadFailBeanList.add(new TeaCorrectReqBean.SingleStuCorrectBean(failStuId, failLocalStrokesFile, failLocalThumbFile));
                             HLog.d(TAG, "onDownloadFailed: 有文件上传失败 failStuId=" + failStuId
                                     + " failLocalStrokesFile=" + failLocalStrokesFile + " code=" + position + " msg=" + errorMessage);
+                            checkUploadEnd(teaCorrectReqBean.getItemId(), teaCorrectReqBean.getSubItemId());
                         }
                     }, stuId, localStrokesFile, localThumbFile);
         }
@@ -180,15 +180,12 @@ public class UploadCorrectFileIntentService extends IntentService {
         if (finalSize == mTotalUploadSize) {
             HLog.d(TAG, "checkUploadEnd: 上传完了啊 总共学生=" + mTotalUploadSize + " 成功=" + successSize
                     + " 失败=" + failSize);
-            // The handIn request is sent only when every student uploaded. After any failure, no
-            // request and no finish message are sent.
-            if (successSize == mTotalUploadSize) {
-                //全部上传成功
-                if (mFileUploadSuccessBeanList != null) {
-                    sendCorrectStrokes(itemId, subItemId);
-                } else {
-                    ContextMessage.sendMsg(ACTION_UPLOAD_CORRECT_NAME, "");
-                }
+            // The handIn request carries the students that uploaded. If none did, only the finish
+            // message is sent.
+            if (mFileUploadSuccessBeanList != null) {
+                sendCorrectStrokes(itemId, subItemId);
+            } else {
+                ContextMessage.sendMsg(ACTION_UPLOAD_CORRECT_NAME, "");
             }
         }
 
