@@ -258,7 +258,7 @@ public class SimpleTopicAnswerGroupView extends ConstraintLayout implements View
 
     private boolean checkClickEnable(int viewHeight) {
         //悬浮图片须完全位于新的答题区域内
-        return mFloatingImageView != null && mFloatingImageView.getTop()+mFloatingImageView.getHeight() < viewHeight;
+        return mFloatingImageView == null || mFloatingImageView.getTop()+mFloatingImageView.getHeight() < viewHeight;
     }
 
     /**
