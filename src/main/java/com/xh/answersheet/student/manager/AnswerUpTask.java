@@ -18,7 +18,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class AnswerUpTask {
 
     /**
-     * Counts uploads that have started but not yet answered. result() reports completion only when
+     * Counts uploads that have started but not yet answered, plus one while startFile is still
+     * starting them. result() reports completion only when
      * this count is back at zero.
      */
     private AtomicInteger taskCount = new AtomicInteger(0);
@@ -52,6 +53,7 @@ public class AnswerUpTask {
             result();
             return;
         }
+        taskCount.incrementAndGet();
         for (int i = 0; i < upFileList.size(); i++) {
             MultiItemEntity multiItemEntity = upFileList.get(i);
             switch (multiItemEntity.getItemType()) {
@@ -95,6 +97,8 @@ public class AnswerUpTask {
                     break;
             }
         }
+        taskCount.decrementAndGet();
+        result();
     }
 
     /**
