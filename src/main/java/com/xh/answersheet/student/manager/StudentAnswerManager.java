@@ -158,7 +158,7 @@ public class StudentAnswerManager {
     }
 
     public void showStuAnswerLayout(final ViewGroup root) {
-        stuAnswerLayout = new StudentAnswerLayout(root.getContext());
+        StudentAnswerLayout stuAnswerLayout = new StudentAnswerLayout(root.getContext());
         stuAnswerLayout.setTag(STU_LAYOUT_TAG);
         stuAnswerLayout.initData(studentAnswerHelper);
         stuAnswerLayout.setOnHideListener(new OnHideListener() {
@@ -183,6 +183,7 @@ public class StudentAnswerManager {
         View tempPreLayout = root.findViewWithTag(STU_PRE_LAYOUT_TAG);
         HLog.e("cb", "showStuAnswerLayout: stuLayout is null:" + (tempStuLayout == null) + "stuPreLayout is null:" + (stuAnswerPreLayout == null));
         if (tempStuLayout == null && tempPreLayout == null) {
+            this.stuAnswerLayout = stuAnswerLayout;
             root.addView(stuAnswerLayout, layoutParams);
         }
         //增加引导页
