@@ -229,8 +229,8 @@ public class StudentAnswerLayout extends FrameLayout implements View.OnClickList
             lp.height = height;
         lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, marginBottom);
         // Runs onCall once for each of the two layouts whose first child is present and of a
-        // handled type. With children in both layouts it can run twice, and with no matching child
-        // it never runs, so the topic does not switch.
+        // handled type. With children in both layouts it can run twice, with both layouts empty it
+        // runs once, and with only unhandled children it never runs, so the topic does not switch.
         mSimpleContentLayout.setLayoutParams(lp);
     }
 
@@ -430,6 +430,9 @@ public class StudentAnswerLayout extends FrameLayout implements View.OnClickList
     public void saveCurrentLocalAnswer(OnSaveAnswerCallBack allCallBack) {
         View childAt = mContentLayout.getChildAt(0);
         View childAt1 = mSimpleContentLayout.getChildAt(0);
+        if (childAt == null && childAt1 == null) {
+            allCallBack.call();
+        }
         if (childAt != null) {
             if (childAt instanceof CompletionAnswerGroupView) {
                 ((CompletionAnswerGroupView) childAt).getTheLatestAnswer(bean -> {
