@@ -262,9 +262,9 @@ class DocCreateAnswerSheetFragment : BaseFragment<ISimpleView, SimplePresenter>(
                 )
                 val selectView = helper.getView<SelectNumberView>(R.id.select_number_view)
                 val addItemView = helper.getView<TextView>(R.id.tv_add_item_num)
-                // The tag records the position this view was bound for, so the listener below
+                // The tag records the row this view was bound for, so the listener below
                 // checks it before writing.
-                selectView.tag = helper.adapterPosition
+                selectView.tag = item
                 if ((item.subItemCount ?: 0) > 0) {
                     addItemView?.visibility = View.GONE
                     selectView?.visibility = View.VISIBLE
@@ -278,9 +278,9 @@ class DocCreateAnswerSheetFragment : BaseFragment<ISimpleView, SimplePresenter>(
 
                     selectView.setOnNumberChangeListener {
                         // Writes the new count only while this view is still bound to the same
-                        // position, so a recycled view cannot change another row.
-                        if (selectView.tag == helper.adapterPosition) {
-                            mAnswerSheetAdapter?.getItem(helper.adapterPosition)?.subItemCount =
+                        // row, so a recycled view cannot change another row.
+                        if (selectView.tag === item) {
+                            item.subItemCount =
                                 it?.toInt()
                         }
                     }
