@@ -612,7 +612,7 @@ public class SmallTopicStatisticsLayout implements View.OnClickListener, View.On
      */
     private void saveSimpleCorrectCache() {
         int currentItem = viewPager.getCurrentItem();
-        int childCount = viewPager.getChildCount();
+        int childCount = adapter.getCount();
         for (int i = 0; i < childCount; i++) {
             if (currentItem == i) continue;
             Fragment fragment = adapter.getItem(i);
