@@ -267,7 +267,12 @@ public class TeaAnswerSheetView extends FrameLayout implements View.OnClickListe
                 new QuestionIndexDialog.IQuestionIndexCallback() {
                     @Override
                     public void onSubmit(List<QuestionIndexBean> questionIndexDate, int numberSet) {
-                        List<TitleItemEntity> titleList = getScanTopicList();
+                        List<TitleItemEntity> titleList = new ArrayList<>();
+                        for (TitleItemEntity title : getScanTopicList()) {
+                            if (title.getSubItems().size() > 0) {
+                                titleList.add(title);
+                            }
+                        }
                         for (int i = 0; i < questionIndexDate.size(); i++) {
                             int offset2 = 0;
                             TitleItemEntity titleItemEntity = titleList.get(i);
@@ -283,7 +288,8 @@ public class TeaAnswerSheetView extends FrameLayout implements View.OnClickListe
                             // 6.
                             int offset = 0;
                             if (titleItemEntity.getSubItems().size() > 0) {
-                                baseItem = (BaseItemEntity) titleItemEntity.getSubItems().get(0);
+                                int first = ((BaseItemEntity) titleItemEntity.getSubItems().get(0)).getItemType() == 9 ? 1 : 0;
+                                baseItem = (BaseItemEntity) titleItemEntity.getSubItems().get(first);
                                 offset = questionIndexDate.get(i).getBehindIndex() - baseItem.getNumber();
                             }
                             for (int j = 0; j < titleItemEntity.getSubItems().size(); j++) {
@@ -496,7 +502,7 @@ public class TeaAnswerSheetView extends FrameLayout implements View.OnClickListe
      * converted sheet then replaces the adapter.
      */
     public void setAnswerSheet(AnswerCard answerCard) {
-        cardId = answerCard.getAnswerCardId();
+        cardId = answerCard != null ? answerCard.getAnswerCardId() : null;
         AnswerCardConfig.setCardId(cardId);
         setState(STATE_CREATE);
         if (answerCard != null) {
