@@ -37,6 +37,7 @@ public class TeaSimpleTopicEditLayout {
     private View btnClose;
     public void show(SimpleItemEntity simpleItemEntity) {
         isShow = true;
+        canceled = false;
         BaseActivity baseActivity = AppManager.getAppManager().currentActivity();
         // Calling show again first removes the overlay from the previous call.
         ViewUtil.removeFromParent(content);
