@@ -123,6 +123,8 @@ public class SimpleAnswerAdapter extends BaseQuickAdapter<SmallTopicStatisticsRe
 
         // The student id is stored on the row's root view under tag_stu_id_key.
         helper.getConvertView().setTag(R.id.tag_stu_id_key, stuId + "");
+        stuAnswerHandWritingView.setTag(R.id.tag_stu_id_key, stuId + "");
+        teaCorrectHandWritingView.setTag(R.id.tag_stu_id_key, stuId + "");
 
         String answerUrl = item.getAnswer();
         String onlineCorrectFileUrl = item.getTeaCommentUrl();
@@ -133,6 +135,8 @@ public class SimpleAnswerAdapter extends BaseQuickAdapter<SmallTopicStatisticsRe
             stuAnswerHandWritingView.restoreToImage("");
             teaCorrectHandWritingView.restoreToImage("");
         } else {
+            stuAnswerHandWritingView.restoreToImage("");
+            teaCorrectHandWritingView.restoreToImage("");
             ImageView imageView = helper.getView(R.id.iv_simple_correct);
 
             // 恢复学生答案笔迹
@@ -173,9 +177,10 @@ public class SimpleAnswerAdapter extends BaseQuickAdapter<SmallTopicStatisticsRe
             @Override
             public void onDownloadSuccess(String url, Object[] tag) {
                 // The tag holds the two extra arguments passed to downloadFile (local path, then
-                // student id). Strokes are restored only when both match this request.
+                // student id). Strokes are restored only when the path matches and the board
+                // still shows this student.
                 String oldUrl = (String) tag[0];
-                String oldStuId = (String) tag[1];
+                String oldStuId = (String) mHandWritingView.getTag(R.id.tag_stu_id_key);
 
                 if (TextUtil.equals(finalStuId, oldStuId) && TextUtil.equals(oldUrl, url)) {
                     HLog.d(TAG, "init: 学生笔迹不存在，下载成功恢复笔迹 localFilePath=" + localFilePath);
@@ -261,7 +266,7 @@ public class SimpleAnswerAdapter extends BaseQuickAdapter<SmallTopicStatisticsRe
                 @Override
                 public void onDownloadSuccess(String url, Object[] tag) {
                     String oldUrl = (String) tag[0];
-                    String oldStuId = (String) tag[1];
+                    String oldStuId = (String) teaCorrectHandWritingView.getTag(R.id.tag_stu_id_key);
 
                     if (TextUtil.equals(finalStuId, oldStuId) && TextUtil.equals(oldUrl, url)) {
                         HLog.d(TAG, "init: 老师笔迹不存在，下载成功恢复笔迹 localFilePath=" + onlineCorrectFilePath);
