@@ -235,12 +235,15 @@ public class SimpleAnswerFragment extends BaseFragment {
                             // A row with no student ids is cached under an empty stuId.
                             String stuId = Utils.isListEmpty(stuIds) ? "" : stuIds.get(0);
                             FrameLayout frameLayout = (FrameLayout) adapter.getViewByPosition(recyclerView, i, R.id.fl_simple_correct);
-                            SimpleAnswerFragment.this.updateAnswer(isNeedUpload, stuId, handWritingView.getStrokes(), frameLayout);
+                            SimpleAnswerFragment.this.updateAnswer(false, stuId, handWritingView.getStrokes(), frameLayout);
 
                             if (isClose)
                                 AnswerSheetBridgeManager.getInstance().getAnswerSheetObserver().onUnBindHandWritingToolView(handWritingView);
                         }
                     }
+                }
+                if (isNeedUpload && size > 0) {
+                    checkLocalCacheCorrectStrokes();
                 }
                 // This returns the list size, not the number of rows saved. A non-empty list with
                 // isNeedUpload false notifies no observer here.
@@ -280,8 +283,7 @@ public class SimpleAnswerFragment extends BaseFragment {
             }
         }
 
-        // Each call with isNeedUpload scans the whole topic folder, so saveCorrectCache can start
-        // one scan per visible row.
+        // Each call with isNeedUpload scans the whole topic folder.
         if (isNeedUpload) {
             checkLocalCacheCorrectStrokes();
         }
@@ -300,8 +302,8 @@ public class SimpleAnswerFragment extends BaseFragment {
         for (SmallTopicStatisticsResBean.SmallTopicStatisticsTabDetailBean stuBean : adapter.getData()) {
             stuBean.setCheck(isChecked);
             // Keeps choiceCorrect in step with each row's check flag.
-            if (stuBean.isCheck() && !choiceCorrect.contains(stuBean)) {
-                choiceCorrect.add(stuBean);
+            if (stuBean.isCheck()) {
+                if (!choiceCorrect.contains(stuBean)) choiceCorrect.add(stuBean);
             } else {
                 choiceCorrect.remove(stuBean);
             }
@@ -435,6 +437,12 @@ public class SimpleAnswerFragment extends BaseFragment {
     public void changeAllChoice() {
 
         isAllChoice = !isAllChoice;
+        if (!isAllChoice && choiceCorrect != null) {
+            for (SmallTopicStatisticsResBean.SmallTopicStatisticsTabDetailBean stuBean : choiceCorrect) {
+                stuBean.setCheck(false);
+            }
+            choiceCorrect.clear();
+        }
         answerDetailBean.setAllChoice(isAllChoice);
         adapter.setAllChoice(isAllChoice);
         setBottomView();
