@@ -134,9 +134,9 @@ public class SubjectiveExerciseFragment extends BaseFragment {
         List<SmallTopicStatisticsResBean.SmallTopicStatisticsTabDetailBean> data = adapter.getData();
         for (SmallTopicStatisticsResBean.SmallTopicStatisticsTabDetailBean bean : data) {
             bean.setCheck(isChecked);
-            if (!bean.isCheck() || choiceCorrect.contains(bean)) {
+            if (!bean.isCheck()) {
                 choiceCorrect.remove(bean);
-            } else {
+            } else if (!choiceCorrect.contains(bean)) {
                 choiceCorrect.add(bean);
             }
         }
@@ -176,7 +176,12 @@ public class SubjectiveExerciseFragment extends BaseFragment {
         inPutScoreDialog = new InputScoreDialog();
         inPutScoreDialog.setCallBackListener(score -> {
             if (!isSaveAll) {//单个打分时加入当前点击的数据
-                if (!choiceCorrect.contains(bean)) choiceCorrect.add(bean);
+                for (SmallTopicStatisticsResBean.SmallTopicStatisticsTabDetailBean stale : choiceCorrect) {
+                    stale.setCheck(false);
+                }
+                choiceCorrect.clear();
+                choiceCorrect.add(bean);
+                adapter.notifyDataSetChanged();
             }
             startCorrect(isSaveAll, score);
         });
