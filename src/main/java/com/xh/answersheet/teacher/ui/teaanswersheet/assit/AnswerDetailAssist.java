@@ -78,7 +78,9 @@ public class AnswerDetailAssist {
     private void showView(SmallTopicStatisticsResBean.SmallTopicStatisticsDataBean bean, StatisticsResBean.StatisticsDataTopicBean startTopicBean, List<StatisticsResBean.StatisticsDataTopicBean> orderList) {
         // Any overlay already shown is removed before a new one is built. Only one overlay is
         // attached at a time.
+        AnswerStateBean stateBean = answerStateBean;
         close();
+        answerStateBean = stateBean;
         isShow = true;
         answerDetailLayout = new SmallTopicStatisticsLayout();
         answerDetailLayout.setStartTopicBean(startTopicBean, orderList, answerStateBean);
