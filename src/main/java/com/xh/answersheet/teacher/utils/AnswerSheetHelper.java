@@ -1517,6 +1517,10 @@ public class AnswerSheetHelper {
             // 多选的情况下
             for (int j = 0; j < length; j++) {
                 StuAnswerCardResBean.StuAnswerCardTopic topic = list.get(j);
+                if (isAutoCorrectAndRight[0]) {
+                    // 一次为true，即继续比较
+                    isAutoCorrectAndRight[0] = topic.isRight() == AnswerState.ALL_RIGHT.getValue();
+                }
                 ChoiceItemEntity entity = getChoiceItemEntity(topic);
                 totalMark += topic.getMark();
                 preData.add(entity);
