@@ -44,6 +44,7 @@ public class TeaAnswerCardViewModel {
     private AnswerStateBean answerStateBean;
     private Application application;
     private boolean isShowLeftChange;
+    private Object stateRequestToken;
 
     /**
      * Double-checked lazy singleton. The field is volatile so other threads see a fully built
@@ -99,13 +100,18 @@ public class TeaAnswerCardViewModel {
         // previous task's state.
         answerStateBean = null;
         this.requestStateListener = requestStateListener;
+        final Object token = new Object();
+        stateRequestToken = token;
         //初始化请求参数
         AnswerCardRequestConfig.init(taskId);
         GetAnswerCardTask.getAnswerCardState(new GetAnswerCardTask.OnGetAnswerCardStateListener() {
             @Override
             public void onGetStatSuccess(AnswerCardStateResBean.AnswerCardStateDataBean result) {
+                if (token != stateRequestToken) {
+                    return;
+                }
                 answerStateBean = new AnswerStateBean();
-                answerStateBean.setTaskId(AnswerCardRequestConfig.taskId);
+                answerStateBean.setTaskId(taskId);
                 answerStateBean.setAnswerCardId(result.getAnswerCardId());
 
                 // The teacher client sets only the teacher state. Every other client sets only the
@@ -500,8 +506,12 @@ public class TeaAnswerCardViewModel {
                     CardAssist.getInstance().close();
                     StatisticsLayoutAssist.getInstance().close();
                 }
-                // Needs a state loaded by requestStateByTask. After success the card id is emptied
-                // and the teacher state becomes NONE before listeners are told.
+                // Without a loaded state a new one is built for the current task. After success the
+                // card id is emptied and the teacher state becomes NONE before listeners are told.
+                if (answerStateBean == null) {
+                    answerStateBean = new AnswerStateBean();
+                    answerStateBean.setTaskId(AnswerCardRequestConfig.taskId);
+                }
                 answerStateBean.setAnswerCardId("");
                 answerStateBean.setTeaState(AnswerStateBean.TeaState.NONE);
                 if (requestStateListener != null) {
