@@ -221,12 +221,12 @@ public class AnswerSheetListMenu extends PopupWindow {
             } else {
                 if (clickY + menuHeight < screenPoint.y) {
                     setAnimationStyle(com.uilib.headtoast.R.style.Animation_top_right);
-                    // The right-side position is shifted by the anchor view's width.
-                    showAtLocation(view, ANCHORED_GRAVITY, clickX - menuWidth + view.getWidth(),
+                    // The right-side position puts the menu's right edge at the click.
+                    showAtLocation(view, ANCHORED_GRAVITY, clickX - menuWidth,
                             clickY + VERTICAL_OFFSET);
                 } else {
                     setAnimationStyle(com.uilib.headtoast.R.style.Animation_bottom_right);
-                    showAtLocation(view, ANCHORED_GRAVITY, clickX - menuWidth + view.getWidth(),
+                    showAtLocation(view, ANCHORED_GRAVITY, clickX - menuWidth,
                             clickY - menuHeight);
                 }
             }
