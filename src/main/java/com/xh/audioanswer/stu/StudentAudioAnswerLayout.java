@@ -240,10 +240,12 @@ public class StudentAudioAnswerLayout implements AudioRecordRelative.AudioFinish
                     } else
                     {//failed
                         ToastUtils.showShort("回答失败了");
+                        CommonDialogHelper.getInstance().hideProgress();
                     }
                 } else
                 {
                     ToastUtils.showShort("获取音答enable数据异常");
+                    CommonDialogHelper.getInstance().hideProgress();
                 }
             }
 
