@@ -78,8 +78,8 @@ public class SelfAnswerPlayGroup extends ConstraintLayout implements View.OnClic
         int id = v.getId();
         if (id == R.id.iv_hand_audio_student_play_group) {//举手回答
             // The selected flag is never changed in this class, so the guard that actually stops a
-            // second request is setClickable(false) below. setHand only swaps the icon and never
-            // makes the button clickable again.
+            // second request is setClickable(false) below. setHand(false) makes the button
+            // clickable again.
             if (!mIvHandPlay.isSelected()) {
                 // mAudioAnswerId is whatever setAudioAnswerId last stored, and may still be null
                 // if it was never called.
@@ -101,6 +101,7 @@ public class SelfAnswerPlayGroup extends ConstraintLayout implements View.OnClic
     public void setHand(boolean hand) {
         if (mIvHandPlay == null) return;
         mIvHandPlay.setImageDrawable(hand ? mDrawableHanded : mDrawableHand);
+        if (!hand) mIvHandPlay.setClickable(true);
     }
 
     private void startPreview() {
@@ -166,6 +167,14 @@ public class SelfAnswerPlayGroup extends ConstraintLayout implements View.OnClic
             mMediaPlayerManager.setAudioPath(audioPath);
         }
         mMediaPlayerManager.initPlayer();
+        boolean wasPreviewing = isPreviewing;
+        isPreviewing = false;
+        currentPreviewTime = 0;
+        mProgress.setProgress(0);
+        mIvPlayAudio.setImageDrawable(mDrawablePlay);
+        if (wasPreviewing && mSelfAnswerPlayObserver != null) {
+            mSelfAnswerPlayObserver.onPlayStateChange(false);
+        }
         // The duration arrives in seconds; progress and time text work in milliseconds, e.g. 12 s
         // becomes 12000 as the seek bar max.
         timeSecond = timeSecond * 1000;
