@@ -307,6 +307,8 @@ public class AudioAnswerLayout implements View.OnClickListener, AudioAnswerStude
 
     private void initStudentList() {
         AbstractRxAsyncTask<List<AudioAnswerStudentBean>> asyncTask = new AbstractRxAsyncTask<List<AudioAnswerStudentBean>>() {
+            private List<String> indexLetters;
+
             @Override
             protected List<AudioAnswerStudentBean> call() {
                 List<ClassRoomStuListBean> onlineList = PersonStatisticsHelper.getInstance().getOnlineList();
@@ -325,17 +327,18 @@ public class AudioAnswerLayout implements View.OnClickListener, AudioAnswerStude
                 letterLS.addAll(letters);
                 letters.clear();
                 letters.addAll(letterLS);
-                mIndexLetterView.setLetters(letters);
-                // The index bar is hidden when there are more than 30 students but fewer than 4
-                // distinct letters. For example, 40 students spread over 3 letters give no index
-                // bar.
-                mIndexLetterView.setVisibility(studentList.size() > 30 && letters.size() < 4 ? View.GONE : View.VISIBLE);
+                indexLetters = letters;
                 Collections.sort(studentList, new StudentNameComparator());
                 return studentList;
             }
 
             @Override
             protected void onResult(List<AudioAnswerStudentBean> list) {
+                mIndexLetterView.setLetters(indexLetters);
+                // The index bar is hidden when there are more than 30 students but fewer than 4
+                // distinct letters. For example, 40 students spread over 3 letters give no index
+                // bar.
+                mIndexLetterView.setVisibility(list.size() > 30 && indexLetters.size() < 4 ? View.GONE : View.VISIBLE);
                 mStudentListAdapter.setNewData(list);
                 // Answer counts are requested only for a non-empty list. The progress dialog is
                 // shown here and hidden in both callbacks.
@@ -396,6 +399,10 @@ public class AudioAnswerLayout implements View.OnClickListener, AudioAnswerStude
     public void onPlayAudio(AudioAnswerStudentBean studentBean) {
         if (studentBean == null) return;
         int stuId = studentBean.getStuId();
+        if (stuId != mIsPlayingStudentId && !FileUtil.isFileExist(studentBean.getAudioPath())) {
+            ToastUtils.showShort("音频文件不存在！");
+            return;
+        }
         // Switching to a different student. The previous answer leaves the play list and both rows
         // get their progress reset. The loop stops once both rows are found. When nothing was
         // playing (id 0), only one row matches, so the whole list is scanned.
@@ -418,8 +425,7 @@ public class AudioAnswerLayout implements View.OnClickListener, AudioAnswerStude
             }
 
             // This must be set before initMediaPlayer, which uses mIsPlayingStudentId to update
-            // the play group. It stays set even when initMediaPlayer returns early because the
-            // file is missing.
+            // the play group. The file was checked above, so initMediaPlayer starts the preview.
             mIsPlayingStudentId = stuId;
             initMediaPlayer(studentBean.getAudioPath(), studentBean.getAudioTime());
         } else {
