@@ -26,8 +26,8 @@ public class AudioAnswerReqManager {
      */
     private static AudioAnswerReqManager instance;
     /**
-     * Only one observer slot exists; each request replaces it, so if two requests are in flight
-     * the earlier request's result is delivered to the later caller's observer.
+     * Holds the observer of the most recent request; each request's callbacks report to the
+     * observer passed with that request.
      */
     private AudioAnswerReqManager.IRequestResultObserver mIRequestResultObserver;
 
@@ -46,6 +46,7 @@ public class AudioAnswerReqManager {
      */
     public void openAudioAnswer(AudioAnswerReqManager.IRequestResultObserver observer) {
         this.mIRequestResultObserver = observer;
+        final AudioAnswerReqManager.IRequestResultObserver resultObserver = observer;
         // The first placeholder is %d, so getUserId must return an integer type; the rest are %s
         // strings. Locale.getDefault only matters for digit formatting of the user id.
         String url = String.format(Locale.getDefault(), IAudioAnswerUrl.TEACHER_POST_OPEN_AUDIO_ANSWER,
@@ -64,13 +65,13 @@ public class AudioAnswerReqManager {
                     // onFailed with the server's message.
                     if (resBean.getCode() == 200) {
                         HLog.d(TAG, "老师开启音答成功，resBean：" + resBean);
-                        if (mIRequestResultObserver != null) {
-                            mIRequestResultObserver.onSuccess(resBean.getData());
+                        if (resultObserver != null) {
+                            resultObserver.onSuccess(resBean.getData());
                         }
                     } else {
                         HLog.d(TAG, "老师开启音答失败，resBean：" + resBean);
-                        if (mIRequestResultObserver != null) {
-                            mIRequestResultObserver.onFailed(resBean.getCode(), resBean.getMsg());
+                        if (resultObserver != null) {
+                            resultObserver.onFailed(resBean.getCode(), resBean.getMsg());
                         }
                     }
                 }
@@ -79,8 +80,8 @@ public class AudioAnswerReqManager {
             @Override
             public void failedCallBack(int errorCode, String errorMessage) {
                 HLog.d(TAG, "老师开启音答失败，code：" + errorCode + ",msg:" + errorMessage);
-                if (mIRequestResultObserver != null) {
-                    mIRequestResultObserver.onFailed(errorCode, errorMessage);
+                if (resultObserver != null) {
+                    resultObserver.onFailed(errorCode, errorMessage);
                 }
             }
         });
@@ -91,6 +92,7 @@ public class AudioAnswerReqManager {
      */
     public void closeAudioAnswer(String answerId, AudioAnswerReqManager.IRequestResultObserver observer) {
         this.mIRequestResultObserver = observer;
+        final AudioAnswerReqManager.IRequestResultObserver resultObserver = observer;
         // The close and stop paths share one URL template and differ only by HTTP method: DELETE
         // here, PUT for stop.
         String url = String.format(Locale.getDefault(), IAudioAnswerUrl.TEACHER_DELETE_CLOSE_AUDIO_ANSWER,
@@ -105,13 +107,13 @@ public class AudioAnswerReqManager {
                 if (resBean != null) {
                     if (resBean.getCode() == 200) {
                         HLog.d(TAG, "老师关闭音答成功，resBean：" + resBean);
-                        if (mIRequestResultObserver != null) {
-                            mIRequestResultObserver.onSuccess(resBean.getData());
+                        if (resultObserver != null) {
+                            resultObserver.onSuccess(resBean.getData());
                         }
                     } else {
                         HLog.d(TAG, "老师关闭音答失败，resBean：" + resBean);
-                        if (mIRequestResultObserver != null) {
-                            mIRequestResultObserver.onFailed(resBean.getCode(), resBean.getMsg());
+                        if (resultObserver != null) {
+                            resultObserver.onFailed(resBean.getCode(), resBean.getMsg());
                         }
                     }
                 }
@@ -120,8 +122,8 @@ public class AudioAnswerReqManager {
             @Override
             public void failedCallBack(int errorCode, String errorMessage) {
                 HLog.d(TAG, "老师关闭音答失败，code：" + errorCode + ",msg:" + errorMessage);
-                if (mIRequestResultObserver != null) {
-                    mIRequestResultObserver.onFailed(errorCode, errorMessage);
+                if (resultObserver != null) {
+                    resultObserver.onFailed(errorCode, errorMessage);
                 }
             }
         });
@@ -132,6 +134,7 @@ public class AudioAnswerReqManager {
      */
     public void stopAudioAnswer(String audioAnswerId, AudioAnswerReqManager.IRequestResultObserver observer) {
         this.mIRequestResultObserver = observer;
+        final AudioAnswerReqManager.IRequestResultObserver resultObserver = observer;
         String url = String.format(Locale.getDefault(), IAudioAnswerUrl.TEACHER_PUT_ABORT_AUDIO_ANSWER,
                 ClassRoomConfig.getInstance().getUserId(),
                 ClassRoomConfig.getInstance().getClassRoomId(),
@@ -146,13 +149,13 @@ public class AudioAnswerReqManager {
                 // throws NullPointerException before the observer is called.
                 if (resBean.getCode() == 200) {
                     HLog.d(TAG, "老师停止音答成功，resBean：" + resBean);
-                    if (mIRequestResultObserver != null) {
-                        mIRequestResultObserver.onSuccess(resBean.getData());
+                    if (resultObserver != null) {
+                        resultObserver.onSuccess(resBean.getData());
                     }
                 } else {
                     HLog.d(TAG, "老师停止音答失败，resBean：" + resBean);
-                    if (mIRequestResultObserver != null) {
-                        mIRequestResultObserver.onFailed(resBean.getCode(), resBean.getMsg());
+                    if (resultObserver != null) {
+                        resultObserver.onFailed(resBean.getCode(), resBean.getMsg());
                     }
                 }
             }
@@ -160,8 +163,8 @@ public class AudioAnswerReqManager {
             @Override
             public void failedCallBack(int errorCode, String errorMessage) {
                 HLog.d(TAG, "老师停止音答失败，code：" + errorCode + ",msg:" + errorMessage);
-                if (mIRequestResultObserver != null) {
-                    mIRequestResultObserver.onFailed(errorCode, errorMessage);
+                if (resultObserver != null) {
+                    resultObserver.onFailed(errorCode, errorMessage);
                 }
             }
         });
@@ -172,6 +175,7 @@ public class AudioAnswerReqManager {
      */
     public void getStudentAudioAnswerCount(String audioAnswerId, List<Integer> stuIds, AudioAnswerReqManager.IRequestResultObserver observer) {
         this.mIRequestResultObserver = observer;
+        final AudioAnswerReqManager.IRequestResultObserver resultObserver = observer;
         String url = String.format(Locale.getDefault(), IAudioAnswerUrl.TEACHER_POST_STUDENT_AUDIO_ANSWER_COUNT,
                 ClassRoomConfig.getInstance().getUserId(),
                 ClassRoomConfig.getInstance().getClassRoomId(),
@@ -186,13 +190,13 @@ public class AudioAnswerReqManager {
                 if (resBean != null) {
                     if (resBean.getCode() == 200) {
                         HLog.d(TAG, "老师获取学生音答回答次数成功，resBean：" + resBean);
-                        if (mIRequestResultObserver != null) {
-                            mIRequestResultObserver.onSuccess(resBean.getData());
+                        if (resultObserver != null) {
+                            resultObserver.onSuccess(resBean.getData());
                         }
                     } else {
                         HLog.d(TAG, "老师获取学生音答回答次数失败，resBean：" + resBean);
-                        if (mIRequestResultObserver != null) {
-                            mIRequestResultObserver.onFailed(resBean.getCode(), resBean.getMsg());
+                        if (resultObserver != null) {
+                            resultObserver.onFailed(resBean.getCode(), resBean.getMsg());
                         }
                     }
                 }
@@ -201,8 +205,8 @@ public class AudioAnswerReqManager {
             @Override
             public void failedCallBack(int errorCode, String errorMessage) {
                 HLog.d(TAG, "老师获取学生音答回答次数失败，code：" + errorCode + ",msg:" + errorMessage);
-                if (mIRequestResultObserver != null) {
-                    mIRequestResultObserver.onFailed(errorCode, errorMessage);
+                if (resultObserver != null) {
+                    resultObserver.onFailed(errorCode, errorMessage);
                 }
             }
         });
