@@ -184,7 +184,7 @@ public class TeacherAudioAnswerManager implements AudioAnswerLayout.OnHideListen
 
         @Override
         protected void onIsRecording(final AudioAnswerRecordStateBean bean) {
-            if (mAudioAnswerId.equals(bean.getAudioAnswerId())) {
+            if (mAudioAnswerId != null && mAudioAnswerId.equals(bean.getAudioAnswerId())) {
                 ViewHandler.runOnMain(() -> {
                     if (mAudioAnswerLayout != null) {
                         mAudioAnswerLayout.setStudentRecordState(bean);
@@ -196,7 +196,7 @@ public class TeacherAudioAnswerManager implements AudioAnswerLayout.OnHideListen
 
         @Override
         protected void onReceiveAudioAnswer(final SubmitAudioAnswerBean bean) {
-            if (mAudioAnswerId.equals(bean.getAudioAnswerId())) {
+            if (mAudioAnswerId != null && mAudioAnswerId.equals(bean.getAudioAnswerId())) {
                 ViewHandler.runOnMain(() -> {
                     if (mAudioAnswerLayout != null) {
                         mAudioAnswerLayout.receiveAudioAnswer(bean);
@@ -207,7 +207,7 @@ public class TeacherAudioAnswerManager implements AudioAnswerLayout.OnHideListen
 
         @Override
         protected void onAskPlay(final AskPlayBean bean) {
-            if (mAudioAnswerId.equals(bean.getAudioAnswerId())) {
+            if (mAudioAnswerId != null && mAudioAnswerId.equals(bean.getAudioAnswerId())) {
                 ViewHandler.runOnMain(() -> {
                     if (mAudioAnswerLayout != null) {
                         mAudioAnswerLayout.askPlay(bean);
