@@ -124,6 +124,7 @@ public class SimpleDataAssist {
         ivAdd.setEnabled(SimpleBoardViewModel.getInstance().canCreateNewBoard());
         teaWidth = blackboardBean.getTeaWidth();
         teaHeight = blackboardBean.getTeaHeight();
+        mGs = null;
         strokesRate = TeaDataAssist.fitPage(teaWidth, teaHeight, flGestureGroup, gestureGroup, handWritingView);
         CommonDialogHelper.getInstance().showProgress();
         SimpleBoardViewModel.getInstance().downloadStroke(blackboardBean);
