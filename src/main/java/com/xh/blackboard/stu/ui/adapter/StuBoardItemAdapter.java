@@ -80,6 +80,7 @@ public class StuBoardItemAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         BlackboardStuBean blackboardStuBean = dataList.get(position);
         ViewHolder viewHolder = new ViewHolder(blackboardStuBean, mActivity);
+        viewHolder.position = position;
         // The constructor only inflates and wires views. This call applies the board, gesture,
         // images and lock, in that order. chooseBlackboard goes first, ahead of the gesture
         // restore, which reads width and height from mStuDataAssist.
@@ -149,9 +150,14 @@ public class StuBoardItemAdapter extends PagerAdapter {
      */
     public void switchPosition(int position) {
         MLog.d(PARENT_TAG, TAG, "switchPosition: position: " + position);
-        // Only the index is stored. Calls that act on the current page pick up the new position
-        // from here on.
+        // Calls that act on the current page pick up the new position from here on; in sync mode
+        // the head bar tool moves to the writing view of the page now shown.
         this.nowPosition = position;
+        ViewHolder viewHolder = getNowViewHolder();
+        HandWritingToolView handWritingToolView = synHeadBar == null ? null : synHeadBar.getHandWritingTool();
+        if (isSync && viewHolder != null && handWritingToolView != null) {
+            handWritingToolView.setHandWritingView(viewHolder.getStuHandWritingView());
+        }
     }
 
     /**
@@ -169,10 +175,16 @@ public class StuBoardItemAdapter extends PagerAdapter {
      * 获取当前显示的viewHolder
      */
     public ViewHolder getNowViewHolder() {
-        // nowPosition indexes useViewHolderList, which holds the live holders in the order
-        // instantiateItem added them, less those removed in destroyItem. It does not index
-        // dataList.
-        return ListUtil.INSTANCE.getListObject(useViewHolderList, nowPosition);
+        // nowPosition is a page index in dataList. The live holder built for that page is
+        // looked up by the position stored in instantiateItem.
+        if (useViewHolderList != null) {
+            for (ViewHolder viewHolder : useViewHolderList) {
+                if (viewHolder.position == nowPosition) {
+                    return viewHolder;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -299,6 +311,8 @@ public class StuBoardItemAdapter extends PagerAdapter {
         private StuDataAssist mStuDataAssist;
         private BlackboardStuBean mBlackboardStuBean;
         private FloatImageViewGroup mFloatImageViewGroup;
+        private int position;
+        private boolean isLocked;
 
         public ViewHolder(BlackboardStuBean mBlackboardStuBean, Context context) {
             this.mBlackboardStuBean = mBlackboardStuBean;
@@ -343,10 +357,11 @@ public class StuBoardItemAdapter extends PagerAdapter {
             if (blackboardStuBean != null && blackboardStuBean.isLock()) {
                 isLock = true;
             }
+            isLocked = isLock;
             if (isSync) {
-                // Hands this page's student view to the head bar tool. When the adapter loops over
-                // all holders, the last holder visited is the one left on the tool.
-                StuBoardItemAdapter.this.setLock(isLock, stuHandWritingView);
+                // Hands this page's student view to the head bar tool only for the current page.
+                // Other pages update just the lock flag.
+                StuBoardItemAdapter.this.setLock(isLock, position == nowPosition ? stuHandWritingView : null);
                 if (!isLock) {
                     //处理非锁住状态下的操作
                     stuHandWritingView.setVisibility(View.VISIBLE);
@@ -366,9 +381,9 @@ public class StuBoardItemAdapter extends PagerAdapter {
             gestureGroup = contentView.findViewById(R.id.gesture_group);
             gestureGroup.setInterceptListener(() -> {
                 // Swallows touches exactly when gestures are disabled below: sync mode with a
-                // locked bean. The bean is read at touch time, so later lock changes apply without
-                // reinstalling the listener.
-                if (isSync && mBlackboardStuBean != null && mBlackboardStuBean.isLock()) {
+                // locked state. The lock flag is read at touch time, so later lock changes apply
+                // without reinstalling the listener.
+                if (isSync && isLocked) {
                     return true;
                 }
                 return false;
