@@ -309,6 +309,7 @@ class BlackImageCropLayout @JvmOverloads constructor(context: Context, attrs: At
                     }
 
                     override fun onLoadFailed(errorMsg: String?) {
+                        CommonDialogHelper.getInstance().hideProgress()
                     }
                 })
 
