@@ -139,6 +139,7 @@ public class TeaDataAssist {
         chooseBlackboardBean = blackboardBean;
         needSave = false;
         forceSave = false;
+        mGs = null;
         int position = TeaBoardViewModel.INSTANCE.getPosition(blackboardBean);
         tvPageNum.setText((position + 1) + "/" + TeaBoardViewModel.INSTANCE.getListSize());
         ivAdd.setEnabled(TeaBoardViewModel.INSTANCE.canCreateNewBoard());
