@@ -154,7 +154,7 @@ public class AgoraTeaVoiceChatManager {
                 // Only a real leave notifies the leave listeners.
                 if (mIsLeaveChannel) {
                     HLog.d(TAG, "主动离开成功,重新进入频道 ");
-                    stateReset();
+                    mIsLeaveChannel = false;
                     joinChannel();
                 } else {
                     if (mOnLeaveChannelListener != null) {
@@ -290,7 +290,9 @@ public class AgoraTeaVoiceChatManager {
         HLog.d(TAG, "老师开始开启声网  mChannelName： " + mChannelName);
         joinChannel();
         //取消本地静音
-        mRtcEngine.muteLocalAudioStream(false);
+        if (mRtcEngine != null) {
+            mRtcEngine.muteLocalAudioStream(false);
+        }
 
     }
 
@@ -586,11 +588,12 @@ public class AgoraTeaVoiceChatManager {
         mIsLeaveChannel = false;
         mIsJoining = false;
         mRepeatCount = 0;
+        mFailedCount = 0;
         doStatusChanged(0);
     }
 
     /**
-     * Called after a successful join and before the self-started rejoin. It clears the retry count
+     * Called after a successful join. It clears the retry count
      * and the rejoin marker.
      */
     private void stateReset() {
