@@ -66,6 +66,9 @@ public class AgoraVoiceChatManager {
         // own entry.
         mUid = ClassRoomConfig.getInstance().getUserId();
         initRtcEngine();
+        if (mRtcEngine == null) {
+            return;
+        }
         joinChannel(mChannelName);
     }
 
@@ -88,6 +91,9 @@ public class AgoraVoiceChatManager {
         }
         mUid = StudentClassRoomConfig.getInstance().getStudentId();
         initRtcEngine();
+        if (mRtcEngine == null) {
+            return;
+        }
         joinChannel(mChannelName);
     }
 
@@ -110,6 +116,7 @@ public class AgoraVoiceChatManager {
                      */
                     mVoiceChatListener.onStartFailed();
                 }
+                return;
             }
 
             //直播频道模式
@@ -169,6 +176,9 @@ public class AgoraVoiceChatManager {
         // initRtcEngine.
         mIsBroadCaster = isBroadCaster;
         initRtcEngine();
+        if (mRtcEngine == null) {
+            return;
+        }
         mRtcEngine.setClientRole(isBroadCaster ? Constants.CLIENT_ROLE_BROADCASTER : Constants.CLIENT_ROLE_AUDIENCE);
     }
 
