@@ -166,7 +166,11 @@ public class AudioRecordTask {
         private synchronized void release() {
             Log.d(TAG, "release: audioRecord: " + audioRecord);
             if (audioRecord != null) {
-                audioRecord.stop();
+                try {
+                    audioRecord.stop();
+                } finally {
+                    audioRecord.release();
+                }
                 audioRecord = null;
                 buffer = null;
             }
