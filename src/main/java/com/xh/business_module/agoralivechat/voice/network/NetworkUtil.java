@@ -42,6 +42,7 @@ public class NetworkUtil {
 
         Request request = new Request.Builder()
                 .url(url)
+                .addHeader("Authorization", "Basic " + authorization)
                 .post(body)
                 .build();
 
