@@ -81,8 +81,8 @@ public class OnLeaveHandHelper {
 
     /**
      * Holds at most one listener per key, and putLeaveListener replaces any earlier one.
-     * clearListenerList sets it to null and nothing recreates it, so after that keyed registration
-     * and dispatch do nothing for the life of the singleton.
+     * clearListenerList sets it to null, and putLeaveListener recreates it on the next keyed
+     * registration.
      */
     private HashMap<String, LeaveHandImp> leaveHandImpHashMap;
 
@@ -160,9 +160,10 @@ public class OnLeaveHandHelper {
      * @param leaveEventListener
      */
     public void putLeaveListener(String key, LeaveHandImp leaveEventListener) {
-        // Does nothing after clearListenerList, because the map stays null.
-        if (leaveHandImpHashMap != null)
-            leaveHandImpHashMap.put(key, leaveEventListener);
+        // Recreates the map if clearListenerList released it.
+        if (leaveHandImpHashMap == null)
+            leaveHandImpHashMap = new HashMap<>();
+        leaveHandImpHashMap.put(key, leaveEventListener);
     }
 
     /**
