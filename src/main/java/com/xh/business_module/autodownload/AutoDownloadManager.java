@@ -78,7 +78,7 @@ public class AutoDownloadManager {
         boolean isUrl = sourceId.toLowerCase().startsWith("http://");
         if (curTask != null) {
             String originId = isUrl ? curTask.getContent() : curTask.getSourceId();
-            if (originId.equals(sourceId)) {
+            if (sourceId.equals(originId)) {
                 this.pendingData = pendingData;
                 this.pendingAction = pendingAction;
                 HLog.i(TAG, curTask.getMemo() + " 下载中");
@@ -104,7 +104,7 @@ public class AutoDownloadManager {
         while (iterator.hasNext()) {
             TaskDetail taskDetail = iterator.next();
             String originId = isUrl ? taskDetail.getContent() : taskDetail.getSourceId();
-            if (originId.equals(sourceId)) {
+            if (sourceId.equals(originId)) {
                 iterator.remove();
                 HLog.i(TAG, "用户主动下载，从预下载列表中移除 " + taskDetail.getMemo());
             }
@@ -198,9 +198,9 @@ public class AutoDownloadManager {
     }
 
     public void setIntervalTime(long delayTime) {
-        // startTime uses SystemClock.uptimeMillis. Example: delayTime 5000 with duration 2700000
-        // gives endTime = uptime + 2705000.
-        this.startTime = SystemClock.uptimeMillis() + delayTime;
+        // startTime uses System.currentTimeMillis. Example: delayTime 5000 with duration 2700000
+        // gives endTime = now + 2705000.
+        this.startTime = System.currentTimeMillis() + delayTime;
         this.endTime = startTime + duration;
     }
 
