@@ -152,7 +152,7 @@ public class ClassSwitchInfo {
                     setRedGreenOpen(false);
                     HLog.d(getClass().getSimpleName(),"红绿灯权限:" + "false");
                 }
-                ContextMessage.sendMsg("action_red_green_light", flag);
+                ContextMessage.sendMsg("action_red_green_light", redGreenOpen);
                 break;
             case TYPE_LISTEN_NOTE://听课笔记
                 setShowListenNote(flag);
