@@ -238,6 +238,8 @@ public class BaseTaskDetailReqBean implements Parcelable {
         dest.writeString(this.nickname);
         dest.writeString(this.userType);
         dest.writeInt(this.isSyn ? 1: 0);
+        dest.writeInt(this.teaHeight);
+        dest.writeInt(this.teaWidth);
     }
 
     /**
@@ -257,6 +259,8 @@ public class BaseTaskDetailReqBean implements Parcelable {
         this.nickname = in.readString();
         this.userType = in.readString();
         this.isSyn = in.readInt() == 1;
+        this.teaHeight = in.readInt();
+        this.teaWidth = in.readInt();
     }
 
     public static final Creator<BaseTaskDetailReqBean> CREATOR = new Creator<BaseTaskDetailReqBean>() {
