@@ -133,7 +133,7 @@ public class ClassroomTimeOrColorHelper {
                 return startTimeStr + "~" + endTimeStr;
             } else {
                 if (systemCurrentTimeMillis > jsStartTime) {
-                    return new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(new Date(bean.getStartTime())) + " 结束";
+                    return new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(new Date(jsEndTime)) + " 结束";
                 } else {
                     // The class has not started yet, so its start date is shown with "开课".
                     return new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(new Date(jsStartTime)) + " 开课";
