@@ -66,7 +66,9 @@ public class AiTeaPreviewFloatSipLayout {
 
     public void setEnable(boolean enable) {
         this.enable = enable;
-        contentView.setImageResource(R.drawable.icon_ai_task_next);
+        if (contentView != null) {
+            contentView.setImageResource(R.drawable.icon_ai_task_next);
+        }
     }
 
     public void show(BaseActivity activity, View point) {
