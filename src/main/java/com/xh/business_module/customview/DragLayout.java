@@ -101,6 +101,10 @@ public class DragLayout extends FrameLayout {
             if (!isDrag) {
                 if (Math.abs(dx) >= scaledTouchSlop || Math.abs(dy) >= scaledTouchSlop) {
                     isDrag = true;
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                 } else {
                     // Below the slop, MOVE and UP are dispatched normally, so children still see
                     // taps.
