@@ -541,6 +541,8 @@ public class FloatToolBar {
             handToolVisibility = handWritingTools.getVisibility();
             handWritingTools.setVisibility(View.GONE);
         } else if (isTeacher && !isSimpleApp && !isAssistant) {
+            enableSynView(true);
+            setLocked(isLock);
             handWritingTools.setVisibility(handToolVisibility);
             if (!RoleJudgmentHelper.getInstance().isYunKeTangApp()) {
                 ivPermissionSetting.setVisibility(View.VISIBLE);
