@@ -78,8 +78,8 @@ public class ResponseBtnView extends AppCompatImageView {
                 if (inLongPressing) {
                     inLongPressing = false;
                     animateSelf(false);
-                }else {
-                    // A click is performed only when no long press happened during the gesture.
+                }else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    // A click is performed only on release when no long press happened during the gesture.
                     performClick();
                 }
                 break;
