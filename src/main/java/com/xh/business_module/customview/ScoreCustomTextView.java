@@ -15,12 +15,12 @@ public class ScoreCustomTextView extends AppCompatTextView {
 	}
 	
 	public ScoreCustomTextView(Context context, AttributeSet attrs) {
-		super(context, attrs, -1);
+		this(context, attrs, android.R.attr.textViewStyle);
 	}
 	
 	/**
-	 * Only this constructor applies the custom typeface. The other two call super directly and
-	 * keep the default font.
+	 * This constructor applies the custom typeface. The one-argument constructor calls super directly and
+	 * keeps the default font.
 	 */
 	public ScoreCustomTextView(Context context, AttributeSet attrs,int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
