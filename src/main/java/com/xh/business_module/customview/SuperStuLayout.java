@@ -138,11 +138,15 @@ public class SuperStuLayout {
         // default spot.
         content.setVisibility(View.INVISIBLE);
         ViewUtil.addView((ViewGroup) baseActivity.getContentView(), content, ViewUtil.ViewLevel.HIGH);
-        content.post(new Runnable() {
+        final TouchConstraintLayout view = content;
+        view.post(new Runnable() {
             @Override
             public void run() {
-                content.upLayout(baseActivity);
-                content.setVisibility(View.VISIBLE);
+                if (view != content) {
+                    return;
+                }
+                view.upLayout(baseActivity);
+                view.setVisibility(View.VISIBLE);
             }
         });
 
