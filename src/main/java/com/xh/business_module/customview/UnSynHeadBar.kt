@@ -78,7 +78,7 @@ class UnSynHeadBar : FrameLayout {
         if (ScreenConfig.isBigScreen()) {
             // Index 0 is the float window only because initView inflated it as this bar's first
             // child.
-            val floatWindow = getChildAt(0)
+            val floatWindow = getChildAt(0) ?: return
             // After this move the float window is no longer a child of this bar, so later lookups
             // go through content rather than this view's own findViewById.
             removeView(floatWindow)
