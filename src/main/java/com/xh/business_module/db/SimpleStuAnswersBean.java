@@ -277,6 +277,15 @@ public class SimpleStuAnswersBean implements MultiItemEntity, Parcelable {
         this.answers = in.createTypedArrayList(SimpleAnswerInfoBean.CREATOR);
         this.mTotalCorrectAnswerHeadBean = in.readParcelable(TotalCorrectAnswerHeadBean.class.getClassLoader());
         this.itemType = in.readInt();
+        this.className = in.readString();
+        this.thumbnailUrl = in.readString();
+        this.localThumbnailPath = in.readString();
+        this.updateOn = in.readLong();
+        this.correctRole = in.readInt();
+        this.correctUserId = in.readInt();
+        this.modifyStart = in.readByte() != 0;
+        this.singleModify = in.readInt();
+        this.hidden = in.readByte() != 0;
     }
 
 
@@ -413,6 +422,15 @@ public class SimpleStuAnswersBean implements MultiItemEntity, Parcelable {
         dest.writeTypedList(this.answers);
         dest.writeParcelable(this.mTotalCorrectAnswerHeadBean, flags);
         dest.writeInt(this.itemType);
+        dest.writeString(this.className);
+        dest.writeString(this.thumbnailUrl);
+        dest.writeString(this.localThumbnailPath);
+        dest.writeLong(this.updateOn);
+        dest.writeInt(this.correctRole);
+        dest.writeInt(this.correctUserId);
+        dest.writeByte(this.modifyStart ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.singleModify);
+        dest.writeByte(this.hidden ? (byte) 1 : (byte) 0);
     }
 
 
