@@ -233,13 +233,14 @@ public class NoteCacheDaoHelper {
 
     // 查询任务对应，对应页码的笔记数据
     public NoteCache queryByTaskIdAndPage(String taskId, int pageNo, String noteFrom) {
-        // unique() throws when more than one row matches. The catch turns that into null, the same
-        // result as no row, so callers then insert another row.
+        // Only the first matching row is read, so more than one row with these keys still returns
+        // an existing row. Other query errors are caught and give null, the same result as no row.
         try {
             NoteCache noteCache = noteCacheDao.queryBuilder()
                     .where(NoteCacheDao.Properties.TaskId.eq(taskId))
                     .where(NoteCacheDao.Properties.PageNo.eq(pageNo))
                     .where(NoteCacheDao.Properties.NoteFrom.eq(noteFrom))
+                    .limit(1)
                     .build().unique();
 
             if (noteCache != null) {
@@ -259,6 +260,7 @@ public class NoteCacheDaoHelper {
                     .where(NoteCacheDao.Properties.Extend.eq(extend))
                     .where(NoteCacheDao.Properties.PageNo.eq(pageNo))
                     .where(NoteCacheDao.Properties.NoteFrom.eq(noteFrom))
+                    .limit(1)
                     .build().unique();
 
             if (noteCache != null) {
