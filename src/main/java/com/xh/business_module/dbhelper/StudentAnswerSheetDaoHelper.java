@@ -213,6 +213,9 @@ public class StudentAnswerSheetDaoHelper {
     public void updateRemarkAnswerList(String taskId, List<SimpleStuAnswersBean> simpleStuAnswersBeans, List<Integer> remarkDefaultRankList, int caseId) {
         //1.
         ShortAnswerSheetBean shortAnswerSheetBean = queryAnswersSheetBean(taskId);
+        if (shortAnswerSheetBean == null) {
+            return;
+        }
         Long answerSheetId = shortAnswerSheetBean.getId();
 
         //2. 缓存学生的答案
@@ -581,7 +584,7 @@ public class StudentAnswerSheetDaoHelper {
                 // Queue the download again when the reply changed, or when an online reply has no
                 // downloaded file on disk. Otherwise only the local reply file is checked below.
                 // Only online URLs are ever queued.
-                if (!netReplyFilePath.equals(a1.getReply()) || (isOnlineUrl && !FileUtil.isFileExist(oldDownloadFilePath))) {
+                if (!TextUtils.equals(netReplyFilePath, a1.getReply()) || (isOnlineUrl && !FileUtil.isFileExist(oldDownloadFilePath))) {
                     mAnswerUrlBeanDao.update(a1);
                     if (isOnlineUrl) {
                         DownloadReplyFileManager.getInstance().addReplyDownloadFileList(false, taskId, stuId, answerIndex, answer.getTime(), netReplyFilePath);
@@ -697,7 +700,9 @@ public class StudentAnswerSheetDaoHelper {
                     for (SubmitAnswersReqBean.AnswerQuestionParam.StudentAnswer questionForm : questionForms) {
                         int questionIndex = questionForm.getIndex();
                         HLog.d(TAG,"clearTempAnswer: 需要删除index=" + questionIndex + "的缓存");
-                        handWritingMap.remove(questionForm.getIndex());
+                        if (handWritingMap != null) {
+                            handWritingMap.remove(questionForm.getIndex());
+                        }
                     }
                     mTempAnswerBeanDao.update(tempAnswerBean);
                 }
@@ -1032,14 +1037,18 @@ public class StudentAnswerSheetDaoHelper {
         ArrayList<Integer> defaultRankList = new ArrayList<>();
         ShortAnswerSheetBean shortAnswerSheetBean1 = queryAnswersSheetBean(taskId);
         if (shortAnswerSheetBean1 != null) {
+            List<Integer> rankList;
             if (tag == 0) {
-                defaultRankList.addAll(shortAnswerSheetBean1.getTotalDefaultRankList());
+                rankList = shortAnswerSheetBean1.getTotalDefaultRankList();
             } else if (tag == 1) {
-                defaultRankList.addAll(shortAnswerSheetBean1.getTotalLikeRankList());
+                rankList = shortAnswerSheetBean1.getTotalLikeRankList();
             } else if (tag == 2) {
-                defaultRankList.addAll(shortAnswerSheetBean1.getRemarkDefaultRankList());
+                rankList = shortAnswerSheetBean1.getRemarkDefaultRankList();
             } else {
-                defaultRankList.addAll(shortAnswerSheetBean1.getRemarkLikeRankList());
+                rankList = shortAnswerSheetBean1.getRemarkLikeRankList();
+            }
+            if (rankList != null) {
+                defaultRankList.addAll(rankList);
             }
         }
         return defaultRankList;
