@@ -742,7 +742,7 @@ public class TaskDetailDaoHelper {
                 completeIdList = "" + userId;
                 completeNum = completeNum + 1;
             } else {
-                if (!completeIdList.contains(userId)) {
+                if (!("," + completeIdList + ",").contains("," + userId + ",")) {
                     completeNum = completeNum + 1;
                     completeIdList += "," + userId;
                 }

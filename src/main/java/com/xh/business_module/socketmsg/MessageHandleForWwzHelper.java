@@ -294,9 +294,9 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                             itemType == 10 ||
                             itemType == 11) {
                         String viewedIds = taskDetail.getViewedIds();
-                        // The viewer count rises by one when viewedIds is null or its text does
-                        // not contain the student id. viewedIds itself is not changed here.
-                        if(viewedIds == null || !viewedIds.contains(uploadStuBean.getStudentId()+"")) {
+                        // The viewer count rises by one when viewedIds is null or its comma-separated
+                        // ids do not include the student id. viewedIds itself is not changed here.
+                        if(viewedIds == null || !("," + viewedIds + ",").contains("," + uploadStuBean.getStudentId() + ",")) {
                             taskDetail.setViewedNum(taskDetail.getViewedNum() + 1);
                         }
                     }else{

@@ -1513,7 +1513,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
                     String completeUserIds = taskDetail.getCompletedUserIdList();
                     String studentId = String.valueOf(StudentClassRoomConfig.getInstance().getStudentId());
                     if (!TextUtils.isEmpty(completeUserIds)) {
-                        if (completeUserIds.contains(studentId)) {//注意非逗号包含的情况
+                        if (("," + completeUserIds + ",").contains("," + studentId + ",")) {//注意非逗号包含的情况
                             return;
                         }
                     }

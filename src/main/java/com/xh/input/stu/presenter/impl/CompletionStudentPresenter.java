@@ -345,7 +345,7 @@ public class CompletionStudentPresenter extends XhBasePresenter<ICompletionStude
             // present in the string is not added again.
             if (TextUtils.isEmpty(completedUserIdList)) { //还没有学生交作业
                 completedUserIdList = "" + stuIdStr;
-            } else if (!completedUserIdList.contains(stuIdStr)) {
+            } else if (!("," + completedUserIdList + ",").contains("," + stuIdStr + ",")) {
                 completedUserIdList = completedUserIdList + "," + stuIdStr;
             }
             taskDetail.setCompletedUserIdList(completedUserIdList);
