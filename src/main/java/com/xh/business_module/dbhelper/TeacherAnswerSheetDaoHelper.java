@@ -150,7 +150,7 @@ public class TeacherAnswerSheetDaoHelper {
             teaAnswerId = oldAnswerSheetBean.getTeaAnswerBeanId();
         } else {
             // 生成老师作答的ID
-            teaAnswerId = SystemClock.currentThreadTimeMillis();
+            teaAnswerId = System.currentTimeMillis();
             // The id is stored on the sheet; querySimpleTeaAnswerHelper and the teacher answer
             // writers look the row up through it.
             bean.setTeaAnswerBeanId(teaAnswerId);
@@ -203,8 +203,11 @@ public class TeacherAnswerSheetDaoHelper {
      * @param rankList
      */
     public void updateRemarkAnswerList(String taskId, List<SimpleStuAnswersBean> stuAnswers, List<Integer> rankList) { // 表示标记老师默认排序方法
-        // The sheet for taskId must already exist; the result is used without a null check.
+        // Nothing is stored when the sheet for taskId is not in the database.
         ShortAnswerSheetBean oldAnswerSheetBean = queryAnswersSheetBean(taskId);
+        if (oldAnswerSheetBean == null) {
+            return;
+        }
         Long id = oldAnswerSheetBean.getId();
 
         // 插入学生作答集合
