@@ -7,7 +7,7 @@ object UpModeHelper {
     @JvmStatic
     fun doOnModeStateChange(upMode : ClassMode){
         // Listeners are called in the order they were added.
-        onStateChangeListenerList.forEach {
+        onStateChangeListenerList.toList().forEach {
             it.upModeStateChange(upMode)
         }
     }
