@@ -435,6 +435,7 @@ public class DivisionClassLayout implements DivisionClassOnLineChangeHelper.OnLi
                 mClassAdapter.getData().remove(i);
             }
         }
+        mClassAdapter.notifyDataSetChanged();
     }
 
     /**
