@@ -112,8 +112,10 @@ public class ExitLinkageDialog extends BaseDialogFragment {
             case 1:
                 size = 33;
                 // Stops the timer so later ticks cannot overwrite the fixed 33.
-                scheduledFuture.cancel(true);
-                executorService.shutdownNow();
+                if (scheduledFuture != null) {
+                    scheduledFuture.cancel(true);
+                    executorService.shutdownNow();
+                }
                 break;
             case 2:
                 size = 66;
