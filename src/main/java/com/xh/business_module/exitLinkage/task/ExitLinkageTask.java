@@ -169,6 +169,7 @@ public class ExitLinkageTask {
             @Override
             public void failedCallBack(int i, String s) {
                 HLog.d(TAG, "退联失败！！！ code:" + i + " msg:" + s);
+                CommonDialogHelper.getInstance().hideProgress();
                 // mustSuccess decides between the blocking retry dialog and a plain toast.
                 if (mustSuccess) {
                     retryMustFailed();
