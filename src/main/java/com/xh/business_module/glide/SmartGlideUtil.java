@@ -92,10 +92,9 @@ public class SmartGlideUtil {
 
         RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
-                .transform(bitmapTransformation)
+                .transform(new CenterCrop(), bitmapTransformation)
                 .placeholder(R.drawable.image_loading_icon)
                 .error(R.drawable.image_load_failed)
-                .centerCrop()
                 .dontAnimate();
         Glide.with(context)
                 .asBitmap()
