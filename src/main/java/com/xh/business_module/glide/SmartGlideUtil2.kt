@@ -187,7 +187,8 @@ object SmartGlideUtil2 {
             } else if (index == imageUrlList.size - 1) {
                 onJudgeSuccess.invoke(hasLargeImage)
             }
-        } ?: onJudgeSuccess.invoke(hasLargeImage)
+        }
+        if (imageUrlList == null || imageUrlList.isEmpty()) onJudgeSuccess.invoke(hasLargeImage)
     }
 
     // 是否包含大图
@@ -197,22 +198,32 @@ object SmartGlideUtil2 {
         onJudgeSuccess: (Boolean) -> Unit
     ) {
         var hasLargeImage = false
+        var finishedCount = 0
         imageUrlList?.forEachIndexed { index, s ->
             Glide.with(context)
                 .load(s)
                 .downloadOnly(object : SimpleTarget<File>() {
-                    // The callback runs when the last index finishes downloading, with whatever
-                    // the earlier downloads have set by then.
+                    // The callback runs once every download has finished or failed, with whatever
+                    // the successful downloads have found.
                     override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                         if (isLargeImage(resource.absolutePath)) {
                             hasLargeImage = true
                         }
-                        if (index == imageUrlList!!.size - 1) {
+                        finishedCount++
+                        if (finishedCount == imageUrlList!!.size) {
+                            onJudgeSuccess.invoke(hasLargeImage)
+                        }
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        finishedCount++
+                        if (finishedCount == imageUrlList!!.size) {
                             onJudgeSuccess.invoke(hasLargeImage)
                         }
                     }
                 })
-        } ?: onJudgeSuccess.invoke(hasLargeImage)
+        }
+        if (imageUrlList == null || imageUrlList.isEmpty()) onJudgeSuccess.invoke(hasLargeImage)
     }
 
     fun clear(imageView: ImageView) {
