@@ -94,6 +94,7 @@ public class OkHttpGlideStreamFetcher implements DataFetcher<InputStream>, Callb
 
         } catch (Exception exception) {
             exception.printStackTrace();
+            callback.onLoadFailed(exception);
         }
     }
 
