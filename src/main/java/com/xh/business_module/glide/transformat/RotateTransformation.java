@@ -35,9 +35,8 @@ public class RotateTransformation extends BitmapTransformation implements Transf
         m.postScale(1, 1);
 
         try {
-            // Takes outWidth x outHeight from the origin. If createBitmap throws, for example when
-            // that area exceeds the source, the unrotated source is returned.
-            result = Bitmap.createBitmap(toTransform, 0, 0, outWidth, outHeight, m, true);
+            // Takes the whole source bitmap. If createBitmap throws, the unrotated source is returned.
+            result = Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight(), m, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
