@@ -18,9 +18,9 @@ public class RoundTransformation extends BitmapTransformation {
     private static final String TAG = RoundTransformation.class.getSimpleName();
     private String mBitmapUrl;
     /**
-     * This field is static, so each constructor overwrites the radius used by every instance.
+     * Corner radius in px for this instance.
      */
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public RoundTransformation(String bitmapUrl) {
         // The default corner radius is 4 dp.
@@ -32,7 +32,7 @@ public class RoundTransformation extends BitmapTransformation {
         this.mBitmapUrl = bitmapUrl;
         // dp is converted to px with the system density; for example, 4 dp at density 3.0 gives 12
         // px.
-        RoundTransformation.radius = Resources.getSystem().getDisplayMetrics().density * radius;
+        this.radius = Resources.getSystem().getDisplayMetrics().density * radius;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class RoundTransformation extends BitmapTransformation {
         return roundCrop(pool, toTransform);
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
