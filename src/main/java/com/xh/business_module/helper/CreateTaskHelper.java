@@ -317,6 +317,12 @@ public class CreateTaskHelper<T> {
                             // The reply holds the new copy, stored as its own row next to the
                             // source task.
                             final TaskDetail taskDetail = resultBean.getData();//新的任务详情
+                            if (taskDetail == null) {
+                                if (mCreateTaskCallBackListener != null) {
+                                    mCreateTaskCallBackListener.createTaskFailed(-1, "创建任务为空");
+                                }
+                                return;
+                            }
                             LogUtils.e("cb", "taskDetailBackUpTaskId:" + taskDetail.getBackupTaskId());
                             TaskDetailDaoHelper.getInstance().insert(taskDetail);
                             ContextMessage.sendMsg("task_create_done_message", taskDetail);
