@@ -37,17 +37,17 @@ public class DataCollectionHelper {
                 clickName = isFromDesktop ? "桌面创建填空" : fromPpt ? "PPT创建填空" : "PDF创建填空";
                 break;
             case 10:
-                clickName = isFromDesktop ? "桌面创建微课" : fromPpt ? "PPT创建微课" : "PDF创建填空";
+                clickName = isFromDesktop ? "桌面创建微课" : fromPpt ? "PPT创建微课" : "PDF创建微课";
                 break;
             case 7:
-                clickName = isFromDesktop ? "桌面创建简答" : fromPpt ? "PPT创建简答" : "PDF创建填空";
+                clickName = isFromDesktop ? "桌面创建简答" : fromPpt ? "PPT创建简答" : "PDF创建简答";
                 break;
             case 4:
                 clickName = isFromDesktop ? "桌面创建录音" : fromPpt ? "PPT创建录音" : "PDF创建录音";
                 break;
 
             case 9:
-                clickName = isFromDesktop ? "桌面创建举手" : fromPpt ? "PPT创建举手" : "PDF创建填空";
+                clickName = isFromDesktop ? "桌面创建举手" : fromPpt ? "PPT创建举手" : "PDF创建举手";
                 break;
             // Type 27 reports the same labels as type 2, so both are counted as image creation.
             case 27:
