@@ -220,10 +220,10 @@ public class DeskTopRelationHelper {
         checkClassRelation(classDetailRelationResponseBean);
         String desktopId = classDetailRelationResponseBean.getDesktopId();
         ClassRoomShowBean allStuClassShowBean = getAllStuClassShowBean();
-        // deskTopIds decides whether this desktop is reused or created. The existing bean gets the
-        // new students appended, and only a newly created bean is registered through
-        // addShowBean2list.
-        boolean clsContains = deskTopIds.contains(desktopId);
+        // deskTopIds, or a bean already held in agentVoiceClassList, decides whether this desktop
+        // is reused or created. The existing bean gets the new students appended, and only a newly
+        // created bean is registered through addShowBean2list.
+        boolean clsContains = deskTopIds.contains(desktopId) || getClassShowBeanByDesktopId(desktopId) != null;
         ClassRoomShowBean addShowBean = null;
         if (clsContains) {
             addShowBean = getClassShowBeanByDesktopId(desktopId);
@@ -274,10 +274,10 @@ public class DeskTopRelationHelper {
     private ClassRoomShowBean getClassShowBeanByDesktopId(String key) {
         // Matches by desktop id with TextUtils.equals, so a null key matches a bean whose id is
         // null.
-        int size = lists.size();
+        int size = agentVoiceClassList.size();
         ClassRoomShowBean cls;
         for (int i = 0; i < size; i++) {
-            cls = lists.get(i);
+            cls = agentVoiceClassList.get(i);
             if (TextUtils.equals(cls.getDeskTopId(), key)) {
                 return cls;
             }
@@ -407,6 +407,7 @@ public class DeskTopRelationHelper {
     private ClassRoomShowBean getAClassWhenNull() {
         ClassRoomShowBean allStudentClassRoomShowBean = new ClassRoomShowBean();
         allStudentClassRoomShowBean.setTitle("全部");
+        allStudentClassRoomShowBean.setAllStudent(true);
         allStudentClassRoomShowBean.setDeskTopId(classDetailResponseBean.getData().getAllDesktopId());
         allStudentClassRoomShowBean.setSubTitle("0");
         return allStudentClassRoomShowBean;
