@@ -27,8 +27,8 @@ public class TaskOperHelper {
     private final int UN_LOCK_ERROR = 60005;
 
     /**
-     * Target status of the latest taskLockOper call. The database write reads this field when the
-     * response arrives.
+     * Target status of the latest taskLockOper call. Each request keeps its own copy of it for the
+     * database write when the response arrives.
      */
     private int taskStatus;
 
@@ -66,6 +66,7 @@ public class TaskOperHelper {
         CommonDialogHelper.getInstance().showProgress();
         // 状态 1 切换为 2，其余切换为 1
         this.taskStatus = this.taskStatus == 1 ? 2 : 1;
+        final int targetStatus = this.taskStatus;
         TaskLockRequestBean taskLockRequestBean = new TaskLockRequestBean();
         taskLockRequestBean.setClassroomId(ClassRoomConfig.getInstance().getClassRoomId());
         taskLockRequestBean.setDesktopId(ClassRoomConfig.getInstance().getBeginClassRoomDeskTopId());
@@ -87,7 +88,7 @@ public class TaskOperHelper {
                         @Override
                         protected String call() {
                             TaskDetail taskDetail = TaskDetailDaoHelper.getInstance().queryTaskDetailById(id);
-                            taskDetail.setTaskStatus(TaskOperHelper.this.taskStatus);
+                            taskDetail.setTaskStatus(targetStatus);
                             // The hand-action flag is stored as 1 or 0.
                             taskDetail.setHandAction(isHandAction ? 1 : 0);
                             TaskDetailDaoHelper.getInstance().updateTaskDetail(taskDetail);
