@@ -82,6 +82,7 @@ public class LiveManager {
             // fallback is posted to Utils.sHandler.
             mPingUtil.pingWithLimit(ip, isSucceed -> {
                 if (isSucceed) {
+                    isUseAgora = false;
                     startPush(rtmpUrl);
                 } else {
                     Utils.sHandler.post(() -> initTeaAgoraEngine(startRecord));
