@@ -195,11 +195,11 @@ public class VolumeChangeManager {
                     && (intent.getIntExtra(EXTRA_VOLUME_STREAM_TYPE, 0) == 0)) {
                 // Stream type 0 is AudioManager.STREAM_VOICE_CALL. A broadcast without the stream
                 // extra also lands here, because the default is 0. The value passed on is the
-                // media volume from getCurrentVolume.
+                // call volume from getCallCurrentVolume.
                 VolumeChangeManager observer = mObserverWeakReference.get();
                 if (observer != null) {
                     VolumeChangeListener listener = observer.getVolumeChangeListener();
-                    int currentVolume = observer.getCurrentVolume(observer.isJustStateLog());
+                    int currentVolume = observer.getCallCurrentVolume();
                     //监听不为空 且 音量不小于0
                     if (listener == null || currentVolume < 0) {
                         return;
