@@ -113,8 +113,11 @@ public class LogReportHelper {
      * The listener is kept until the upload succeeds or fails, then cleared.
      */
     public void uploadLog(Listener listener) {
-        this.listener = listener;
+        boolean wasUploading = isUploading;
         uploadLog("");
+        if (!wasUploading && isUploading) {
+            this.listener = listener;
+        }
     }
 
 
@@ -239,7 +242,7 @@ public class LogReportHelper {
                                 // listener is then notified once and cleared.
                                 report(filePath, listener);
                                 if (listener != null) {
-                                    listener.onUploadComplete("");
+                                    listener.onUploadComplete(filePath);
                                     listener = null;
                                 }
 
