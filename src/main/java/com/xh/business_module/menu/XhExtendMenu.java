@@ -131,7 +131,9 @@ public class XhExtendMenu extends PopupWindow {
                 tvMenuName.setTextColor(0xffaaaaaa);
             }
 
-            tvMenuName.setTextColor(menu.getTextColor() == 0 ? Utils.getContext().getResources().getColor(R.color.comm_btn_menu_text_color) : menu.getTextColor());
+            if (menu.getTextColor() != 0) {
+                tvMenuName.setTextColor(menu.getTextColor());
+            }
 
             tvMenuName.setText(menu.getMenuName());
             // Only getHasNew() == 1 shows the badge. INVISIBLE keeps its space so row widths stay
