@@ -219,15 +219,15 @@ public class XhExtendMenuDesktop extends PopupWindow {
     }
 
     /**
-     * Rows that already exist get a listener on their root view, but only where that root reports
+     * Rows that already exist get a listener on their content view, but only where that view reports
      * clickable.
      */
     public void setOnItemClickListener(XhExtendMenuDesktop.OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
         if (this.onItemClickListener != null) {
             for (int i = 0; i < menuLayout.getChildCount(); i++) {
-                View menuItemLayout = menuLayout.getChildAt(i);
-                if (menuItemLayout.isClickable()) {
+                View menuItemLayout = menuLayout.getChildAt(i).findViewById(R.id.rlmentContentLayout);
+                if (menuItemLayout != null && menuItemLayout.isClickable()) {
                     menuItemLayout.setOnClickListener(new XhExtendMenuDesktop.ItemOnClickListener(i));
                 }
             }
