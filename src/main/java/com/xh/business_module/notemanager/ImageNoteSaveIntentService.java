@@ -74,6 +74,7 @@ public class ImageNoteSaveIntentService extends IntentService implements ImageNo
             mTaskId = bean.getTaskId();
             mTaskType = bean.getMaterial().getType();
 
+            pathList = new ArrayList<>();
             model = new ImageNoteManager(this);
             for (int i = 0; i < imgNoteChangeArray.size(); i++) {
                 int key = imgNoteChangeArray.keyAt(i);
