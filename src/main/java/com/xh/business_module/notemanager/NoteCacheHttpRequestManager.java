@@ -272,7 +272,7 @@ public class NoteCacheHttpRequestManager {
      * @param taskVersion   任务版本
      * @return 增量批注数据，请求失败时为null
      */
-    public GetNoteCacheDataResponseBean getDiffNoteCache(String taskId, int userId, long taskVersion) {
+    public synchronized GetNoteCacheDataResponseBean getDiffNoteCache(String taskId, int userId, long taskVersion) {
         getNoteCacheDataResponseBean = null;
         // baseUrl, without the version, is passed as the last argument. The request itself uses
         // newUrl.
@@ -312,7 +312,7 @@ public class NoteCacheHttpRequestManager {
      * @param taskId 任务ID
      * @param favoId 收藏id
      */
-    public GetNoteCacheDataResponseBean getDiffNoteCache(String taskId, String favoId) {
+    public synchronized GetNoteCacheDataResponseBean getDiffNoteCache(String taskId, String favoId) {
         getNoteCacheDataResponseBean = null;
         long taskVersion = TableVersionDaoHelper.getInstance().getTableVersion(taskId).getDataVersion();
         boolean isTeacherClient = RoleJudgmentHelper.getInstance().isTeacherClient();
