@@ -71,6 +71,7 @@ public class NoteCacheRecorverOnePageService extends IntentService{
     public void doHandOper(Intent intent){
         //保证同步
         thisOnceReCoverHasFinshed = false;
+        executeTime = 0;
         //找到对应的taskid,pageNo
         String taskId = intent.getStringExtra(PPT_DOWNLOAD_TASKID);//当前服务对应的taskId
         // A missing page extra reads as page 0.
