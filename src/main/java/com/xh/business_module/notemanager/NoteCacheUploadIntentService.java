@@ -135,7 +135,17 @@ public class NoteCacheUploadIntentService extends IntentService{
                                 @Override
                                 public void secButtonClick() {
                                     //重新开启服务上传
-                                    StartServiceHelper.getInstance().startStopSyncUploadCacheService(taskId, deskTopId, classId, classRoomName, teaAreaHeight, teaAreaWidth);
+                                    Intent retryIntent = new Intent(Utils.getContext(), NoteCacheUploadIntentService.class);
+                                    retryIntent.putExtra(PPT_UPLOAD_TASKID, taskId);
+                                    retryIntent.putExtra(DESKTOP_ID, deskTopId);
+                                    retryIntent.putExtra(CLASS_ID, classId);
+                                    retryIntent.putExtra(PPT_CURRENT_CLASSROOMNAME, classRoomName);
+                                    retryIntent.putExtra(PPT_TEAAREAHEIGHT, teaAreaHeight);
+                                    retryIntent.putExtra(PPT_TEAAREAWIDTH, teaAreaWidth);
+                                    retryIntent.putExtra(PDF_SCALE, pdfScale);
+                                    retryIntent.putExtra(NOTE_UP_FAVOID, favoId);
+                                    retryIntent.putExtra(NOTE_UP_FROM, isFromCollect);
+                                    Utils.getContext().startService(retryIntent);
                                 }
                             }).show(false);
                             ZhLog.logForNoteCahe("\u54ce\u5440\u6709\u5931\u8d25\u7684....\u5931\u8d25\u6570\u91cf:"+nofailCount);
