@@ -91,6 +91,11 @@ public class BatchDownLoadDialogHelper {
                 mProgressDialog = new CustomProgressDialog(weakReference.get());
             }
         }else {
+            try {
+                dissmissProgress();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             mProgressDialog = new CustomProgressDialog(weakReference.get());
         }
         mProgressDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
@@ -132,6 +137,7 @@ public class BatchDownLoadDialogHelper {
             }
         } else {
             // The top Activity changed, so a new dialog replaces the stored one.
+            dissmisDownLoadDialog();
             createDownloadDialog();
         }
         int showLength = -1;
