@@ -49,6 +49,7 @@ public class CheckStrokeManager {
      * only shortens one wait.
      */
     public void checkAllEventSend(){
+        isClear = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
