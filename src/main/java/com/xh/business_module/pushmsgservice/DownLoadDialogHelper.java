@@ -85,6 +85,11 @@ public class DownLoadDialogHelper {
             }else {
                 // checkWeakActivity has just stored the current top Activity, so the new dialog is
                 // built on it.
+                try {
+                    dissmissProgress();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
                 mProgressDialog = new CustomProgressDialog(weakReference.get());
             }
             mProgressDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
@@ -121,6 +126,7 @@ public class DownLoadDialogHelper {
         } else {
             // The Activity changed, so a fresh dialog is built and stored in place of the previous
             // one.
+            dissmisDownLoadDialog();
             createDownloadDialog();
         }
         int showLength = -1;
