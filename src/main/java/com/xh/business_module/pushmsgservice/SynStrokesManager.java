@@ -14,6 +14,7 @@ import com.pelnotor.xh_handwriting.DrawType;
 import com.pelnotor.xh_handwriting.HandWritingViewHelper;
 
 import java.util.ListIterator;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -114,7 +115,7 @@ public class SynStrokesManager {
         }
         // Coordinates are divided by scale, so x 300 at scale 1.5 becomes 200. Pressure is rounded
         // to 5 decimal places.
-        StrokePoint strokePoint = new StrokePoint(motionEvent.getAction(), penColor, penSize, isRubber, motionEvent.getX()/scale, motionEvent.getY()/scale, Double.parseDouble(String.format("%.5f", motionEvent.getPressure())), drawType,isTraceEliminationMode);
+        StrokePoint strokePoint = new StrokePoint(motionEvent.getAction(), penColor, penSize, isRubber, motionEvent.getX()/scale, motionEvent.getY()/scale, Double.parseDouble(String.format(Locale.ROOT, "%.5f", motionEvent.getPressure())), drawType,isTraceEliminationMode);
         if (handwritingTag == 0) {
             localTempActionList.add(strokePoint);
         } else if (handwritingTag == 1) {

@@ -22,6 +22,7 @@ import com.zalnerex.provider.core.font.FontType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One row per student, with the score, the public count and a checked/total pair for that
@@ -131,7 +132,7 @@ public class ClassRecordStudentListAdapter extends BaseQuickAdapter<StudentListB
      */
     private static String doubleTrans(double num) {
         // 保留6位小数，整数时去掉小数部分
-        num = Double.parseDouble(String.format("%.6f", num));
+        num = Double.parseDouble(String.format(Locale.ROOT, "%.6f", num));
         if (Math.round(num)-num == 0) {
             return String.valueOf((long)num);
         }
