@@ -218,10 +218,12 @@ public class AsideAudioRecordRelative extends RelativeLayout implements AudioMan
                     // Release, callback and reset run 500 ms after the finger lifts. The polling
                     // thread keeps counting meanwhile, so the reported length includes that delay.
                     Utils.sHandler.postDelayed(() -> {
-                        mAudioManager.release();
-                        if (canSetListener()) {
-                            if (mAudioManager != null && !TextUtils.isEmpty(mAudioManager.getCurrentFilePath())) {
-                                mListener.onFinished((int) mTime, mAudioManager.getCurrentFilePath());
+                        if (mReady) {
+                            mAudioManager.release();
+                            if (canSetListener()) {
+                                if (mAudioManager != null && !TextUtils.isEmpty(mAudioManager.getCurrentFilePath())) {
+                                    mListener.onFinished((int) mTime, mAudioManager.getCurrentFilePath());
+                                }
                             }
                         }
                         reset();
