@@ -412,7 +412,8 @@ public class ResourceHelper {
             }
 
             // 类型5的资源在sourceId后拼接appSubType
-            if (resourceInfo.getType() == 5 && resourceInfo.getAppSubType()!= 0){
+            if (resourceInfo.getType() == 5 && resourceInfo.getAppSubType()!= 0
+                    && !String.valueOf(resourceInfo.getSourceId()).endsWith("_" + resourceInfo.getAppSubType())){
                 resourceInfo.setSourceId(resourceInfo.getSourceId() + "_" + resourceInfo.getAppSubType());
             }
 
