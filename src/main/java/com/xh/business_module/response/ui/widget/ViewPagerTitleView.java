@@ -29,10 +29,11 @@ public class ViewPagerTitleView extends FrameLayout {
     }
 
     /**
-     * titleList must have more than selectedIndex entries, because the child at selectedIndex is
-     * dereferenced right after the loop.
+     * titleList must not be empty, because the child at selectedIndex is dereferenced right after
+     * the loop.
      */
     public void setTitleList(List<String> titleList) {
+        removeAllViews();
         HorizontalScrollView horizontalScrollView = (HorizontalScrollView) LayoutInflater.from(getContext()).inflate(R.layout.view_view_pager_title, this, false);
         llRoot = horizontalScrollView.findViewById(R.id.ll_root);
         indicatorView = horizontalScrollView.findViewById(R.id.view_indicator);
@@ -50,6 +51,7 @@ public class ViewPagerTitleView extends FrameLayout {
             });
             llRoot.addView(textView);
         }
+        if (selectedIndex >= titleList.size()) selectedIndex = 0;
         llRoot.getChildAt(selectedIndex).setSelected(true);
         addView(horizontalScrollView);
         // Posted so the tab has been laid out first; before layout its width and x are still 0.
