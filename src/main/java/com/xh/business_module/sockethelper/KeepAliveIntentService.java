@@ -25,6 +25,7 @@ public class KeepAliveIntentService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         // Assumes a non-null intent; a missing extra means the teacher socket.
         boolean isStudent = intent.getBooleanExtra("isStudent", false);
+        executeTag = true;
         while (executeTag) {
             // Fifteen sleeps of 200 ms give a 3-second interval, checking the stop flag between
             // sleeps so onDestroy ends the loop within about 200 ms.

@@ -38,6 +38,7 @@ public class KeepAliveIntentService extends IntentService {
         if (null == intent) return;
         // If the extra is missing, the teacher socket is the one kept alive.
         boolean isStudent = intent.getBooleanExtra("isStudent", false);
+        executeTag = true;
         while (executeTag) {
             // 每3秒发送一次心跳，期间每200ms检查一次是否需要停止
             for (int i = 0; i < 15; i++) {
