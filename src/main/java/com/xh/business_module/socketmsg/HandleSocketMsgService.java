@@ -101,15 +101,7 @@ public class HandleSocketMsgService extends IntentService {
                 }
                 //终端信息的ct字段记录了真正的信息实体
                 String jsonString = mServerMessage.getCt();
-                //smsg为空时主动解析ct
-
                 SocketMessage socketMessage = mServerMessage.getSmsg();
-                if (null == socketMessage) {
-                    socketMessage = GsonUtil.fromJson(SocketMessage.class, jsonString);
-                }
-                if (null == socketMessage) {
-                    return;
-                }
 
                 //gt为1时学生端回复确认消息
                 if (mServerMessage.getGt() == 1 && isStudent) {
@@ -143,6 +135,10 @@ public class HandleSocketMsgService extends IntentService {
                     return;
                 }
 
+                //smsg为空时主动解析ct; the ct of cmd 6/7/10/11 above is no message (cmd 6 sends a list)
+                if (null == socketMessage) {
+                    socketMessage = GsonUtil.fromJson(SocketMessage.class, jsonString);
+                }
                 if (null == socketMessage) {
                     return;
                 }
