@@ -753,7 +753,7 @@ public interface ISocketCode extends IBaseSocketCode{
      */
     public static final int MESSAGE_TEACHER_TO_SIMPLE_CLOSE = 802;
     public static final int MESSAGE_TEACHER_TO_SIMPLE_OPEN = 801;
-    public static final String SCHOOL_IN_2_OUT_FAIL = "school_out_2_in_fail";
+    public static final String SCHOOL_IN_2_OUT_FAIL = "school_in_2_out_fail";
     public static final String SCHOOL_IN_2_OUT_STEP1 = "school_in_2_out_step1";
     public static final String SCHOOL_IN_2_OUT_STEP2 = "school_in_2_out_step2";
     public static final String SCHOOL_IN_2_OUT_STEP3 = "school_in_2_out_step3";
