@@ -610,7 +610,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 break;
             case 309:
                 HLog.d("MessageHandleHelper", "StudentDeskTopActivity doHandleMsg: CODE_SCHOOL_IN_2_OUT_FAIL");
-                ContextMessage.sendMsg("school_out_2_in_fail", null);
+                ContextMessage.sendMsg("school_in_2_out_fail", null);
                 break;
         }
 

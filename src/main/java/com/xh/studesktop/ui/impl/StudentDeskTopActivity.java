@@ -1137,7 +1137,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
             SchoolModelStepManager.getInstance().showStepDialog(false, 1);
             SchoolModelStepManager.getInstance().showStepDialog(false, 2);
             StuClassRoomSchoolModeHelper.getInstance().closeSchoolModel();
-        } else if ("school_out_2_in_fail".equals(code)) {
+        } else if ("school_in_2_out_fail".equals(code)) {
             HLog.d(TAG, "onMsgEvent: SCHOOL_IN_2_OUT_FAIL");
             SchoolModelStepManager.getInstance().hideStepDialog(false);
             Utils.sHandler.post(() -> ToastUtils.showShort("切换失败!"));
