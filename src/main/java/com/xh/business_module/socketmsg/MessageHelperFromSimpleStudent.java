@@ -171,7 +171,7 @@ public class MessageHelperFromSimpleStudent implements SocketMsgDoHandAction {
                 // An invitation whose classroom id differs from the current classroom is not
                 // broadcast, but it still reaches the listeners below. The document homework cases
                 // and the AI question case follow the same rule.
-                if (TextUtils.equals(cloudNotifyCorrectBean.getClassroomId(), ClassRoomConfig.getInstance().getClassRoomId())) {
+                if (cloudNotifyCorrectBean != null && TextUtils.equals(cloudNotifyCorrectBean.getClassroomId(), ClassRoomConfig.getInstance().getClassRoomId())) {
                     ContextMessage.sendMsg("action_stu_notify_tea_in_correct", cloudNotifyCorrectBean);
                 }
 
@@ -187,7 +187,7 @@ public class MessageHelperFromSimpleStudent implements SocketMsgDoHandAction {
 
                 IDocSocketCode.DocSubmitSuccessMsgBean docSubmitSuccessMsgBean = GsonUtil.fromJson(IDocSocketCode.DocSubmitSuccessMsgBean.class, socketMessage.getData());
                 HLog.d(TAG, "doHandleMsg: 文档作业 老师收到学生上交作业");
-                if (TextUtils.equals(docSubmitSuccessMsgBean.getClassroomId(), ClassRoomConfig.getInstance().getClassRoomId())) {
+                if (docSubmitSuccessMsgBean != null && TextUtils.equals(docSubmitSuccessMsgBean.getClassroomId(), ClassRoomConfig.getInstance().getClassRoomId())) {
                     ContextMessage.sendMsg("action_stu_submit_success", docSubmitSuccessMsgBean);
                 }
                 break;
@@ -195,7 +195,7 @@ public class MessageHelperFromSimpleStudent implements SocketMsgDoHandAction {
             case 1020004:
                 IDocSocketCode.DocSubmitSuccessMsgBean docSubmitSuccessMsgBean3 = GsonUtil.fromJson(IDocSocketCode.DocSubmitSuccessMsgBean.class, socketMessage.getData());
                 HLog.d(TAG, "doHandleMsg: 文档作业 ，学生提交最新数据后，再通知老师");
-                if (TextUtils.equals(docSubmitSuccessMsgBean3.getClassroomId(), ClassRoomConfig.getInstance().getClassRoomId())) {
+                if (docSubmitSuccessMsgBean3 != null && TextUtils.equals(docSubmitSuccessMsgBean3.getClassroomId(), ClassRoomConfig.getInstance().getClassRoomId())) {
                     ContextMessage.sendMsg("action_doc_tea_correct_stu_homework", docSubmitSuccessMsgBean3);
                 }
                 break;
@@ -204,7 +204,7 @@ public class MessageHelperFromSimpleStudent implements SocketMsgDoHandAction {
             case 1020009:
                 IDocSocketCode.DocNotifyCorrectBean docNotifyCorrectBean = GsonUtil.fromJson(IDocSocketCode.DocNotifyCorrectBean.class, socketMessage.getData());
                 HLog.d(TAG, "doHandleMsg: 文档作业 ，学生帮批状态通知老师");
-                if (TextUtils.equals(docNotifyCorrectBean.getClassroomId(), ClassRoomConfig.getInstance().getClassRoomId())) {
+                if (docNotifyCorrectBean != null && TextUtils.equals(docNotifyCorrectBean.getClassroomId(), ClassRoomConfig.getInstance().getClassRoomId())) {
                     ContextMessage.sendMsg("action_stu_notify_tea_in_correct_doc_msg", docNotifyCorrectBean);
                 }
                 break;
@@ -217,7 +217,7 @@ public class MessageHelperFromSimpleStudent implements SocketMsgDoHandAction {
             case 1021003:
                 IAiQASocketCode.NewlyAddAskMsgBean newlyAddAskMsgBean = GsonUtil.fromJson(IAiQASocketCode.NewlyAddAskMsgBean.class, socketMessage.getData());
                 HLog.d(TAG, "doHandleMsg: Ai问答 新增问答。。。");
-                if (TextUtils.equals(newlyAddAskMsgBean.getClassroomId(), ClassRoomConfig.getInstance().getClassRoomId())) {
+                if (newlyAddAskMsgBean != null && TextUtils.equals(newlyAddAskMsgBean.getClassroomId(), ClassRoomConfig.getInstance().getClassRoomId())) {
                     ContextMessage.sendMsg("action_newly_add_ask_msg", newlyAddAskMsgBean);
                 }
 
