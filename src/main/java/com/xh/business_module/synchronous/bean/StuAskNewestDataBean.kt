@@ -26,7 +26,7 @@ data class StuAskNewestDataBean(var taskId: String, var stuId: Int, var askType:
      * order must match here.
      */
     private constructor(parcel: Parcel) : this(
-            parcel.readString(),
+            parcel.readString() ?: "",
             parcel.readInt(),
             parcel.readInt()
     )
