@@ -103,7 +103,7 @@ public class SynchronousBean implements Parcelable {
     }
 
     public void setSendReplyStrokesList(List<String> unSendReplyStrokesList) {
-        this.unSendReplyStrokesList = unSendReplyStrokesList;
+        this.sendReplyStrokesList = unSendReplyStrokesList;
     }
 
     public List<String> getSendReplyStrokesList() {
@@ -111,7 +111,7 @@ public class SynchronousBean implements Parcelable {
     }
 
     public void setUnSendReplyStrokesList(List<String> sendReplyStrokesList) {
-        this.sendReplyStrokesList = sendReplyStrokesList;
+        this.unSendReplyStrokesList = sendReplyStrokesList;
     }
 
     public String getRoomId() {
