@@ -112,7 +112,7 @@ public class OnHandsUpStatusHelper {
      * 老师 学生 开始讲解 关闭讲解
      */
     public void doStuExplainclose() {
-        isExplaining = true;
+        isExplaining = false;
         if (onHandsUpStatusListenerList != null) {
             for (OnHandsUpStatusListener listener : new ArrayList<>(onHandsUpStatusListenerList)) {
                 listener.onStuCloseExplain();
