@@ -33,10 +33,10 @@ public class SynSaveThumbAndUploadManager {
     private static final String TAG = "SynSaveThumbAndUpload";
 
     /**
-     * The observer is kept in a field and replaced on every call, so a newer call also receives
-     * the callbacks of a conversion that is still running.
+     * The observer is kept in a field and replaced on every call; each conversion reports to the
+     * observer passed with its own call.
      */
-    public void executeThumbnail(View thumbView, ISaveThumbAndUploadResultObserver resultObserver) {
+    public void executeThumbnail(View thumbView, final ISaveThumbAndUploadResultObserver resultObserver) {
         mResultObserver = resultObserver;
         //宽高为0时无法生成缩略图
         if (thumbView == null || thumbView.getWidth() == 0 || thumbView.getHeight() == 0) {
@@ -61,15 +61,15 @@ public class SynSaveThumbAndUploadManager {
             @Override
             public void endConvert(String outPath) {
                 LogUtils.e("cb","\u672c\u5730\u7f29\u7565\u56fe\u751f\u6210\u6210\u529f endConvert: outPath=" + outPath);
-                if (mResultObserver != null) {
-                    mResultObserver.onExecuteSuccess(outPath);
+                if (resultObserver != null) {
+                    resultObserver.onExecuteSuccess(outPath);
                 }
             }
 
             @Override
             public void convertError(String errorMsg) {
-                if (mResultObserver != null) {
-                    mResultObserver.onExecuteFail(0, errorMsg);
+                if (resultObserver != null) {
+                    resultObserver.onExecuteFail(0, errorMsg);
                 }
             }
         });
