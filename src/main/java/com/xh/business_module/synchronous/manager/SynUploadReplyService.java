@@ -81,17 +81,20 @@ public class SynUploadReplyService extends IntentService {
             // The reply count set here is the target that uploadFinalOneStudentReply compares
             // against.
             mTotalCount = replies.size();
+            mSuccessReplyListBeanList = null;
+            mFailReplyListBeanList = null;
             mTaskId = intent.getStringExtra("taskId");
             mStuId = intent.getIntExtra("stuId", 0);
             for (final TeacherReplyReqBean.ReplyListBean replyListBean : replies) {
                 //从这里可以分析出来是否需要上传缩略图，不需要就不上传
                 String thumbnailUrl = replyListBean.getThumbnailUrl();
                 // A reply whose thumbnail is not a local file is skipped entirely, so its strokes
-                // are not uploaded and no result is recorded for it.
+                // are not uploaded and it is recorded as failed.
                 if (FileUtil.isFileExist(thumbnailUrl)) { //本地缩略图存在
                     uploadThumbnailFile(replyListBean, thumbnailUrl);
                 } else {
                     HLog.d(TAG, "onHandleIntent: \u7f29\u7565\u56fe\u4e0d\u5b58\u5728");
+                    uploadFinalOneStudentReply(true, replyListBean);
                 }
             }
         }
@@ -154,13 +157,16 @@ public class SynUploadReplyService extends IntentService {
                                         uploadStrokesFile(index, timesBean.getTime(), reply);
                                     } else if (reply != null && Utils.isOnlineUrl(reply)) {
                                         strokesFileCount = strokesFileCount + 1;
-                                        uploadSuccess(index, timesBean.getTime(), reply);
+                                        uploadStrokesFileFinalCount = uploadStrokesFileFinalCount + 1;
                                     }
                                 }
 
                             }
                         }
                     }
+                }
+                if (uploadStrokesFileFinalCount == strokesFileCount) {
+                    uploadFinalOneStudentReply(mIsUploadFail, replyListBean);
                 }
             }
 
@@ -171,11 +177,8 @@ public class SynUploadReplyService extends IntentService {
 
             @Override
             public void onFailed(String errorPath, int resultCode, String errorStr) {
-                if (mFailReplyListBeanList == null) {
-                    mFailReplyListBeanList = new ArrayList<>();
-                    mFailReplyListBeanList.add(replyListBean);
-                    HLog.d(TAG, "uploadThumbnailFile: \u4e0a\u4f20\u7f29\u7565\u56fe\u5931\u8d25\uff0cerrorStr=" + errorStr);
-                }
+                HLog.d(TAG, "uploadThumbnailFile: \u4e0a\u4f20\u7f29\u7565\u56fe\u5931\u8d25\uff0cerrorStr=" + errorStr);
+                uploadFinalOneStudentReply(true, replyListBean);
             }
 
             /**
@@ -206,6 +209,9 @@ public class SynUploadReplyService extends IntentService {
                         uploadStrokesFileFinalCount = uploadStrokesFileFinalCount + 1;
                         HLog.d(TAG, "uploadStrokesFile: \u4e0a\u4f20\u7b14\u8ff9\u6587\u4ef6\u5931\u8d25\uff0cindex=" + index + " errorStr=" + errorStr);
                         mIsUploadFail = true;
+                        if (uploadStrokesFileFinalCount == strokesFileCount) {
+                            uploadFinalOneStudentReply(mIsUploadFail, replyListBean);
+                        }
                     }
                 });
             }
