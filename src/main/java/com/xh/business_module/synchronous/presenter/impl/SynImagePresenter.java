@@ -202,7 +202,7 @@ public class SynImagePresenter extends ImageNotePresenter<ISynImageView> impleme
 
                 @Override
                 public void onConfirmClick() {
-                    mModel.getMaterial(mTaskId, mIsTeacher, mSynStuId);
+                    mModel.getSingleStudentAnswer(mSingleAnswerReqBean);
                 }
 
                 @Override
