@@ -548,10 +548,10 @@ public class SynCompletionSingleStuCheckFragment extends BaseSynFragment<ISynCom
         if (socketSendCompletionPosBean.isShow()) {
             int position = socketSendCompletionPosBean.getPosition();
             float scareSize = StudentClassRoomConfig.getInstance().getScareSize();
-            // getChildAt takes an index among the currently attached child views. It returns null
-            // when the index is out of range, and then no popup is shown, though the popup list
-            // scroll below still runs if a popup is already open.
-            View childView = mSynRecycleView.getChildAt(position);
+            // The data position is shifted by any header to find the row. A row that is off screen
+            // has no view, and then no popup is shown, though the popup list scroll below still
+            // runs if a popup is already open.
+            View childView = mSynRecycleView.getLayoutManager().findViewByPosition(position + mCompletionCheckAdapter.getHeaderLayoutCount());
             if (mAnswerPopupWindow != null && mAnswerPopupWindow.isShowing()) {
                 mAnswerPopupWindow.dismiss();
             }

@@ -461,10 +461,9 @@ public class SynCompletionSingleStuCheckFragment extends BaseSynFragment<ISynCom
         if (bean.isShow()) {
             int position = bean.getPosition();
             float scareSize = StudentClassRoomConfig.getInstance().getScareSize();
-            // getChildAt counts only the laid-out children, so a tapped position that is off
-            // screen or shifted by a header may find a different view or null. With null, no popup
-            // opens.
-            View childAt = mSynRecycleView.getChildAt(position);
+            // The data position is shifted by any header to find the row. A row that is off screen
+            // has no view, and with null no popup opens.
+            View childAt = mSynRecycleView.getLayoutManager().findViewByPosition(position + mCompletionCheckAdapter.getHeaderLayoutCount());
             // Any open popup is closed before a new one opens, so only one is shown at a time.
             if (mAnswerPopupWindow != null && mAnswerPopupWindow.isShowing()) {
                 mAnswerPopupWindow.dismiss();
