@@ -199,12 +199,11 @@ public class SynStuImageFragment extends SynImageFragment implements ViewPager.O
 
             } else if ("action_socket_topic_simple_change_student_answer".equals(key)) {
                 SynchronousBean bean = (SynchronousBean) data;
-                // This runs before the task check, so the cache takes the list even from a message
-                // for another task.
-                mStuCatch = bean.getSendReplyStrokesList();
                 if (!TextUtils.equals(mTaskId, bean.getTaskId())) {
                     return;
                 }
+                // The reply list is stored only for this fragment's task.
+                mStuCatch = bean.getSendReplyStrokesList();
                 if (getActivity() instanceof SynStuActivity) {
                     ((SynStuActivity) getActivity()).showStudentName(bean.getStuName());
                 }

@@ -54,9 +54,8 @@ public class SynStuImageFragment extends SynImageFragment implements ViewPager.O
                 //判断当前的笔迹是在草稿上的还是看图上的
                 RestoreStokesBean restoreStokesBean = (RestoreStokesBean) data;
                 List<Ma> restoreStrokes = restoreStokesBean.getStokes();
-                // getChildAt takes the current item as a child index, so this relies on ViewPager
-                // children being in page order with none missing.
-                SynImagePagerViewGroup itemGroup = (SynImagePagerViewGroup) mViewPager.getChildAt(mViewPager.getCurrentItem());
+                // The current page is looked up among the loaded children by its own index.
+                SynImagePagerViewGroup itemGroup = findPageGroup(mViewPager.getCurrentItem());
                 // Live strokes go either to the teacher scratch layer or to the page's own
                 // handwriting layer, decided per message.
                 if (!restoreStokesBean.isDraftStatus()) {
@@ -90,10 +89,9 @@ public class SynStuImageFragment extends SynImageFragment implements ViewPager.O
 
             } else if ("action_socket_topic_simple_change_student_answer".equals(action)) {
                 SynchronousBean refreshModel = (SynchronousBean) data;
-                // The reply list is stored even when the task id differs, so a later notifyStuSyn
-                // may restore a reply from another task.
-                mStuCatch = refreshModel.getReply();
+                // The reply list is stored only for this fragment's task.
                 if (mTaskId.equals(refreshModel.getTaskId())) {
+                    mStuCatch = refreshModel.getReply();
                     String stuId = refreshModel.getStuId();
                     if (getActivity() != null) {
                         ((SynStuActivity) getActivity()).showStudentName(refreshModel.getStuName());
@@ -122,10 +120,13 @@ public class SynStuImageFragment extends SynImageFragment implements ViewPager.O
         int i = channelPageInfoBean.getI();
         SynScaleInfoBean scaleBean = channelPageInfoBean.getScaleBean();
 
-        // The page is selected before its child is fetched, and the same index is used for both
-        // the pager and the child lookup.
+        // The page is selected before its child is fetched, and the child is found by its page
+        // index.
         mViewPager.setCurrentItem(i);
-        SynImagePagerViewGroup itemGroup = (SynImagePagerViewGroup) mViewPager.getChildAt(i);
+        SynImagePagerViewGroup itemGroup = findPageGroup(i);
+        if (itemGroup == null) {
+            return;
+        }
         itemGroup.setSavedScaleInfo(channelPageInfoBean.getScaleBean());
         itemGroup.restoreAllStokes(channelPageInfoBean.getS());
         itemGroup.setScratchPaperVisible(channelPageInfoBean.isSop());//设置草稿纸的可见性
@@ -166,7 +167,7 @@ public class SynStuImageFragment extends SynImageFragment implements ViewPager.O
         // Topic-driven syncs restore nothing here; only the first reply is drawn onto the current
         // page.
         if (!isByTopic) {
-            SynImagePagerViewGroup itemGroup1 = (SynImagePagerViewGroup) mViewPager.getChildAt(mViewPager.getCurrentItem());
+            SynImagePagerViewGroup itemGroup1 = findPageGroup(mViewPager.getCurrentItem());
             if (itemGroup1 != null) {
                 itemGroup1.restoreAllStokes(mStuCatch.get(0));
             }
@@ -218,8 +219,11 @@ public class SynStuImageFragment extends SynImageFragment implements ViewPager.O
      * 同步学生端的放大缩小
      */
     public void upSynStuScale(SynScaleInfoBean synScaleInfoBean) {
-        // Assumes a child exists at the current item index; otherwise the call throws.
-        SynImagePagerViewGroup itemGroup = (SynImagePagerViewGroup) mViewPager.getChildAt(mViewPager.getCurrentItem());
+        // The current page is found by its own index; nothing happens if it is not loaded.
+        SynImagePagerViewGroup itemGroup = findPageGroup(mViewPager.getCurrentItem());
+        if (itemGroup == null) {
+            return;
+        }
         itemGroup.setSavedScaleInfo(synScaleInfoBean);
 
         GestureFrameLayout gestureFrameLayout = itemGroup.getGestureFrameLayout();
@@ -236,6 +240,17 @@ public class SynStuImageFragment extends SynImageFragment implements ViewPager.O
         state.translateTo(x, y);
         gestureFrameLayout.getController().updateState();
 
+    }
+
+    private SynImagePagerViewGroup findPageGroup(int index) {
+        int childCount = mViewPager.getChildCount();
+        for (int position = 0; position < childCount; position++) {
+            SynImagePagerViewGroup itemGroup = (SynImagePagerViewGroup) mViewPager.getChildAt(position);
+            if (itemGroup.getIndex() == index) {
+                return itemGroup;
+            }
+        }
+        return null;
     }
 
 }
