@@ -23,7 +23,7 @@ public class ScreenshotUploadIntentService extends IntentService {
     public static final String SCREEN_SHOT_PATH = "screen_shot_path";
     public static final String SCREEN_SHOT_PATH_KEY = "screen_shot_path_key";
 
-    private boolean executeTag;
+    private volatile boolean executeTag;
 
     public ScreenshotUploadIntentService() {
         super("ScreenshotUploadIntentService");
