@@ -99,6 +99,7 @@ public class SingleDateAndTimePicker extends LinearLayout {
     public void setMinDate(Date minDate) {
         this.minDate = minDate;
         rebuildDays();
+        checkPickersMinMax();
     }
 
     public void setdMaxDate(Date maxDate) {
