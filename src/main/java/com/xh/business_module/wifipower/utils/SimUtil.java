@@ -53,7 +53,7 @@ public class SimUtil {
     }
 
     /**
-     * Index 2 reads EVDO dBm, 1 reads CDMA dBm, 0 reads GSM ASU; the result is 0 to 5. Any other
+     * Index 2 reads EVDO dBm, 0 and 1 read GSM ASU; the result is 0 to 5. Any other
      * id leaves level at 0.
      */
     private static int getDetailLevel(int id, SignalStrength signal) {
@@ -95,7 +95,7 @@ public class SimUtil {
                 levelDbm = 0;
         }
 
-        if (id == 0) {
+        if (id == 0 || id == 1) {
             asu = signal.getGsmSignalStrength();
             // ASU 99 means unknown and is treated as no signal. Example: ASU 11 gives level 4.
             if ((asu <= 2) || (asu == 99))
@@ -113,7 +113,7 @@ public class SimUtil {
         }
 
 
-        if (id == 0)
+        if (id == 0 || id == 1)
             level = levelAsu;
         else
             level = levelDbm;
