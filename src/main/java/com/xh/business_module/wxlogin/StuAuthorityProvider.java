@@ -41,7 +41,7 @@ public class StuAuthorityProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection,
+    public synchronized Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
         MatrixCursor matrixCursor = new MatrixCursor(new String[]{"_id", "_key", "_value"});
         // Without a selection argument the empty-string key is used.
@@ -59,7 +59,7 @@ public class StuAuthorityProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
+    public synchronized Uri insert(Uri uri, ContentValues values) {
         if (values == null) {
             return null;
         }
@@ -72,7 +72,7 @@ public class StuAuthorityProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
+    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
         String key = (selectionArgs == null || selectionArgs.length == 0) ? "" : selectionArgs[0];
         Log.d(TAG, "delete: key: " + key);
         cacheMap.remove(key);
@@ -80,7 +80,7 @@ public class StuAuthorityProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection,
+    public synchronized int update(Uri uri, ContentValues values, String selection,
                       String[] selectionArgs) {
         if (values == null) return 0;
 
