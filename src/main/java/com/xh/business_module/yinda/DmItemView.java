@@ -133,6 +133,8 @@ public class DmItemView {
                 .alpha(0F)
                 .setDuration(2000)
                 .setListener(new ViewPropertyAnimatorListener() {
+                    private boolean mCanceled;
+
                     @Override
                     public void onAnimationStart(View view) {
 
@@ -140,6 +142,9 @@ public class DmItemView {
 
                     @Override
                     public void onAnimationEnd(View view) {
+                        if (mCanceled) {
+                            return;
+                        }
                         // The parent is notified before resetView, so it still sees this item's
                         // bean in the callback.
                         mDmParentView.dispatchItemAniFinished(DmItemView.this);
@@ -148,6 +153,7 @@ public class DmItemView {
 
                     @Override
                     public void onAnimationCancel(View view) {
+                        mCanceled = true;
 
                     }
                 });
