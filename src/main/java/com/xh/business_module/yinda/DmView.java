@@ -120,8 +120,8 @@ public class DmView extends LinearLayout {
     };
     private DmItemView mCurrentProgressView;
     /**
-     * On a playback error, the file of the current status-5 item is downloaded again, and a
-     * successful download plays it again. Returning true tells MediaPlayer the error is handled,
+     * On a playback error, the current status-5 item is dismissed so the queue moves on.
+     * Returning true tells MediaPlayer the error is handled,
      * so it does not also call the completion listener.
      */
     private MediaPlayer.OnErrorListener mOnErrorListener = new MediaPlayer.OnErrorListener() {
@@ -136,9 +136,7 @@ public class DmView extends LinearLayout {
                 if (yinDaDMBean.mStatus == 5&&yinDaDMBean.mStuId==mCurPlayingId) {
                     XHLog.d(TAG,"onError:播放出错的学生Id "+mCurPlayingId);
                     XHLog.d(TAG,"onError:播放出错的地址 "+ yinDaDMBean.mVoiceUrl);
-                    if(!TextUtils.isEmpty(yinDaDMBean.mVoiceUrl)){
-                        downLoad(yinDaDMBean.mVoiceUrl);//重新下载
-                    }
+                    removeLastPlayedVoiceItem();
                     break;
                 }
             }
@@ -384,7 +382,7 @@ public class DmView extends LinearLayout {
 
 
             // Status 5 marks an item that has a voice to play. Playback starts only after the
-            // download succeeds, and an empty url leaves the item claimed but silent.
+            // download succeeds, and an item with an empty url is dismissed.
             if (yinDaDMBean.mStatus == 5) {
                 //播放下个item
                 if (mCurPlayingId == -1) {
@@ -394,6 +392,8 @@ public class DmView extends LinearLayout {
                     XHLog.d(TAG,"要播放的地址 " + yinDaDMBean.mVoiceUrl);
                     if(!TextUtils.isEmpty(yinDaDMBean.mVoiceUrl)){
                         downLoad(yinDaDMBean.mVoiceUrl);
+                    } else {
+                        removeLastPlayedVoiceItem();
                     }
                     if (mSilence) {
                         dmItemViewAt.slience();
