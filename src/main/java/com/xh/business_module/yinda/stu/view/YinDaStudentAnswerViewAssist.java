@@ -233,6 +233,8 @@ public class YinDaStudentAnswerViewAssist {
                     sendAnswer(seconds, filePath);
                     mFlAnswering.setVisibility(View.GONE);
                     mDmView.cancelSilence();
+                } else if (mCurVolume > 0) {
+                    mVolumeChangeManager.setVolumeValue(mCurVolume);
                 }
             }
 
@@ -261,6 +263,9 @@ public class YinDaStudentAnswerViewAssist {
             @Override
             public void tooShort() {
                 XHLog.d("xhhyj", "时间太短");
+                if (mCurVolume > 0) {
+                    mVolumeChangeManager.setVolumeValue(mCurVolume);
+                }
                 mDmView.cancelSilence();
                 answerTooShort();
             }
@@ -437,9 +442,9 @@ public class YinDaStudentAnswerViewAssist {
     }
 
     /**
-     * Saves the current volume and mutes output while recording. sendAnswer restores it. The
-     * "recording" item (status 6, message 506) is added locally and broadcast only on the first
-     * attempt, so a retry does not add it twice.
+     * Saves the current volume and mutes output while recording. sendAnswer, or a recording that
+     * is too short or has no file, restores it. The "recording" item (status 6, message 506) is
+     * added locally and broadcast only on the first attempt, so a retry does not add it twice.
      */
     private void recordVoice() {
 
