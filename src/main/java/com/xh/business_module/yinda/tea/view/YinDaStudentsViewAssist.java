@@ -568,6 +568,7 @@ public class YinDaStudentsViewAssist {
                             mDMView.updateOrAddItemInternalOnly(yinDaDmBean);
                             mDMView.playVoice();
                             //需要加上监听，90秒之后置为弃答
+                            removeListener((int) studentBean.getStuUserId());
                             setInvalidListener(yinDaDmBean);
                             XHLog.d("stu_ans", "老师接到回答中 " + studentBean.getStuUserId());
                             break;
