@@ -173,6 +173,8 @@ public class CalendarSecondaryHelper {
      * calling out again.
      */
     public void clearData() {
+        stopInteraction();
+        stopPause();
         interactionTotalTime = pauseTotalTime = interactionCount = interactionMainCount = 0;
         iCalendarSecondaryHelperListener = null;
         curType = status = offsetTime = curOffset = 0;
