@@ -150,8 +150,8 @@ public class InteractionCwpDownloadAndUnZipHelper extends HandlerThread {
                     UnZipCwpUtil.getInstance().unZip(path, unZipPath, new UnZipCwpUtil.UnZipCwpObserver() {
                         @Override
                         public void onUnZipCwpComplete(String s) {
-                            // Removed only on completion; on error the path stays at the head, so
-                            // it is tried again after 1000 ms.
+                            // Removed on completion; on error the path is removed and the file is
+                            // deleted, so it can be downloaded again.
                             mUnzipList.poll();
                             if (mHandler != null) {
                                 mHandler.removeMessages(CHECK_FILE_UNZIP_QUEUE);
@@ -166,6 +166,8 @@ public class InteractionCwpDownloadAndUnZipHelper extends HandlerThread {
 
                         @Override
                         public void onUnZipCwpError() {
+                            mUnzipList.poll();
+                            new File(path).delete();
                             if (mHandler != null) {
                                 mHandler.removeMessages(CHECK_FILE_UNZIP_QUEUE);
                                 mHandler.sendMessageDelayed(Message.obtain(mHandler, CHECK_FILE_UNZIP_QUEUE), 1000);
@@ -311,8 +313,9 @@ public class InteractionCwpDownloadAndUnZipHelper extends HandlerThread {
         String url = pointStuRes.getExplainUrl();
 
         // Queues the main explain URL and then only the first attachment's URL, unless either one
-        // is already on disk or is null.
-        if (!checkFileDownload(pointStuRes.getCwpMarkpointId(), url) && url != null) {
+        // is already on disk, already queued or is null.
+        if (!checkFileDownload(pointStuRes.getCwpMarkpointId(), url) && url != null
+                && !mLinkedList.contains(new Pair<String, String>(pointStuRes.getCwpMarkpointId(), url))) {
             mLinkedList.add(new Pair<String, String>(pointStuRes.getCwpMarkpointId(), url));
         }
         if (pointStuRes.getCwpMarkAttacthmentResList() != null) {
@@ -320,7 +323,8 @@ public class InteractionCwpDownloadAndUnZipHelper extends HandlerThread {
 
                 List<MarkpointStuRes.MarkAttacthmentRes> markAttacthmentResList = pointStuRes.getCwpMarkAttacthmentResList();
                 String url2 = markAttacthmentResList.get(0).getExplainUrl();
-                if (!checkFileDownload(pointStuRes.getCwpMarkpointId(), url2) && url2 != null) {
+                if (!checkFileDownload(pointStuRes.getCwpMarkpointId(), url2) && url2 != null
+                        && !mLinkedList.contains(new Pair<String, String>(pointStuRes.getCwpMarkpointId(), url2))) {
 
                     mLinkedList.add(new Pair<String, String>(pointStuRes.getCwpMarkpointId(), url2));
                 }
