@@ -53,6 +53,10 @@ public class InteractionLaunchHelper extends HandlerThread {
      * this thread.
      */
     volatile boolean isPrepareComplete;
+    /**
+     * Set while a pause asked for before the player was prepared still waits; a resume clears it.
+     */
+    volatile boolean isPauseWaiting;
     int pointMode;
     private int mEventType;
     boolean isPlayComplete;
@@ -282,6 +286,7 @@ public class InteractionLaunchHelper extends HandlerThread {
                 isPlaying = false;
             }
         } else {
+            isPauseWaiting = true;
             mHandler.post(checkPrepareCompleteRunnable);
         }
     }
@@ -289,7 +294,7 @@ public class InteractionLaunchHelper extends HandlerThread {
 
     /**
      * Reposts itself on this thread until the player is prepared. Then it hands pausePlayer() to
-     * Utils.sHandler.
+     * Utils.sHandler, which pauses only if no resume came in the meantime.
      */
     private Runnable checkPrepareCompleteRunnable = new Runnable() {
         @Override
@@ -300,7 +305,10 @@ public class InteractionLaunchHelper extends HandlerThread {
                 Utils.sHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        pausePlayer();
+                        if (isPauseWaiting) {
+                            isPauseWaiting = false;
+                            pausePlayer();
+                        }
                     }
                 });
             }
@@ -312,6 +320,7 @@ public class InteractionLaunchHelper extends HandlerThread {
         if (mPlayerController == null) {
             return;
         }
+        isPauseWaiting = false;
         // Once the recording has finished, resuming would restart nothing useful, so it is
         // ignored.
         if(isPlayComplete){
