@@ -173,9 +173,11 @@ public class CalendarSecondaryManager {
                 if (dispenseStatus == eventType && eventType != 12) {
                     CalendarSecondaryHelper.getInstance().stopInteraction();
                     boolean shouldResume = true;
-                    // If the dot has attachments, closing does not resume. The first attachment is
+                    // If the dot has attachments and interaction time remains, closing does not
+                    // resume. The first attachment is
                     // opened next as type 12, and onClose is told shouldResume is false.
-                    if (curMarkpointRes.getCwpMarkAttacthmentResList() != null && curMarkpointRes.getCwpMarkAttacthmentResList().size() > 0)
+                    if (curMarkpointRes.getCwpMarkAttacthmentResList() != null && curMarkpointRes.getCwpMarkAttacthmentResList().size() > 0
+                            && CalendarSecondaryHelper.getInstance().getInteractionTotalTime() > 0)
                         shouldResume = false;
                     if (iCalendarSecondaryEventDispense != null) {
                         iCalendarSecondaryEventDispense.onClose(mTaskId, eventType, curMarkpointRes, shouldResume);
