@@ -86,6 +86,7 @@ public class CalendarSedModel {
             } else if (upClassState == UpClassStateHelper.UpClassState.UP_CLASS) {
                 if (needResume) {
                     HLog.d(TAG, "needResume");
+                    needResume = false;
                     statTimer();
                 }
             } else if (upClassState == UpClassStateHelper.UpClassState.END_UP_CLASS) {
