@@ -58,6 +58,7 @@ public class CalendarModel {
         // during the pause, that request is carried out now.
         if (CalendarModel.upClassState == UpClassStateHelper.UpClassState.PAUSE_CLASS && UpClassStateHelper.isUpClass() && this.pauseCache) {
             HLog.d(TAG, "由暂停到恢复有调用下一个的缓存，那么发送行事历");
+            pauseCache = false;
             nextScheme();
         }
 
@@ -350,7 +351,7 @@ public class CalendarModel {
                 HLog.d(TAG, "当前状态是暂停状态行事历不跳转");
                 // While paused, the scheme does not change. A request to move on is cached for the
                 // resume unless the current task type is 26.
-                if (calendarProgressBean != null && calendarProgressBean.getScheme().getTaskType() != 26) {
+                if (calendarProgressBean != null && (calendarProgressBean.getScheme() == null || calendarProgressBean.getScheme().getTaskType() != 26)) {
                     pauseCache = true;
                 }
                 return;
