@@ -1498,8 +1498,8 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
      * runs before any check, so an ordered broadcast stops here even when it names another
      * classroom or a task that is not stored locally. getClassRoomId() is not null on this path,
      * because initIntent stores "" in place of a missing id. The dialog is shown only when the
-     * task is found through TaskDetailDaoHelper and this student's id does not appear in its
-     * completed-user string.
+     * task is found through TaskDetailDaoHelper and this student's id is not one of the ids in its
+     * comma-separated completed-user list.
      */
     public class ForceHandInReceiver extends BroadcastReceiver {
         @Override

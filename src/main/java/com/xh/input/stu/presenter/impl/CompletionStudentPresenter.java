@@ -341,8 +341,8 @@ public class CompletionStudentPresenter extends XhBasePresenter<ICompletionStude
         if (taskDetail != null) {
             String completedUserIdList = taskDetail.getCompletedUserIdList();
             String stuIdStr = String.valueOf(StudentClassRoomConfig.getInstance().getStudentId());
-            // Ids are comma-joined, e.g. "" becomes "7" and "7" becomes "7,9". An id already
-            // present in the string is not added again.
+            // Ids are comma-joined, e.g. "" becomes "7" and "7" becomes "7,9". An id already in
+            // the list is not added again.
             if (TextUtils.isEmpty(completedUserIdList)) { //还没有学生交作业
                 completedUserIdList = "" + stuIdStr;
             } else if (!("," + completedUserIdList + ",").contains("," + stuIdStr + ",")) {

@@ -404,7 +404,7 @@ public class ChoiceStudentPresenter extends
       // "42,7". An id already present is not added again.
       if (TextUtils.isEmpty(completedUserIdList)) {
         completedUserIdList = "" + currentSID;
-      } else if (!completedUserIdList.contains(currentSID)) {
+      } else if (!("," + completedUserIdList + ",").contains("," + currentSID + ",")) {
         completedUserIdList += "," + currentSID;
       }
       taskDetail.setCompletedUserIdList(completedUserIdList);
