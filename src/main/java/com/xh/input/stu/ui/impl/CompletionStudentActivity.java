@@ -404,8 +404,7 @@ public class CompletionStudentActivity extends BaseActivity<ICompletionStudentVi
     /**
      * The order of steps matters. Cached answers are restored before the adapter is filled so they
      * appear in the list. initLimitTime may set isTimeOut, and isInitDataDone must be true before
-     * timeOutOrForceSubmitTopic runs. The isForceSubmit passed in replaces any value set earlier
-     * by the receiver.
+     * timeOutOrForceSubmitTopic runs. A force hand-in already received by the receiver is kept.
      */
     @Override
     public void setData(List<CompletionSingle> list, int rowNumber, int limitTime, int allScore, boolean isForceSubmit) {
@@ -422,7 +421,7 @@ public class CompletionStudentActivity extends BaseActivity<ICompletionStudentVi
             initLimitTime(limitTime);
         }
         isInitDataDone = true;
-        this.isForceSubmit = isForceSubmit;
+        this.isForceSubmit = this.isForceSubmit || isForceSubmit;
         if ((isTimeOut || this.isForceSubmit) && mType == 3) {
             timeOutOrForceSubmitTopic();
         }

@@ -186,9 +186,9 @@ public class ChoiceStudentActivity extends BaseActivity<IChoiceStudentView, Choi
         // Set only after the adapter holds the list, so the receiver submits at once only when
         // there is data to send.
         isInitDataDone = true;
-        // The condition below reads the isForceSubmit parameter, which shadows this field.
-        this.isForceSubmit = isForceSubmit;
-        if ((isTimeOut || isForceSubmit) && mType == 3) {
+        // A force hand-in already received by the broadcast receiver is kept.
+        this.isForceSubmit = this.isForceSubmit || isForceSubmit;
+        if ((isTimeOut || this.isForceSubmit) && mType == 3) {
             timeOutOrForceSubmitTopic();
         }
     }
