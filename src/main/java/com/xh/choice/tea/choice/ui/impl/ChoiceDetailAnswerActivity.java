@@ -87,6 +87,9 @@ public class ChoiceDetailAnswerActivity extends BaseActivity<IChoiceDetailAnswer
         mLastQuestionIv.setOnClickListener(this);
         mNextQuestionIv.setOnClickListener(this);
         mAnswerChartView.setOnChartClickListener(mChartClickListener);
+        // While a next page of names loads, taps on the chart are dropped before the chart moves
+        // its selection, so the late page cannot land in another option's list.
+        mAnswerChartView.setOnTouchListener((v, event) -> mDetailAnswerAdapter.isLoading());
         mSwipeRefresh.setOnRefreshListener(mRefreshListener);
         presenter.numberConvert(mTopicIndex);
         // Calls the refresh listener directly for the first load, so the page reset and chart
@@ -201,12 +204,13 @@ public class ChoiceDetailAnswerActivity extends BaseActivity<IChoiceDetailAnswer
     @Override
     public void getStudentNamesFiled(int errorCode, String errorMsg) {
         // A failure on page 0 clears the list and shows the error text. A failure on a later page
-        // only marks the load-more footer as failed.
+        // steps mPage back and marks the load-more footer as failed.
         if(mPage==0){
             mMsgAdapterTv.setText(errorMsg);
             mDetailAnswerAdapter.setNewData(null);
             mDetailAnswerAdapter.setEmptyView(mAdapterEmptyView);
         }else{
+            mPage--;
             if(mDetailAnswerAdapter.isLoading()){
                 mDetailAnswerAdapter.loadMoreFail();
             }
