@@ -156,7 +156,7 @@ public class ChoiceStudentAnswerActivity extends BaseActivity<IChoiceStudentAnsw
      */
     private void initCurrentPosition(int stuId) {
         topicNum = rankList == null ? 0 : rankList.size();
-        for (int i = 0; i < rankList.size(); i++) {
+        for (int i = 0; i < topicNum; i++) {
             // Comparing an Integer with an int unboxes the Integer, so ids are compared by value.
             if (rankList.get(i) == stuId) {
                 mCurrentPosition = i + 1;
