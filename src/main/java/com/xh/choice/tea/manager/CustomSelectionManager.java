@@ -83,6 +83,7 @@ public class CustomSelectionManager implements View.OnClickListener, DialogInter
         if (mAlertDialog != null && mAlertDialog.isShowing()) {
             return;
         }
+        isCreateDone = false;
 
         // Reopening while the dialog is already showing is ignored. The fragment's activity must
         // be a BaseActivity.
@@ -299,6 +300,11 @@ public class CustomSelectionManager implements View.OnClickListener, DialogInter
             switch (itemViewType) {
                 case INPUT_TYPE:    //可以输入
                 case CAN_DELETE_TYPE: //可选可删
+                    EditText editText = helper.getView(R.id.custom_selection_et);
+                    Object oldSwitcher = editText.getTag(R.id.custom_selection_et);
+                    if (oldSwitcher instanceof TextSwitcher) {
+                        editText.removeTextChangedListener((TextSwitcher) oldSwitcher);
+                    }
                     // The field is restored from the stored text, or cleared so a recycled view
                     // shows no stale text.
                     String s = mSparseArray.get(helper.getAdapterPosition());
@@ -309,9 +315,12 @@ public class CustomSelectionManager implements View.OnClickListener, DialogInter
                         helper.setText(R.id.custom_selection_et, s);
                     }
 
-                    EditText editText = helper.getView(R.id.custom_selection_et);
                     editText.setFilters(InputFilterHelper.getInstance().editFilter(4));
                     TextSwitcher textSwitcher = new TextSwitcher(helper.getAdapterPosition());
+                    editText.setTag(R.id.custom_selection_et, textSwitcher);
+                    if (editText.hasFocus()) {
+                        editText.addTextChangedListener(textSwitcher);
+                    }
 
                     // The watcher is attached only while the field has focus, so text set during
                     // binding of an unfocused field is not written back.
