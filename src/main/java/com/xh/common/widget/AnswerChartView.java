@@ -223,7 +223,7 @@ public final class AnswerChartView extends AnswerChartClickActionView {
     public void setData(List<ChoiceDetailAnswerDataBean.OptionsBean> mData) {
         this.mData = mData;
         // While isSwitchChoice holds, selection jumps to the first correct option. If no option is
-        // correct, the previous index is kept.
+        // correct, the previous index is kept while it is still in the list.
         if (isSwitchChoice) {
             for (int i = 0; i < this.mData.size(); i++) {
                 ChoiceDetailAnswerDataBean.OptionsBean optionsBean = this.mData.get(i);
@@ -232,6 +232,9 @@ public final class AnswerChartView extends AnswerChartClickActionView {
                     break;
                 }
             }
+        }
+        if (mSelectIndex >= this.mData.size()) {
+            mSelectIndex = 0;
         }
         invalidate();
     }

@@ -260,7 +260,7 @@ public final class SynAnswerChartView extends AnswerChartClickActionView {
 
     /**
      * data must not be null. If no option has the correct status, the previous mSelectIndex is
-     * kept.
+     * kept while it is still in the list.
      */
     public void setData(List<ChoiceDetailAnswerDataBean.OptionsBean> data) {
         mData = data;
@@ -271,6 +271,9 @@ public final class SynAnswerChartView extends AnswerChartClickActionView {
                     break;
                 }
             }
+        }
+        if (mSelectIndex >= mData.size()) {
+            mSelectIndex = 0;
         }
         invalidate();
     }

@@ -231,6 +231,9 @@ public final class AnswerChartView extends AnswerChartClickActionView {
                 }
             }
         }
+        if (mSelectIndex >= this.mData.size()) {
+            mSelectIndex = 0;
+        }
         invalidate();
     }
 
