@@ -28,7 +28,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
         Drawable drawable = getCompoundDrawables()[LEFT - 1];
         // Compound drawables come in left, top, right, bottom order, so LEFT - 1 is index 0 and
         // index 2 is the right drawable.
-        if (drawable != null) {
+        if (drawable != null && getCompoundDrawables()[2] == null) {
             //文本宽度
             float textWidth = getPaint().measureText(getText().toString());
             int drawablePadding = getCompoundDrawablePadding();
@@ -52,6 +52,10 @@ public class DrawableCenterTextView extends AppCompatTextView {
             int drawableWidth = drawable.getIntrinsicWidth();
             //图片和文本内容总宽度
             float allWidth = textWidth + drawableWidth + drawablePadding;
+            Drawable leftDrawable = getCompoundDrawables()[LEFT - 1];
+            if (leftDrawable != null) {
+                allWidth += leftDrawable.getIntrinsicWidth() + drawablePadding;
+            }
             // A right padding of width minus content (150 of 300 above) shrinks the content box to
             // the content itself. The right drawable then sits next to the text before the shift.
             setPadding(0, 0, (int) (getWidth() - allWidth), 0);
