@@ -174,12 +174,14 @@ public abstract class BaseClassRecordActivity<V extends IClassRecordView, T exte
 
     /**
      * Builds a circular list of the form [last, e0 .. eN-1, first], so 3 events A,B,C become pages
-     * C,A,B,C,A. This expects at least one event, because get(size - 1) runs before any check.
+     * C,A,B,C,A. An empty event list gets no copies and stays empty.
      */
     protected void initViewPager() {
         List<ClassRecordBean.Data.EventListBean> infoList = new ArrayList<>(mImageInfoList);
-        infoList.add(0, mImageInfoList.get(mImageInfoList.size() - 1));
-        infoList.add(mImageInfoList.get(0));
+        if (!mImageInfoList.isEmpty()) {
+            infoList.add(0, mImageInfoList.get(mImageInfoList.size() - 1));
+            infoList.add(mImageInfoList.get(0));
+        }
         if (classRecordAdapter == null) {
             classRecordAdapter = new ClassRecordViewPagerAdapter(mExtViewPager, infoList);
             mExtViewPager.setAdapter(classRecordAdapter);
