@@ -43,9 +43,12 @@ public abstract class BaseClassRecordPresenter<T extends IClassRecordView> exten
 
     @Override
     public void getTaskSuccess(ClassRecordBean.Data data) {
-        if (data == null) return;
         if (viewIsNull()) return;
         mView.hideProgress();
+        if (data == null) {
+            mView.getClassRecordBeanFail();
+            return;
+        }
         mView.setClassRecordBean(data);
     }
 
