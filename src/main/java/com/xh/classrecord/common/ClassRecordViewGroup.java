@@ -48,6 +48,7 @@ public class ClassRecordViewGroup extends BaseRecyclePagerAdapter.ViewHolder imp
     boolean isTeacher;
     StuClassRecordDetailBean.Data.AnswersBean answersBean;
     boolean hasThreeStrokes;
+    private int bindSeq;
 
     private TextView tvQuickAnswer;
     private TextView tvNoAnswer;
@@ -161,10 +162,15 @@ public class ClassRecordViewGroup extends BaseRecyclePagerAdapter.ViewHolder imp
      */
     public void setContent(String bgImagePath, StuClassRecordDetailBean.Data.AnswersBean answersBean) {
         mBgImagePath = bgImagePath;
+        bindSeq++;
         SmartGlideUtil.getInstance().loadImage(mBgImagePath, DiskCacheStrategy.RESOURCE, new FitScreenTransformation(mBgImagePath), new ILoadResultObserver() {
             @Override
             public void onLoadFailed(String exceptionMessage) {
                 mIvBackground.setImageResource(R.drawable.image_loading_icon);
+                mStuHandWritingAnswer.clear();
+                mStuHandWritingRemark.clear();
+                mTeaHandWritingCorrection.clear();
+                ivScore.setVisibility(View.INVISIBLE);
                 HLog.e("classRecord", "加载失败 :" + exceptionMessage);
             }
 
@@ -208,6 +214,7 @@ public class ClassRecordViewGroup extends BaseRecyclePagerAdapter.ViewHolder imp
      */
     public void setStuClassRecord(StuClassRecordDetailBean.Data.AnswersBean answersBean) {
         this.answersBean = answersBean;
+        int seq = ++bindSeq;
         answersBean.getPublishFlag();
         mStuHandWritingAnswer.clear();
         mStuHandWritingRemark.clear();
@@ -300,6 +307,9 @@ public class ClassRecordViewGroup extends BaseRecyclePagerAdapter.ViewHolder imp
                     StrokesUtil.loadStrokes(answersBean.getContent(), answersBean.getAnswerId(), new StrokesUtil.LoadStrokesCallBack() {
                         @Override
                         public void loadStrokesSuccess(String s) {
+                            if (seq != bindSeq) {
+                                return;
+                            }
                             if (hasThreeStrokes) {
                                 restoreMergeStroke(s);
                             } else {
@@ -346,10 +356,14 @@ public class ClassRecordViewGroup extends BaseRecyclePagerAdapter.ViewHolder imp
         if (url == null) {
             return;
         }
+        int seq = bindSeq;
         if (url.startsWith("http")) {
             StrokesUtil.loadStrokes(url, answerId, new StrokesUtil.LoadStrokesCallBack() {
                 @Override
                 public void loadStrokesSuccess(String s) {
+                    if (seq != bindSeq) {
+                        return;
+                    }
                     rcoveryStrokes(s, view);
                 }
 
