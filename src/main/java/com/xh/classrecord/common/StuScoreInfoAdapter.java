@@ -124,7 +124,7 @@ public class StuScoreInfoAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
      * gives 3. Any other row type returns the position unchanged.
      */
     public int getStuPosition() {
-        if (mLastCheckedPosition < getData().size()
+        if (mLastCheckedPosition >= 0 && mLastCheckedPosition < getData().size()
                 && getData().get(mLastCheckedPosition).getItemType() == TYPE_COME){
             if (((StuScoreInfo)getData().get(mLastCheckedPosition)).isAnswered()){
                 return mLastCheckedPosition - 1;
