@@ -71,8 +71,10 @@ public class TopicItemsAdapter extends BaseQuickAdapter<ClassRecordBean.Data.Eve
 
         //获取学生的得分情况
         StuClassRecordDetailBean.Data record = mStuClassRecordDetail;
-        // Without detail data only the image and index are bound, and the score views are left
-        // untouched.
+        // Without detail data, or without a matching answer, only the image and index are bound,
+        // and the score views are hidden.
+        iv_no_score.setVisibility(View.GONE);
+        txt_score.setVisibility(View.GONE);
         if (record == null) {
             return;
         }
