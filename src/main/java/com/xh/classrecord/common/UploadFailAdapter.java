@@ -76,6 +76,7 @@ public class UploadFailAdapter extends BaseMultiItemQuickAdapter<ScreenshotBean,
             item.setLoadType(1);
             notifyDataSetChanged();
         });
+        tv_loading.setClickable(item.getLoadType() != 1);
 
     }
 
