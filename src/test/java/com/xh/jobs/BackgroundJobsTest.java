@@ -218,6 +218,25 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    @com.xh.testing.Teacher
+    public void b10_studentWhoseIdIsInsideAnotherIsCounted() throws Exception {
+        Clients.teacherDesk();
+        server.box().push("c100", "2001", Clients.teacherFrame(3, "c100", message("c100", "simple_stu", 220,
+                "{\"taskId\":\"t1\",\"stuId\":13001,\"isFirstSubmit\":true}")));
+        Clients.awaitRunning(() -> completedIds("t1").contains("13001"));
+        // 3001 is a different student, though "13001" holds its digits
+        server.box().push("c100", "2001", Clients.teacherFrame(3, "c100", message("c100", "simple_stu", 220,
+                "{\"taskId\":\"t1\",\"stuId\":3001,\"isFirstSubmit\":true}")));
+        Clients.awaitRunning(() -> completedIds("t1").contains("3001"));
+    }
+
+    /** The ids of the students the teacher's desk counts as done with the task. */
+    private static java.util.List<String> completedIds(String taskId) {
+        com.xh.business_module.db.TaskDetail t = com.xh.business_module.dbhelper.TaskDetailDaoHelper.getInstance().queryTaskDetailById(taskId);
+        return java.util.Arrays.asList(String.valueOf(t == null ? null : t.getCompletedUserIdList()).split(","));
+    }
+
+    @Test
     public void b14_onlineSignBadData() throws Exception {
         studentDesk();
         pushToStudent("online_tag", 400, "");
