@@ -97,6 +97,14 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void b5_boxPresenceWithoutMessage() throws Exception {
+        studentDesk();
+        // the box's own presence frame: cmd 6 with the online ids as ct and no message in it
+        server.box().push(ROOM, STUDENT, "{\"cmd\":6,\"id\":\"s100\",\"ct\":\"[1001,2001,2002]\"}");
+        Clients.awaitRunning(() -> "[1001,2001,2002]".equals(com.xh.business_module.classroomconfig.ClassRoomConfig.getInstance().getTeacherOnline()));
+    }
+
+    @Test
     public void b7_canvasTaskRevokedAndRenamed() throws Exception {
         studentDesk();
         assertTrue("the run's control reply forbids another app only", !controlDialogShown());
