@@ -105,6 +105,14 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void b8_wwzSchoolInToOutFailed() throws Exception {
+        studentDesk();
+        // the switch out of the in-school mode failed: the desk says so as that switch's failure
+        pushToStudent("wangwz_tag", 309, "");
+        Clients.awaitRunning(() -> "切换失败!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void b7_canvasTaskRevokedAndRenamed() throws Exception {
         studentDesk();
         assertTrue("the run's control reply forbids another app only", !controlDialogShown());
