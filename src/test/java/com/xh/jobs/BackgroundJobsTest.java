@@ -139,6 +139,19 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void b8_forceHandInAfterLongerIdHandedIn() throws Exception {
+        // student 11001 has handed in the task and student 1001 has not: the force hand-in still asks 1001
+        java.nio.file.Path tasks = Clients.data().toPath().resolve("GET/api/v4/students/_/classrooms/_/desktops/_/tasks.json");
+        serveWith("GET/api/v4/students/_/classrooms/_/desktops/_/tasks.json", new String(java.nio.file.Files.readAllBytes(tasks),
+                java.nio.charset.StandardCharsets.UTF_8).replace("\"taskId\":\"st1\",", "\"taskId\":\"st1\",\"completedUserIdList\":\"11001\","));
+        studentDesk();
+        Clients.awaitRunning(() -> com.xh.business_module.dbhelper.TaskDetailDaoHelper.getInstance().queryTaskDetailById("st1") != null);
+        pushToStudent("wangwz_tag", 110, "{\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"taskId\":\"st1\",\"type\":7}");
+        Clients.awaitRunning(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void b9_simpleTeacherRaiseHandTask() throws Exception {
         studentDesk();
         pushToStudent("simple_tea", 204, "{\"taskId\":\"st1\",\"classroomId\":\"s100\"}");
