@@ -503,6 +503,21 @@ public class MediaJobsTest {
         Screens.save(list, "m7-prepared-ai-qa-list");
     }
 
+    /** One tap on a row of the teacher's AI settings (the ask list's 设置) sends the changed setting. */
+    @Test
+    @com.xh.testing.Teacher
+    public void m7_teacherAiSetting() throws Exception {
+        Activity list = openTeacherAiQAList();
+        RecyclerView asks = list.findViewById(com.xh.aiqa.R.id.recycler_view_ask);
+        row(asks, 0).findViewById(com.xh.aiqa.R.id.tvAiSetting).performClick();
+        Screens.settle(1100);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(com.xh.aiqa.R.id.btn_enabledAi).performClick();
+        StubServer.Request setting = server.await("PUT", "/assist/api/v1/chat/config", 5000);
+        assertNotNull(setting);
+        assertTrue(setting.body.contains("enabledAi") && setting.body.contains("t30"));
+    }
+
     /**
      * The teacher opens a chat of the synced AI list: the detail shows its answers; a new question is
      * added to the chat and its answer streams from the AI service (SA104009 chat/completions, the
