@@ -23,8 +23,9 @@ public class StrokesUtil {
      */
     public static void loadStrokes(String strokesUrl, final String taskId, final LoadStrokesCallBack callBack) {
         ThreadManager.getInstance().execute(() -> {
-            // An empty URL returns without calling either callback.
+            // An empty URL reports a failure and returns.
             if (TextUtils.isEmpty(strokesUrl)) {
+                callBack.loadStrokesFail("strokes url is empty");
                 return;
             }
             // The file name is the text after the last '/'; with no '/', lastIndexOf gives -1 and
