@@ -13,6 +13,9 @@ import com.xh.common.helper.ThreadManager;
 import com.xh.common.log.HLog;
 import com.xh.networkclient.HttpRequest;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import frame.utils.FileUtil;
 
 import java.util.ArrayList;
@@ -90,8 +93,15 @@ public class StuBaseClassRecordModel extends BaseClassRecordModel {
                         HLog.d("StuBaseClassRecordModel", " 学生笔记未上传成功 code: " + responseCode + "msg: " + errorMessage);
                     }
                 }, true);
+            } else {
+                postCorrectFail();
+                HLog.d("StuBaseClassRecordModel", " 学生笔记保存本地未写成功 ");
             }
         });
+    }
+
+    private void postCorrectFail() {
+        new Handler(Looper.getMainLooper()).post(() -> classRecordCallback.correctFail());
     }
 
     private void uploadCorrectMsg(List<StuCorrectBean> classRecordList, String taskId,
@@ -126,8 +136,9 @@ public class StuBaseClassRecordModel extends BaseClassRecordModel {
         ThreadManager.getInstance().execute(() -> {
             List<String> allStuStrokes = new ArrayList<>();
             List<CorrectNoteBean> allCorrectNote = new ArrayList<>();
-            // Each note is written to its own file; a note whose write fails reports correctFail
-            // and is left out of the upload while the others continue.
+            // Each note is written to its own file; a note whose write fails is logged and left
+            // out of the upload while the others continue. If no note is written, correctFail
+            // is reported once.
             for (Map.Entry<String, CorrectNoteBean> next : changeNote.entrySet()) {
                 CorrectNoteBean correctNoteBean = next.getValue();
                 String eventId = correctNoteBean.getEventId();
@@ -139,9 +150,12 @@ public class StuBaseClassRecordModel extends BaseClassRecordModel {
                     allStuStrokes.add(strokesStr);
                     allCorrectNote.add(correctNoteBean);
                 } else {
-                    classRecordCallback.correctFail();
                     HLog.d("StuBaseClassRecordModel", " 学生笔记保存本地未写成功 ");
                 }
+            }
+            if (allCorrectNote.isEmpty()) {
+                postCorrectFail();
+                return;
             }
             // allStuStrokes and allCorrectNote are filled together, so index i of the returned
             // URLs is paired with note i; this relies on batchUpload returning URLs in input
