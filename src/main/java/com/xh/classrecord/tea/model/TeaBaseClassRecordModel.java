@@ -13,6 +13,9 @@ import com.xh.common.helper.ThreadManager;
 import com.xh.common.log.HLog;
 import com.xh.networkclient.HttpRequest;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import frame.utils.FileUtil;
 
 import java.util.ArrayList;
@@ -153,8 +156,11 @@ public class TeaBaseClassRecordModel extends BaseClassRecordModel {
             // The file name is answerId plus ".txt", e.g. answerId "a1" gives "a1.txt".
             String file = FilePathUtil.getCorrectStrokeFile(eventId, answerId + ".txt");
             boolean writeResult = FileUtil.writeFile(file, revisionUrl);
-            // A failed write ends here without calling any callback.
-            if (!writeResult) return;
+            // A failed write reports correctFail and ends here.
+            if (!writeResult) {
+                postCorrectFail();
+                return;
+            }
             UploadFileManager.INSTANCE.singleUpload(file, new UploadFileManager.UploadFileResultObserver() {
 
                 @Override
@@ -174,6 +180,10 @@ public class TeaBaseClassRecordModel extends BaseClassRecordModel {
                 }
             }, true);
         });
+    }
+
+    private void postCorrectFail() {
+        new Handler(Looper.getMainLooper()).post(() -> classRecordCallback.correctFail());
     }
 
     private void uploadCorrectMsg(List<TeaCorrectBean> list, String taskId, String recordId) {
@@ -204,8 +214,8 @@ public class TeaBaseClassRecordModel extends BaseClassRecordModel {
     }
 
     /**
-     * Each entry is written on a worker thread. A failed write reports correctFail on that thread
-     * and drops the entry, while the remaining entries still upload.
+     * Each entry is written on a worker thread. A failed write drops the entry, while the
+     * remaining entries still upload. If no entry is written, correctFail is reported once.
      */
     public void saveAllCorrect(HashMap<String, TeaCorrectBean> correctBeanMap, String taskId, String recordId) {
         ThreadManager.getInstance().execute(() -> {
@@ -224,9 +234,11 @@ public class TeaBaseClassRecordModel extends BaseClassRecordModel {
                     // same correction in both.
                     fileList.add(file);
                     beanList.add(bean);
-                } else {
-                    classRecordCallback.correctFail();
                 }
+            }
+            if (beanList.isEmpty()) {
+                postCorrectFail();
+                return;
             }
             UploadFileManager.INSTANCE.batchUpload(fileList, new UploadFileManager.UploadFileResultObserver() {
                 @Override
