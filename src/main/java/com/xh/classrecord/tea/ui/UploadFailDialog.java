@@ -93,10 +93,12 @@ public class UploadFailDialog extends BaseDialogFragment {
                 //加载时动画
                 startRotate();
 
-                // Both lists are reused for every tap and are rebuilt only from beans that are not
+                // Both lists are built fresh for every tap, only from beans that are not
                 // already in flight.
-                aliySuc.clear();
-                aliyFail.clear();
+                aliySuc = new ArrayList<>();
+                aliyFail = new ArrayList<>();
+                final List<ScreenshotBean> sucBatch = aliySuc;
+                final List<ScreenshotBean> failBatch = aliyFail;
                 for(ScreenshotBean screenshotBean : screenshotBeans){
                     // Rows already at 1 are skipped, so a second tap never resends a bean that is
                     // still in flight; rows at 0 or 2 are sent again.
@@ -138,7 +140,7 @@ public class UploadFailDialog extends BaseDialogFragment {
                             stopRotate();
                             // Failed beans stay in the list with loadType 2, so the next tap picks
                             // them up again.
-                            resetData(aliySuc);
+                            resetData(sucBatch);
                         }
                     });
                 }
@@ -161,7 +163,7 @@ public class UploadFailDialog extends BaseDialogFragment {
 
                             HLog.d("xhhyj", "批量上传失败");
                             stopRotate();
-                            resetData(aliyFail);
+                            resetData(failBatch);
                         }
                     });
                 }
