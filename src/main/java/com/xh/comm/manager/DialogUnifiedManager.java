@@ -275,7 +275,7 @@ public class DialogUnifiedManager {
     public synchronized void showSendDocumentHomeworkDialog(boolean isAutoPublicTeaAnswer, int timeLimit,long sendTime,long timeDeadline,boolean forceSendNow,ChangeTimeDocumentDialog.OnDocumentHomeworkListener listener) {
         try {
             FragmentManager fragmentManager = AppManager.getAppManager().currentActivity().getSupportFragmentManager();
-            Fragment oldDialog = fragmentManager.findFragmentByTag("PublishCloudBeanDialog");
+            Fragment oldDialog = fragmentManager.findFragmentByTag("RemindNewTaskDialog");
             if (oldDialog != null) {
                 fragmentManager.beginTransaction()
                         .remove(oldDialog)
@@ -292,8 +292,7 @@ public class DialogUnifiedManager {
                 dialog.setSetTimeDocumentListener(listener);
             }
             // Added under the "RemindNewTaskDialog" tag, so showRemindNewTaskDialog and
-            // disMissRemindNewTaskDialog will remove this dialog, while the removal above only
-            // looks for "PublishCloudBeanDialog".
+            // disMissRemindNewTaskDialog will remove this dialog, as does the removal above.
             fragmentManager.beginTransaction()
                     .add(dialog, "RemindNewTaskDialog")
                     .commitAllowingStateLoss();
@@ -305,7 +304,7 @@ public class DialogUnifiedManager {
     public synchronized void showPublishCloudBeanDialog(boolean isAutoPass, int timeLimit,long sendTime,boolean forceSendNow,PublishCloudBeanDialog.PublishCloudBeanObserver observer) {
         try {
             FragmentManager fragmentManager = AppManager.getAppManager().currentActivity().getSupportFragmentManager();
-            Fragment oldDialog = fragmentManager.findFragmentByTag("PublishCloudBeanDialog");
+            Fragment oldDialog = fragmentManager.findFragmentByTag("RemindNewTaskDialog");
             if (oldDialog != null) {
                 fragmentManager.beginTransaction()
                         .remove(oldDialog)
@@ -337,9 +336,7 @@ public class DialogUnifiedManager {
     public synchronized void showPermissionTimeDialog(PermissionOpenTimeDialog.PublishCloudBeanObserver observer) {
         try {
             FragmentManager fragmentManager = AppManager.getAppManager().currentActivity().getSupportFragmentManager();
-            // Shares the "PublishCloudBeanDialog" tag, so this method and
-            // showSendDocumentHomeworkDialog or showPublishCloudBeanDialog each remove whatever
-            // dialog holds that tag.
+            // This method removes whatever dialog holds the "PublishCloudBeanDialog" tag.
             Fragment oldDialog = fragmentManager.findFragmentByTag("PublishCloudBeanDialog");
             if (oldDialog != null) {
                 fragmentManager.beginTransaction()
