@@ -230,6 +230,7 @@ public class DownloadReplyFileManager {
                                     public void secButtonClick() {
                                         //手动确定
                                         addReplyDownloadFileList(isTeacher, mDownloadFailedFileBeanList);
+                                        startDownloadFileService(mTaskId);
                                     }
                                 }).show();
                             } else {
