@@ -228,6 +228,7 @@ public class DownloadReplyFileManager2 {
                                     public void secButtonClick() {
                                         //手动确定
                                         addReplyDownloadFileList(isTeacher, mDownloadFailedFileBeanList);
+                                        startDownloadFileService(mTaskId);
                                     }
                                 }).show();
                             } else {
