@@ -181,6 +181,12 @@ public class DownloadTempFileService extends IntentService {
                             // rather than successful ones.
                             successSize[0]++;
                             HLog.d(TAG, "onDownloadFailed: 有文件下载失败 index=" + index + " onlineUrl=" + onlineUrl + " code=" + code + " msg=" + msg);
+
+                            if (successSize[0] == totalSize) {
+                                //所有文件下载结束，更新数据库
+                                StudentAnswerSheetDaoHelper.getInstance()
+                                        .updateDownloadTempStrokes(taskId, simpleDownloadTempFileBeanList);
+                            }
                         }
                     }, index, fileType);
         }
