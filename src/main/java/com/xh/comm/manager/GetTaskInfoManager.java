@@ -13,7 +13,8 @@ import com.xh.networkclient.HttpRequest;
 
 /**
  * Process-wide singleton holding one observer per request kind; a new call replaces the stored
- * observer, so a late response from an earlier call is reported to the newest observer.
+ * observer, so for the answer and material requests a late response from an earlier call is
+ * reported to the newest observer.
  */
 public class GetTaskInfoManager {
 
@@ -46,9 +47,9 @@ public class GetTaskInfoManager {
      *
      * @param taskInfoResultBean
      */
-    public void getTaskInfoResult(TaskInfoResultBean taskInfoResultBean, GetTaskInfoResultObserver observer) {
-        // The observer is stored before the request is sent because the callbacks read the field,
-        // not the parameter.
+    public void getTaskInfoResult(TaskInfoResultBean taskInfoResultBean, final GetTaskInfoResultObserver observer) {
+        // The observer is stored in the field, but the callbacks read the parameter so each
+        // response reaches the caller that issued it.
         mTaskInfoResultObserver = observer;
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET,
                 "/api/v1/question/getResult", taskInfoResultBean, new BaseRequestCallBack<SimpleTaskDetailBean>() {
@@ -60,9 +61,9 @@ public class GetTaskInfoManager {
                         if (data.getCode() == 200) {
                             // No null check on the observer or on data here, unlike the other two
                             // requests; a null observer throws inside the callback.
-                            mTaskInfoResultObserver.successCallBack(data.getData());
+                            observer.successCallBack(data.getData());
                         } else {
-                            mTaskInfoResultObserver.failedCallBack(data.getCode(), data.getMsg());
+                            observer.failedCallBack(data.getCode(), data.getMsg());
                         }
                     }
 
@@ -71,8 +72,8 @@ public class GetTaskInfoManager {
                         // Transport failures go to the shared error handler first, then to the
                         // observer if one is set.
                         HttpCallBackHandleHelper.getInstance().doHandleError(code, errMessage, this.getHttpMsg(),null);
-                        if (mTaskInfoResultObserver != null) {
-                            mTaskInfoResultObserver.failedCallBack(code, errMessage);
+                        if (observer != null) {
+                            observer.failedCallBack(code, errMessage);
                         }
                     }
                 });
