@@ -64,12 +64,16 @@ public class UploadReplyManager {
     }
 
     /**
-     * Whole-class upload. Progress max is the student count. An empty list starts no service, so
-     * nothing calls uploadEnd and mIsUploading stays true until cancelUploadFile.
+     * Whole-class upload. Progress max is the student count. An empty list starts no service and
+     * ends the session at once through uploadEnd.
      */
     public void start(List<SendReplyInfoBean> sendReplyInfoBeanList, ProgressBar progressBar) {
         // initData must run first because its clearCache nulls mProgressBar.
         if (!initData("", false, false, sendReplyInfoBeanList.size())) {
+            return;
+        }
+        if (sendReplyInfoBeanList.isEmpty()) {
+            uploadEnd();
             return;
         }
         mProgressBar = progressBar;
