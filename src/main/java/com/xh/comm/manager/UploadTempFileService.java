@@ -93,6 +93,7 @@ public class UploadTempFileService extends IntentService {
         HLog.d(TAG, "handleUploadAction: taskId=" + taskId + " 一共几张=" + totalSize);
         // Both success and failure callbacks advance this count.
         final int[] successSize = {0};
+        final boolean[] anyFailed = {false};
 
         for (SimpleUploadTempFileBean fileBean : tempStrokesBeanArrayList) {
             int index = fileBean.getIndex();
@@ -119,7 +120,7 @@ public class UploadTempFileService extends IntentService {
 
                     // The message carries the list itself, with online URLs filled in by the
                     // callbacks above.
-                    if (successSize[0] == totalSize) {
+                    if (successSize[0] == totalSize && !anyFailed[0]) {
                         //所有笔迹文件都上传成功
                         ContextMessage.sendMsg("action_temp_strokes_file_all_upload_success",
                                 new UploadTempStrokesFileBean(taskId, tempStrokesBeanArrayList));
@@ -128,6 +129,7 @@ public class UploadTempFileService extends IntentService {
 
                 @Override
                 public void onFailedCallBack(String errorDesc, int failedCode, String failedDesc, Object[] value) {
+                    anyFailed[0] = true;
                     successSize[0]++;
                     HLog.d(TAG, "onFailedCallBack: 有文件上传失败 index=" + index + " code=" + failedCode + " msg=" + failedDesc);
                 }
