@@ -155,7 +155,8 @@ public abstract class BaseSimpleTeaAnswerActivity extends BaseActivity<ISimpleTe
             onBackPressed();
         } else if (id == R.id.btn_save_simple_topic_edit_answer) {
             // Save needs a network and a non-empty answer. The local copy is written first, then
-            // the presenter posts it. The return value of saveLocalTeacherAnswer is ignored.
+            // the presenter posts it. Nothing is posted if saveLocalTeacherAnswer returns true (an
+            // edit is still open and nothing was saved).
             if (NetWorkCheckHelper.getInstance().noNetWorkCheck()) {
                 return;
             }
@@ -163,7 +164,9 @@ public abstract class BaseSimpleTeaAnswerActivity extends BaseActivity<ISimpleTe
                 ToastUtils.showShort("请不要设置空白答案");
                 return;
             }
-            saveLocalTeacherAnswer();
+            if (saveLocalTeacherAnswer()) {
+                return;
+            }
             presenter.postLocalTeacherAnswer();
         }
     }
