@@ -245,7 +245,7 @@ class NewTranscriptActivity: BaseActivity<ISimpleView, SimplePresenter>(), ISimp
                 // seconds, and workDuration is passed as seconds unchanged.
                 setText(R.id.tv_listening_time, "${DateUtils.second2TimeHHMMSS2(item.studyTime / 1000)}")
                 setText(R.id.tv_homework_time, "${DateUtils.second2TimeHHMMSS2(item.workDuration)}")
-                initCourseCwpActionViewContent(getView(R.id.cl_listening_class_behavior), item.studyDetail)
+                initCourseCwpActionViewContent(getView(R.id.cl_listening_class_behavior), item.studyDetail?.toMutableList())
             }
         }
     }
