@@ -63,6 +63,8 @@ class TranscriptChartView : View {
         mColor = angleColorId
         if (Utils.isListEmpty(integerList)) {
             stuList = ArrayList<Int>()
+            mList.clear()
+            invalidate()
         }else{
             stuList = integerList
             mList.clear()
