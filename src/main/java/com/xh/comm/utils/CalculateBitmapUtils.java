@@ -285,7 +285,7 @@ public class CalculateBitmapUtils {
                     finalHeight = (int) MaxHeight;
                 }
                 msg.append(" 宽高都大于屏幕了");
-            } else if (widthRatio < 1) {// 宽小于一屏
+            } else if (widthRatio <= 1) {// 宽小于一屏
                 finalWidth = screenWidth;
                 finalHeight = (int) Math.min(imageHeightFloat, heightLimit);
                 msg.append(" 宽小于一屏，高大于一屏");
