@@ -7,7 +7,9 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -99,7 +101,7 @@ public class GlideUtils {
                 .load(url)
                 .placeholder(R.drawable.image_loading_icon)
                 .error(R.drawable.image_load_failed)
-                .transform(transformation)
+                .transform(new MultiTransformation<Bitmap>(transformation, new CenterCrop()))
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .listener(new RequestListener<Bitmap>() {
                     @Override
@@ -113,7 +115,7 @@ public class GlideUtils {
                         fileCheckIntercept(url);
                         return listener.onResourceReady(resource,model,target,dataSource,isFirstResource);
                     }
-                }).centerCrop().into(imageView);
+                }).into(imageView);
     }
 
     /**
