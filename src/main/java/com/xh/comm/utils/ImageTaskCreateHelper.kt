@@ -154,13 +154,15 @@ object ImageTaskCreateHelper {
         imgPath: String,
         hasLargeImage: Boolean
     ) {
-        webpImageList.put(index, imgPath)
-        // Completion is counted by distinct indices, not by calls. A repeated index overwrites its
-        // slot without adding to the count, so onSuccess fires once, when every index 0 until
-        // oldImageSize has a result. With an empty list nothing ever calls this, so onSuccess
-        // never fires.
-        if (webpImageList.size() == oldImageSize) {
-            onSuccess(hasLargeImage, webpImageList)
+        synchronized(webpImageList) {
+            webpImageList.put(index, imgPath)
+            // Completion is counted by distinct indices, not by calls. A repeated index overwrites its
+            // slot without adding to the count, so onSuccess fires once, when every index 0 until
+            // oldImageSize has a result. With an empty list nothing ever calls this, so onSuccess
+            // never fires.
+            if (webpImageList.size() == oldImageSize) {
+                onSuccess(hasLargeImage, webpImageList)
+            }
         }
     }
 
@@ -462,9 +464,11 @@ object ImageTaskCreateHelper {
                                 }
                                 // Results are kept by the index from the load tag, so completion
                                 // order does not affect the order of the output.
-                                newParsedImageInfoArr.put(index, imageUrl)
-                                if (newParsedImageInfoArr.size() == imageSize) {
-                                    onSuccess(newParsedImageInfoArr)
+                                synchronized(newParsedImageInfoArr) {
+                                    newParsedImageInfoArr.put(index, imageUrl)
+                                    if (newParsedImageInfoArr.size() == imageSize) {
+                                        onSuccess(newParsedImageInfoArr)
+                                    }
                                 }
                             }
                         }
