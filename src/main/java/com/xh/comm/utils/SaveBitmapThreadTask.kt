@@ -100,13 +100,17 @@ internal class SaveBitmapThreadTask(private val resource: Bitmap?,private val sc
                 Glide.with(Utils.getContext()).clear(target)
             }
         }
-        newImageUrlList.put(index, newImageUrl)
+        val reachedSize = synchronized(newImageUrlList) {
+            val sizeBefore = newImageUrlList.size()
+            newImageUrlList.put(index, newImageUrl)
+            sizeBefore < imageSize && newImageUrlList.size() >= imageSize
+        }
         HLog.d(
             "ImageTaskCreateHelper",
             "call: index=$index newImageUrl=$newImageUrl"
         )
         // Done once distinct indices reach imageSize; onSuccess is posted to the main thread.
-        if (newImageUrlList.size() >= imageSize) {
+        if (reachedSize) {
             ViewHandler.runOnMain {
                 onSuccess.invoke(newImageUrlList)
             }
