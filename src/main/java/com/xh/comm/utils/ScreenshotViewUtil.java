@@ -80,7 +80,7 @@ public class ScreenshotViewUtil {
         if (view instanceof TextureView) {
             Bitmap frame = ((TextureView) view).getBitmap();
             if (frame != null) {
-                canvas.drawBitmap(frame, view.getLeft(), view.getTop(), null);
+                canvas.drawBitmap(frame, 0, 0, null);
             }
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -28,9 +28,12 @@ public class HandWritingUtil {
                     child.draw(canvas);
                     canvas.restore();
                 }
-                // This runs for every child, ignoreView included, after restore(), so the canvas
-                // is back at the group origin here.
+                // This runs for every child, ignoreView included. drawTextureViews draws at the
+                // child's own origin, so the canvas is moved there first.
+                canvas.save();
+                canvas.translate(child.getLeft(), child.getTop());
                 ScreenshotViewUtil.getInstance().drawTextureViews(canvas, child);
+                canvas.restore();
             }
             return result;
         }
