@@ -89,11 +89,12 @@ public class SimpleImageUtils {
         float realScale = CalculateBitmapUtils.calculateScaleToOpenGlRenderLimitValue(reqWidth, reqHeight);
         HLog.d(TAG, "appointBitmapWidthToFixedWidth: realReqScale=" + realReqScale);
         // A return of 1 means the requested size is within the render limit, so the width-based
-        // scale is used. Any other return value is itself used as the scale.
+        // scale is used. Any other return value divides the width-based scale, as it is the
+        // factor by which the requested size exceeds the limit.
         if (realScale == 1) {
             return createBitmapByScale(bitmap, realReqScale);
         }
-        return createBitmapByScale(bitmap, realScale);
+        return createBitmapByScale(bitmap, realReqScale / realScale);
 
     }
 
@@ -257,13 +258,13 @@ public class SimpleImageUtils {
         opts.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opts);
         // The limit check uses the size after width scaling. When it returns a factor other than
-        // 1, that factor is applied on top of the width scale.
+        // 1, the width scale is divided by that factor.
         float realScale2 = CalculateBitmapUtils.calculateScaleToOpenGlRenderLimitValue(reqWidth, (int) (bitmapHeight * realScale));
         if (realScale2 == 1) {
             return createBitmapByScale(bitmap, realScale, bitmapWidth, bitmapHeight);
         }
         HLog.d(TAG, "appointBitmapWidthToFixedWidth: 缩放后超过4096了啊.....");
-        return createBitmapByScale(bitmap, realScale * realScale2, bitmapWidth, bitmapHeight);
+        return createBitmapByScale(bitmap, realScale / realScale2, bitmapWidth, bitmapHeight);
     }
 
 
@@ -272,9 +273,9 @@ public class SimpleImageUtils {
         matrix.postScale(scale, scale);
         // 重新构建（实际上就是拷贝位图，可能包括缩放操作）
         HLog.d(TAG, "createBitmapByScale: bitmapWidth=" + bitmapWidth + " bitmapHeight=" + bitmapHeight);
-        // Zero dimensions, as left by a failed bounds decode, give null instead of reaching
-        // createBitmap.
-        if (bitmapWidth != 0 && bitmapHeight != 0) {
+        // A null bitmap or non-positive dimensions, as left by a failed decode, give null instead
+        // of reaching createBitmap.
+        if (bitmap != null && bitmapWidth > 0 && bitmapHeight > 0) {
             // The crop region is the given width and height from the origin. The matrix does the
             // scaling, and true enables filtering.
             return Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
