@@ -82,6 +82,9 @@ public class Utils {
                 // The background image is first resized to the stroke bitmap's size, so strokes
                 // drawn at (0,0) line up with the image coordinates.
                 Bitmap imgBitmap = decodeSampledBitmap(bitmap, wordBitmap.getWidth(), wordBitmap.getHeight());
+                if (imgBitmap != null && !imgBitmap.isMutable()) {
+                    imgBitmap = imgBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                }
                 if (imgBitmap != null) {
                     Canvas canvas = new Canvas(imgBitmap);
                     Paint paint = new Paint();
