@@ -89,6 +89,9 @@ public class Utils2 {
                 // The base image is stretched to the stroke layer's size first so strokes drawn at
                 // (0,0) line up with it.
                 Bitmap copy = decodeSampledBitmap(bitmap, layerBitmap.getWidth(), layerBitmap.getHeight());
+                if (copy != null && !copy.isMutable()) {
+                    copy = copy.copy(Bitmap.Config.ARGB_8888, true);
+                }
                 if (copy != null) {
                     Canvas canvas = new Canvas(copy);
                     Paint paint = new Paint(); // 抗锯齿画笔
