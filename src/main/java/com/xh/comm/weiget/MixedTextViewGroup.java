@@ -1,6 +1,7 @@
 package com.xh.comm.weiget;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
@@ -33,8 +34,16 @@ public class MixedTextViewGroup extends AppCompatTextView {
     /** A colour value, or a colour resource id. */
     @Override
     public void setTextColor(int color) {
-        boolean isResource = (color >>> 24) == 0x7f;
+        boolean isResource = (color >>> 24) == 0x7f && isColorResource(color);
         super.setTextColor(isResource ? ContextCompat.getColor(getContext(), color) : color);
+    }
+
+    private boolean isColorResource(int id) {
+        try {
+            return "color".equals(getResources().getResourceTypeName(id));
+        } catch (Resources.NotFoundException e) {
+            return false;
+        }
     }
 
     /** The colour as "#RRGGBB". */
