@@ -106,9 +106,12 @@ public class PreviewAudioActivity extends FrameActivity
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
+            private boolean resumeAfterDrag;
+
             //开始拉动进度条：停止播放
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                resumeAfterDrag = isPreviewing;
                 stopPreview();
             }
 
@@ -123,7 +126,7 @@ public class PreviewAudioActivity extends FrameActivity
                     SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
                     return;
                 }
-                if (isPreviewing) {
+                if (resumeAfterDrag) {
                     startPreview();
                 } else {
                     // Stays paused at the dragged position. startPreview later seeks to
@@ -148,6 +151,7 @@ public class PreviewAudioActivity extends FrameActivity
         // starts and the labels are refreshed with it.
         if (mAudioTime == 0) {
             mAudioTime = mAudioTrackPlayerManager.getDuration();
+            mAudioProgressBar.setMax(mAudioTime);
             setPreviewProgress(0, mAudioTime);
         }
         isPreviewing = true;
