@@ -175,9 +175,12 @@ public class ScoreViewGroup extends ConstraintLayout implements View.OnClickList
             mLastY = (int) event.getRawY();
             timeDragActionDown = System.currentTimeMillis();
         } else if (action == MotionEvent.ACTION_MOVE) {
-            // Moves within the tap timeout stay with the children so a quick tap still reaches a
-            // score button; later moves are taken as a drag.
-            if (System.currentTimeMillis() - timeDragActionDown < ViewConfiguration.getTapTimeout()) {
+            // Moves within the tap timeout or within the touch slop stay with the children so a
+            // tap still reaches a score button; other moves are taken as a drag.
+            int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            if (System.currentTimeMillis() - timeDragActionDown < ViewConfiguration.getTapTimeout()
+                    || (Math.abs((int) event.getRawX() - mLastX) <= touchSlop
+                    && Math.abs((int) event.getRawY() - mLastY) <= touchSlop)) {
                 return super.onInterceptTouchEvent(event);//防止误拖动
             }
 
