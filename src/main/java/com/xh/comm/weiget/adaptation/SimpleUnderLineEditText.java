@@ -202,9 +202,10 @@ public class SimpleUnderLineEditText extends XHHandwritingAdaptationEditText imp
     public void afterTextChanged(Editable s) {
         // 行数限制文本显示
         int lineCount = getLineCount();
-        // Fires once the line count reaches maxLines minus one. For example, with maxLines 4, text
-        // reaching 3 lines is trimmed.
-        if (lineCount > getMaxLines() - 1) {
+        // Fires once the line count exceeds maxLines minus one, but never at a single line. For
+        // example, with maxLines 4, text reaching 4 lines is trimmed.
+        int lineLimit = Math.max(getMaxLines() - 1, 1);
+        if (lineCount > lineLimit) {
             ToastUtils.showShort("已达到最大行数限制！");
             // Removes only the final character of the text, wherever the caret was.
             currentText = s.toString().substring(0, s.length() - 1);
@@ -213,7 +214,7 @@ public class SimpleUnderLineEditText extends XHHandwritingAdaptationEditText imp
             setText(currentText);
             // Moves the caret to the end of the trimmed text.
             setSelection(currentText.length());
-        } else if (lineCount <= getMaxLines() - 1) {
+        } else if (lineCount <= lineLimit) {
             currentText = s != null ? s.toString() : "";
         }
     }
