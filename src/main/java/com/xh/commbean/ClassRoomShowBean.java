@@ -138,19 +138,19 @@ public class ClassRoomShowBean extends AbstractExpandableItem<ClassRoomStuListBe
     }
 
     /**
-     * Returns 0 when the deskTopId values match and 1 otherwise. If either value is null, the
+     * Orders by deskTopId, returning 0 when the values match. If either value is null, the
      * exception is caught and the two count as equal.
      */
     @Override
     public int compareTo(ClassRoomShowBean another) {
-        boolean b;
+        int b;
         try {
-            b = this.deskTopId.equals(another.getDeskTopId());
+            b = this.deskTopId.compareTo(another.getDeskTopId());
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
         }
-        return b ? 0 : 1;
+        return b;
     }
 
     public String getParentDesktopId() {
