@@ -389,7 +389,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                         HLog.d("", "keyBoardShow: 需要重新设置控件的高 newDecorViewHeight=$tempDecorViewHeight offsetY=$temOffsetY")
                     } else {
                         //未超出Activity的总高，只做偏移
-                        val offsetY = activityWindowHeight - keyBoardHeight - halfWindowHeight - halfWindowHeight
+                        val offsetY = (activityWindowHeight - keyBoardHeight) / 2 - halfWindowHeight
                         //y为负数为向上偏移，正数为向下偏移
                         window.attributes.y = offsetY
                         window.attributes = window.attributes
