@@ -252,11 +252,15 @@ public abstract class BaseFragment<V, T extends XhBasePresenter<V>> extends XhBa
                     // Waits 500 ms on a background thread, then on the UI thread hides the
                     // keyboard only if some view still holds focus.
                     Thread.sleep(500);
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            View view = getActivity().getCurrentFocus();
+                            View view = activity.getCurrentFocus();
                             if (view != null) {
-                                InputMethodManager manager = ((InputMethodManager) getActivity()
+                                InputMethodManager manager = ((InputMethodManager) activity
                                         .getSystemService(Context.INPUT_METHOD_SERVICE));
                                 manager.hideSoftInputFromWindow(view.getWindowToken(),
                                         InputMethodManager.HIDE_NOT_ALWAYS);
