@@ -22,6 +22,7 @@ open class FullScreenDialogFragment : DialogFragment() {
                 dialog!!.setOnShowListener {
                     val decorView: View = window.decorView
                     hideBottomUIMenu(decorView)
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
                 }
             }
         }
