@@ -113,7 +113,7 @@ public class WsReConnDialogHelper {
             protected void onNoDoubleClick(View v) {
                 // Both buttons close the dialog after the listener runs, so a listener that calls
                 // show again gets its new dialog closed by that dismiss.
-                if (null != listener && listener.length > 0) {
+                if (null != listener && listener.length > 0 && null != listener[0]) {
                     listener[0].firstButtonClick();
                 }
                 dissmissDialog();
@@ -122,7 +122,7 @@ public class WsReConnDialogHelper {
         tvSecButton.setOnClickListener(new BaseNoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                if (null != listener && listener.length > 0) {
+                if (null != listener && listener.length > 0 && null != listener[0]) {
                     listener[0].secButtonClick();
                 }
                 dissmissDialog();

@@ -148,7 +148,7 @@ public class CommonDialogHelper {
                 if (autoDissmiss) {
                     dissmissDialog();
                 }
-                if (listener != null && listener.length > 0) {
+                if (listener != null && listener.length > 0 && listener[0] != null) {
                     listener[0].firstButtonClick();
                 }
             }
@@ -159,7 +159,7 @@ public class CommonDialogHelper {
                 if (autoDissmiss) {
                     dissmissDialog();
                 }
-                if (listener != null && listener.length > 0) {
+                if (listener != null && listener.length > 0 && listener[0] != null) {
                     listener[0].secButtonClick();
                 }
             }

@@ -187,7 +187,7 @@ public class CommonNewInstanceDialogHelper {
             protected void onNoDoubleClick(View v) {
                 // The callback runs before the dismiss. The dismiss clears the views and
                 // listeners, so the callback can still use them.
-                if (listener != null && listener.length > 0) {
+                if (listener != null && listener.length > 0 && listener[0] != null) {
                     listener[0].firstButtonClick();
                 }
                 dissmissDialog();
@@ -196,7 +196,7 @@ public class CommonNewInstanceDialogHelper {
         tvSecButton.setOnClickListener(new BaseNoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                if (listener != null && listener.length > 0) {
+                if (listener != null && listener.length > 0 && listener[0] != null) {
                     listener[0].secButtonClick();
                 }
                 dissmissDialog();

@@ -156,7 +156,7 @@ public class CommonNewInstanceInputDialogHelper {
         tvFirstButton.setOnClickListener(new BaseNoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                if (listener != null && listener.length > 0) {
+                if (listener != null && listener.length > 0 && listener[0] != null) {
                     listener[0].firstButtonClick();
                 }
                 dissmissDialog();
@@ -168,7 +168,7 @@ public class CommonNewInstanceInputDialogHelper {
             @Override
             protected void onNoDoubleClick(View v) {
                 try {
-                    if (listener != null && listener.length > 0) {
+                    if (listener != null && listener.length > 0 && listener[0] != null) {
                         // The text is passed as typed. Only empty text is rejected, so spaces
                         // alone count as content.
                         String content = etDialogContent.getText().toString();
