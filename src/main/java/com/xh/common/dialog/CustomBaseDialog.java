@@ -74,6 +74,12 @@ public class CustomBaseDialog extends Dialog {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setOnKeyListener(onKeyListener);
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         // Dropped before detaching, so the back-key listener receives no keys once the window is
         // gone.
