@@ -124,10 +124,16 @@ public class DownloadSingleBtnDialogHelper {
         if (weakReference.get() != null) {
             weakReference.get().addActivityLifeListener(mActivityLifeListener);
         }
-        // This replaces the internal dismiss listener set in createConfirmAlert, so when it is
-        // given, dissmissDialog is no longer called on dismiss.
+        // When given, it is called on dismiss, followed by dissmissDialog.
         if (dismissListener != null) {
-            confirmDialog.setOnDismissListener(dismissListener);
+            final DialogInterface.OnDismissListener listener = dismissListener;
+            confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    listener.onDismiss(dialog);
+                    dissmissDialog();
+                }
+            });
         }
     }
 
@@ -191,6 +197,7 @@ public class DownloadSingleBtnDialogHelper {
             }
             resetTextValue();
             dialogButtonOnClickListener = null;
+            dismissListener = null;
 
             confirmDialog = null;
         } catch (Exception e) {
@@ -204,7 +211,7 @@ public class DownloadSingleBtnDialogHelper {
      */
     public void resetTextValue() {
         setMsgContent("");
-        setSecButtonText("");
+        setSecButtonText("确认");
     }
 
     public interface IDialogButtonOnClickListener {
@@ -212,11 +219,11 @@ public class DownloadSingleBtnDialogHelper {
     }
 
     public CustomDialog showDialog(View view) {
-        if (weakReference == null) {
+        if (weakReference == null || weakReference.get() == null || weakReference.get().isFinishing()) {
             weakReference = new WeakReference<>((BaseActivity) ContextMessage.getTopActivity());
         }
-        // Owned by the weakly held activity; the reference is replaced only when it is null
-        // itself, not when its activity has gone.
+        // Owned by the weakly held activity; the reference is replaced when it is null, or when
+        // its activity has gone or is finishing.
         CustomDialog alertDialog = new CustomDialog(weakReference.get());
         alertDialog.show();
         Window window = alertDialog.getWindow();
