@@ -68,9 +68,9 @@ public class HttpBaseUpload {
         listenerMap.put(key, listener);
         Intent intent = new Intent(Utils.getContext(), BatchUploadIntentService.class);
         intent.putExtra("url", url);
-        // This cast needs an ArrayList. Any other List implementation throws ClassCastException
+        // The paths are copied into a new ArrayList, so any List implementation is accepted
         // here.
-        intent.putStringArrayListExtra("localPathList", (ArrayList<String>) localPathList);
+        intent.putStringArrayListExtra("localPathList", new ArrayList<String>(localPathList));
         intent.putExtra("currentTimeMillis", key);
         Utils.getContext().startService(intent);
     }
