@@ -103,7 +103,9 @@ public class PopupWindowManager {
         int[] window_pos = new int[2];
         clickView.getLocationOnScreen(window_pos);
         int buttonWidth = clickView.getMeasuredWidth();
-        int popupWidth = mPopupWindow.getWidth();
+        mSameScreenLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int popupWidth = mSameScreenLayout.getMeasuredWidth();
         mPopupWindow.showAsDropDown(clickView, -(popupWidth - buttonWidth), 0);
     }
 
