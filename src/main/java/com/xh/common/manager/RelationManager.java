@@ -259,7 +259,9 @@ public class RelationManager {
             if (o1 != null && o2 != null) {
                 // A time of 0 is ordered ahead of any non-zero time. Non-zero times go in
                 // ascending order.
-                if (o2.getTime() == 0) {
+                if (o1.getTime() == o2.getTime()) {
+                    return 0;
+                } else if (o2.getTime() == 0) {
                     return 1;
                 } else if (o1.getTime() == 0) {
                     return -1;
@@ -283,8 +285,13 @@ public class RelationManager {
             if (o1 == null || o2 == null) {
                 return -1;
             }
+            if (o1.getLetters() == null || o2.getLetters() == null) {
+                return o1.getLetters() == null ? (o2.getLetters() == null ? 0 : 1) : -1;
+            }
             // 按照 # 号规则进行排序
-            if ("#".equals(o2.getLetters())) {
+            if ("#".equals(o1.getLetters()) && "#".equals(o2.getLetters())) {
+                return 0;
+            } else if ("#".equals(o2.getLetters())) {
                 return 1;
             } else if ("#".equals(o1.getLetters())) {
                 return -1;

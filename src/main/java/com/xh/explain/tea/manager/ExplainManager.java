@@ -156,12 +156,17 @@ public class ExplainManager {
 
     /**
      * Entries whose letters are "#" go first, and the rest are ordered by String.compareTo on the
-     * letters. Example: letters B, #, A sort to #, A, B.
+     * letters; entries without letters go last. Example: letters B, #, A sort to #, A, B.
      */
     private void sortByName(ArrayList<ClassRoomStuListBean> list) {
         Collections.sort(list, (lhs, rhs) -> {
             if (lhs != null && rhs != null) {
-                if ("#".equals(rhs.getLetters())) {
+                if (lhs.getLetters() == null || rhs.getLetters() == null) {
+                    return lhs.getLetters() == null ? (rhs.getLetters() == null ? 0 : 1) : -1;
+                }
+                if ("#".equals(lhs.getLetters()) && "#".equals(rhs.getLetters())) {
+                    return 0;
+                } else if ("#".equals(rhs.getLetters())) {
                     return 1;
                 } else if ("#".equals(lhs.getLetters())) {
                     return -1;
