@@ -28,6 +28,7 @@ public class BatchUploadIntentService extends IntentService {
      */
     private static String[] uploadFileNetUrls = null; // 上传后返回的url
     private static int sFileUploadCount = 0; // 成功上传文件的个数
+    private static volatile int sBatchId = 0; // 当前批次编号，旧批次的回调据此忽略
 
     public BatchUploadIntentService() {
         super("");
@@ -51,6 +52,7 @@ public class BatchUploadIntentService extends IntentService {
                     BatchUploadIntentService.CURRENT_TIME, -1);
             try {
                 thisOnceUploadHasFinshed = false;
+                final int batchId = ++sBatchId;
                 String url = intent.getStringExtra(BatchUploadIntentService.UPLOAD_URL);
                 final List<String> localPathList = intent.getStringArrayListExtra(BatchUploadIntentService.LOCAL_PATH_LIST);
                 // Only the path list is checked here; the url is passed on as given.
@@ -75,6 +77,7 @@ public class BatchUploadIntentService extends IntentService {
                                     public void onSuccess(String filePath, String fileUrl,
                                                           String desc, String... args) {
                                         // 上传文件成功后，缓存网络地址
+                                        if (batchId != sBatchId) return;
                                         uploadBitmapSuccess(localPathFinal, localPathList, desc, currentTimeMillis);
                                     }
 
@@ -90,6 +93,7 @@ public class BatchUploadIntentService extends IntentService {
                                     @Override
                                     public void onFailed(String filePath, int errorCode, String errorDesc) {
                                         HLog.d("xhhyj", "上传失败! errorCode： " + errorCode + " errorStr：  " + errorDesc);
+                                        if (batchId != sBatchId) return;
                                         sFileUploadCount = 0;
                                         // With the array null, any later success in this batch
                                         // goes to the failure branch of uploadBitmapSuccess.
