@@ -61,8 +61,7 @@ public class PrepareTaskDownLoadDialogHelper {
 	 */
 	public void showDownLoadDialog(int... args) {
 		LLog.d("xhhyj","showDownLoadDialog");
-		// Clears downloadDialog only if it is showing. A dialog that exists but is not showing
-		// stays set, and then nothing new is shown.
+		// Clears downloadDialog whether or not it is showing, so a new dialog is built below.
 		dissmisDownLoadDialog();
 		if (downloadDialog == null) {
 			LayoutInflater layoutInflater2 = LayoutInflater.from(Utils.getContext());
@@ -122,6 +121,7 @@ public class PrepareTaskDownLoadDialogHelper {
 				downloadDialog = null;
 			}
 		}
+		downloadDialog = null;
 	}
 
 	/**
