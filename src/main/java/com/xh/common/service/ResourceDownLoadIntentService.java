@@ -56,6 +56,10 @@ public class ResourceDownLoadIntentService extends IntentService {
 	 * 是否已取消下载
 	 */
 	private boolean isCancel = false;
+	/**
+	 * Set by the retry button, so the dismiss that follows keeps the wait for the new download.
+	 */
+	private boolean isRetry = false;
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
@@ -203,6 +207,9 @@ public class ResourceDownLoadIntentService extends IntentService {
 				}
                // The retry dialog is shown only for the current resource.
                if (!TextUtils.isEmpty(curResourceId)&&curResourceId.equals(pptProgressBean.getResourceId())){
+				   // The failed record is deleted at once, so a retry downloads afresh; the wait
+				   // goes on until the dialog is dismissed other than by the retry.
+				   ResourceInfoDaoHelper.getInstance().deleteResourceById(pptProgressBean.getResourceId());
                    ViewHandler.runOnMain(() -> {
 					   try {
 						   //下载失败走这里
@@ -213,23 +220,28 @@ public class ResourceDownLoadIntentService extends IntentService {
 								   .setSecButtonText("重试")
 								   .setCallBackListener(() -> {
 									   // Retry restarts with the same bean. Dismissing the dialog
-									   // calls downloadFail.
+									   // any other way calls downloadFail.
+									   isRetry = true;
 									   downloadStart(pptProgressBean);
 								   })
 								   .setDismissListener(new DialogInterface.OnDismissListener() {
 									   @Override
 									   public void onDismiss(DialogInterface dialog) {
-										   downloadFail(pptProgressBean.getResourceId());
+										   if (!isRetry) {
+											   downloadFail(pptProgressBean.getResourceId());
+										   }
+										   isRetry = false;
 									   }
 								   }).show(false);
 					   }catch (Exception e){
 						   e.printStackTrace();
 					   }
                    });
+               } else {
+				   // No dialog for other resources, so the record is deleted and the wait
+				   // released here.
+				   downloadFail(pptProgressBean.getResourceId());
                }
-			   // Runs at once rather than after the dialog, so the record is deleted and the wait
-			   // released while the dialog may still be open.
-			   downloadFail(pptProgressBean.getResourceId());
 
 			}
 
