@@ -134,7 +134,8 @@ public class DateUtils {
 
 	// 对所有日期时间字符串进行格式化 调用此方法
 	public static String getStr2Str(String format, String strDate) {
-		return getDate2Str(format, getStrToDate(format, strDate));
+		Date parsed = getStrToDate(format, strDate);
+		return parsed == null ? strDate : getDate2Str(format, parsed);
 	}
 
 	public static String getHourAndMinutes(Date date) {
