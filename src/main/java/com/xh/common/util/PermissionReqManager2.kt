@@ -184,6 +184,7 @@ object PermissionReqManager2 {
 
                     override fun onDenied(permissions: List<String>, never: Boolean) {
                         if (never) {
+                            isPartDenied = true
                             // never means the user blocked the prompt for good. Only the system
                             // settings page can still grant it, and its result comes through the
                             // page callback.
