@@ -19,10 +19,9 @@ import com.xh.ztkt.R;
 public class AutoFitScrollView extends ScrollView {
 
     /**
-     * This field is static, so every instance shares the value written by the most recently
-     * constructed one.
+     * This field is per instance, so each view keeps the value read from its own attributes.
      */
-    private static int maxHeight = -1;
+    private int maxHeight = -1;
     private OnScrollChangeListener mOnScrollChangeListener;
     private boolean isScrollToStart = false;
     private boolean isScrollToEnd = false;
@@ -54,7 +53,7 @@ public class AutoFitScrollView extends ScrollView {
         View textView = getChildAt(0);
         textView.measure(widthMeasureSpec, heightMeasureSpec);
         // Height is the child's height capped at maxHeight.
-        setMeasuredDimension(textView.getMeasuredWidth(), Math.min(textView.getMeasuredHeight(), maxHeight));
+        setMeasuredDimension(textView.getMeasuredWidth(), maxHeight < 0 ? textView.getMeasuredHeight() : Math.min(textView.getMeasuredHeight(), maxHeight));
 
     }
 

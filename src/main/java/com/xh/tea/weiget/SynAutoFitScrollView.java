@@ -17,10 +17,9 @@ public class SynAutoFitScrollView extends ScrollView {
 
     private boolean isSlide = true;//是否允许滑动
     /**
-     * Static, so every instance shares one cap, and the last one constructed sets it for all of
-     * them.
+     * Per instance, so each view keeps the cap read from its own attributes; -1 means no cap.
      */
-    private static int maxHeight = -1;
+    private int maxHeight = -1;
 
     public void setSlide(boolean slide) {
         isSlide = slide;
@@ -32,7 +31,7 @@ public class SynAutoFitScrollView extends ScrollView {
         // The attribute is read as an integer in dp with -1 as its default, then converted to
         // pixels.
         maxHeight = ta.getInteger(R.styleable.autofit_scMaxHeight, -1);
-        maxHeight = (int) TextViewAdaptationUtil.dpSpToPxForcePrecision(maxHeight);
+        if (maxHeight > 0) maxHeight = (int) TextViewAdaptationUtil.dpSpToPxForcePrecision(maxHeight);
     }
 
     @Override
@@ -42,7 +41,7 @@ public class SynAutoFitScrollView extends ScrollView {
         View child = getChildAt(0); // 得到第一个子View
         child.measure(widthMeasureSpec, heightMeasureSpec);
 
-        setMeasuredDimension(child.getMeasuredWidth(), Math.min(child.getMeasuredHeight(), maxHeight));
+        setMeasuredDimension(child.getMeasuredWidth(), maxHeight < 0 ? child.getMeasuredHeight() : Math.min(child.getMeasuredHeight(), maxHeight));
     }
 
     @Override
