@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 
 import com.xh.business_module.R;
 
@@ -44,7 +45,7 @@ public class CheckStateTextView extends AppCompatTextView {
         if (array != null) {
             textNormalColorId = array.getResourceId(R.styleable.CheckStateTextView_text_color_normal, 0);
             textCheckedColorId = array.getResourceId(R.styleable.CheckStateTextView_text_color_check, 0);
-            bgNormalResId = array.getResourceId(R.styleable.CheckStateTextView_text_bg_res_check, 0);
+            bgNormalResId = array.getResourceId(R.styleable.CheckStateTextView_text_bg_res_normal, 0);
             bgCheckedResId = array.getResourceId(R.styleable.CheckStateTextView_text_bg_res_check, 0);
             pressedAlpha = array.getFloat(R.styleable.CheckStateTextView_text_press_alpha, 0.4f);
             array.recycle();
@@ -84,10 +85,10 @@ public class CheckStateTextView extends AppCompatTextView {
         textNormalColorId = normalId;
         textCheckedColorId = checkedId;
         if (isChecked) {
-            setTextColor(textCheckedColorId);
+            applyTextColor(textCheckedColorId);
             setBackGround(bgCheckedResId);
         } else {
-            setTextColor(textNormalColorId);
+            applyTextColor(textNormalColorId);
             setBackGround(bgNormalResId);
         }
     }
@@ -101,6 +102,13 @@ public class CheckStateTextView extends AppCompatTextView {
         if (checkedRes != 0) bgCheckedResId = checkedRes;
     }
 
+    private void applyTextColor(int colorId) {
+        // 0 means no resource, so the current text color stays in place.
+        if (colorId != 0) {
+            setTextColor(ContextCompat.getColor(getContext(), colorId));
+        }
+    }
+
     private void setBackGround(int resId) {
         // 0 means no resource, so the current background stays in place.
         if (resId != 0) {
@@ -111,10 +119,10 @@ public class CheckStateTextView extends AppCompatTextView {
     public void setChecked(boolean isChecked) {
         this.isChecked = isChecked;
         if (isChecked) {
-            setTextColor(textCheckedColorId);
+            applyTextColor(textCheckedColorId);
             setBackGround(bgCheckedResId);
         } else {
-            setTextColor(textNormalColorId);
+            applyTextColor(textNormalColorId);
             setBackGround(bgNormalResId);
         }
     }
