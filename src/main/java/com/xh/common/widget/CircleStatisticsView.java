@@ -57,16 +57,20 @@ public class CircleStatisticsView extends View {
     };
 
     public CircleStatisticsView(Context context) {
-        super(context);
+        this(context, null);
     }
 
 
     public CircleStatisticsView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public CircleStatisticsView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         // A software layer is used so the shadow set on pathPaint in drawArc is rendered along the
         // path.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleStatisticsView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleStatisticsView, defStyleAttr, 0);
         // Falls back to 20 px when the attribute is absent.
         int textSize = typedArray.getDimensionPixelSize(R.styleable.CircleStatisticsView_text_size, 20);
         typedArray.recycle();
@@ -82,10 +86,6 @@ public class CircleStatisticsView extends View {
         pathPaint.setStrokeCap(Paint.Cap.ROUND);
         pathPaint.setStyle(Paint.Style.STROKE);
 
-    }
-
-    public CircleStatisticsView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setStartTime(long startTime) {
