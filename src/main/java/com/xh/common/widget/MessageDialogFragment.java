@@ -123,6 +123,15 @@ public class MessageDialogFragment extends DialogFragment {
         slot[2] = size;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Text, styles and listeners are set by the caller and are not kept when recreated.
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
