@@ -122,7 +122,7 @@ public class PdfHandWritingToolsView extends RelativeLayout implements View.OnCl
             R.id.iv_graphics_circular,
             R.id.iv_graphics_circle_inclusive_center,
             R.id.iv_graphics_ellipse,
-            R.id.iv_graphics_arc2,
+            R.id.iv_graphics_arc,
             R.id.iv_graphics_arc2,
     };
     /**
@@ -466,7 +466,7 @@ public class PdfHandWritingToolsView extends RelativeLayout implements View.OnCl
         } else if (id == R.id.iv_graphics_circle_inclusive_center) {
             setHandWritingDrawType(id, 2, DrawType.CIRCLE_INCLUSIVE_CENTER);
             mGraphPopupWindow.dismiss();
-        } else if (id == R.id.iv_graphics_arc2) {
+        } else if (id == R.id.iv_graphics_arc) {
             setHandWritingDrawType(id, 2, DrawType.ARC);
             mGraphPopupWindow.dismiss();
         } else if (id == R.id.iv_graphics_arc2) {
@@ -949,9 +949,10 @@ public class PdfHandWritingToolsView extends RelativeLayout implements View.OnCl
 
     public void setTakePictureIsOpen(boolean isOpen) {
         takePictureIsOpen = isOpen;
-        // Shows the photo button and separator whatever the value of isOpen.
-        mSeparate.setVisibility(VISIBLE);
-        mBtnTakePhoto.setVisibility(VISIBLE);
+        // The separator stays while the photo, screenshot or scratch paper button needs it.
+        mSeparate.setVisibility(isOpen || mBtnScreenshot.getVisibility() == VISIBLE
+                || mBtnAddScratchPaper.getVisibility() == VISIBLE ? VISIBLE : GONE);
+        mBtnTakePhoto.setVisibility(isOpen ? VISIBLE : GONE);
     }
 
     public void setArcVisible(boolean arcVisible) {
