@@ -112,6 +112,9 @@ public class SlideBottomLayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (childView == null) {
+            childView = getChildAt(0);
+        }
         // Computed after super.onMeasure so the child's measured height is available; onLayout
         // depends on this value.
         movedMaxDis = (int) (childView.getMeasuredHeight() - visibilityHeight);
