@@ -147,7 +147,7 @@ public class TagsLayout extends ViewGroup {
                 // The child need to be laid out on the second line.
 
                 // Write the current line sizes.
-                parentNeededWidth = Math.max(lineWidth, childWidth);
+                parentNeededWidth = Math.max(parentNeededWidth, lineWidth);
                 parentNeededHeight += lineHeight;
 
                 // Put the current view on the next line and update the location values
@@ -176,7 +176,7 @@ public class TagsLayout extends ViewGroup {
         // Finally set these values as the enclosure.
         setMeasuredDimension(
                 widthMode == MeasureSpec.EXACTLY ? widthSize : parentNeededWidth,
-                heightMode == MeasureSpec.EXACTLY ? heightSize + getPaddingTop() + getPaddingBottom()
+                heightMode == MeasureSpec.EXACTLY ? heightSize
                         : parentNeededHeight + lineHeight + getPaddingTop() + getPaddingBottom());
 
     }
