@@ -77,6 +77,7 @@ public class WorkListDialogFragment extends BaseDialogFragment implements View.O
      * nothing, so it stays on the last page that actually loaded.
      */
     private int page = 0;
+    private int mRequestSeq = 0;
     private static final int PAGE_SIZE = 20;
     /**
      * 1 sorts by time and 0 by score. The value goes into the request and is also part of the
@@ -430,9 +431,15 @@ public class WorkListDialogFragment extends BaseDialogFragment implements View.O
         String url = String.format(Locale.getDefault(), "/api/v3/teachers/%s/classrooms/%s/desktops/%s/tasks/%s/overview?page=%d&size=%d&sort=%d",
                 ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(), ClassRoomConfig.getInstance().getDesktopIdByViewPagerPosition(),taskId,page,PAGE_SIZE,sort);
         HLog.d(TAG,"getOnlineData: 拉取任务上交概览："+url);
+        final int reqSeq = ++mRequestSeq;
+        final int reqPage = page;
+        final int reqSort = sort;
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<StudentAnswerOverviewResBean>() {
             @Override
             public void successCallBack(StudentAnswerOverviewResBean result) {
+                if (reqSeq != mRequestSeq) {
+                    return;
+                }
                 // Stops the indicators on every outcome, including failures.
                 endLoading();
                 if (result == null){
@@ -445,7 +452,7 @@ public class WorkListDialogFragment extends BaseDialogFragment implements View.O
                     StudentAnswerOverview data = result.getData();
                     // Each page is stored under taskId, page and sort so single mode can read the
                     // same page later.
-                    WorkListHelper.saveToFile(taskId,page,sort,data);
+                    WorkListHelper.saveToFile(taskId,reqPage,reqSort,data);
                     if(data != null){
                         // rankList is replaced by each page rather than accumulated.
                         rankList = data.getRankList();
@@ -469,6 +476,9 @@ public class WorkListDialogFragment extends BaseDialogFragment implements View.O
 
             @Override
             public void failedCallBack(int code, String msg) {
+                if (reqSeq != mRequestSeq) {
+                    return;
+                }
                 endLoading();
                 page --;
                 ToastUtils.showLong("获取服务端数据失败,code:"+code+",msg:"+msg);
