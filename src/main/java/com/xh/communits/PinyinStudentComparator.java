@@ -11,7 +11,9 @@ import java.util.Comparator;
 public class PinyinStudentComparator implements Comparator<Student> {
     @Override
     public int compare(Student o1, Student o2) {
-        if ("@".equals(o1.getLetters()) || "#".equals(o2.getLetters())) {
+        if (("@".equals(o1.getLetters()) || "#".equals(o1.getLetters())) && o1.getLetters().equals(o2.getLetters())) {
+            return 0;
+        } else if ("@".equals(o1.getLetters()) || "#".equals(o2.getLetters())) {
             return 1;
         } else if ("#".equals(o1.getLetters()) || "@".equals(o2.getLetters())) {
             return -1;
