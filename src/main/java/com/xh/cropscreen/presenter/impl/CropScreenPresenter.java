@@ -164,6 +164,7 @@ public class CropScreenPresenter  extends XhBasePresenter<ICropScreenView> imple
 
             @Override
             public void onLoadFailed(String message) {
+                CommonDialogHelper.getInstance().hideProgress();
             }
 
         });
