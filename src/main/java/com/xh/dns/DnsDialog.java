@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -79,7 +80,7 @@ public class DnsDialog extends BaseDialog {
                 .WRAP_CONTENT);
         for (int i = 0; i < ipBeanList.size(); i++) {
             IpBean ipBean = ipBeanList.get(i);
-            View currentView = ViewUtil.getViewByIndex(llContentLayout, i);
+            View currentView = llContentLayout.getChildAt(i + 1);
             ItemView itemView;
             if (currentView instanceof ItemView) {
                 itemView = (ItemView) currentView;
@@ -230,7 +231,9 @@ public class DnsDialog extends BaseDialog {
             mScrollView = genScrollView(context);
             addView(mScrollView);
             mLinearLayout = genScrollContentView(context);
-            mScrollView.addView(mLinearLayout);
+            HorizontalScrollView horizontalScrollView = new HorizontalScrollView(context);
+            horizontalScrollView.addView(mLinearLayout);
+            mScrollView.addView(horizontalScrollView);
             addView(genDeleteView(context));
             setPadding(0, 20, 0, 20);
 
