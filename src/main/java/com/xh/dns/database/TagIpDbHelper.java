@@ -69,10 +69,9 @@ public class TagIpDbHelper extends BaseDbHelper {
         synchronized (LOCK_OBJECT) {
             SQLiteDatabase db = getWritableDatabase();
             try {
-                // This matches on position, not tag. It removes every row with that position, for
-                // example all tags at -1 when the bean holds -1.
-                db.delete(getTableName(), "position = ?",
-                        new String[]{String.valueOf(tagIpBean.getPosition())});
+                // This matches on tag, so only the given tag's row is removed.
+                db.delete(getTableName(), "tag = ?",
+                        new String[]{tagIpBean.getTag()});
             } catch (Exception e) {
                 // Failures are logged and swallowed. The database is closed either way.
                 Log.e("TagIpDbHelper", "delete: e = " + e);
