@@ -162,7 +162,7 @@ public class ExplainStuManager implements OnActivityLifeListener {
                 }
 
                 synChangedExplainBean.correctStartTime();
-                mExplainStuLayout.openExplainSingleStu(stuId, stuName, callTime);
+                mExplainStuLayout.openExplainSingleStu(stuId, stuName, synChangedExplainBean.getStartTime());
 
                 if (!RoleJudgmentHelper.getInstance().isBaiFenYunApp()) {
                     OnHandsUpStatusHelper.getInstance().doStuExplainStart();
@@ -217,7 +217,7 @@ public class ExplainStuManager implements OnActivityLifeListener {
             case 6:
                 synChangedExplainBean.correctStartTime();
                 StuPlayerStatusHelper.sendMsg(false);
-                mExplainStuLayout.openExplainSingleStu(stuId, stuName, callTime);
+                mExplainStuLayout.openExplainSingleStu(stuId, stuName, synChangedExplainBean.getStartTime());
 
                 if (!synChangedExplainBean.isRecoverMode()) {
                     if (stuId == StudentClassRoomConfig.getInstance().getStudentId()) {

@@ -176,6 +176,7 @@ public class ExplainTeaManager {
         }
         mSynChangedExplainBean.setExplainStatus(6);
         mSynChangedExplainBean.setStartTime(mExplainTeaLayout.getStuExplainTime());
+        mSynChangedExplainBean.updateCallDuration();
         mSynChangedExplainBean.setTeaHeight(mExplainTeaLayout.getTeaRealHeight());
         mSynChangedExplainBean.setTeaWidth(mExplainTeaLayout.getTeaRealWidth());
         mSynChangedExplainBean.setStuId(stuId);
@@ -322,6 +323,7 @@ public class ExplainTeaManager {
         mSynChangedExplainBean.setExplainStatus(STATUS_STU_EXPLAIN);
         // Falls back to the current time when there is no layout.
         mSynChangedExplainBean.setStartTime(mExplainTeaLayout != null ? mExplainTeaLayout.getStuExplainTime() : System.currentTimeMillis());
+        mSynChangedExplainBean.updateCallDuration();
         mSynChangedExplainBean.setStuId(stuId);
         mSynChangedExplainBean.setStuName(stuName);
         // This message carries an empty task id, while the open and recover messages carry
