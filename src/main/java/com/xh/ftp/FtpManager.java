@@ -309,10 +309,15 @@ public class FtpManager {
         }
         HLog.d("FtpManager", "stopFtp: ");
         // The flag is cleared and CLOSE is sent at once on the caller's thread. The server itself
-        // is stopped later on the executor, after any start task already queued.
+        // is stopped later on the executor, after any start task already queued; if such a task
+        // reopened the state, it is cleared and CLOSE is sent again there.
         isOpenFtp = false;
         sendMsgToStu();
         singleExecutor.execute(() -> {
+            if (isOpenFtp) {
+                isOpenFtp = false;
+                sendMsgToStu();
+            }
             if (mHttpServer != null) {
                 mHttpServer.stop();
                 OperationLogHelper.getInstance().startOperationLogService("FtpManager 关闭文件共享");
