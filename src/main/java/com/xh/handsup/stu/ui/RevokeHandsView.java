@@ -121,6 +121,10 @@ public class RevokeHandsView extends View {
         spinSpeed = i * 1.0f / 10000 * 360;
         currentStartAngle += spinSpeed;
         totalAngle -= spinSpeed;
+        if (totalAngle <= 0) {
+            totalAngle = 0;
+            return;
+        }
         postInvalidate();
     }
 
