@@ -89,7 +89,7 @@ public class TutorHandsUpStuAdapter extends BaseQuickAdapter<TutorStuHandsUpBean
         TextView tvName = holder.getView(R.id.call_stu_name_tv);
         
         AlphaImageView ivCall = holder.getView(R.id.call_stu_iv);
-        // Every bind starts a new infinite rotation animator on the icon.
+        // Every bind starts a new infinite rotation animator on the icon, replacing the previous one.
         ivCall.clearAnimation();
         startAnim(ivCall);
         tvName.setText(callStuInfo.getStuName());
@@ -109,9 +109,28 @@ public class TutorHandsUpStuAdapter extends BaseQuickAdapter<TutorStuHandsUpBean
     
     
     @Override
+    public void onViewAttachedToWindow(@NonNull BaseViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        ObjectAnimator animator = getAnim(holder);
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+    
+    @Override
     public void onViewDetachedFromWindow(BaseViewHolder holder) {
         holder.itemView.clearAnimation();
+        ObjectAnimator animator = getAnim(holder);
+        if (animator != null) {
+            animator.cancel();
+        }
         super.onViewDetachedFromWindow(holder);
+    }
+    
+    private ObjectAnimator getAnim(BaseViewHolder holder) {
+        ImageView iv = holder.getView(R.id.call_stu_iv);
+        Object tag = iv == null ? null : iv.getTag(R.id.call_stu_iv);
+        return tag instanceof ObjectAnimator ? (ObjectAnimator) tag : null;
     }
     
     public interface OnCallStuItemClickListener {
@@ -119,11 +138,16 @@ public class TutorHandsUpStuAdapter extends BaseQuickAdapter<TutorStuHandsUpBean
     }
     
     /**
-     * Swings between -5° and 5°, taking 200 ms per pass and reversing forever. The animator is not
-     * kept anywhere.
+     * Swings between -5° and 5°, taking 200 ms per pass and reversing forever. The animator is kept
+     * as a tag on the view and a previous one is cancelled.
      */
     public void startAnim(ImageView imageView) {
+        Object old = imageView.getTag(R.id.call_stu_iv);
+        if (old instanceof ObjectAnimator) {
+            ((ObjectAnimator) old).cancel();
+        }
         ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "rotation", -5f, 5f, -5f);
+        imageView.setTag(R.id.call_stu_iv, animator);
         animator.setDuration(200);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.REVERSE);
