@@ -236,7 +236,7 @@ public class BtnAnimAssist {
         Log.d(TAG, "switchStatus: lastStatusParam: " + (lastStatusParam == null ? "null" : lastStatusParam.status) + " curStatusParam: " + curStatusParam.status + " isAnim: " + isAnim);
         // The animated path interpolates from lastStatusParam, so it needs a previous state to
         // exist.
-        if (isAnim) {
+        if (isAnim && lastStatusParam != null) {
             if (mValueAnimator != null && mValueAnimator.isRunning()) {
                 // cancel() also fires onAnimationEnd, which snaps the interrupted transition to
                 // its final values before the new one starts.
