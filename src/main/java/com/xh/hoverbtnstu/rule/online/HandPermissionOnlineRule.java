@@ -38,7 +38,7 @@ public class HandPermissionOnlineRule {
                     ToastUtils.showShort(result.isOn() ? "举手已被开启" : "举手已被禁止");
                 }
                 //同步更新缓存的权限列表
-                if (lastPermission == null) {
+                if (lastPermission == null || lastPermission.synPermissionBeans == null) {
                     return;
                 }
                 // Only the first entry with the same type is updated.
