@@ -39,7 +39,7 @@ public class LeavePermissionOnlineRule {
                     setTeaEnable(result.isOn());
                 }
 
-                if (lastPermission == null) {
+                if (lastPermission == null || lastPermission.synPermissionBeans == null) {
                     return;
                 }
                 // Only the first entry with the same type is updated.
