@@ -94,7 +94,7 @@ public class NotePermissionOnlineRule {
                     refreshEnableStatus();
                 }
                 // 权限有变更
-                if (lastPermission != null) {
+                if (lastPermission != null && lastPermission.synPermissionBeans != null) {
                     for (SynPermissionBean bean : lastPermission.synPermissionBeans) {//刷新服务端权限bean
                         if (bean.getType() == permissionBean.getType()) {
                             bean.setOn(permissionBean.isOn());

@@ -112,7 +112,7 @@ public class ScreenShotPermissionOnlineRule {
                     setTeaEnable(permissionBean.isOn());
                 }
                 // 权限有变更
-                if (lastPermission != null) {
+                if (lastPermission != null && lastPermission.synPermissionBeans != null) {
                     for (SynPermissionBean bean : lastPermission.synPermissionBeans) {//刷新服务端权限bean
                         if (bean.getType() == permissionBean.getType()) {
                             bean.setOn(permissionBean.isOn());

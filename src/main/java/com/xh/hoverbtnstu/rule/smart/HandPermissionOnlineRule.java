@@ -58,7 +58,7 @@ public class HandPermissionOnlineRule {
                         ToastUtils.showShort(bean.isOn() ? "举手已被开启" : "举手已被禁止");
                     }
                     //内部同步权限
-                    if (lastPermission != null) {
+                    if (lastPermission != null && lastPermission.synPermissionBeans != null) {
                         // Only the first entry of the same type is updated. A type not yet in the
                         // batch is not added.
                         for (SynPermissionBean permissionBean : lastPermission.synPermissionBeans) {
