@@ -28,14 +28,14 @@ public class HandPermissionOnlineRule {
         // Registered before the initial state is read, and stays registered until clearAll.
         ContextMessage.addMessageListener(messageListener);
         ClassSwitchInfo classSwitchInfo = ClassRoomPermissionManager.getInstance().getSwitchInfo();
-        // Builds a permission object from the four switch flags but uses only its leavePermission
+        // Builds a permission object from the four switch flags but uses only its handPermission
         // as the starting state.
         LeaveChannelManager.LeaveHandPermission handPermission = new LeaveChannelManager.LeaveHandPermission(
                 classSwitchInfo.isShowHangUp(),
                 classSwitchInfo.isShowLeave(),
                 classSwitchInfo.isShowScreenView(),
                 classSwitchInfo.isShowEmoji());
-        setPermission(handPermission.leavePermission);
+        setPermission(handPermission.handPermission);
     }
 
     /**
