@@ -84,10 +84,10 @@ public class KeepSizeGroup extends FrameLayout {
                 int titleRight = childView.getMeasuredWidth();
                 int titleBottom = titleTop + btnView.getItemHeight(context);
                 int titleLeft = btnView.getLeft(context);
-                // The top edge is tmpTop, not titleTop, so for any index other than 0 the gap lies
-                // inside the child. For example, tmpTop 20, space 8 and item height 40 give bounds
-                // 20 to 68.
-                childView.layout(titleLeft, tmpTop, titleRight, titleBottom);
+                // The top edge is titleTop, so for any index other than 0 the gap lies above the
+                // child. For example, tmpTop 20, space 8 and item height 40 give bounds
+                // 28 to 68.
+                childView.layout(titleLeft, titleTop, titleRight, titleBottom);
 
                 tmpTop = titleBottom;
             } else {
