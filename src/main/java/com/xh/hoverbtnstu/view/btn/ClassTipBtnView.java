@@ -63,7 +63,7 @@ public class ClassTipBtnView extends RelativeLayout {
         getTextView(context);
         initListener();
 
-        drawableLeft = ResourcesCompat.getDrawable(AppManager.getAppManager().currentActivity().getResources(), R.drawable.hoverbtns_icon_pause, null);
+        drawableLeft = ResourcesCompat.getDrawable((context != null ? context : AppManager.getAppManager().currentActivity()).getResources(), R.drawable.hoverbtns_icon_pause, null);
         // setCompoundDrawables draws with the drawable's own bounds, which start out empty.
         // Without these bounds the pause icon would not show.
         drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
