@@ -99,9 +99,13 @@ public class HandsBtnView extends BaseBtnView {
 
     @Override
     public void clearAll() {
-        // Drops a pending re-enable. isProgress is not reset here, so it keeps whatever value it
-        // had.
+        // Drops a pending re-enable. A running cooldown ends here and the teacher's setting is
+        // applied again.
         XHApplication.mMainHandler.removeCallbacks(mHandsUpRunnable);
+        if (isProgress) {
+            isProgress = false;
+            setEnable(isTeaSetEnable);
+        }
     }
 
     @Override
