@@ -162,9 +162,10 @@ public class DoubtBtnView extends BaseBtnView {
 
     public void stuSelfSetEnable(boolean isStuSelfSetEnable) {
         this.isStuSelfSetEnable = isStuSelfSetEnable;
-        // Applied whenever emoji is enabled, without checking isTeaSetEnable.
+        // Applied whenever emoji is enabled. The button stays disabled while the teacher has
+        // disabled it.
         if (OnLeaveHandHelper.getInstance().isEnableEmoji()) {
-            setEnable(isStuSelfSetEnable);
+            setEnable(isStuSelfSetEnable && isTeaSetEnable);
         }
     }
 

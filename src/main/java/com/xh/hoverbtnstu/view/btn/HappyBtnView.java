@@ -120,10 +120,10 @@ public class HappyBtnView extends BaseBtnView {
 
     public void stuSelfSetEnable(boolean enable) {
         isStuSelfSetEnable = enable;
-        // When emoji is enabled, the student's choice is applied directly. This happens even if
-        // the teacher has disabled the button.
+        // When emoji is enabled, the student's choice is applied. The button stays disabled while
+        // the teacher has disabled it.
         if (OnLeaveHandHelper.getInstance().isEnableEmoji())
-            setEnable(isStuSelfSetEnable);
+            setEnable(isStuSelfSetEnable && isTeaSetEnable);
     }
 
     @Override
