@@ -313,8 +313,12 @@ public class HWRecognitionDefault implements HWRecognition {
     @Override
     public CompletableFuture<String> recognize(List<DigitBoundary> digitBoundaryList) {
         // The counter counts outstanding classifications, and only the callback that brings it to
-        // zero completes the task.
+        // zero completes the task. An empty list completes at once with an empty string.
         CompletableFuture<String> task = new CompletableFuture<>();
+        if (digitBoundaryList.isEmpty()) {
+            task.complete("");
+            return task;
+        }
 
         // Wait until all the OCR operations to complete.
         AtomicInteger counter = new AtomicInteger(digitBoundaryList.size());
