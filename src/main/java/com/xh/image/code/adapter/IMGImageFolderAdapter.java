@@ -87,6 +87,7 @@ public class IMGImageFolderAdapter extends RecyclerView.Adapter<IMGImageFolderAd
                     // The selected index changes only when a listener is set. Without one, a tap
                     // is only tracked.
                     checkedIndex = position;
+                    notifyDataSetChanged();
                     onItemClickListener.onItemClick(folder.getFolderName(), folder.getLocalImageList());
                 }
                 // The click is reported for tracking whether or not a listener is set.
