@@ -966,7 +966,7 @@ public class CompletionStudentActivity extends BaseActivity<ICompletionStudentVi
                     initMaterialTaskData(infoEntity);
                     mMaterialTaskDetailView.setData(mTaskId);
                 }
-            } else {
+            } else if (infoEntity != null) {
                 showAttachMaterial(infoEntity);
             }
         }
