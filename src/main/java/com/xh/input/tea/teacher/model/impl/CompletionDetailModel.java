@@ -1,5 +1,7 @@
 package com.xh.input.tea.teacher.model.impl;
 
+import android.net.Uri;
+
 import com.xh.business_module.http.HttpBusinessBaseReq;
 import com.xh.common.bean.CompletionTopicDetailResBean;
 import com.xh.common.bean.CompletionTopicDetailWrongResBean;
@@ -39,7 +41,7 @@ public class CompletionDetailModel implements ICompletionDetailModel {
                 completionDetailBean.getPage(),
                 completionDetailBean.getSize(),
                 type,
-                completionDetailBean.getContent());
+                Uri.encode(completionDetailBean.getContent()));
         HLog.d("xhhyj","getStus url:" + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, "", new BaseRequestCallBack<CompletionTopicDetailResBean>() {
             @Override
