@@ -180,7 +180,9 @@ public class CompletionSingleStuCheckPresenter extends XhBasePresenter<ICompleti
         for (int i = 0; i < studentAnswers.size(); i++) {
             CompletionSingle completionAnswerBean = studentAnswers.get(i);
             List<String> rightAnswer = new ArrayList<String>();
-            rightAnswer.addAll(completionAnswerBean.getRightAnswer());
+            if (completionAnswerBean.getRightAnswer() != null) {
+                rightAnswer.addAll(completionAnswerBean.getRightAnswer());
+            }
             String stuAnswer = completionAnswerBean.getStuAnswer();
             if (!TextUtils.isEmpty(stuAnswer) && !rightAnswer.contains(stuAnswer)) {
                 rightAnswer.add(stuAnswer);
