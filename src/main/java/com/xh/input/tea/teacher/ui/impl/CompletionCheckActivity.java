@@ -238,7 +238,7 @@ public class CompletionCheckActivity extends BaseActivity<ICompletionCheckView, 
                 mNewUploadStuCountTv.setVisibility(View.VISIBLE);
                 mNewUploadStuCountTv.setText(getString(R.string.new_upload_stu_count, mNewUploadStuCount));
             }
-        } else if ("action_action_down_audio_success".equals(msgCode)) {
+        } else if ("action_action_down_audio_success".equals(msgCode) && !(mCompletionCheckFragment != null && mCompletionCheckFragment.isSetAnswerState())) {
             AudioDownLoadBean bean = (AudioDownLoadBean) object;
             if (bean.getAnswerSheetTaskId().equals(mTaskId)) {
                 PreviewRelevanceAudioDialog.showPreviewAudioDialog(bean.getTaskMemo(), bean.getLocalAudioUrl(), bean.getAudioTime(), mTaskId);
