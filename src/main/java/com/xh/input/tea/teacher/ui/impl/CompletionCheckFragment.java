@@ -365,7 +365,7 @@ public class CompletionCheckFragment extends BaseFragment<ICompletionCheckView, 
             mRecycleView.addItemDecoration(new SpaceItemDecoration(15, 5));
             mRecycleView.setAdapter(mCompletionCheckAdapter);
         }
-        // The listener is replaced on every call so the detail branch captures the latest list.
+        // The listener is replaced on every call; the detail branch reads the adapter's current data.
         mCompletionCheckAdapter.setOnItemClickListener((adapter, view, position) -> {
                 if (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
                     return;
@@ -399,10 +399,10 @@ public class CompletionCheckFragment extends BaseFragment<ICompletionCheckView, 
                     Bundle bundle = new Bundle();
                     bundle.putString("taskId", mTaskId);
                     bundle.putInt("completion_topic_index", position);
-                    bundle.putInt("completion_topic_num", list.size());
+                    bundle.putInt("completion_topic_num", mCompletionCheckAdapter.getData().size());
                     // The whole list is passed, so it must be Serializable; the cast fails at
                     // runtime otherwise.
-                    bundle.putSerializable("completion_topic_blanks", (Serializable) list);
+                    bundle.putSerializable("completion_topic_blanks", (Serializable) mCompletionCheckAdapter.getData());
                     Intent intent = new Intent(Utils.getContext(), CompletionDetailActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
