@@ -236,6 +236,13 @@ public class CompletionDetailFragment extends BaseFragment<ICompletionDetailView
         wrongStus.clear();
         unFilledStus.clear();
         openType = UNEXPAND_TYPE;
+        pos = -1;
+        currRightContent = "";
+        currContent = "";
+        rightStuPage = 0;
+        wrongStuPage = 0;
+        unFinishStuPage = 0;
+        wrongAnswerPage = 0;
     }
 
     @Override
@@ -524,6 +531,7 @@ public class CompletionDetailFragment extends BaseFragment<ICompletionDetailView
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 6);
         rcRight.setLayoutManager(layoutManager);
         rcRight.setAdapter(rightAdapter);
+        rcRight.clearOnScrollListeners();
         rcRight.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -546,6 +554,7 @@ public class CompletionDetailFragment extends BaseFragment<ICompletionDetailView
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 6);
         rcWrong.setLayoutManager(layoutManager);
         rcWrong.setAdapter(wrongAdapter);
+        rcWrong.clearOnScrollListeners();
         rcWrong.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -566,6 +575,7 @@ public class CompletionDetailFragment extends BaseFragment<ICompletionDetailView
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 6);
         rcUnsubmit.setLayoutManager(layoutManager);
         rcUnsubmit.setAdapter(unsubmitAdapter);
+        rcUnsubmit.clearOnScrollListeners();
         rcUnsubmit.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -789,9 +799,13 @@ public class CompletionDetailFragment extends BaseFragment<ICompletionDetailView
                         }
                     }
                 } else {
-                    // An empty result clears the right student list and re-applies the open state,
+                    // An empty first page clears the right student list and re-applies the open state,
                     // which hides rcRight because the list is now empty.
-                    if (bean.getStuNamePage().getContent().size() == 0) {
+                    if (rightStuPage > 0) {
+                        getStusFail(type);
+                    } else if (bean.getStuNamePage() != null
+                            && bean.getStuNamePage().getContent() != null
+                            && bean.getStuNamePage().getContent().size() == 0) {
                         rightStus.clear();
                         rightAdapter.notifyDataSetChanged();
                         clickRight(true);
