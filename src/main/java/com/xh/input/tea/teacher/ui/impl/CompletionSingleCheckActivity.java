@@ -428,7 +428,8 @@ public class CompletionSingleCheckActivity extends BaseActivity<ICompletionSingl
         mSetAnswerTv.setText(setAnswerStr);
         // While the answer is being set, student navigation, same-screen, the list button and the
         // switch row are hidden and not clickable. Leaving that state restores them, except
-        // same-screen and the list when opened from the prepare desktop.
+        // same-screen and the list when opened from the prepare desktop, and same-screen out of
+        // class or for an assistant.
         if (setAnswerState) {
             mBackBeforeIv.setVisibility(View.INVISIBLE);
             mBackLastIv.setVisibility(View.INVISIBLE);
@@ -443,7 +444,9 @@ public class CompletionSingleCheckActivity extends BaseActivity<ICompletionSingl
             mBackBeforeIv.setClickable(true);
             mBackLastIv.setClickable(true);
             if (!mFromPrepareDeskTop){
-                mSameScreenRl.setVisibility(View.VISIBLE);
+                if (UpClassStateHelper.isUpClass() && !RoleJudgmentHelper.getInstance().isAssistant()) {
+                    mSameScreenRl.setVisibility(View.VISIBLE);
+                }
                 mStudentIv.setVisibility(View.VISIBLE);
             }
             mSetAnswerTv.setSelected(false);
