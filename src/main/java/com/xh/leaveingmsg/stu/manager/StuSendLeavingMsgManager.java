@@ -381,6 +381,7 @@ public class StuSendLeavingMsgManager {
     public void clear() {
         isInit = false;
         isForbidden = false;
+        isTextEnable = true;
         StuLeavingMsgModel.getInstance().setOnSendLeavingMsgListener(null);
         mLeavingMsgInputLayout = null;
         XHApplication.mMainHandler.removeCallbacks(mRunnable);
