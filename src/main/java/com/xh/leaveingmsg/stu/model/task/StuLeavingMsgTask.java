@@ -49,7 +49,7 @@ public class StuLeavingMsgTask {
         body.put("msgContent", msgContent);
         body.put("msgType", leavingMsgType);
         body.put("nickname", nickName);
-        body.put("className", StuRelationManager.getStuRelation().getClassName());
+        body.put("className", StuRelationManager.getStuRelation() != null ? StuRelationManager.getStuRelation().getClassName() : null);
         HLog.d(TAG, "学生发送留言url： " + url + " msgContent： " + msgContent + " nickName： " + nickName + " type: " + leavingMsgType + "  wordsGroupId: " + wordsGroupId + " body: " + body.toString());
         HttpBusinessBaseReq.baseHttpMapRequest("", HttpRequest.RequestMethod.POST, url, body, true, new BaseRequestCallBack<SendLeavingMsgResBean>() {
             @Override
