@@ -58,6 +58,9 @@ public class StuPopLeavingLayout {
     private void show() {
         HLog.d(TAG, "StuPopLeavingLayout 开启");
         BaseActivity activity = AppManager.getAppManager().currentActivity();
+        if (null != mContentView) {
+            ViewUtil.removeFromParent(mContentView);
+        }
         init();
         isShow = true;
         ViewGroup contentView = (ViewGroup) activity.getContentView();
