@@ -143,6 +143,11 @@ public class LeavingMsgListLayout {
         // can still cancel it with removeCallbacks.
         mLeavingMsgAdapter.setOnLoadMoreListener(() -> mRecyclerView.postDelayed(mLoadRunnable, 200), mRecyclerView);
         mLeavingMsgAdapter.disableLoadMoreIfNotFullPage();
+        mLeavingMsgAdapter.setOnItemClickListener((adapter, view, position) -> {
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(position, mLeavingMsgAdapter.getItem(position));
+            }
+        });
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
