@@ -46,12 +46,12 @@ public class PopTeaControlLeavingMsgLayout extends BaseLeavingMsgLayout implemen
         mHideOrShowIv.setOnClickListener(this);
         mForbiddenIv.setOnClickListener(this);
 
-        // When every message has disappeared the hide/show button becomes INVISIBLE. addItem()
-        // makes it visible again.
+        // When every message has disappeared the hide/show button becomes INVISIBLE, unless it is
+        // GONE (forbidden). addItem() makes it visible again.
         mPopTeaLeavingMsgLayout.setiOnAllDisappeared(new PopTeaLeavingMsgLayout.IOnAllDisappeared() {
             @Override
             public void onAllDisappeared() {
-                if (mHideOrShowIv != null) {
+                if (mHideOrShowIv != null && mHideOrShowIv.getVisibility() != GONE) {
                     mHideOrShowIv.setVisibility(INVISIBLE);
                 }
             }
@@ -95,7 +95,7 @@ public class PopTeaControlLeavingMsgLayout extends BaseLeavingMsgLayout implemen
     public void onClick(View v) {
         int checkedId = v.getId();
         // Toggles the list only between VISIBLE and INVISIBLE, so a GONE list is left as it is.
-        // The forbid button is hidden in both branches.
+        // The forbid button is hidden with the list and shown again with it.
         if (checkedId== R.id.leaving_hide_iv) {//隐藏／显示
             int visibility = mPopTeaLeavingMsgLayout.getVisibility();
             if (visibility == View.VISIBLE) {
@@ -103,18 +103,17 @@ public class PopTeaControlLeavingMsgLayout extends BaseLeavingMsgLayout implemen
                 mPopTeaLeavingMsgLayout.setVisibility(INVISIBLE);
                 mHideOrShowIv.setImageResource(R.drawable.leaving_hide);
             } else if (visibility == View.INVISIBLE) {
-                mForbiddenIv.setVisibility(View.INVISIBLE);
+                mForbiddenIv.setVisibility(View.VISIBLE);
                 mPopTeaLeavingMsgLayout.setVisibility(VISIBLE);
                 mHideOrShowIv.setImageResource(R.drawable.leaving_open);
             }
         } else if (checkedId== R.id.leaving_forbidden_iv) {//禁言
             // The forbidden state is read from the hide button: GONE means forbidden. Forbidding
             // hides the list and zeroes the margin, and allowing restores the -10dp margin and the
-            // list. If the button is INVISIBLE, neither branch runs and only the params are
-            // reapplied.
+            // list. An INVISIBLE button (every message gone) counts as not forbidden.
             int visibility = mHideOrShowIv.getVisibility();
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mForbiddenIv.getLayoutParams();
-            if (visibility == View.VISIBLE) {
+            if (visibility != View.GONE) {
                 mHideOrShowIv.setVisibility(View.GONE);
                 params.leftMargin = DisplayUtil.dp2px(getContext(), 0.0F);
                 mPopTeaLeavingMsgLayout.setVisibility(INVISIBLE);
