@@ -106,6 +106,9 @@ public class RecordManager {
         this.userId = userId;
         MicroClassRestoreManager.newInstance().init(classroomId);
 
+        if (recordFinishReceiver != null) {
+            recordFinishReceiver.unregisterReceiver(Utils.getContext());
+        }
         recordFinishReceiver = new RecordFinishReceiver();
         IntentFilter intentFilter = new IntentFilter(RecordFinishReceiver.RECORD_RECEIVER_ACTION);
         recordFinishReceiver.registerReceiver(Utils.getContext(), intentFilter);
@@ -122,6 +125,9 @@ public class RecordManager {
         FileUtil.initHideDirectory(mFileBasePath);
         Log.d(TAG, "init: mFileBasePath = " + mFileBasePath);
 
+        if (mApplication != null){
+            mApplication.unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
+        }
         mApplication = activity.getApplication();
         // The callback is registered on the Application so activity destruction reaches
         // RecordAssist. clearAll unregisters it.
@@ -280,8 +286,8 @@ public class RecordManager {
                 onRecordListener.onReSend(filePath,fileUrl);
             }
         }else {
-            CommonDialogHelper.getInstance().showProgress(false);
             if (!TextUtils.isEmpty(filePath)){
+                CommonDialogHelper.getInstance().showProgress(false);
                 HttpBaseUpload.httpUpload("http://fileserver.example/XHFileServer/file/upload/CA104004", filePath, new RequestCallBack.UploadListener() {
                     @Override
                     public void onProgress(double progress) {
@@ -465,8 +471,8 @@ public class RecordManager {
      * 资源清理
      */
     public void clearAll(){
-        // initSuccess is not reset here, so after clearAll setDeskId runs init again only when
-        // isFromForce is true.
+        // initSuccess is reset here, so after clearAll the next setDeskId runs init again.
+        initSuccess = false;
         RecordMp4Manager.getInstance().clearAll();
         MicroClassRestoreManager.newInstance().clearAll();
         if (mApplication != null){
