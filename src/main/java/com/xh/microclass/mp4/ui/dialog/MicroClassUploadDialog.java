@@ -39,4 +39,10 @@ public class MicroClassUploadDialog extends BaseDialog {
         activity.removeOnActivityFocusListener(mActivityFocusListener);
     }
 
+    @Override
+    public void dismiss() {
+        mMicroClassLayout.clearAll();
+        super.dismiss();
+    }
+
 }
