@@ -35,9 +35,11 @@ public class OnRecordClassHelper {
             // Iterating over a copy lets a listener add or remove itself during the callback
             // without a ConcurrentModificationException.
             List<OnRecordClassListener> copy = new ArrayList<>(onRecordClassListeners);
+            boolean handled = false;
             for (OnRecordClassListener item : copy) {
-                return item.onUpLoadEnd(result,entity);
+                handled |= item.onUpLoadEnd(result,entity);
             }
+            return handled;
         }
         // false is also returned when no listener was ever added or the list was cleared.
         return false;
@@ -46,9 +48,11 @@ public class OnRecordClassHelper {
     public boolean doMicroClassPlay(String path,boolean isDeleteEnable) {
         if (onRecordClassListeners != null) {
             List<OnRecordClassListener> copy = new ArrayList<>(onRecordClassListeners);
+            boolean handled = false;
             for (OnRecordClassListener item : copy) {
-                return item.onMicroClassPlay(path,isDeleteEnable);
+                handled |= item.onMicroClassPlay(path,isDeleteEnable);
             }
+            return handled;
         }
         return false;
     }
