@@ -95,13 +95,19 @@ public class RestoreViewModel {
         singleExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                // Runs on the executor thread, so the list is cleared and refilled off the
-                // caller's thread.
-                HLog.d(getClass().getSimpleName(), "查找前上课桌面个数：" + beginEntityList.size());
-                beginEntityList.clear();
-                beginEntityList.addAll(microLessonHelper.findByDeskId(beginDeskId));
-                doRestoreClassListChange(false, beginEntityList);
-                HLog.d(getClass().getSimpleName(), "查找后上课桌面个数：" + beginEntityList.size());
+                // The query runs on the executor thread; the list is cleared and refilled on
+                // Utils.sHandler's thread, where listeners read it.
+                final List<MicroRestoreEntity> found = microLessonHelper.findByDeskId(beginDeskId);
+                Utils.sHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        HLog.d(getClass().getSimpleName(), "查找前上课桌面个数：" + beginEntityList.size());
+                        beginEntityList.clear();
+                        beginEntityList.addAll(found);
+                        doRestoreClassListChange(false, beginEntityList);
+                        HLog.d(getClass().getSimpleName(), "查找后上课桌面个数：" + beginEntityList.size());
+                    }
+                });
             }
         });
     }
@@ -110,11 +116,17 @@ public class RestoreViewModel {
         singleExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                HLog.d(getClass().getSimpleName(), "查找前备课桌面个数：" + prepareEntityList.size());
-                prepareEntityList.clear();
-                prepareEntityList.addAll(microLessonHelper.findByDeskId(prepareDeskId));
-                doRestoreClassListChange(true, prepareEntityList);
-                HLog.d(getClass().getSimpleName(), "查找后备课桌面个数：" + prepareEntityList.size());
+                final List<MicroRestoreEntity> found = microLessonHelper.findByDeskId(prepareDeskId);
+                Utils.sHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        HLog.d(getClass().getSimpleName(), "查找前备课桌面个数：" + prepareEntityList.size());
+                        prepareEntityList.clear();
+                        prepareEntityList.addAll(found);
+                        doRestoreClassListChange(true, prepareEntityList);
+                        HLog.d(getClass().getSimpleName(), "查找后备课桌面个数：" + prepareEntityList.size());
+                    }
+                });
             }
         });
     }
