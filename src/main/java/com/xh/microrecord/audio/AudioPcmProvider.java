@@ -79,7 +79,9 @@ public class AudioPcmProvider implements IAudioProvider {
             if (arrayBlockingQueue.isEmpty()) {
                 try {
                     reentrantLock.lockInterruptibly();
-                    condition.await();
+                    if (arrayBlockingQueue.isEmpty()) {
+                        condition.await();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
