@@ -115,7 +115,7 @@ public class AudioPcmProvider implements IAudioProvider {
             } else {
                 offsetFrame = needRead;
             }
-            System.arraycopy(pcmFrame.frame, pcmFrame.readPosition, audioData, hasReadSizeInBytes, offsetFrame);
+            System.arraycopy(pcmFrame.frame, pcmFrame.readPosition, audioData, offset + hasReadSizeInBytes, offsetFrame);
             pcmFrame.readPosition += offsetFrame;
             hasReadSizeInBytes += offsetFrame;
 

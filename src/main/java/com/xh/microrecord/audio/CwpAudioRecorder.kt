@@ -139,6 +139,12 @@ class CwpAudioRecorder : ICwpRecorder, Runnable {
                     initAudioRecord()
                 }
                 mAudioRecord.startRecording()
+                // A previous run left the encoder at end of stream, so flush it before reuse.
+                if (inputEOS) {
+                    mMediaCodec.flush()
+                }
+                inputEOS = false
+                readEOF = false
                 var readBytes: Int
                 var index: Int
                 var duration: Long = 0
@@ -154,7 +160,7 @@ class CwpAudioRecorder : ICwpRecorder, Runnable {
                                 //读满samplePerFrame个字节
                                 index = mAudioRecord.read(
                                     buffer,
-                                    0,
+                                    readBytes,
                                     samplePerFrame - readBytes
                                 )
                                 // A negative read ends input. Bytes already read are still queued,
