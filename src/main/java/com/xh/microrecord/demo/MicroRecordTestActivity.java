@@ -225,6 +225,9 @@ public class MicroRecordTestActivity extends AppCompatActivity {
         int minuteRT = (int) (totalMinutes % 10);
         int secondLT = (second) / 10;
         int secondRT = (second) % 10;
+        if (minuteLT > 9) {
+            return (totalMinutes + ":" + secondLT + secondRT).toCharArray();
+        }
         // The tens and units digits index minArray directly, so each must stay within 0..9.
         timeArray[0] = minArray[minuteLT];
         timeArray[1] = minArray[minuteRT];
