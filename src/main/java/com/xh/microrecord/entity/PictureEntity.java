@@ -109,12 +109,12 @@ public class PictureEntity {
                     // 保留方括号，由setGraphic去掉首尾字符
                     setGraphic(sValue.substring(KEY_GRAPHIC_2.length()));
                 } else if (sValue.startsWith(KEY_GRAPHIC_2)) {
-                    sValue = sValue.substring(KEY_GRAPHIC_2.length() - 1);
+                    sValue = sValue.substring(KEY_GRAPHIC_2.length());
                     if (sValue.length() > 0) {
                         image = sValue;
                     }
                 } else if (sValue.startsWith(KEY_OBJECT_FILENAME)) {
-                    sValue = sValue.substring(KEY_OBJECT_FILENAME.length() - 1);
+                    sValue = sValue.substring(KEY_OBJECT_FILENAME.length());
                     if (sValue.length() > 0) {
                         objectFilename = sValue;
                     }
