@@ -89,12 +89,12 @@ public class StandardPictureEntity {
                     message = message.substring(KEY_GRAPHIC.length() - 1);
                     setGraphic(message);
                 } else if (message.startsWith(KEY_GRAPHIC_2)) {
-                    message = message.substring(KEY_GRAPHIC_2.length() - 1);
+                    message = message.substring(KEY_GRAPHIC_2.length());
                     if (message.length() > 0) {
                         image = message;
                     }
                 } else if (message.startsWith(KEY_OBJECT_FILENAME)) {
-                    message = message.substring(KEY_OBJECT_FILENAME.length() - 1);
+                    message = message.substring(KEY_OBJECT_FILENAME.length());
                     if (message.length() > 0) {
                         objectFilename = message;
                     }
