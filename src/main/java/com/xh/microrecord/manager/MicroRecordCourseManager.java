@@ -112,6 +112,7 @@ public class MicroRecordCourseManager implements TeaMicroRecordManager.OnMicroCo
     }
     // pdf
     public void setResourceLocalPath(String resourceLocalPath) {
+        if (microRecordManager == null) return;
         microRecordManager.setResourceLocalPath(resourceLocalPath);
     }
 
@@ -659,6 +660,7 @@ public class MicroRecordCourseManager implements TeaMicroRecordManager.OnMicroCo
     }
 
     public void setOnRecordStatusListener(TeaMicroRecordManager.OnRecordStatusListener listener) {
+        if (microRecordManager == null) return;
         microRecordManager.setOnRecordStatusListener(listener);
     }
 
@@ -701,10 +703,10 @@ public class MicroRecordCourseManager implements TeaMicroRecordManager.OnMicroCo
     }
 
     public boolean isEmpty(){
-        return microRecordManager.isEmpty();
+        return microRecordManager == null ? true : microRecordManager.isEmpty();
     }
 
     public boolean isRecordPausing() {
-        return microRecordManager.isPausing();
+        return microRecordManager == null ? false : microRecordManager.isPausing();
     }
 }
