@@ -197,6 +197,9 @@ public class MicroRecordModel implements IRecordCallBack {
     private final Runnable callBackRecordProgress = new Runnable() {
         @Override
         public void run() {
+            if (microRecordListener == null) {
+                return;
+            }
             microRecordListener.onRecordProgress(recordStatusParams.getCurrentRecordTime());
             microRecordListener.onAmplitudeCallback(recordStatusParams.getAmplitude());
         }
