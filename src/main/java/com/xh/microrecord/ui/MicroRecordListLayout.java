@@ -386,9 +386,16 @@ public class MicroRecordListLayout extends FrameLayout implements SeekBar.OnSeek
             this.mSelectedIndex = position;
             if (bean.getStatus() == 0) {
                 String videoUrl = bean.getUrl();
-                // Other items are reset only when the tapped item has a remote (http) url.
+                // All other items are reset when the tapped item has a remote (http) url; otherwise
+                // only a previously selected item is reset.
                 if(!TextUtils.isEmpty(videoUrl)&&videoUrl.startsWith("http")){
                     mAdapter.setAllStatus(0);
+                }else{
+                    for (MicroCourseBean item : mAdapter.getData()) {
+                        if (item.getStatus() == 4) {
+                            item.setStatus(0);
+                        }
+                    }
                 }
                 bean.setStatus(4);
                 hidePlayerView();
