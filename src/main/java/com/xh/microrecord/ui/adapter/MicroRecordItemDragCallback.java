@@ -58,7 +58,8 @@ public class MicroRecordItemDragCallback extends ItemTouchHelper.Callback {
         // an item with status 2 may be dragged. Because of the && short-circuit, the upload check
         // and its toast only run for a status 2 item.
         boolean canDrag = mStatus == 0 ? isAllUpload(adapter)
-                : ((MicroCourseBean) adapter.getData().get(viewHolder.getAdapterPosition())).getStatus() == 2 && isAllUpload(adapter);
+                : viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION
+                && ((MicroCourseBean) adapter.getData().get(viewHolder.getAdapterPosition())).getStatus() == 2 && isAllUpload(adapter);
         int dragFlags = canDrag ? ItemTouchHelper.UP | ItemTouchHelper.DOWN : 0;
         return makeMovementFlags(dragFlags, 0);
 
