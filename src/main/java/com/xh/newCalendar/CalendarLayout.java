@@ -80,6 +80,7 @@ class CalendarLayout {
             Log.d(TAG, "initView: requestToChoose position: " + pageIndex);
             Log.d(TAG, "initView: requestToChoose currentItem: " + curPageIndex);
             if (pageIndex != curPageIndex) {
+                vpPosition = pageIndex;
                 rvWeekVp.setCurrentItem(pageIndex);
             }
         }
