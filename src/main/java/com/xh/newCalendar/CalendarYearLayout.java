@@ -142,8 +142,11 @@ class CalendarYearLayout {
     }
 
     /**
-     * Later data only replaces the stored list reference, and the swap is posted to
-     * Utils.sHandler.
+     * Later data replaces the stored list reference and is handed to the adapter, and this is
+     * posted to Utils.sHandler.
      */
-    private XhCalendarDataNewManager.OnGetYearListListener mGetYearListListener = yearDataBeans -> Utils.sHandler.post(() -> mYearDataBeanList = yearDataBeans);
+    private XhCalendarDataNewManager.OnGetYearListListener mGetYearListListener = yearDataBeans -> Utils.sHandler.post(() -> {
+        mYearDataBeanList = yearDataBeans;
+        setYearDataList(yearDataBeans);
+    });
 }
