@@ -121,7 +121,8 @@ public class CalendarMonthAdapter extends RecyclerView.Adapter<RecyclerView.View
      * @param context
      */
     public static void prepare(Context context) {
-        // Each call appends another PREPARE_COUNT holders. Nothing here caps the pool.
+        // Each call replaces the pool with PREPARE_COUNT holders built from the given context.
+        preList.clear();
         for (int i = 0; i < PREPARE_COUNT; i++) {
             preList.add(genViewHolder(context));
         }
