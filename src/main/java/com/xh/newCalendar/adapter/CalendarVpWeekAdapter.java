@@ -68,7 +68,7 @@ public class CalendarVpWeekAdapter extends PagerAdapter {
         PageWeekDataBean dataBean = mDataBeanList.get(position);
 
         ViewHolder viewHolder = null;
-        int keyToRemove = mViewCache.keyAt(0);
+        int keyToRemove = mViewCache.size() > 0 ? mViewCache.keyAt(0) : 0;
 
         viewHolder = mViewCache.get(position);
         if (viewHolder != null) {
