@@ -20,6 +20,7 @@ import com.xh.newCalendar.bean.YearDataBean;
 import frame.utils.GridManagerSpaceItem;
 
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -81,7 +82,7 @@ public class CalendarYearAdapter extends PagerAdapter {
         YearDataBean dataBean = mYearDataBeanList.get(position);
 
         ViewHolder viewHolder = null;
-        int keyToRemove = mViewCache.keyAt(0);
+        int keyToRemove = position;
 
         viewHolder = mViewCache.get(position);
         if (viewHolder != null) {
@@ -159,6 +160,11 @@ public class CalendarYearAdapter extends PagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         View view = (View) object;
         container.removeView(view);
+        for (Iterator<ViewHolder> it = mViewHolderSet.iterator(); it.hasNext(); ) {
+            if (it.next().contentView == view) {
+                it.remove();
+            }
+        }
         mViewCache.put(position, (ViewHolder) view.getTag());
     }
 
