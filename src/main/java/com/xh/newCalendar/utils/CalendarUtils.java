@@ -66,7 +66,7 @@ public class CalendarUtils {
         int weekIndexOfPage = 0;
         // Example with index 7 in a list of 20: forward gives [7-11], [12-16], [17-19]; backward
         // gives [2-6], then [0-1]. The current week's page ends up at index 2.
-        for (int i = index; i < rangeSize; i++) {
+        for (int i = Math.max(index, 0); i < rangeSize; i++) {
             RangeDateBean rangeDateEntity = rangeDateList.get(i);
             if (weekIndexOfPage % PAGE_NUM == 0) {
                 weekDateList = new ArrayList<>();
