@@ -218,7 +218,7 @@ public class MonthShowView extends View {
                 if (isValid) {
                     // The tap is resolved from the down position, not the up position.
                     DayDataBean dataBean = findDataOnClick(downX, downY);
-                    if (dataBean != null) {
+                    if (dataBean != null && dataBean.getMonth() == mMonthDataBean.getMonth()) {
                         if (mOnChooseDayListener != null) {
                             mOnChooseDayListener.onChoose(dataBean);
                         }
