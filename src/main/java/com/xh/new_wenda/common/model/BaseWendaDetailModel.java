@@ -179,6 +179,7 @@ public abstract class BaseWendaDetailModel {
                 new BaseRequestCallBack<WendaDetailBean>() {
                     @Override
                     public void successCallBack(WendaDetailBean wendaDetailBean) {
+                        CommonDialogHelper.getInstance().hideProgress();
                         HLog.d(TAG, "获取问答详情成功 bean:" + wendaDetailBean.toString());
                         // Success needs both code 200 and non-null data, so detailSuccess never
                         // receives null.
