@@ -86,12 +86,14 @@ public class UploadQuestionDetailIntentService extends IntentService {
                 startUploadFile(i, 1, imageUrl);
             } else {
                 mUploadSuccessFile++;
+                checkUploadFinal();
             }
             if (FileUtil.isFileExist(handWritingUrl)) {
                 startUploadFile(i, 2,
                         handWritingUrl);
             } else {
                 mUploadSuccessFile++;
+                checkUploadFinal();
             }
 
         }
