@@ -84,6 +84,7 @@ public class SingleAskQuestionPresenter extends XhBasePresenter<ISingleAskQuesti
         // requested.
         String savePicPath = FilePathUtil.getFilePathWithTime(0, ".webp");
         ImageUtils.save(bitmap, savePicPath, Bitmap.CompressFormat.WEBP);
+        CommonDialogHelper.getInstance().hideProgress();
         if (mView != null) {
             mView.addFloatingScaleImageView(savePicPath, bitmap.getWidth(), bitmap.getHeight());
         }
