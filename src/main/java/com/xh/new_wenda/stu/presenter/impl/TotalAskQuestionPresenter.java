@@ -107,7 +107,7 @@ public class TotalAskQuestionPresenter extends XhBasePresenter<ITotalAskQuestion
     public void queryOnePageNoteListFailed() {
         CommonDialogHelper.getInstance().hideProgress();
         if (mView != null) {
-            mView.queryOnePageNoteListFailed(mPageIndex == 0);
+            mView.queryOnePageNoteListFailed(mPageIndex == 1);
         }
     }
 
