@@ -76,9 +76,13 @@ public class TeaWendaDetailActivity extends BaseWendaDetailActivity<ITeaWendaDet
      */
     private boolean isAnswerStatus;
 
+    private MotionEventCallback mMotionEventCallback;
+
+    private HandWritingView.IGeometryViewListener mGeometryViewListener;
+
     private void setListener() {
         //涂鸦保存监听
-        mHandWritingViewCanWrite.setMotionEventCallback(new MotionEventCallback() {
+        mHandWritingViewCanWrite.setMotionEventCallback(mMotionEventCallback = new MotionEventCallback() {
             @Override
             public void onTouchEvent(MotionEvent motionEvent) {
                 int action = motionEvent.getAction();
@@ -97,7 +101,7 @@ public class TeaWendaDetailActivity extends BaseWendaDetailActivity<ITeaWendaDet
         });
 
         //几何图形监听
-        mHandWritingViewCanWrite.setGeometryViewListener(new HandWritingView.IGeometryViewListener() {
+        mHandWritingViewCanWrite.setGeometryViewListener(mGeometryViewListener = new HandWritingView.IGeometryViewListener() {
             @Override
             public void onSaveGeometry(HandWritingView handWritingView) {
                 if (currentAnswerId != null) {
@@ -324,10 +328,9 @@ public class TeaWendaDetailActivity extends BaseWendaDetailActivity<ITeaWendaDet
      */
     @Override
     public void setAnswerSelectRole(String answerId, int myId) {
-        // Both canvas listeners are removed on every role change and are not registered again in
-        // this method.
-        mHandWritingViewCanWrite.setMotionEventCallback(null);
-        mHandWritingViewCanWrite.setGeometryViewListener(null);
+        // Both canvas listeners are set again on every role change.
+        mHandWritingViewCanWrite.setMotionEventCallback(mMotionEventCallback);
+        mHandWritingViewCanWrite.setGeometryViewListener(mGeometryViewListener);
         setHandWritingToolVisible(false, false);
         //只有老师情况
         if (myId == 1) {
