@@ -125,6 +125,7 @@ public class SingleStuClassRecordPresenter extends XhBasePresenter<ISingleStuCla
             // Each record opens on the user's own answer. The flag is set first so the page index
             // shows the record position.
             mIsMyAnswer = true;
+            mMyRecordDetailDataBean = null;
             querySingleClassRecordSingleStudentAnswer(mUserStudentId);
         } else {
             ToastUtils.showShort("数据出错了。。。");
@@ -409,6 +410,7 @@ public class SingleStuClassRecordPresenter extends XhBasePresenter<ISingleStuCla
     public void correctMyAnswerSuccess(String stroke, int mEventType) {
         CommonDialogHelper.getInstance().hideProgress();
         ToastUtils.showShort("订正我的答案成功!");
+        mMyRecordDetailDataBean = null;
 
         if (mView != null) {
             // The button is disabled again until new local strokes arrive.
