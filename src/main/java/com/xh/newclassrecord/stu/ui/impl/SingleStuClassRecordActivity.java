@@ -205,9 +205,13 @@ public class SingleStuClassRecordActivity extends BaseActivity<ISingleStuClassRe
 			// presenter is not told about this first selection.
 			mViewPagerSlide.setCurrentItem(selectStuClassRecordIndex);
 			mViewPagerSlide.addOnPageChangeListener(presenter);
-			// The index is captured when this runs. The callback always asks the fragment at the
-			// first selected position, whichever page is showing later.
-			mViewPagerSlide.addScrollListener(() -> ((SingleStuClassRecordFragment) mClassRecordPagerAdapter.getItem(selectStuClassRecordIndex)).getHandWritingViewStu().isEditable());
+			// The callback asks the fragment of the page showing when the scroll happens; a page
+			// without a handwriting view counts as not editable.
+			mViewPagerSlide.addScrollListener(() -> {
+				SingleStuClassRecordFragment currentFragment = getCurrentFragment();
+				HandWritingView handWritingView = currentFragment == null ? null : currentFragment.getHandWritingViewStu();
+				return handWritingView != null && handWritingView.isEditable();
+			});
 		}
 	}
 
