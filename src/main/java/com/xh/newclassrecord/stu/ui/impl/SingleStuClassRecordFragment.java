@@ -375,7 +375,7 @@ public class SingleStuClassRecordFragment extends BaseFragment implements View.O
     @Override
     public void onClick(View v) {
         //重新加载图片
-        if (v.getId() == R.id.liv_loading && !TextUtils.isEmpty(mQuestionImagePath)) {
+        if (v.getId() == R.id.liv_loading_single_stu_class_record_group && !TextUtils.isEmpty(mQuestionImagePath)) {
             setBaseImageBackground(mQuestionImagePath);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
