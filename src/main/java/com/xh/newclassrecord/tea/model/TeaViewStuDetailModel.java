@@ -126,6 +126,10 @@ public class TeaViewStuDetailModel {
                         HLog.d("TeaBaseClassRecordModel", " 上传学生笔记失败 code: " + errorCode + "msg: " + msg);
                     }
                 }, true);
+            } else {
+                CommonDialogHelper.getInstance().hideProgress();
+                correctCallBack.correctFail(-1, "写入笔迹文件失败");
+                HLog.d("TeaBaseClassRecordModel", " 写入笔迹文件失败 path: " + localUrl);
             }
         });
     }
