@@ -83,6 +83,7 @@ public class TeaClassrecordListActivity extends FrameActivity implements View.On
     private static final int PAGE_SIZE = 21;
     private int pageIndex = 0;
     private boolean isLast = false;
+    private int loadGeneration = 0;
 
     private TextView tvUploadFial, tvUploadingContent;
     private RelativeLayout rlUploadFial, rlUploadIng;
@@ -296,6 +297,7 @@ public class TeaClassrecordListActivity extends FrameActivity implements View.On
     @Override
     public void onRefresh() {
         pageIndex = 0;
+        loadGeneration++;
         onLoadData();
     }
 
@@ -335,15 +337,20 @@ public class TeaClassrecordListActivity extends FrameActivity implements View.On
         // paging stops only after an empty page, not a short one. For example, 21 items then 5
         // items still allows one more request, which returns 0 and ends paging.
         isLast = false;
+        final int generation = loadGeneration;
+        final int page = pageIndex;
         if (curType == CLASS_RECORD) {
             TeaClassrecordListViewModel.getClassInteract(classListReq, pageIndex, PAGE_SIZE, new TeaClassrecordListModel.IClassInteractListObserver() {
                 @Override
                 public void onQuerySuccess(List<ClassRecordBean> classRecordBeans) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     loadFinish();
                     if (teaClassRecordListAdapter == null) {
                         teaClassRecordListAdapter = new TeaClassRecordListAdapter(classRecordBeans, mTaskId);
                         reContent.setAdapter(teaClassRecordListAdapter);
-                    } else if (pageIndex == 0) {
+                    } else if (page == 0) {
                         teaClassRecordListAdapter.setNewData(classRecordBeans);
                         reContent.setAdapter(teaClassRecordListAdapter);
                     } else {
@@ -361,6 +368,9 @@ public class TeaClassrecordListActivity extends FrameActivity implements View.On
 
                 @Override
                 public void onQueryFail(int code, String msg) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     loadFinish();
                     // Undo the increment from onLoadMore so the next scroll to the bottom asks for
                     // the same page again; page 0 is never taken below zero.
@@ -375,11 +385,14 @@ public class TeaClassrecordListActivity extends FrameActivity implements View.On
             TeaClassrecordListViewModel.getStudentList(classListReq, pageIndex, PAGE_SIZE, new TeaClassrecordListModel.IStudentListObserver() {
                 @Override
                 public void onQuerySuccess(List<StudentListBean> studentListBeans) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     loadFinish();
                     if (studentListAdapter == null) {
                         studentListAdapter = new ClassRecordStudentListAdapter(studentListBeans, mTaskId);
                         reContent.setAdapter(studentListAdapter);
-                    } else if (pageIndex == 0) {
+                    } else if (page == 0) {
                         studentListAdapter.setNewData(studentListBeans);
                         reContent.setAdapter(studentListAdapter);
                     } else {
@@ -394,6 +407,9 @@ public class TeaClassrecordListActivity extends FrameActivity implements View.On
 
                 @Override
                 public void onQueryFail(int code, String msg) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     loadFinish();
                     if (pageIndex > 0) {
                         pageIndex--;
