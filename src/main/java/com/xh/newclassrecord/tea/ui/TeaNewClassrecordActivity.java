@@ -183,6 +183,7 @@ public class TeaNewClassrecordActivity extends FrameActivity implements View.OnC
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
+                    buttonView.setChecked(mViewStuDetailViewModel.isPublic());
                     SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
                     return;
                 }
