@@ -56,6 +56,7 @@ public class NoteDataModel {
     public void init(Context context, long uid, String classroomID, String filePath) {
         userId = uid;
         classroomId = classroomID;
+        mNoteBeanList = null;
         String fileNamePath = filePath + File.separator + "note";
         noteDb = new DbBean(context.getApplicationContext(), fileNamePath, 1);
         mNoteDbHelper = new NoteDbHelper();
