@@ -60,6 +60,7 @@ public class HandleWriteVpAdapter extends PagerAdapter {
             view = getKeepRateGroup(mContext);
         } else {
             view = mViewCache.removeFirst();
+            view.removeAllViews();
         }
 
         if (view.getParent() != null) {
