@@ -271,9 +271,13 @@ public class NoteBtnAssist {
                 // 在线程池中获取Bitmap，避免阻塞UI线程
                 Utils.mostExecutor.execute(() -> {
                     final Bitmap bottomBitmap = curNoteHandWritingView.getBottomBitmap();
-                    // On this early return the load state and send button are not reset here.
+                    // On this early return the load state is cleared and the send button enabled again.
                     if (bottomBitmap == null) {
-                        Utils.sHandler.post(() -> UnifiedToast.showError("获取图片失败"));
+                        Utils.sHandler.post(() -> {
+                            setLoadStatus(false);
+                            UnifiedToast.showError("获取图片失败");
+                            setSendBtn(true);
+                        });
                         return;
                     }
                     Bitmap renderBitmap = curNoteHandWritingView.getRenderBitmap(bottomBitmap);
