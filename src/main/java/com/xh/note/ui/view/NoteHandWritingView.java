@@ -360,6 +360,7 @@ public class NoteHandWritingView extends FrameLayout {
         mNoteBean.setPaintPath(null);
         mNoteBean.setPaintUrl(null);
         mNoteBean.setNoteImgBeanList(null);
+        noteImgBeanList = null;
         // The scale offset is reset to 1 before restoring, matching setStrokes.
         mHandWritingView.setStrokesScaleOffset(1f);// 设置缩放倍数
         mHandWritingView.restoreToImage("");// 清除
