@@ -30,7 +30,7 @@ public class NoteNetWork {
 
     /**
      * These constants are built during class initialization while NOTE_BASE_URL is still empty, so
-     * every URL below is a relative path and never picks up the address set in the constructor.
+     * every URL below is a relative path; requests prepend NOTE_BASE_URL when they are sent.
      */
     private final static String EDIT_NOTE_BASE_URL = NOTE_BASE_URL + "/api/v1/classRoomNotes";
 
@@ -119,7 +119,7 @@ public class NoteNetWork {
             HLog.e("NoteNetWork", "syncNote: e = " + e);
         }
         params.put("list", jsonArray.toString());
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST, SYNC_NOTE,
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST, NOTE_BASE_URL + SYNC_NOTE,
                 params, true, baseRequestCallBack);
     }
 
@@ -138,7 +138,7 @@ public class NoteNetWork {
         params.put("classroomId", classroomId == null ? "" : classroomId);
         params.put("pageNum", pageNum);
         params.put("pageCount", pageCount);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, SELECT_NOTE_LIST,
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, NOTE_BASE_URL + SELECT_NOTE_LIST,
                 params, false, baseRequestCallBack);
     }
 
@@ -170,7 +170,7 @@ public class NoteNetWork {
         params.put("picConfig", (width + ","+ height));
         // The flag is sent as 1 or 0, not as a boolean.
         params.put("isAnonymity", isAnonymity ? 1 : 0);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST, SEND_QUES_NOTE_URL,
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST, NOTE_BASE_URL + SEND_QUES_NOTE_URL,
                 params, true, baseRequestCallBack);
     }
 
