@@ -131,9 +131,9 @@ public class DownloadNoteTask {
             public void onSuccess(String address) {
                 HLog.d("DownloadNoteTask", "startDownloadImg: imgUrl = " + imgUrl + " address = " + address);
                 XHDownloadOkHttpProxy xhDownloadOkHttpProxy = XHDownloadProxy.createOkHttp();
-                // Unlike the paint download, this uses the original image URL rather than the
-                // looked-up address, and callbacks stay off the main thread.
-                xhDownloadOkHttpProxy.setUrl(imgUrl)
+                // Like the paint download, this uses the looked-up address, but callbacks stay off
+                // the main thread.
+                xhDownloadOkHttpProxy.setUrl(address)
                         .setSavePath(savePath)
                         .setConnectTimeout(5000)
                         .setReadTimeout(5000)
