@@ -127,12 +127,14 @@ public class UploadNoteTask {
                     HLog.d("UploadNoteTask", "uploadPaintFile onSuccess: index = " + index);
                 }
 
-                // A stroke upload failure is logged and marked done, so the batch can still report
-                // success without a stroke URL.
+                // A stroke upload failure is logged and reported as a failed upload, and its slot
+                // stays open so the batch does not report success.
                 @Override
                 public void onFailed(String reqFlag, int errorCode, String errorStr) {
-                    setCheckTrue(noteBeanList,index, checkUpload,onUploadNoteListener);
                     HLog.e("UploadNoteTask", "uploadPaintFile onFailed: index = " + index);
+                    if (onUploadNoteListener != null){
+                        onUploadNoteListener.onResult(false,"上传文件失败",noteBeanList);
+                    }
 
                 }
             });

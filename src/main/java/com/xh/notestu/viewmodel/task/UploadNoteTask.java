@@ -27,7 +27,7 @@ public class UploadNoteTask {
     /**
      * Uploads every image that has no URL, plus each note's paint and thumbnail files, and writes
      * the returned URLs into the beans of noteBeanList. The listener gets onResult(true) once
-     * every slot is done, and onResult(false) for each failed image or thumbnail upload. A null or
+     * every slot is done, and onResult(false) for each failed image, paint or thumbnail upload. A null or
      * empty list reports success immediately.
      */
     public static void uploadFile(List<NoteBean> noteBeanList,
@@ -187,12 +187,14 @@ public class UploadNoteTask {
                     HLog.d(TAG, "uploadPaintFile onSuccess: index = " + index);
                 }
 
-                // A paint upload failure is treated as done. It does not fail the upload, and the
-                // paint URL stays unchanged.
+                // A paint upload failure fails the upload, and its slot stays open so the batch
+                // does not report success.
                 @Override
                 public void onFailed(String path, int action, String msg) {
-                    setCheckTrue(noteBeanList, index, checkUpload, onUploadNoteListener);
                     HLog.e(TAG, "uploadPaintFile onFailed: index = " + index);
+                    if (onUploadNoteListener != null) {
+                        onUploadNoteListener.onResult(false, "上传文件失败", noteBeanList);
+                    }
                 }
 
                 @Override
