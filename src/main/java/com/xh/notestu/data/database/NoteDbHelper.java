@@ -159,7 +159,7 @@ public class NoteDbHelper extends BaseDbHelper {
             return;
         }
         synchronized (LOCK_OBJECT) {
-            // curIndex is left out of these values, so an update keeps the stored index, which is
+            // curIndex is left out of these values on update, so an update keeps the stored index, which is
             // the key this method matches on. The row's uniqueTag is overwritten with the item's.
             ContentValues cv = new ContentValues();
             cv.put("noteId", item.getNoteNetId());
@@ -180,6 +180,7 @@ public class NoteDbHelper extends BaseDbHelper {
                 String[] args = new String[]{String.valueOf(item.getUserId()), item.getClassroomId(), String.valueOf(item.getIndex())};
                 database.update("NoteBean", cv, "userId = ? and classroomId = ? and curIndex = ?", args);
             } else {
+                cv.put("curIndex", item.getIndex());
                 database.insert("NoteBean", null, cv);
             }
             database.close();
