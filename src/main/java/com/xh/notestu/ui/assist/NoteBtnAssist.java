@@ -573,6 +573,8 @@ public class NoteBtnAssist {
                                 Bitmap bottomBitmap = curNoteHandWritingView.getBottomBitmap();
                                 if (bottomBitmap == null) {
                                     Utils.sHandler.post(() -> {
+                                        setLoadStatus(false);
+                                        setSendBtn(true);
                                         UnifiedToast.showError("获取图片失败");
                                     });
                                     return;
@@ -616,6 +618,8 @@ public class NoteBtnAssist {
                         Bitmap bottomBitmap = curNoteHandWritingView.getBottomBitmap();
                         if (bottomBitmap == null) {
                             Utils.sHandler.post(() -> {
+                                setLoadStatus(false);
+                                setSendBtn(true);
                                 UnifiedToast.showError("获取图片失败");
                             });
                             return;
