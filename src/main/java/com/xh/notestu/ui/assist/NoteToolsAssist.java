@@ -209,15 +209,17 @@ public class NoteToolsAssist {
                 // The image position is read on the calling thread, before the rename runs in the
                 // background.
                 int curImgPosition = tempHandWritingView.getCurImgPosition();
+                final NoteHandWritingView cropView = tempHandWritingView;
                 Utils.mostExecutor.execute(() -> {
-                    String newPath = NoteSaveViewModel.getInstance().renameCropName(tempHandWritingView.getNoteBean(), path, curImgPosition);
-                    // Back on the main handler the page may have been cleared meanwhile, hence the
-                    // null check. The temp reference is released either way.
+                    String newPath = NoteSaveViewModel.getInstance().renameCropName(cropView.getNoteBean(), path, curImgPosition);
+                    // Back on the main handler the page may have been cleared or replaced
+                    // meanwhile, so the image is set and the temp reference released only while
+                    // it is still the page that started this crop.
                     Utils.sHandler.post(() -> {
-                        if (tempHandWritingView != null) {
-                            tempHandWritingView.setBotImgPhoto(newPath);
+                        if (tempHandWritingView == cropView) {
+                            cropView.setBotImgPhoto(newPath);
+                            tempHandWritingView = null;
                         }
-                        tempHandWritingView = null;
                     });
                 });
             }
