@@ -202,6 +202,9 @@ public class NoteHistoryListLayout {
                 }
                 setCheckEmpty();
             } else {
+                if (!isRefresh) {
+                    curPage--;
+                }
                 ToastUtils.showShortSafe(msg);
                 // The empty text is updated on failure too, so a failed load over an empty list
                 // shows it.
