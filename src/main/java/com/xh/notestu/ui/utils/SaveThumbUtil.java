@@ -29,8 +29,8 @@ public class SaveThumbUtil {
         if (hasSaveList != null) {
             // Removes only one occurrence, so a tag started twice needs two endSave calls.
             hasSaveList.remove(tag);
-            if (waitRunnable != null) {
-                // This fires on the first endSave even if other tags are still pending. It runs
+            if (waitRunnable != null && hasSaveList.isEmpty()) {
+                // This fires once no tag is still pending. It runs
                 // while this object's lock is held.
                 waitRunnable.run();
                 waitRunnable = null;
