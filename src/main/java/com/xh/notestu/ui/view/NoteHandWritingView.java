@@ -509,27 +509,36 @@ public class NoteHandWritingView extends FrameLayout {
         boolean hasInEdit = saveBotBitmap();
         // With a floating image open, the 500 ms delay gives the requested saves time to turn it
         // into a BotImageView before the snapshot. The snapshot reads views, so it runs on the
-        // handler. Rendering and writing the file run on the executor.
+        // handler. Rendering also runs on the handler, writing the file runs on the executor, and
+        // the note is updated back on the handler.
         Utils.sHandler.postDelayed(() -> {
             long start = System.currentTimeMillis();
             Bitmap bgBitmap = getBottomBitmap();
             HLog.d("PERFTAG", "处理时间:" + (System.currentTimeMillis() - start));
-            // If the layer has no size yet, neither endSave nor completedTask runs.
+            // If the layer has no size yet, no thumbnail is written, but endSave and completedTask
+            // still run.
             if (bgBitmap == null) {
+                util.endSave(uniqueId);
+                if (completedTask != null) {
+                    completedTask.run();
+                }
                 return;
             }
+            Bitmap dstBitmap = getRenderBitmap(bgBitmap);
+            String thumbName = NoteConfig.getUploadThumbImgName(mNoteBean.getUniqueTag());
             Utils.mostExecutor.execute(() -> {
-                Bitmap dstBitmap = getRenderBitmap(bgBitmap);
                 String path = NoteSaveViewModel.getInstance()
-                        .saveSendBitmap(dstBitmap, NoteConfig.getUploadThumbImgName(mNoteBean.getUniqueTag()));
-                mNoteBean.setThumbPath(path);
-                mNoteBean.setThumbUrl(null);
+                        .saveSendBitmap(dstBitmap, thumbName);
+                Utils.sHandler.post(() -> {
+                    mNoteBean.setThumbPath(path);
+                    mNoteBean.setThumbUrl(null);
 
-                Log.d(TAG, "saveThumbImg: mNoteBean: " + mNoteBean);
-                NoteSaveViewModel.getInstance().updateInfo(mNoteBean);
-                util.endSave(uniqueId);
+                    Log.d(TAG, "saveThumbImg: mNoteBean: " + mNoteBean);
+                    NoteSaveViewModel.getInstance().updateInfo(mNoteBean);
+                    util.endSave(uniqueId);
+                });
             });
-            // This runs as soon as the render is queued, not after the thumbnail file is written.
+            // This runs as soon as the file write is queued, not after the thumbnail file is written.
             // endSave marks that point.
             if (completedTask != null) {
                 completedTask.run();
