@@ -204,7 +204,7 @@ public class NoteSaveViewModel {
             } else {
                 // no local pages yet: sync first, the note is added once the sync finishes
                 waitStrokes = paint;
-                // Replayed by doNoteSyncListener only when an image bean was stashed here.
+                // Replayed by doNoteSyncListener when an image bean or strokes were stashed here.
                 waitNoteImgBean = bean;
                 waitThumbPath = thumbPath;
                 syncNote();
@@ -621,7 +621,7 @@ public class NoteSaveViewModel {
         mOnNoteSync.doNoteSyncListener(isSuccess, errorMessage);
         // Replays the note stashed by addNewNote with fromSync true, so a first page can now be
         // created; the pending fields are then cleared together.
-        if (waitNoteImgBean != null) {
+        if (waitNoteImgBean != null || !TextUtils.isEmpty(waitStrokes)) {
             addNewNote(waitStrokes, waitNoteImgBean, waitThumbPath, true);
             waitStrokes = null;
             waitNoteImgBean = null;
