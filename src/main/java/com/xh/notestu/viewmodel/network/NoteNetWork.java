@@ -132,7 +132,7 @@ public class NoteNetWork {
         // as a nested array.
         params.put("list", noteBookJson.toString());
         params.put("updateTime", localUpdateTime);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST, SYNC_NOTE, params, true, callBack);
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST, NOTE_BASE_URL + SYNC_NOTE, params, true, callBack);
     }
 
     /**
@@ -151,7 +151,7 @@ public class NoteNetWork {
         // Page size is the caller's pageCount, with no bound applied here.
         params.put("pageNum", pageNum);
         params.put("pageCount", pageCount);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, SELECT_NOTE_LIST, params, false, callBack);
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, NOTE_BASE_URL + SELECT_NOTE_LIST, params, false, callBack);
     }
 
     /**
@@ -165,7 +165,7 @@ public class NoteNetWork {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
         params.put("classroomId", classroomId == null ? "" : classroomId);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, SELECT_NOTE_COUNT, params, false, callBack);
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, NOTE_BASE_URL + SELECT_NOTE_COUNT, params, false, callBack);
     }
 
     /**
@@ -204,9 +204,9 @@ public class NoteNetWork {
             aiMap.put("messageType", 0);
             aiMap.put("classroomId", classroomId == null ? "" : classroomId);
             HLog.d("NoteNetWork", "学生报错参数aiMap: " + aiMap);
-            HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST, "/course/api/v1/message/create", aiMap, true, callBack);
+            HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST, NOTE_BASE_URL + "/course/api/v1/message/create", aiMap, true, callBack);
         } else {
-            HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST, SEND_QUES_NOTE_URL, params, true, callBack);
+            HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST, NOTE_BASE_URL + SEND_QUES_NOTE_URL, params, true, callBack);
         }
     }
 
@@ -227,7 +227,7 @@ public class NoteNetWork {
         params.put("classroomId",classRoomId == null ? "" : classRoomId);
         params.put("noteSort",deleteNoteBean.getIndex());
         params.put("updateTime",updateTime);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.DELETE, DELETE_NOTE_URL, params, false, callBack);
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.DELETE, NOTE_BASE_URL + DELETE_NOTE_URL, params, false, callBack);
     }
 
     /**
@@ -240,7 +240,7 @@ public class NoteNetWork {
         // History pages always hold 20 entries, and the caller picks only pageNum.
         params.put("pageCount", 20);
         params.put("pageNum", pageNum);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, GET_NOTE_HISTORY_LIST, params, true, callBack);
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, NOTE_BASE_URL + GET_NOTE_HISTORY_LIST, params, true, callBack);
     }
 
     public <T> void getNoteHistoryDetail(long userId, String classroomId, String logId, BaseRequestCallBack<T> callBack) {
@@ -249,7 +249,7 @@ public class NoteNetWork {
         params.put("classroomId", classroomId == null ? "" : classroomId);
         // logId is passed through as is, with no null-to-"" mapping like the other strings.
         params.put("logId", logId);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, GET_NOTE_HISTORY_DETAIL, params, true, callBack);
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, NOTE_BASE_URL + GET_NOTE_HISTORY_DETAIL, params, true, callBack);
     }
 
     public <T> void restoreNoteHistoryDetail(long userId, String classroomId, String logId, BaseRequestCallBack<T> callBack) {
@@ -257,6 +257,6 @@ public class NoteNetWork {
         // "c1", "7", 42 give "...recoverNoteLogDetail?classroomId=c1&logId=7&userId=42".
         String restoreUrl = String.format(Locale.getDefault(), GET_NOTE_HISTORY_DETAIL_RESTORE, classroomId, logId, userId);
         // All parameters are in the URL, so the map is null.
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST, restoreUrl, null, true, callBack);
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST, NOTE_BASE_URL + restoreUrl, null, true, callBack);
     }
 }
