@@ -67,12 +67,12 @@ public class TakeCameraActivity extends BaseActivity<ITakeCameraView, TakeCamera
 
             try {
                 FileOutputStream outStream = new FileOutputStream(file);
-                // This runs while the file is still empty, before the data is written. The EXIF
-                // change therefore applies to the empty file and not to the saved photo.
-                setPictureDegreeZero(file.getAbsolutePath());
                 //保存图片
                 try {
                     outStream.write(data);
+                    // This runs after the data is written, so the EXIF change applies to the
+                    // saved photo.
+                    setPictureDegreeZero(file.getAbsolutePath());
                     //发送广播
                     Intent intent = new Intent(ACTION_TAKE_CAMERA_RESULT_RECEIVER);
                     intent.putExtra(EXTRA_PIC_PATH, file.getAbsolutePath());
@@ -295,7 +295,9 @@ public class TakeCameraActivity extends BaseActivity<ITakeCameraView, TakeCamera
                 params.setPictureSize(number.width, number.height);
             }
             params.setPictureFormat(ImageFormat.JPEG);
-            params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            }
             mCamera.setParameters(params);
 
         } else {
@@ -360,8 +362,9 @@ public class TakeCameraActivity extends BaseActivity<ITakeCameraView, TakeCamera
 
     @Override
     public void onClick(View v) {
-        // mCamera can be null here if the surface was destroyed after the flag was set.
-        if (v.getId() == R.id.btn_take_camera && safeToTakePicture) {
+        // mCamera can be null here if the surface was destroyed after the flag was set, so it is
+        // checked too.
+        if (v.getId() == R.id.btn_take_camera && safeToTakePicture && mCamera != null) {
             // 获得图片
             mCamera.takePicture(null, null, pictureCallback);
             safeToTakePicture = false;

@@ -226,7 +226,9 @@ public class TakeCameraActivity extends BaseActivity<ITakeCameraView, TakeCamera
             }
             parameters.setPictureFormat(ImageFormat.JPEG);
             // Auto focus mode is what lets the tap-to-focus call on the preview work.
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            }
             mCamera.setParameters(parameters);
         } else {
             HLog.d(TAG, "initParameters: 相机硬件不可用...");
@@ -312,9 +314,9 @@ public class TakeCameraActivity extends BaseActivity<ITakeCameraView, TakeCamera
             File file = new File(dictionaryPath);
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                setPictureDegreeZero(file.getAbsolutePath());
                 try {
                     fileOutputStream.write(data);
+                    setPictureDegreeZero(file.getAbsolutePath());
                     // The path goes out both as a local broadcast and as result 16, then the page
                     // closes. On a write error the page stays open and no further shot is taken.
                     Intent intent = new Intent("actionTakeCameraResultReceiver");
