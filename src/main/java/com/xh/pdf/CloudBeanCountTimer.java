@@ -143,7 +143,7 @@ public class CloudBeanCountTimer {
         long allDuration = cloudBeanDetailEntity.getDuration();
         if (realDuration > allDuration) {
             realDuration = allDuration;
-            // Timeout only sets status; ticks keep coming and fire onTimeOut again each second.
+            // Timeout sets status; the tick loop sees it and schedules no further ticks.
             cloudBeanDetailEntity.setStatus(3);
 
             updateDataBase();
@@ -183,8 +183,10 @@ public class CloudBeanCountTimer {
                 case REFRESH_TIME:
                     timerWeakReference.get().updateCountTime();
                     // Each tick schedules the next, giving a one-second loop until messages are
-                    // removed.
-                    sendEmptyMessageDelayed(REFRESH_TIME, 1000);
+                    // removed or the timer times out.
+                    if (timerWeakReference.get() != null && !timerWeakReference.get().isTimeOut()) {
+                        sendEmptyMessageDelayed(REFRESH_TIME, 1000);
+                    }
                     break;
             }
         }

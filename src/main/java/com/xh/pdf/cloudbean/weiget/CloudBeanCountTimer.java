@@ -190,8 +190,10 @@ public class CloudBeanCountTimer {
                 case REFRESH_TIME:
                     timerWeakReference.get().updateCountTime();
                     // Each tick schedules the next one a second later, until pause or destroy
-                    // clears the queue.
-                    sendEmptyMessageDelayed(REFRESH_TIME,1000);
+                    // clears the queue or the timer times out.
+                    if (timerWeakReference.get() != null && !timerWeakReference.get().isTimeOut()){
+                        sendEmptyMessageDelayed(REFRESH_TIME,1000);
+                    }
                     break;
                 default:
                     break;
