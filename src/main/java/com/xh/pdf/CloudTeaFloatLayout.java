@@ -59,6 +59,9 @@ public class CloudTeaFloatLayout {
      */
     public void setEnable(boolean enable) {
         this.enable = enable;
+        if (contentView == null) {
+            return;
+        }
         if (this.enable) {
             contentView.setImageResource(R.drawable.cloud_show);
         } else {
