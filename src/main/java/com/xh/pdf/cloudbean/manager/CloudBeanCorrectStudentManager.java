@@ -471,10 +471,11 @@ public class CloudBeanCorrectStudentManager implements View.OnClickListener {
                 // Once a reply arrives, the loading placeholder is replaced by the plain empty
                 // layout.
                 adapter.setEmptyView(R.layout.layout_correct_empty_stu_list, rootView);
-                List<CloudBeanAnswerBean> data = result.getData().getResult().getPageList().getPage();
+                List<CloudBeanAnswerBean> data = result.getData().getResult().getPageList() == null
+                        ? null : result.getData().getResult().getPageList().getPage();
                 // The total from the server, not the size of this page.
                 targetStatus.stuCount = result.getData().getResult().getNum();
-                Log.d(TAG, "loadStuList onSuccess:" + data.size());
+                Log.d(TAG, "loadStuList onSuccess:" + (data == null ? "null" : data.size()));
                 updateStatusLabelList(targetStatus, data);
             }
 
