@@ -56,9 +56,8 @@ public class CloudBeanHandWritingManager {
             String newlocalPath = noteCache.getLocalPath().replace(url, localPath);
 
             File file = new File(newlocalPath);
-            // The page number passed is the 1-based position in the query result (i + 1), not
-            // noteCache.getPageNo().
-            NoteCacheDaoHelper.getInstance().noteChangeOper(localPath, i + 1, newlocalPath);
+            // The page number passed is the note's own noteCache.getPageNo().
+            NoteCacheDaoHelper.getInstance().noteChangeOper(localPath, noteCache.getPageNo(), newlocalPath);
             //原有的本地缓存笔迹，数据库更换后，在本地应该移除
             if (!file.exists()) {
                 //如果文件不存笔迹，移除对应的缓存数据

@@ -30,8 +30,7 @@ object DocHandWritingManager {
     fun sendMaterialHandWriting(oldTaskId: String?, newTaskId: String?, taskType: Int) {
         //一、用老的taskId各种条件查询出所有的笔记，并更改其taskId为新的taskId
         val noteCaches = NoteCacheDaoHelper.getInstance().queryAllNoteCache(oldTaskId)
-        // The page number written is the note's 1-based position in the query result, not its
-        // stored pageNo.
+        // The page number written is the note's own stored pageNo.
         for (i in noteCaches.indices) {
             val noteCache = noteCaches[i]
             val oldLocalPath = noteCache.localPath
@@ -44,7 +43,7 @@ object DocHandWritingManager {
             val file = File(newLocalPath)
 
             //本地笔记数据库修改
-            NoteCacheDaoHelper.getInstance().noteChangeOper(newTaskId, i + 1, newLocalPath)
+            NoteCacheDaoHelper.getInstance().noteChangeOper(newTaskId, noteCache.pageNo, newLocalPath)
             //检查更改是否生效，没有生效则立刻删除老数据
             if (!file.exists()) {
                 //删除上课笔记记录
