@@ -366,6 +366,7 @@ public class CloudBeanStudentListManager implements View.OnClickListener, SwipeR
      */
     public void dismiss() {
         ViewUtil.removeFromParent(rootView);
+        hideFloatLayout(true);
         setDismiss(true);
     }
 
