@@ -98,13 +98,17 @@ public class SelectCloudBeanReviewListPresenter extends XhBasePresenter<ISelectC
                 // The broadcast goes out before the view is told, so listeners learn of the new
                 // task before this screen reacts.
                 ContextMessage.sendMsg("action_tea_cloud_bean_create_review", null);
-                mView.onTaskCreated();
+                if (mView != null) {
+                    mView.onTaskCreated();
+                }
             }
 
             @Override
             public void onFails(int status, String msg) {
                 CommonDialogHelper.getInstance().hideProgress();
-                mView.showToast(msg);
+                if (mView != null) {
+                    mView.showToast(msg);
+                }
             }
         });
     }
