@@ -242,7 +242,7 @@ public class StuPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
     private void submitHomeworkChecked(Bitmap bitmap, String stuStrokes, boolean force, boolean isTimeUp) {
         if (StuRelationManager.getStuRelation() == null) return;
         // Set before the asynchronous chain; it is cleared only by the submit callbacks, by a
-        // handwriting upload failure, or by submitStrokeUrl for status 3 and 4.
+        // thumbnail or handwriting failure, or by submitStrokeUrl for status 3 and 4.
         isSubmitting = true;
         CommonDialogHelper.getInstance().showProgress(false);
         // Keeps the strokes being sent as the current answer (status 0) or as the current
@@ -285,7 +285,9 @@ public class StuPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
 
             @Override
             public void convertError(String errorMsg) {
-
+                CommonDialogHelper.getInstance().hideProgress();
+                isSubmitting = false;
+                showFailDialog("\u751f\u6210\u7f29\u7565\u56fe\u5931\u8d25:" + errorMsg, false, () -> submitHomework(view.getThumbnail(), stuStrokes, force, isTimeUp));
             }
         });
     }
@@ -299,7 +301,9 @@ public class StuPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
 
             @Override
             public void onFailedCallBack(String filePath, int failedCount, String taskId) {
-
+                CommonDialogHelper.getInstance().hideProgress();
+                isSubmitting = false;
+                showFailDialog("\u4e0a\u4f20\u7f29\u7565\u56fe\u5931\u8d25", false, () -> submitHomework(view.getThumbnail(), stuStrokes, force, isTimeUp));
             }
         }, true);
     }
