@@ -351,7 +351,7 @@ public class TeaPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
     }
 
     public void toggleCountTime(boolean pause) {
-        if(isReview()){
+        if(isReview() || cloudBeanCountTimer == null){
             return;
         }
 
