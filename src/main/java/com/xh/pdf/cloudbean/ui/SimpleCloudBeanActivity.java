@@ -154,7 +154,7 @@ public class SimpleCloudBeanActivity extends StuCloudBeanActivity {
     public void onStopComment() {
         super.onStopComment();
 
-        synHeadBar.setVisibility(View.GONE);
+        synHeadBar.setVisibility(View.VISIBLE);
     }
 
     @Override
