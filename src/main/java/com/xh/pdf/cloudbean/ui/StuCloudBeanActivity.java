@@ -1057,9 +1057,10 @@ public class StuCloudBeanActivity extends SynStuPdfActivity implements IStuCloud
      */
     private void startHelpCorrectActivity() {
         Intent intent = new Intent();
+        intent.putExtras(getIntent());
         intent.putExtra("isStuCorrect", true);
-        getIntent().putExtra("cloudBeanId", ((StuPdfCloudBeanPresenter) presenter).getCloudBeanId());
-        XHActivityUtil.startActivity(this, StuCorrectCloudBeanActivity.class, getIntent());
+        intent.putExtra("cloudBeanId", ((StuPdfCloudBeanPresenter) presenter).getCloudBeanId());
+        XHActivityUtil.startActivity(this, StuCorrectCloudBeanActivity.class, intent);
     }
 
 
