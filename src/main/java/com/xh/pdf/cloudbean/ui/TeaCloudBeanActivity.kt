@@ -94,6 +94,8 @@ class TeaCloudBeanActivity : TeaPdfActivity(), ITeaCloudBeanView,
 
     private var mIsStuCorrect: Boolean = false
 
+    private var isReselectingAfterComment = false
+
     /**
      * Disables the switch for 1000 ms after each toggle, so rapid flips cannot fire several
      * documentAnswerChange requests.
@@ -759,7 +761,9 @@ class TeaCloudBeanActivity : TeaPdfActivity(), ITeaCloudBeanView,
             updateStudentListVisible()
         }
         //退出点评模式显示刚退出点评的同学
+        isReselectingAfterComment = true
         onStuItemClick(commentAnswerBean)
+        isReselectingAfterComment = false
         updatePressForDeliveryVisible()
         updateActionMoreVisible()
         updateAnswerCardBarIconVisible()
@@ -845,8 +849,8 @@ class TeaCloudBeanActivity : TeaPdfActivity(), ITeaCloudBeanView,
             cloudBeanTeaCorrectLayout!!.setTeaHandWritingViewCanDraw(false)
             setHandWritingToolsVisible(false)
             // Review during class on the teaching desktop starts commenting on the student
-            // straight away.
-            if (UpClassStateHelper.isUpClass() && !isFromPrepareDeskTop) {//回看
+            // straight away, except when the student is reselected after a comment ends.
+            if (UpClassStateHelper.isUpClass() && !isFromPrepareDeskTop && !isReselectingAfterComment) {//回看
                 cloudBeanPresenter!!.startComment(stuInfoBean)
             }
         }
