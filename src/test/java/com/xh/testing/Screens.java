@@ -58,6 +58,8 @@ public final class Screens {
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
         androidx.work.WorkManager.initialize(app,
                 new androidx.work.Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
+        // The record manager likewise: its receiver is registered with the Application of the method that made it.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.xh.microclass.RecordManager.class, "sRecordManager", null);
         // Glide likewise lives with the process: its memory cache would serve a later client's images unfetched.
         com.bumptech.glide.Glide.tearDown();
         // So does the tap guard's last-tap times: each method's clock starts anew, so a late tap of an earlier
