@@ -287,14 +287,8 @@ public class MediaJobsTest {
     @com.xh.testing.Teacher
     public void m28_explainList() throws Exception {
         // the class of three students (the class detail's relation)
-        server.stop();
-        server = StubServer.start(Clients.dataWith("GET/api/v4/teachers/_/classrooms/_.json", "{\"code\":200,\"msg\":\"success\",\"data\":"
-                + "{\"classroomName\":\"Class 1 Math\",\"subject\":2,\"backupDesktopId\":\"d-prepare\",\"allDesktopId\":\"d-all\",\"relations\":"
-                + "[{\"type\":1,\"labelId\":11,\"labelName\":\"Group 1\",\"desktopId\":\"d-g1\",\"students\":[{\"userId\":1001,\"userName\":\"Li Lei\","
-                + "\"letters\":\"L\"},{\"userId\":1002,\"userName\":\"Han Meimei\",\"letters\":\"H\"},{\"userId\":1003,\"userName\":\"Tom\",\"letters\":\"T\"}]}]}}"))
-                .setAsSetting();
-        Activity desk = Clients.teacherDesk();
-        desk.findViewById(com.xh.business_module.R.id.tea_tool_explain).performClick();
+        Activity desk = explainDeskOf("{\"userId\":1001,\"userName\":\"Li Lei\",\"letters\":\"L\"},{\"userId\":1002,\"userName\":\"Han Meimei\","
+                + "\"letters\":\"H\"},{\"userId\":1003,\"userName\":\"Tom\",\"letters\":\"T\"}");
         RecyclerView list = desk.findViewById(com.xh.explain_module.R.id.recyclerView);
         View empty = desk.findViewById(com.xh.explain_module.R.id.tvEmpty);
         // no student online yet: the list says so
@@ -313,6 +307,31 @@ public class MediaJobsTest {
         Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.method.equals("WS") && r.body.contains("1162")
                 && r.body.replace("\\", "").contains("\"explainStatus\":2,\"stuName\":\"Li Lei\",\"stuId\":1001")));
         Screens.save(desk, "m28-explain-list");
+    }
+
+    /** A student whose class record has no letters is listed too, after the lettered ones. */
+    @Test
+    @com.xh.testing.Teacher
+    public void m28_explainListStudentWithoutLetters() throws Exception {
+        Activity desk = explainDeskOf("{\"userId\":1001,\"userName\":\"Li Lei\",\"letters\":\"L\"},{\"userId\":1002,\"userName\":\"Han Meimei\"}");
+        RecyclerView list = desk.findViewById(com.xh.explain_module.R.id.recyclerView);
+        Clients.boxToTeacher(server, 6, 10003, "[1001,1002,2001]");
+        Clients.awaitRunning(() -> list.getAdapter().getItemCount() == 2);
+        Screens.settle(1100);
+        assertEquals("Li Lei", rowText(list, 0, com.xh.explain_module.R.id.reading_item_content_tv));
+        assertEquals("Han Meimei", rowText(list, 1, com.xh.explain_module.R.id.reading_item_content_tv));
+    }
+
+    /** The teacher desk of a class whose one group holds these students (the class detail's relation), its explain control open. */
+    private Activity explainDeskOf(String students) throws Exception {
+        server.stop();
+        server = StubServer.start(Clients.dataWith("GET/api/v4/teachers/_/classrooms/_.json", "{\"code\":200,\"msg\":\"success\",\"data\":"
+                + "{\"classroomName\":\"Class 1 Math\",\"subject\":2,\"backupDesktopId\":\"d-prepare\",\"allDesktopId\":\"d-all\",\"relations\":"
+                + "[{\"type\":1,\"labelId\":11,\"labelName\":\"Group 1\",\"desktopId\":\"d-g1\",\"students\":[" + students + "]}]}}"))
+                .setAsSetting();
+        Activity desk = Clients.teacherDesk();
+        desk.findViewById(com.xh.business_module.R.id.tea_tool_explain).performClick();
+        return desk;
     }
 
     @Test
