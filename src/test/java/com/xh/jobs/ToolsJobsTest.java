@@ -202,6 +202,23 @@ public class ToolsJobsTest {
         assertTrue(!hands.isValid());
     }
 
+    @Test
+    public void t23_handUpSwitchAfterPermissionsWithoutList() throws Exception {
+        Activity desk = studentDesk();
+        com.xh.hoverbtnstu.view.btn.HandsBtnView hands =
+                Clients.find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.HandsBtnView.class);
+        // synced permissions without their list (701), then the teacher switches hands up off (2302, as
+        // SynPermissionMenu sends it): the switch applies and the desk goes on
+        push(701, "default_tag", json("{handPermission:true}"));
+        Screens.settle(500);
+        Clients.runStartedServices();
+        Screens.settle(500);
+        push(2302, "canvas_tag", json("{type:1,on:false}"));
+        Clients.awaitRunning(() -> !hands.isEnabled());
+        Screens.settle(500);
+        assertTrue(!hands.isEnabled());
+    }
+
     /** Taps the teacher desk's task row of that name, where the desk listens (the list's item click). */
     private static void tapTeacherTask(Activity desk, String name) throws InterruptedException {
         android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
