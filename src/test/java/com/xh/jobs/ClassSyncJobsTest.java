@@ -529,6 +529,38 @@ public class ClassSyncJobsTest {
     }
 
     @Test
+    @com.xh.testing.Teacher
+    public void c7_setAnswersWhereABlankHasNone() throws Exception {
+        // Xiao Ming's third blank comes without right answers: the teacher still sets the answers
+        server.stop();
+        server = running = StubServer.start(Clients.dataWith(
+                "GET/api/v3/teachers/_/classrooms/_/desktops/_/completion/tasks/t6/answers/students/_.json",
+                "{\"code\":200,\"msg\":\"success\",\"data\":{\"answerSheet\":{\"taskId\":\"t6\",\"className\":\"Class 1 Math\",\"eachRowNum\":2,"
+                        + "\"totalCount\":3,\"submited\":true,\"corrected\":true,\"setAnswer\":true,\"score\":2,"
+                        + "\"ranking\":1,\"questions\":["
+                        + "{\"index\":1,\"stuAnswer\":\"river\",\"rightAnswer\":[\"river\"],\"result\":1,\"eachRowNum\":2},"
+                        + "{\"index\":2,\"stuAnswer\":\"hil\",\"rightAnswer\":[\"mountain\"],\"result\":0,\"eachRowNum\":2},"
+                        + "{\"index\":3,\"stuAnswer\":\"sea\",\"result\":0,\"eachRowNum\":2}]}}}")).setAsSetting();
+        Activity check = Clients.openTeacherTask(Clients.teacherDesk(), "Fill in 1", "CompletionCheckActivity");
+        Screens.settle(1100);
+        check.findViewById(com.xh.input_module.R.id.completion_check_student_list_tv).performClick();
+        Clients.awaitRunning(() -> ((androidx.fragment.app.FragmentActivity) check).getSupportFragmentManager().findFragmentByTag("StudentListDialogFragment") != null);
+        android.app.Dialog hand = ((androidx.fragment.app.DialogFragment) ((androidx.fragment.app.FragmentActivity) check).getSupportFragmentManager().findFragmentByTag("StudentListDialogFragment")).getDialog();
+        androidx.recyclerview.widget.RecyclerView students = hand.findViewById(com.xh.input_module.R.id.swipe_target);
+        Clients.awaitRunning(() -> students.getAdapter() != null && students.getChildCount() > 0);
+        Screens.settle(1100);
+        students.getChildAt(0).performClick(); // Xiao Ming
+        Activity single = follow("CompletionSingleCheckActivity");
+        androidx.recyclerview.widget.RecyclerView answers = single.findViewById(com.xh.input_module.R.id.completion_check_topic_rv);
+        Clients.awaitRunning(() -> answers.getAdapter() != null && answers.getChildCount() == 4 && shows(answers, "sea"));
+        Screens.settle(1100);
+        android.widget.TextView setAnswer = single.findViewById(com.xh.input_module.R.id.choice_check_set_answer_tv);
+        setAnswer.performClick();
+        Screens.settle(500);
+        assertEquals("完成", setAnswer.getText().toString());
+    }
+
+    @Test
     public void c15_chooseSyncClassroom() throws Exception {
         // two of the student's classrooms are in class now: the home asks which one to follow
         java.io.File data = Clients.dataWith("GET/api/v1/users/_/processing/classrooms.json", "{\"code\":200,\"msg\":\"success\",\"data\":["
