@@ -735,11 +735,9 @@ public class ToolsJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void t21_messagesInbox() throws Exception {
-        Activity desk = this.desk = Clients.teacherDesk();
         // 留言: the students' newest messages on the class desktop
-        desk.findViewById(com.xh.business_module.R.id.tea_tool_messages).performClick();
-        Clients.awaitRunning(() -> desk.findViewById(com.xh.leavingmsg.R.id.rv_main) != null);
-        androidx.recyclerview.widget.RecyclerView inbox = desk.findViewById(com.xh.leavingmsg.R.id.rv_main);
+        androidx.recyclerview.widget.RecyclerView inbox = openInbox();
+        Activity desk = this.desk;
         Clients.awaitRunning(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) inbox.getAdapter()).getData().size() == 2);
         Clients.awaitRunning(() -> textOf(inbox).contains("Too fast!"));
         Screens.settle(300);
@@ -755,6 +753,25 @@ public class ToolsJobsTest {
         assertTrue(pull.isRefreshing());
         org.robolectric.util.ReflectionHelpers.<androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
         Clients.awaitRunning(() -> count("GET", recent) == 2);
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t21_messageMarkedByTap() throws Exception {
+        androidx.recyclerview.widget.RecyclerView inbox = openInbox();
+        Clients.awaitRunning(() -> textOf(inbox).contains("Too fast!") && inbox.findViewHolderForAdapterPosition(0) != null);
+        // a tap on a message marks it (the manager's row listener asks the server to mark it)
+        Screens.settle(1100);
+        inbox.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Clients.awaitRunning(() -> request("PUT", "/api/v2/users/2001/classrooms/c100/desktops/d-all/marked?wordsId=31&markedStatus=1") != null);
+    }
+
+    /** The teacher desk's 留言 tool opened: its inbox list. */
+    private androidx.recyclerview.widget.RecyclerView openInbox() throws Exception {
+        Activity desk = this.desk = Clients.teacherDesk();
+        desk.findViewById(com.xh.business_module.R.id.tea_tool_messages).performClick();
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.leavingmsg.R.id.rv_main) != null);
+        return desk.findViewById(com.xh.leavingmsg.R.id.rv_main);
     }
 
     @Test
