@@ -821,6 +821,22 @@ public class MediaJobsTest {
     }
 
     @Test
+    public void m13_detailFailureHidesProgress() throws Exception {
+        // a detail reply with an error code: the progress shown for the request goes, as on success
+        server.stop();
+        server = StubServer.start(Clients.dataWith("GET/api/v1/students/_/classrooms/_/desktops/_/tasks/st23/questions/_/detail.json",
+                "{\"code\":500,\"msg\":\"busy\",\"data\":null}")).setAsSetting();
+        Activity list = openClassQAList();
+        RecyclerView questions = list.findViewById(com.xh.new_wenda_module.R.id.swipe_target);
+        questions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Screens.next(list);
+        Clients.await(() -> server.requests().stream().anyMatch(r -> r.path.endsWith("/tasks/st23/questions/q1/detail")));
+        Screens.settle(1500);
+        android.app.Dialog progress = com.xh.common.dialog.CommonDialogHelper.getInstance().getDialog();
+        assertTrue(progress == null || !progress.isShowing());
+    }
+
+    @Test
     public void m14_askQuestion() throws Exception {
         Activity list = openClassQAList();
         list.findViewById(com.xh.new_wenda_module.R.id.tv_ask).performClick();
