@@ -858,6 +858,20 @@ public class MediaJobsTest {
     }
 
     @Test
+    public void m14_notesListFailsShowsEmpty() throws Exception {
+        // the first page of the notes list fails: the page says there are no notes
+        server.stop();
+        server = StubServer.start(Clients.dataWith("GET/api/v1/classRoomNotes/selectNotesList.json",
+                "{\"code\":500,\"msg\":\"busy\",\"data\":null}")).setAsSetting();
+        Activity list = openClassQAList();
+        list.findViewById(com.xh.new_wenda_module.R.id.tv_ask).performClick();
+        Activity total = Screens.next(list);
+        assertNotNull(server.await("GET", "/api/v1/classRoomNotes/selectNotesList", 3000));
+        Screens.settle(300);
+        assertEquals(View.VISIBLE, total.findViewById(com.xh.new_wenda_module.R.id.tv_empty_total_ask_question).getVisibility());
+    }
+
+    @Test
     @com.xh.testing.Teacher
     public void m15_classQATeacher() throws Exception {
         Activity desk = Clients.teacherDesk();
