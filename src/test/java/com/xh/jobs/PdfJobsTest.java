@@ -174,6 +174,25 @@ public class PdfJobsTest {
     }
 
     @Test
+    public void t4_timeUpHandInSentOnce() throws Exception {
+        // a homework with a 2-second limit, whose hand-in the server refuses: time-up hands it in once, not every second after
+        String answers = "GET/api/v4/cloudBean/teachers/_/classrooms/_/desktops/_/tasks/_/answers/students/_.json";
+        server.stop();
+        server = StubServer.start(Clients.dataWith(answers, new String(java.nio.file.Files.readAllBytes(Clients.data().toPath().resolve(answers)),
+                        java.nio.charset.StandardCharsets.UTF_8).replace("\"time\":0", "\"time\":2"),
+                "POST/api/v4/cloudBean/teachers/_/students/_/classrooms/_/desktops/_/tasks/_/answer.json", "{\"code\":500,\"msg\":\"busy\",\"data\":null}")).setAsSetting();
+        // st18's timer record that an earlier method left (the DAO helper keeps its session for the sandbox) goes first
+        org.robolectric.util.ReflectionHelpers.<org.greenrobot.greendao.AbstractDao<?, String>>getField(
+                com.xh.business_module.dbhelper.CloudBeanDaoHelper.getInstance(), "cloudBeanDetailEntityDao").deleteByKey("st18");
+        openStudentTask(Clients.studentDesk(), "st18", "StuCloudBeanActivity");
+        java.util.function.Supplier<Long> handIns = () -> server.requests().stream()
+                .filter(r -> "POST".equals(r.method) && r.path.split("\\?")[0].endsWith("/tasks/st18/answer")).count();
+        Clients.awaitRunning(() -> handIns.get() > 0);
+        Screens.settle(4000);
+        assertEquals(1L, (long) handIns.get());
+    }
+
+    @Test
     public void t5_cloudBeanPeerCorrection() throws Exception {
         Activity screen = openStudentTask(Clients.studentDesk(), "st19", "StuCloudBeanActivity");
         java.lang.reflect.Field button = com.xh.pdf.cloudbean.ui.StuCloudBeanActivity.class.getDeclaredField("btnStuCorrect");
