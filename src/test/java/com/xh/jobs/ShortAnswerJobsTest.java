@@ -236,6 +236,29 @@ public class ShortAnswerJobsTest {
     }
 
     @Test
+    public void a1_failedMarkingFileDownloadedAgain() throws Exception {
+        // Li Si's answer names a marking file that the file server does not have: its download fails,
+        // the student is asked to try again, and the second button downloads it again
+        String detail = "GET/api/v3/students/_/classrooms/_/desktops/_/tasks/st1/detail.json";
+        server.stop();
+        server = StubServer.start(Clients.dataWith(detail, read(detail).replace("Charlotte's Web.\",\"answer\":\"\"",
+                "Charlotte's Web.\",\"answer\":\"\",\"reply\":\"http://files.example/res/gone-reply.txt\",\"time\":1797160000001"))).setAsSetting();
+        Activity desk = Clients.studentDesk();
+        Clients.tapTask(desk, "st1");
+        android.app.Dialog[] retry = new android.app.Dialog[1];
+        Clients.awaitRunning(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                android.widget.TextView text = d.findViewById(com.xh.smartclassstu.R.id.tvDialogContent);
+                if (d.isShowing() && text != null && "下载文件失败，尝试重新下载？".equals(text.getText().toString())) retry[0] = d;
+            }
+            return retry[0] != null;
+        });
+        assertEquals(1, server.requests().stream().filter(r -> r.path.equals("/res/gone-reply.txt")).count());
+        retry[0].findViewById(com.xh.smartclassstu.R.id.tvSecButton).performClick();
+        Clients.awaitRunning(() -> server.requests().stream().filter(r -> r.path.equals("/res/gone-reply.txt")).count() == 2);
+    }
+
+    @Test
     public void a1_handwrittenShortAnswer() throws Exception {
         // a short answer st7 set to be answered in handwriting (its answer sheet's writeType 0; st1's own
         // sheet otherwise): the writing board opens (a task of its own, so st1 stays unanswered here)
