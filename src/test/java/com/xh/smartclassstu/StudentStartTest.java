@@ -52,6 +52,7 @@ public class StudentStartTest {
     public void startServer() throws Exception {
         server = StubServer.start(new File("src/test/resources/serverdata")).setAsSetting();
         Screens.grantRequestedPermissions();
+        Screens.resetTapGuard(); // each method is a new client process
     }
 
     @After

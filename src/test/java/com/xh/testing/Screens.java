@@ -32,6 +32,16 @@ public final class Screens {
     private Screens() {
     }
 
+    /**
+     * The tap guard's last-tap times live with the process too: each method's clock starts anew, so a late tap of
+     * an earlier method would drop this client's first guarded taps.
+     */
+    public static void resetTapGuard() {
+        for (String last : new String[] {"mLastQuick", "mLastMiddle", "mLastLong", "mLastTimed"}) {
+            org.robolectric.util.ReflectionHelpers.setField(com.xh.common.util.QuickClickCheckHelper.getInstance(), last, 0L);
+        }
+    }
+
     /** The launcher activity that the running client's manifest names, started and resumed. */
     @SuppressWarnings("unchecked")
     public static Activity startLauncher() throws ClassNotFoundException {
@@ -62,11 +72,7 @@ public final class Screens {
         org.robolectric.util.ReflectionHelpers.setStaticField(com.xh.microclass.RecordManager.class, "sRecordManager", null);
         // Glide likewise lives with the process: its memory cache would serve a later client's images unfetched.
         com.bumptech.glide.Glide.tearDown();
-        // So does the tap guard's last-tap times: each method's clock starts anew, so a late tap of an earlier
-        // method would drop this client's first guarded taps.
-        for (String last : new String[] {"mLastQuick", "mLastMiddle", "mLastLong", "mLastTimed"}) {
-            org.robolectric.util.ReflectionHelpers.setField(com.xh.common.util.QuickClickCheckHelper.getInstance(), last, 0L);
-        }
+        resetTapGuard();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             throw new IllegalStateException("no launcher activity in the manifest of " + app.getPackageName());
