@@ -220,6 +220,7 @@ public class ShortAnswerJobsTest {
     @Test
     public void a1_answerShortAnswer() throws Exception {
         Activity answer = openShortAnswer();
+        Screens.settle(1100); // the screen's tap guard (the desk's tap opened it)
         answer.findViewById(com.xh.smartclassstu.R.id.csb_simple_topic_answer_sheet_head_submit).performClick();
         // nothing typed yet: the screen asks for the answer first
         assertEquals("请完成后提交！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
