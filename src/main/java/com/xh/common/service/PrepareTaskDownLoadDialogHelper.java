@@ -109,16 +109,14 @@ public class PrepareTaskDownLoadDialogHelper {
 	 * 隐藏下载布局
 	 */
 	public void dissmisDownLoadDialog() {
-		// Both the normal and the exception path clear the field, so the next show builds a new
-		// dialog.
+		// The field is cleared whether or not the dialog was showing, so the next show builds a
+		// new dialog.
 		if (downloadDialog != null && downloadDialog.getWindow() != null &&
 				downloadDialog.isShowing()) {
 			try {
 				downloadDialog.dismiss();
-				downloadDialog = null;
 			} catch (Exception e) {
 				e.printStackTrace();
-				downloadDialog = null;
 			}
 		}
 		downloadDialog = null;

@@ -11,10 +11,8 @@ import com.xh.comm.manager.UploadFileManager;
 import com.xh.common.base.BaseResBean;
 import com.xh.common.helper.ThreadManager;
 import com.xh.common.log.HLog;
+import com.xh.common.util.ViewHandler;
 import com.xh.networkclient.HttpRequest;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import frame.utils.FileUtil;
 
@@ -101,7 +99,7 @@ public class StuBaseClassRecordModel extends BaseClassRecordModel {
     }
 
     private void postCorrectFail() {
-        new Handler(Looper.getMainLooper()).post(() -> classRecordCallback.correctFail());
+        ViewHandler.runOnMain(() -> classRecordCallback.correctFail());
     }
 
     private void uploadCorrectMsg(List<StuCorrectBean> classRecordList, String taskId,
