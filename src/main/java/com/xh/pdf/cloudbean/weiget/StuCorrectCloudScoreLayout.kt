@@ -43,7 +43,8 @@ class StuCorrectCloudScoreLayout: ConstraintLayout {
         // A new dialog is built on each click, and the confirmed string becomes the shown score.
         val correctScoreDialog = StuCorrectScoreDialog()
         correctScoreDialog.mOnConfirmScore = { scoreString ->
-            toggleTextScore(scoreString)
+            toggleTextScore(if (scoreString.isNullOrEmpty()) null else scoreString)
+            mConfirmGrade?.invoke(scoreString ?: "")
         }
         correctScoreDialog.removeAndShowDialog("StuCorrectScoreDialog")
     }
