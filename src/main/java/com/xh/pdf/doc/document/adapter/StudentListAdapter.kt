@@ -188,7 +188,7 @@ class StudentListAdapter(data: MutableList<StudentListViewedBean>?) :
      */
     fun getPositionTriple(position: Int): Triple<Boolean, Boolean, Int> {
         val lastItemPosition = data.size - 1
-        val hasUpItem = position >= 0
+        val hasUpItem = position > 0
         // There is a next item only if position isn't the last and the following student counts as
         // submitted under mSortType; an unknown sort type gives false.
         val hasNextItem = if (position != lastItemPosition) {
