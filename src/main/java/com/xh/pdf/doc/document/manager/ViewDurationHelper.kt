@@ -43,6 +43,7 @@ object ViewDurationHelper {
         HLog.d(TAG, "queryOnlineViewDuration: 进入时间${DateUtils.getDate2LStr2(Date())}")
         mEntryTime = System.currentTimeMillis()
         val localDuration = XHSPUtil.getInt(getKey(taskId))
+        mEntryTime -= localDuration * 1000L
         HLog.d(TAG, "queryOnlineViewDuration: 本地有浏览时长 localDuration=$localDuration")
         //本地有 本地先保存到服务器
         if (localDuration != 0) {
@@ -59,13 +60,13 @@ object ViewDurationHelper {
             //阅读 浏览时长 少于1s 不增加浏览时长
             return
         }
-        // On success, timing restarts from when the request was sent. Example: entry at 0s, 300s
+        // On success, running timing restarts from when the request was sent. Example: entry at 0s, 300s
         // uploaded at 300s, success at 302s gives 300s as the new start.
         val localEntryTime = System.currentTimeMillis()
         // mTaskId, set by queryOnlineViewDuration, is used here rather than the taskId argument.
         StuReadDocReqManager.uploadTimeLong(mTaskId!!, localDuration, {
             //保存服务器成功后 重置进入时间并清空本地时长
-            mEntryTime = localEntryTime
+            if (mEntryTime != 0L) mEntryTime = localEntryTime
             XHSPUtil.put(getKey(taskId), 0)
         }, {})
     }
@@ -109,6 +110,7 @@ object ViewDurationHelper {
             return
         }
         val localBrowseViewDiff = ((System.currentTimeMillis().minus(mEntryTime)) / 1000).toInt()
+        if (isCancelJob) mEntryTime = 0L
         saveOnlineViewDuration(taskId, localBrowseViewDiff)
     }
 
