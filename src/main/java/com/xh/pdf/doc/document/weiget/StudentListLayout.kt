@@ -220,6 +220,8 @@ class StudentListLayout  : ConstraintLayout {
             override fun onLoadMore() {
                 if (!mIsLoadEnd) {
                     queryPageList(mCurrPage + 1)
+                } else {
+                    mRefreshLayout?.finishLoadMore()
                 }
             }
         })
