@@ -226,8 +226,8 @@ class DocCorrectStudentManager(
 
     fun setVisible(visible: Boolean) {
         rootView.visibility = if (visible) View.VISIBLE else View.GONE
-        // Throws if showFloatLayout has never run, since mDocTeaFloatLayout is only created there.
-        val contentView = mDocTeaFloatLayout!!.contentView
+        // Null until showFloatLayout has run, since mDocTeaFloatLayout is only created there.
+        val contentView = mDocTeaFloatLayout?.contentView
         contentView?.visibility = if (!visible) View.GONE else View.VISIBLE
     }
 
