@@ -67,9 +67,9 @@ object DocFilePathHelper {
         val dirFile = File(DOC_ROOT_PATH + workId)
         if (!dirFile.isDirectory) {
             try {
-                // mkdir creates only the last level, so the doc_homework root must already exist.
+                // mkdirs also creates any missing parent folders, including the doc_homework root.
                 // Its false return is not checked, and the path is returned either way.
-                dirFile.mkdir()
+                dirFile.mkdirs()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
