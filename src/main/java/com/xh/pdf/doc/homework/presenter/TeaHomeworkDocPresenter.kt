@@ -534,8 +534,7 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView) : SameHomeworkDocPresen
     }
 
     fun loadDoc() {
-        // mWorkId must be set before loading. A failed detail request is ignored and leaves the
-        // screen uninitialised.
+        // mWorkId must be set before loading. A failed detail request offers a retry dialog.
         DocCommonReqManager.getHomeworkDetail(mWorkId!!, { bean ->
             mHomeworkDetailBean = bean
             mDocView?.initWritingAnswers(mHomeworkDetailBean?.handWriteAnswers)
@@ -548,7 +547,7 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView) : SameHomeworkDocPresen
                 mDocView!!.showStudentListPop()
                 initCountTime()
             }
-        }, { })
+        }, { mPdfDialogUtils.showRetryDialog("获取作业详情失败", true) { loadDoc() } })
     }
 
     private fun setDocDetailResBean() {
@@ -766,7 +765,7 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView) : SameHomeworkDocPresen
 
             DocCorrectReqManager.teaStartPreCorrectStudentHomework(correctReqBean, {
                 postCorrectStuHomeworkSuccess(stuHomeworkBean.studentId!!, onlineFileUrl, score)
-            }, { })
+            }, { ToastUtils.showShort("批改提交失败，请稍后再试～") })
         } else {
             postCorrectStuHomework(stuHomeworkBean, onlineFileUrl, score) {
                 postCorrectStuHomeworkSuccess(stuHomeworkBean.studentId!!, onlineFileUrl, score)
@@ -803,7 +802,7 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView) : SameHomeworkDocPresen
                         mWorkId!!.toLong(),
                         DocCommonReqManager.EditDocSettingReqBean(documentStrokes = onlineFileUrl),
                         { successInvoke(onlineFileUrl) },
-                        { }
+                        { ToastUtils.showShort("笔迹保存失败，请稍后再试～") }
                 )
             }
 
