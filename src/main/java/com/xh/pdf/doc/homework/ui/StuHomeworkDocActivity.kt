@@ -1683,7 +1683,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
         // 恢复页面偏移量
         restorePageOffset()
         pdfView.resetZoomWithAnimation()
-        setLockScreen(true)
+        setLockScreen(false)
         rlContainer.setIntercept(false)
         mTvSyncComment?.text = "同步中"
         mSynLockImageView?.visibility = View.VISIBLE
