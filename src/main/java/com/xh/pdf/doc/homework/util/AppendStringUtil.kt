@@ -14,7 +14,7 @@ object AppendStringUtil {
         totalSortList?.forEachIndexed { index, it ->
             val stuId = it.studentId
             if (stuId != null) {
-                if (index != 0) {
+                if (builder.isNotEmpty()) {
                     builder.append(",")
                 }
                 builder.append(stuId)
