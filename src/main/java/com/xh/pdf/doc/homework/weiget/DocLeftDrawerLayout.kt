@@ -793,6 +793,7 @@ class DocLeftDrawerLayout @JvmOverloads constructor(context: Context, attrs: Att
         //2. 开始请求新列表
         DocCommonReqManager.getStudentAnswerList(listBean, { stuHomeworkResBean ->
             if (stuHomeworkResBean == null) {
+                finishRefresh()
                 return@getStudentAnswerList
             }
             //3. 更新答题提交情况
