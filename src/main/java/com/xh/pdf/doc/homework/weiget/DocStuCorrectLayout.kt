@@ -112,6 +112,8 @@ class DocStuCorrectLayout(context: Context, attrs: AttributeSet?, defStyle: Int,
 
     private var mPdfDialogUtils = PdfDialogUtils()
 
+    private var mIsUploadingStrokes = false
+
     var mStuHomeworkBean: StuHomeworkBean? = null
     var mHelpCorrectLayoutStateObserver: ((Boolean) -> Unit)? = null
     var mDeliveryTimeHasPassedObserver: (() -> Unit)? = null
@@ -231,7 +233,7 @@ class DocStuCorrectLayout(context: Context, attrs: AttributeSet?, defStyle: Int,
     }
 
     private fun onUploadAndCorrectStuHomework() {
-        if (mStuHomeworkBean == null) {
+        if (mStuHomeworkBean == null || mIsUploadingStrokes) {
             return
         }
         // An invalid score aborts sending here without a toast.
@@ -254,7 +256,9 @@ class DocStuCorrectLayout(context: Context, attrs: AttributeSet?, defStyle: Int,
             // The file is keyed by work and student id; a missing studentId maps to 0.
             val filePath = DocFilePathHelper.getTeaCorrectStrokesFilePath(workId, stuId)
             FileUtil.writeFile(filePath, stuStrokes)
+            mIsUploadingStrokes = true
             uploadCorrectStrokes(filePath) {
+                mIsUploadingStrokes = false
                 postSubmitCorrect(it, correctScore)
             }
         }
@@ -296,6 +300,7 @@ class DocStuCorrectLayout(context: Context, attrs: AttributeSet?, defStyle: Int,
             override fun onFailedCallBack(reqFlag: String, errorCode: Int, errorStr: String) {
                 // Nothing is submitted on failure. Drawing stays enabled, so the send button can
                 // be pressed again.
+                mIsUploadingStrokes = false
                 ToastUtils.showShort("笔迹上传失败")
             }
         }, false)
