@@ -112,7 +112,7 @@ class DocStuCorrectScoreLayout : ConstraintLayout {
                         }
                     }
                     // Round-tripping through Int drops leading zeros, so "05" is shown as "5".
-                    mTvScore?.text = score.toInt().toString()
+                    mTvScore?.text = if (score.isEmpty()) score else score.toInt().toString()
                     mScoreChange?.invoke()
                 }
             }
@@ -213,6 +213,7 @@ class DocStuCorrectScoreLayout : ConstraintLayout {
             }
 
             override fun onAnimationStart(animation: Animator) {
+                onStartRun()
             }
         })
         animatorSet.start()
