@@ -46,11 +46,10 @@ class TeaHandScoreLayout @JvmOverloads constructor(
         mTvHandScore = findViewById(R.id.tvHandScore)
         mTvScoreTip = findViewById(R.id.tvScoreTip)
         mIvCancelScore = findViewById(R.id.ivCancelScore)
-        // Cancel shows 0.0 rather than clearing the text, so a cancelled score still reads back as
-        // zero.
+        // The score is cleared first, so the observer sees the empty score.
         mIvCancelScore!!.setOnClickListener {
+            resetCorrectScoreLayout()
             mScoreChangeObserver?.invoke()
-            resetCorrectScoreLayout(0f)
         }
         (findViewById<View>(R.id.handScoreView) as HWScoreView).apply {
             // Recognized scores are clamped to this 150 maximum below.

@@ -157,10 +157,9 @@ class DocTeaCorrectLayout(container: ViewGroup) {
         mTvAnswerSheetScore = mContentView.findViewById(R.id.tv_answer_sheet_score)
         mIvCancelScore = mContentView.findViewById(R.id.ivCancelScore)
         mIvCancelScore!!.setOnClickListener {
+            // The score is cleared first, so the observer sees the empty score.
+            resetCorrectScoreLayout()
             mCorrectChangeObserver?.invoke()
-            // The observer is told before the reset, which shows a score of 0.0 and keeps the
-            // cancel button visible.
-            resetCorrectScoreLayout(0f)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         val hwWritingScoreView:HWScoreView = mContentView.findViewById(R.id.handScoreView)
