@@ -303,9 +303,9 @@ public class CoverDataManager {
     public void setAllOpened(boolean isAllOpened) {
         for (int i = 0; i < coverBlocks.size(); i++) {
             CoverBlock coverBlock = coverBlocks.get(i);
-            // Passes true for every block when isAllOpened is true, otherwise each block's own
+            // Passes false (not hidden) for every block when isAllOpened is true, otherwise each block's own
             // isHidden value. Indexes follow list order, so the bridge must hold the same order.
-            pdfBridgeManager.updateCoverBlockStatus(i, isAllOpened || coverBlock.isHidden());
+            pdfBridgeManager.updateCoverBlockStatus(i, !isAllOpened && coverBlock.isHidden());
         }
         pdfBridgeManager.refreshLineStatus();
     }
