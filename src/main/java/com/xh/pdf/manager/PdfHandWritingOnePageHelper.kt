@@ -383,7 +383,8 @@ class PdfHandWritingOnePageHelper {
                         // The server's new version is recorded for this note after a successful
                         // report.
                         TableVersionDaoHelper.getInstance().tabVersionChange(noteId, nextVersion)
-                        DiskLruCacheHelper.getInstance().put(noteId + "needUpload", curPage.toString())
+                        needUpload = false
+                        DiskLruCacheHelper.getInstance().put(noteId + "needUpload", "0")
                         runnable?.run()
                     } else {
                         failedCallBack(if (bean == null) 0 else bean.code, bean?.msg)
@@ -439,6 +440,7 @@ class PdfHandWritingOnePageHelper {
 
                 val noteUrl = handwritings[0].asyncHandwritingUrl
                 if (TextUtils.isEmpty(noteUrl)) {
+                    loadNote()
                     return
                 }
                 // 下载最新笔记
