@@ -414,9 +414,10 @@ public class StuStudyingManager extends IStudyingManger implements
             }
             StudyingStuBean mine = null;
             for (int i = 0; i < studyingStuBeans.size(); i++) {
-                mine = studyingStuBeans.get(i);
-                if (mine.getStuId() == StudentClassRoomConfig.getInstance().getStudentId()) {
-                    mine.setStuName("我的");
+                StudyingStuBean bean = studyingStuBeans.get(i);
+                if (bean.getStuId() == StudentClassRoomConfig.getInstance().getStudentId()) {
+                    bean.setStuName("我的");
+                    mine = bean;
                     break;
                 }
             }
