@@ -1302,8 +1302,8 @@ public class StudyingStudentListManager extends IStudyingManger implements View.
             rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (viewModel.getCommenting()) {
-                        StudyingStuBean studyingStuBean = studyingStudentListAdapter.getCurrentStuInfo();
+                    StudyingStuBean studyingStuBean = studyingStudentListAdapter.getCurrentStuInfo();
+                    if (viewModel.getCommenting() && studyingStuBean != null) {
                         studyingStuBean.setClassName(RelationManager.getInstance().getClassNameByStuId(studyingStuBean.getStuId()));
                         // 老师点评留痕
                         String noteString = studyingCorrectLayout.getTeaNote();
