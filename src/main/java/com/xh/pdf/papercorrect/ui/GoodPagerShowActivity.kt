@@ -133,7 +133,7 @@ class GoodPagerShowActivity : SinglePagerActivity(), ISimpleView {
     ) {
         // Always passes true, so every page here is preview-only whatever the caller asks for.
         super.resetContent(stuHomeworkBean, positionTriple, true)
-        if (mStuHomeworkBean != null) {
+        if (mStuHomeworkBean == null) {
             mGoodShowListLayout?.mCloudListAdapter?.mSelectStuId = stuHomeworkBean?.studentId
         }
     }
