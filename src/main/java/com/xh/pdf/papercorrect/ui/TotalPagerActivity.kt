@@ -459,6 +459,7 @@ class TotalPagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimple
         mBtnSortType?.text = selectString
         // The shown list is emptied before the reload so rows in the old order are not kept.
         mPagerCorrectAdapter?.data?.clear()
+        mPagerCorrectAdapter?.notifyDataSetChanged()
         //重新显示
         refreshStudentList()
     }

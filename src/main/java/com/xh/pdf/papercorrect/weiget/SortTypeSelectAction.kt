@@ -13,6 +13,7 @@ class SortTypeSelectAction(private val popup: DocListTypeMenuPopup, private val 
             if (selectItem != TotalPagerActivity.mSortTypeList[2]) {
                 layout.mSelectSortType = selectItem
                 layout.mStudentListAdapter?.data?.clear()
+                layout.mStudentListAdapter?.notifyDataSetChanged()
                 popup.mSelectString = selectItem
 
                 layout.resetRecycler(selectItem)

@@ -25,6 +25,7 @@ internal class SortTypeMenuSelectHandler(
         layout.setSortString(cloudMenu.mSelectString)
         // Old rows are dropped before refreshing so the list refills in the new order.
         layout.mStudentListAdapter?.data?.clear()
+        layout.mStudentListAdapter?.notifyDataSetChanged()
         layout.swipeRefresh(SortTypeChangeNotifier(layout))
     }
 }
