@@ -202,6 +202,7 @@ class PagerPreviewFragment : BaseFragment<ISimpleView, SimplePresenter>(), View.
                     }
                     UploadFileManager.batchUpload(fileList, BatchUploadObserver(fileList, this, strokesLocalPath, strokes, selfEvaluation), false)
                 } else {
+                    CommonDialogHelper.getInstance().hideProgress()
                     ToastUtils.showShort("缩略图生成失败，请稍后再试～")
                 }
             }
