@@ -239,6 +239,10 @@ class PagerPreviewFragment : BaseFragment<ISimpleView, SimplePresenter>(), View.
             }
             BatchSuccessSubmitAction(pagerFragment, selfEvaluation, appendSubmitContent).invoke()
         }
+
+        override fun onFailedCallBack(reqFlag: String, errorCode: Int, errorStr: String) {
+            PagerRemindDialogHelper.showOneButtonDialog("上传失败，请稍后重试～", "确定", BatchSuccessHideProgressAction)
+        }
     }
 
     /**

@@ -58,9 +58,12 @@ class PagerUploadResultObserver(
     }
 
     /**
-     * Failures reach no dialog or toast from here.
+     * Failures show the same upload-failed dialog as a partial batch.
      */
     override fun onFailedCallBack(reqFlag: String, errorCode: Int, errorStr: String) {
-
+        PagerRemindDialogHelper.showOneButtonDialog(
+            "文件上传失败，请稍后重试～", "确定",
+            DismissBatchFailDialogAction
+        )
     }
 }
