@@ -174,13 +174,13 @@ class PaperAnswerPop : PopupWindow(),
     }
 
     private fun initView() {
-        contentView =
+        if (contentView == null) contentView =
             LayoutInflater.from(context).inflate(R.layout.pop_paper_answer, null)
         val linearLayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         recyclerView.layoutManager = linearLayoutManager
 
         recyclerView.adapter = paperReviewAnswerAdapter
-        recyclerView.addItemDecoration(
+        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(
             RecyclerViewDivider.Builder(context).setOrientation(0)
                 .setStyle(3).setColor(Color.TRANSPARENT)
                 .setSize(10f).build()
