@@ -80,7 +80,12 @@ object StuPagerImageCacheHelper {
     fun moveFile(sourcePath: String, taskId: String): String? {
         // This is computed before the existence check, so the task folder is created even when the
         // source is missing.
-        val newFile = getPagerImageCachePath(taskId)
+        val baseFile = getPagerImageCachePath(taskId)
+        var newFile = baseFile
+        var index = 1
+        while (newFile.exists()) {
+            newFile = File(baseFile.parentFile, "${baseFile.nameWithoutExtension}_${index++}.${baseFile.extension}")
+        }
         val sourceFile = File(sourcePath)
         if (sourceFile.exists()) {
             return try {
