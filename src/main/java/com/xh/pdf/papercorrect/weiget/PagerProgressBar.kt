@@ -65,11 +65,10 @@ class PagerProgressBar : ConstraintLayout {
         HLog.d(TAG, "setProgressSteps: pdfTag=$pdfTag currStep=$currStep")
 
         // Progress reported for any tag other than the armed one is dropped.
-        if (mPdfTag != pdfTag) {
-            return
-        }
-
         post {
+            if (mPdfTag != pdfTag) {
+                return@post
+            }
             mCurrStep = currStep
             mProgressBar?.progress = currStep
 
