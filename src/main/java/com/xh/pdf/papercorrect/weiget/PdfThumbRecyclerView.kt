@@ -248,7 +248,9 @@ class PdfThumbRecyclerView : ConstraintLayout {
                 SensorsDataAutoTrackHelper.trackViewOnClick(seekBar)
             }
 
-            override fun onStartTrackingTouch(seekBar: SeekBar) {}
+            override fun onStartTrackingTouch(seekBar: SeekBar) {
+                mProgress = seekBar.progress
+            }
         })
 
         mRecyclerViewThumb?.adapter = object : RecyclerView.Adapter<Holder>() {
