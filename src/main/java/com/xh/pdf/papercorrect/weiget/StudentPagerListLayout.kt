@@ -558,6 +558,7 @@ class StudentPagerListLayout : ConstraintLayout, View.OnClickListener {
                         resetRecycler(sortType)
                         refreshStudentList(callBack = {
                             // 接口调用后调用的
+                            realSetNewData(it)
                             clearMsgCount()
                         })
                     }
