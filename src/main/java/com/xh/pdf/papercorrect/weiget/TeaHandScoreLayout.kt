@@ -84,9 +84,9 @@ class TeaHandScoreLayout @JvmOverloads constructor(
                         return
                     } finally {
                         // Also runs after the catch's return, with score null. An unreadable
-                        // result therefore clears a shown score whenever a score was loaded. A
-                        // result equal to the loaded score fires nothing.
-                        if (score != mInitialScore) {
+                        // result leaves the shown score as it is. A result equal to the shown
+                        // score fires nothing.
+                        if (score != null && score != getHandScore()) {
                             mScoreChangeObserver?.invoke()
                             resetCorrectScoreLayout(score)
                         }
@@ -100,7 +100,7 @@ class TeaHandScoreLayout @JvmOverloads constructor(
      * 重置批改打分view
      */
     fun resetCorrectScoreLayout(showScore: Float? = null, isInitialScore: Boolean = false) {
-        // Only a call with isInitialScore moves the baseline the recognizer compares against.
+        // Only a call with isInitialScore moves the loaded baseline.
         // Later user edits leave it unchanged.
         if (isInitialScore) {
             this.mInitialScore = showScore

@@ -43,7 +43,7 @@ class HandScoreCallback(
             e.printStackTrace()
         }
         finally {
-            if (newScore != layout.mStuHomeworkBean?.totalScore) {
+            if (newScore != null && newScore != layout.getNewestScore()) {
                 layout.mCorrectChangeObserver?.invoke()
                 layout.resetCorrectScoreLayout(newScore)
             }
