@@ -80,6 +80,11 @@ public class SingleDateAndTimePicker extends LinearLayout {
         listeners.add(listener);
     }
 
+    /** The shown time on the current day. */
+    public Date getDate() {
+        return selected.getTime();
+    }
+
     public Date getMinDate() {
         return minDate;
     }

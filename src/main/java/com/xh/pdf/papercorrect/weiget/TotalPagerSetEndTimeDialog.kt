@@ -41,8 +41,8 @@ class TotalPagerSetEndTimeDialog : BaseDialogFragment2(),
     private var selectDateTime: DateTime? = null
 
     /**
-     * Set only when the time picker reports a change. Until then both stay 0, so confirming gives
-     * 00:00 of the picked day.
+     * Taken from the time picker's shown time when it is set up, then updated whenever the picker
+     * reports a change.
      */
     private var selectHour: Int = 0
     private var selectMinute: Int = 0
@@ -168,6 +168,9 @@ class TotalPagerSetEndTimeDialog : BaseDialogFragment2(),
         // today is picked.
         singleDateAndTimePicker!!.minDate = getCurrentDateAfterTenMinutes()
         singleDateAndTimePicker!!.checkPickersMinMax() //重置一下检查内容
+        val shownDateTime = DateTime(singleDateAndTimePicker!!.date.time)
+        selectHour = shownDateTime.hourOfDay
+        selectMinute = shownDateTime.minuteOfHour
         // The header shows the month of that week's Monday. A Wednesday the 2nd whose Monday was
         // the 31st shows the earlier month.
         val weekBeginDateTimeStub = selectDateTime!!.withDayOfWeek(DateTimeConstants.MONDAY)
