@@ -283,6 +283,7 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
           @Override
           public void onFailedResult(String errorResult) {
             OnHandsUpStatusHelper.getInstance().setCallPermit(true);
+            CommonDialogHelper.getInstance().hideProgress();
           }
         });
   }
