@@ -102,13 +102,17 @@ public class SelectCloudBeanReviewListPresenter extends XhBasePresenter<ISelectC
                 CommonDialogHelper.getInstance().hideProgress();
                 // Broadcasts the creation so other screens can refresh before this view is told.
                 ContextMessage.sendMsg("action_tea_cloud_bean_create_review", null);
-                mView.onTaskCreated();
+                if (mView != null) {
+                    mView.onTaskCreated();
+                }
             }
 
             @Override
             public void onFails(int code, String message) {
                 CommonDialogHelper.getInstance().hideProgress();
-                mView.showToast(message);
+                if (mView != null) {
+                    mView.showToast(message);
+                }
             }
         });
     }
