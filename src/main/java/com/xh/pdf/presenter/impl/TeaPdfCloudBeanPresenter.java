@@ -274,7 +274,7 @@ public class TeaPdfCloudBeanPresenter extends PdfCloudBeanPresenter implements C
     }
 
     public void toggleCountTime(boolean pause) {
-        if (isReview()) {
+        if (isReview() || cloudBeanCountTimer == null) {
             return;
         }
         if (pause) {
