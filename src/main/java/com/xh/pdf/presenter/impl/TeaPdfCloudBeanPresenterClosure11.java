@@ -46,6 +46,9 @@ class TeaPdfCloudBeanPresenterClosure11 implements PdfCloudBeanPresenter.Downloa
 
     @Override
     public void onDownloadFail(int errorCode, String errorMsg) {
+        if (presenter.cloudBeanView == null) {
+            return;
+        }
         presenter.cloudBeanView.hideProgress();
         this.presenter.showFailDialog(errorMsg, true, () -> {
             presenter.startComment(cloudBeanAnswerBean);
