@@ -463,8 +463,9 @@ public abstract class BasePdfActivity extends BaseActivity<IPdfView,PdfPresenter
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser){
-                    // mProgress changes only on user drags. The labels and strip follow the drag
-                    // live, but the PDF itself moves only on release. Progress is 1-based,
+                    // mProgress is taken when the thumb is pressed and then follows user drags. The
+                    // labels and strip follow the drag live, but the PDF itself moves only on
+                    // release. Progress is 1-based,
                     // positions are 0-based, hence -1.
                     mProgress = progress;
                     tvNavInfo.setText(progress+"/"+pdfView.getPageCount());
@@ -475,7 +476,7 @@ public abstract class BasePdfActivity extends BaseActivity<IPdfView,PdfPresenter
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                mProgress = seekBar.getProgress();
             }
 
             @Override
@@ -724,6 +725,13 @@ public abstract class BasePdfActivity extends BaseActivity<IPdfView,PdfPresenter
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtils.showShort("文件加载异常，请稍后再试！");
+                        runOnUiThread(() -> {
+                            CommonDialogHelper.getInstance().hideProgress();
+                            if (playerProgressBar != null) {
+                                playerProgressBar.setVisibility(View.GONE);
+                            }
+                            onPdfOpenError();
+                        });
                     }
                 }).start();
             }
