@@ -425,12 +425,13 @@ open class StuPdfActivity : BasePdfActivity(), PdfBridgeManager.IAnswerSheetObse
 
     //添加答题卡绘制图层
     protected fun addAnswerCardHandWritingView(show: Boolean) {
-        // Hiding detaches the layer but keeps the reference.
+        // Hiding detaches the layer and drops the reference.
         if (!show) {
             answerCardHandWritingView ?.let {
                 ViewUtil.removeFromParent(it)
                 unSynHeadBar.handWritingTool?.visibility = View.GONE
             }
+            answerCardHandWritingView = null
             return
         }
         // The layer is created only once, so repeated show calls add nothing.
