@@ -32,6 +32,7 @@ public class StuPdfUnlockHelper {
     private PdfHandWritingView handWritingView;
     private PdfHandWritingOnePageHelper writingHelper;
     private HandWritingToolView toolView;
+    private boolean ownsView;
 
 
     /**
@@ -136,8 +137,10 @@ public class StuPdfUnlockHelper {
             // With no view passed in, a new one is created and added to viewGroup at HIGH level.
             handWritingView = new PdfHandWritingView(viewGroup.getContext());
             ViewUtil.addView(viewGroup, handWritingView, ViewUtil.ViewLevel.HIGH);
+            ownsView = true;
         }
         this.handWritingView = handWritingView;
+        handWritingView.setVisibility(View.VISIBLE);
         // Pivot (0,0) makes scaling anchor at the top-left corner.
         handWritingView.setPivotX(0);
         handWritingView.setPivotY(0);
@@ -163,11 +166,15 @@ public class StuPdfUnlockHelper {
     }
 
     /**
-     * This detaches handWritingView even when the caller supplied it.
+     * This detaches handWritingView only when it was created here; a supplied view is hidden.
      */
     public void remove() {
         toolView.setVisibility(View.GONE);
-        ViewUtil.removeFromParent(handWritingView);
+        if (ownsView) {
+            ViewUtil.removeFromParent(handWritingView);
+        } else {
+            handWritingView.setVisibility(View.GONE);
+        }
     }
 
     public void show(boolean show) {
