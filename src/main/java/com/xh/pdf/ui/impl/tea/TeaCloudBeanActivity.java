@@ -50,6 +50,8 @@ public class TeaCloudBeanActivity extends TeaPdfActivity implements ITeaCloudBea
     private TextView vForceHandIn;
     private TextView vComment;
     private TextView tvPressForDelivery;
+    // 结束点评后重新选中学生时为 true
+    private boolean reselectAfterCommentStop;
 
     @Override
     protected void baseClick(View v) {
@@ -422,7 +424,12 @@ public class TeaCloudBeanActivity extends TeaPdfActivity implements ITeaCloudBea
             vForceHandIn.setVisibility(View.VISIBLE);
         }
         // 每次结束点评都会选中当前学生item
-        onStuItemClick(currentAnswerBean);
+        reselectAfterCommentStop = true;
+        try {
+            onStuItemClick(currentAnswerBean);
+        } finally {
+            reselectAfterCommentStop = false;
+        }
         updatePressForDeliveryVisible();
     }
 
@@ -497,7 +504,7 @@ public class TeaCloudBeanActivity extends TeaPdfActivity implements ITeaCloudBea
             setCommentVisible(View.GONE);
             // In a live class, outside the prepare area, selecting a student in review starts
             // commenting at once, so the comment pen is ready without pressing the comment button.
-            if (UpClassStateHelper.isUpClass() && !isFromPrepareDeskTop) {
+            if (UpClassStateHelper.isUpClass() && !isFromPrepareDeskTop && !reselectAfterCommentStop) {
                 cloudBeanPresenter.startComment(stuInfoBean);
             }
         }
