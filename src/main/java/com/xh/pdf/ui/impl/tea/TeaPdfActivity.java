@@ -484,6 +484,10 @@ public class TeaPdfActivity extends BasePdfActivity implements PdfBridgeManager.
                     runOnUiThread(() -> uploadPdf(fileName));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        CommonDialogHelper.getInstance().hideProgress();
+                        ToastUtils.showShort("PDF导出失败");
+                    });
                 }
             }
         };
@@ -579,6 +583,7 @@ public class TeaPdfActivity extends BasePdfActivity implements PdfBridgeManager.
                 // View drawing is done on the UI thread. Both sides synchronize on the same canvas
                 // object, and the export thread waits until notify() reports that the bitmap has
                 // been drawn.
+                final boolean[] drawn = {false};
                 runOnUiThread(() -> {
                     synchronized (canvas) {
                         //清除上次绘制的内容
@@ -593,12 +598,15 @@ public class TeaPdfActivity extends BasePdfActivity implements PdfBridgeManager.
                         handWritingViewTemp.restoreToImage(page2);
                         handWritingViewTemp.restoreToImage(page3);
                         handWritingViewTemp.draw(canvas);
+                        drawn[0] = true;
                         canvas.notify();
                     }
                 });
                 synchronized (canvas) {
                     try {
-                        canvas.wait();
+                        while (!drawn[0]) {
+                            canvas.wait();
+                        }
                         // Opens the page in append mode with compression and a reset graphics
                         // state. The stroke image is drawn over the existing page content instead
                         // of replacing it.
