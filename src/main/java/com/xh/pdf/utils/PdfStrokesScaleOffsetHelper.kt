@@ -34,7 +34,8 @@ object PdfStrokesScaleOffsetHelper {
         var scaledHeight = localHeight
 
         // Each pass below shrinks one side by one pixel and re-derives the other, and the loop
-        // exits only when the two ratios are exactly equal as doubles. Example: outer 4x3 and
+        // exits when the two ratios are exactly equal as doubles, or keeps the first fit if a side
+        // reaches zero. Example: outer 4x3 and
         // local 1000x1000 give widthByHeight 1333 > 1000, so height becomes 750, and 1000/750
         // equals 4/3 at once.
         val targetAspectRatio = outerWidth.toDouble() / outerHeight
@@ -45,8 +46,10 @@ object PdfStrokesScaleOffsetHelper {
         } else {
             scaledWidth = widthByHeight
         }
+        val firstFitWidth = scaledWidth
+        val firstFitHeight = scaledHeight
 
-        while (true) {
+        while (scaledWidth > 0 && scaledHeight > 0) {
             val localAspectRatio = scaledWidth.toDouble() / scaledHeight
             if (localAspectRatio == targetAspectRatio) {
                 break
@@ -58,6 +61,10 @@ object PdfStrokesScaleOffsetHelper {
                 --scaledWidth
                 scaledHeight = (scaledWidth / targetAspectRatio).toInt()
             }
+        }
+        if (scaledWidth <= 0 || scaledHeight <= 0) {
+            scaledWidth = firstFitWidth
+            scaledHeight = firstFitHeight
         }
 
         HLog.d(
