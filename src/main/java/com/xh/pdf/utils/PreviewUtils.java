@@ -18,9 +18,10 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
- * Renders PDF pages into bitmaps on the Utils.singleThread executor and caches them by page
+ * Renders PDF pages into bitmaps on a single-thread executor owned by this instance and caches them by page
  * number.
  */
 public class PreviewUtils {
@@ -46,7 +47,7 @@ public class PreviewUtils {
             e.printStackTrace();
         }
         imageCache = new ImageCache();
-        executorService = Utils.singleThread;
+        executorService = Executors.newSingleThreadExecutor();
     }
 
     public void loadBitmapFromPdf(ImageView imageView, final int pageNum, int viewHeight) {
@@ -139,6 +140,7 @@ public class PreviewUtils {
 
     public synchronized void clear() {
         imageCache.clearCache();
+        executorService.shutdown();
         if (pdfiumCore != null) {
             pdfiumCore.closeDocument(pdfDocument);
             pdfiumCore = null;
@@ -146,7 +148,7 @@ public class PreviewUtils {
     }
 
     /**
-     * Shuts down the executor taken from Utils.singleThread, not one created by this instance.
+     * Shuts down the executor created by this instance, leaving other instances unaffected.
      */
     public void shutdownNow() {
         try {
