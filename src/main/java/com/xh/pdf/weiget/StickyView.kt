@@ -32,6 +32,7 @@ class StickyView : ConstraintLayout {
     private lateinit var scroller: Scroller
     private var velocityTracker: VelocityTracker? = null
     private var hideLayout: ImageView? = null
+    private var pendingSnap = false
 
     // 记录起始坐标
     private var initialX = 0f
@@ -91,6 +92,7 @@ class StickyView : ConstraintLayout {
                 if (!scroller.isFinished) {
                     scroller.abortAnimation()
                 }
+                pendingSnap = false
                 // Raw screen coordinates are used because local touch coordinates shift as the
                 // view itself moves.
                 initialX = x
@@ -178,6 +180,7 @@ class StickyView : ConstraintLayout {
                     (height - bottomBound).toInt(),
                     height
                 )
+                pendingSnap = true
                 invalidate()
             }
         }
@@ -233,7 +236,8 @@ class StickyView : ConstraintLayout {
             }
 
             invalidate() // 请求重绘视图
-        } else {
+        } else if (pendingSnap) {
+            pendingSnap = false
             // Once the fling is finished, this x is the view's own position, not the scroller's.
             if (x > rightBound - width) {
                 animateToRightBound()
