@@ -104,8 +104,8 @@ class CameraProxy(
             val params = cam.parameters
             if (params.maxNumFocusAreas > 0) {
                 // Camera areas run from -1000 to 1000 on both axes.
-                val cx = (x / width * 2000 - 1000).toInt()
-                val cy = (y / height * 2000 - 1000).toInt()
+                val cx = (y / height * 2000 - 1000).toInt()
+                val cy = (1000 - x / width * 2000).toInt()
                 val rect = Rect((cx - 100).coerceAtLeast(-1000), (cy - 100).coerceAtLeast(-1000),
                     (cx + 100).coerceAtMost(1000), (cy + 100).coerceAtMost(1000))
                 params.focusAreas = listOf(Camera.Area(rect, 1000))
