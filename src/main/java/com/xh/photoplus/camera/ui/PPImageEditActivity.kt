@@ -261,10 +261,9 @@ class PPImageEditActivity : PPAbsBaseImageEditActivity() {
     }
 
     override fun onBackPressed() {
-        // Only in rectangle CLIP mode does back cancel the clip. Any other mode asks before
-        // leaving.
-        when (editIMG.imgMode) {
-            IMGMode.CLIP -> { onClipCancelClick() }
+        // On the clip toolbar, back leaves the clip. Anywhere else it asks before leaving.
+        when {
+            vs_tool.displayedChild == ToolMode.TOOL_MODE_CLIP -> { onClipCancelClick() }
             else -> { showBackConfirm() }
         }
     }

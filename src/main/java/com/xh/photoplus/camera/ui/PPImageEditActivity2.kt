@@ -433,9 +433,9 @@ class PPImageEditActivity2 : PPAbsBaseImageEditActivity() {
     }
 
     override fun onBackPressed() {
-        // In clip mode, back leaves the clip instead of asking to exit the editor.
-        when (editIMG2.imgMode) {
-            IMGMode.CLIP -> {
+        // On the clip screen, back leaves the clip instead of asking to exit the editor.
+        when {
+            editBottomRootVa.displayedChild == VA_CLIP_INDEX -> {
                 onClipCancelClick()
             }
             else -> {

@@ -210,10 +210,9 @@ internal class PPImageEditActivity3 : PPAbsBaseImageEditActivity() {
     }
 
     override fun onBackPressed() {
-        // Only rectangle clip mode cancels the clip on back; every other mode, CLIP_ANY included,
-        // asks to confirm exiting.
+        // Either clip mode cancels the clip on back; every other mode asks to confirm exiting.
         when (findViewById<IMGView3>(R.id.editIMG3).imgMode) {
-            IMGMode.CLIP -> {
+            IMGMode.CLIP, IMGMode.CLIP_ANY -> {
                 onClipCancelClick()
             }
 
