@@ -85,21 +85,25 @@ class PPMultiPicActivity : PPAbsBaseActivity() {
         // Merging and writing the file run on the IO scheduler. The result comes back on the main
         // thread because the subscriber touches the progress view and starts activities.
         Observable.create<String> {
-            // 合成图片宽度
-            val screenWidth = resources.displayMetrics.widthPixels
+            try {
+                // 合成图片宽度
+                val screenWidth = resources.displayMetrics.widthPixels
 
-            // 本地合成图片
-            val imagePath = JavaUtils.mergeBitmaps(this, imageAdapter.dataList, screenWidth)?.let { bitmap ->
-                PPFileUtils.saveBitmapToLocal((Date().time).toString() + ".jpg", bitmap)
+                // 本地合成图片
+                val imagePath = JavaUtils.mergeBitmaps(this, imageAdapter.dataList, screenWidth)?.let { bitmap ->
+                    PPFileUtils.saveBitmapToLocal((Date().time).toString() + ".jpg", bitmap)
+                }
+
+                // RxJava 2 does not allow null emissions, so an empty path stands in for a failed
+                // merge or save, and the subscriber checks for it.
+                it.onNext(imagePath ?: "")
+                it.onComplete()
+            } catch (e: Throwable) {
+                it.onError(e)
             }
-
-            // RxJava 2 does not allow null emissions, so an empty path stands in for a failed
-            // merge or save, and the subscriber checks for it.
-            it.onNext(imagePath ?: "")
-            it.onComplete()
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 hideProgress()
                 PPLog.i("[PP]::", "多张图片合成：$it")
                 if (it.isNotEmpty()) {
@@ -108,7 +112,12 @@ class PPMultiPicActivity : PPAbsBaseActivity() {
                     showToast("图片保存失败")
                     onBackPressed()
                 }
-            }
+            }, { error ->
+                hideProgress()
+                PPLog.i("[PP]::", "多张图片合成失败：${error.message}")
+                showToast("图片保存失败")
+                onBackPressed()
+            })
     }
 
     private fun imageHandleNew(imagePath: String) {
