@@ -144,16 +144,20 @@ class PPMultiPicActivity2: PPAbsBaseActivity() {
         // Merging and saving run on the io scheduler, and the result is handled on the main
         // thread. The file name is the current epoch milliseconds plus ".jpg".
         Observable.create(ObservableOnSubscribe<String> {
-            val combinedBitmap: Bitmap? = JavaUtils.mergeBitmaps(this, imageAdapter2.dataList, resources.displayMetrics.widthPixels)
-            val imageUrl: String? = combinedBitmap?.let { bitmap ->
-                PPFileUtils.saveBitmapToLocal(Date().time.toString() + ".jpg", bitmap)
+            try {
+                val combinedBitmap: Bitmap? = JavaUtils.mergeBitmaps(this, imageAdapter2.dataList, resources.displayMetrics.widthPixels)
+                val imageUrl: String? = combinedBitmap?.let { bitmap ->
+                    PPFileUtils.saveBitmapToLocal(Date().time.toString() + ".jpg", bitmap)
+                }
+                // An empty string signals failure, because RxJava 2 rejects null in onNext.
+                it.onNext(imageUrl ?: "")
+                it.onComplete()
+            } catch (e: Throwable) {
+                it.onError(e)
             }
-            // An empty string signals failure, because RxJava 2 rejects null in onNext.
-            it.onNext(imageUrl ?: "")
-            it.onComplete()
         }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 hideProgress()
                 PPLog.i("[PP]::", "多张图片合成：$it")
                 if (it.isNotEmpty()) {
@@ -162,7 +166,11 @@ class PPMultiPicActivity2: PPAbsBaseActivity() {
                     showToast("图片保存失败")
                     onBackPressed()
                 }
-            }
+            }, {
+                hideProgress()
+                PPLog.i("[PP]::", "多张图片合成：$it")
+                showToast("图片保存失败")
+            })
     }
 
     /**
