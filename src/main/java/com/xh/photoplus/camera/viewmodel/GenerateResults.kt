@@ -38,9 +38,9 @@ internal fun PPRecognizeCutViewModel.generateResults(maskResultData: List<RectF>
                     // 裁剪的 左上角y坐标
                     maskRect.top.toInt(),
                     // 裁剪的 宽度
-                    width,
+                    maskRect.width().toInt(),
                     // 裁剪的 高度
-                    height,
+                    maskRect.height().toInt(),
                 )
 
                 val (filePath, success) = compressBmpToFile(bmpClip!!)
