@@ -26,8 +26,9 @@ class PPImageEditViewModel2 : PPImageEditViewModel() {
     }
 
     /**
-     * Keyed by the bitmap instance. Entries are added only after a successful write and are never
-     * removed, so a bitmap is compressed at most once while it stays in the map.
+     * Keyed by the bitmap instance. Entries are added only after a successful write and are
+     * removed when a crop overwrites their file, so a bitmap is compressed at most once while it
+     * stays in the map.
      */
     private val bmpCache = HashMap<Bitmap, String>()
     private val ppRecognizeCutModel by lazy {
@@ -164,12 +165,12 @@ class PPImageEditViewModel2 : PPImageEditViewModel() {
             showProgress("处理中")
             ArrayList<String>().let { results ->
                 maskResultData.forEachIndexed { index, rectF ->
+                    checkAndRectifyArea(rectF, bitmap)
                     val width = rectF.width().toInt()
                     val height = rectF.height().toInt()
                     // Zero or negative sizes are logged and skipped. The results list therefore
                     // holds only successful crops, and its positions may not match maskResultData.
                     if (width > 0 && height > 0) {
-                        checkAndRectifyArea(rectF, bitmap)
                         var bmp: Bitmap? = null
                         try {
                             bmp = Bitmap.createBitmap(
@@ -181,6 +182,7 @@ class PPImageEditViewModel2 : PPImageEditViewModel() {
                             )
                             // The index selects the output file, so each crop gets its own file.
                             compressBmpToFile(bmp, index).let { (path, success) ->
+                                bmpCache.values.removeAll { it == path }
                                 if (success) {
                                     results.add(path)
                                 } else {
@@ -192,7 +194,7 @@ class PPImageEditViewModel2 : PPImageEditViewModel() {
                             PPLog.e(TAG, "创建图片有误：$rectF")
                         } finally {
                             // Runs on failure too. bmp is still null if createBitmap threw.
-                            bmp?.recycle()
+                            if (bmp !== bitmap) bmp?.recycle()
                         }
                     } else {
                         PPLog.e(TAG, "选中的框题编辑区域有误，无法框题！$rectF")
