@@ -143,24 +143,25 @@ class PPRecognizeCutViewModel : PPAbsViewModel() {
         // This runs on viewModelScope's main dispatcher and the enhance and erase helpers switch
         // to IO themselves, so LiveData values are set directly here.
         viewModelScope.launch {
+            val key = flag
             // A cached bitmap for the current flag is shown as is, so each combination is computed
             // at most once while it stays cached.
-            bmpCache[flag]?.first?.let {
+            bmpCache[key]?.first?.let {
                 currentBmp.value = it
                 return@launch
             }
             showHandleProgress.value = 0
             // 记录选项操作后的位图(注意这里只记录当前的)
             val newBmp =
-                when (flag) {
+                when (key) {
                     ENHANCE -> {
                         val bmp = bmpCache[RAW_DATA]
-                        handleEnhanceBmp(bmp.first)
+                        handleEnhanceBmp(bmp?.first)
                     }
                     HANDWRITE_ERASER -> {
                         val bmp = bmpCache[RAW_DATA]
                         handleWipeStrokeBmp(
-                            bmp.first
+                            bmp?.first
                         )
                     }
                     // Reuses the cached enhanced image when there is one. Otherwise the enhanced
@@ -172,7 +173,7 @@ class PPRecognizeCutViewModel : PPAbsViewModel() {
                         } else {
                         val bmp2 = bmpCache[RAW_DATA]
                         val enhanced =
-                            handleEnhanceBmp(bmp2.first)
+                            handleEnhanceBmp(bmp2?.first)
                         enhanced?.let { tempBmp ->
                             handleWipeStrokeBmp(tempBmp)
                         }
@@ -183,11 +184,11 @@ class PPRecognizeCutViewModel : PPAbsViewModel() {
             // Reached on success and failure alike.
             showHandleProgress.value = 120
             newBmp?.let {
-                PPLog.d(TAG, "type : $flag bmp w:${it.width} h:${it.height}")
+                PPLog.d(TAG, "type : $key bmp w:${it.width} h:${it.height}")
                 // 切换展示 且图片不能重新再次计算
-                currentBmp.postValue(newBmp)
+                if (key == flag) currentBmp.postValue(newBmp)
                 // The path stays null until getCurrentBmpPath writes this bitmap to a file.
-                bmpCache[flag] = Pair(newBmp, null)
+                bmpCache[key] = Pair(newBmp, null)
             } ?: PPToastUtils.showShort("处理图片失败！")
         }
     }
