@@ -15,8 +15,8 @@ class IMGHomingAnimator(listener : Animator.AnimatorListener?
 
     init {
         interpolator = AccelerateDecelerateInterpolator()
-        addUpdateListener(animatorUpdateListener)
-        addListener(listener)
+        animatorUpdateListener?.let { addUpdateListener(it) }
+        listener?.let { addListener(it) }
     }
 
     /**
