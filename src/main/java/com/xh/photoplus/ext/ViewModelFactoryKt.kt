@@ -48,10 +48,12 @@ fun initAbsViewModel(owner: ComponentActivity?, viewModel: ViewModel) {
     owner ?: return
 
     if (viewModel is PPAbsViewModel) {
+        viewModel._finish.removeObservers(owner)
         viewModel._finish.observe(owner) {
             owner.finish()
         }
         // The result is set before finish so it reaches the caller.
+        viewModel._finishForResult.removeObservers(owner)
         viewModel._finishForResult.observe(owner) {
             owner.setResult(it)
             owner.finish()
@@ -60,9 +62,11 @@ fun initAbsViewModel(owner: ComponentActivity?, viewModel: ViewModel) {
         // Toast and progress need PPAbsBaseActivity; other activities only get the finish events.
         if (owner is PPAbsBaseActivity) {
             val baseActivity: PPAbsBaseActivity = owner as PPAbsBaseActivity
+            viewModel._showMessage.removeObservers(owner)
             viewModel._showMessage.observe(owner) {
                 baseActivity.showToast(it)
             }
+            viewModel._progress.removeObservers(owner)
             viewModel._progress.observe(owner) {
                 baseActivity.progress(it)
             }
