@@ -11,6 +11,6 @@ class IMGContentDecoder(private val context: Context, uri: Uri?) : IMGDecoder(ur
         if (uri == null) {
             return null
         }
-        return BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri!!))
+        return BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri!!), null, options)
     }
 }
