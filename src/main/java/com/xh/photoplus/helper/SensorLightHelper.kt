@@ -35,6 +35,7 @@ class SensorLightHelper(val context: Context) {
 
     fun release() {
         kotlin.runCatching { sensorManager.unregisterListener(listener) }
+        isInit = false
     }
 
     private val listener: SensorEventListener by lazy {
