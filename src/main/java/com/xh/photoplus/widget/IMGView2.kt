@@ -190,7 +190,9 @@ class IMGView2 @JvmOverloads constructor(
 
     private fun clampToBitmap(rect: RectF) {
         val bitmap = mCurBitmap ?: return
-        rect.intersect(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat())
+        if (!rect.intersect(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat())) {
+            rect.setEmpty()
+        }
     }
 
     private fun toggleRecognizeAt(x: Float, y: Float) {
