@@ -46,7 +46,7 @@ open class IMGView3 @JvmOverloads constructor(
     companion object {
         const val TAG = "IMGView2"
 
-        var debugDraw = true // debug用
+        var debugDraw = false // debug用
 
         // bitmap缓存的key
         private const val CACHED_KEY_SRC = "cached_key_src"//原图
@@ -460,8 +460,8 @@ open class IMGView3 @JvmOverloads constructor(
      * 取消裁剪
      */
     fun cancelClip() {
-        val diffScale = 1.0f / scale
-        matrix.setScale(diffScale, diffScale)
+        matrix.setScale(scale, scale)
+        matrix.postTranslate(mFrame.left, mFrame.top)
         matrix.mapRect(mClipFrame, mBackupClipFrame)
         mTargetRotate = mBackupClipRotate
         imgMode = mPreIMGMode
@@ -496,6 +496,8 @@ open class IMGView3 @JvmOverloads constructor(
             }
         } else {
             val floats = PPMatrixUtils.pointArray2FloatArray(cropPoints)
+            matrix.setScale(scale, scale)
+            matrix.postTranslate(mFrame.left, mFrame.top)
             matrix.mapPoints(floats)
             mCropPoints = PPMatrixUtils.floatArray2PointArray(floats)
         }
@@ -503,7 +505,13 @@ open class IMGView3 @JvmOverloads constructor(
     }
 
     fun crop(): Bitmap? {
-        return crop(mCropPoints)
+        val points = mCropPoints ?: return null
+        val diffScale = 1 / scale
+        matrix.setTranslate(-mFrame.left, -mFrame.top)
+        matrix.postScale(diffScale, diffScale)
+        val floats = PPMatrixUtils.pointArray2FloatArray(points)
+        matrix.mapPoints(floats)
+        return crop(PPMatrixUtils.floatArray2PointArray(floats))
     }
 
     /**
@@ -528,6 +536,7 @@ open class IMGView3 @JvmOverloads constructor(
         mTargetRotate = 0f
         mCurRotate = 0f
         matrix.reset()
+        mDoodles.clear()
     }
 
     // ========================================== 裁剪(end) ==========================================
@@ -617,9 +626,9 @@ open class IMGView3 @JvmOverloads constructor(
                 }
             }.collect {
                 bitmapProgressListener?.onProgress(max, max)
-                // The key is chosen when the result arrives. With wipe-stroke on, enhancing the
-                // cached wipe-stroke bitmap yields the combined image.
-                val key = if (mIsWipeStroke) {
+                // The key follows the bitmap that was enhanced: enhancing the cached wipe-stroke
+                // bitmap yields the combined image.
+                val key = if (bitmap === mCachedBitmap[CACHED_KEY_WIPE_STROKE]) {
                     CACHED_KEY_ENHANCE_WIPE_STROKE
                 } else {
                     CACHED_KEY_ENHANCE
@@ -653,7 +662,7 @@ open class IMGView3 @JvmOverloads constructor(
                 }
             }.collect {
                 bitmapProgressListener?.onProgress(max, max)
-                val key = if (mIsEnhance) {
+                val key = if (bitmap === mCachedBitmap[CACHED_KEY_ENHANCE]) {
                     CACHED_KEY_ENHANCE_WIPE_STROKE
                 } else {
                     CACHED_KEY_WIPE_STROKE
@@ -708,6 +717,7 @@ open class IMGView3 @JvmOverloads constructor(
             requestLayout()
         }
         changeCurBitmap(bitmap)
+        onWindowChanged(this.width.toFloat(), this.height.toFloat())
         invalidate()
         return true
     }
