@@ -89,7 +89,9 @@ class PPRecognizeCutView constructor(
         val scale = 1f / getScale()
 
         val sourceRectF = RectF(mImgDrawRectF)
-        val sourceClipRectF = RectF(mRecognizeEditRectF)
+        val sourceClipRectF = RectF(mRecognizeEditRectF).apply {
+            offset(scrollX.toFloat(), scrollY.toFloat())
+        }
         val coordinateMatrix = Matrix().apply {
             setScale(scale, scale, sourceClipRectF.left, sourceClipRectF.top)
         }
@@ -146,6 +148,9 @@ class PPRecognizeCutView constructor(
             // Layout is requested only when the size changes, since onMeasure depends on it.
             requestLayout()
         }
+        if (width > 0 && height > 0) {
+            onImgContainerChange(width, height)
+        }
         postInvalidate()
     }
 
@@ -196,7 +201,7 @@ class PPRecognizeCutView constructor(
             mMinScale = min(width * 1f / mImgBitmapWidth, height * 1f / mImgBitmapHeight)
             mMaxScale = mMinScale * 6
             val dst = RectF()
-            mImgMatrix.setScale(mMinScale, mMinScale)
+            mImgMatrix.setScale(mMinScale / getScale(), mMinScale / getScale())
             mImgMatrix.mapRect(dst, mImgDrawRectF)
             // 先居中
             mImgMatrix.postTranslate(
