@@ -92,6 +92,11 @@ class RecognizePageView :AppCompatImageView{
         // Full width, from a quarter to half the view height; a height of 800 gives 200..400. It
         // is not added to maskList here.
         val rectF = RectF(0f,top.toFloat(),width.toFloat(),(top*2).toFloat())
+        getBitmapPositionInsideImageView(this)
+        val inverse = Matrix()
+        if (M.invert(inverse)) {
+            inverse.mapRect(rectF)
+        }
         return PPRecognizeSelectBean(atomicOnlyId.getAndIncrement().toString()
             ,imgPoints = rectF, handPoints = RectF(rectF),selectState = RecognizePageMask.UN_CONFIRM)
     }
