@@ -89,6 +89,9 @@ public class CameraProxy {
             mOrientationListener.enable();
         } catch (Exception e) {
             HLog.e(TAG, "openCamera: " + e);
+            if (mCamera != null) {
+                mCamera.release();
+            }
             mCamera = null;
         }
         return mCamera;
