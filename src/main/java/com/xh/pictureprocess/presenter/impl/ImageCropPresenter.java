@@ -41,7 +41,7 @@ public class ImageCropPresenter extends XhBasePresenter<IImageCropView> implemen
     private String mCurrentCropImagePath;
     /**
      * Blocks a second doZipImage while a conversion, upload or task creation is running. Upload
-     * failure, task success or failure, and detach clear it.
+     * failure, conversion failure, task success or failure, and detach clear it.
      */
     private boolean isCreateTask = false;
     private boolean mIsStudent;
@@ -238,6 +238,7 @@ public class ImageCropPresenter extends XhBasePresenter<IImageCropView> implemen
             return null;
         }, (imageProcessError) -> {
             ToastUtils.showShort(imageProcessError);
+            isCreateTask = false;
 
             if (mView != null) {
                 mView.hideProgress();
@@ -272,6 +273,7 @@ public class ImageCropPresenter extends XhBasePresenter<IImageCropView> implemen
             return null;
         }, (imageProcessError) -> {
             ToastUtils.showShort(imageProcessError);
+            isCreateTask = false;
 
             if (mView != null) {
                 mView.hideProgress();

@@ -148,8 +148,8 @@ public class ImageCropPresenter extends XhBasePresenter<IImageCropView> implemen
     }
 
     /**
-     * isCreateTask blocks repeated taps until the upload or create call reports back and clears
-     * it.
+     * isCreateTask blocks repeated taps until the upload or create call reports back, or a conversion
+     * fails, and clears it.
      */
     @Override
     public void doZipImage(ArrayList<ImageCropView> imageViewList) {
@@ -212,6 +212,7 @@ public class ImageCropPresenter extends XhBasePresenter<IImageCropView> implemen
 
                     @Override
                     public void convertError(String error) {
+                        isCreateTask=false;
                     }
                 });
             }else{
