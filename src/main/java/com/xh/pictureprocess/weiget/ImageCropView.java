@@ -102,6 +102,7 @@ public class ImageCropView extends RelativeLayout implements IMGCropCallback, IM
                 mImagePath = IMGFileUtils.createCropFile(".JPG").getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             new AbstractRxAsyncTask<Void>() {
                 @Override

@@ -131,7 +131,7 @@ public class CropImageActivity extends BaseActivity<ICropImageView, CropImagePre
 
                 @Override
                 public void onLoadFailed(String errorMessage) {
-
+                    CropImageActivity.this.hideProgress();
                 }
             }, signatureKey);
 
@@ -151,6 +151,7 @@ public class CropImageActivity extends BaseActivity<ICropImageView, CropImagePre
                 mImagePath = outputFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             new AbstractRxAsyncTask<Void>() {

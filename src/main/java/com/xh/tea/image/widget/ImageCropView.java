@@ -103,11 +103,10 @@ public class ImageCropView extends RelativeLayout implements IMGCropCallback, IM
     private void saveImage(int targetType, final Bitmap bitmap) {
         if( targetType != 0 ) {
             try {
-                // If creating the file fails, mImagePath keeps its previous value and the bitmap
-                // is written there.
                 mImagePath = IMGFileUtils.createCropFile(".JPG").getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             new AbstractRxAsyncTask<Void>() {

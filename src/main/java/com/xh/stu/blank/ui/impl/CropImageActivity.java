@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -103,6 +104,11 @@ public class CropImageActivity extends BaseActivity<ICropImageView, CropImagePre
                     mImgCropImageView.setImageBitmap(resource);
                     hideProgress();
                 }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    hideProgress();
+                }
             });
             mImgCropImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             mImgCropImageView.setPhotoPath(mImagePath);
@@ -114,11 +120,10 @@ public class CropImageActivity extends BaseActivity<ICropImageView, CropImagePre
         // background.
         if (type != 0) {
             try {
-                // If creating the file fails, the previous mImagePath is kept and the bitmap
-                // overwrites that file.
                 mImagePath = IMGFileUtils.createCropFile(".JPG").getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             new AbstractRxAsyncTask<Void>() {
                 @Override
