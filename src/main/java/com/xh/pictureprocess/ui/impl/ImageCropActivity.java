@@ -319,6 +319,8 @@ public class ImageCropActivity extends BaseActivity<IImageCropView, ImageCropPre
             public void onCropFailed(String message) {
                 hideProgress();
                 XHLog.d(TAG, "裁剪失败： " + message);
+                isCorpState = true;
+                setFloatState();
             }
         });
     }
@@ -330,6 +332,8 @@ public class ImageCropActivity extends BaseActivity<IImageCropView, ImageCropPre
         isCorpState = false;
         //不可裁剪
         cropImageView.setCropEnabled(false);
+        //可以滑动
+        mImageViewPager.setSlide(true);
         //可以编辑
         mEditTv.setEnabled(true);
         mEditTv.setVisibility(View.VISIBLE);
