@@ -435,10 +435,10 @@ class ImageGalleryActivity : BaseActivity<IImageGalleryView, ImageGalleryPresent
         if (resultCode != RESULT_OK && requestCode == 1) {
             return
         }
-        // Returns for every request code when imagePath is null, including the crop result (101)
-        // handled further down.
-        val path: String = imagePath ?: return
-        if (requestCode == 1) {
+        // The camera branch below runs only when imagePath is set; the crop result (101) is
+        // handled either way.
+        val path: String? = imagePath
+        if (requestCode == 1 && path != null) {
             //刷新相册
             sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(File(path))))
 
