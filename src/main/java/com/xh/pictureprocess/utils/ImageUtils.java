@@ -229,11 +229,11 @@ public class ImageUtils {
         Map<String, String> pathMap = new HashMap<>();
         bmp = zoomImage(bmp, true);
         String implicitFolder = null;
-        // Takes the text from the last separator, separator included, up to ".jpg". For example
-        // "/a/IMG_1.jpg" gives "/IMG_1". The path must contain ".jpg" after its last separator, or
+        // Takes the text from the last separator, separator included, up to the last '.'. For example
+        // "/a/IMG_1.jpg" gives "/IMG_1". The path must contain a '.' after its last separator, or
         // substring throws.
         if (path != null)
-            implicitFolder = path.substring(path.lastIndexOf(File.separator), path.indexOf(".jpg"));
+            implicitFolder = path.substring(path.lastIndexOf(File.separator), path.lastIndexOf("."));
         // The crop and convert copies share this file name, so getLocalPath can map a convert path
         // to its crop path by swapping only the directory prefix.
         String filename = DATE_FORMAT.format(new Date(System.currentTimeMillis())) + ".jpg";
@@ -367,8 +367,10 @@ public class ImageUtils {
             bitmap = MediaStore.Images.Thumbnails.getThumbnail(
                     context.getContentResolver(), id,
                     MediaStore.Images.Thumbnails.MICRO_KIND, null);
-            Log.d(TAG, "bitmap width: " + bitmap.getWidth());
-            Log.d(TAG, "bitmap height: " + bitmap.getHeight());
+            if (bitmap != null) {
+                Log.d(TAG, "bitmap width: " + bitmap.getWidth());
+                Log.d(TAG, "bitmap height: " + bitmap.getHeight());
+            }
         }
         imageCursor.close();
         return bitmap;
@@ -610,16 +612,16 @@ public class ImageUtils {
         // Needs width and height of at least 2, or these corner indices fall outside the array. A
         // corner is cleared whenever its three neighbours are white, whether or not it is black.
         if (isWhite(destPixels[width * 0 + 1]) && isWhite(destPixels[width * 1 + 0]) && isWhite(destPixels[width * 1 + 1]))
-            pixels[0 + 0] = 0xFFFFFF;
+            pixels[0 + 0] = 0xFFFFFFFF;
 
         if (isWhite(destPixels[0 + (width - 2)]) && isWhite(destPixels[1 * width + (width - 1)]) && isWhite(destPixels[1 * width + (width - 2)]))
-            pixels[0 + (width - 1)] = 0xFFFFFF;
+            pixels[0 + (width - 1)] = 0xFFFFFFFF;
 
         if (isWhite(destPixels[(height - 2) * width + 0]) && isWhite(destPixels[(height - 1) * width + 1])  && isWhite(destPixels[(height - 2) * width + 1]))
-            pixels[(height - 1) * width + 0] = 0xFFFFFF;
+            pixels[(height - 1) * width + 0] = 0xFFFFFFFF;
 
         if (isWhite(destPixels[(height - 1) * width + (width - 2)]) && isWhite(destPixels[(height - 2) * width + (width - 1)]) && isWhite(destPixels[(height - 2) * width + (width - 2)]))
-            pixels[(height - 1) * width + (width - 1)] = 0xFFFFFF;
+            pixels[(height - 1) * width + (width - 1)] = 0xFFFFFFFF;
 
         int count;
         for (int i = 1; i < width - 1; ++i) {
@@ -638,7 +640,7 @@ public class ImageUtils {
 
                 // An edge pixel has five neighbours, so all of them must be white.
                 if (count >= 5)
-                    pixels[i] = 0xFFFFFF;
+                    pixels[i] = 0xFFFFFFFF;
             }
         }
 
@@ -657,7 +659,7 @@ public class ImageUtils {
                     ++count;
 
                 if (count >= 5)
-                    pixels[i + (height - 1) * width] = 0xFFFFFF;
+                    pixels[i + (height - 1) * width] = 0xFFFFFFFF;
             }
         }
 
@@ -676,7 +678,7 @@ public class ImageUtils {
                     ++count;
 
                 if (count >= 5)
-                    pixels[0 + i * width] = 0xFFFFFF;
+                    pixels[0 + i * width] = 0xFFFFFFFF;
             }
         }
 
@@ -695,7 +697,7 @@ public class ImageUtils {
                     ++count;
 
                 if (count >= 5)
-                    pixels[(width - 1) + i * width] = 0xFFFFFF;
+                    pixels[(width - 1) + i * width] = 0xFFFFFFFF;
             }
         }
 
@@ -727,7 +729,7 @@ public class ImageUtils {
                     // Decisions read destPixels alone, so clearing one pixel never affects its
                     // neighbours' tests.
                     if (count >= 8)
-                        pixels[j + i * width] = 0xFFFFFF;
+                        pixels[j + i * width] = 0xFFFFFFFF;
                 }
             }
         }
