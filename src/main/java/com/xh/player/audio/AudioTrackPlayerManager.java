@@ -127,6 +127,7 @@ public class AudioTrackPlayerManager implements IPlayerManager, AmrFileDecoder.A
         if (mAudioTrack != null && mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
             mAudioTrack.stop();
             amrFileDecoder.stop();
+            mAudioTrack.release();
         }
         if (audioOverFlowLog != null) {
             audioOverFlowLog.calculateAndLog();
