@@ -97,6 +97,8 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, IPl
 			mediaPlayer.pause();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
@@ -125,10 +127,10 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, IPl
 	public void releaseMediaPlayer() {
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
-				//重置资源占用
-				mediaPlayer.reset();
 				//停止播放
 				mediaPlayer.stop();
+				//重置资源占用
+				mediaPlayer.reset();
 			}
 			//最后释放资源
 			mediaPlayer.release();
