@@ -977,8 +977,7 @@ public class ActionReader {
 
 
     /**
-     * Only positions 0 and 2 are read. The time token at position 1 falls into the skip branch, so
-     * this reader never sets the time.
+     * Layout: action, time, note directory.
      */
     private BaseAction readAction(PDFStrokesAction action, ActionStringTokenizer st) {
         action.setAction(st.getMouseAction());
@@ -991,6 +990,9 @@ public class ActionReader {
             switch (index) {
                 case 0:
                     action.setAction(MouseAction.toEnum(st.nextToken()));
+                    break;
+                case 1:
+                    action.setTime(Long.parseLong(st.nextToken()));
                     break;
                 case 2:
                     // 自定义画笔笔记的路径
