@@ -176,7 +176,8 @@ public abstract class BaseSectionEntity implements Serializable {
         }
         String normalized = normalize(file);
         String dir = normalize(directory);
-        if (!TextUtils.isEmpty(dir) && normalized.startsWith(trimSlash(dir))) {
+        if (!TextUtils.isEmpty(dir)
+                && normalized.startsWith(trimSlash(dir).endsWith("/") ? trimSlash(dir) : trimSlash(dir) + "/")) {
             return resolve(cwpUnZipPath, normalized);
         }
         String inSection = resolve(getDirectoryAbsolutePath(), normalized);
