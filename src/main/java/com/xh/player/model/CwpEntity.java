@@ -305,7 +305,7 @@ public class CwpEntity implements Serializable {
                             String audioName = stringTokenizer.nextToken();
                             if (audioName.contains("android_make")) {
                                 entity.setAudioFile(audioName + ".amr");
-                            } else if (new File(audioName + ".amr").exists()) {
+                            } else if (new File(packageRootPath + File.separator + audioName + ".amr").exists()) {
                                 entity.setAudioFile(audioName + ".amr");
                             } else {
                                 entity.setAudioFile(audioName + ".wma");
