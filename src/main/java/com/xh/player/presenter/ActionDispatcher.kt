@@ -226,7 +226,11 @@ internal class ActionDispatcher {
                 lastAction == MouseAction.PDF_PEN_DOWN) {
             try {
                 val lastPenAction = lastPPTPenAction!!.clone() as BasePenAction
-                lastPenAction.action = MouseAction.LBUTTONUP
+                if (lastPenAction is PDFPenAction) {
+                    lastPenAction.action = MouseAction.PDF_PEN_UP
+                } else {
+                    lastPenAction.action = MouseAction.LBUTTONUP
+                }
                 switchActionEvent(lastPenAction)
             } catch (e: CloneNotSupportedException) {
                 e.printStackTrace()
