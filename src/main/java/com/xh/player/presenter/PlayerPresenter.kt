@@ -174,6 +174,7 @@ class PlayerPresenter(private val playerView: PlayerView) :
         // setCallBack must be called before this, because callPrepareStart() dereferences callBack
         // with !!.
         callPrepareStart()
+        strokeCaches.clear()
         playerModel = PlayerModel(this, coursePath, playerManagerFactory)
         actionDispatcher.setActionProvider(playerModel)
         actionDispatcher.setAudioPlayerStatusProvider(playerModel)
