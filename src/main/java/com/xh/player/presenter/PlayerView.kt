@@ -756,8 +756,8 @@ class PlayerView : FrameLayout {
 
     /**
      * Matches are collected first and removed afterwards, because removing inside the index loop
-     * would shift later children and skip some. Every child must carry a String under
-     * floatViewAbsolutePathTagKey, since a null tag cast to String throws.
+     * would shift later children and skip some. A child with no tag under
+     * floatViewAbsolutePathTagKey never matches.
      */
     internal fun removeMainChild(imageFileName: String) {
         val removeChildren: MutableList<View> = ArrayList()
@@ -765,7 +765,7 @@ class PlayerView : FrameLayout {
         for (i in 0 until count) {
             val child = imageContainer!!.getChildAt(i)
             val tag = child.getTag(R.id.floatViewAbsolutePathTagKey)
-            if (tag as String == imageFileName) {
+            if (tag == imageFileName) {
                 removeChildren.add(child)
             }
         }
@@ -823,7 +823,7 @@ class PlayerView : FrameLayout {
                 for (i in 0 until count) {
                     val child = this@PlayerView.imageContainer!!.getChildAt(i)
                     val tag = child.getTag(R.id.floatViewAbsolutePathTagKey)
-                    if (tag as String == path) {
+                    if (tag == path) {
                         if (largeImageScale != 0f) {
                             Log.e("PlayerPresenter", "大图加载完，主动滑动一下 path: $path")
                             actionMatrix(largeImageScale, largeImageX, largeImageY)
@@ -916,7 +916,7 @@ class PlayerView : FrameLayout {
                     super.onZoom(zoom, pivot)
                     // This is the ratio to the fitted zoom. For example, zoom 3 over initZoom 1.5
                     // gives 2 for both the handwriting and cover layers.
-                    val offset = zoom / pdfView.initZoom
+                    val offset = zoom / recordPdfView.initZoom
                     pdfHandWritingViewUnCheck().onScale(offset)
                     coverBlockView!!.setCoverScale(offset)
                 }
