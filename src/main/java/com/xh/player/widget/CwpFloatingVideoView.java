@@ -458,31 +458,32 @@ public class CwpFloatingVideoView extends RelativeLayout implements View.OnTouch
         currentEventType = EVENT_DRAG;
         lastDistance = 0;
         if (layoutParams != null &&
-                (layoutParams.width != mBitmap.getWidth() || layoutParams.height != mBitmap.getHeight())) {
+                (layoutParams.width != mConvertViewWidth || layoutParams.height != mConvertViewHeight)) {
             scaleBitmap();
         }
     }
 
     /**
-     * The bitmap is only a size holder: its dimensions become the new scaling baseline. Each side
+     * The current size becomes the new scaling baseline. Each side
      * is at least MIN_SCALE_WIDTH, e.g. 60x200 becomes 80x200.
      */
     public void scaleBitmap() {
         int width = layoutParams.width;
         int height = layoutParams.height;
-        mBitmap = Bitmap.createBitmap(width < MIN_SCALE_WIDTH ? MIN_SCALE_WIDTH : width, height < MIN_SCALE_WIDTH ? MIN_SCALE_WIDTH : height, Bitmap.Config.ARGB_4444);
+        mConvertViewWidth = width < MIN_SCALE_WIDTH ? MIN_SCALE_WIDTH : width;
+        mConvertViewHeight = height < MIN_SCALE_WIDTH ? MIN_SCALE_WIDTH : height;
     }
 
     private boolean outOfEdgeState(MotionEvent event) {
         View parent = (View) getParent();
         int[] loc = new int[2];
 
-        parent.getLocationInWindow(loc);
+        parent.getLocationOnScreen(loc);
         boolean inEdgeArea =
                 event.getRawX() > loc[0] &&
-                        event.getRawX() < loc[0] + parent.getRight() &&
-                        event.getRawY() > parent.getTop() &&
-                        event.getRawY() < parent.getBottom();
+                        event.getRawX() < loc[0] + parent.getWidth() &&
+                        event.getRawY() > loc[1] &&
+                        event.getRawY() < loc[1] + parent.getHeight();
         return !inEdgeArea;
     }
 
@@ -500,17 +501,17 @@ public class CwpFloatingVideoView extends RelativeLayout implements View.OnTouch
         // start of the gesture and not the previous move.
         boolean onEnLarge = distnce > lastDistance;
 
-        // Sizes are always worked out from the mBitmap dimensions, and offsets from the down
-        // position. mBitmap acts as the size baseline for the whole gesture and is only reset in
-        // resetEventType.
+        // Sizes are always worked out from the baseline size, and offsets from the down
+        // position. mConvertViewWidth and mConvertViewHeight act as the size baseline for the
+        // whole gesture and are only reset in resetEventType.
         int finalViewWidth = layoutParams.width;
         int finalViewHeight = layoutParams.height;
 
         float offsetX = Math.abs(event.getRawX() - lastDragX);
         float offsetY = Math.abs(event.getRawY() - lastDragY);
 
-        int bitmapWidth = mBitmap.getWidth();
-        int bitmapHeight = mBitmap.getHeight();
+        int bitmapWidth = mConvertViewWidth;
+        int bitmapHeight = mConvertViewHeight;
 
         int leftMargin = layoutParams.leftMargin;
         int topMargin = layoutParams.topMargin;
@@ -579,13 +580,20 @@ public class CwpFloatingVideoView extends RelativeLayout implements View.OnTouch
     }
 
     /**
-     * Clamps width to the parent width and height to screenHeight, and always writes both into
+     * Clamps each side to at least MIN_SCALE_WIDTH, width to the parent width and height to
+     * screenHeight, and always writes both into
      * layoutParams. Returns true when a scaled axis would shrink below MIN_SCALE_WIDTH or grow
      * past those limits.
      */
     private boolean onWidthBeyondLimit(boolean onScaleX, boolean onScaleY, boolean onEnLarge, int finalViewWidth, int finalViewHeight) {
         boolean onWidthBeyondLeft = finalViewWidth < MIN_SCALE_WIDTH && !onEnLarge;
         boolean onHeightBeyondTop = finalViewHeight < MIN_SCALE_WIDTH && !onEnLarge;
+        if (finalViewWidth < MIN_SCALE_WIDTH) {
+            finalViewWidth = MIN_SCALE_WIDTH;
+        }
+        if (finalViewHeight < MIN_SCALE_WIDTH) {
+            finalViewHeight = MIN_SCALE_WIDTH;
+        }
 
         View parent = (View) getParent();
         boolean onWidthBeyondRight = finalViewWidth > parent.getWidth() && onEnLarge;
@@ -775,7 +783,7 @@ public class CwpFloatingVideoView extends RelativeLayout implements View.OnTouch
                     if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                         sendToDelegate = mDelegateTargeted;
                         mDelegateTargeted = false;
-                        originUp = false;
+                        originUp = true;
                         inside = true;
                     }
                     break;
