@@ -85,6 +85,9 @@ public class PdfHandWritingViewWrapper extends FrameLayout implements IHandWriti
             if (pivotAtOrigin) {
                 view.setPivotX(0);
                 view.setPivotY(0);
+            } else {
+                view.setPivotX(view.getWidth() / 2f);
+                view.setPivotY(view.getHeight() / 2f);
             }
             view.onScale(scale);
         }
