@@ -312,6 +312,7 @@ public class RecordPdfHandWritingView extends ScrollHandWritingView implements V
             canvas.drawPath(path, paint);
         }
         super.onDraw(canvas);
+        drawPenMark(canvas);
     }
 
     /**
