@@ -57,8 +57,8 @@ public class XhExoVideoPlayer extends PlayerView {
     private static SimpleExoPlayer player;
 
     /**
-     * This is the view that most recently called setPlayer(). Each attached view's listener
-     * ignores state changes unless this is null or points to that view.
+     * This is the view that most recently called setPlayer() with a player. Each attached view's
+     * listener ignores state changes unless this is null or points to that view.
      */
     private static XhExoVideoPlayer currentBindPlayerView;
 
@@ -167,6 +167,7 @@ public class XhExoVideoPlayer extends PlayerView {
     public void init(Context context, String videoPath) {
         // The player is created and prepared on the main thread because it is built with the main
         // looper. If called from the main thread, this runs inline.
+        final boolean[] ready = new boolean[1];
         runOnUiThread(() -> {
             synchronized (XhExoVideoPlayer.this) {
                 if (player == null) {
@@ -182,15 +183,17 @@ public class XhExoVideoPlayer extends PlayerView {
                 // Both reset flags are true, so playback restarts from position 0 and earlier
                 // state is dropped. Callers resume a saved position by seeking afterwards.
                 player.prepare(mediaSource, true, true);
+                getVideoSurfaceView().setVisibility(VISIBLE);
+                ready[0] = true;
                 XhExoVideoPlayer.this.notifyAll();
             }
         });
 
         // 等待 播放器在主线程被初始化。
         synchronized (this) {
-            // This blocks a background caller until the main thread has created the player. An
-            // interrupt is only logged and the wait continues.
-            while (player == null) {
+            // This blocks a background caller until the main thread has bound and prepared the
+            // player. An interrupt is only logged and the wait continues.
+            while (!ready[0]) {
                 try {
                     wait();
                 } catch (InterruptedException e) {
@@ -198,7 +201,6 @@ public class XhExoVideoPlayer extends PlayerView {
                 }
             }
         }
-        getVideoSurfaceView().setVisibility(VISIBLE);
     }
 
     private MediaSource buildMediaSource(Uri uri) {
@@ -361,7 +363,7 @@ public class XhExoVideoPlayer extends PlayerView {
     }
 
     public boolean isEnd() {
-        return getPlayer() != null && player.getPlaybackState() == Player.STATE_ENDED;
+        return getPlayer() != null && getPlayer().getPlaybackState() == Player.STATE_ENDED;
     }
 
     public boolean isReady() {
@@ -511,7 +513,7 @@ public class XhExoVideoPlayer extends PlayerView {
     }
 
     private void checkPlayer() {
-        if (getPlayer() == null) {
+        if (getPlayer() == null || getPlayer() != player) {
             // This re-binds and prepares again from mVideoPath, so the position resets to 0.
             init(getContext(), mVideoPath);
         }
@@ -538,8 +540,10 @@ public class XhExoVideoPlayer extends PlayerView {
             getPlayer().removeListener(listener);
         }
         // 先切换当前播放器再，修改播控显示。以及监听
-        bindCurrentPlayerView();
-        setUpListeners();
+        if (player != null) {
+            bindCurrentPlayerView();
+            setUpListeners();
+        }
         // 在父类方法中，会切换Player.
         super.setPlayer(player);
         if (isPreviousVideoPlaying && player != null) {
