@@ -70,6 +70,9 @@ public class ZoomLayout extends FrameLayout {
             child.setScaleX(zoom);
             child.setScaleY(zoom);
         }
+        if (zoom <= MIN_ZOOM) {
+            scrollTo(0, 0);
+        }
         onZoom(zoom, px, py);
     }
 
@@ -81,6 +84,10 @@ public class ZoomLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            lastTouchX = ev.getX();
+            lastTouchY = ev.getY();
+        }
         // Two fingers always zoom; one finger drags only once the content is zoomed in.
         return ev.getPointerCount() > 1 || (currentZoom > MIN_ZOOM && ev.getActionMasked() == MotionEvent.ACTION_MOVE)
                 || super.onInterceptTouchEvent(ev);
