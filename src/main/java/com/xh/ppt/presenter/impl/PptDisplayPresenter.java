@@ -206,6 +206,7 @@ public class PptDisplayPresenter extends XhBasePresenter<IPptDisplayView> implem
             @Override
             public void onFailedResult(String errorInfo) {
                 OnHandsUpStatusHelper.getInstance().setCallPermit(true);
+                CommonDialogHelper.getInstance().hideProgress();
             }
         });
     }
