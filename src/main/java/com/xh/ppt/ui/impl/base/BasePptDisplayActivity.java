@@ -314,8 +314,8 @@ public abstract class BasePptDisplayActivity extends BaseActivity<IPptDisplayVie
             webViewUrl = url;
             // The deck is loaded only when the url names an existing local file. Otherwise
             // initArea never runs, and the scale stays at its fallback.
-            File file = new File(url);
-            if (file.exists()) {
+            File file = url != null ? new File(url) : null;
+            if (file != null && file.exists()) {
                 //重新初始化数据
                 presenter.setIntentData(webViewUrl, desktopId, sourceId, taskId, originTotalNumber, isAutoSyn, subTaskId);
                 showProgress();
