@@ -103,7 +103,7 @@ public class Html5WebView extends WebView {
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
             WebView.WebViewTransport webViewTransport = (WebView.WebViewTransport) resultMsg.obj;
-            webViewTransport.setWebView(view);
+            webViewTransport.setWebView(new WebView(view.getContext()));
             resultMsg.sendToTarget();
             return true;
         }
