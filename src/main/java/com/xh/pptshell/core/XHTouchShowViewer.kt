@@ -31,7 +31,7 @@ open class XHTouchShowViewer : XHPPTBaseWebView {
             setAppCacheEnabled(true)
             cacheMode = WebSettings.LOAD_NO_CACHE
             defaultTextEncodingName = "utf-8"
-            allowFileAccessFromFileURLs = true
+            allowFileAccessFromFileURLs = false
         }
 
         addTouchShowInterface()
