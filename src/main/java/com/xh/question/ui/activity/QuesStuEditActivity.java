@@ -238,7 +238,7 @@ public class QuesStuEditActivity extends FrameActivity {
                 loadCount++;
             }
             // There is one slot per pending load, and every slot starts at 0 (downloading). Slot 0
-            // is written by the bottom image callbacks and slot 1 by stroke restore or download.
+            // is written by the bottom image callbacks and the last slot by stroke restore or download.
             loadCheck = new int[loadCount];
             // 加载图片
             if (handWritingView != null && !TextUtils.isEmpty(imgUrl)) {
@@ -311,7 +311,7 @@ public class QuesStuEditActivity extends FrameActivity {
         botHandWritingView.restoreToImage(strokes);
         setLengthLimit();
         // Marks the stroke slot done whether the strokes came from a local file or a download.
-        loadCheck[1] = 1;
+        loadCheck[loadCheck.length - 1] = 1;
         checkLoadStatus();
     }
 
@@ -612,7 +612,7 @@ public class QuesStuEditActivity extends FrameActivity {
             } else {
                 // A failed download marks the stroke slot as failed. Tapping the loading view in
                 // the failed state runs setInfo again.
-                loadCheck[1] = 2;
+                loadCheck[loadCheck.length - 1] = 2;
                 checkLoadStatus();
                 // 下载笔迹失败
                 UnifiedToast.showMsg("笔迹下载失败");
