@@ -129,8 +129,8 @@ public class QuesDetailListAssist {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
                 // Loads more only while the user drags on the last page and the scroll offset
-                // reaches 0. After one request canJumpPage stays false, so this listener triggers
-                // no further loads.
+                // reaches 0. After one request canJumpPage stays false until the next drag starts,
+                // so each drag triggers at most one load.
                 if (isLastPage && isDragPage) {
                     if (arg2 == 0 && canJumpPage) {
                         canJumpPage = false;
@@ -149,6 +149,9 @@ public class QuesDetailListAssist {
             public void onPageScrollStateChanged(int arg0) {
                 // The value 1 is ViewPager.SCROLL_STATE_DRAGGING.
                 isDragPage = arg0 == 1;
+                if (isDragPage) {
+                    canJumpPage = true;
+                }
             }
         });
 
