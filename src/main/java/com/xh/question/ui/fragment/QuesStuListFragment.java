@@ -26,11 +26,16 @@ public class QuesStuListFragment extends BaseFragment {
 
     private QuesListAssist mQuesListAssist;
 
+    private static final String KEY_MY_OR_OPEN = "isMyOrOpen";
+
     //isMyOrOpen  true  我的提问    false  公版提问
     private boolean isMyOrOpen;
 
     @Override
     protected void onBaseCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            isMyOrOpen = savedInstanceState.getBoolean(KEY_MY_OR_OPEN, isMyOrOpen);
+        }
         setContentView(inflater.inflate(R.layout.ques_stu_list_fragment, container, false));
 
         findView();
@@ -43,6 +48,12 @@ public class QuesStuListFragment extends BaseFragment {
      */
     public void setMyOrOpen(boolean myOrOpen) {
         isMyOrOpen = myOrOpen;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_MY_OR_OPEN, isMyOrOpen);
     }
 
     /**
