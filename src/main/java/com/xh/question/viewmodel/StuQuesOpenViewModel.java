@@ -58,7 +58,7 @@ public class StuQuesOpenViewModel {
 
     /**
      * Resets the new message count and paging state and registers the IM listener; a second call
-     * registers one more listener.
+     * keeps the listener already registered.
      */
     public void init(){
         newNoteCount = 0;
@@ -72,6 +72,7 @@ public class StuQuesOpenViewModel {
     private int pageIndex;//当前页数
     private boolean isGetNext;//是否正在加载下一页
     private int newNoteCount;
+    private boolean isListenerAdded;//IM监听是否已注册
 
     private void initConfig(){
         haveNextPage = false;
@@ -102,6 +103,10 @@ public class StuQuesOpenViewModel {
     }
 
     private void initListener(){
+        if (isListenerAdded){
+            return;
+        }
+        isListenerAdded = true;
         StuQuesIMViewModel.getInstance().addOnQuesMessageListener(new StuQuesIMViewModel.OnQuesMessageListener() {
             @Override
             protected void onQuesNew(String quesId, long senderId, boolean isNew) {
