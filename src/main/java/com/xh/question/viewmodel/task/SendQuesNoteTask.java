@@ -73,9 +73,11 @@ public class SendQuesNoteTask {
 
     private static void uploadFile(String filePath, int type, SendDataCheck sendDataCheck, QuesStuNote quesStuNote,
                                    long userId, String userName, boolean isReSend) {
-        // An empty path from the save step returns silently, so the listener is never told, and
-        // the send never completes or fails.
+        // An empty path from the save step is reported to the listener as a failed send.
         if (TextUtils.isEmpty(filePath)) {
+            if (mSendResultListener != null) {
+                mSendResultListener.onSendResult(false, "文件上传失败", quesStuNote);
+            }
             return;
         }
         QuesStuNetWork.getInstance().uploadFile(filePath, new RequestCallBack.UploadListener() {

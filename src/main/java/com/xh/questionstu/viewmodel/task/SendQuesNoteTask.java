@@ -64,12 +64,15 @@ public class SendQuesNoteTask {
 
     /**
      * Type 1 stores the returned URL as the render URL and type 2 as the paint URL; any other type
-     * stores nothing. An empty saved path returns without reporting a result.
+     * stores nothing. An empty saved path is reported to the listener as a failed send.
      */
     private static void uploadFile(String path, int type, SendDataCheck checkData,
                                    QuesStuNote note, long userId, String replayName,
                                    boolean isReSend) {
         if (TextUtils.isEmpty(path)) {
+            if (mSendResultListener != null) {
+                mSendResultListener.onSendResult(false, "文件上传失败", note);
+            }
             return;
         }
         QuesStuNetWork.getInstance().uploadFile(path, new RequestCallBack.UploadListener() {
