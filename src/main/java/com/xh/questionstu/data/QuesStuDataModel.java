@@ -100,7 +100,8 @@ public class QuesStuDataModel {
     }
 
     private void insertOrDeleteList(List<QuesStuNote> sourceList, List<QuesStuNote> targetList) {
-        if (mQuesStuDbDbHelper != null) {
+        QuesStuDbDbHelper dbHelper = mQuesStuDbDbHelper;
+        if (dbHelper != null) {
             if (sourceList != null) {
                 List<QuesStuNote> deleteList = new ArrayList<>();
                 for (QuesStuNote quesStuNote : sourceList) {
@@ -117,9 +118,9 @@ public class QuesStuDataModel {
                         deleteList.add(quesStuNote);
                     }
                 }
-                mQuesStuDbDbHelper.delete(deleteList);
+                dbHelper.delete(deleteList);
             }
-            mQuesStuDbDbHelper.insertOrUpdate(targetList);
+            dbHelper.insertOrUpdate(targetList);
         }
     }
 
