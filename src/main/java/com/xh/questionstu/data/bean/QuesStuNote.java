@@ -189,8 +189,8 @@ public class QuesStuNote {
 
     /**
      * Ends the current work on the question and always clears the lock. If stuUserId is the asker,
-     * or the status is 22, the question goes back to 10. Otherwise 10, 11 or 12 becomes 20, and
-     * any other status, such as 21, keeps its value.
+     * or the status is 22, the question goes back to 10. Otherwise 10, 11, 12 or 21 becomes 20,
+     * and any other status keeps its value.
      */
     public void setStatusToComplete(long stuUserId) {
         int status = this.questionStatus;
@@ -198,7 +198,7 @@ public class QuesStuNote {
         // The asker check comes first, so an asker completing from 20 reopens the question to 10.
         if (this.userId == stuUserId || status == 22) {
             targetStatus = 10;
-        } else if (status == 11 || status == 12 || status == 10) {
+        } else if (status == 11 || status == 12 || status == 10 || status == 21) {
             targetStatus = 20;
         }
         lockUserId = 0L;
