@@ -108,12 +108,20 @@ public class NewMessageAssist {
                 llNewMessage.setAlpha(1 - ((value - minTopDistance) / (maxTopDistance - minTopDistance)));
             });
             mValueAnimator.addListener(new AnimatorListenerAdapter() {
+                private boolean cancelled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    super.onAnimationCancel(animation);
+                    cancelled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    // Hiding ends at INVISIBLE, so the layout space stays reserved. This also runs
-                    // when a hide is cancelled.
-                    if (!isShow) {
+                    // Hiding ends at INVISIBLE, so the layout space stays reserved. A cancelled
+                    // hide leaves the visibility to the animation that replaced it.
+                    if (!isShow && !cancelled) {
                         llNewMessage.setVisibility(View.INVISIBLE);
                     }
                 }

@@ -109,11 +109,19 @@ public class NewMessageAssist {
                 llNewMessage.setAlpha(1f - (value - minTopDistance) / (maxTopDistance - minTopDistance));
             });
             mValueAnimator.addListener(new AnimatorListenerAdapter() {
+                private boolean cancelled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    super.onAnimationCancel(animation);
+                    cancelled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     // Made INVISIBLE only once the hide animation has ended.
-                    if (!upMove) {
+                    if (!upMove && !cancelled) {
                         llNewMessage.setVisibility(View.INVISIBLE);
                     }
                 }
