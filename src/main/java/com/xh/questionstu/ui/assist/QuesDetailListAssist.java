@@ -150,6 +150,9 @@ public class QuesDetailListAssist {
             @Override
             public void onPageScrollStateChanged(int i) {
                 isDragPage = i == ViewPager.SCROLL_STATE_DRAGGING;
+                if (isDragPage) {
+                    canJumpPage = true;
+                }
             }
         });
         civLeftBtn.setOnClickListener(v -> {
