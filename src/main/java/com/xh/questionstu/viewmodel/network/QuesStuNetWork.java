@@ -81,7 +81,7 @@ public class QuesStuNetWork {
         params.put("createTime", parentUserId);
         params.put("isMy", networkType ? 1 : 0);
         params.put("initiative", noPrompt ? 1 : 0);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, SEND_QUES_NOTE_URL, params, false, back);
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, QUES_STU_BASE_URL + SEND_QUES_NOTE_URL, params, false, back);
     }
 
     public <T> void getQuestion(long userId, String classRoomId, String quesId, boolean isFromLocal, BaseRequestCallBack<T> back) {
@@ -94,7 +94,7 @@ public class QuesStuNetWork {
 
         HttpBusinessBaseReq.baseHttpMapRequest(
                 SERVER_TYPE,
-                HttpRequest.RequestMethod.GET, GET_QUES_NOTE, params, false, back);
+                HttpRequest.RequestMethod.GET, QUES_STU_BASE_URL + GET_QUES_NOTE, params, false, back);
     }
     public <T> void giveUpQuestion(long userId, String classRoomId, String quesId, BaseRequestCallBack<T> back) {
         Map<String, Object> params = new HashMap<>();
@@ -102,7 +102,7 @@ public class QuesStuNetWork {
         params.put("userId", userId);
         params.put("classroomId", classRoomId == null ? "" : classRoomId);
 
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.DELETE, GIVE_UP_QUES_NOTE, params, false, back);
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.DELETE, QUES_STU_BASE_URL + GIVE_UP_QUES_NOTE, params, false, back);
     }
 
     /**
@@ -114,7 +114,7 @@ public class QuesStuNetWork {
         params.put("imgUrl", picUrl == null ? "" : picUrl);
         params.put("paintUrl", paintUrl == null ? "" : paintUrl);
         params.put("classroomId", classRoomId == null ? "" : classRoomId);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.PUT, RE_SEND_QUES_NOTE, params, false, back);
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.PUT, QUES_STU_BASE_URL + RE_SEND_QUES_NOTE, params, false, back);
     }
 
     public <T> void updateQuestion(String quesId, long userId, String classRoomId, String stuName, String picUrl, String PaintUrl, BaseRequestCallBack<T> back) {
@@ -123,20 +123,20 @@ public class QuesStuNetWork {
         params.put("userId", userId);
         params.put("classroomId", classRoomId == null ? "" : classRoomId);
         try {
-            // stuName must not be null, because URLEncoder.encode throws on null. It is encoded as
+            // A null stuName is sent as an empty string. It is encoded as
             // UTF-8, so a space becomes "+".
-            params.put("userName", URLEncoder.encode(stuName, "UTF-8"));
+            params.put("userName", URLEncoder.encode(stuName == null ? "" : stuName, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         params.put("imgUrl", picUrl == null ? "" : picUrl);
         params.put("paintUrl", PaintUrl == null ? "" : PaintUrl);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.PUT, UPDATE_QUES_NOTE, params, false, back);
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.PUT, QUES_STU_BASE_URL + UPDATE_QUES_NOTE, params, false, back);
     }
 
     public <T> void selectConfigInfo(String classRoomId, BaseRequestCallBack<T> back) {
         Map<String, Object> params = new HashMap<>();
         params.put("classroomId", classRoomId == null ? "" : classRoomId);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, SELECT_CONFIG_INFO, params, false, back);
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, QUES_STU_BASE_URL + SELECT_CONFIG_INFO, params, false, back);
     }
 }
