@@ -353,7 +353,7 @@ public class QuickAnswerManager {
                     // The list is changed only on the handler thread, which keeps it consistent
                     // with the other callbacks.
                     mQuickAnswerList.remove(operationQuickAnswer);
-                    if (quickStatus != QuickAnswerManager.QUICK_STATUS_CLOSE) {
+                    if (operationQuickAnswer == mQuickAnswer && quickStatus != QuickAnswerManager.QUICK_STATUS_CLOSE) {
                         close();
                     }
                 }
@@ -399,7 +399,11 @@ public class QuickAnswerManager {
             if (mQuickAnswerLayout != null) {
                 mQuickAnswerLayout.setRefreshEnd();
                 if (isSuccess && quickAnswer != null) {
+                    QuickAnswer oldQuickAnswer = QuickAnswerUtil.getQuickAnswer(quickAnswer.getDesktopId(), quickAnswer.getQuickAnswerId(), mQuickAnswerList);
                     addOrUpdateQuickAnswer(quickAnswer);
+                    if (oldQuickAnswer != null) {
+                        quickAnswer.setPageStatus(oldQuickAnswer.getPageStatus());
+                    }
                     // 可能是当前的桌面
                     mQuickAnswer = QuickAnswerUtil.getQuickAnswer(StudentClassRoomConfig.getInstance().getCurrentClassRoomDeskTopId(), mQuickAnswerList);
                     if (mQuickAnswer != null && TextUtils.equals(quickAnswer.getQuickAnswerId(), mQuickAnswer.getQuickAnswerId())) {
