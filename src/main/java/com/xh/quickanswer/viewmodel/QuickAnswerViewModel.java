@@ -91,14 +91,14 @@ public class QuickAnswerViewModel {
 
     /**
      * Send listeners are told at once. A re-fetch of the quick answer follows after 500 ms on the
-     * handler, but only on success and when getMyAnswerMsg finds an entry for this user in the
+     * handler, but only on success and when getMyAnswerMsg finds no entry for this user in the
      * passed quickAnswer.
      */
     public void doSendQuick(boolean success, String msg, QuickAnswer quickAnswer) {
         mSendQuickHelper.doSendQuick(success, msg);
         Utils.sHandler.postDelayed(() -> {
             HLog.d("QuickAnswerViewModel", "doSendQuick: 发送成功 开始检测");
-            if (success && QuickAnswerUtil.getMyAnswerMsg(quickAnswer, userId) != null) {
+            if (success && QuickAnswerUtil.getMyAnswerMsg(quickAnswer, userId) == null) {
                 HLog.d("QuickAnswerViewModel", ": 发送成功，且当前消息里面没有自己的内容");
                 getInstance().getQuick(quickAnswer);
             }
