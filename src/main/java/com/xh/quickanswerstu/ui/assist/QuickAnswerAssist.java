@@ -85,6 +85,7 @@ public class QuickAnswerAssist {
         mQuickItemAdapter.addAnswerMsg(answerMsg);
 
         if (isScrollBottom) {
+            mQuickItemAdapter.notifyDataSetChanged();
             int itemCount = mQuickItemAdapter.getItemCount();
             // Keeps the last index at 0 or above, so 5 items scroll to 4 and an empty list gives
             // 0.
