@@ -118,6 +118,9 @@ public class PlayerStuStuQuickAnswerLayout extends BaseStuQuickAnswerLayout impl
             init(activity);
         }
         rlContent.setVisibility(View.VISIBLE);
+        if (!isPause()) {
+            tvStatisticTime.onResume();
+        }
         // Rebinds the keyboard listener to the activity being shown in, because this layout may be
         // shown in a different activity each time.
         refreshActivity(activity);
@@ -242,6 +245,9 @@ public class PlayerStuStuQuickAnswerLayout extends BaseStuQuickAnswerLayout impl
         Log.d(TAG, "onTogglePauseResume: currentTime: " + currentTime);
         if (mQuickAnswer != null) {
             mQuickAnswer.setStatus(status);
+            if (contentView == null) {
+                return;
+            }
             tvStatisticTime.setCurrentTime(currentTime);
             // Status 2 is the paused ("explaining") state, as in isPause(). The whole contentView
             // is hidden and the timer paused, while the typed text stays in etInput. Any other
