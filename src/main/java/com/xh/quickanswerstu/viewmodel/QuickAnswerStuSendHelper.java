@@ -54,7 +54,7 @@ public class QuickAnswerStuSendHelper {
         map.put("id",arrangeId);
         map.put("parentAnswerId",arrangeId);
         map.put("isOpen",true);
-        map.put("isPause",currentStatus==1);
+        map.put("isPause",currentStatus==2);
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setData(GsonUtil.toJsonStr(map));
         socketMessage.setMessageType(QuickAnswerIMViewModel.QUICK_ANSWER_OPEN);
