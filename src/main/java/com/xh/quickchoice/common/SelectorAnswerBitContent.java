@@ -131,7 +131,7 @@ public class SelectorAnswerBitContent implements SelectorAnswerContent {
         for (int i = 0; i < max; i++) {
             long op = answer & ANSWER_OPTION_MASK;
             if (op != 0) {
-                selectList.add(i, 1);
+                selectList.add(1);
             }
             answer >>= 6;
         }
