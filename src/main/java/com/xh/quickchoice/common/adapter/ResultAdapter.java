@@ -49,6 +49,7 @@ public class ResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
                 tvIndex.setTypeface(FontProvider.getTypeface(FontType.DIN_BOLD));
                 for (int i = 0; i < 4; i++) {
                     textViews[i].setTypeface(FontProvider.getTypeface(FontType.DIN_BOLD));
+                    textViews[i].setSelected(false);
                 }
                 PackingResultBean.AnswerBean answerBean = (PackingResultBean.AnswerBean) item;
                 tvIndex.setText(answerBean.getQuestionNum());
@@ -87,14 +88,15 @@ public class ResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
                 TextView score_tv = helper.getView(R.id.score_tv);
                 score_tv.setText(ResultConvert.getResultScore(bestStuBean.sort));
                 List<PackingResultBean.BestStuBean.StuBean> stuBeans = bestStuBean.getStuBeans();
-                // Only the first student is shown; with no students, best_tv keeps whatever
-                // visibility it already had.
+                // Only the first student is shown; with no students, best_tv is emptied.
                 if (stuBeans != null && stuBeans.size() > 0) {
                     PackingResultBean.BestStuBean.StuBean stuBean = stuBeans.get(0);
                     TextView best_tv = helper.getView(R.id.best_tv);
                     best_tv.setVisibility(View.VISIBLE);
                     LogUtils.e("cb", "时间是：" + stuBean.getTime());
                     best_tv.setText(stuBean.getName() + "耗时" + ResultConvert.millisecondToMinSecond(stuBean.getTime()));
+                } else {
+                    helper.setText(R.id.best_tv, "");
                 }
             }
             break;
