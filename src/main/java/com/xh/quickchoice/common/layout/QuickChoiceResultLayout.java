@@ -111,9 +111,9 @@ public class QuickChoiceResultLayout implements View.OnTouchListener, View.OnCli
             case MotionEvent.ACTION_MOVE:
                 int moveX = (int) (event.getRawX() - downX);
                 int moveY = (int) (event.getRawY() - downY);
-                // Both axes must move at least 10 px, so a straight horizontal or vertical drag
-                // does nothing until the other axis also passes 10.
-                if (Math.abs(moveX) >= 10 && Math.abs(moveY) >= 10) {
+                // Either axis must move at least 10 px before the panel follows the drag, so a
+                // straight horizontal or vertical drag also moves it.
+                if (Math.abs(moveX) >= 10 || Math.abs(moveY) >= 10) {
                     // Clamped with the measured size so the panel never leaves the screen.
                     int movedRealX = MathUtil.limitValue(0, screenWidth
                             - contentView.getWidth(), (downLastX + moveX));
