@@ -23,11 +23,6 @@ public final class CheckTaskMaterialManager {
 
     private static final String TAG = CheckTaskMaterialManager.class.getSimpleName();
 
-    /**
-     * Read once when the class loads, so a later change of student in StudentClassRoomConfig is
-     * not seen here.
-     */
-    private static final int stuId = StudentClassRoomConfig.getInstance().getStudentId();
     private static final String SUBMITTED = "1";      //提交成功标记
     private static String lastData = "";
 
@@ -42,6 +37,7 @@ public final class CheckTaskMaterialManager {
             return;
         }
 
+        final int stuId = StudentClassRoomConfig.getInstance().getStudentId();
         //查询任务详情
         TaskDetail taskDetail = TaskDetailDaoHelper.getInstance().queryTaskDetailById(taskId);
         if (taskDetail != null) {
@@ -129,7 +125,7 @@ public final class CheckTaskMaterialManager {
      * 通知教师端
      */
     private static final void sendSubmitSuccessToTea(String taskId) {
-        NewUploadStuBean newUploadStuBean = new NewUploadStuBean(taskId, stuId);
+        NewUploadStuBean newUploadStuBean = new NewUploadStuBean(taskId, StudentClassRoomConfig.getInstance().getStudentId());
         SocketMessage msg = SocketMessage.getInstance()
                 .setDataBean(newUploadStuBean)
                 .setMessageType(115)

@@ -42,9 +42,8 @@ public class QuickChoiceStuTask {
     private static final String TAG = "QuickChoiceStuTask";
 
     /**
-     * This is read once, when the class is first loaded. Only submitAnswer uses it. The other
-     * requests read the student id again on every call, so a later change of student id is not
-     * seen here.
+     * This is read once, when the class is first loaded, so a later change of student id is not
+     * seen here. The requests read the student id again on every call instead.
      */
     private final static int USER_ID = StudentClassRoomConfig.getInstance().getStudentId();
 
@@ -75,7 +74,7 @@ public class QuickChoiceStuTask {
 
                 // A transport-level success can still carry a non-200 code in the body. That code
                 // and its msg go to onFailed.
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == 200 && bean.getData() != null) {
                     if (null != resultListener) {
                         resultListener.success(bean.getData());
                     }
@@ -110,7 +109,7 @@ public class QuickChoiceStuTask {
 
         String deskTopId = StudentClassRoomConfig.getInstance().getCurrentClassRoomDeskTopId();
         String urlPath = "/api/v4/quickSelect/desktop/%s/task/%s/stu/%d/answer";
-        String url = String.format(Locale.getDefault(), urlPath, deskTopId, taskId, USER_ID);
+        String url = String.format(Locale.getDefault(), urlPath, deskTopId, taskId, StudentClassRoomConfig.getInstance().getStudentId());
         // The progress dialog opened here is closed in both callbacks. On success the listener
         // runs before it closes; on failure it runs after.
         CommonDialogHelper.getInstance().showProgress(false);
