@@ -269,8 +269,11 @@ public class QuickChoiceStuLayout {
                 public void onFailedCallBack(String fileFlag, int errorType, String errorFile) {
                     isSubIng = false;
                     HLog.e("QuickChoiceStuLayout", "上传快选笔记失败了__reqFlag:" + fileFlag + "errorCode:" + errorType + "errorStr:" + errorFile);
+                    ToastUtils.showShort("上传笔记失败，请重新提交");
                 }
             }, true);
+        } else {
+            isSubIng = false;
         }
     }
 
