@@ -64,6 +64,8 @@ public class QuickChoiceButtonLayout {
      */
     public void show(BaseActivity context, int viewCx, int viewCy) {
         hide();
+        screenWidth = ScreenUtil.getScreenWidth(AppManager.getAppManager().currentActivity());
+        screenHeight = ScreenUtil.getContentHeight(AppManager.getAppManager().currentActivity());
         // The caller passes -1 when there is no anchor, and the button then centres on the
         // bottom-right corner. For example, with screenWidth 1080, defaultSize 128 and buttonRight
         // 20, viewCx = 1080 - 64 - 20 = 996.
@@ -82,8 +84,8 @@ public class QuickChoiceButtonLayout {
         initListener();
         isShow = true;
         ViewGroup contentViewGroup = (ViewGroup) context.getContentView();
-        // Clamping keeps the whole button on screen. The limits use the screen size from
-        // construction or from the last touch-down.
+        // Clamping keeps the whole button on screen. The limits use the screen size read at the
+        // start of this show.
         curViewX = MathUtil.limitValue(0, screenWidth - defaultSize, curViewX);
         curViewY = MathUtil.limitValue(0, screenHeight - defaultSize, curViewY);
         contentView.setTranslationX(curViewX);
