@@ -503,6 +503,10 @@ public class QuickChoiceTeaTask {
                             }
                         }
                     }
+                } else {
+                    if (resultListener != null) {
+                        resultListener.onFailed(resBean.getCode(), resBean.getMsg());
+                    }
                 }
             }
 
