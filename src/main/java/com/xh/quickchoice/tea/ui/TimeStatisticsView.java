@@ -37,11 +37,11 @@ public class TimeStatisticsView extends View {
     private static final int REFRESH_TIME_LABEL = 1;
 
     /**
-     * Defaults to the construction time. currentTime stays 0 until setStartTime or setCurrentTime
-     * is called.
+     * Defaults to the construction time. currentTime starts equal to it until setStartTime or
+     * setCurrentTime is called.
      */
     private long startTime = System.currentTimeMillis();
-    private long currentTime;
+    private long currentTime = startTime;
 
     private Paint textPaint = new Paint();
     private Paint pathPaint = new Paint();
