@@ -605,15 +605,16 @@ public class QuickWriteTeaLayout {
             QuickWriteDetail quickWriteDetail = mAdapter.getData().get(position);
 
             //获取上一个,关掉选择状态
+            int lastStuId = isCurrentPauseStatus != 0 ? getCurrentSelectedStuId() : 0;
             mAdapter.getData().get(curIndex).setSelected(false);
 
             updateBottomView(mAdapter.getData(), position);
 
-            // This runs while no item is selected. getCurrentSelectedStuId therefore falls back to
-            // getStuDetailInfo's default and marks item 0 selected.
+            // This runs while no item is selected, so the save request uses the id read before
+            // the previous item was deselected.
             if (mOnItemClickListener != null) {
                 if (isCurrentPauseStatus != 0) {
-                    mOnItemClickListener.onSendMsgToStuSaveExplainStrokes(getCurrentSelectedStuId());
+                    mOnItemClickListener.onSendMsgToStuSaveExplainStrokes(lastStuId);
                 }
                 mOnItemClickListener.onItemClick(position, quickWriteDetail);
             }
@@ -1207,15 +1208,27 @@ public class QuickWriteTeaLayout {
     public void addRecommendList(List<QuickWriteDetail> list) {
         takeOutRecommends();
         if (list == null) {
+            syncCurIndexWithSelection();
             return;
         }
         mAdapter.addData(0, list);
+        syncCurIndexWithSelection();
         if (mAdapter.getData().size() != 0) {
             tvEmpty.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
             tvEmpty.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
+        }
+    }
+
+    private void syncCurIndexWithSelection() {
+        if (curIndex == -1) {
+            return;
+        }
+        int selectedIndex = getSelectedIndex();
+        if (selectedIndex != -1) {
+            updateBottomView(mAdapter.getData(), selectedIndex);
         }
     }
 
