@@ -232,6 +232,7 @@ public abstract class BaseRecordSoundActivity<V extends IRecordSoundView, T exte
                 // position only if it was already playing.
                 currentPreviewTime = Math.min(seekBar.getProgress(), presenter.getAudioTrackPlayerManager().getDuration());
                 if (currentPreviewTime == presenter.getAudioTrackPlayerManager().getDuration()) {
+                    presenter.pausePlayer();
                     stopPreviewNoSetProgress();
                     onCourseAudioPlayCompleted();
                 }else {
@@ -318,6 +319,7 @@ public abstract class BaseRecordSoundActivity<V extends IRecordSoundView, T exte
         // player once playback has started.
         if (mAudioTime == 0){
             mAudioTime = presenter.getAudioTrackPlayerManager().getDuration();
+            mAudioProgressBar.setMax(mAudioTime);
             setPreviewProgress(0, mAudioTime);
         }
         isPreviewing = true;
