@@ -59,8 +59,8 @@ public class RecordScreenDbHelper extends BaseDbHelper {
     @Override
     protected void onUpdate(SQLiteDatabase db, int oldVersion, int newVersion) {
         MLog.d(PARENT_TAG, TAG, "onUpdate: oldVersion = " + oldVersion + " newVersion = " + newVersion);
-        // tempPath is added only when upgrading from exactly version 3.
-        if (oldVersion == 3 && newVersion > 3) {
+        // Any upgrade that crosses version 4 adds tempPath.
+        if (oldVersion < 4 && 4 <= newVersion) {
             db.execSQL("alter table " + getTableName() + " add column tempPath varchar(50)");
         }
         // Any upgrade that crosses version 5 adds type, and existing rows get 1.
