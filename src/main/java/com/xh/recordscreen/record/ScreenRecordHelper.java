@@ -264,8 +264,8 @@ public class ScreenRecordHelper {
         if (!isRecording) {
             return;
         }
-        // The rename runs even when stopping the recorder threw, so a broken file can still be
-        // reported through onEndRecord.
+        // When stopping the recorder throws, stop() deletes the output and clears saveFile, so no
+        // broken file is reported through onEndRecord.
         stop();
 
         HLog.d(TAG, "录屏停止并生成视频");
@@ -300,6 +300,10 @@ public class ScreenRecordHelper {
 
             } catch (Exception e) {
                 HLog.e(TAG, "停止视频录制失败");
+                if (saveFile != null) {
+                    saveFile.delete();
+                    saveFile = null;
+                }
             } finally {
                 if (mediaRecorder != null) {
                     mediaRecorder.reset();
