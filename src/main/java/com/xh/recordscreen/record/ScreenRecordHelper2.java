@@ -41,6 +41,7 @@ public class ScreenRecordHelper2 {
     private Activity activity;
     private boolean isRecording = false;
     private AtomicBoolean mQuit = new AtomicBoolean(false);
+    private final Object mEncoderLock = new Object();
     private MediaProjection mediaProjection;
     private MediaProjectionManager mediaProjectionManager;
     private OnVideoRecordListener listener;
@@ -125,6 +126,7 @@ public class ScreenRecordHelper2 {
             mediaProjection = mediaProjectionManager.getMediaProjection(resultCode, data);
             if (mediaProjection != null) {
                 mAudioEncoderThread = new AudioEncoderThread(this);
+                mQuit.set(false);
                 // 延时150ms后再初始化录制
                 Utils.sHandler.postDelayed(() -> {
                     if (initRecorder()) {
@@ -280,26 +282,31 @@ public class ScreenRecordHelper2 {
                     }
                     continue;
                 }
-                int index = mEncoder.dequeueOutputBuffer(mBufferInfo, TIMEOUT_US);
-                // Marks video as ready; resetOutputFormat ignores any repeat.
-                if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                    // should happen before receiving buffers, and should only happen once
-                    resetOutputFormat();
-                } else if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                    // 暂时没有编码出来的数据，后续重试
-                    try {
-                        Thread.sleep(10);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                synchronized (mEncoderLock) {
+                    if (mQuit.get() || mEncoder == null) {
+                        break;
                     }
-                } else if (index >= 0) {
-                    // An encoded frame that arrives before the muxer has started ends this loop
-                    // for good.
-                    if (!isMuxerStarted()) { // muxer未启动时结束录制循环
-                        return;
+                    int index = mEncoder.dequeueOutputBuffer(mBufferInfo, TIMEOUT_US);
+                    // Marks video as ready; resetOutputFormat ignores any repeat.
+                    if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                        // should happen before receiving buffers, and should only happen once
+                        resetOutputFormat();
+                    } else if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                        // 暂时没有编码出来的数据，后续重试
+                        try {
+                            Thread.sleep(10);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (index >= 0) {
+                        // An encoded frame that arrives before the muxer has started ends this loop
+                        // for good.
+                        if (!isMuxerStarted()) { // muxer未启动时结束录制循环
+                            return;
+                        }
+                        encodeToVideoTrack(index);
+                        mEncoder.releaseOutputBuffer(index, false);
                     }
-                    encodeToVideoTrack(index);
-                    mEncoder.releaseOutputBuffer(index, false);
                 }
             } catch (Exception | Error e) {
                 e.printStackTrace();
@@ -395,16 +402,18 @@ public class ScreenRecordHelper2 {
                 if (mAudioEncoderThread != null) {
                     mAudioEncoderThread.stopMediaCodec();
                 }
-                if (mEncoder != null) {
-                    mEncoder.stop();
-                    mEncoder.release();
-                    mEncoder = null;
-                }
-                if (mMuxer != null) {
-                    mMuxer.stop();
-                    mMuxer.release();
-                    mMuxer = null;
-                    Log.d(TAG, "stop: release mMuxer: " + mMuxer);
+                synchronized (mEncoderLock) {
+                    if (mEncoder != null) {
+                        mEncoder.stop();
+                        mEncoder.release();
+                        mEncoder = null;
+                    }
+                    if (mMuxer != null) {
+                        mMuxer.stop();
+                        mMuxer.release();
+                        mMuxer = null;
+                        Log.d(TAG, "stop: release mMuxer: " + mMuxer);
+                    }
                 }
                 MLog.d(PARENT_TAG, TAG, "视频录制停止");
             } catch (Exception e) {
