@@ -38,4 +38,10 @@ public class RecordBackUploadDialog extends BaseDialog {
     private void removeFocusListener(BaseActivity activity) {
         activity.removeOnActivityFocusListener(mActivityFocusListener);
     }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        mRecordBackTipLayout.clearAll();
+    }
 }

@@ -38,4 +38,10 @@ public class RecordStatusDialog extends BaseDialog {
     private void removeFocusListener(BaseActivity activity) {
         activity.removeOnActivityFocusListener(mActivityFocusListener);
     }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        mRecordStatusLayout.clearAll();
+    }
 }

@@ -38,4 +38,10 @@ public class RecordUploadDialog extends BaseDialog {
     private void removeFocusListener(BaseActivity activity) {
         activity.removeOnActivityFocusListener(mActivityFocusListener);
     }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        mRecordUploadLayout.clearAll();
+    }
 }
