@@ -28,6 +28,10 @@ public class UploadRecordFileTask {
      * Written by pause and clearAll, and read from the pool thread and the upload callbacks.
      */
     private volatile boolean isCancel;
+    /**
+     * Set once the upload has reported success or failure, whether or not an OSS task was created.
+     */
+    private volatile boolean isDone;
 
     public interface OnUploadListener {
         void onStartBefore(RecordScreenBean recordScreenBean);
@@ -67,8 +71,8 @@ public class UploadRecordFileTask {
             UploadScreenRecordUtil.saveRecord(recordScreenBean.getFilePath(), new UploadScreenRecordUtil.UploadCallback() {
                 @Override
                 public void onInit(OSSAsyncTask ossAsyncTask) {
-                    // pause and clearAll cannot cancel until this is stored; until then they keep
-                    // polling for it.
+                    // pause and clearAll cannot cancel until this is stored or the upload has
+                    // ended; until then they keep polling for it.
                     mOSSAsyncTask = ossAsyncTask;
                 }
 
@@ -89,6 +93,7 @@ public class UploadRecordFileTask {
 
                 @Override
                 public void onSuccess(String url) {
+                    isDone = true;
                     RecordScreenBean recordScreenBean = mRecordScreenBean;
                     MLog.d(PARENT_TAG, TAG, "onSuccess: 上传成功 mRecordScreenBean = " + recordScreenBean);
                     if (recordScreenBean != null) {
@@ -104,6 +109,7 @@ public class UploadRecordFileTask {
 
                 @Override
                 public void onFailure(String msg) {
+                    isDone = true;
                     RecordScreenBean recordScreenBean = mRecordScreenBean;
                     MLog.d(PARENT_TAG, TAG, "onFailed: mRecordScreenBean = " + recordScreenBean);
                     if (recordScreenBean != null) {
@@ -141,8 +147,8 @@ public class UploadRecordFileTask {
     }
 
     /**
-     * onBefore fires immediately. onComplete fires only after the task is cancelled, which may be
-     * several 100 ms retries later.
+     * onBefore fires immediately. onComplete fires once the task is cancelled or the upload has
+     * ended, which may be several 100 ms retries later.
      */
     public void pause(OnUploadWaitListener onUploadWaitListener) {
         MLog.d(PARENT_TAG, TAG, "pause: mOSSAsyncTask: " + mOSSAsyncTask);
@@ -153,8 +159,8 @@ public class UploadRecordFileTask {
     }
 
     private void pauseTask(OnUploadWaitListener onUploadWaitListener) {
-        // the upload task is not created yet, retry later
-        if (mOSSAsyncTask == null) {
+        // the upload task is not created yet and the upload has not ended, retry later
+        if (mOSSAsyncTask == null && !isDone) {
             Utils.sHandler.postDelayed(()->{
                 pauseTask(onUploadWaitListener);
             },100);
@@ -163,7 +169,9 @@ public class UploadRecordFileTask {
         // Set before cancelling, so that callbacks arriving afterwards see a null bean and cancel
         // again instead of updating it.
         isCancel = true;
-        mOSSAsyncTask.cancel();
+        if (mOSSAsyncTask != null) {
+            mOSSAsyncTask.cancel();
+        }
         RecordScreenBean recordScreenBean = mRecordScreenBean;
         if (recordScreenBean != null) {
             // status 2: paused
@@ -194,14 +202,16 @@ public class UploadRecordFileTask {
      * as well.
      */
     private void clearAllTask(OnUploadWaitListener onUploadWaitListener) {
-        if (mOSSAsyncTask == null) {
+        if (mOSSAsyncTask == null && !isDone) {
             Utils.sHandler.postDelayed(()->{
                 clearAllTask(onUploadWaitListener);
             },100);
             return;
         }
         isCancel = true;
-        mOSSAsyncTask.cancel();
+        if (mOSSAsyncTask != null) {
+            mOSSAsyncTask.cancel();
+        }
 
         mRecordScreenBean = null;
         mUploadListener = null;
