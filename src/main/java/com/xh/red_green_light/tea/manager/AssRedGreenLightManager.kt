@@ -514,7 +514,7 @@ class AssRedGreenLightManager {
                     // A non-zero server total drives the wave directly; otherwise the wave is
                     // recounted from the local list.
                     if (totalCount != 0) {
-                        updateWave(totalCount, greenIds.size, redIds.size)
+                        updateWave(totalCount, greenIds?.size ?: 0, redIds?.size ?: 0)
                     } else {
                         updateRedGreenWave()
                     }
