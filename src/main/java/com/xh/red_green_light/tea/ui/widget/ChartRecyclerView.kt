@@ -109,9 +109,23 @@ class ChartRecyclerView : RecyclerView {
     override fun dispatchDraw(canvas: Canvas) {}
 
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        recylcerViewWidth = w
+        recyclerViewHeight = h
+        updateRatio()
+    }
+
+    private fun updateRatio() {
+        if (recyclerViewAllWidth > 0 && recylcerViewWidth > 0) {
+            ratio = recylcerViewWidth.toFloat() / recyclerViewAllWidth
+        }
+    }
+
     //外部动态添加或者移除item改变 recyclerView显示的宽度
     public fun setTotalWidth(totalItemWidth: Int) {
-        // Only stores the value; no ratio or layout is recalculated here.
+        // Stores the value and recalculates the ratio; no layout is recalculated here.
         recyclerViewAllWidth = totalItemWidth
+        updateRatio()
     }
 }
