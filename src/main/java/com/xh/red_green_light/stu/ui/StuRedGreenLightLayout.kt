@@ -60,9 +60,9 @@ class StuRedGreenLightLayout : View.OnClickListener {
     private val timeRefreshTask:Runnable = object :Runnable{
         override fun run() {
             // Shown value = teaTime + time since resetTimer. For example, teaTime 5000 and 3000
-            // elapsed gives 8000.
+            // elapsed gives 8000 ms, shown as 00:08.
             val l = (System.currentTimeMillis() - curTime + teaTime)
-            tvCountTimer?.text = TimeUtil.second2Time(l.toInt())
+            tvCountTimer?.text = TimeUtil.second2Time((l / 1000).toInt())
             // The task reposts itself indefinitely. Only resetTimer or remove stops it.
             timerHandler.postDelayed(this,1000)
         }
