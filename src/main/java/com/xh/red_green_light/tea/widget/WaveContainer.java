@@ -30,6 +30,9 @@ public class WaveContainer extends LinearLayout {
 
     public WaveContainer(Context context) {
         super(context);
+        setLayerType(LAYER_TYPE_SOFTWARE,null);
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
     }
 
     private Bitmap canvasBitmap;
@@ -43,7 +46,7 @@ public class WaveContainer extends LinearLayout {
     public WaveContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
         // A software layer gives this view its own buffer. The SRC_IN bitmap draw then composites
-        // only against the clip shape. The other constructors skip this and the paint setup.
+        // only against the clip shape. The other constructors do the same setup.
         setLayerType(LAYER_TYPE_SOFTWARE,null);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
@@ -51,6 +54,9 @@ public class WaveContainer extends LinearLayout {
 
     public WaveContainer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setLayerType(LAYER_TYPE_SOFTWARE,null);
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
     }
 
     @Override
@@ -71,6 +77,7 @@ public class WaveContainer extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (valueAnimator != null && !valueAnimator.isStarted()) valueAnimator.start();
         // Any child relayout, such as a weight change, rebuilds the wave paths from the children's
         // new positions.
         OnLayoutChangeListener listener = (v, lp, tp, rp, bp, l, t, r, b) -> updateWaves();
