@@ -18,7 +18,7 @@ public class WaveScrollView extends FrameLayout {
     //按下的位置
     private float lastEventX;
     //滑动的位置
-    private float lastX;
+    private float lastX = -1;
     //惯性滑动
     private final WaveViewGestureListener gestureListener = new WaveViewGestureListener();
     private final ValueAnimator valueAnimator = new ValueAnimator();
@@ -41,11 +41,15 @@ public class WaveScrollView extends FrameLayout {
     GestureDetector gestureDetector;
 
     public WaveScrollView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WaveScrollView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public WaveScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         gestureListener.setOnChangeScrollCall(new OnChangeScrollCall() {
             @Override
             public void changeScroll(int offset) {
@@ -59,10 +63,6 @@ public class WaveScrollView extends FrameLayout {
         });
         gestureDetector = new GestureDetector(getContext(), gestureListener);
         valueAnimator.addUpdateListener(animation -> checkedScrollTo((int) animation.getAnimatedValue(), 0));
-    }
-
-    public WaveScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**
