@@ -387,10 +387,10 @@ public class StuClassDetailDataResponseBean extends BaseResBean {
         // Writes an error-level log line on every call, so frequent callers produce one line each
         // time.
         HLog.e("cb", "openAdvinceSignOut:" + openAdvanceSignOut + "___wholeClassroomEnded:" + wholeClassroomEnded + "___attendClass:" + attendClass);
-        // Reads the field directly rather than through getAttendClass, so a stored 5 only counts
-        // as 3 here once the getter has run. Example: flag 1, not ended, attendClass 5 gives false
-        // before that getter call and true after it under isBaiFenYunApp.
-        return openAdvanceSignOut == STATUS_OPEN_ADVINCE_SIGN_OUT && !wholeClassroomEnded && attendClass == 3;
+        // Reads through getAttendClass, so a stored 5 counts as 3 here under isBaiFenYunApp
+        // whether or not the getter has run before. Example: flag 1, not ended, attendClass 5
+        // gives true under isBaiFenYunApp.
+        return openAdvanceSignOut == STATUS_OPEN_ADVINCE_SIGN_OUT && !wholeClassroomEnded && getAttendClass() == 3;
     }
 
     public void setTotalLength(long totalLength) {
