@@ -525,9 +525,9 @@ public class ClassRemainTask {
         CommonDialogHelper.getInstance().hideProgress();
         clearPageListener();
         dismissAllDialog();
-        // Restarts at perDelayTime * 60 seconds (900 for 15 minutes), and that same value is
+        // Restarts at delayTime * 60 seconds (900 for 15 minutes), and that same value is
         // broadcast to the other ends.
-        long totalTime = perDelayTime * 60;
+        long totalTime = delayTime * 60;
         startOverTimer(totalTime);
 
         sendDelaySocket(totalTime);
