@@ -238,9 +238,9 @@ public class ShowSignTipTask {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                // Once the count is below zero each tick returns at once. The Timer itself keeps
+                // Once the count reaches zero each tick returns at once. The Timer itself keeps
                 // running until clearAll or the next doFrame cancels it.
-                if (remainTime < 0) {
+                if (remainTime <= 0) {
                     return;
                 }
                 LLog.d(TAG, "doFrame: ========== ");
