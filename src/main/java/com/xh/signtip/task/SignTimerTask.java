@@ -48,8 +48,9 @@ public class SignTimerTask {
                 if (remainTime < 0) {
                     clearAll();
                 } else {
-                    if (signTimerListener!=null){
-                        signTimerListener.onRemain(remainTime);
+                    OnSignTimerListener listener = signTimerListener;
+                    if (listener!=null){
+                        listener.onRemain(remainTime);
                     }
                     LLog.d(TAG, "run: remainTime = " + (remainTime));
                     remainTime--;
@@ -66,7 +67,7 @@ public class SignTimerTask {
      * 清空数据
      */
     public void clearAll() {
-        // Nulling the listener first means a tick already running reports nothing after clearing.
+        // Nulling the listener first means a tick that has not yet read it reports nothing after clearing.
         signTimerListener = null;
         if (mTimer != null) {
             mTimer.cancel();
