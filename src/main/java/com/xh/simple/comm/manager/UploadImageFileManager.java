@@ -46,9 +46,9 @@ public class UploadImageFileManager {
             @Override
             public void onFailed(String requestUrl, int errorNo, String strMsg) {
                 if (mUploadFileResultObserver != null) {
-                    // The request URL goes in the localFilePath slot and errorNo in the
-                    // filePathListIndex slot.
-                    mUploadFileResultObserver.onFailedCallBack(requestUrl, errorNo, strMsg);
+                    // The local file path goes in the localFilePath slot and the caller's index in
+                    // the filePathListIndex slot.
+                    mUploadFileResultObserver.onFailedCallBack(filePath, index, strMsg);
                 }
             }
 
