@@ -48,8 +48,10 @@ public class UploadReplyService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             final List<ReplyListBean> replyListBeanList = intent.getParcelableArrayListExtra(REPLY_LIST_BEAN_LIST);
-            // State is kept in fields and not reset per intent, so results from earlier intents
-            // are still included in later totals.
+            // State is kept in fields and reset per intent, so each batch counts only its own
+            // results.
+            mSuccessReplyListBeanList = null;
+            mFailReplyListBeanList = null;
             mIsSingle = intent.getBooleanExtra(IS_SINGLE, false);
             mTotalCount = replyListBeanList.size();
             for (final ReplyListBean replyListBean : replyListBeanList) {
@@ -59,6 +61,7 @@ public class UploadReplyService extends IntentService {
                     uploadThumbnailFile(replyListBean, thumbnailUrl);
                 } else {
                     HLog.d(TAG, "onHandleIntent: 缩略图不存在");
+                    uploadFinalOneStudentReply(true, replyListBean);
                 }
             }
         }
@@ -84,6 +87,8 @@ public class UploadReplyService extends IntentService {
                 // The local thumbnail path is replaced by the online URL in the bean that is sent
                 // out at the end.
                 replyListBean.setThumbnailUrl(onlineUrl);
+                // One extra count holds the student open until every reply has been counted.
+                strokesFileCount++;
                 List<ReplyListBean.IndexesBean> indexes = replyListBean.getIndexes();
                 if (indexes != null) {
                     for (ReplyListBean.IndexesBean indexesBean : indexes) {
@@ -95,9 +100,9 @@ public class UploadReplyService extends IntentService {
                                     String reply = timesBean.getReply();
                                     boolean fileExist = FileUtil.isFileExist(reply);
                                     if (fileExist) {
-                                        // The count rises before each upload starts, so a callback
-                                        // that arrives before the loop ends can compare against a
-                                        // total that is still too small.
+                                        // The count rises before each upload starts; the extra
+                                        // count held until the loop ends keeps an early callback
+                                        // from finishing the student.
                                         strokesFileCount++;
                                         uploadStrokesFile(index, timesBean.getTime(), reply);
                                     } else {
@@ -113,6 +118,10 @@ public class UploadReplyService extends IntentService {
                             }
                         }
                     }
+                }
+                uploadStrokesFileFinalCount++;
+                if (uploadStrokesFileFinalCount == strokesFileCount) {
+                    uploadFinalOneStudentReply(mIsUploadFail, replyListBean);
                 }
             }
 
@@ -164,9 +173,8 @@ public class UploadReplyService extends IntentService {
                         }
                     }
                 }
-                // A student is reported only when every counted strokes file has returned; if no
-                // reply was a local file or online URL, strokesFileCount stays 0 and the student
-                // is never reported.
+                // A student is reported only when every counted strokes file has returned and the
+                // counting loop has ended.
                 if (uploadStrokesFileFinalCount == strokesFileCount) {
                     HLog.d(TAG, "onDestroy: 上传一个批改内容结束" + " 上传数量=" + uploadStrokesFileFinalCount + " 总共数量=" + strokesFileCount);
                     uploadFinalOneStudentReply(mIsUploadFail, replyListBean);
@@ -188,6 +196,7 @@ public class UploadReplyService extends IntentService {
                 mFailReplyListBeanList.add(replyListBean);
 
                 HLog.d(TAG, "uploadThumbnailFile: 上传缩略图失败，errorStr=" + errorStr);
+                uploadFinalOneStudentReply(true, replyListBean);
             }
         });
     }
@@ -242,8 +251,8 @@ public class UploadReplyService extends IntentService {
         int failSize = mFailReplyListBeanList == null ? 0 : mFailReplyListBeanList.size();
         HLog.d(TAG, "uploadFinalOneStudentReply:总共=" + mTotalCount + " 成功=" + successSize + " 失败=" + failSize);
         // A batch finishes only when every student has been recorded as success or fail;
-        // mTotalCount counts all students, including those whose thumbnail file was missing, so
-        // such a student never lets this sum reach the total.
+        // mTotalCount counts all students; one whose thumbnail file was missing is recorded as
+        // failed.
         if (successSize + failSize == mTotalCount) {
             HLog.d(TAG, "uploadFinalOneStudentReply: 所有学生的批改内容上传结束");
             if (mIsSingle) {
