@@ -235,13 +235,15 @@ public class SimpleTeaAnswerPresenter extends XhBasePresenter<ISimpleTeaAnswerVi
     private void readHandwritingContent() {
         String localHandwritingParams = mTeacherAnswerBean.getLocalHandWritingParams();
         // The stored value is a file path; if no such file exists the online stroke string is
-        // used, and if that is empty the old content stays.
+        // used, and if that is empty the content is cleared.
         if (XHFileUtil.isFile(localHandwritingParams)) {
             mHandwritingContent = FileUtil.readFile(localHandwritingParams);
         } else {
             String handwritingStr = mTeacherAnswerBean.getTeaHandWritingStokes();
             if (!TextUtils.isEmpty(handwritingStr)) {
                 mHandwritingContent = handwritingStr;
+            } else {
+                mHandwritingContent = "";
             }
         }
     }

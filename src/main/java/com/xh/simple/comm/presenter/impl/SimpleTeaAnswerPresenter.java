@@ -305,13 +305,15 @@ public class SimpleTeaAnswerPresenter extends XhBasePresenter<ISimpleTeaAnswerVi
     private void readHandwritingContent() {
         String localHandWritingParams = mTeacherAnswerBean.getLocalHandWritingParams();
         // The local file wins. Otherwise the online strokes string is used as the content. If both
-        // are empty, the previous value is kept.
+        // are empty, the content is cleared.
         if (XHFileUtil.isFile(localHandWritingParams)) {
             mHandwritingContent = FileUtil.readFile(localHandWritingParams);
         } else {
             String teaHandWritingStokes = mTeacherAnswerBean.getTeaHandWritingStokes();
             if (!TextUtils.isEmpty(teaHandWritingStokes)) {
                 mHandwritingContent = teaHandWritingStokes;
+            } else {
+                mHandwritingContent = "";
             }
         }
     }
