@@ -105,7 +105,7 @@ public class StudentNameTagsLayout extends ViewGroup {
                 // 0, so it stays on the first row.
                 if ((currentLineWidth + childWidth) > totalWidth - getPaddingLeft() - getPaddingRight()) {
                     //1.换行，如果子对象的宽度+当前行已有的宽度大于总的宽度，则换行
-                    maxWidth = Math.max(currentLineWidth, childWidth);
+                    maxWidth = Math.max(maxWidth, Math.max(currentLineWidth, childWidth));
                     offsetY += currentLineMaxHeight;//更新偏移量
                     childView.setTag(new Location(offsetX, offsetY, offsetX + childWidth - childHorizontalSpace, offsetY + childView.getMeasuredHeight()));
                     currentLineWidth = childWidth;
