@@ -118,7 +118,7 @@ public class TagsLayout extends ViewGroup {
             // still wraps, leaving an empty first row of zero height.
             if (rowWidth > mViewWidth - getPaddingLeft() - getPaddingRight()) {
                 //换行
-                compareWidth = Math.max(availableWidth, width);
+                compareWidth = Math.max(compareWidth, Math.max(availableWidth, width));
                 compareHeight = compareHeight + rowHeight;
                 // The row top is the sum of earlier row heights, each the tallest child plus
                 // vertical spacing.
