@@ -57,7 +57,7 @@ object StudentSimpleReqManager {
     fun submitStudentAnswers(isSingle: Boolean, isModify: Boolean, submitAnswersReqBean: SubmitAnswersReqBean,
                              observer: SubmitAnswerResultObserver) {
         val url = String.format(
-            Locale.getDefault(),
+            Locale.ROOT,
             "/api/v3/teachers/%s/classrooms/%s/desktops/%s/question/tasks/%s/answers/%d",
             submitAnswersReqBean.teacherId,
             submitAnswersReqBean.classroomId,

@@ -199,9 +199,9 @@ class SimpleStudentAnswerModel : ISimpleStudentAnswerModel {
         // Only studentId goes through %d and must be an integer; the other ids are inserted with
         // %s. With teacherId 7, classroomId 3, desktopId 12, taskId 55 and studentId 9 the path is
         // "/api/v3/teachers/7/classrooms/3/desktops/12/question/tasks/55/answers/9".
-        // Locale.getDefault() decides how the %d digits are written.
+        // Locale.ROOT keeps the %d digits in plain ASCII form.
         val url = String.format(
-            Locale.getDefault(),
+            Locale.ROOT,
             "/api/v3/teachers/%s/classrooms/%s/desktops/%s/question/tasks/%s/answers/%d",
             submitAnswersReqBean.teacherId,
             submitAnswersReqBean.classroomId,
