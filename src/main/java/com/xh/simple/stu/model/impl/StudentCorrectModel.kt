@@ -22,7 +22,7 @@ class StudentCorrectModel : IStudentCorrectModel {
         // as "null". Example: 12, "c1", "d1", "t1" give
         // /api/v3/teachers/12/classrooms/c1/desktops/d1/completion/tasks/t1/answers/correcting/next.
         val url = String.format(
-            Locale.getDefault(),
+            Locale.ROOT,
             "/api/v3/teachers/%d/classrooms/%s/desktops/%s/completion/tasks/%s/answers/correcting/next",
             StudentClassRoomConfig.getInstance().teacherId,
             teacherReplyReqBean.classroomId,
