@@ -921,7 +921,7 @@ public class SimpleSingleAnswerPresenter extends XhBasePresenter<ISimpleSingleAn
                             // 修改次数为0，不能修改
                             mAnswerState = 2;
                         } else {// 修改次数大于0
-                            mAnswerState = (!mIsModifyStart && !mForcedSubmitIsOpen) || myAnswersBean.getIsModified() != 0 ? 5 : 4;
+                            mAnswerState = (!mIsModifyStart && !mForcedSubmitIsOpen) || (myAnswersBean != null && myAnswersBean.getIsModified() != 0) ? 5 : 4;
                         }
                     }
 
