@@ -275,6 +275,7 @@ public class SimpleHandwritingFragment extends BaseSimpleFragment<ISimpleHandwri
 
             @Override
             protected void onResult(String s) {
+                mAnswerInfoBean = null;
                 if (stuAnswersBean != null) {
                     List<SimpleAnswerInfoBean> answers = stuAnswersBean.getAnswers();
                     if (answers != null && answers.size() != 0) {
@@ -306,16 +307,20 @@ public class SimpleHandwritingFragment extends BaseSimpleFragment<ISimpleHandwri
                         } else {
                             initMyAnsweringView(false);
                         }
-                    } else {
+                    } else if (imagePathList != null && imagePathList.size() > 0) {
                         SimpleAnswerUrlBean answerUrlBean = imagePathList.get(imagePathList.size() - 1);
                         mTeaReply = SimpleCommonUtils.readOnlineFileContent(answerUrlBean.getReply(), answerUrlBean.getDownloadReply());
                         imageAnswerUrl = answerUrlBean.getAnswer();
                         mWkJson = mAnswerInfoBean.getWkJson();
                         initOtherStudentData();
+                    } else {
+                        clearOtherStudentView();
                     }
                 } else {
                     if (mIsMyAnswer) {
                         initMyAnsweringView(false);
+                    } else {
+                        clearOtherStudentView();
                     }
                 }
             }
@@ -465,6 +470,13 @@ public class SimpleHandwritingFragment extends BaseSimpleFragment<ISimpleHandwri
         } else {
             mIvMyAnswerFirstBackground.setVisibility(View.GONE);
         }
+    }
+
+    private void clearOtherStudentView() {
+        setViewVisibility(false, false);
+        mOtherImageStuAnswer.setImageDrawable(null);
+        mOtherHandWritingViewTeaReply.restoreToImage("");
+        setAnswerLabel(null);
     }
 
     private void initOtherStudentData() {

@@ -344,6 +344,7 @@ public class SimpleHandwritingFragment extends BaseFragment<ISimpleHandwritingVi
             mBean = StudentAnswerSheetDaoHelper.getInstance().querySingleStuAnswer(mTaskId, mStuId);
         }
 
+        mAnswerInfoBean = null;
         if (mBean != null) {
             List<SimpleAnswerInfoBean> answers = mBean.getAnswers();
             if (answers != null && answers.size() != 0) {
@@ -355,8 +356,8 @@ public class SimpleHandwritingFragment extends BaseFragment<ISimpleHandwritingVi
             setFinalComment(mBean.getFinalScore());
         }
 
-        // mAnswerInfoBean is not reset for each student. If the query returns no answers, the
-        // previous student's bean is still used here.
+        // mAnswerInfoBean is reset for each student, so a query that returns no answers leaves it
+        // null.
         if (mAnswerInfoBean != null) {
             List<SimpleAnswerUrlBean> answers = mAnswerInfoBean.getAnswers();
             if (mIsMyAnswer) {
@@ -386,20 +387,31 @@ public class SimpleHandwritingFragment extends BaseFragment<ISimpleHandwritingVi
                     //四、答题状态
                     initMyAnsweringView(false);
                 }
-            } else {
+            } else if (answers != null && answers.size() > 0) {
                 //五、查看队友的答题记录
                 SimpleAnswerUrlBean mAnswerUrlBean = answers.get(answers.size() - 1);
                 mTeaReply = Utils.readOnlineFileContent(mAnswerUrlBean.getReply(), mAnswerUrlBean.getDownloadReply());
                 imageAnswerUrl = mAnswerUrlBean.getAnswer();
                 mWkJson = mAnswerInfoBean.getWkJson();
                 initOtherStudentData();
+            } else {
+                clearOtherStudentView();
             }
         } else {
             if (mIsMyAnswer) {
                 //六、进入答题界面
                 initMyAnsweringView(false);
+            } else {
+                clearOtherStudentView();
             }
         }
+    }
+
+    private void clearOtherStudentView() {
+        setViewVisibility(false, false);
+        mTeaReplyHandWriting.clear();
+        mWithLabelImageView.setImageDrawable(null);
+        setLabel(null);
     }
 
     /**
