@@ -267,6 +267,9 @@ public class SimpleKeyboardFragment
                     setFinalScore(mStuAnswersBean.getFinalScore());
 
                 }
+                else {
+                    mAnswerInfoBeanList = null;
+                }
                 // Old rows are removed first so that repeated loads, such as switching student or
                 // a finished download, never stack duplicate rows.
                 mLlSimpleTopicKeyboard.removeAllViews();

@@ -204,10 +204,12 @@ public class SimpleKeyboardFragment extends
         }
 
         if (mStuAnswersBean != null) {
-            // Stored answers replace the list from the bundle. When nothing is stored, the bundle
-            // list is kept.
+            // Stored answers replace the list from the bundle. When nothing is stored, the list is
+            // cleared, so no earlier student's answers are kept.
             mAnswerInfoBeanList = mStuAnswersBean.getAnswers();
             setFinalComment(mStuAnswersBean.getFinalScore());
+        } else {
+            mAnswerInfoBeanList = null;
         }
 
         // 作答中或没有答案时按题目数生成空白输入项
