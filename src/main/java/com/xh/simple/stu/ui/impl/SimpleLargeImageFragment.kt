@@ -82,6 +82,7 @@ class SimpleLargeImageFragment : BaseSimpleFragment<ISimpleImageView, SimpleImag
     private var mTaskId: String? = null
     private var mStuId: Int = 0
     private var isInitRecord = false
+    private var mListenedPager: ViewPager2? = null
     private var mIsLoaded = false
 
     override fun getBundleData() {
@@ -349,7 +350,9 @@ class SimpleLargeImageFragment : BaseSimpleFragment<ISimpleImageView, SimpleImag
         }
         mViewPager2!!.adapter = mPagerAdapter
         val recyclerView = ViewPager2Helper.getRecyclerView(mViewPager2!!)
-        recyclerView?.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
+        val addListeners = mListenedPager !== mViewPager2
+        mListenedPager = mViewPager2
+        if (addListeners) recyclerView?.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
             override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                 val handwritingViewPagerGroup = mPagerAdapter?.getHandwritingViewPagerGroup(
                     mViewPager2!!.currentItem
@@ -369,13 +372,14 @@ class SimpleLargeImageFragment : BaseSimpleFragment<ISimpleImageView, SimpleImag
         if (recyclerView != null) {
             mPagerAdapter!!.bindToRecyclerView(recyclerView)
         }
-        recyclerView?.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+        if (addListeners) recyclerView?.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
             override fun onChildViewAttachedToWindow(view: View) {
             }
 
             // A page leaving the window writes its strokes to file first. This keeps writing on
             // pages that were swiped away, not just on the current one.
             override fun onChildViewDetachedFromWindow(view: View) {
+                if (!mIsMyAnswer || !isAnswering()) return
                 val imageHandwritingLarge = view.findViewById<ImageHandwritingPagerGroupLarge>(
                     R.id.image_pager_large
                 )
@@ -385,7 +389,7 @@ class SimpleLargeImageFragment : BaseSimpleFragment<ISimpleImageView, SimpleImag
         // The page callback is registered after this call, so it does not fire for page 0. The
         // delayed setPageSelected(0) below prepares the first page instead.
         mViewPager2?.setCurrentItem(0)
-        mViewPager2?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        if (addListeners) mViewPager2?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 setPageSelected(position)
                 HLog.d(TAG, "大图页码position:$position ")
