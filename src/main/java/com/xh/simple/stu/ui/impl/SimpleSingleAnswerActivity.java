@@ -185,7 +185,7 @@ public class SimpleSingleAnswerActivity extends BaseActivity<ISimpleSingleAnswer
         mCsbSaveAnswer.setOnClickListener(this);
         mWriteTypeGroup.registerChangeWriteTypeObserver(this);
         mHandWritingToolsView.registerScreenshotObserver(() -> {
-            if (mSimpleTopicFragment.checkInsertImageIsNotFull()) {
+            if (mMaterialTaskView != null && mSimpleTopicFragment.checkInsertImageIsNotFull()) {
                 changeCropStateUI(mMaterialTaskView.doCropState());
             }
         }).registerTakePhotoObserver(() -> {

@@ -271,9 +271,7 @@ public class SimpleTotalAnswerActivity extends BaseActivity<ISimpleTotalAnswerVi
         mHandWritingToolsView.registerScreenshotObserver(() -> {
             // Screenshot cropping and photo taking are both blocked once the fragment has no room
             // for another inserted image.
-            if (mSimpleTopicFragment != null && mSimpleTopicFragment.checkInsertImageIsNotFull()) {
-                // Uses mMaterialTaskView without a null check, so this path depends on material
-                // having been set up.
+            if (mMaterialTaskView != null && mSimpleTopicFragment != null && mSimpleTopicFragment.checkInsertImageIsNotFull()) {
                 changeCropStateUI(mMaterialTaskView.doCropState());
             }
         }).registerTakePhotoObserver(() -> {

@@ -197,7 +197,7 @@ public class SimpleAnswerActivity extends BaseActivity<ISimpleAnswerView, Simple
         mBtnChoiceType.setOnClickListener(this);
         mSbChangeSort.setOnClickCheckedListener(this);
         mHandWritingToolsView.registerScreenshotObserver(() -> {
-            if (mSimpleTopicFragment instanceof SimpleHandwritingFragment && ((SimpleHandwritingFragment) mSimpleTopicFragment).checkInsertImageIsNotFull()) {
+            if (mMaterialTaskView != null && mSimpleTopicFragment instanceof SimpleHandwritingFragment && ((SimpleHandwritingFragment) mSimpleTopicFragment).checkInsertImageIsNotFull()) {
                 changeCropStateUI(true);
                 mMaterialTaskView.doCropState(presenter);
             }
