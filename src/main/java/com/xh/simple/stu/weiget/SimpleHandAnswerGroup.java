@@ -353,8 +353,8 @@ public class SimpleHandAnswerGroup extends ConstraintLayout implements FloatingI
                         HLog.d(TAG, "onResourceReady: 添加的临时图片加载完成............");
                         initImageViewLayoutParams(tempImageBean, tempImagePath, resource);
                         mLoadSuccessTimes++;
-                        // Only successful loads are counted, so onDataLoaded and mIsLoaded wait
-                        // for size successes; onLoadFailed adds nothing. When mJustNowIn is set,
+                        // Successful and failed loads are both counted, so onDataLoaded and
+                        // mIsLoaded wait for size results. When mJustNowIn is set,
                         // the callback is not fired from here.
                         if (!mJustNowIn && mLoadSuccessTimes == size) {
                             mLoadSuccessTimes = 0;
@@ -369,7 +369,16 @@ public class SimpleHandAnswerGroup extends ConstraintLayout implements FloatingI
 
                     @Override
                     public void onLoadFailed(String reason) {
-
+                        mLoadSuccessTimes++;
+                        if (!mJustNowIn && mLoadSuccessTimes == size) {
+                            mLoadSuccessTimes = 0;
+                            mFlHoldImageContainer.postDelayed(() -> {
+                                mIsLoaded = true;
+                                if (mInteractionObserver != null) {
+                                    mInteractionObserver.onDataLoaded();
+                                }
+                            }, 200);
+                        }
                     }
                 });
             }
@@ -435,16 +444,18 @@ public class SimpleHandAnswerGroup extends ConstraintLayout implements FloatingI
 
     public void addImageViewToContainer(FrameLayout.LayoutParams layoutParams, String imagePath, Bitmap drawingImage) {
         float f = (layoutParams.topMargin + drawingImage.getHeight());
-        // minPercent follows the bottom edge (top margin plus bitmap height) of the image added
-        // last, using the same thirds as addFloatingScaleImageView. With max 1200, top 300 and
-        // height 200, the bottom is 500, so minPercent becomes 2.
+        // minPercent follows the deepest bottom edge (top margin plus bitmap height) of the images
+        // in the container, using the same thirds as addFloatingScaleImageView. With max 1200, top
+        // 300 and height 200, the bottom is 500, so minPercent becomes at least 2.
+        int percent;
         if (f <= mMaxHandWritingHeight / 3) {
-            minPercent = 1;
+            percent = 1;
         } else if (f > mMaxHandWritingHeight / 3 && f < mMaxHandWritingHeight * 2 / 3) {
-            minPercent = 2;
+            percent = 2;
         } else {
-            minPercent = 3;
+            percent = 3;
         }
+        minPercent = mFlHoldImageContainer.getChildCount() == 0 ? percent : Math.max(minPercent, percent);
 
         ImageView floatPicViewChild = new ImageView(getContext());
         floatPicViewChild.setScaleType(ImageView.ScaleType.FIT_XY);
