@@ -106,7 +106,7 @@ public class SingleCorrectPagerAdapter extends PagerAdapter implements ILocalSto
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         int index = mViewSparseArray.indexOfKey(position);
 
-        SingleCorrectItemGroup itemGroup = mViewSparseArray.get(index);
+        SingleCorrectItemGroup itemGroup = index >= 0 ? mViewSparseArray.valueAt(index) : null;
         if (itemGroup == null)
         {
             // The adapter is passed in as both the stroke observer and the image-creation
@@ -184,8 +184,7 @@ public class SingleCorrectPagerAdapter extends PagerAdapter implements ILocalSto
             int size = mViewSparseArray.size();
             for (int position = 0; position < size; position++)
             {
-                int index = mViewSparseArray.indexOfKey(position);
-                SingleCorrectItemGroup simpleItemGroup = mViewSparseArray.get(index);
+                SingleCorrectItemGroup simpleItemGroup = mViewSparseArray.valueAt(position);
 
                 ImageView iv = simpleItemGroup.getIvBackground();
                 // The handwriting view is released even when the background ImageView is null.
