@@ -98,6 +98,7 @@ class TotalCorrectMarkAnswerListAdapter(data: List<SimpleStuAnswersBean>?,privat
                 val handwritingTotalCorrectHandwritingReply = helper.getView<HandWritingView>(R.id.handwriting_total_correct_handwriting_reply)
                 handwritingTotalCorrectHandwritingReply.setCanDraw(false)
                 handwritingTotalCorrectHandwritingReply.visibility = View.VISIBLE
+                handwritingTotalCorrectHandwritingReply.restoreToImage("")
                 // Only the last entry of the first answer group is drawn.
                 if (!answers.isNullOrEmpty()) {
                     val anwsers = answers[0].answers
