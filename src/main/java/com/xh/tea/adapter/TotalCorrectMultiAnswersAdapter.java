@@ -202,6 +202,9 @@ public class TotalCorrectMultiAnswersAdapter extends BaseMultiItemQuickAdapter<S
 					// A null answer list produces empty text.
 					if (answerInfoBeans != null) {
 						for (SimpleAnswerInfoBean answerInfoBean : answerInfoBeans) {
+							if (answerInfoBean.getAnswers() == null) {
+								continue;
+							}
 							for (SimpleAnswerUrlBean test : answerInfoBean.getAnswers()) {
 								sb.append(test.getTextAnswer());
 								sb.append("\n");

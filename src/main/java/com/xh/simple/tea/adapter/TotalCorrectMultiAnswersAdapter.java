@@ -225,6 +225,9 @@ public class TotalCorrectMultiAnswersAdapter extends BaseMultiItemQuickAdapter<S
                             // newline.
                             for (SimpleAnswerInfoBean simpleAnswerInfoBean : answersBeans) {
                                 List<SimpleAnswerUrlBean> simpleAnswerUrlBeans = simpleAnswerInfoBean.getAnswers();
+                                if (simpleAnswerUrlBeans == null) {
+                                    continue;
+                                }
                                 for (SimpleAnswerUrlBean simpleAnswerUrlBean : simpleAnswerUrlBeans) {
                                     String textAnswer = simpleAnswerUrlBean.getTextAnswer();
                                     answerValue.append(textAnswer).append("\n");
