@@ -39,8 +39,8 @@ public class CollectReqManager {
      */
     public void confirmCollect(ConfirmCollectStuAnswerReqBean reqBean, ConfirmCollectResultObserver collectResultObserver) {
         HLog.d(TAG, "确认收藏 请求url:/api/v1/favorite/collect,参数=" + reqBean.toString());
-        // Only one observer is kept per operation: a second confirmCollect before the first reply
-        // replaces it, and both replies then go to the newer observer.
+        // Only one observer is kept per operation, but each reply goes to the observer passed with
+        // its own request.
         this.mCollectResultObserver = collectResultObserver;
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, "/api/v1/favorite/collect", reqBean, new BaseRequestCallBack<CommonResBean>() {
             @Override
@@ -49,12 +49,12 @@ public class CollectReqManager {
                 // A delivered response still counts as success only when its body code is 200; any
                 // other code goes to failedCallBack with the server's code and message.
                 if (commonResBean.getCode() == 200) {
-                    if (mCollectResultObserver != null) {
-                        mCollectResultObserver.successCallBack();
+                    if (collectResultObserver != null) {
+                        collectResultObserver.successCallBack();
                     }
                 } else {
-                    if (mCollectResultObserver != null) {
-                        mCollectResultObserver.failedCallBack(commonResBean.getCode(), commonResBean.getMsg());
+                    if (collectResultObserver != null) {
+                        collectResultObserver.failedCallBack(commonResBean.getCode(), commonResBean.getMsg());
                     }
                 }
             }
@@ -64,8 +64,8 @@ public class CollectReqManager {
                 // Transport-level failures are first passed to the shared error handler, then to
                 // the observer, so the handler runs even with no observer registered.
                 HttpCallBackHandleHelper.getInstance().doHandleError(code, message, getHttpMsg(), null);
-                if (mCollectResultObserver != null) {
-                    mCollectResultObserver.failedCallBack(code, message);
+                if (collectResultObserver != null) {
+                    collectResultObserver.failedCallBack(code, message);
                 }
             }
         });
@@ -84,8 +84,8 @@ public class CollectReqManager {
      */
     public void cancelCollect(CancelCollectStuAnswerReqBean reqBean, CancelCollectResultObserver collectResultObserver) {
         HLog.d(TAG, "取消收藏 请求url:/api/v1/favorite/cancel,参数=" + reqBean.toString());
-        // Same single-observer rule as confirmCollect: an overlapping cancel request redirects
-        // both results to the latest observer.
+        // Same single-observer rule as confirmCollect: each result goes to the observer passed
+        // with its own request.
         this.mCancelResultObserver = collectResultObserver;
         // Cancel goes out as DELETE with the request bean, where confirm uses POST.
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.DELETE, "/api/v1/favorite/cancel", reqBean, new BaseRequestCallBack<CommonResBean>() {
@@ -94,12 +94,12 @@ public class CollectReqManager {
                 // Unlike confirmCollect, the reply code is not logged here; the 200 rule is the
                 // same.
                 if (commonResBean.getCode() == 200) {
-                    if (mCancelResultObserver != null) {
-                        mCancelResultObserver.successCallBack();
+                    if (collectResultObserver != null) {
+                        collectResultObserver.successCallBack();
                     }
                 } else {
-                    if (mCancelResultObserver != null) {
-                        mCancelResultObserver.failedCallBack(commonResBean.getCode(), commonResBean.getMsg());
+                    if (collectResultObserver != null) {
+                        collectResultObserver.failedCallBack(commonResBean.getCode(), commonResBean.getMsg());
                     }
                 }
             }
@@ -107,8 +107,8 @@ public class CollectReqManager {
             @Override
             public void failedCallBack(int code, String message) {
                 HttpCallBackHandleHelper.getInstance().doHandleError(code, message, getHttpMsg(), null);
-                if (mCancelResultObserver != null) {
-                    mCancelResultObserver.failedCallBack(code, message);
+                if (collectResultObserver != null) {
+                    collectResultObserver.failedCallBack(code, message);
                 }
             }
         });

@@ -10,8 +10,8 @@ import com.xh.stu.bean.request.CancelCollectStuAnswerReqBean;
 import com.xh.stu.bean.result.CommonResBean;
 
 /**
- * One shared instance sends favorite collect and cancel requests. It keeps only the latest
- * observer of each kind, in a field rather than in the callback.
+ * One shared instance sends favorite collect and cancel requests. It keeps the latest
+ * observer of each kind in a field, while each callback reports to its own request's observer.
  */
 public class CollectReqManager {
     private static final String TAG = "CollectReqManager";
@@ -42,9 +42,8 @@ public class CollectReqManager {
     public void confirmCollect(ConfirmCollectStuAnswerReqBean requestBean, final ConfirmCollectResultObserver resultObserver) {
         final String url = "/api/v1/favorite/collect";
         HLog.d(TAG, "确认收藏 请求url:" + url + ",参数=" + requestBean.toString());
-        // Kept on the instance, not captured by the callback. If confirmCollect runs again before
-        // the first reply arrives, both replies reach the newer observer. A null observer simply
-        // drops the result.
+        // Kept on the instance, but the callback uses the observer captured for this request, so
+        // each reply reaches its own caller. A null observer simply drops the result.
         mCollectResultObserver = resultObserver;
         HttpBusinessBaseReq.baseHttpBusinessRequest("",
                 HttpRequest.RequestMethod.POST,
@@ -57,12 +56,12 @@ public class CollectReqManager {
                         // Only code 200 counts as success. Any other server code is passed on
                         // together with the server's message.
                         if (resultBean.getCode() == 200) {
-                            if (mCollectResultObserver != null) {
-                                mCollectResultObserver.successCallBack();
+                            if (resultObserver != null) {
+                                resultObserver.successCallBack();
                             }
                         } else {
-                            if (mCollectResultObserver != null) {
-                                mCollectResultObserver.failedCallBack(resultBean.getCode(), resultBean.getMsg());
+                            if (resultObserver != null) {
+                                resultObserver.failedCallBack(resultBean.getCode(), resultBean.getMsg());
                             }
                         }
                     }
@@ -72,8 +71,8 @@ public class CollectReqManager {
                         // Transport failures go through the shared error handler first. The
                         // observer then receives the raw code and message.
                         HttpCallBackHandleHelper.getInstance().doHandleError(code, message, getHttpMsg(), null);
-                        if (mCollectResultObserver != null) {
-                            mCollectResultObserver.failedCallBack(code, message);
+                        if (resultObserver != null) {
+                            resultObserver.failedCallBack(code, message);
                         }
                     }
                 });
@@ -88,8 +87,7 @@ public class CollectReqManager {
     public void cancelCollect(CancelCollectStuAnswerReqBean requestBean, final CancelCollectResultObserver resultObserver) {
         final String url = "/api/v1/favorite/cancel";
         HLog.d(TAG, "取消收藏 请求url:" + url + ",参数=" + requestBean.toString());
-        // Same rule as confirm: a second cancel before the first reply sends both replies to the
-        // newest observer.
+        // Same rule as confirm: each reply goes to the observer passed with its own request.
         mCancelResultObserver = resultObserver;
         // Cancel sends the request bean with DELETE, while confirm uses POST.
         HttpBusinessBaseReq.baseHttpBusinessRequest("",
@@ -102,12 +100,12 @@ public class CollectReqManager {
                         // Success again means exactly 200. This path does not log the server code
                         // before branching.
                         if (resultBean.getCode() == 200) {
-                            if (mCancelResultObserver != null) {
-                                mCancelResultObserver.successCallBack();
+                            if (resultObserver != null) {
+                                resultObserver.successCallBack();
                             }
                         } else {
-                            if (mCancelResultObserver != null) {
-                                mCancelResultObserver.failedCallBack(resultBean.getCode(), resultBean.getMsg());
+                            if (resultObserver != null) {
+                                resultObserver.failedCallBack(resultBean.getCode(), resultBean.getMsg());
                             }
                         }
                     }
@@ -115,8 +113,8 @@ public class CollectReqManager {
                     @Override
                     public void failedCallBack(int code, String message) {
                         HttpCallBackHandleHelper.getInstance().doHandleError(code, message, getHttpMsg(), null);
-                        if (mCancelResultObserver != null) {
-                            mCancelResultObserver.failedCallBack(code, message);
+                        if (resultObserver != null) {
+                            resultObserver.failedCallBack(code, message);
                         }
                     }
                 });
