@@ -131,11 +131,12 @@ public class StudentLikeDetailDialog extends BaseDialogFragment {
                          */
                         if (likeStuId == ClassRoomConfig.getInstance().getUserId()) {
                             // The current user is not looked up in the local student table. Their
-                            // nickname's pinyin initial becomes the group key, so the nickname
-                            // must be non-empty for [0] to exist.
+                            // nickname's pinyin initial becomes the group key; an empty nickname
+                            // is grouped under "#".
                             String nickName = ClassRoomConfig.getInstance().getNickName();
-                            char firstLetter = Pinyin.toPinyin(nickName,"").toCharArray()[0];
-                            addToList(arrayMap,likeStuId,String.valueOf(firstLetter),nickName);
+                            String pyNickName = Pinyin.toPinyin(nickName,"");
+                            String firstLetter = pyNickName.isEmpty() ? "#" : String.valueOf(pyNickName.toCharArray()[0]);
+                            addToList(arrayMap,likeStuId,firstLetter,nickName);
                         }else {
                             // Ids with no local student record are left out of the list.
                             student = StudentDaoHelper.getInstance().queryStudentByStudentId(likeStuId);

@@ -97,9 +97,9 @@ public class ModifyDetailPresenter extends XhBasePresenter<IModifyDetailView> im
                         if (stuId == ClassRoomConfig.getInstance().getUserId()) {//是老师自己
                             String nickName = ClassRoomConfig.getInstance().getNickName();
                             String pyNickName = Pinyin.toPinyin(nickName, "");
-                            // Takes the first character of the nickname's pinyin, so an empty
-                            // nickname has no character to take.
-                            String firstLetter = String.valueOf(pyNickName.toCharArray()[0]);
+                            // Takes the first character of the nickname's pinyin; an empty
+                            // nickname is grouped under "#".
+                            String firstLetter = pyNickName.isEmpty() ? "#" : String.valueOf(pyNickName.toCharArray()[0]);
                             addToList(arrayMap, stuId, firstLetter, nickName);
                         } else {
                             student = StudentDaoHelper.getInstance().queryStudentByStudentId(stuId);
