@@ -88,7 +88,7 @@ class CorrectListFragment(
             override fun onLoadMore() {
                 // Loads the page after the last one that loaded successfully. A short page stops
                 // further load-more requests until the next full refresh.
-                if (!mIsComplete) queryStudentList(mPageIndex + 1)
+                if (!mIsComplete) queryStudentList(mPageIndex + 1) else mRefreshLayout?.finishLoadMore()
             }
 
             override fun onRefresh() {
