@@ -600,6 +600,7 @@ public class CreateBlankBoardActivity extends BaseActivity<ICreateBlankBoardView
             mAdapter.notifyDataSetChanged();
             mBlankViewpager.setCurrentItem(0);
             mBlankViewpager.setOffscreenPageLimit(mViewList.size());
+            if (currentItem == 0) onPageSelected(0);
         }
 
     }
@@ -631,7 +632,7 @@ public class CreateBlankBoardActivity extends BaseActivity<ICreateBlankBoardView
 
     private void doCropAndCreateTask() {
         // Stops a second create from starting while one runs. The flag is cleared again only by
-        // createTaskFailed, finishView and onDestroy.
+        // createTaskFailed, a failed capture, finishView and onDestroy.
         if (isCreateTask) return;
         isCreateTask = true;
         try {
@@ -734,6 +735,7 @@ public class CreateBlankBoardActivity extends BaseActivity<ICreateBlankBoardView
 
             @Override
             public void onResultFail() {
+                isCreateTask = false;
                 hideProgress();
             }
         });
