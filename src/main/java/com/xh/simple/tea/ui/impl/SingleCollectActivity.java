@@ -303,6 +303,10 @@ public class SingleCollectActivity extends BaseActivity<ISingleCollectView, Sing
         if (mImageLongClickAssist != null) {
             mImageLongClickAssist.clear();
         }
+
+        if (mPlayManager != null) {
+            mPlayManager.clear();
+        }
     }
 
     @Override

@@ -230,6 +230,8 @@ public class SingleCollectActivity extends BaseActivity<ISingleCollectView, Sing
         super.onDestroy();
         if (mImageLongClickAssist != null)
             mImageLongClickAssist.clear();
+        if (mPlayManager != null)
+            mPlayManager.clear();
     }
 
     @Override
