@@ -615,12 +615,12 @@ class TeacherImageFragment : BaseTeacherImageFragment<ITeacherImageView, Teacher
             }
         }
 
-        override fun onReSend(filePath: String, fileNetUrl: String) {
+        override fun onReSend(filePath: String, fileNetUrl: String?) {
             val pair = currMaterialInfoDetailEntity
 
             val i = pair.first
             val infoDetailEntity = pair.second
-            if (!Utils.isListEmpty(mSmallClassList)) {
+            if (!TextUtils.isEmpty(fileNetUrl) && !Utils.isListEmpty(mSmallClassList)) {
                 //存在本地数据，但是没有上传的，统一覆盖一次状态
                 val imageSmallClassInfo = mSmallClassList[0]
                 imageSmallClassInfo.fileUrl = fileNetUrl
