@@ -71,6 +71,7 @@ public class TotalCollectActivity extends BaseActivity<ITotalCollectView, TotalC
         presenter.queryFirstPageCollectList();
         mSwipeRefresh.setOnRefreshListener(() -> {
             if (getHasNoNetWorkStatus()) {
+                mSwipeRefresh.setRefreshing(false);
                 return;
             }
 

@@ -73,9 +73,10 @@ public class TotalCollectActivity extends BaseActivity<ITotalCollectView, TotalC
         presenter.getCollectWorkList();
         // 设置下拉刷新
         mSrlCollection.setOnRefreshListener(() -> {
-            // Pull-to-refresh is ignored while offline, so no request starts and the spinner is
-            // not forced on.
+            // Pull-to-refresh is ignored while offline, so no request starts and the spinner the
+            // pull started is stopped.
             if (getHasNoNetWorkStatus()) {
+                mSrlCollection.setRefreshing(false);
                 return;
             }
             mSrlCollection.setRefreshing(true);
