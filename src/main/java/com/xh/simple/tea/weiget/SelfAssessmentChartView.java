@@ -76,9 +76,10 @@ public class SelfAssessmentChartView extends View {
             return;
         }
 
-        // Angles are appended, not replaced, so calling setData again adds more slices instead of
-        // redrawing the old ones.
+        // Angles are replaced, not appended, so calling setData again redraws the slices from the
+        // new counts.
         this.stuList = dataList;
+        angleList.clear();
 
         for (int i : dataList) {
             //为0的部分角度为0
