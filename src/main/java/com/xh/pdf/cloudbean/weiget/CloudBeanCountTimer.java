@@ -87,7 +87,9 @@ public class CloudBeanCountTimer {
     }
 
     protected void updateDataBase(){
-        cloudBeanDaoHelper.update(cloudBeanDetailEntity);
+        if (cloudBeanDaoHelper != null) {
+            cloudBeanDaoHelper.update(cloudBeanDetailEntity);
+        }
     }
 
     private boolean isTimeOut(){
