@@ -237,8 +237,8 @@ public class TakeCameraActivity extends BaseActivity<ITakeCameraView, TakeCamera
     }
 
     /**
-     * Raised after every preview attempt and cleared when a shot starts, so taps made before the
-     * callback are ignored.
+     * Raised when the preview starts and cleared when a shot starts or a preview attempt fails, so
+     * taps made before the callback are ignored.
      */
     private boolean safeToTakePicture = false;
 
@@ -265,11 +265,11 @@ public class TakeCameraActivity extends BaseActivity<ITakeCameraView, TakeCamera
             camera.setParameters(parameters);
             camera.setPreviewDisplay(holder);
             camera.startPreview();
+            safeToTakePicture = true;
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showShort("【相机】出现故障");
-        } finally {
-            safeToTakePicture = true;
+            safeToTakePicture = false;
         }
     }
 
@@ -350,7 +350,7 @@ public class TakeCameraActivity extends BaseActivity<ITakeCameraView, TakeCamera
             ExifInterface exifInterface = new ExifInterface(picPath);
             //修正图片的旋转角度，设置其不旋转，这里也可以设置其旋转的角度，可以传值过去，
             //例如旋转90度，传值ExifInterface.ORIENTATION_ROTATE_90，需要将这个值转换为String类型的
-            exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, "no");
+            exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
             exifInterface.saveAttributes();
         } catch (IOException e) {
             e.printStackTrace();
