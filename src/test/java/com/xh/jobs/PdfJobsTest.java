@@ -416,6 +416,33 @@ public class PdfJobsTest {
 
     @Test
     @com.xh.testing.Teacher
+    public void t18_paperDeadlineKeepsShownTime() throws Exception {
+        Activity screen = Clients.openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
+        Screens.settle(1100);
+        screen.findViewById(R.id.btn_more).performClick(); // the paper's settings; submitting is on, so the deadline row shows
+        Clients.await(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        androidx.recyclerview.widget.RecyclerView rows = Clients.find(
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), androidx.recyclerview.widget.RecyclerView.class);
+        Clients.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
+        rows.scrollToPosition(3); // the deadline row, last in the menu
+        rows.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 400, 800);
+        rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.item_view).performClick();
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager();
+        Clients.awaitRunning(() -> fragments.findFragmentByTag("TotalPagerSetEndTimeDialog") != null);
+        Screens.settle(300);
+        android.app.Dialog dialog = ((androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("TotalPagerSetEndTimeDialog")).getDialog();
+        Screens.save(dialog.getWindow().getDecorView(), "p18-paper-deadline");
+        long now = System.currentTimeMillis();
+        dialog.findViewById(R.id.tvSetTime).performClick(); // confirmed as shown, the picker not moved
+        String body = server.await("PATCH", "/interact/api/v1/work/workId/", 5000).body;
+        java.util.regex.Matcher deadline = java.util.regex.Pattern.compile("\"deadline\":(\\d+)").matcher(body);
+        assertTrue(body, deadline.find());
+        assertTrue(body, Long.parseLong(deadline.group(1)) > now); // the shown time, not 00:00 of the day
+    }
+
+    @Test
+    @com.xh.testing.Teacher
     public void t19_correctOnePaper() throws Exception {
         Activity total = Clients.openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
         androidx.recyclerview.widget.RecyclerView papers = total.findViewById(R.id.recycler_view);
