@@ -702,6 +702,26 @@ public class ToolsJobsTest {
 
     @Test
     @com.xh.testing.Teacher
+    public void t7_quickChoicePauseRefused() throws Exception {
+        // the server refuses the pause with a business code
+        server.stop();
+        server = StubServer.start(Clients.dataWith("POST/api/v4/quickSelect/tea/_/task/_/status.json",
+                "{\"code\":500,\"msg\":\"暂停失败\",\"data\":null}")).setAsSetting();
+        Activity desk = this.desk = Clients.teacherDesk();
+        desk.findViewById(com.xh.business_module.R.id.tea_tool_quick_choice).performClick();
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.quick_choice_module.R.id.quick_recycler) != null);
+        // the teacher pauses: the wait ends and the server's reason shows
+        Screens.settle(1100);
+        desk.findViewById(com.xh.quick_choice_module.R.id.rl_time).performClick();
+        Clients.awaitRunning(() -> request("POST", "/api/v4/quickSelect/tea/2001/task/") != null
+                && "暂停失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        android.app.Dialog progress = com.xh.common.dialog.CommonDialogHelper.getInstance().getDialog();
+        assertTrue(progress == null || !progress.isShowing());
+        Screens.save(desk, "t7-quick-choice-pause-refused");
+    }
+
+    @Test
+    @com.xh.testing.Teacher
     public void t13_rosterAndRollCall() throws Exception {
         Activity desk = this.desk = Clients.teacherDesk();
         // the box's presence frame (student 1001 joined): the desk starts the online-count service (B48), which
