@@ -237,6 +237,25 @@ public class ShortAnswerJobsTest {
     }
 
     @Test
+    public void a1_answerSubmittedOnArabicDevice() throws Exception {
+        // a device set to Arabic writes numbers in its own digits; the answer still goes to the student's id
+        // (st1's answer sheet that an earlier method submitted goes first: the DAO helper keeps its session for the sandbox)
+        for (String dao : new String[]{"mAnswerSheetBeanDao", "mStuAnswersBeanDao", "mTempAnswerBeanDao"}) {
+            org.robolectric.util.ReflectionHelpers.<org.greenrobot.greendao.AbstractDao<?, ?>>getField(
+                    com.xh.business_module.dbhelper.StudentAnswerSheetDaoHelper.getInstance(), dao).deleteAll();
+        }
+        Activity answer = openShortAnswer();
+        java.util.Locale locale = java.util.Locale.getDefault();
+        try {
+            java.util.Locale.setDefault(java.util.Locale.forLanguageTag("ar"));
+            submit(answer, "A pig and a spider.");
+            assertTrue(posted("/question/tasks/st1/answers/1001").body.contains("\"textAnswer\":\"A pig and a spider.\""));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void a1_failedMarkingFileDownloadedAgain() throws Exception {
         // Li Si's answer names a marking file that the file server does not have: its download fails,
         // the student is asked to try again, and the second button downloads it again
