@@ -16,10 +16,6 @@ public class CollectReqManager {
 
     private static final String TAG = "CollectReqManager";
 
-    private ConfirmCollectResultObserver mCollectResultObserver;
-
-    private CancelCollectResultObserver mCancelResultObserver;
-
     private CollectReqManager() {
     }
 
@@ -39,9 +35,7 @@ public class CollectReqManager {
      */
     public void confirmCollect(ConfirmCollectStuAnswerReqBean reqBean, ConfirmCollectResultObserver collectResultObserver) {
         HLog.d(TAG, "确认收藏 请求url:/api/v1/favorite/collect,参数=" + reqBean.toString());
-        // Only one observer is kept per operation, but each reply goes to the observer passed with
-        // its own request.
-        this.mCollectResultObserver = collectResultObserver;
+        // Each reply goes to the observer passed with its own request.
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, "/api/v1/favorite/collect", reqBean, new BaseRequestCallBack<CommonResBean>() {
             @Override
             public void successCallBack(CommonResBean commonResBean) {
@@ -84,9 +78,7 @@ public class CollectReqManager {
      */
     public void cancelCollect(CancelCollectStuAnswerReqBean reqBean, CancelCollectResultObserver collectResultObserver) {
         HLog.d(TAG, "取消收藏 请求url:/api/v1/favorite/cancel,参数=" + reqBean.toString());
-        // Same single-observer rule as confirmCollect: each result goes to the observer passed
-        // with its own request.
-        this.mCancelResultObserver = collectResultObserver;
+        // As in confirmCollect, each result goes to the observer passed with its own request.
         // Cancel goes out as DELETE with the request bean, where confirm uses POST.
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.DELETE, "/api/v1/favorite/cancel", reqBean, new BaseRequestCallBack<CommonResBean>() {
             @Override

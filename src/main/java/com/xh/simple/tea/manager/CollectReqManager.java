@@ -10,15 +10,12 @@ import com.xh.stu.bean.request.CancelCollectStuAnswerReqBean;
 import com.xh.stu.bean.result.CommonResBean;
 
 /**
- * One shared instance sends favorite collect and cancel requests. It keeps the latest
- * observer of each kind in a field, while each callback reports to its own request's observer.
+ * One shared instance sends favorite collect and cancel requests. Each callback reports to its
+ * own request's observer.
  */
 public class CollectReqManager {
     private static final String TAG = "CollectReqManager";
     private static CollectReqManager instance;
-
-    private ConfirmCollectResultObserver mCollectResultObserver;
-    private CancelCollectResultObserver mCancelResultObserver;
 
     private CollectReqManager() {
     }
@@ -42,9 +39,8 @@ public class CollectReqManager {
     public void confirmCollect(ConfirmCollectStuAnswerReqBean requestBean, final ConfirmCollectResultObserver resultObserver) {
         final String url = "/api/v1/favorite/collect";
         HLog.d(TAG, "确认收藏 请求url:" + url + ",参数=" + requestBean.toString());
-        // Kept on the instance, but the callback uses the observer captured for this request, so
-        // each reply reaches its own caller. A null observer simply drops the result.
-        mCollectResultObserver = resultObserver;
+        // The callback uses the observer captured for this request, so each reply reaches its own
+        // caller. A null observer simply drops the result.
         HttpBusinessBaseReq.baseHttpBusinessRequest("",
                 HttpRequest.RequestMethod.POST,
                 url,
@@ -88,7 +84,6 @@ public class CollectReqManager {
         final String url = "/api/v1/favorite/cancel";
         HLog.d(TAG, "取消收藏 请求url:" + url + ",参数=" + requestBean.toString());
         // Same rule as confirm: each reply goes to the observer passed with its own request.
-        mCancelResultObserver = resultObserver;
         // Cancel sends the request bean with DELETE, while confirm uses POST.
         HttpBusinessBaseReq.baseHttpBusinessRequest("",
                 HttpRequest.RequestMethod.DELETE,
