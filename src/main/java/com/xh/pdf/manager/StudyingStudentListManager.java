@@ -989,7 +989,7 @@ public class StudyingStudentListManager extends IStudyingManger implements View.
 
     @Override
     public void onDurationChange(long duration) {
-        refreshCountTime(TimeUtil.second2Time((int) (duration / 1000)));
+        refreshCountTime(TimeUtil.getGapTime(duration));
     }
 
     /**

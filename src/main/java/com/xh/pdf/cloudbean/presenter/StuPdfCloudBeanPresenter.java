@@ -611,7 +611,7 @@ public class StuPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
             // yet and nothing is shown; any other value counts down.
             if (timeLimit == TIME_UNLIMITED) {
                 //计时模式
-                String timeCount = TimeUtil.second2Time((int) (duration / 1000));
+                String timeCount = TimeUtil.getGapTime(duration);
                 view.refreshTimeCount(timeCount);
             } else if (timeLimit != TIME_NOT_SET) {
                 //限时模式
@@ -624,7 +624,7 @@ public class StuPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
                         //灰色
                         view.setTimeColor(R.color.color_cloud_bean_count_down_grey);
                     }
-                    String timeCount = TimeUtil.second2Time((int) (remainingTime / 1000));
+                    String timeCount = TimeUtil.getGapTime(remainingTime);
                     view.refreshTimeCount("\u9650\u65f6:" + timeCount);
                 }
             }

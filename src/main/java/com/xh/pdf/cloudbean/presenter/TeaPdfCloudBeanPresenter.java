@@ -425,7 +425,7 @@ public class TeaPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
             if(duration >= MAX_DURATION){
                 cloudBeanView.refreshTimeCount("超过30分钟");
             }else{
-                String timeStr = TimeUtil.second2Time((int)(duration / 1000));
+                String timeStr = TimeUtil.getGapTime(duration);
                 cloudBeanView.refreshTimeCount(timeStr);
             }
         }

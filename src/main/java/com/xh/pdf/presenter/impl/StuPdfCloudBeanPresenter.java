@@ -215,7 +215,7 @@ public class StuPdfCloudBeanPresenter extends PdfCloudBeanPresenter implements C
         //不限时
         if(timeLimit == TIME_UNLIMITED){
             //显示做题时长
-            String time = TimeUtil.second2Time((int) (duration / 1000));
+            String time = TimeUtil.getGapTime(duration);
             view.refreshTimeCount(time);
             return;
         }
@@ -236,7 +236,7 @@ public class StuPdfCloudBeanPresenter extends PdfCloudBeanPresenter implements C
             view.setTimeColor(R.color.color_cloud_bean_count_down_grey);
         }
         //显示剩余做题时间
-        String leftTimeText = TimeUtil.second2Time((int) (leftTime / 1000));
+        String leftTimeText = TimeUtil.getGapTime(leftTime);
         view.refreshTimeCount("\u9650\u65f6:"+leftTimeText);
     }
 

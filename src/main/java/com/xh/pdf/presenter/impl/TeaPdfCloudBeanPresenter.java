@@ -317,7 +317,7 @@ public class TeaPdfCloudBeanPresenter extends PdfCloudBeanPresenter implements C
             if (duration >= MAX_DURATION) {
                 cloudBeanView.refreshTimeCount("超过30分钟");
             } else {
-                String timeText = TimeUtil.second2Time((int) (duration / 1000));
+                String timeText = TimeUtil.getGapTime(duration);
                 cloudBeanView.refreshTimeCount(timeText);
             }
         }

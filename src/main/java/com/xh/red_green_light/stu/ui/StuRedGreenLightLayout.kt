@@ -62,7 +62,7 @@ class StuRedGreenLightLayout : View.OnClickListener {
             // Shown value = teaTime + time since resetTimer. For example, teaTime 5000 and 3000
             // elapsed gives 8000 ms, shown as 00:08.
             val l = (System.currentTimeMillis() - curTime + teaTime)
-            tvCountTimer?.text = TimeUtil.second2Time((l / 1000).toInt())
+            tvCountTimer?.text = TimeUtil.getGapTime(l)
             // The task reposts itself indefinitely. Only resetTimer or remove stops it.
             timerHandler.postDelayed(this,1000)
         }

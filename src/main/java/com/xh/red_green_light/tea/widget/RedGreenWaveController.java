@@ -354,7 +354,7 @@ public class RedGreenWaveController implements WaveScrollView.IScrollChange, Vie
         @Override
         public void run() {
             long duration = System.currentTimeMillis() - timerStartTime;
-            tvTimer.setText(TimeUtil.second2Time((int) (duration / 1000)));
+            tvTimer.setText(TimeUtil.getGapTime(duration));
             // Reschedules every second until the callbacks are removed.
             timerHandler.postDelayed(timeRefreshTask, 1000);
         }

@@ -392,7 +392,7 @@ class StuHomeworkDocPresenter(view: IStuHomeworkDocView) : SameHomeworkDocPresen
     override fun onDurationChange(duration: Long) {
         if (mHomeworkDetailBean == null) return
         if (mHomeworkDetailBean?.timeLimitMinute == 0 || mHomeworkDetailBean?.timeLimitMinute == null) {
-            val hMs = TimeUtil.second2Time((duration / 1000).toInt())
+            val hMs = TimeUtil.getGapTime(duration)
             view.refreshTimeCount(hMs)
         } else {
             // timeLimitMinute is in minutes and duration in milliseconds. Example: 30 minutes with
@@ -404,7 +404,7 @@ class StuHomeworkDocPresenter(view: IStuHomeworkDocView) : SameHomeworkDocPresen
                 } else if (countDown < 1000) {
                     view.setTimeColor(R.color.color_cloud_bean_count_down_grey)
                 }
-                val countDownTime = TimeUtil.second2Time((countDown / 1000).toInt())
+                val countDownTime = TimeUtil.getGapTime(countDown)
                 view.refreshTimeCount("限时:$countDownTime")
             } else {
                 // Reached once the remaining time is zero or less.

@@ -278,7 +278,7 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView) : SameHomeworkDocPresen
             if (duration >= MAX_DURATION) {
                 refreshTimeCount("超过30分钟")
             } else {
-                val timeText = TimeUtil.second2Time((duration / 1000).toInt())
+                val timeText = TimeUtil.getGapTime(duration)
                 refreshTimeCount(timeText)
             }
         }
