@@ -182,7 +182,7 @@ public class SimpleHandWritingItemGroup extends FrameLayout implements View.OnCl
             return;
         }
         //根据时间降序排序
-        Collections.sort(answerUrlBeans, (oldObj, newObj) -> (int) (newObj.getTime() - oldObj.getTime()));
+        Collections.sort(answerUrlBeans, (oldObj, newObj) -> Long.compare(newObj.getTime(), oldObj.getTime()));
         mImageUrl = answerUrlBeans.get(0).getAnswer();
         mIndex = answerInfoBean.getIndex();
 
@@ -193,7 +193,7 @@ public class SimpleHandWritingItemGroup extends FrameLayout implements View.OnCl
             @Override
             protected Boolean call() {
                 //根据时间升序排序，处理本地文件保存
-                Collections.sort(answerUrlBeans, (oldObj, newObj) -> (int) (oldObj.getTime() - newObj.getTime()));
+                Collections.sort(answerUrlBeans, (oldObj, newObj) -> Long.compare(oldObj.getTime(), newObj.getTime()));
                 boolean isUnSendReply = false;
                 int size = answerUrlBeans.size();
                 for (int i = 0; i < size; i++) {
@@ -286,6 +286,7 @@ public class SimpleHandWritingItemGroup extends FrameLayout implements View.OnCl
                         // mImageHeight, which restoreReplyStrokes needs to scale the strokes.
                         initHandwriting();
                         setSizeByBitmap(resource);
+                        restoreReplyStrokes();
                         setLabel();
                         // Resets the zoom to 1 with no offset once more on the next frame, after
                         // the delayed resize has had a chance to run.
