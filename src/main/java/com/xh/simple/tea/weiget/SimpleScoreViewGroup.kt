@@ -289,6 +289,7 @@ class SimpleScoreViewGroup : ConstraintLayout, View.OnClickListener {
         }
         // The score list is emptied before collapsing.
         scoreAdapter?.setNewData(null)
+        mOpenAnimatorSet?.cancel()
         mCloseAnimatorSet?.start()
     }
 
