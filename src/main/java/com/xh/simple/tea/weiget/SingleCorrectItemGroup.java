@@ -214,7 +214,7 @@ public class SingleCorrectItemGroup extends FrameLayout implements View.OnClickL
         if (mAnswerUrlBeanList != null && mAnswerUrlBeanList.size() > 0) {
 
             //按照链接的时间，降序排列
-            Collections.sort(mAnswerUrlBeanList, (o1, o2) -> (int) (o2.getTime() - o1.getTime()));
+            Collections.sort(mAnswerUrlBeanList, (o1, o2) -> Long.compare(o2.getTime(), o1.getTime()));
             mImageUrl = mAnswerUrlBeanList.get(0).getAnswer();
             loadContent();
         }
@@ -233,7 +233,8 @@ public class SingleCorrectItemGroup extends FrameLayout implements View.OnClickL
                 // Sorts oldest first, so the last entry is the newest answer. setAnswerContent
                 // sorts the same list newest first, so each caller must not rely on the other's
                 // order.
-                Collections.sort(mAnswerUrlBeanList, (o1, o2) -> (int) (o1.getTime() - o2.getTime()));
+                Collections.sort(mAnswerUrlBeanList, (o1, o2) -> Long.compare(o1.getTime(), o2.getTime()));
+                mUnSendReply = null;
                 //记录是否有未上传过的笔迹
                 boolean mHasLocalReplyJson = false;
                 int count = mAnswerUrlBeanList.size();
