@@ -30,7 +30,8 @@ public class SquareItem extends RelativeLayout {
                 MeasureSpec.EXACTLY);
         // The division runs before the multiply. A width of 340 gives 340/17 = 20, then 500. A
         // width of 100 gives 5, then 125, not 147.
-        heightMeasureSpec = childWidthSize/17*25;
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize/17*25,
+                MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
