@@ -34,7 +34,7 @@ public class StudentTaskListAdapter extends BaseQuickAdapter<TaskDetail, BaseVie
     private String lastSelected = "";
 
     public StudentTaskListAdapter(List<TaskDetail> data) {
-        super(R.layout.student_classroom_content_taskcomm_layout);
+        super(R.layout.student_classroom_content_taskcomm_layout, data);
     }
 
     @Override
@@ -239,7 +239,6 @@ public class StudentTaskListAdapter extends BaseQuickAdapter<TaskDetail, BaseVie
                 for (int i = 0; i < mData.size(); i++) {
                     TaskDetail t = mData.get(i);
                     if (taskId.equals(t.getTaskId())) {
-                        mData.remove(t);
                         defaultPos = i;
                         break;
                     }
@@ -250,7 +249,8 @@ public class StudentTaskListAdapter extends BaseQuickAdapter<TaskDetail, BaseVie
             @Override
             protected void onResult(Integer pos) {
                 // -1 means no match, so nothing is notified or broadcast.
-                if (pos > -1) {
+                if (pos > -1 && pos < mData.size() && taskId.equals(mData.get(pos).getTaskId())) {
+                    mData.remove(pos.intValue());
                     notifyItemRemoved(pos);
                     ContextMessage.sendMsg("student_remove_success_action", "");
                 }
