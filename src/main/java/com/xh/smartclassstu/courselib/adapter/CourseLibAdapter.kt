@@ -31,7 +31,7 @@ class CourseLibAdapter constructor(data: MutableList<CourseLibEntity>) :
             val propertyItemIds = getPropertyItemIds(item.propertyItemList)
             var classify = CourseLibClassify(0L, "")
             classifyList?.forEach {
-                if (propertyItemIds.contains(it.itemId.toString())) {
+                if (propertyItemIds.split(Regex("\\D+")).contains(it.itemId.toString())) {
                     classify = it
                 }
             }
