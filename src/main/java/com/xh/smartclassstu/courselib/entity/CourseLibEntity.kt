@@ -58,34 +58,7 @@ data class CourseLibEntity(
     }
 
     override fun hashCode(): Int {
-        var result = attachments.hashCode()
-        result = 31 * result + collectCount
-        result = 31 * result + courseNo.hashCode()
-        result = 31 * result + courseType
-        result = 31 * result + createdDate.hashCode()
-        result = 31 * result + grade
-        result = 31 * result + intro.hashCode()
-        result = 31 * result + (lectureList?.hashCode() ?: 0)
-        result = 31 * result + modifiedDate.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + needRefresh
-        result = 31 * result + prepareClassroomId.hashCode()
-        result = 31 * result + prepareFolderId.hashCode()
-        result = 31 * result + recycle
-        result = 31 * result + tags.hashCode()
-        result = 31 * result + refreshType
-        result = 31 * result + taskCount
-        result = 31 * result + lectureCount
-        result = 31 * result + (teacherList?.hashCode() ?: 0)
-        result = 31 * result + useCount.hashCode()
-        result = 31 * result + viewCount.hashCode()
-        result = 31 * result + weight.hashCode()
-        result = 31 * result + creatorId
-        result = 31 * result + (creatorName?.hashCode() ?: 0)
-        result = 31 * result + subject
-        result = 31 * result + hasCollect
-        result = 31 * result + (propertyItemList?.hashCode() ?: 0)
-        return result
+        return courseNo.hashCode()
     }
 
     override fun toString(): String {
