@@ -67,7 +67,7 @@ class StuCourseLibraryActivity : FrameActivity(), View.OnClickListener {
         courseLibraryFragment = StuCourseLibraryFragment(courseLibType, false)
          courseLibraryFragment?.setClassifyList(classifyList)
         ft.replace(R.id.fragmentLayout, courseLibraryFragment!!)
-        ft.commit()
+        ft.commitAllowingStateLoss()
     }
 
 
