@@ -63,11 +63,11 @@ class StuCourseTaskListDetailFragment : BaseFragment(),SwipeRefreshLayout.OnRefr
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        // These values come from the bundle given to onViewCreated. When that bundle is null, all
-        // three stay null and the intro is hidden.
-        mClassroomId = bundle?.getString("classroomId")
-        editCourseBean = bundle?.getParcelable("intro")
-        classroomName = bundle?.getString("classroomName")
+        // These values come from the fragment arguments, or else the bundle given to onViewCreated.
+        // When both are null, all three stay null and the intro is hidden.
+        mClassroomId = (arguments ?: bundle)?.getString("classroomId")
+        editCourseBean = (arguments ?: bundle)?.getParcelable("intro")
+        classroomName = (arguments ?: bundle)?.getString("classroomName")
         initView()
     }
 
