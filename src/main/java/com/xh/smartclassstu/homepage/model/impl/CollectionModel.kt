@@ -197,8 +197,9 @@ class CollectionModel {
                 override fun successCallBack(t: CollectionSubject) {
                     CommonDialogHelper.getInstance().hideProgress()
                     HLog.d("CollectionModel", "科目列表：$t")
-                    if (t.getCode() == 200) {
-                        success.invoke(t.data!!)
+                    val data = t.data
+                    if (data != null && t.getCode() == 200) {
+                        success.invoke(data)
                     } else {
                         error?.invoke(t.getCode(), t.getMsg())
                     }
