@@ -173,7 +173,7 @@ public abstract class AbstractClassWithEditActivity<V, T extends XhBasePresenter
             }
         });
 
-        // Every loaded item is passed to putOrRemoveCheckMap, then the whole grid is rebound and
+        // Every loaded item is set to the checked state, then the whole grid is rebound and
         // the counter recomputed. An empty list changes nothing.
         mTopEditView.setOnCheckChange((checked) -> {
             if (mAdapter != null) {
@@ -182,7 +182,7 @@ public abstract class AbstractClassWithEditActivity<V, T extends XhBasePresenter
                     return null;
                 }
                 for (ClassRoomDetail datum : data) {
-                    mAdapter.putOrRemoveCheckMap(datum);
+                    mAdapter.putOrRemoveCheckMap(datum, checked);
                 }
                 mAdapter.notifyDataSetChanged();
                 changeNumAndAllStatus();
@@ -272,7 +272,7 @@ public abstract class AbstractClassWithEditActivity<V, T extends XhBasePresenter
     protected void changeNumAndAllStatus() {
         int chooseSize = mAdapter.getCheckMap(2).size() + mAdapter.getCheckMap(1).size();
         int dataSize = mAdapter != null ? mAdapter.getItemCount() : 0;
-        mTopEditView.setChecked(dataSize == chooseSize);
+        mTopEditView.setChecked(dataSize > 0 && dataSize == chooseSize);
         mTopEditView.setChooseNum(String.valueOf(chooseSize));
 
         mTvDelete.setEnabled(chooseSize > 0);
