@@ -154,9 +154,10 @@ class CollectTaskFragment() : BaseCollectFragment<ICollectionView, CollectionPre
                         }
                         mAdapter.notifyDataSetChanged()
                         changeNumAndAllStatus()
+                        return@setOnItemLongClickListener true
                     }
                 }
-                // Returning false leaves the long press unconsumed.
+                // Otherwise returning false leaves the long press unconsumed.
                 false
             }
             setOnItemClickListener { adapter, _, position ->
@@ -431,6 +432,7 @@ class CollectTaskFragment() : BaseCollectFragment<ICollectionView, CollectionPre
             // Changing the filter leaves edit mode and clears the select-all state and count
             // before reloading. This keeps old selections from carrying into the new list.
             if (mAdapter.isEditMode) {
+                mAdapter.clearCheckMap()
                 mAdapter.isEditMode = false
                 doBottomAnimEventView(false)
                 doTopAnimEventView(false)
