@@ -118,6 +118,9 @@ public class SearchClassRoomPresenter extends XhBasePresenter<ISearchClassRoomVi
         if (mViewIsNull()) {
             return;
         }
+        if (executeTag && defaultPage > 0) {
+            defaultPage--;
+        }
         executeTag = false;
         searchClassRoomView.hideProgress();
         searchClassRoomView.callBackHasError(code, msg);
