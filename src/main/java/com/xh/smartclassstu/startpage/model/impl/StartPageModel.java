@@ -84,9 +84,11 @@ public class StartPageModel implements IStartPageModel {
             public void successCallBack(String jsonObject) {
                 StartBean startBean = GsonUtil.fromJson(StartBean.class, jsonObject);
                 // The super-role type and teacher-notice flag are stored from the reply before its
-                // code is checked, so they are also set when the code is not 200.
-                SuperRoleConfig.setSuperRoleType(startBean.getData().getSpecialRole());
-                SuperRoleConfig.setNotifyTea(startBean.getData().isUploadToTeacher());
+                // code is checked, so they are also set when the code is not 200 and data is present.
+                if (startBean.getData() != null) {
+                    SuperRoleConfig.setSuperRoleType(startBean.getData().getSpecialRole());
+                    SuperRoleConfig.setNotifyTea(startBean.getData().isUploadToTeacher());
+                }
                 if (startBean.getCode() == 200) {
                     // Only the first self grade is used for the AI share filter. A null or empty
                     // list leaves that filter's grade unchanged.
