@@ -766,7 +766,7 @@ public class StudentDeskTopPresenter extends XhBasePresenter<IStudentDeskTopView
                         // If the switch fails, the default desktop is set as current and the task
                         // opens anyway. If the switch succeeds, nothing opens; the student has to
                         // tap the task again after the list reloads.
-                        boolean isChange = changeDeskTop();
+                        boolean isChange = changeDeskTop(deskTopId);
                         if (!isChange) {
                             StudentClassRoomConfig.getInstance().setCurrentClassRoomDeskTopId(defaultDeskTopId);
                             jumpToTaskDetailActivity(mHandInBean);
@@ -838,6 +838,10 @@ public class StudentDeskTopPresenter extends XhBasePresenter<IStudentDeskTopView
      * @return 未能切换桌面时为 true
      */
     private boolean changeDeskTop() {
+        return changeDeskTop(taskDetail.getDesktopId());
+    }
+
+    private boolean changeDeskTop(String deskTopId) {
         // The return value is inverted: true means the switch failed, because the list was missing
         // or the id was not found. false means the desktop changed and a reload started.
         ContextMessage.removeBeforeCurrentActivity(studentDeskTopView.getCurrentActivity());
@@ -847,10 +851,9 @@ public class StudentDeskTopPresenter extends XhBasePresenter<IStudentDeskTopView
             ToastUtils.showShort("未获取到桌面");
             return true;
         }
-        // This uses the field taskDetail, the task last shown in the new-task dialog, not a
-        // parameter. When reached from the hand-in dialog it still points at that earlier task, or
-        // is null if no new-task dialog has been shown yet.
-        int change = allDeskTopIds.indexOf(taskDetail.getDesktopId());
+        // The new-task dialog passes the desktop of the task it showed; the hand-in dialog passes
+        // the desktop of the task being collected.
+        int change = allDeskTopIds.indexOf(deskTopId);
         if (change < 0) {
             ToastUtils.showShort("未找到桌面id！");
             return true;
