@@ -95,6 +95,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Classroom desk-top screen for a student. It owns the task list, the teacher's phrase and chat
@@ -582,7 +583,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
             SchoolModelStepManager.getInstance().showStepDialog(false, 1);
             SchoolModelStepManager.getInstance().showStepDialog(false, 2);
             StuClassRoomSchoolModeHelper.getInstance().closeSchoolModel();
-        } else if ("school_out_2_in_fail".equals(action)) {
+        } else if ("school_in_2_out_fail".equals(action)) {
             HLog.d("StudentDeskTopActivity", "onMsgEvent: SCHOOL_IN_2_OUT_FAIL");
             SchoolModelStepManager.getInstance().hideStepDialog(false);
             Utils.sHandler.post(() -> ToastUtils.showShort("切换失败!"));
@@ -1074,6 +1075,10 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
         presenter.getAllTaskListByDeskTopId();
     }
 
+    private static boolean containsId(String idList, String id) {
+        return Pattern.compile("(?<![A-Za-z0-9])" + Pattern.quote(id) + "(?![A-Za-z0-9])").matcher(idList).find();
+    }
+
     /**
      * Handles the local force-hand-in broadcast. abortBroadcast() runs before the classroom check,
      * so the broadcast is consumed even when it belongs to another classroom.
@@ -1090,7 +1095,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
                     // 在用户没参与的任务才显示弹框
                     String completedUserIdList = taskDetail.getCompletedUserIdList();
                     String studentId = String.valueOf(StudentClassRoomConfig.getInstance().getStudentId());
-                    if (TextUtils.isEmpty(completedUserIdList) || !completedUserIdList.contains(studentId))
+                    if (TextUtils.isEmpty(completedUserIdList) || !containsId(completedUserIdList, studentId))
                         presenter.showForceHandInDialog(channelForceHandInBean);
                 }
             }
