@@ -88,11 +88,9 @@ public class StuAnswersListAdapter extends BaseQuickAdapter<SimpleStuAnswersBean
                     GlideUtils.getInstance().loadImage(answerUrl, imageAnswer, DiskCacheStrategy.DATA, new GlideUtils.ILoadImageResult() {
                         @Override
                         public void onLoadSuccess(Bitmap bitmap) {
-                            // A stale result clears both images rather than showing another
+                            // A stale result is ignored rather than showing another
                             // student's answer in this row.
                             if (!answerUrl.equals(imageAnswer.getTag())){
-                                imageAnswer.setImageBitmap(null);
-                                imageReply.setImageBitmap(null);
                                 return;
                             }
                             imageAnswer.setImageBitmap(bitmap);
@@ -149,8 +147,10 @@ public class StuAnswersListAdapter extends BaseQuickAdapter<SimpleStuAnswersBean
                     }
                 }
                 // Every answer is followed by a newline, so the text ends with one. A null or
-                // empty list leaves the previous text in place.
+                // empty list clears the text.
                 keyboardTv.setText(contentAppend.toString());
+            } else {
+                keyboardTv.setText("");
             }
         }
 
