@@ -636,13 +636,13 @@ public class AnswerCardResBean extends BaseResBean {
 
 
                     // The pluses write the same stuExerciseItemAnswer field as the block above.
-                    // When topicExerciseItemPluses is non-null, even if empty, it replaces what
-                    // was set there. For example, 3 exercise items plus an empty pluses list
-                    // submit an empty stuExerciseItemAnswer. Moving this block above the previous
-                    // one would change which list wins.
+                    // When topicExerciseItemPluses is non-empty, it replaces what was set there;
+                    // an empty one only fills a field left unset. For example, 3 exercise items
+                    // plus an empty pluses list still submit the 3 exercise item answers. Moving
+                    // this block above the previous one would change which list wins.
                     List<TopicExerciseItemPlus> exerciseItemPluses = getTopicExerciseItemPluses();
                     List<StuSubmitRequest.TopicSubmit.TopicAnswer.ExerciseItem> exerciseItemS1 = new ArrayList<>();
-                    if (exerciseItemPluses != null) {
+                    if (exerciseItemPluses != null && (!exerciseItemPluses.isEmpty() || topicAnswer.stuExerciseItemAnswer == null)) {
 
                         for (TopicExerciseItemPlus exerciseItemPlus : exerciseItemPluses) {
                             // Only one level of sub items is read. A sub item's own
