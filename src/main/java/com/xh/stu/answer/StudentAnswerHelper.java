@@ -48,6 +48,7 @@ public class StudentAnswerHelper {
         // The same list instance is refilled and returned, so callers holding it see every later
         // conversion.
         topicList.clear();
+        upLoadList.clear();
 
         List<AnswerCardResBean.Card.ScanTopicBean> scanTopic = originalCard.getScanTopic();
         int tempIndex = 0;
