@@ -356,6 +356,10 @@ public class StudentImageFragment extends BaseFragment<IStudentImageView, Studen
             mAnswerInfoBeans = simpleStuAnswersBean.getAnswers();
             setFinalComment(simpleStuAnswersBean.getFinalScore());
             mMyNewestTempAnswer = getMyNewestTempAnswer(simpleStuAnswersBean.getTempAnswers());
+        } else {
+            mAnswerInfoBeans = null;
+            setFinalComment(0);
+            mMyNewestTempAnswer = null;
         }
         if (mMaterialInfoEntity != null) {
             mImageInfoList = mMaterialInfoEntity.getImages();
