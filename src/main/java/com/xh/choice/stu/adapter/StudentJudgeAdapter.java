@@ -198,9 +198,10 @@ public class StudentJudgeAdapter extends BaseQuickAdapter<TeaStudentTopicAnswerI
                         setAnswerList.remove(setAnswerList.indexOf(wrongAnswerIndex));
                     }
                 } else {
-                    // The right code must already be in the list here; indexOf returning -1 would
-                    // make remove throw.
-                    setAnswerList.remove(setAnswerList.indexOf(rightAnswerIndex));
+                    // The right code may be missing from the list; then nothing is removed.
+                    if (setAnswerList.contains(rightAnswerIndex)) {
+                        setAnswerList.remove(setAnswerList.indexOf(rightAnswerIndex));
+                    }
                 }
                 item.setSetAnswerList(setAnswerList);
                 // The listener is called only after the option status and answer list are both
@@ -224,9 +225,9 @@ public class StudentJudgeAdapter extends BaseQuickAdapter<TeaStudentTopicAnswerI
                         setAnswerList.remove(setAnswerList.indexOf(rightAnswerIndex));
                     }
                 } else {
-                    // The wrong code must already be in the list here, for the same reason as the
-                    // right option.
-                    setAnswerList.remove(setAnswerList.indexOf(wrongAnswerIndex));
+                    if (setAnswerList.contains(wrongAnswerIndex)) {
+                        setAnswerList.remove(setAnswerList.indexOf(wrongAnswerIndex));
+                    }
                 }
                 item.setSetAnswerList(setAnswerList);
                 if (null != mTopicSelectionListener) {

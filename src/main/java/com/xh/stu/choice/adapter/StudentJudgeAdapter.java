@@ -194,9 +194,10 @@ public class StudentJudgeAdapter extends BaseQuickAdapter<TeaStudentTopicAnswerI
                 } else {
                     // Reached only when the right button was selected before the tap, which should
                     // mean its code is in the list; if it is missing, indexOf returns -1 and
-                    // remove(-1) throws.
+                    // nothing is removed.
                     int rightIndex1 = setAnswerList.indexOf(rightIndex);
-                    setAnswerList.remove(rightIndex1);
+                    if (rightIndex1 >= 0)
+                        setAnswerList.remove(rightIndex1);
                 }
                 // Both entities are written on every tap, because selecting one option clears the
                 // other's isChoose flag.
@@ -224,7 +225,8 @@ public class StudentJudgeAdapter extends BaseQuickAdapter<TeaStudentTopicAnswerI
 
                 } else {
                     int wrongIndex1 = setAnswerList.indexOf(wrongIndex);
-                    setAnswerList.remove(wrongIndex1);
+                    if (wrongIndex1 >= 0)
+                        setAnswerList.remove(wrongIndex1);
                 }
                 SelectionEntityDaoHelper.newInstance().insert(wrongEntity);
                 SelectionEntityDaoHelper.newInstance().insert(rightEntity);
