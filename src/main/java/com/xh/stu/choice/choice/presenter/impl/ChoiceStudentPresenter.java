@@ -420,11 +420,11 @@ public class ChoiceStudentPresenter extends XhBasePresenter<IChoiceStudentView>
             String completedUserIdList = taskDetail.getCompletedUserIdList();
             String studentId = String.valueOf(StudentClassRoomConfig.getInstance().getStudentId());
             // Ids are kept as a comma-separated string, for example "12,34" plus 56 gives
-            // "12,34,56". contains is a substring test, so id 3 counts as present inside "34" and
-            // is not appended.
+            // "12,34,56". Only a whole id between commas counts as present, so id 3 is still
+            // appended to "34".
             if (TextUtils.isEmpty(completedUserIdList)) {
                 completedUserIdList = "" + studentId;
-            } else if (!completedUserIdList.contains(studentId)) {
+            } else if (!("," + completedUserIdList + ",").contains("," + studentId + ",")) {
                 completedUserIdList = completedUserIdList + "," + studentId;
             }
             taskDetail.setCompletedUserIdList(completedUserIdList);
