@@ -55,7 +55,8 @@ public class ByteLimitWatcher implements TextWatcher {
 
     /**
      * Returns the longest prefix whose estimated UTF-8 size fits in size bytes: 1 byte up to 0x7F,
-     * 2 up to 0x7FF, 3 otherwise. For example, with size 5, "ab中文" counts 1, 2, 5, 8, so "ab中" is
+     * 2 up to 0x7FF, 4 for a surrogate pair, kept whole, 3 otherwise. For example, with size 5,
+     * "ab中文" counts 1, 2, 5, 8, so "ab中" is
      * returned.
      */
     private static String getWholeText(String s, int size) {
@@ -74,6 +75,13 @@ public class ByteLimitWatcher implements TextWatcher {
                         n++;
                     } else if (temp >= 0x80 && temp <= 0x7FF) {
                         n += 2;
+                    } else if (Character.isHighSurrogate(temp) && i + 1 < ch.length
+                            && Character.isLowSurrogate(ch[i + 1])) {
+                        n += 4;
+                        if (n > size) {
+                            return String.valueOf(ch, 0, i);
+                        }
+                        i++;
                     } else {
                         n += 3;
                     }
