@@ -236,7 +236,7 @@ public class CompletionStudentDoTopicAdapter extends BaseMultiItemQuickAdapter<C
             indexTv.setTextColor(mContext.getResources().getColor(R.color.color_333333));
             underLineTv.setBackgroundResource(R.color.color_979797);
             // Counts the right answers. The count is shown only when it is above 1.
-            int correctNum = item.getRightAnswer().size();
+            int correctNum = item.getRightAnswer() == null ? 0 : item.getRightAnswer().size();
             if (correctNum > 1) {
                 correctNumTv.setVisibility(View.VISIBLE);
                 correctNumTv.setText(String.valueOf(correctNum));
