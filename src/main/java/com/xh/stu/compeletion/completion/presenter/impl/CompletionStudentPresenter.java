@@ -388,7 +388,7 @@ public class CompletionStudentPresenter extends XhBasePresenter<ICompletionStude
                 completedUserIdList = "";
                 completedUserIdList = completedUserIdList + stuId;
             } else {
-                if (!completedUserIdList.contains(stuId)) {
+                if (!("," + completedUserIdList + ",").contains("," + stuId + ",")) {
                     completedUserIdList = completedUserIdList + "," + stuId;
                 }
             }
@@ -451,6 +451,10 @@ public class CompletionStudentPresenter extends XhBasePresenter<ICompletionStude
             // The teacher's answers are looked up by list position plus 1. This relies on the list
             // order matching the question index.
             List<String> correctAnswerList = teaSetAnswerArray.get(i + 1);
+            // A question without a teacher answer is not checked and keeps its result.
+            if (correctAnswerList == null) {
+                continue;
+            }
             if (mStuAnswer == null || mStuAnswer.length() == 0 || !correctAnswerList.contains(mStuAnswer)) {
                 wrongCount++;
                 completionStuAnswerEntity.setIsRight(0);
