@@ -1290,6 +1290,11 @@ public class SimpleAnswerPresenter extends XhBasePresenter<ISimpleAnswerView> im
     @Override
     public void setMyAnswerData() {
         // Index 0 is the viewer's own answer only when the list is not filtered by marks.
+        if (mIsMark) {
+            //标注过滤时第一个不是自己的答案，先取消过滤
+            mIsMark = false;
+            initStuAnswerListData();
+        }
         mCurrPosition = 0;
         setNewStuAnswerData();
         if (mView == null) {
