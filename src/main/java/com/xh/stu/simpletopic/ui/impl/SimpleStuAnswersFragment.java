@@ -106,10 +106,10 @@ public class SimpleStuAnswersFragment extends BaseFragment<ISimpleStuAnswersView
         Log.d("yuanjjjj", "updateStudentAnswerInfo: ");
         List<SimpleStuAnswersBean> data = mStuAnswersListAdapter.getData();
 
-        // The scan starts at index 1, so the first entry is never matched or updated; the loop
+        // The scan covers every entry from index 0, skipping the null my-answer entry; the loop
         // stops at the first stuId match.
-        for (int i = 1; i < data.size(); i++) {
-            if (data.get(i).getStuId() == stuId) {
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i) != null && data.get(i).getStuId() == stuId) {
                 mStuAnswersListAdapter.setData(i, answerInfo);
                 break;
             }
