@@ -109,6 +109,7 @@ public class MaterialImageViewGroup extends FrameLayout implements IMGCropCallba
             boolean scratchPaperVisible = mTeaHandWritingScratch.getVisibility() == View.VISIBLE;
             mBtnScratchPaper.setSelected(!scratchPaperVisible);
             mTeaHandWritingScratch.setVisibility(scratchPaperVisible ? INVISIBLE : VISIBLE);
+            this.scratchPaperVisible = !scratchPaperVisible;
         }
     }
 

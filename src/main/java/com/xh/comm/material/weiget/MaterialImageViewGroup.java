@@ -159,6 +159,7 @@ public class MaterialImageViewGroup extends FrameLayout implements
             boolean show = mTeaHandWritingScratch.getVisibility() == VISIBLE;
             mBtnScratchPaper.setSelected(!show);
             mTeaHandWritingScratch.setVisibility(show ? INVISIBLE : VISIBLE);
+            scratchPaperVisible = !show;
         } else if (id == R.id.btn_rotate) {
             onImageRotate();
         }
