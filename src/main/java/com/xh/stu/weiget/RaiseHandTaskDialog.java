@@ -138,6 +138,7 @@ public class RaiseHandTaskDialog extends BaseDialogFragment implements View.OnCl
                         } else { // 参与过投票
                             setVoteResultVisibility(true);
                             mHasVoted = true;
+                            mIsVote = rait.getVoteStatus();
                             int position = rait.getPositive();
                             // Max is set before progress, so the ring reads as a share of the
                             // total, e.g. 7 of 30 fills about a quarter.
