@@ -110,8 +110,8 @@ public class SimpleKeyboardItemGroup extends FrameLayout {
     //老师端答案展示
     private void addMultiKeyBoardTextAnswer(List<SimpleAnswerUrlBean> replies) {
         // The last reply is treated as this user's local answer and the earlier ones as downloaded
-        // replies, so teaReplies has one slot fewer than replies. An empty list gives length -1,
-        // and the array allocation throws NegativeArraySizeException.
+        // replies, so teaReplies has one slot fewer than replies. An empty list adds nothing.
+        if (replies.isEmpty()) return;
         int size = replies.size();
         int length = size - 1;
         String[] teaReplies = new String[length];
