@@ -607,10 +607,10 @@ public class StudentListLayout implements StudentListAdapter.IItemOperateObserve
      * called from call().
      */
     private void setStudentOnlineState(String[] onlineStudentIdArray) {
+        List<StudentListResBean.DataBean.StuListBean> dataBeanList = mStudentListAdapter.getData();
         new AbstractRxAsyncTask<String>() {
             @Override
             protected String call() {
-                List<StudentListResBean.DataBean.StuListBean> dataBeanList = mStudentListAdapter.getData();
                 if (onlineStudentIdArray.length > 0) {
                     int onlineStudentSize = onlineStudentIdArray.length;
                     HLog.d(TAG, "call: 设置在线人数 onlineStudentSize=" + onlineStudentSize);
@@ -640,10 +640,6 @@ public class StudentListLayout implements StudentListAdapter.IItemOperateObserve
                     setRandomRollCallEnable(false);
                 }
 
-                // Re-sorted after the online flags change, using the order currently chosen with
-                // the sort button.
-                Collections.sort(dataBeanList, mIsReverseOrder ?
-                        new StudentListReverseOrderComparator() : new StudentListPositiveOrderComparator());
                 return "";
             }
 
@@ -652,6 +648,10 @@ public class StudentListLayout implements StudentListAdapter.IItemOperateObserve
                 // The layout may have been removed while the pass was running. In that case
                 // nothing is redrawn and no refresh loop is started.
                 if (mStudentListAdapter != null) {
+                    // Re-sorted after the online flags change, using the order currently chosen with
+                    // the sort button.
+                    Collections.sort(dataBeanList, mIsReverseOrder ?
+                            new StudentListReverseOrderComparator() : new StudentListPositiveOrderComparator());
                     mStudentListAdapter.notifyDataSetChange();
 
                     //如果需要知道学生的实时解题状态 就去收集一下数据
@@ -661,7 +661,10 @@ public class StudentListLayout implements StudentListAdapter.IItemOperateObserve
 
                     // A successful online-state pass starts the refresh loop: one refresh right
                     // away, then the runnable re-posts itself every REFRESH_SPACE_TIME ms (3000).
-                    // Only removeView's removeCallbacksAndMessages stops it.
+                    // removeView or the next pass stops it with removeCallbacksAndMessages.
+                    if (mRefreshHandler != null) {
+                        mRefreshHandler.removeCallbacksAndMessages(null);
+                    }
                     mRefreshHandler = new RefreshHandler(StudentListLayout.this);
                     mRefreshHandler.sendEmptyMessage(RefreshHandler.START_REFRESH);
 
@@ -774,7 +777,8 @@ public class StudentListLayout implements StudentListAdapter.IItemOperateObserve
         //邀请通话的学生掉线时取消通话
         ViewHandler.runOnMain(() -> {
             if (onlineStudentIdArray != null) {
-                if (mWantCommunicateStuId != 0 && !onlineStudentIdArray.contains(mWantCommunicateStuId)) {
+                if (mWantCommunicateStuId != 0 && !onlineStudentIdArray.contains(mWantCommunicateStuId)
+                        && !onlineStudentIdArray.contains(String.valueOf(mWantCommunicateStuId))) {
                     dismissCommunicateDialog();
                     ToastUtils.showShort("邀请通话学生掉线啦~");
                 }
@@ -884,7 +888,9 @@ public class StudentListLayout implements StudentListAdapter.IItemOperateObserve
                             HLog.d(TAG, "onResult: 变动刷新吧.....");
                             Collections.sort(stuListBeanList, mIsReverseOrder ?
                                     new StudentListReverseOrderComparator() : new StudentListPositiveOrderComparator());
-                            mStudentListAdapter.notifyDataSetChange();
+                            if (mStudentListAdapter != null) {
+                                mStudentListAdapter.notifyDataSetChange();
+                            }
                         }
                     }.execute();
                 }
