@@ -100,10 +100,9 @@ class RandomRollCallDialog : BaseDialogFragment() {
         mRandomRollCallAdapter?.mStuListBeanList = arguments?.getParcelableArrayList("data")
         mRandomRollCallAdapter?.bindToRecyclerView(recyclerView)
         /** 更新 点名 列表数据 */
-        updateScrollList()
-        // Scrolling starts only after the first group with an online student is loaded. That
-        // default group is element 0 of getHasOnlineStudentRelationList, so that list must not be
-        // empty.
+        getHasOnlineStudentRelationList().firstOrNull()?.let { updateScrollList(it) }
+        // Scrolling starts after the first group with an online student is loaded, if there is
+        // one. That group is element 0 of getHasOnlineStudentRelationList.
         recyclerView?.start()
     }
 
