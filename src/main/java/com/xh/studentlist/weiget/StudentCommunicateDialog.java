@@ -26,6 +26,9 @@ public class StudentCommunicateDialog extends BaseDialogFragment implements View
      * so repeated calls never stack copies.
      */
     public static void showDialog(ClickObserver clickObserver) {
+        if (AppManager.getAppManager().currentActivity() == null) {
+            return;
+        }
         FragmentManager fm = AppManager.getAppManager().currentActivity().getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag(STUDENT_COMMUNICATE_DIALOG);
         if (fragment != null) {
@@ -41,6 +44,9 @@ public class StudentCommunicateDialog extends BaseDialogFragment implements View
     }
 
     public static void dismissDialog() {
+        if (AppManager.getAppManager().currentActivity() == null) {
+            return;
+        }
         StudentCommunicateDialog dialog = (StudentCommunicateDialog) AppManager.getAppManager().currentActivity().getSupportFragmentManager().findFragmentByTag(STUDENT_COMMUNICATE_DIALOG);
         if (dialog != null) {
             dialog.dismissAllowingStateLoss();
