@@ -51,11 +51,11 @@ public class TutorStudentTaskListAdapter extends BaseQuickAdapter<TaskDetail, Ba
 
 
     public TutorStudentTaskListAdapter(List<TaskDetail> data) {
-        super(R.layout.tutor_student_classroom_content_taskcomm_layout);
+        super(R.layout.tutor_student_classroom_content_taskcomm_layout, data);
     }
 
     public TutorStudentTaskListAdapter(List<TaskDetail> data, int layoutResId) {
-        super(layoutResId);
+        super(layoutResId, data);
     }
 
     @Override
@@ -402,8 +402,6 @@ public class TutorStudentTaskListAdapter extends BaseQuickAdapter<TaskDetail, Ba
                     TaskDetail taskDetail = mData.get(i);
                     if (taskId.equals(taskDetail.getTaskId())) {
 
-                        mData.remove(taskDetail);
-
                         return i;
                     }
                 }
@@ -412,7 +410,8 @@ public class TutorStudentTaskListAdapter extends BaseQuickAdapter<TaskDetail, Ba
 
             @Override
             protected void onResult(Integer pos) {
-                if (pos > -1) {
+                if (pos > -1 && pos < mData.size() && taskId.equals(mData.get(pos).getTaskId())) {
+                    mData.remove(pos.intValue());
                     notifyItemRemoved(pos);
                     ContextMessage.sendMsg("student_remove_success_action", "");
                 }
