@@ -17,8 +17,11 @@ import com.xh.common.util.Utils;
 import com.xh.networkclient.HttpRequest;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -32,6 +35,8 @@ public class VideoPlayTimeUpLoadModel {
      */
     private final Executor singleExecutor = Executors.newSingleThreadExecutor();
     private final String TAG = "VideoPlayTimeUpLoadModel";
+    /** Keys of stored rows whose upload has been sent and not yet answered. */
+    private final Set<String> uploadingKeys = Collections.synchronizedSet(new HashSet<>());
     private final CwpPlayTimeDaoHelper daoHelper;
     public VideoPlayTimeUpLoadModel () {
         daoHelper = CwpPlayTimeDaoHelper.getInstance();
@@ -72,7 +77,9 @@ public class VideoPlayTimeUpLoadModel {
                 return;
             }
             for (CwpPlayTimeDbBean dbBean : dbBeanList) {
-                uploadTimeLong(dbBean,true);
+                if (uploadingKeys.add(rowKey(dbBean))) {
+                    uploadTimeLong(dbBean,true);
+                }
             }
         });
     }
@@ -118,6 +125,10 @@ public class VideoPlayTimeUpLoadModel {
                         }else{
                             ZhLog.operLogToSave("观看微课时间上报失败:"+ baseResBean.getCode()+" msg:"+ baseResBean.getMsg());
                         }
+                        if(isUpDbBean){
+                            // Released on the worker after the delete, so a pass queued earlier still skips this row.
+                            singleExecutor.execute(() -> uploadingKeys.remove(rowKey(cwpPlayTimeVideoBean)));
+                        }
                     }
 
                     @Override
@@ -126,9 +137,15 @@ public class VideoPlayTimeUpLoadModel {
                         if(!isUpDbBean){
                             //上报失败存入数据库
                             insertBean(cwpPlayTimeVideoBean);
+                        }else{
+                            uploadingKeys.remove(rowKey(cwpPlayTimeVideoBean));
                         }
                     }
                 });
+    }
+
+    private String rowKey(CwpPlayTimeDbBean bean) {
+        return bean.getClassroomId() + "/" + bean.getDesktopId() + "/" + bean.getTaskId() + "/" + bean.getUserId();
     }
 
 }
