@@ -362,7 +362,6 @@ public class StudentDeskTopModel implements IStudentDeskTopModel {
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<TaskDetailLossResponseBean>() {
             @Override
             public void successCallBack(TaskDetailLossResponseBean taskDetailLossResponseBean) {
-                taskDetailLossResponseBean.setData(null);
                 if (taskDetailLossResponseBean.getCode() == 200) {
                     if (taskDetailLossResponseBean.getData() != null) {
                         UpClassManager.checkTaskUpState(taskDetailLossResponseBean.getData().getClassroomDetail());
