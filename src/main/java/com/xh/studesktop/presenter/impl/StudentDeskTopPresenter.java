@@ -248,10 +248,10 @@ public class StudentDeskTopPresenter extends XhBasePresenter<IStudentDeskTopView
                 }
                 studentDeskTopView.callBackDefaultDeskTop(classDetailDeskTopResponseBean);
             }
-            // Each element appends defaultDeskTopId, not its own id. Three desktops give
-            // allDeskTopIds = [d0, d0, d0], while alldeskTops gets three class names. The table
+            // Each element appends its own id, the sub desktop id in a small class. Three desktops
+            // give allDeskTopIds = [d0, d1, d2], while alldeskTops gets three class names. The table
             // version for defaultDeskTopId is reset to 0 once per element.
-            allDeskTopIds.add(defaultDeskTopId);
+            allDeskTopIds.add(isSmartClass ? classDetailDeskTopResponseBean.getSubDesktopId() : classDetailDeskTopResponseBean.getDesktopId());
             StudentClassRoomConfig.getInstance().serParentDesktopId(parentDeskTopId);
             // 缓存当前子桌面ID
             StudentClassRoomConfig.getInstance().setCurrentClassRoomDeskTopId(defaultDeskTopId);
