@@ -241,7 +241,7 @@ public class AiStudentDeskTopActivity extends AbstractAiStudentActivity implemen
             isHaveFeedback = true;
             break;
         }
-        studentTaskListAdapter.setHaveFeedback(true);
+        studentTaskListAdapter.setHaveFeedback(isHaveFeedback);
     }
 
     @Override
