@@ -101,11 +101,14 @@ public class AlignTextView extends AppCompatTextView {
             // px per gap for a 5-character line.
             float gapWidth = (getMeasuredWidth() - lineWidth - getPaddingLeft() - getPaddingRight() - DisplayUtil.dp2px(getContext(),16.0F)) / (line.length() - 1);
 
-            for (int i = 0; i < line.length(); i++) {
+            for (int i = 0; i < line.length(); ) {
 
-                float cw = StaticLayout.getDesiredWidth(String.valueOf(line.charAt(i)), getPaint());
-                canvas.drawText(String.valueOf(line.charAt(i)), x, y, getPaint());
+                int cpLen = Character.charCount(line.codePointAt(i));
+                String ch = line.substring(i, i + cpLen);
+                float cw = StaticLayout.getDesiredWidth(ch, getPaint());
+                canvas.drawText(ch, x, y, getPaint());
                 x += cw + gapWidth;
+                i += cpLen;
             }
         }
     }
