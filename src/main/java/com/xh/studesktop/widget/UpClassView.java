@@ -157,7 +157,6 @@ public class UpClassView extends FrameLayout {
                 break;
         }
 
-        upClassStatus = "";
         // The listener is told the state before it is passed on through doUpState.
         if (upStateListener != null) {
             upStateListener.onUpState(state, "");
