@@ -29,10 +29,11 @@ public class NarratorPlayHelper implements IPlayerManager.PlayProgressCallBack, 
 
 
     /**
-     * Asides in arrival order; the head is the one treated as playing, and completion removes the
-     * head and starts the next.
+     * Asides in arrival order; completion removes the aside that finished and starts the head.
      */
     private LinkedList<Pair<MarkAside,AsideStatusBean>> mAsideLinkedList=new LinkedList<>();
+
+    private String mPlayingAsideId;
 
     public NarratorPlayHelper(List<MarkpointStuRes> data) {
         this.data = data;
@@ -134,8 +135,11 @@ public class NarratorPlayHelper implements IPlayerManager.PlayProgressCallBack, 
         if (asideStatusBean.isPlay()) {
             if(!AudioDownloadHelpter.checkFileDownload(asideStatusBean.getCwpMarkpointId(),markAside.getAsideUrl())){
                 HLog.d(TAG, "旁白文件未找到  asideId："+markAside.getAsideId());
+                isPlaying = false;
                 return;
             }
+            isPlaying = true;
+            mPlayingAsideId = markAside.getAsideId();
             mIPlayerManager.initMediaPlayer(AudioDownloadHelpter.getSuccessFileName(asideStatusBean.getCwpMarkpointId(),markAside.getAsideUrl()));
             // Seek after init and before start, so playback begins at the offset the message
             // carries.
@@ -156,9 +160,15 @@ public class NarratorPlayHelper implements IPlayerManager.PlayProgressCallBack, 
     //结束继续下一个
     @Override
     public void onCourseAudioPlayCompleted() {
-        // The finished aside is taken to be the head. isPlaying is cleared before play() so the
+        // The finished aside is removed from the list. isPlaying is cleared before play() so the
         // next aside actually starts, from its own stored offset.
-        mAsideLinkedList.poll();
+        Iterator<Pair<MarkAside, AsideStatusBean>> iterator = mAsideLinkedList.iterator();
+        while (iterator.hasNext()) {
+            if (TextUtils.equals(iterator.next().first.getAsideId(), mPlayingAsideId)) {
+                iterator.remove();
+                break;
+            }
+        }
         isPlaying = false;
         mIPlayerManager.pauseMediaPlayer();
         mIPlayerManager.seekToProgress(0);
