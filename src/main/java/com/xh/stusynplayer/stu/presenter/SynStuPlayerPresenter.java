@@ -163,8 +163,8 @@ public class SynStuPlayerPresenter implements ISynStuPlayerPresenter,
 
     /**
      * Switches courseware within the session. Speed goes back to 1.0, the player pauses, and
-     * progress, duration and status are cleared. Unlike init, this method neither fetches the dot
-     * list nor clears isPlayComplete. mPlayerController must already have been set by init.
+     * progress, duration, status and isPlayComplete are cleared. Unlike init, this method does not
+     * fetch the dot list. mPlayerController must already have been set by init.
      */
     @Override
     public void resetData(SynchronousBean bean) {
@@ -182,6 +182,8 @@ public class SynStuPlayerPresenter implements ISynStuPlayerPresenter,
         Log.d(TAG, "更换课件 initView: 课件路径: " + mPath + " mTaskId: " + mTaskId);
 
         init();
+
+        setPlayComplete(false);
 
         if (!TextUtils.isEmpty(mPath)) {
             setControllerListener();
