@@ -34,7 +34,7 @@ public class SynchronizerStuManager {
                 return false;
             }
 
-            boolean[] isConsume = {false};
+            boolean[] isConsume = {socketMessage.getType() == 623};
 
             ViewUtils.runOnMain(new Runnable() {
                 @Override
