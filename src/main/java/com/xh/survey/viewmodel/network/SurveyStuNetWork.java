@@ -84,7 +84,7 @@ public class SurveyStuNetWork {
         map.put("questionnaireId", questionnaireId == null ? "" : questionnaireId);
         map.put("stuName", stuName == null ? "" : stuName);
         map.put("userId", userId);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST, UPDATE_SURVEY, map, false, callBack);
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST, SURVEY_STU_BASE_URL + UPDATE_SURVEY, map, false, callBack);
     }
 
     /**
@@ -101,6 +101,6 @@ public class SurveyStuNetWork {
         map.put("desktopId", desktopId == null ? "" : desktopId);
         map.put("userId", userId);
         HLog.d("SurveyStuNetWork", "selectSurvey: desktopId = " + desktopId + " userId = " + userId);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, SELECT_SURVEY, map, false, callBack);
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, SURVEY_STU_BASE_URL + SELECT_SURVEY, map, false, callBack);
     }
 }
