@@ -13,6 +13,7 @@ public class SurveyFloatHelper {
 
     private BaseActivity curActivity;
     private SurveyButtonLayout mSurveyButtonLayout;
+    private View.OnClickListener mClickListener;
     /**
      * On a configuration change while shown, the button is dismissed without recycling and shown
      * again so it is laid out for the new configuration. dismiss clears curActivity and
@@ -38,6 +39,9 @@ public class SurveyFloatHelper {
         this.curActivity = activity;
         if (null == mSurveyButtonLayout) {
             mSurveyButtonLayout = new SurveyButtonLayout(activity);
+            if (null != mClickListener) {
+                mSurveyButtonLayout.setOnClickListener(mClickListener);
+            }
         }
 
         FixedBtnManager.getInstance().show(curActivity, mSurveyButtonLayout);
@@ -62,9 +66,10 @@ public class SurveyFloatHelper {
     }
 
     /**
-     * Has no effect before the first show, because the layout does not exist yet.
+     * Kept until clearAll; a listener set before the first show is applied when the layout is built.
      */
     public void setOnClickListener(View.OnClickListener clickListener) {
+        mClickListener = clickListener;
         if (null != mSurveyButtonLayout) {
             mSurveyButtonLayout.setOnClickListener(clickListener);
         }
@@ -83,6 +88,7 @@ public class SurveyFloatHelper {
             mSurveyButtonLayout.clearAll();
         }
         mSurveyButtonLayout = null;
+        mClickListener = null;
         curActivity = null;
     }
 

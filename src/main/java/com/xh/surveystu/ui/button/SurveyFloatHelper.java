@@ -15,6 +15,11 @@ public class SurveyFloatHelper {
     private SurveyButtonLayout mQuickBtnLayout;
 
     /**
+     * Click listener kept until clearAll, applied when the layout is created.
+     */
+    private View.OnClickListener mOnClickListener;
+
+    /**
      * 显示发起问卷提问按钮控件
      *
      * @param activity 上下文
@@ -22,6 +27,9 @@ public class SurveyFloatHelper {
     public void show(BaseActivity activity, int[] localPosition) {
         if (mQuickBtnLayout == null) {
             mQuickBtnLayout = new SurveyButtonLayout(activity);
+            if (mOnClickListener != null) {
+                mQuickBtnLayout.setOnClickListener(mOnClickListener);
+            }
         }
         // 指定在应用内显示
         int x = -1;
@@ -39,7 +47,9 @@ public class SurveyFloatHelper {
      * @param isEnable true为开启，false为关闭
      */
     public void setEnable(boolean isEnable) {
-        mQuickBtnLayout.setEnable(isEnable);
+        if (mQuickBtnLayout != null) {
+            mQuickBtnLayout.setEnable(isEnable);
+        }
     }
 
     /**
@@ -70,7 +80,8 @@ public class SurveyFloatHelper {
      * @param onclickListener 当前点击监听
      */
     public void setOnClickListener(View.OnClickListener onclickListener) {
-        // A listener set before the first show is dropped, because the layout does not exist yet.
+        // A listener set before the first show is kept and applied when the layout is created.
+        mOnClickListener = onclickListener;
         if (mQuickBtnLayout != null) {
             mQuickBtnLayout.setOnClickListener(onclickListener);
         }
@@ -94,5 +105,6 @@ public class SurveyFloatHelper {
         }
         // After this, the next show builds a new layout with no stored position and no listener.
         mQuickBtnLayout = null;
+        mOnClickListener = null;
     }
 }
