@@ -65,7 +65,7 @@ public class SurveyStuNetWork {
         HttpBusinessBaseReq.baseHttpMapRequest(
                 SERVER_TYPE,
                 HttpRequest.RequestMethod.POST,
-                UPDATE_SURVEY,
+                SURVEY_STU_BASE_URL + UPDATE_SURVEY,
                 paramsMap,
                 false,
                 requestCallBack);
@@ -82,7 +82,7 @@ public class SurveyStuNetWork {
         HttpBusinessBaseReq.baseHttpMapRequest(
                 SERVER_TYPE,
                 HttpRequest.RequestMethod.GET,
-                SELECT_SURVEY,
+                SURVEY_STU_BASE_URL + SELECT_SURVEY,
                 paramsMap,
                 false,
                 requestCallBack);
