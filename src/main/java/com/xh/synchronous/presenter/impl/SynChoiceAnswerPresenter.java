@@ -290,6 +290,7 @@ public class SynChoiceAnswerPresenter extends XhBasePresenter<ISynChoiceAnswerVi
     @Override
     public void getStuChoiceTaskSuccess(ChoiceNewTaskDetailBean detailForStudentBean) {
         if (mView != null) {
+            mView.hideProgress();
             // The answer sheet is required; without it only a toast is shown.
             ChoiceNewAnswerSheet answerSheet = detailForStudentBean.getAnswerSheet();
             if (answerSheet == null) {
