@@ -98,6 +98,7 @@ public class SynCompletionSingleStuCheckPresenter extends XhBasePresenter<ISynCo
     public void getStuTaskSuccess(CompletionAnswerSheetBean completionSingleTaskDetailInfo, MaterialInfoEntity material, int examResourceId) {
         List<CompletionSingle> questionList = completionSingleTaskDetailInfo.getQuestions();
         if (mView != null) {
+            mView.hideProgress();
             // The material is shown only once, on the first load that has a material and an
             // examResourceId other than -1. Later reloads leave it unchanged.
             if(material != null && examResourceId != -1 && firstLoad) {
