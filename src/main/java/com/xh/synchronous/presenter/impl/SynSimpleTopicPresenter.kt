@@ -267,6 +267,9 @@ class SynSimpleTopicPresenter : ImageNotePresenter<ISynSimpleTopicView>(), ISynS
         // In material mode the answer query is skipped. The material success path then fills the
         // layout and runs notifyTeaOrStu instead.
         if (mIsMaterial) {
+            if (!mIsFirstGet) {
+                CommonDialogHelper.getInstance().hideProgress()
+            }
             return
         }
 
