@@ -608,9 +608,10 @@ public class SynChoiceAnswerFragment extends BaseSynFragment<ISynChoiceAnswerVie
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Showing the fragment again enables drawing for every role. Hiding it always disables
-        // drawing.
-        mHandWritingView.setCanDraw(!hidden);
+        // Showing the fragment again enables drawing for teachers and non-assistant simple
+        // clients. Hiding it always disables drawing.
+        mHandWritingView.setCanDraw(!hidden && (mIsTeacher || RoleJudgmentHelper.getInstance().isSimpleApp())
+                && !RoleJudgmentHelper.getInstance().isAssistant());
     }
 
     @Override
