@@ -218,7 +218,9 @@ public class SynCompletionCheckFragment2 extends BaseSynFragment<ICompletionChec
         if (RoleJudgmentHelper.getInstance().isSimpleApp()) {//区分大小屏幕
             setMotionEventCallback();
             mScrollView.registerScrollChangeObserver(scrollRecorder);
-            ((SynStuActivity) getActivity()).sendOnLineNotification();
+            if (getActivity() instanceof SynStuActivity) {
+                ((SynStuActivity) getActivity()).sendOnLineNotification();
+            }
         } else if (!mIsTeacher) {//学生端不可以滑动
             mScrollView.requestInterceptTouchEvent(true);//禁止滑动
             ((SynStuActivity) getActivity()).sendOnLineNotification();
