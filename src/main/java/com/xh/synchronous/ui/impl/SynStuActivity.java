@@ -477,7 +477,7 @@ public class SynStuActivity extends BaseSynActivity<ISynchronousStudentView, Syn
     private void initStartExplain() {
         synchronousHead.setVisibility(View.INVISIBLE);
         OnHandsUpStatusHelper.ViewHolder viewHolder = OnHandsUpStatusHelper.getInstance().getViewHolder();
-        if (viewHolder != null) {
+        if (viewHolder != null && mMaterialTaskBtn != null) {
             viewHolder.getStemIv().setVisibility(mMaterialTaskBtn.getVisibility());
             int[] materialImageResId = mMaterialTaskBtn.getMaterialImageResId();
             viewHolder.getStemIv().setImageRes(materialImageResId[0], materialImageResId[1]);
