@@ -343,9 +343,11 @@ public class SynTeaActivity extends BaseSynActivity<ISynTeacherView, SynTeaPrese
             }
         }
         OnHandsUpStatusHelper.ViewHolder viewHolder = OnHandsUpStatusHelper.getInstance().getViewHolder();
-        if (viewHolder != null) {
-            // Reads mMaterialTaskBtn, which is only assigned in showMaterialInfo, so that method
-            // must have run first. The resource array needs at least two entries.
+        if (viewHolder != null && mMaterialTaskBtn == null) {
+            viewHolder.getStemIv().setVisibility(View.GONE);
+        } else if (viewHolder != null) {
+            // Reads mMaterialTaskBtn, which is only assigned in showMaterialInfo; without
+            // material the stem icon is hidden. The resource array needs at least two entries.
             viewHolder.getStemIv().setVisibility(mMaterialTaskBtn.getVisibility());
             int[] materialImageResId = mMaterialTaskBtn.getMaterialImageResId();
             viewHolder.getStemIv().setImageRes(materialImageResId[0], materialImageResId[1]);
@@ -1130,7 +1132,6 @@ public class SynTeaActivity extends BaseSynActivity<ISynTeacherView, SynTeaPrese
                             } else if (channelStokesBean.isS()) {
                                 RestoreStrokesManager.getInstance().restoreReceivedStokes(channelStokesBean.getMas(),
                                         false, isDraft);
-                                SynChannelManager.getInstance().sendRealTimeAction(1, mIsLock, channelStokesBean);
                             }
                         }
                         SynChannelManager.getInstance().sendRealTimeAction(1, mIsLock, channelStokesBean);
