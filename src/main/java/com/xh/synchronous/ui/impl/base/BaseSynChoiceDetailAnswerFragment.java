@@ -143,6 +143,9 @@ public abstract class BaseSynChoiceDetailAnswerFragment extends BaseSynFragment<
     protected final void switchChoice() {
         // Cancels a pending load-more so it cannot ask for the old topic with the old page number.
         mNameRecyclerView.removeCallbacks(mLoadRunnable);
+        if (mDetailAnswerAdapter.isLoading()) {
+            mDetailAnswerAdapter.loadMoreComplete();
+        }
         if (mDetailAnswerAdapter.getData().size() > 0) {
             mNameRecyclerView.scrollToPosition(0);
         }
