@@ -215,9 +215,9 @@ public class BaseSynCompletionDetailFragment extends BaseSynFragment<ISynComplet
                         if (RecycleViewCheckUnits.isSlideToBottom(rcRight)){
                             if (rcRight.canScrollVertically(-1)){
                                 rightStuPage++;
-                                // The next page is requested with empty content, so it is not
-                                // filtered by a selected answer.
-                                getRightStus("");
+                                // The next page is requested with the current content, so it
+                                // keeps the filter of a selected answer.
+                                getRightStus(currRightContent);
                             }
                         }
                     }
@@ -242,6 +242,7 @@ public class BaseSynCompletionDetailFragment extends BaseSynFragment<ISynComplet
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             int scrollPosition = layoutManager.findFirstVisibleItemPosition();
             View firstChild = layoutManager.findViewByPosition(scrollPosition);
+            if (firstChild == null) return;
             if (synScrollBean != null) {
                 switch (tag) {
                     case "rightRecyclerScroll":
@@ -280,7 +281,7 @@ public class BaseSynCompletionDetailFragment extends BaseSynFragment<ISynComplet
                             if (rcWrong.canScrollVertically(-1)){
                                 ToastUtils.showShort("wrong bottom");
                                 wrongStuPage++;
-                                getWrongStus("");
+                                getWrongStus(currContent);
                             }
                         }
                     }
@@ -329,12 +330,18 @@ public class BaseSynCompletionDetailFragment extends BaseSynFragment<ISynComplet
      * the text are returned. Pages hold PAGE_SIZE (36) and start at 0.
      */
     protected void getRightStus(String content) {
+        if (!currRightContent.equals(content)) {
+            rightStuPage = 0;
+            currRightContent = content;
+        }
         CompletionDetailBean bean = new CompletionDetailBean(ClassRoomConfig.getInstance().getClassRoomId(), ClassRoomConfig.getInstance().getBeginClassRoomDeskTopId(),
                 rightStuPage, PAGE_SIZE, mTaskId, ClassRoomConfig.getInstance().getUserId(), topicIndex + 1, content);
        presenter.getStus(bean, RIGHT_TYPE);
     }
 
     protected String currContent = "";
+
+    private String currRightContent = "";
 
     /**
      * The parameter shadows the field of the same name. When the filter text changes, paging
