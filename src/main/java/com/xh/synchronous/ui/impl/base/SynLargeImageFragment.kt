@@ -289,7 +289,7 @@ open class SynLargeImageFragment : BaseSynSimpleFragment<ISynSimpleTopicView, Sy
         //刷新当前老师的数据
         mPagerAdapter?.data?.forEachIndexed { index, imgInfo ->
             //刷新老师作答数据
-            if(imgInfo == null || imgInfo is MaterialInfoDetailEntity){
+            if(imgInfo is MaterialInfoDetailEntity){
                 imageList?.let {
                     for (t in it) {
                         // Pages are matched by urlIndex, and only the first match is copied.
