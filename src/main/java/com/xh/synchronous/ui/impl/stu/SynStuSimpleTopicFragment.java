@@ -253,8 +253,8 @@ public class SynStuSimpleTopicFragment extends SynSimpleTopicFragment {
                     mImageRatioBean = imageRatioBean;
                     loadHandwritingContent();
                 }else {
-                    if (mImageRatioBean.getImageWidthRatio() != imageRatioBean.getImageWidthRatio() ||
-                            mImageRatioBean.getImageHeightRatio() != imageRatioBean.getImageHeightRatio()) {
+                    if (imageRatioBean != null && (mImageRatioBean.getImageWidthRatio() != imageRatioBean.getImageWidthRatio() ||
+                            mImageRatioBean.getImageHeightRatio() != imageRatioBean.getImageHeightRatio())) {
                         mImageRatioBean = imageRatioBean;
                         loadHandwritingContent();
                     }
@@ -269,19 +269,19 @@ public class SynStuSimpleTopicFragment extends SynSimpleTopicFragment {
     private void loadKeyboardContent() {
         LLog.d(TAG, "loadKeyboardContent: ");
         if (mUnSendReplyStrokesList != null) {
-            // SparseArray.get(i) looks up by key, not by position. This covers keys 0 to size()-1,
-            // and each key is used as the index of a keyboard writing view.
+            // Every stored entry is visited by position, and each key is used as the index of a
+            // keyboard writing view.
             for (int i = 0; i < mUnSendReplyStrokesList.size(); i++) {
-                String strokes = mUnSendReplyStrokesList.get(i);
-                RestoreStrokesManager.getInstance().restoreTotalStrokes(mKeyboardHandWritingViews.get(i), strokes);
+                String strokes = mUnSendReplyStrokesList.valueAt(i);
+                RestoreStrokesManager.getInstance().restoreTotalStrokes(mKeyboardHandWritingViews.get(mUnSendReplyStrokesList.keyAt(i)), strokes);
             }
         }
         if (mSendReplyStrokesList != null) {
             for (int i = 0; i < mSendReplyStrokesList.size(); i++) {
-                // Each child of the keyboard layout is cast to an item group. This expects the
-                // children to be in the same order as the stroke keys.
-                SynSimpleKeyboardItemGroup synSimpleKeyboardItemGroup = (SynSimpleKeyboardItemGroup) mLlSynKeyboard.getChildAt(i);
-                String strokes = mSendReplyStrokesList.get(i);
+                // Each stored key is used as the index of a child of the keyboard layout, which
+                // is cast to an item group.
+                SynSimpleKeyboardItemGroup synSimpleKeyboardItemGroup = (SynSimpleKeyboardItemGroup) mLlSynKeyboard.getChildAt(mSendReplyStrokesList.keyAt(i));
+                String strokes = mSendReplyStrokesList.valueAt(i);
                 RestoreStrokesManager.getInstance().restoreTotalStrokes(synSimpleKeyboardItemGroup.getHandWritingView(), strokes);
             }
         }
