@@ -444,9 +444,9 @@ public class SynTeaSimpleTopicFragment extends SynStuSimpleTopicFragment {
             }
             String replyStr = "";
             // A local reply newer than the online one wins. Otherwise the online reply is read.
-            if (mImageAnswerUrlBean.getLocalTime() > mImageAnswerUrlBean.getOnlineTime()) {
+            if (mImageAnswerUrlBean != null && mImageAnswerUrlBean.getLocalTime() > mImageAnswerUrlBean.getOnlineTime()) {
                 replyStr = SimpleCommonUtils.readLocalFileContent(mImageAnswerUrlBean.getLocalReply());
-            } else {
+            } else if (mImageAnswerUrlBean != null) {
                 replyStr = SimpleCommonUtils.readOnlineFileContent(mImageAnswerUrlBean.getReply(), mImageAnswerUrlBean.getDownloadReply());
             }
             unSendReplyStrokesList.add(replyStr);

@@ -327,8 +327,8 @@ public class SynTeaSimpleTopicFragment extends SynSimpleTopicFragment {
       if (mHandWritingView == null)
         return;
       // For image answers, the newer of the local and online reply is used, chosen by comparing
-      // their timestamps. This assumes mImageAnswerUrlBean is non-null.
-      strokes.add(mImageAnswerUrlBean.getLocalTime()>mImageAnswerUrlBean.getOnlineTime()?Utils.readLocalFileContent(mImageAnswerUrlBean.getLocalReply()):Utils.readOnlineFileContent(mImageAnswerUrlBean.getReply(),mImageAnswerUrlBean.getDownloadReply()));
+      // their timestamps. Without an image answer bean the reply is empty.
+      strokes.add(mImageAnswerUrlBean == null ? "" : mImageAnswerUrlBean.getLocalTime()>mImageAnswerUrlBean.getOnlineTime()?Utils.readLocalFileContent(mImageAnswerUrlBean.getLocalReply()):Utils.readOnlineFileContent(mImageAnswerUrlBean.getReply(),mImageAnswerUrlBean.getDownloadReply()));
     } else {
       count = mLlSynKeyboard.getChildCount();
       SynSimpleKeyboardItemGroup mSynSimpleKeyboardItemGroup;
