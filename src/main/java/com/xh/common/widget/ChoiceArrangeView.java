@@ -18,6 +18,7 @@ import com.xh.tea.choice.bean.newresponsebean.ChoiceSingleSelectionBean;
 import com.xh.xhcore.common.util.XHLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -189,14 +190,16 @@ public class ChoiceArrangeView extends LinearLayout {
   private void initChoiceSelection() {
     // Reused option views must be detached before they are added again.
     mChoiceContainer.removeAllViews();
-    // In create mode the view array is always rebuilt. Otherwise the existing views are reused, so
-    // mChoiceNum must not exceed the earlier array length.
+    // In create mode the view array is always rebuilt. Otherwise the existing views are reused, and
+    // the array grows when mChoiceNum exceeds the earlier length.
     if (mIsCreate) {
       mSelectionViews = null;
       mSelectionViews = new LinearLayout[mChoiceNum];
     } else {
       if (mSelectionViews == null) {
         mSelectionViews = new LinearLayout[mChoiceNum];
+      } else if (mSelectionViews.length < mChoiceNum) {
+        mSelectionViews = Arrays.copyOf(mSelectionViews, mChoiceNum);
       }
     }
     for (int i = 0; i < mChoiceNum; i++) {

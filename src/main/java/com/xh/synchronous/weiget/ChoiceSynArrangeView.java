@@ -21,6 +21,7 @@ import com.xh.xhcore.common.adaptation.TextViewAdaptationUtil;
 import com.xh.xhcore.common.http.strategy.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -52,7 +53,7 @@ public class ChoiceSynArrangeView extends LinearLayout {
     private boolean mSelectionClickble;
 
     /**
-     * Allocated only on the first build and sized by mChoiceNum at that time. Later builds reuse
+     * Allocated on the first build and grown when a later build needs more options. Later builds reuse
      * the same option views, whose backgrounds and states may still carry values from the earlier
      * build.
      */
@@ -213,6 +214,8 @@ public class ChoiceSynArrangeView extends LinearLayout {
         mChoiceContainer.removeAllViews();
         if (mSelectionViews == null)
             mSelectionViews = new LinearLayout[mChoiceNum];
+        else if (mSelectionViews.length < mChoiceNum)
+            mSelectionViews = Arrays.copyOf(mSelectionViews, mChoiceNum);
         for (int index = 0; index < mChoiceNum; index++) {
             initChoiceView(index);
         }
