@@ -984,7 +984,7 @@ class MaterialSynTaskView(
                 .sendScratchPaperVisible(
                         mUserRole,
                         true,
-                        SynScratchPaperVisible(taskId, mViewPagerSlide.currentItem, isSelect)
+                        SynScratchPaperVisible(taskId, if (mAttachTaskType == 27) mViewPager2.currentItem else mViewPagerSlide.currentItem, isSelect)
                 )
     }
 
