@@ -63,7 +63,7 @@ public class StuScoreHeadLayout extends LinearLayout {
     }
 
     public void setTextColor(int color){
-        mScoreTv.setTextColor("#DB1212");
+        mScoreTv.setTextColor(color);
     }
 
     /**
