@@ -315,6 +315,9 @@ public class SynImagePagerViewGroup extends FrameLayout implements View.OnClickL
                         // total strokes are applied here and cleared, so the posted runnable finds
                         // them already null.
                         restoreRemarkAndScratchStrokes(mStrokesFirst, mStrokesSecond);
+                        if (mLoadSuccessObserver != null) {
+                            mLoadSuccessObserver.onImageLoadSuccess();
+                        }
                         //解决接收到总笔迹但是图片还没加载出来的情况
                         if (allStrokes != null) {
                             RestoreStrokesManager.getInstance().imgRestoreTotalStrokes(mHandWritingLower, allStrokes, mDecodeImageWidth, mDecodeImageHeight);
@@ -960,9 +963,11 @@ public class SynImagePagerViewGroup extends FrameLayout implements View.OnClickL
 
             // The bean is updated before the tag check, so echoed states from scaleTo are stored
             // locally too.
-            mScaleInfoBean.setRatioX(ratioX);
-            mScaleInfoBean.setRatioY(ratioY);
-            mScaleInfoBean.setScale(state.getZoom());
+            if (mScaleInfoBean != null) {
+                mScaleInfoBean.setRatioX(ratioX);
+                mScaleInfoBean.setRatioY(ratioY);
+                mScaleInfoBean.setScale(state.getZoom());
+            }
 
             Log.e(TAG, " mScaleBean:" + state.toString());
 
