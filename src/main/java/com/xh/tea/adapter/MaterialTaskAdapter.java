@@ -41,8 +41,8 @@ public class MaterialTaskAdapter extends BaseQuickAdapter<TaskDetail, BaseViewHo
             itemIvMaterialTask.setSelected(false);
         }
 
-        // Types 8 and those with no case leave the button text untouched, so a recycled holder may
-        // keep a previous row's label.
+        // Types 8 and those with no case show an empty button label.
+        itemIvMaterialTask.setText("");
         if (taskType != 8) {
             switch (taskType) {
                 case 1:
