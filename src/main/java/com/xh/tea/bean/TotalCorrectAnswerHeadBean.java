@@ -87,17 +87,19 @@ public class TotalCorrectAnswerHeadBean implements Parcelable {
         dest.writeInt(this.correctState);
         dest.writeLong(this.currentTime);
         dest.writeLong(this.costTime);
-        // Each map is written as its size followed by key/value pairs. Both maps must be non-null
-        // here, because size() is called on each.
-        dest.writeInt(this.submitMap.size());
-        for (Map.Entry<Integer, Integer> entry : this.submitMap.entrySet()) {
+        // Each map is written as its size followed by key/value pairs. A null map is written as an
+        // empty one.
+        Map<Integer, Integer> submitMap = this.submitMap != null ? this.submitMap : new HashMap<Integer, Integer>();
+        Map<Integer, Integer> correctMap = this.correctMap != null ? this.correctMap : new HashMap<Integer, Integer>();
+        dest.writeInt(submitMap.size());
+        for (Map.Entry<Integer, Integer> entry : submitMap.entrySet()) {
             // writeValue tags each entry with its type, so readValue can return an Integer. A null
             // key or value comes back as null.
             dest.writeValue(entry.getKey());
             dest.writeValue(entry.getValue());
         }
-        dest.writeInt(this.correctMap.size());
-        for (Map.Entry<Integer, Integer> entry : this.correctMap.entrySet()) {
+        dest.writeInt(correctMap.size());
+        for (Map.Entry<Integer, Integer> entry : correctMap.entrySet()) {
             dest.writeValue(entry.getKey());
             dest.writeValue(entry.getValue());
         }
