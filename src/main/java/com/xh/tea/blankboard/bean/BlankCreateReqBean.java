@@ -97,8 +97,8 @@ public class BlankCreateReqBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         // The write order must match the read order in the Parcel constructor: userId,
-        // classroomId, desktopId, teaHeight, teaWidth, images. Changing one side alone shifts
-        // every later field.
+        // classroomId, desktopId, teaHeight, teaWidth, images, paperWorkTaskId. Changing one side
+        // alone shifts every later field.
         parcel.writeInt(userId);
         parcel.writeString(classroomId);
         parcel.writeString(desktopId);
@@ -107,6 +107,7 @@ public class BlankCreateReqBean implements Parcelable {
         // writeTypedList marks a null list, and createTypedArrayList turns that mark back into
         // null, so images may still be null after unparceling.
         parcel.writeTypedList(images);
+        parcel.writeString(paperWorkTaskId);
     }
 
     @Override
@@ -125,6 +126,7 @@ public class BlankCreateReqBean implements Parcelable {
         teaHeight = parcel.readInt();
         teaWidth = parcel.readInt();
         images = parcel.createTypedArrayList(BlankImageReqBean.CREATOR);
+        paperWorkTaskId = parcel.readString();
     }
 
     public String getPaperWorkTaskId() {
