@@ -437,6 +437,7 @@ public class BlankBoardCreateActivity extends BaseActivity<IBlankBoardCreateView
         mAdapter.notifyDataSetChanged();
         mBlankViewpager.setCurrentItem(0);
         mBlankViewpager.setOffscreenPageLimit(mViewList.size());
+        if (currentItem == 0) onPageSelected(0);
     }
 
     /**
