@@ -319,6 +319,10 @@ public class ChoiceArrangeDialogFragment extends BaseDialogFragment implements V
                     .setContentType(1).setSelectionClickble(false).setCreateSelectionList(mInitSelectionList)
                     .setCreate(true)
                     .create();
+            // Keeps adapter entry 0 (ABCD) in step with the four options shown after a rebuild.
+            if (mAdapter != null) {
+                mAdapter.getData().get(0).setSelectionList(new ArrayList<String>(mInitSelectionList));
+            }
             mSelectionView.setSelectionChangedListener((count, list) -> {
 
                 mChoiceArrangeViewOne.setIndexTv(1).setChoiceNum(count)
