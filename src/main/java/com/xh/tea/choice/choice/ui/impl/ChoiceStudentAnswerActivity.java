@@ -373,6 +373,7 @@ public class ChoiceStudentAnswerActivity extends BaseActivity<IChoiceStudentAnsw
             mBackLastIv.setVisibility(View.VISIBLE);
             mBackBeforeIv.setClickable(true);
             mBackLastIv.setClickable(true);
+            initIndexView(mCurrentPosition);
             if (!mFromPrepareDeskTop) {//不是来自备课桌面时显示同屏按钮和学生列表按钮
                 mSameScreenRl.setVisibility(View.VISIBLE);
                 mStudentIv.setVisibility(View.VISIBLE);
