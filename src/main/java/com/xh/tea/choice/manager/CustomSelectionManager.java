@@ -106,6 +106,7 @@ public class CustomSelectionManager implements View.OnClickListener, DialogInter
         if (mAlertDialog != null && mAlertDialog.isShowing()) {
             return;
         }
+        isCreateDone = false;
         View view = LayoutInflater.from(mContext).inflate(R.layout.choice_custom_selection_layout, null);
 
         // The fragment's activity must be a BaseActivity and attached, or the cast fails.
