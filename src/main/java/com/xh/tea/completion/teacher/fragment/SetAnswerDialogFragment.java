@@ -331,6 +331,9 @@ public class SetAnswerDialogFragment extends BaseDialogFragment implements View.
      * again.
      */
     private void handleData(CompletionStuAnswerResBean data) {
+        if (!teaAnswerList.isEmpty()) {
+            convertData();
+        }
         convertDataToShow();
 
         // This local page shadows the page counter field, so the counter is only reached through
@@ -386,9 +389,10 @@ public class SetAnswerDialogFragment extends BaseDialogFragment implements View.
     }
 
     private void getAnswerFailed(int i, String s) {
-        // A failed load replaces teacherAnswerList with a new empty list, so the next rebuild
-        // shows no preset chips.
-        teacherAnswerList = new ArrayList<>();
+        // A failed load keeps teacherAnswerList, so the next rebuild still shows the preset chips.
+        if (null == teacherAnswerList) {
+            teacherAnswerList = new ArrayList<>();
+        }
         CommonDialogHelper.getInstance().hideProgress();
         ToastUtils.showShort("获取答案列表失败! code:" + i + " msg:" + s);
         HLog.d(TAG, "获取答案列表失败! code:" + i + " msg:" + s);
