@@ -359,10 +359,7 @@ public class CompletionSingleCheckActivity extends BaseActivity<ICompletionSingl
             mSetAnswerTv.setSelected(true);
             mStudentIv.setVisibility(View.GONE);
         } else {
-            mBackBeforeIv.setVisibility(View.VISIBLE);
-            mBackLastIv.setVisibility(View.VISIBLE);
-            mBackBeforeIv.setClickable(true);
-            mBackLastIv.setClickable(true);
+            initIndexView(mCurrentPosition);
             // When opened from the prepare desktop, same-screen and the student list stay hidden
             // even after answer setting ends.
             if (!mFromPrepareDeskTop) {
@@ -450,7 +447,7 @@ public class CompletionSingleCheckActivity extends BaseActivity<ICompletionSingl
                     return 0;
                 }
                 if (o2.getTime() == 0) {
-                    return 1;
+                    return o1.getTime() == 0 ? 0 : 1;
                 }
                 if (o1.getTime() == 0) {
                     return -1;
