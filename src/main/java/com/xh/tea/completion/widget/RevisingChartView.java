@@ -109,8 +109,8 @@ public class RevisingChartView extends View {
             canvas.drawArc(mSubmitRectf, 0, 360, true, mSubmitPaint);
 
 
-            // mTextPaint is shared, so this white stays in effect for every label drawn
-            // afterwards.
+            // mTextPaint is shared; the two-sector branch sets its grey again before drawing
+            // its labels.
             mTextPaint.setColor(getResources().getColor(R.color.color_ffffff));
             canvas.drawText("没有学生需要订正 ", 0, 0, mTextPaint);
         } else if (mSubmitNum == 0) {
@@ -131,6 +131,7 @@ public class RevisingChartView extends View {
 
         } else {
 
+            mTextPaint.setColor(getResources().getColor(R.color.color_666666));
             //已提交数据
             mSubmitRectf.set(-mRadius, -mRadius, mRadius, mRadius);
 
