@@ -171,7 +171,7 @@ public class HandWritingViewPagerAdapter extends PagerAdapter implements IImageC
                 imageSmallClassInfoList = new ArrayList<>();
               }
               List<SimpleAnswerUrlBean> answers = reply.getAnswers();
-              if (answers != null) {
+              if (answers != null && !answers.isEmpty()) {
                 // Sorted newest first by time, so element 0 is the latest attempt. Its image
                 // replaces the material image.
                 Collections.sort(answers, (answer1, answer2) -> (int) (answer2.getTime() - answer1.getTime()));
@@ -230,6 +230,9 @@ public class HandWritingViewPagerAdapter extends PagerAdapter implements IImageC
           imageSmallClassInfoList = new Gson().fromJson(imgJson, new TypeToken<List<ImageSmallClassInfo>>() {}.getType());
         } else {
           imageSmallClassInfoList = new ArrayList<>();
+        }
+        if (answers == null || answers.isEmpty()) {
+          continue;
         }
         // 最后一个图片
         SimpleAnswerUrlBean urlBean = answers.get(answers.size() - 1);
