@@ -174,7 +174,7 @@ public class HandWritingViewPagerAdapter extends PagerAdapter implements IImageC
               if (answers != null && !answers.isEmpty()) {
                 // Sorted newest first by time, so element 0 is the latest attempt. Its image
                 // replaces the material image.
-                Collections.sort(answers, (answer1, answer2) -> (int) (answer2.getTime() - answer1.getTime()));
+                Collections.sort(answers, (answer1, answer2) -> Long.compare(answer2.getTime(), answer1.getTime()));
                 // 最新的一次作答
                 SimpleAnswerUrlBean urlBean = answers.get(0);
                 replyContent = Utils.readOnlineFileContent(urlBean.getReply(), urlBean.getDownloadReply());

@@ -94,11 +94,11 @@ public class SimpleImagePagerAdapter extends PagerAdapter implements IImageCreat
                 for (SimpleAnswerInfoBean answerInfo : answerInfos) {
                     if (answerInfo.getUrlIndex() == entityIndex) {
                         List<SimpleAnswerUrlBean> answerList = answerInfo.getAnswers();
-                        if (answerList != null) {
+                        if (answerList != null && !answerList.isEmpty()) {
                             // Sorts the caller's list in place, newest time first, so get(0) below
                             // is the latest answer.
                             Collections.sort(answerList, (o1, o2) -> {
-                                return (int) (o2.getTime() - o1.getTime());
+                                return Long.compare(o2.getTime(), o1.getTime());
                             });
                             SimpleAnswerUrlBean answerUrlBean = answerList.get(0);
                             replyOnLine = answerUrlBean.getReply();
@@ -228,6 +228,9 @@ public class SimpleImagePagerAdapter extends PagerAdapter implements IImageCreat
             for (SimpleAnswerInfoBean answerInfo : answerInfoBeans) {
                 int entityIndex = answerInfo.getUrlIndex();
                 List<SimpleAnswerUrlBean> answerList = answerInfo.getAnswers();
+                if (answerList == null || answerList.isEmpty()) {
+                    continue;
+                }
                 // This takes the last answer in list order with no sorting, unlike the result
                 // constructor, which sorts by time and takes the newest.
                 SimpleAnswerUrlBean answerUrlBean = answerList.get(answerList.size() - 1);
