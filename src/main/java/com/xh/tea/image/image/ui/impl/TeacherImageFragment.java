@@ -227,8 +227,8 @@ public class TeacherImageFragment extends BaseFragment<ITeacherImageView, Teache
         mExtViewPager.setOffscreenPageLimit(mImageInfoList.size());
         mExtViewPager.setCurrentItem(0);
         mExtViewPager.addOnPageChangeListener(this);
-        // An empty image list shows the indicator, and the get(currentIndex) call below then
-        // throws on index 0.
+        // An empty image list shows the indicator, and the small class list below is then not
+        // loaded.
         if (mImageInfoList.size() == 1) {
             mIndicatorView.setVisibility(View.INVISIBLE);
         } else {
@@ -247,8 +247,10 @@ public class TeacherImageFragment extends BaseFragment<ITeacherImageView, Teache
         int currentIndex = mExtViewPager.getCurrentItem();
         // Each page has its own small class list, so it must be reloaded whenever the current page
         // changes.
-        MaterialInfoDetailEntity detailEntity = mImageInfoList.get(currentIndex);
-        mSmallClassList = mImageTeaSmallClassManager.getImageSmallClassInfos(detailEntity);
+        if (currentIndex < mImageInfoList.size()) {
+            MaterialInfoDetailEntity detailEntity = mImageInfoList.get(currentIndex);
+            mSmallClassList = mImageTeaSmallClassManager.getImageSmallClassInfos(detailEntity);
+        }
     }
 
     @Override
@@ -468,12 +470,11 @@ public class TeacherImageFragment extends BaseFragment<ITeacherImageView, Teache
 
         HandWritingView handWritingView = handwritingViewPagerGroup.getTeaScratchHandwritingView();
 
-        // The boolean passed here is the reverse of the one in onPageSelected for the same
-        // visibility, so the two calls do not agree on what the flag means.
+        // The boolean passed here matches the one in onPageSelected for the same visibility.
         if (isScratchVisible) {
-            activity.resetHandWritingToolsView(handWritingView, false);
+            activity.resetHandWritingToolsView(handWritingView, true);
         } else {
-            activity.resetHandWritingToolsView(handwritingViewPagerGroup.getTeaRemarkHandWriting(), true);
+            activity.resetHandWritingToolsView(handwritingViewPagerGroup.getTeaRemarkHandWriting(), false);
         }
 
         // notifyDataSetChanged redraws the pages so the scratch layer shows or hides.
@@ -613,6 +614,12 @@ public class TeacherImageFragment extends BaseFragment<ITeacherImageView, Teache
     int mStartRecordIndex = 0;
 
     /**
+     * 正在上传或删除的小班课所属页码及列表
+     */
+    int mSmallClassPage;
+    List<ImageRecordReqBean.ImageSmallClassInfo> mSmallClassPageList;
+
+    /**
      * 小班课录制回调
      */
     private RecordManager.OnRecordListener mOnRecordListener = new TeacherImageFragmentClosure4(this);
@@ -649,27 +656,29 @@ public class TeacherImageFragment extends BaseFragment<ITeacherImageView, Teache
             String audioUrl = JsonUtil.toJsonString(mSmallClassList);
             // The request uses one-based page numbers, so page 0 here is sent as 1.
             ImageRecordReqBean imageRecordReqBean = new ImageRecordReqBean(mTaskId, page + 1, 0, audioUrl);
+            mSmallClassPage = page;
+            mSmallClassPageList = mSmallClassList;
             mImageTeaSmallClassManager.uploadTeaImageSmallClass(imageRecordReqBean, smallClassInfo, mUploadSmallClassListener);
         }
     }
 
     private void updateImageRecordUrl() {
-        // The result is written to the page showing now, not the page where recording started, so
-        // a page change during upload files it under the other page.
-        int page = mExtViewPager.getCurrentItem();
+        // The result is written to the page the attachment was sent or deleted from, so a page
+        // change during upload does not file it under another page.
+        int page = mSmallClassPage;
         MaterialInfoDetailEntity detailEntity = mImageInfoList.get(page);
         //将小班课数据转成json
         String smallClipJson = "";
         // An empty or null list stores an empty JSON string, which marks the page as having no
         // attachment.
-        if (!Utils.isListEmpty(mSmallClassList)) {
+        if (!Utils.isListEmpty(mSmallClassPageList)) {
             //只有1条小班课
-            mSmallClassList.get(0).setUnUpload(false);
-            smallClipJson = JsonUtil.toJsonString(mSmallClassList);
-            mHandWritingViewPagerAdapter.updateSmallClassData(mExtViewPager.getCurrentItem(), smallClipJson);
+            mSmallClassPageList.get(0).setUnUpload(false);
+            smallClipJson = JsonUtil.toJsonString(mSmallClassPageList);
+            mHandWritingViewPagerAdapter.updateSmallClassData(page, smallClipJson);
         } else {
             smallClipJson = "";
-            mHandWritingViewPagerAdapter.updateSmallClassData(mExtViewPager.getCurrentItem(), "");
+            mHandWritingViewPagerAdapter.updateSmallClassData(page, "");
         }
         mHandWritingViewPagerAdapter.notifyDataSetChanged();
         //更新本地数据
@@ -689,12 +698,12 @@ public class TeacherImageFragment extends BaseFragment<ITeacherImageView, Teache
 
         @Override
         public void onUploadFailed(ImageRecordReqBean imageRecordReqBean, ImageRecordReqBean.ImageSmallClassInfo smallClassInfo) {
-            int position = mExtViewPager.getCurrentItem();
+            int position = mSmallClassPage;
             MaterialInfoDetailEntity detailEntity = mImageInfoList.get(position);
             //标记为未上传并保存
-            if (!Utils.isListEmpty(mSmallClassList)) {
-                mSmallClassList.get(0).setUnUpload(true);
-                String smallClipJson = JsonUtil.toJsonString(mSmallClassList);
+            if (!Utils.isListEmpty(mSmallClassPageList)) {
+                mSmallClassPageList.get(0).setUnUpload(true);
+                String smallClipJson = JsonUtil.toJsonString(mSmallClassPageList);
                 detailEntity.setWkJson(smallClipJson);
                 MaterialInfoDetailEntityDaoHelper.newInstance().update(detailEntity);
             }
@@ -709,7 +718,7 @@ public class TeacherImageFragment extends BaseFragment<ITeacherImageView, Teache
         public void onDeleteSuccess(ImageRecordReqBean imageRecordReqBean) {
             // The list is cleared before it is written out, so the page stores an empty
             // attachment.
-            mSmallClassList.clear();
+            mSmallClassPageList.clear();
             updateImageRecordUrl();
         }
 
@@ -774,6 +783,8 @@ public class TeacherImageFragment extends BaseFragment<ITeacherImageView, Teache
                     }
                     int position = mExtViewPager.getCurrentItem();
                     MaterialInfoDetailEntity detailEntity = mImageInfoList.get(position);
+                    mSmallClassPage = position;
+                    mSmallClassPageList = mSmallClassList;
                     mImageTeaSmallClassManager.confirmDeleteTeaRecord(detailEntity, mSmallClassInfo, mIndex, mDeleteSmallClassListener);
                 });
         // commitAllowingStateLoss lets the dialog be added even after state was saved, at the cost

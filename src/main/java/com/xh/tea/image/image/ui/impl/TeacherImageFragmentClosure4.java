@@ -85,6 +85,8 @@ class TeacherImageFragmentClosure4 implements RecordManager.OnRecordListener {
             final ImageRecordReqBean.ImageSmallClassInfo weikeBean = fragment.mSmallClassList.get(0);
             weikeBean.setFileUrl(url);
             final ImageRecordReqBean bean = new ImageRecordReqBean(fragment.mTaskId, currentItem, 0, JsonUtil.toJsonString(fragment.mSmallClassList));
+            fragment.mSmallClassPage = currentItem;
+            fragment.mSmallClassPageList = fragment.mSmallClassList;
 
 
             ViewHandler.runOnMain(() -> fragment.mImageTeaSmallClassManager.uploadTeaImageSmallClass(bean, weikeBean, fragment.mUploadSmallClassListener));
