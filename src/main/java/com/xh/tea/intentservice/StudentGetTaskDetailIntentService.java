@@ -21,6 +21,7 @@ import com.xh.common.util.Utils;
 import com.xh.stu.bean.request.StuGetTaskDetailBean;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Description:学生端 获取任务详情信息
@@ -37,6 +38,7 @@ public class StudentGetTaskDetailIntentService extends IntentService {
 
     private boolean mIsRefresh;
     private boolean mIsFromAnswerList;
+    private CountDownLatch mDoneLatch;
 
     public StudentGetTaskDetailIntentService() {
         super("TeacherGetTaskDetailIntentService");
@@ -58,13 +60,19 @@ public class StudentGetTaskDetailIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // Each intent restarts paging at page 0. IntentService handles intents one at a time, but
-        // the network callbacks come back asynchronously.
+        // the network callbacks come back asynchronously, so the worker waits until paging ends.
         mPage = 0;
         if (intent != null) {
             mStuGetTaskDetailBean = intent.getParcelableExtra("StuGetTaskDetailBean");
             mIsRefresh = intent.getBooleanExtra("isRefresh", false);
             mIsFromAnswerList = intent.getBooleanExtra("isFromAnswerList", false);
+            mDoneLatch = new CountDownLatch(1);
             startGet();
+            try {
+                mDoneLatch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -111,16 +119,20 @@ public class StudentGetTaskDetailIntentService extends IntentService {
                                     } else {
                                         ContextMessage.sendMsg("action_stu_get_task_detail_finally", new SimpleTaskDataChannelBean(mIsFromAnswerList, detailResBeanData));
                                     }
+                                    mDoneLatch.countDown();
                                 }
                             } else {
                                 // With no answer sheet there is nothing to page, so the finished
                                 // broadcast goes out at once, ignoring the refresh flag.
                                 ContextMessage.sendMsg("action_stu_get_task_detail_finally", new SimpleTaskDataChannelBean(mIsFromAnswerList, detailResBeanData));
+                                mDoneLatch.countDown();
                             }
 
                         }
                     }.execute();
 
+                } else {
+                    mDoneLatch.countDown();
                 }
             }
 
@@ -129,6 +141,7 @@ public class StudentGetTaskDetailIntentService extends IntentService {
                 ToastUtils.showShort("msg: " + msg + " code: " + code);
 
                 ContextMessage.sendMsg("action_stu_get_task_detail_failed", code);
+                mDoneLatch.countDown();
             }
         });
     }
