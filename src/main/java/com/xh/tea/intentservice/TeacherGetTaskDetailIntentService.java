@@ -20,6 +20,7 @@ import com.xh.common.util.Utils;
 import com.xh.tea.bean.req.TeaGetTaskDetailBean;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Description:教师端 获取任务详情信息
@@ -33,6 +34,7 @@ public class TeacherGetTaskDetailIntentService extends IntentService {
 
     private int mPage;
     private TeaGetTaskDetailBean mTeaGetTaskDetailBean;
+    private CountDownLatch mDoneLatch;
 
     /**
      * Same worker-thread name as the student service.
@@ -53,7 +55,13 @@ public class TeacherGetTaskDetailIntentService extends IntentService {
         mPage = 0;
         if (intent != null) {
             mTeaGetTaskDetailBean = intent.getParcelableExtra("TeaGetTaskDetailBean");
+            mDoneLatch = new CountDownLatch(1);
             startGet();
+            try {
+                mDoneLatch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -64,17 +72,23 @@ public class TeacherGetTaskDetailIntentService extends IntentService {
                     @Override
                     public void successCallBack(SimpleTaskDetailBean resBean) {
                         // The database writes run in call() and the paging decision runs in
-                        // onResult. Unlike the student service, there are no null checks on data,
-                        // material or answerSheet.
+                        // onResult. Unlike the student service, there is no null check on
+                        // material.
                         new AbstractRxAsyncTask<List<SimpleStuAnswersBean>>() {
                             @Override
                             protected List<SimpleStuAnswersBean> call() {
                                 Log.d(TAG, "successCallBack:resBean=" + resBean);
                                 SimpleTaskDataBean data = resBean.getData();
+                                if (data == null) {
+                                    return null;
+                                }
                                 MaterialInfoEntity material = data.getMaterial();
                                 MaterialInfoEntityDaoHelper.newInstance().insert(material, data.getMaterialType());
 
                                 SimpleAnswerSheetBean answerSheet = data.getAnswerSheet();
+                                if (answerSheet == null) {
+                                    return null;
+                                }
                                 TeacherAnswerSheetDaoHelper.getInstance().insertAnswersSheetBean(answerSheet, 0);
                                 return answerSheet.getStuAnswers2();
                             }
@@ -89,6 +103,7 @@ public class TeacherGetTaskDetailIntentService extends IntentService {
                                 } else {
                                     Log.d(TAG, "onDestroy: 拉取任务详情结束");
                                     ContextMessage.sendMsg("action_tea_get_task_detail_finally", "");
+                                    mDoneLatch.countDown();
                                 }
                             }
                         }.execute();
@@ -99,6 +114,7 @@ public class TeacherGetTaskDetailIntentService extends IntentService {
                         ToastUtils.showShort("msg: " + msg + " code: " + code);
                         // Failure sends an empty payload, with no error code.
                         ContextMessage.sendMsg("action_tea_get_task_detail_failed", "");
+                        mDoneLatch.countDown();
                     }
                 });
     }
