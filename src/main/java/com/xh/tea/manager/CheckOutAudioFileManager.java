@@ -76,9 +76,10 @@ public class CheckOutAudioFileManager {
                         @Override
                         public void onDownloadSuccess(String localAudioPath, Object... objectParameter) {
                             // Both the task detail and the material records are updated with the
-                            // local path, using the stored task id, before the observer is told.
-                            TaskDetailDaoHelper.getInstance().updateAudioLocalUrl(mTaskId, localAudioPath);
-                            MaterialInfoEntityDaoHelper.newInstance().updateAudioLocalUrl(mTaskId, localAudioPath);
+                            // local path, using the task id this download was started for, before
+                            // the observer is told.
+                            TaskDetailDaoHelper.getInstance().updateAudioLocalUrl(taskId, localAudioPath);
+                            MaterialInfoEntityDaoHelper.newInstance().updateAudioLocalUrl(taskId, localAudioPath);
                             if( null!= mCheckOutResultObserver ){
                                 mCheckOutResultObserver.onDownloadSuccess(mTaskId, localAudioPath);
                             }
