@@ -166,9 +166,13 @@ class CompoundFileManager {
      */
     long getDuration(File mp3File) throws IOException {
         MediaPlayer mediaPlayer = new MediaPlayer();
-        mediaPlayer.setDataSource(mp3File.getPath());
-        mediaPlayer.prepare();
-        return mediaPlayer.getDuration();
+        try {
+            mediaPlayer.setDataSource(mp3File.getPath());
+            mediaPlayer.prepare();
+            return mediaPlayer.getDuration();
+        } finally {
+            mediaPlayer.release();
+        }
 
     }
 
