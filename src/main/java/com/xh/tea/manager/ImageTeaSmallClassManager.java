@@ -107,9 +107,9 @@ public class ImageTeaSmallClassManager {
      * 老师端微课上传失败，重新上传
      */
     private void showTeaUploadFailedDialog(ImageRecordReqBean imageRecordReqBean, ImageRecordReqBean.ImageSmallClassInfo smallClassInfo) {
-        // The confirm and cancel actions are bound once, on the first failure, and keep that
-        // call's bean and info.
-        if (uploadAgainDialog == null) {
+        // The confirm and cancel actions are bound whenever the dialog is not showing, so they
+        // keep the latest failed call's bean and info.
+        if (uploadAgainDialog == null || !uploadAgainDialog.isAdded()) {
             uploadAgainDialog = MessageDialogFragment.newInstance(R.dimen.dp_340, R.dimen.dp_190);
             uploadAgainDialog.setIsSingleButton(false).setContentInfo("微课上传失败，是否重新上传？", R.color.color_333333, R.dimen.dp_24).setOnDoubleBtnTextInfo(R.string.confirm, R.color.comm_btn_menu_text_color, R.dimen.dp_24, R.string.cancel, R.color.color_666666, R.dimen.dp_24).setOnConfirmClickListener(() -> {
                 uploadAgainDialog.dismiss();
@@ -159,9 +159,10 @@ public class ImageTeaSmallClassManager {
         }
         if (flag) {
             imageSmallClassInfos.remove(deleteIndex);
-            // The request carries type 0 and an empty JSON string, not the shortened list. The
-            // list above serves only to find deleteIndex.
-            ImageRecordReqBean uploadBean = new ImageRecordReqBean(mTaskId, sortId, 0, "");
+            // The request carries type 0 and the shortened list as JSON, or an empty string when
+            // no entry remains.
+            ImageRecordReqBean uploadBean = new ImageRecordReqBean(mTaskId, sortId, 0,
+                    imageSmallClassInfos.isEmpty() ? "" : new Gson().toJson(imageSmallClassInfos));
             // deleteIndex goes to onDeleteFailed so the caller can put the entry back at its old
             // position.
             deleteImageSmallClass(uploadBean, smallClassInfo, deleteIndex);
