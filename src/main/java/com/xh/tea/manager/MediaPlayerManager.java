@@ -117,6 +117,7 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, Med
             if (mMediaPlayer != null) {
                 //释放mediaplayer
                 mMediaPlayer.release();
+                mMediaPlayer = null;
             }
         }
     }
@@ -133,7 +134,7 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, Med
                 mExecutorService = Executors.newSingleThreadExecutor();
                 mIsRunning = true;
                 mExecutorService.execute(mSendPlayProgressRunnable);
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | NullPointerException e) {
                 e.printStackTrace();
                 HLog.d(TAG, "startPlayer: 播放失败="+e.getMessage());
 
@@ -180,7 +181,9 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, Med
                 // callback.
                 mPreviewObserver.onPreviewDataChanged(playAudioPath, getCurrentMediaPlayerProgress(), 1f);
                 mPreviewObserver.onPreviewComplete(playAudioPath);
-                mMediaPlayer.seekTo(0);
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.seekTo(0);
+                }
             }
         }
     }
@@ -200,6 +203,9 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, Med
 
     public int getMediaPlayerDuration(){
         synchronized (playingStatusLock) {
+            if (mMediaPlayer == null) {
+                return 0;
+            }
             return mMediaPlayer.getDuration();
         }
     }
