@@ -16,7 +16,7 @@ public class MediaRecorderManager {
     private static final String TAG = "MediaRecorderManager";
 
     private static final int MIC_PARAM = 1000000;
-    private MediaRecorder mMediaRecorder;
+    private volatile MediaRecorder mMediaRecorder;
     private final String FIRST_AUDIO_NAME = "first_maker_audio.amr";
     private final String TEMP_AUDIO_NAME = "temp_maker_audio.amr";
     private final String SECOND_AUDIO_NAME = "second_maker_audio.amr";
@@ -27,10 +27,10 @@ public class MediaRecorderManager {
     private RecordObserver mRecordObserver;
     private UpdateDbEvent mUpdateDbEvent = new UpdateDbEvent();
 
-    private int currentRecordStatus = 0;
+    private volatile int currentRecordStatus = 0;
     private int currentRecordIndex;
     private int currentRecordDb;
-    private long currentRecordTime;
+    private volatile long currentRecordTime;
     private long systemMilliSecondTimeWhenStartRecord = 0;
     private long systemMicroSecondTimeWhenStartRecord = 0;
     private long audioTimeWhenStartRecord = 0;
@@ -59,15 +59,17 @@ public class MediaRecorderManager {
     }
 
     //开始录制
-    public void startRecord(int[] args) {
+    public boolean startRecord(int[] args) {
         // args must hold at least two values. args[0] is the first event index and args[1] is the
         // audio time in milliseconds where this segment starts.
         currentRecordIndex = args[0];
         currentRecordTime = args[1];
         initAudioRecord();
+        if (mMediaRecorder == null) return false;
         //3: 录制中
         currentRecordStatus = 3;
         mScheduledExecutorService.execute(new UpdateMicStatus());
+        return true;
     }
 
     private void initAudioRecord() {
@@ -102,10 +104,11 @@ public class MediaRecorderManager {
             countThisRecordTimeMscSecond();
         } catch (IOException e) {
             e.printStackTrace();
+            releaseMediaRecord();
         }
     }
 
-    private void releaseMediaRecord() {
+    private synchronized void releaseMediaRecord() {
         try {
             if (mMediaRecorder != null) {
                 // Listeners are cleared before stop(). stop() throws a RuntimeException when no
@@ -113,7 +116,11 @@ public class MediaRecorderManager {
                 mMediaRecorder.setOnErrorListener(null);
                 mMediaRecorder.setOnInfoListener(null);
                 mMediaRecorder.setPreviewDisplay(null);
-                mMediaRecorder.stop();
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 mMediaRecorder.reset();
                 mMediaRecorder.release();
                 mMediaRecorder = null;
@@ -140,7 +147,12 @@ public class MediaRecorderManager {
                     File file = new File(recordFilePath);
                     if (file.exists()&&file.length()!=0) {
                         long start = System.nanoTime();
-                        int currentMode = mMediaRecorder.getMaxAmplitude() / mBase;
+                        int maxAmplitude;
+                        synchronized (MediaRecorderManager.this) {
+                            if (mMediaRecorder == null) break;
+                            maxAmplitude = mMediaRecorder.getMaxAmplitude();
+                        }
+                        int currentMode = maxAmplitude / mBase;
                         int currentDb = 0;
                         if (currentMode > 1) {
                             // Natural log scaled by 20, applied after integer division by mBase

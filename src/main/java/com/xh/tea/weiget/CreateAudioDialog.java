@@ -349,8 +349,9 @@ public class CreateAudioDialog extends BaseDialogFragment implements View.OnClic
                 if (isHaveRecordResource) {
                     // Recording continues from the current point, which is either the last
                     // recorded point or the position the wave was scrolled to.
-                    mRecorderManager.startRecord(previewTimePoint);
-                    setRecordState(0);
+                    if (mRecorderManager.startRecord(previewTimePoint)) {
+                        setRecordState(0);
+                    }
                 } else {
                     ToastUtils.showShort("检测到其他应用正在使用录音功能，请先结束后再使用该功能");
                 }
