@@ -32,7 +32,7 @@ object UploadPdfToDataCenter {
         // A LinkedHashMap keeps the body fields in insertion order.
         val map = LinkedHashMap<String, Any>()
         map["htmlContent"] = htmlContent
-        // The progress dialog opened here is hidden only in failedCallBack. On success it stays up
+        // The progress dialog opened here is hidden on every failure path. On success it stays up
         // for the next step.
         CommonDialogHelper.getInstance().showProgress()
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, "/resapi/office/html/toPdf",
@@ -51,9 +51,11 @@ object UploadPdfToDataCenter {
                         if (pdfFile != null && onSuccessInvoke != null) {
                             onSuccessInvoke.invoke(pdfFile)
                         } else {
+                            CommonDialogHelper.getInstance().hideProgress()
                             onFailureInvoke?.let { it() }
                         }
                     } else {
+                        CommonDialogHelper.getInstance().hideProgress()
                         ToastUtils.showShortSafe("转换失败!")
                         onFailureInvoke?.let { it() }
                     }
