@@ -160,8 +160,9 @@ class SingleCorrectPresenter : XhBasePresenter<ISingleCorrectView>(), ISingleCor
             val collectStuAnswer: CollectStuAnswer
             val answerContentBeans = bean.answers
             if (mIsHandWriting) {
-                // In handwriting mode only the last entry of each answer list is collected, so
-                // each list must hold at least one entry.
+                // In handwriting mode only the last entry of each answer list is collected; a
+                // question with an empty list is skipped.
+                if (answerContentBeans.isEmpty()) continue
                 val contentBean = answerContentBeans[answerContentBeans.size - 1]
                 collectStuAnswer = CollectStuAnswer(contentBean.answer, bean.urlIndex,
                         contentBean.answer, "", mTaskId, bean.wkJson)

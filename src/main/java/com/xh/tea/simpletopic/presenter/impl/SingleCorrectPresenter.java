@@ -128,8 +128,10 @@ public class SingleCorrectPresenter extends XhBasePresenter<ISingleCorrectView> 
                 List<SimpleAnswerUrlBean> answerUrlBeans = simpleAnswerInfoBean.getAnswers();
                 if (mIsHandWriting) {
                     // Only the last answer URL of each question is collected in handwriting mode.
-                    // An empty answer list throws IndexOutOfBoundsException here, because size() -
-                    // 1 is -1.
+                    // A question with an empty answer list is skipped.
+                    if (answerUrlBeans.isEmpty()) {
+                        continue;
+                    }
                     SimpleAnswerUrlBean simpleAnswerUrlBean = answerUrlBeans.get(answerUrlBeans.size() - 1);
                     collectStuAnswer = new CollectStuAnswer(simpleAnswerUrlBean.getAnswer(),
                             simpleAnswerInfoBean.getIndex(),
@@ -307,8 +309,8 @@ public class SingleCorrectPresenter extends XhBasePresenter<ISingleCorrectView> 
             SendReplyManager.getInstance().sendReply(teacherReplyReqBean, new SendReplyManager.SendReplyResultObserver() {
                 @Override
                 public void successCallBack(List<CorrectAnswerResBean.IsCorrectBean> isCorrectBeans) {
-                    // An empty result list only leaves the callback. The progress indicator shown
-                    // in sendReplyStrokes is not hidden on that path.
+                    // An empty result list only hides the progress indicator shown in
+                    // sendReplyStrokes.
                     if (isCorrectBeans.size() > 0) {
                         CorrectAnswerResBean.IsCorrectBean isCorrectBean = isCorrectBeans.get(0);
                         if (mView != null) {
@@ -321,6 +323,8 @@ public class SingleCorrectPresenter extends XhBasePresenter<ISingleCorrectView> 
                             TeacherAnswerSheetDaoHelper.getInstance().updateOnlineAnswerReply(mTaskId, isCorrectBean.getIsCorrected(), replyListBeanList.get(0));
                             ContextMessage.sendMsg("action_tea_do_something_to_student_answer", new CorrectStudentChannelBean(mTaskId, mStuId));
                         }
+                    } else if (mView != null) {
+                        mView.hideProgress();
                     }
                 }
 
