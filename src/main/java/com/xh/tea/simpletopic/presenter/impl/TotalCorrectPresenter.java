@@ -733,11 +733,13 @@ public class TotalCorrectPresenter extends XhBasePresenter<ITotalCorrectView> im
         }
         //刷新数据
         List<SimpleStuAnswersBean> beans = queryFirstPageStudentAnswerList();
-        int[] data = queryFinalCommentData();
-        mCorrectAnswerHeadBean.setAllComment(data[0]);
-        mCorrectAnswerHeadBean.setPartComment(data[1]);
-        mCorrectAnswerHeadBean.setNoneComment(data[2]);
-        mView.initStudentAnswerListData(beans, mCorrectAnswerHeadBean);
+        if (mCorrectAnswerHeadBean != null) {
+            int[] data = queryFinalCommentData();
+            mCorrectAnswerHeadBean.setAllComment(data[0]);
+            mCorrectAnswerHeadBean.setPartComment(data[1]);
+            mCorrectAnswerHeadBean.setNoneComment(data[2]);
+            mView.initStudentAnswerListData(beans, mCorrectAnswerHeadBean);
+        }
 
         //刷新点赞列表
         List<SimpleStuAnswersBean> list = queryFirstPageRemarkStudentAnswerList();
