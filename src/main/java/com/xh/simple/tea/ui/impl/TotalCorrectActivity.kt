@@ -824,11 +824,11 @@ class TotalCorrectActivity : BaseActivity<ITotalCorrectView, TotalCorrectPresent
     }
 
     private fun setListAdapter() {
-        // The answer grid has 3 columns, and every item, including the head at position 0, spans
-        // exactly 1.
+        // The answer grid has 3 columns; the head at position 0 spans all of them, every other
+        // item spans 1.
         mRvAnswerList!!.layoutManager = GridLayoutManager(this, 3)
         mAnswerListAdapter = TotalCorrectMultiAnswersAdapter(this, null, presenter)
-        mAnswerListAdapter!!.setSpanSizeLookup { _: GridLayoutManager?, _: Int -> 1 }
+        mAnswerListAdapter!!.setSpanSizeLookup { gridLayoutManager: GridLayoutManager?, position: Int -> if (position == 0) gridLayoutManager!!.spanCount else 1 }
         mRvAnswerList!!.adapter = mAnswerListAdapter!!
         mAnswerListAdapter!!.onItemClickListener = this
         mAnswerListAdapter!!.setOnLoadMoreListener({

@@ -526,9 +526,8 @@ public class TotalCorrectActivity
         mAnswerListAdapter = new TotalCorrectMultiAnswersAdapter(this, null);
         // 设置数据为空时显示的布局
         mAnswerListAdapter.setEmptyView(emptyView);
-        // Every cell, including the header, spans one of the three columns, so the header occupies
-        // a single cell.
-        mAnswerListAdapter.setSpanSizeLookup((gridLayoutManager, lposition) -> 1);
+        // The header at index 0 spans all three columns; every student cell spans one column.
+        mAnswerListAdapter.setSpanSizeLookup((gridLayoutManager, lposition) -> lposition == 0 ? gridLayoutManager.getSpanCount() : 1);
         // 设置适配器
         mRvAnswerList.setAdapter(mAnswerListAdapter);
         mAnswerListAdapter.setOnItemClickListener(this);
