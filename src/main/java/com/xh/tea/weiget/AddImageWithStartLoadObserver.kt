@@ -17,6 +17,7 @@ class AddImageWithStartLoadObserver(
 
     override fun onLoadFailed(errorMsg: String?) {
         Log.d(FloatImageViewGroup.TAG, "onLoadFailed: errorMsg=${errorMsg}")
+        CommonDialogHelper.getInstance().hideProgress()
     }
 
     override fun onLoadSuccess(resource: Bitmap?, vararg objects: Any?) {
@@ -58,8 +59,8 @@ class AddImageWithStartLoadObserver(
                     }
                 }
             }
-            // This runs only for a non-null bitmap, and onLoadFailed does not hide the progress.
-            CommonDialogHelper.getInstance().hideProgress()
         }
+        // This runs for a null bitmap as well, and onLoadFailed also hides the progress.
+        CommonDialogHelper.getInstance().hideProgress()
     }
 }
