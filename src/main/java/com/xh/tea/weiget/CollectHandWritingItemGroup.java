@@ -350,6 +350,7 @@ public class CollectHandWritingItemGroup extends FrameLayout implements View.OnC
         }
         // Updates the long-press flag before redrawing the labels, so both stay in step with the
         // new wkJson.
+        mSmallClassList = list;
         mIsCanGetImg = list == null || list.size() == 0;
         setLabel(list);
     }
