@@ -160,7 +160,7 @@ public class CreateSimpleTopicDialog extends BaseDialogFragment implements View.
         } else if (id == R.id.choice_btn_handwriting) {
             changeSimpleTopicMode(false);
         } else if (id == R.id.btn_simple_topic_close) {
-            dismissAllowingStateLoss();
+            dismiss();
         } else if (id == R.id.tv_simple_topic_limit_time) {
             String selected = mTvLimitTime.getText().toString().trim();
             showPopupDialog(mTvLimitTime, R.array.time_array, selected);
