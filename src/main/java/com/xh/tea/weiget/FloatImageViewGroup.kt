@@ -48,6 +48,12 @@ class FloatImageViewGroup @JvmOverloads constructor(
 
     private var floatingImageView: ImageView? = null
 
+    /** Uploads started by fixImageView that have not ended yet. */
+    private var uploadingCount = 0
+
+    /** onSaved callbacks waiting for the running uploads to end. */
+    private val pendingSaved: MutableList<() -> Unit> = mutableListOf()
+
     fun registerFloatImageViewObserver(observer: IFloatImageViewObserver?) {
         floatImageViewObserver = observer
     }
@@ -186,11 +192,14 @@ class FloatImageViewGroup @JvmOverloads constructor(
     /** Fixes the floating picture first (upload), then calls onSaved; at once if nothing floats. */
     fun requestImageSaved(onSaved: () -> Unit) {
         val floating = floatingImageView
-        if (floating == null) {
-            onSaved()
-            return
+        if (floating != null) {
+            fixImageView(floating, null)
         }
-        fixImageView(floating, onSaved)
+        if (uploadingCount > 0) {
+            pendingSaved.add(onSaved)
+        } else {
+            onSaved()
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -239,6 +248,7 @@ class FloatImageViewGroup @JvmOverloads constructor(
             onEnd?.invoke()
             return
         }
+        uploadingCount++
         UploadFileManager.singleUpload(localPath, UploadImageResultObserver { onlineUrl ->
             post {
                 if (onlineUrl.isNotEmpty()) {
@@ -263,6 +273,12 @@ class FloatImageViewGroup @JvmOverloads constructor(
                     floatImageViewObserver?.addOrDeleteImage(false, ImageInfoBean(width, height, "", 0, 0, 0, 0), null)
                 }
                 onEnd?.invoke()
+                uploadingCount--
+                if (uploadingCount == 0) {
+                    val saved = pendingSaved.toList()
+                    pendingSaved.clear()
+                    saved.forEach { it() }
+                }
             }
         }, false)
     }
