@@ -62,6 +62,9 @@ public class RelateMaterialTaskButton extends AppCompatImageView implements View
             relevanceType = mMaterialTask.getType();
             mMaterialTaskId = mMaterialTask.getMaterialId();
             setIconDrawable(relevanceType);
+        } else {
+            relevanceType = -1;
+            mMaterialTaskId = null;
         }
 
     }
