@@ -55,7 +55,7 @@ public class SynchronousSectorView extends View implements View.OnClickListener 
     }
 
     /**
-     * The helper listener is registered only here, at construction.
+     * The helper listener is registered here, at construction, and again on each attach.
      */
     private void initView() {
         setOnClickListener(this);
@@ -66,13 +66,17 @@ public class SynchronousSectorView extends View implements View.OnClickListener 
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        PersonStatisticsHelper.getInstance().setOnlineChangedListener(mOnlineChangedListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         HLog.d("xhhyj", "SynchronousSectorView 移除监听");
         PersonStatisticsHelper.getInstance().removeOnlineChangedListener(mOnlineChangedListener);
-        // After detach the field is null and nothing registers again, so a re-attached view gets
-        // no further online updates.
-        mOnlineChangedListener = null;
+        // The field is kept so that onAttachedToWindow can register it again.
     }
 
     private void initPaint() {
