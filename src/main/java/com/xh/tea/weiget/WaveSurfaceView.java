@@ -357,7 +357,7 @@ public class WaveSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     /**
      * 录制的绘制波形
      */
-    public void drawDataBufferWave(int maxValue, int currentSampleIndex, int currMs) {
+    public synchronized void drawDataBufferWave(int maxValue, int currentSampleIndex, int currMs) {
         // The stored height is a third of the absolute amplitude, and a result of 0 becomes 2 so
         // silence still shows a short bar, e.g. 300 gives 100 and 2 gives 2. An index already
         // recorded is overwritten with a negative value, which drawSampleLines paints with
@@ -637,7 +637,7 @@ public class WaveSurfaceView extends SurfaceView implements SurfaceHolder.Callba
      * 在线程中执行绘制
      */
     @Override
-    public void run() {
+    public synchronized void run() {
         // Background draws happen only in status 0 or when scrolling is enabled.
         if (drawEnable() || scrollEnable) {
             drawLines();
