@@ -109,6 +109,7 @@ public abstract class BaseWendaDetailLayout implements ViewPager.OnPageChangeLis
                 if (currentPosition == 1){
                     position = mList.size();
                     setLastPage(getRealPage(position));
+                    currentPosition = position;
                 }
                 mViewPager.setCurrentItem(position, false);
             }
@@ -123,6 +124,7 @@ public abstract class BaseWendaDetailLayout implements ViewPager.OnPageChangeLis
                 if (currentPosition == mList.size()){
                     position = 1 ;
                     setNextPage( getRealPage(position));
+                    currentPosition = position;
                 }
                 mViewPager.setCurrentItem(position, false);
             }
