@@ -694,7 +694,7 @@ public class SingleQuestionAnswerPresenter extends XhBasePresenter<ISingleQuesti
             public void onSingleSuccessCallBack(String answerStreamUrl) {
                 HLog.d(TAG, "passStudentAnswer: 笔迹文件" + "=" + answerStreamUrl);
                 //同意学生回答
-                TeaJudgeAnswerReqBean reqBean = initJudgeAnswerReqBean(mPicId, mAskAnswerId, answerImageUrl, answerStreamUrl);
+                TeaJudgeAnswerReqBean reqBean = initJudgeAnswerReqBean(mPicId, mAskAnswerId, answerStreamUrl, answerImageUrl);
                 mModel.passStudentAnswer(questionDirection, reqBean);
             }
 
