@@ -91,8 +91,8 @@ public class SingleQuestionAnswerGroup extends RelativeLayout implements View.On
     public void onClick(View v) {
         // 点击加载图片或者重新加载图片
         if (v.getId() == R.id.liv_loading_single_question_answer && !TextUtils.isEmpty(mQuestionImagePath)) {
-            // The retry passes the stored question stroke path, which is empty unless
-            // restoreQuestionAndAnswerStrokes set it after the previous load began.
+            // The retry passes the stored question stroke path, which is the path given to the
+            // previous load unless restoreQuestionAndAnswerStrokes replaced it afterwards.
             setQuestionImageContent(mQuestionImagePath, mLocalQuestionStrokePath);
         }
 
@@ -105,9 +105,9 @@ public class SingleQuestionAnswerGroup extends RelativeLayout implements View.On
     public void setQuestionImageContent(String questionImagePath, String localQuestionStrokePath) {
         // 先清除之前的数据
         mQuestionImagePath = questionImagePath;
-        // Both stored stroke paths are cleared so that the success callback only picks up strokes
-        // registered through the restore methods after this load started.
-        mLocalQuestionStrokePath = "";
+        // The question stroke path is kept for a retry; the answer path is cleared so that the
+        // success callback only picks up answer strokes registered after this load started.
+        mLocalQuestionStrokePath = localQuestionStrokePath;
         mLocalAnswerStrokePath = "";
 
         HLog.d(TAG, "setQuestionImageContent: 开始加载图片 mStrokesIsDownloaded=" + localQuestionStrokePath);
