@@ -332,4 +332,8 @@ public class TeacherQuestionReqManager {
     public void clearJudgeQueryObserver() {
         mIJudgeAnswersObserver = null;
     }
+
+    public void clearClassListObserver() {
+        mIQueryClassListObserver = null;
+    }
 }

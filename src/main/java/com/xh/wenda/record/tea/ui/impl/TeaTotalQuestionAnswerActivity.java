@@ -183,9 +183,10 @@ public class TeaTotalQuestionAnswerActivity extends BaseActivity implements View
     @Override
     protected void onMyDestroy() {
         super.onMyDestroy();
-        // Observers for the total query held by the shared manager are cleared when this screen is
-        // destroyed.
+        // Observers for the total query and the class list held by the shared manager are cleared
+        // when this screen is destroyed.
         TeacherQuestionReqManager.getInstance().clearTotalQueryObserver();
+        TeacherQuestionReqManager.getInstance().clearClassListObserver();
     }
 
     @Override
