@@ -130,7 +130,7 @@ public class TeaQuestionAnswerFragment extends BaseFragment<ITeaTotalQuestionAns
                 mSwipeRefreshLayout.setRefreshing(false);
                 mQuestionAnswerAdapter.setNewData(pageList);
                 // 第一页不超过8条数据时，不再加载更多
-                if (pageList.size() <= 8) {
+                if (pageList == null || pageList.size() <= 8) {
                     mQuestionAnswerAdapter.loadMoreEnd(true);
                 }
             } else {
