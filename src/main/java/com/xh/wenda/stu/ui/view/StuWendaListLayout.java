@@ -406,6 +406,9 @@ public class StuWendaListLayout extends BaseWendaListLayout implements View.OnCl
         }
         if (isRefresh) {
             wendaListBeans.clear();
+            if (baseThumbnailAdapter != null) {
+                baseThumbnailAdapter.notifyDataSetChanged();
+            }
         }
         if (bean != null) {
             otherNum = bean.getSchoolmateCount();
