@@ -92,6 +92,7 @@ public class TeaWendaListLayoutManager {
     private WendaModel.IGoodQualityListener mIGoodQualityListener = new WendaModel.IGoodQualityListener() {
         @Override
         public void markSuccess(int goodQuality, int status) {
+            if (teaWendaListLayout == null) return;
             // Reloads the detail first, then applies the new mark state to it.
             teaWendaListLayout.getDetailLayout().refresh();
             ((TeaWendaDetailLayout) teaWendaListLayout.getDetailLayout()).updateGoodQualityStatus(goodQuality, status);
@@ -109,6 +110,10 @@ public class TeaWendaListLayoutManager {
         ProcessUrlHelper.generateLocalPath(bitmap, text, new ProcessUrlHelper.GenerateListerner() {
             @Override
             public void generateSuccess(String imageUrl, String thumbUrl) {
+                if (desktopId == null && teaWendaListLayout == null) {
+                    CommonDialogHelper.getInstance().hideProgress();
+                    return;
+                }
                 TeaWendaModel.teaAnswerWenda(mTaskId, desktopId == null ? teaWendaListLayout.getCurDesktopId() : desktopId,
                         askAnswerId, picId, imageUrl, thumbUrl, mOnTeaAnswerWendaListener);
             }
@@ -126,7 +131,8 @@ public class TeaWendaListLayoutManager {
                 @Override
                 public void onTeaAnswerSuccess() {
                     CommonDialogHelper.getInstance().hideProgress();
-                    teaWendaListLayout.getDetailLayout().refresh();
+                    if (teaWendaListLayout != null)
+                        teaWendaListLayout.getDetailLayout().refresh();
                 }
 
                 @Override
@@ -227,7 +233,8 @@ public class TeaWendaListLayoutManager {
                 public void onTeaJudgeWendaSuccess(String picId, String replyId, int pass, int userId) {
                     // The detail reloads, then the verdict is sent, and the progress dialog is
                     // hidden last.
-                    teaWendaListLayout.getDetailLayout().refresh();
+                    if (teaWendaListLayout != null)
+                        teaWendaListLayout.getDetailLayout().refresh();
                     WendaTeaSendHelper.sendTeaPassStatus("", picId, pass, userId, replyId);
                     CommonDialogHelper.getInstance().hideProgress();
                 }
@@ -304,6 +311,7 @@ public class TeaWendaListLayoutManager {
     private TeaWendaModel.OnTeaWendaDetailListener mTeaWendaDetailListener = new TeaWendaModel.OnTeaWendaDetailListener() {
         @Override
         public void onTeaWendaDetailSuccess(TeaWendaDetailBean teaWendaDetailBean) {
+            if (teaWendaListLayout == null) return;
             teaWendaListLayout.getDetailLayout().updateData(teaWendaDetailBean.getData());
         }
 
