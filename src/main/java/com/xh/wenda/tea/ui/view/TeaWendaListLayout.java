@@ -347,6 +347,7 @@ public class TeaWendaListLayout extends BaseWendaListLayout
         curSelect = -1;
         wendaListBeans.clear();
         curWendaMenuBean = null;
+        mWendaListBean = null;
         wendaExtendMenu = null;
         isLast = false;
         otherNum = 0;
@@ -599,6 +600,7 @@ public class TeaWendaListLayout extends BaseWendaListLayout
         rlThumbnail.setVisibility(View.VISIBLE);
         setDetailLayoutShow(false);
         mDetailLayout.hide();
+        mWendaListBean = null;
         // The list is reloaded so that changes made in the detail view show in the grid.
         onRefresh();
     }
@@ -618,6 +620,9 @@ public class TeaWendaListLayout extends BaseWendaListLayout
         }
         if (firstLoad) {
             wendaListBeans.clear();
+            if (baseThumbnailAdapter != null) {
+                baseThumbnailAdapter.notifyDataSetChanged();
+            }
         }
         if (wendaListBean != null && wendaListBean.getPage() != null && wendaListBean.getPage().size() > 0) {
             // Pages are counted from 0, so with totalPage = 3 the last page is index 2. Once
