@@ -55,9 +55,9 @@ public class MultiCastClient {
     private static MultiCastClient multiCastClient;
 
     public void initMultiCastClient(IReceiverListener iReceiverListener) {
-        // The early return happens only when the current socket reports connected; in every other
-        // state a new socket and receive loop start.
-        if (multicastSocket != null && multicastSocket.isConnected()) return;
+        // The early return happens when the current socket exists and is still open; otherwise a
+        // new socket and receive loop start.
+        if (multicastSocket != null && !multicastSocket.isClosed()) return;
         executeTag = true;
         setiReceiverListener(iReceiverListener);
         onBrodacastReceiver();
@@ -67,8 +67,9 @@ public class MultiCastClient {
         new AbstractRxAsyncTask<String>() {
             @Override
             protected String call() {
+                MulticastSocket socket = null;
                 try {
-                    multicastSocket = new MulticastSocket(INTERCEPTION_PORT);
+                    socket = multicastSocket = new MulticastSocket(INTERCEPTION_PORT);
                     InetAddress group = InetAddress.getByName(getListenerIp());
                     multicastSocket.joinGroup(group);
                     // Datagrams longer than 1024 bytes are cut to 1024 by receive.
@@ -102,6 +103,8 @@ public class MultiCastClient {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Closed so that a failed start does not block a later init.
+                    if (socket != null) socket.close();
                 }
                 return "";
             }
@@ -150,7 +153,7 @@ public class MultiCastClient {
     public void stopListener() {
         try {
             MultiCastClient.this.executeTag = false;
-            if (multicastSocket != null && multicastSocket.isConnected()) {
+            if (multicastSocket != null && !multicastSocket.isClosed()) {
                 multicastSocket.disconnect();
                 multicastSocket.close();
                 multicastSocket = null;
