@@ -101,6 +101,7 @@ public class LanWebSocketServer {
                     return;
                 }
             }
+            executeTag = true;
             new AbstractRxAsyncTask<String>() {
 
                 @Override
@@ -156,7 +157,7 @@ public class LanWebSocketServer {
                             Log.e("WS", "本地服务出错了............onError" + e.getMessage());
                             // Records the time for the 5 s cooldown in startService. hasUsed stays
                             // true until a later onStart clears it.
-                            if (e.getMessage().contains("Address already in use")){
+                            if (e.getMessage() != null && e.getMessage().contains("Address already in use")){
                                 executeErrorTime = System.currentTimeMillis();
                                 hasUsed = true;
                             }
