@@ -48,7 +48,7 @@ public class MultiCastServer {
     }
 
     public void initMultiCast(String sendContent, IReceiverListener iReceiverListener) {
-        if (multicastSocket != null && multicastSocket.isConnected()) {
+        if (multicastSocket != null && !multicastSocket.isClosed()) {
             return;
         }
         // Must be true before the loops start, otherwise they exit at once.
