@@ -171,7 +171,7 @@ public class StudentWebSocketHelper {
                         isRepeatLogin = true;
                         ZhLog.logws("重复登录,不重连");
                         CommonDialogHelper.getInstance().setMsgContent("已在其他设备登录").setFirstButtonText("知道了").showSingleDialog();
-                    } else {
+                    } else if (!handClose) {
                         ZhLog.logws("不是手动关闭，继续重连操作");
                         showRepeatConnect();
                     }
