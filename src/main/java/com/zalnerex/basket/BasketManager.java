@@ -227,11 +227,13 @@ public class BasketManager extends ServiceManager {
                             public void onFinish(ServiceCluster serviceCluster) {
                                 // Setting the status to 1 marks this half as finished for
                                 // checkedFinish.
-                                asyncChecked.setBusinessStatus(1);
                                 asyncChecked.setBusinessCluster(serviceCluster);
                                 asyncChecked.setBusinessEnable(
                                         serviceCluster.isServerEnable(getBusinessServerType(classId), classId));
-                                checkedFinish(asyncCheckedList, basketCheckedCallBack);
+                                synchronized (AsyncChecked.class) {
+                                    asyncChecked.setBusinessStatus(1);
+                                    checkedFinish(asyncCheckedList, basketCheckedCallBack);
+                                }
                             }
                         });
                 asyncCheckServiceCluster(
@@ -241,11 +243,13 @@ public class BasketManager extends ServiceManager {
                             public void onFinish(ServiceCluster serviceCluster) {
                                 // Setting the status to 1 marks this half as finished for
                                 // checkedFinish.
-                                asyncChecked.setFileStatus(1);
                                 asyncChecked.setFileCluster(serviceCluster);
 
                                 asyncChecked.setFileEnable(serviceCluster.isServerEnable(getFileServerType(classId), classId));
-                                checkedFinish(asyncCheckedList, basketCheckedCallBack);
+                                synchronized (AsyncChecked.class) {
+                                    asyncChecked.setFileStatus(1);
+                                    checkedFinish(asyncCheckedList, basketCheckedCallBack);
+                                }
                             }
                         });
             }
