@@ -482,8 +482,10 @@ public class CoverSplitView extends FrameLayout {
         private void getBottom(int index) {
             if (index + 1 < getChildCount()) {
                 // The lowest allowed top is two thirds of a line height above the next line. With
-                // no next line, the field keeps its earlier value.
+                // no next line, the field is reset to 0 so there is no lower clamp.
                 this.maxBottom = (getChildAt(index + 1).getTranslationY() - itemHeight * 2 / 3f);
+            } else {
+                this.maxBottom = 0f;
             }
         }
 
