@@ -1,5 +1,6 @@
 package com.zalnerex.open.api;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -119,6 +120,10 @@ import com.zalnerex.open.msg.SendMessageToXH;
      * here.
      */
     private boolean send(Intent intent) {
+        // A Service context can start an activity only in a new task.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         try {
             context.startActivity(intent);
             return true;
