@@ -2,6 +2,7 @@ package com.zalnerex.service.control
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import java.lang.ref.WeakReference
 
 /**
@@ -21,8 +22,8 @@ internal object ControlDialogManager {
     fun resetDialog(context: Context, controlCallBack: ControlDialog.ControlCallBack?): ControlDialog {
         var controlDialog: ControlDialog? = controlDialogWeakReference?.get()
         if (controlDialog?.isShowing == true) {
-            val currentContext = controlDialog.context
-            // A dialog is only dismissed when its context is a live Activity. Otherwise it is left
+            val currentContext = findActivity(controlDialog.context)
+            // A dialog is only dismissed when its context wraps a live Activity. Otherwise it is left
             // as is.
             if (currentContext is Activity && !currentContext.isFinishing) {
                 controlDialog.dismiss()
@@ -32,6 +33,15 @@ internal object ControlDialogManager {
         controlDialog = ControlDialog(context, controlCallBack)
         controlDialogWeakReference = WeakReference(controlDialog)
         return controlDialog
+    }
+
+    private fun findActivity(context: Context): Activity? {
+        var current: Context? = context
+        while (current is ContextWrapper) {
+            if (current is Activity) return current
+            current = current.baseContext
+        }
+        return null
     }
 
 }

@@ -2,6 +2,7 @@ package com.zalnerex.service.control;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -446,6 +447,10 @@ public class ControlService extends BaseService {
         // finishing.
         if (dialog != null && dialog.isShowing()) {
             Context lastContext = dialog.getContext();
+            // The dialog's context is a theme wrapper; its Activity is found among the bases.
+            while (lastContext instanceof ContextWrapper && !(lastContext instanceof Activity)) {
+                lastContext = ((ContextWrapper) lastContext).getBaseContext();
+            }
             if (lastContext instanceof Activity && !((Activity) lastContext).isFinishing()) {
                 dialog.dismiss();
             }
