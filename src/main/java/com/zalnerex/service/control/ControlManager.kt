@@ -104,10 +104,10 @@ object ControlManager {
             }
 
     /**
-     * Returns the one with the smaller begin time, and a null counts as 0. On a tie the first
-     * argument is kept.
+     * Returns the one with the smaller begin time, and a null is returned only when both are null.
+     * On a tie the first argument is kept.
      */
-    fun findClosedControl(one: TimeControl?, two: TimeControl?): TimeControl? = if ((one?.beginTime
-                    ?: 0) > (two?.beginTime ?: 0)) two else one
+    fun findClosedControl(one: TimeControl?, two: TimeControl?): TimeControl? = if (one == null || (two != null && (one?.beginTime
+                    ?: 0) > (two?.beginTime ?: 0))) two else one
 
 }
