@@ -34,6 +34,12 @@ class ControlRealTimeManager private constructor(
     @Volatile
     private var stopFlag = true
 
+    /**
+     * Bumped on every resume so work begun for an earlier resume can tell it is out of date.
+     */
+    @Volatile
+    private var workGeneration = 0
+
     fun init(context: Application, config: Config = Config()): ControlRealTimeManager {
         log("初始化->context: $context ,config：$config")
         this.config = config
@@ -83,6 +89,7 @@ class ControlRealTimeManager private constructor(
         // The flag must be cleared before startWork, which returns at once while stopped; cancel()
         // drops any delay left from an earlier screen so only one loop runs.
         stopFlag = false
+        workGeneration++
         cancel()
         startWork(activity)
     }
@@ -99,19 +106,22 @@ class ControlRealTimeManager private constructor(
 
     internal fun startWork(activity: Activity) {
         if (checkIsStop()) return
+        val generation = workGeneration
         threadScheduler.runIo {
+            if (generation != workGeneration) return@runIo
             handleControl(activity)
         }
     }
 
     private fun handleControl(activity: Activity) {
+        val generation = workGeneration
         runCatching {
             log("开始获取下一次管控数据 activity：${activity.actName()}")
             val timeControl = getControlData(activity)
             log("获取成功 timeControl：$timeControl")
             // The fetch runs on an IO thread and can outlast the activity's pause; re-checking
             // here keeps a paused screen from starting a new delay.
-            if (this.checkIsStop()) return@runCatching
+            if (this.checkIsStop() || generation != workGeneration) return@runCatching
             if (timeControl == null) {
                 log("没有获取到管控数据，开始计算延迟时间")
                 // The floor of 1000 ms keeps a zero or negative model result from turning the
@@ -150,6 +160,7 @@ class ControlRealTimeManager private constructor(
         }.onFailure {
             log("检查管控调用：失败 (activity=${activity.actName()}),error：${it.message}")
             it.printStackTrace()
+            if (generation != workGeneration) return@onFailure
             val delayTime = this.computationDelayTime(null).coerceAtLeast(1000L)
             log("启用 延迟${delayTime}ms 后再次检测")
             this.startDelay(delayTime, activity)
