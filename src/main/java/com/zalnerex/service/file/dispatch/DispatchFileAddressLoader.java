@@ -66,10 +66,9 @@ public class DispatchFileAddressLoader extends AddressLoader {
 
             int position = getPosition(typeKey);
 
-            // With 3 addresses, three calls return true and move the position to 1, 2 and 3. At 3
-            // the getters return null, and the fourth call resets the position to 0 and returns
-            // false.
-            if (addresses == null || addresses.isEmpty() || addresses.size() <= position) {
+            // With 3 addresses, two calls return true and move the position to 1 and 2. The third
+            // call, made on the last address, resets the position to 0 and returns false.
+            if (addresses == null || addresses.isEmpty() || addresses.size() <= position + 1) {
                 SERVICE_POSITIONS.put(typeKey, 0);
                 return false;
             }
