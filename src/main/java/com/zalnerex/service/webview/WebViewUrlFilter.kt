@@ -52,7 +52,7 @@ open class WebViewUrlFilter {
         }
 
         var domain: String
-        val url = URL(strUrl)
+        val url = runCatching { URL(strUrl) }.getOrNull() ?: return ""
         domain = url.host
 
         val begin = domain.indexOf(".")
