@@ -23,6 +23,7 @@ import come.xh.eye.bean.IEyeSocketCode;
 public class EyeStuReceiveManager implements IEyeSocketCode {
     private static final String TAG = "EyeStuReceiveManager";
     private BroadcastReceiver mScreenOReceiver;
+    private boolean mScreenReceiverRegistered;
     /**
      * When true, the next 5003 message is refused and the flag is reset.
      */
@@ -144,6 +145,7 @@ public class EyeStuReceiveManager implements IEyeSocketCode {
 
         IntentFilter screenOffFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
         XHApplication.getXhBaseApplication().registerReceiver(mScreenOReceiver, screenOffFilter);
+        mScreenReceiverRegistered = true;
     }
 
     private ContextMessage.IMessageListener mMessageListener = new ContextMessage.IMessageListener() {
@@ -196,9 +198,9 @@ public class EyeStuReceiveManager implements IEyeSocketCode {
         // also return early on a null action.
         MessageHandleForDefaultHelper.getInstance().removeOnMessageHandlerListener(mMessageHandlerListener);
         ContextMessage.removeMessageListener(mMessageListener);
-        if (mScreenOReceiver != null) {
+        if (mScreenOReceiver != null && mScreenReceiverRegistered) {
             XHApplication.getXhBaseApplication().unregisterReceiver(mScreenOReceiver);
-            mScreenOReceiver = null;
+            mScreenReceiverRegistered = false;
         }
 
         eyeAction = null;
