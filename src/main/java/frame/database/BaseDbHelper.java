@@ -103,6 +103,9 @@ public abstract class BaseDbHelper {
                 if (isTableExist(tableName)) {
                     // 更新
                     onUpdate(writableDatabase, oldVersion, newVersion);
+                    if (!writableDatabase.isOpen()) {
+                        writableDatabase = getWritableDatabase();
+                    }
                     // 更新版本号
                     tableBean.setVersion(newVersion);
                     // 更新TableBean数据库
