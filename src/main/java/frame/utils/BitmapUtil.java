@@ -54,8 +54,8 @@ public class BitmapUtil {
         if (!isCanUse(bitmap)) {
             return bitmap;
         }
-        float sx = maxWidth * 1f / bitmap.getWidth();
-        float sy = maxHeight * 1f / bitmap.getHeight();
+        float sx = Math.min(1f, maxWidth * 1f / bitmap.getWidth());
+        float sy = Math.min(1f, maxHeight * 1f / bitmap.getHeight());
         if (keepRatio) {
             float scale = Math.min(sx, sy);
             sx = scale;
