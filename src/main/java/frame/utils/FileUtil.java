@@ -171,6 +171,9 @@ public class FileUtil {
             return false;
         }
         File target = new File(targetPath);
+        if (new File(sourcePath).getAbsolutePath().equals(target.getAbsolutePath())) {
+            return true;
+        }
         makeFileParents(targetPath);
         if (target.isFile()) {
             target.delete();
