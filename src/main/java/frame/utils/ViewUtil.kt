@@ -61,6 +61,7 @@ object ViewUtil {
         // Children without a level tag count as NONE (0).
         for (i in 0 until childCount) {
             val childAt = viewGroup.getChildAt(i)
+            if (childAt === view) continue
             val viewLevelTag = childAt.getTag(R.id.view_level)
             val childLevel: Int = if (viewLevelTag is ViewLevel) {
                 viewLevelTag.level
@@ -73,7 +74,7 @@ object ViewUtil {
                 curIndex++
             }
         }
-        // The count is taken before removal and may include this view itself, so the index is
+        // The count is taken before removal and skips this view itself; the index is
         // clamped below.
         removeFromParent(view)
         view.setTag(R.id.view_level, viewLevel)
