@@ -65,8 +65,8 @@ public class TouchViewGroup extends FrameLayout {
         childWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
         childHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TouchViewGroup);
-        childWidth = typedArray.getColor(R.styleable.TouchViewGroup_tvg_child_width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        childHeight = typedArray.getColor(R.styleable.TouchViewGroup_tvf_child_height, ViewGroup.LayoutParams.WRAP_CONTENT);
+        childWidth = typedArray.getLayoutDimension(R.styleable.TouchViewGroup_tvg_child_width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        childHeight = typedArray.getLayoutDimension(R.styleable.TouchViewGroup_tvf_child_height, ViewGroup.LayoutParams.WRAP_CONTENT);
         typedArray.recycle();
         setClickable(true);
     }
