@@ -46,11 +46,11 @@ public class CheckTextView extends AlphaTextView {
         normalColor = array.getColor(R.styleable.CheckTextView_ctv_normal_color, 0);
         backResIdChecked = array.getResourceId(R.styleable.CheckTextView_ctv_check_background, -1);
         backResIdNormal = array.getResourceId(R.styleable.CheckTextView_ctv_normal_background, -1);
-        // Checked is the default. The field starts false, so the setCheck guard compares against
-        // false here.
+        // Checked is the default. The state is applied once here without the setCheck guard.
         boolean isChecked = array.getBoolean(R.styleable.CheckTextView_ctv_is_checked, true);
         array.recycle();
-        setCheck(isChecked);
+        this.isChecked = isChecked;
+        setColor(checkColor, normalColor);
     }
 
     /**
