@@ -318,6 +318,7 @@ public class SimpleHandwritingFragment extends BaseFragment<ISimpleHandwritingVi
         }
         mFlHoldImageContainer.removeAllViews();
         mFlHoldFloatImageContainer.removeAllViews();
+        minPercent = 1;
         mMyScrollRootView.scrollTo(0, 0);
         // Setting this to null makes the next addShareEditText build a new edit text. The old one
         // was removed from the drag view just above, so it must not be reused.
@@ -554,11 +555,11 @@ public class SimpleHandwritingFragment extends BaseFragment<ISimpleHandwritingVi
         // never cut off. For example, with a height of 1800 (a page of 600), topMargin 400 plus a
         // 300-tall bitmap ends at 700, which gives minPercent = 2.
         if (curImageEndYByTopY <= mMaxHandWritingHeight / 3) {
-            minPercent = 1;
+            minPercent = Math.max(minPercent, 1);
         } else if (mMaxHandWritingHeight / 3 < curImageEndYByTopY && mMaxHandWritingHeight * 2 / 3 > curImageEndYByTopY) {
-            minPercent = 2;
+            minPercent = Math.max(minPercent, 2);
         } else {
-            minPercent = 3;
+            minPercent = Math.max(minPercent, 3);
         }
         ImageView view = new ImageView(getContext());
         view.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -580,7 +581,7 @@ public class SimpleHandwritingFragment extends BaseFragment<ISimpleHandwritingVi
             mInteractionObserver.setBtnEnable(true);
         }
         // The minimum page count resets only when no static images remain. Otherwise it keeps the
-        // value set by the last added image.
+        // highest value set by an added image.
         if (mFlHoldImageContainer.getChildCount() == 0) {
             //容器内已无图片，最小页数恢复为1
             minPercent = 1;
