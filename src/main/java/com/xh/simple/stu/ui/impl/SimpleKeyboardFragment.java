@@ -244,11 +244,12 @@ public class SimpleKeyboardFragment
             protected String call() {
                 mStuAnswersBean = StudentAnswerSheetDaoHelper.getInstance()
                         .querySingleStuAnswer(mTaskId, mStuId);
-                // A temp answer is loaded only for my own answer. For other students
-                // mMyNewestTempAnswer is not refreshed here.
+                // A temp answer is loaded only for my own answer; other students get none.
                 if (mIsMyAnswer) {
                     mMyNewestTempAnswer = StudentAnswerSheetDaoHelper.getInstance()
                             .queryMyLocalTempAnswer(mTaskId);
+                } else {
+                    mMyNewestTempAnswer = null;
                 }
                 ShortAnswerSheetBean answerSheetBean = StudentAnswerSheetDaoHelper.getInstance()
                         .queryAnswersSheetBean(mTaskId);
@@ -269,6 +270,7 @@ public class SimpleKeyboardFragment
                 }
                 else {
                     mAnswerInfoBeanList = null;
+                    setFinalScore(0);
                 }
                 // Old rows are removed first so that repeated loads, such as switching student or
                 // a finished download, never stack duplicate rows.

@@ -201,6 +201,7 @@ public class SimpleKeyboardFragment extends
             mMyNewestTempAnswer = getMyNewestTempAnswer(mTaskId);
         } else{
             mStuAnswersBean = StudentAnswerSheetDaoHelper.getInstance().querySingleStuAnswer(mTaskId, mStuId);
+            mMyNewestTempAnswer = null;
         }
 
         if (mStuAnswersBean != null) {
@@ -210,6 +211,7 @@ public class SimpleKeyboardFragment extends
             setFinalComment(mStuAnswersBean.getFinalScore());
         } else {
             mAnswerInfoBeanList = null;
+            setFinalComment(0);
         }
 
         // 作答中或没有答案时按题目数生成空白输入项
