@@ -553,6 +553,7 @@ public class SynCompletionSingleStuCheckFragment extends BaseSynFragment<ISynCom
             // runs if a popup is already open.
             View childView = mSynRecycleView.getLayoutManager().findViewByPosition(position + mCompletionCheckAdapter.getHeaderLayoutCount());
             if (mAnswerPopupWindow != null && mAnswerPopupWindow.isShowing()) {
+                mAnswerPopupWindow.setOnDismissListener(null);
                 mAnswerPopupWindow.dismiss();
             }
             if (childView != null) {
@@ -562,7 +563,7 @@ public class SynCompletionSingleStuCheckFragment extends BaseSynFragment<ISynCom
             int adapterPosition = socketSendCompletionPosBean.getIndex();
             if (adapterPosition != -1) {
                 if (mAnswerPopupWindow != null && mAnswerPopupWindow.isShowing()) {
-                    mAnswerPopupWindow.smoothMoveToPosition(adapterPosition, (int) (socketSendCompletionPosBean.getOffset() / scareSize));
+                    mAnswerPopupWindow.smoothMoveToPosition(adapterPosition, (int) (socketSendCompletionPosBean.getOffset() * scareSize));
                 }
             }
         } else {

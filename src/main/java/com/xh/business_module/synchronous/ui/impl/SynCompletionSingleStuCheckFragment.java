@@ -466,6 +466,7 @@ public class SynCompletionSingleStuCheckFragment extends BaseSynFragment<ISynCom
             View childAt = mSynRecycleView.getLayoutManager().findViewByPosition(position + mCompletionCheckAdapter.getHeaderLayoutCount());
             // Any open popup is closed before a new one opens, so only one is shown at a time.
             if (mAnswerPopupWindow != null && mAnswerPopupWindow.isShowing()) {
+                mAnswerPopupWindow.setOnDismissListener(null);
                 mAnswerPopupWindow.dismiss();
             }
             if (childAt != null) {
@@ -476,9 +477,7 @@ public class SynCompletionSingleStuCheckFragment extends BaseSynFragment<ISynCom
             // An index of -1 marks a plain tap with no list scroll to replay.
             if (index != -1) {
                 if (mAnswerPopupWindow != null && mAnswerPopupWindow.isShowing()) {
-                    // Here the offset is divided by the scale, while the SynTransferDataBean path
-                    // multiplies by it. A change to one should be checked against the other.
-                    mAnswerPopupWindow.smoothMoveToPosition(index, (int) (bean.getOffset() / scareSize));
+                    mAnswerPopupWindow.smoothMoveToPosition(index, (int) (bean.getOffset() * scareSize));
                 }
             }
         } else {
