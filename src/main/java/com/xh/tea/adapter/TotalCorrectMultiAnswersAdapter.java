@@ -144,14 +144,18 @@ public class TotalCorrectMultiAnswersAdapter extends BaseMultiItemQuickAdapter<S
 					keyboardAnswer.setVisibility(View.GONE);
 					handwritingLayout.setVisibility(View.VISIBLE);
 
+					// A reused row drops the earlier binding's url and images first.
+					ImageView ivStuAnswer = helper.getView(R.id.iv_total_correct_handwriting_answer);
+					ImageView ivTeaAnswer = helper.getView(R.id.iv_total_correct_handwriting_reply);
+					ivStuAnswer.setTag(null);
+					ivStuAnswer.setImageBitmap(null);
+					ivTeaAnswer.setImageBitmap(null);
 					// Handwriting rows need at least one answer group with at least one entry.
 					// Otherwise nothing is loaded for this bind.
 					if (answerInfoBeans != null && answerInfoBeans.size() > 0) {
 						List<SimpleAnswerUrlBean> answerUrlBeans = answerInfoBeans.get(0).getAnswers();
 						if (answerUrlBeans != null && answerUrlBeans.size() > 0) {
 							SimpleAnswerUrlBean answerUrlBean = answerUrlBeans.get(answerUrlBeans.size() - 1);
-							ImageView ivStuAnswer = helper.getView(R.id.iv_total_correct_handwriting_answer);
-							ImageView ivTeaAnswer = helper.getView(R.id.iv_total_correct_handwriting_reply);
 
 							// 用 tag 记录当前 url，避免复用的条目显示旧图片
 							String answerUrl = answerUrlBean.getAnswer();
@@ -180,9 +184,6 @@ public class TotalCorrectMultiAnswersAdapter extends BaseMultiItemQuickAdapter<S
 											canvas.drawBitmap(ImageUtils.scale(handWriteViewByStroke.getBitmap(),dstRight,dstBottom),dstLeft,dstTop,new Paint());
 											ivTeaAnswer.setImageBitmap(bitmap);
 										}
-									} else {
-										ivStuAnswer.setImageBitmap(null);
-										ivTeaAnswer.setImageBitmap(null);
 									}
 
 								}
