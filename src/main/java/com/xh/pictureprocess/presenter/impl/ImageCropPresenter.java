@@ -111,6 +111,9 @@ public class ImageCropPresenter extends XhBasePresenter<IImageCropView> implemen
     @Override
     public void updateImagePath(String path, int mPosition) {
         mCurrentCropImagePath = path;
+        // A new crop makes the converted files and uploaded urls of the earlier crop stale.
+        mFileServiceImagePathList = new ArrayList<>();
+        mUploadImagePathList.clear();
         // Throws if mPosition is not already a valid index of the crop list.
         mCropImagePathList.set(mPosition, path);
     }

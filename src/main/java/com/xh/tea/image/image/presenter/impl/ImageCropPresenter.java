@@ -108,6 +108,9 @@ public class ImageCropPresenter extends XhBasePresenter<IImageCropView> implemen
     @Override
     public void updateImagePath(String mCurrentCropImagePath, int position) {
         this.mCurrentCropImagePath=mCurrentCropImagePath;
+        // A new crop makes the converted files and uploaded urls of the earlier crop stale.
+        mFileServiceImagePathList = new ArrayList<>();
+        mUploadImagePathList.clear();
         // position must be within the crop list, or set throws IndexOutOfBoundsException.
         mCropImagePathList.set(position,mCurrentCropImagePath);
     }
