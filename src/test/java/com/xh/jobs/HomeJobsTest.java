@@ -92,6 +92,20 @@ public class HomeJobsTest {
         assertNotNull(sent("GET", "/api/v4/students/1001/classrooms/s100/desktops/sd1/tasks"));
     }
 
+    @Test
+    public void h4_deskKeepsEachDesktopId() throws Exception {
+        // a class of two desktops: the desk keeps both ids (the box's tags), not the first one twice
+        java.io.File data = Clients.dataWith("GET/api/v4/students/_/classroom/_/single/with/ip.json", "{\"code\":200,\"msg\":\"success\",\"data\":"
+                + "{\"classroomName\":\"Class 3 Chinese\",\"classroomMode\":0,\"classroomType\":1,\"classroomForm\":1,\"lockState\":0,\"desktops\":["
+                + "{\"desktopId\":\"sd1\",\"className\":\"Class 3\",\"subDesktopId\":\"\"},{\"desktopId\":\"sd2\",\"className\":\"Class 4\",\"subDesktopId\":\"\"}]}}");
+        server.stop();
+        server = StubServer.start(data).setAsSetting();
+        Clients.studentDesk();
+        assertEquals(java.util.Arrays.asList("sd1", "sd2"),
+                com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().getAllDeskTopIds());
+        Clients.endClient();
+    }
+
     /** Lays the list out on the tablet screen and taps the row at the position (its view clickId, or the row). */
     private static void tapRow(RecyclerView list, int position, int clickId) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
