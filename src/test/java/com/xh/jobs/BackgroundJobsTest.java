@@ -210,6 +210,15 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void b2_closedConnectionStaysClosed() throws Exception {
+        studentDesk();
+        // the desk closes its box connection (as it does on entering or leaving a class): no retry opens it again
+        com.xh.ws.sockethelper.StudentWebSocketHelper.getInstance().closeConnect();
+        Screens.settle(3000);
+        assertTrue(!com.xh.ws.sockethelper.StudentWebSocketHelper.getInstance().checkOnlineOnly());
+    }
+
+    @Test
     public void b13_defaultBatchRevoke() throws Exception {
         studentDesk();
         int before = requestCount("GET", TASKS);
