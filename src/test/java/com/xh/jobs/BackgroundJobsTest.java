@@ -470,9 +470,8 @@ public class BackgroundJobsTest {
                 .anyMatch(d -> d instanceof com.zalnerex.service.control.ControlDialog && d.isShowing());
     }
 
-    @Test
-    public void b38_screenTimeControlForbids() throws Exception {
-        // the whole day (00:00:00.001-23:59:59.998, UTC+8) is closed to the student client
+    /** The whole day (00:00:00.001-23:59:59.998, UTC+8) is closed to the student client; the desk opens under it. */
+    private void startForbiddenAllDay() throws Exception {
         serveWith("GET/api/v1/forbidden/detail.json", "{\"curfew\":{\"beginTime\":0,\"endTime\":0},\"periods\":["
                 + "{\"beginTime\":-28799999,\"endTime\":57599998,\"classId\":1,\"packageName\":\"com.xh.smartclassstu\",\"schoolId\":1}]}");
         // a new process: the helper registers its activity callbacks on this run's Application
@@ -480,7 +479,20 @@ public class BackgroundJobsTest {
                 com.xh.smartclassstu.helper.StudentControlHelper.class, "instance", null);
         studentDesk();
         Clients.awaitRunning(BackgroundJobsTest::controlDialogShown);
+    }
+
+    @Test
+    public void b38_screenTimeControlForbids() throws Exception {
+        startForbiddenAllDay();
         saveDialog(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "b38-control");
+    }
+
+    @Test
+    public void b38_controlDialogsDoNotStack() throws Exception {
+        startForbiddenAllDay();
+        // each screen the student opens builds its own dialog: the one before it is dismissed
+        assertEquals(1, org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof com.zalnerex.service.control.ControlDialog && d.isShowing()).count());
     }
 
     @Test
