@@ -115,6 +115,34 @@ public class ShortAnswerJobsTest {
 
     @Test
     @Teacher
+    public void a6_collectHandwrittenAnswerWithAnEmptyQuestion() throws Exception {
+        // Han Meimei answered in handwriting and left her second question blank; the teacher collects her answer
+        String list = "GET/api/v3/teachers/_/classrooms/_/desktops/_/tasks/t1/question/detail.json";
+        String single = "GET/api/v3/teachers/_/classrooms/_/desktops/_/question/tasks/t1/answers/detail/students/3002.json";
+        String before = "\"stuName\":\"Han Meimei\",\"isCollected\":1,\"isCorrected\":1,\"finalScore\":90,\"answers\":[{\"index\":1,\"answers\":"
+                + "[{\"textAnswer\":\"Less sunlight, so the green fades and yellow shows.\",\"answer\":\"\"}]}]";
+        String after = "\"stuName\":\"Han Meimei\",\"isCollected\":0,\"isCorrected\":1,\"finalScore\":90,\"answers\":[{\"index\":1,\"answers\":"
+                + "[{\"answer\":\"/res/leaf.png\"}]},{\"index\":2,\"answers\":[]}]";
+        server.stop();
+        server = StubServer.start(Clients.dataWith(list, read(list).replace(before, after),
+                single, read(single).replace("\"writeType\":1", "\"writeType\":0").replace(before, after))).setAsSetting();
+        Activity marking = openClassMarking();
+        tapRow(marking.findViewById(com.xh.simple_module.R.id.rv_total_correct_pagers_list), 2);
+        Activity single3002 = Screens.next(marking);
+        assertNotNull(server.await("GET", "/api/v3/teachers/2001/classrooms/c100/desktops/d-all/question/tasks/t1/answers/detail/students/3002", 5000));
+        Screens.settle(3000);
+        Clients.shown(single3002, com.xh.simple_module.R.id.btn_single_correct_head_more).performClick();
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(single3002.getApplication()).getLatestPopupWindow();
+        RecyclerView items = menu.getContentView().findViewById(com.xh.simple_module.R.id.recycler_view_total_correct_choice);
+        Screens.settle(1100);
+        tapRow(items, 0); // collect
+        // the answered question is collected, the blank one left out
+        StubServer.Request collect = posted("/api/v1/favorite/collect");
+        assertTrue(collect.body, collect.body.contains("/res/leaf.png"));
+    }
+
+    @Test
+    @Teacher
     public void a6_markOneStudent() throws Exception {
         Activity marking = openClassMarking();
         tapRow(marking.findViewById(com.xh.simple_module.R.id.rv_total_correct_pagers_list), 2);
