@@ -93,16 +93,19 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h4_deskKeepsEachDesktopId() throws Exception {
-        // a class of two desktops: the desk keeps both ids (the box's tags), not the first one twice
+    public void h4_deskKeepsEachDesktopIdAndClassStatus() throws Exception {
+        // a class of two desktops, in class (attendClass 2): the desk keeps both ids (the box's tags), not the first
+        // one twice, and its status text (its no-task hint) says the class is on
         java.io.File data = Clients.dataWith("GET/api/v4/students/_/classroom/_/single/with/ip.json", "{\"code\":200,\"msg\":\"success\",\"data\":"
-                + "{\"classroomName\":\"Class 3 Chinese\",\"classroomMode\":0,\"classroomType\":1,\"classroomForm\":1,\"lockState\":0,\"desktops\":["
+                + "{\"classroomName\":\"Class 3 Chinese\",\"classroomMode\":0,\"classroomType\":1,\"classroomForm\":1,\"lockState\":0,\"attendClass\":2,\"desktops\":["
                 + "{\"desktopId\":\"sd1\",\"className\":\"Class 3\",\"subDesktopId\":\"\"},{\"desktopId\":\"sd2\",\"className\":\"Class 4\",\"subDesktopId\":\"\"}]}}");
         server.stop();
         server = StubServer.start(data).setAsSetting();
-        Clients.studentDesk();
+        Activity desk = Clients.studentDesk();
         assertEquals(java.util.Arrays.asList("sd1", "sd2"),
                 com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().getAllDeskTopIds());
+        com.xh.studesktop.widget.UpClassView upClass = ((com.xh.studesktop.ui.IStudentDeskTopView) desk).getUpClassView();
+        Clients.awaitRunning(() -> "您正在上课".equals(upClass.getUpClassStatus()));
         Clients.endClient();
     }
 
