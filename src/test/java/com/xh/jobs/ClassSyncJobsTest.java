@@ -130,6 +130,34 @@ public class ClassSyncJobsTest {
         Screens.save(simple, "c1-syn-stu-short-answer");
     }
 
+    @Test
+    public void c1_shortAnswerMarksOnSecondQuestion() throws Exception {
+        // the keyboard short answer (synType 10); the teacher's page info (289) carries marks for the second question only
+        Clients.studentDesk();
+        SynchronousBean bean = new SynchronousBean();
+        bean.setSynType(10);
+        bean.setTaskId("st1");
+        bean.setTaskType(5);
+        bean.setDesktopId("sd1");
+        bean.setClassroomId("s100");
+        bean.setUserId(2001);
+        bean.setStuId(1002);
+        bean.setStuName("Han Meimei");
+        bean.setTeaAreaWidth(1024);
+        bean.setTeaAreaHeight(704);
+        bean.setTeaScaleSize(1f);
+        server.box().push("s100", null, Clients.teacherFrame(3, "s100",
+                new SocketMessage().setMessageCreateByWwz().setMessageType(102).setDataBean(bean)));
+        Activity simple = follow("SynStuActivity");
+        android.widget.LinearLayout answers = simple.findViewById(com.xh.sync_module.R.id.ll_syn_keyboard_simple_topic);
+        Clients.awaitRunning(() -> answers != null && answers.getChildCount() == 2 && answers.getChildAt(1).getHeight() > 0);
+        pushPageInfo("st1", 1, "480,300,300,150&1.0@2.0@1.0=1#-65536#100.0,100.0,0.2;200.0,150.0,0.3;300.0,120.0,0.4#100.0,100.0,300.0,150.0#2.0",
+                1f, 640f / 704);
+        com.xh.comm.weiget.SyncHandWritingView second =
+                ((com.xh.synchronous.weiget.SynSimpleKeyboardItemGroup) answers.getChildAt(1)).getHandWritingDrawView();
+        Clients.awaitRunning(() -> !android.text.TextUtils.isEmpty(second.getStrokes()));
+    }
+
     /**
      * Image sync (synType 8, the teacher's single-correct screen on a photo answer): the student's answer pictures in a
      * pager; locked, the page waits for the teacher's page info (289, sent on the student's ask 280) and then loads.
