@@ -84,6 +84,21 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void h1_startErrorReplyShowsItsMessage() throws Exception {
+        // a start reply with an error code and no data: the start page shows the server's message
+        server.stop();
+        server = StubServer.start(Clients.dataWith("GET/api/v4/app/stu/start.json", "{\"code\":500,\"msg\":\"服务维护中\"}")).setAsSetting();
+        Screens.signInFromData(Clients.data(), "student");
+        Screens.grantRequestedPermissions();
+        Activity start = Screens.startLauncher();
+        assertNotNull(sent("GET", "/api/v4/app/stu/start"));
+        Clients.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(com.xh.ztkt.R.id.tvDialogTitle) != null);
+        assertEquals("服务维护中", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.xh.ztkt.R.id.tvDialogTitle)).getText().toString());
+        Screens.save(start, "h1-start-error");
+    }
+
+    @Test
     public void h4_desk() throws Exception {
         Activity desk = Clients.studentDesk();
         Screens.save(desk, "h-student-desk");
