@@ -404,6 +404,20 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void h13_favouritesWithNoSubjectDataStillList() throws Exception {
+        // the favourites' subject reply is code 200 with no data field: the favourites still list their tasks
+        server.stop();
+        server = StubServer.start(Clients.dataWith("GET/api/v1/favorite/users/_/collectListSubjects.json", "{\"code\":200,\"msg\":\"success\"}")).setAsSetting();
+        Activity home = home();
+        Activity collection = tap(home, R.id.tvCollected);
+        assertNotNull(sent("GET", "/api/v1/favorite/users/1001/collectListSubjects"));
+        RecyclerView tasks = collection.findViewById(R.id.task_recycler);
+        assertEquals(2, awaitItems(tasks, 2));
+        Screens.settle(500);
+        Screens.save(collection, "h13-no-subject-data");
+    }
+
+    @Test
     public void h13_favouritesAndLabels() throws Exception {
         Activity home = home();
         awaitSubjects();
