@@ -443,6 +443,44 @@ public class ShortAnswerJobsTest {
     }
 
     @Test
+    public void a1_imageAnswerWithAnUnansweredPage() throws Exception {
+        // a picture answer (st12, type 12) on two pages, handed in with page 2 left unanswered (its list
+        // of answers is empty): the student's own answer still opens, page by page
+        String tasks = new String(java.nio.file.Files.readAllBytes(Clients.data().toPath()
+                .resolve("GET/api/v4/students/_/classrooms/_/desktops/_/tasks.json")), java.nio.charset.StandardCharsets.UTF_8)
+                .replace("\"memo\":\"Leaf colours\"}", "\"memo\":\"Leaf colours\"},{\"taskId\":\"st12\",\"sourceId\":\"sr12\","
+                        + "\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"taskStatus\":1,\"taskType\":12,\"memo\":\"Leaf picture\"}");
+        String answers = "[{\"index\":1,\"answers\":[{\"answer\":\"http://fileserver.example/res/wenda/q1.png\",\"reply\":\"\",\"time\":1797160002000}]},"
+                + "{\"index\":2,\"answers\":[]}]";
+        String detail = "{\"code\":200,\"msg\":\"success\",\"data\":{\"materialType\":2,\"material\":{\"materialId\":\"st12\",\"type\":2,"
+                + "\"content\":\"Colour the leaves.\",\"images\":[{\"materialId\":\"st12\",\"index\":1,\"imageUrl\":\"http://fileserver.example/res/wenda/q1.png\"},"
+                + "{\"materialId\":\"st12\",\"index\":2,\"imageUrl\":\"http://fileserver.example/res/wenda/q1.png\"}]},"
+                + "\"answerSheet\":{\"taskId\":\"st12\",\"stuId\":1001,\"stuName\":\"Zhang San\",\"writeType\":0,\"totalCount\":1,\"num\":1,"
+                + "\"createTime\":1797160000000,\"nowTime\":1797160000000,\"endTime\":0,\"stuSearch\":0,\"submited\":true,\"modifyCount\":0,"
+                + "\"rankList\":[1001],\"myAnswer\":{\"stuId\":1001,\"stuName\":\"Zhang San\",\"answers\":" + answers + "},"
+                + "\"stuAnswers\":[{\"stuId\":1001,\"stuName\":\"Zhang San\",\"answers\":" + answers + "}]}}}";
+        server.stop();
+        server = StubServer.start(Clients.dataWith("GET/api/v4/students/_/classrooms/_/desktops/_/tasks.json", tasks,
+                "GET/api/v3/students/_/classrooms/_/desktops/_/tasks/st12/detail.json", detail,
+                "GET/api/v3/teachers/_/classrooms/_/desktops/_/question/tasks/st12/answers/detail/students/1001.json", detail)).setAsSetting();
+        Activity desk = Clients.studentDesk();
+        Clients.tapTask(desk, "st12");
+        Clients.await(() -> org.robolectric.Shadows.shadowOf(desk).peekNextStartedActivity() != null);
+        Activity answer = Screens.next(desk);
+        int list = com.xh.smartclassstu.R.id.rv_simple_topic_answer_list;
+        Clients.awaitRunning(() -> answer.findViewById(list) != null && ((RecyclerView) answer.findViewById(list)).getAdapter() != null
+                && ((RecyclerView) answer.findViewById(list)).getAdapter().getItemCount() >= 1);
+        Screens.settle(1100);
+        tapRow(answer.findViewById(list), 0);
+        Clients.await(() -> org.robolectric.Shadows.shadowOf(answer).peekNextStartedActivity() != null);
+        Activity own = Screens.next(answer);
+        int pages = com.xh.simple_module.R.id.image_check_view_pager;
+        Clients.awaitRunning(() -> own.findViewById(pages) != null && ((androidx.viewpager.widget.ViewPager) own.findViewById(pages)).getAdapter() != null
+                && ((androidx.viewpager.widget.ViewPager) own.findViewById(pages)).getAdapter().getCount() == 2);
+        Screens.save(own, "a1-image-answer-unanswered-page");
+    }
+
+    @Test
     public void a3_peerCorrection() throws Exception {
         Activity desk = Clients.studentDesk();
         pushToStudent(new SocketMessage().setDataBean(new InviteCorrectChannelBean("s100", "sd1", "st1", true))
