@@ -264,14 +264,18 @@ public class ShortAnswerJobsTest {
         Screens.save(answer, "a1-submitted");
     }
 
-    @Test
-    public void a1_answerSubmittedOnArabicDevice() throws Exception {
-        // a device set to Arabic writes numbers in its own digits; the answer still goes to the student's id
-        // (st1's answer sheet that an earlier method submitted goes first: the DAO helper keeps its session for the sandbox)
+    /** st1's answer sheet that an earlier method submitted goes first: the DAO helper keeps its session for the sandbox. */
+    private static void forgetStoredAnswers() {
         for (String dao : new String[]{"mAnswerSheetBeanDao", "mStuAnswersBeanDao", "mTempAnswerBeanDao"}) {
             org.robolectric.util.ReflectionHelpers.<org.greenrobot.greendao.AbstractDao<?, ?>>getField(
                     com.xh.business_module.dbhelper.StudentAnswerSheetDaoHelper.getInstance(), dao).deleteAll();
         }
+    }
+
+    @Test
+    public void a1_answerSubmittedOnArabicDevice() throws Exception {
+        // a device set to Arabic writes numbers in its own digits; the answer still goes to the student's id
+        forgetStoredAnswers();
         Activity answer = openShortAnswer();
         java.util.Locale locale = java.util.Locale.getDefault();
         try {
@@ -287,6 +291,7 @@ public class ShortAnswerJobsTest {
     public void a1_failedMarkingFileDownloadedAgain() throws Exception {
         // Li Si's answer names a marking file that the file server does not have: its download fails,
         // the student is asked to try again, and the second button downloads it again
+        forgetStoredAnswers();
         String detail = "GET/api/v3/students/_/classrooms/_/desktops/_/tasks/st1/detail.json";
         server.stop();
         server = StubServer.start(Clients.dataWith(detail, read(detail).replace("Charlotte's Web.\",\"answer\":\"\"",
