@@ -1,8 +1,7 @@
 package com.zalnerex.service.control
 
-import android.app.Activity
 import android.content.Context
-import android.content.ContextWrapper
+import com.xh.answersheet.common.utils.ContextUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -22,10 +21,10 @@ internal object ControlDialogManager {
     fun resetDialog(context: Context, controlCallBack: ControlDialog.ControlCallBack?): ControlDialog {
         var controlDialog: ControlDialog? = controlDialogWeakReference?.get()
         if (controlDialog?.isShowing == true) {
-            val currentContext = findActivity(controlDialog.context)
+            val currentContext = ContextUtils.unwrap(controlDialog.context)
             // A dialog is only dismissed when its context wraps a live Activity. Otherwise it is left
             // as is.
-            if (currentContext is Activity && !currentContext.isFinishing) {
+            if (currentContext != null && !currentContext.isFinishing) {
                 controlDialog.dismiss()
             }
         }
@@ -33,15 +32,6 @@ internal object ControlDialogManager {
         controlDialog = ControlDialog(context, controlCallBack)
         controlDialogWeakReference = WeakReference(controlDialog)
         return controlDialog
-    }
-
-    private fun findActivity(context: Context): Activity? {
-        var current: Context? = context
-        while (current is ContextWrapper) {
-            if (current is Activity) return current
-            current = current.baseContext
-        }
-        return null
     }
 
 }

@@ -107,7 +107,7 @@ object ControlManager {
      * Returns the one with the smaller begin time, and a null is returned only when both are null.
      * On a tie the first argument is kept.
      */
-    fun findClosedControl(one: TimeControl?, two: TimeControl?): TimeControl? = if (one == null || (two != null && (one?.beginTime
-                    ?: 0) > (two?.beginTime ?: 0))) two else one
+    fun findClosedControl(one: TimeControl?, two: TimeControl?): TimeControl? =
+            if (one == null || (two != null && one.beginTime > two.beginTime)) two else one
 
 }

@@ -2,10 +2,10 @@ package com.zalnerex.service.control;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.xh.answersheet.common.utils.ContextUtils;
 import com.xh.xhcore.common.config.XmConfig;
 import com.xh.xhcore.common.http.XHRequestCallBack;
 import com.xh.xhcore.common.http.strategy.xh.request.XHRequestOkHttpProxy;
@@ -446,12 +446,9 @@ public class ControlService extends BaseService {
         // Only a dialog that is still showing is dismissed, and only while its Activity is not
         // finishing.
         if (dialog != null && dialog.isShowing()) {
-            Context lastContext = dialog.getContext();
             // The dialog's context is a theme wrapper; its Activity is found among the bases.
-            while (lastContext instanceof ContextWrapper && !(lastContext instanceof Activity)) {
-                lastContext = ((ContextWrapper) lastContext).getBaseContext();
-            }
-            if (lastContext instanceof Activity && !((Activity) lastContext).isFinishing()) {
+            Activity lastActivity = ContextUtils.unwrap(dialog.getContext());
+            if (lastActivity != null && !lastActivity.isFinishing()) {
                 dialog.dismiss();
             }
         }

@@ -65,9 +65,10 @@ class StuCourseTaskListDetailFragment : BaseFragment(),SwipeRefreshLayout.OnRefr
         super.onViewCreated(view, bundle)
         // These values come from the fragment arguments, or else the bundle given to onViewCreated.
         // When both are null, all three stay null and the intro is hidden.
-        mClassroomId = (arguments ?: bundle)?.getString("classroomId")
-        editCourseBean = (arguments ?: bundle)?.getParcelable("intro")
-        classroomName = (arguments ?: bundle)?.getString("classroomName")
+        val values = arguments ?: bundle
+        mClassroomId = values?.getString("classroomId")
+        editCourseBean = values?.getParcelable("intro")
+        classroomName = values?.getString("classroomName")
         initView()
     }
 

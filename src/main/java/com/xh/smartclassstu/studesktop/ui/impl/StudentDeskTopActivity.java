@@ -95,7 +95,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 /**
  * Classroom desk-top screen for a student. It owns the task list, the teacher's phrase and chat
@@ -1075,10 +1074,6 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
         presenter.getAllTaskListByDeskTopId();
     }
 
-    private static boolean containsId(String idList, String id) {
-        return Pattern.compile("(?<![A-Za-z0-9])" + Pattern.quote(id) + "(?![A-Za-z0-9])").matcher(idList).find();
-    }
-
     /**
      * Handles the local force-hand-in broadcast. abortBroadcast() runs before the classroom check,
      * so the broadcast is consumed even when it belongs to another classroom.
@@ -1095,7 +1090,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
                     // 在用户没参与的任务才显示弹框
                     String completedUserIdList = taskDetail.getCompletedUserIdList();
                     String studentId = String.valueOf(StudentClassRoomConfig.getInstance().getStudentId());
-                    if (TextUtils.isEmpty(completedUserIdList) || !containsId(completedUserIdList, studentId))
+                    if (TextUtils.isEmpty(completedUserIdList) || !("," + completedUserIdList + ",").contains("," + studentId + ","))
                         presenter.showForceHandInDialog(channelForceHandInBean);
                 }
             }
