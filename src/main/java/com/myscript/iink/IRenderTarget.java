@@ -1,6 +1,6 @@
-package com.evtatec.iink;
+package com.myscript.iink;
 
-import com.evtatec.iink.graphics.ICanvas;
+import com.myscript.iink.graphics.ICanvas;
 
 import java.util.EnumSet;
 

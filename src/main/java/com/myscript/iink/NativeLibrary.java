@@ -1,6 +1,6 @@
-package com.evtatec.iink;
+package com.myscript.iink;
 
-import com.evtatec.iink.graphics.IPath;
+import com.myscript.iink.graphics.IPath;
 
 import java.util.EnumSet;
 import java.util.Locale;

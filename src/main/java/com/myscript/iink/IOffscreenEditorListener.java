@@ -1,4 +1,4 @@
-package com.evtatec.iink;
+package com.myscript.iink;
 
 /**
  * This interface must be implemented by any class that wants to notify OffscreenEditor content changes.

@@ -1,4 +1,4 @@
-package com.evtatec.iink;
+package com.myscript.iink;
 
 /**
  * Callback interface to implement to listen to the Recognizer result changes.

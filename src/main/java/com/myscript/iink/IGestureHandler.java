@@ -1,4 +1,4 @@
-package com.evtatec.iink;
+package com.myscript.iink;
 
 /**
  * Callbacks run when a gesture is triggered by the user. Each one returns the GestureAction to

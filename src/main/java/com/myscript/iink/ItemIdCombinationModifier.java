@@ -1,4 +1,4 @@
-package com.evtatec.iink;
+package com.myscript.iink;
 
 /**
  * Enum for modifier to combine two itemId arrays.

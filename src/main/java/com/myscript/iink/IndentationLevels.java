@@ -1,4 +1,4 @@
-package com.evtatec.iink;
+package com.myscript.iink;
 
 import java.util.Objects;
 

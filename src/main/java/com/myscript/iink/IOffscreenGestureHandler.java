@@ -1,4 +1,4 @@
-package com.evtatec.iink;
+package com.myscript.iink;
 
 /**
  * Offscreen counterpart of the gesture callbacks. Each method receives the OffscreenEditor and the

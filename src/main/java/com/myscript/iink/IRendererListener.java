@@ -1,4 +1,4 @@
-package com.evtatec.iink;
+package com.myscript.iink;
 
 /**
  * This interface allows receiving {@link Renderer} change events that are not related to the {@link Editor},

@@ -1,4 +1,4 @@
-package com.evtatec.iink;
+package com.myscript.iink;
 
 /**
  * Wrapper around any objet that ensures the object is closed at the proper time in the lifetime of the parent object

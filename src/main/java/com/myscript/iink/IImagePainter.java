@@ -1,6 +1,6 @@
-package com.evtatec.iink;
+package com.myscript.iink;
 
-import com.evtatec.iink.graphics.ICanvas;
+import com.myscript.iink.graphics.ICanvas;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ public interface IImagePainter
   /**
    * Create a canvas that can be used to draw on the image.
    * @return a canvas that can be used to draw on the image
-   * @see com.evtatec.iink.graphics.ICanvas
+   * @see com.myscript.iink.graphics.ICanvas
    */
   ICanvas createCanvas();
 

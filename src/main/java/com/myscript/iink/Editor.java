@@ -1,9 +1,9 @@
-package com.evtatec.iink;
+package com.myscript.iink;
 
-import com.evtatec.iink.graphics.ICanvas;
-import com.evtatec.iink.graphics.Point;
-import com.evtatec.iink.graphics.Transform;
-import com.evtatec.iink.text.IFontMetricsProvider;
+import com.myscript.iink.graphics.ICanvas;
+import com.myscript.iink.graphics.Point;
+import com.myscript.iink.graphics.Transform;
+import com.myscript.iink.text.IFontMetricsProvider;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,4 +1,4 @@
-package com.evtatec.iink;
+package com.myscript.iink;
 
 import android.Manifest;
 import android.app.Application;

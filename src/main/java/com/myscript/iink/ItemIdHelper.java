@@ -1,4 +1,4 @@
-package com.evtatec.iink;
+package com.myscript.iink;
 
 /**
  * The {@code ItemIdHelper} class allows a certain level of comparison on itemIds.
