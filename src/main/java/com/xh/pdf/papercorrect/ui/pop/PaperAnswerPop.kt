@@ -201,19 +201,19 @@ class PaperAnswerPop : PopupWindow(),
     private fun setListener() {
         tvLocalPhoto.onNetCheckClick {
             PaperReviewTask.checkAnswerCount(taskId!!) {
-                CreatePaperReviewAnswerAction1(this@PaperAnswerPop).invoke()
+                CreatePaperReviewAnswerFromLocalPhoto(this@PaperAnswerPop).invoke()
                 dismiss()
             }
         }
         tvResourceDownload.onNetCheckClick {
             PaperReviewTask.checkAnswerCount(taskId!!) {
-                CreatePaperReviewAnswerAction2(this@PaperAnswerPop).invoke()
+                CreatePaperReviewAnswerFromResource(this@PaperAnswerPop).invoke()
                 dismiss()
             }
         }
         tvWhitePaper.onNetCheckClick {
             PaperReviewTask.checkAnswerCount(taskId!!) {
-                CreatePaperReviewAnswerAction3(this@PaperAnswerPop).invoke()
+                CreatePaperReviewAnswerOnWhitePaper(this@PaperAnswerPop).invoke()
                 dismiss()
             }
         }

@@ -5,7 +5,7 @@ import com.xh.common.util.ContextMessage
 /**
  * Reads pop.taskId when invoked, not when constructed; sends type 1.
  */
-class CreatePaperReviewAnswerAction1(private val pop: PaperAnswerPop) : () -> Unit {
+class CreatePaperReviewAnswerFromLocalPhoto(private val pop: PaperAnswerPop) : () -> Unit {
     override fun invoke() {
         ContextMessage.sendMsg(
             "CREATE_PAPER_REVIEW_ANSWER",

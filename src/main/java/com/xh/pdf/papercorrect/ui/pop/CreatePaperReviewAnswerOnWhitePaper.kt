@@ -5,7 +5,7 @@ import com.xh.common.util.ContextMessage
 /**
  * Reads pop.taskId when invoked, not when constructed; sends type 3.
  */
-class CreatePaperReviewAnswerAction3(private val pop: PaperAnswerPop) : () -> Unit {
+class CreatePaperReviewAnswerOnWhitePaper(private val pop: PaperAnswerPop) : () -> Unit {
     override fun invoke() {
         ContextMessage.sendMsg(
             "CREATE_PAPER_REVIEW_ANSWER",

@@ -5,7 +5,7 @@ import com.xh.common.util.ContextMessage
 /**
  * Reads pop.taskId when invoked, not when constructed; sends type 2.
  */
-class CreatePaperReviewAnswerAction2(private val pop: PaperAnswerPop) : () -> Unit {
+class CreatePaperReviewAnswerFromResource(private val pop: PaperAnswerPop) : () -> Unit {
     override fun invoke() {
         ContextMessage.sendMsg(
             "CREATE_PAPER_REVIEW_ANSWER",
