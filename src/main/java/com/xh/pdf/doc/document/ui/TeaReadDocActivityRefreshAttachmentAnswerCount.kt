@@ -3,7 +3,7 @@ package com.xh.pdf.doc.document.ui
  /**
   * Each call refreshes the attachment answer count on the held activity.
   */
- internal class TeaReadDocActivityOnAttachmentAnswerBtnClick1(var activity:TeaReadDocActivity):()-> Unit
+ internal class TeaReadDocActivityRefreshAttachmentAnswerCount(var activity:TeaReadDocActivity):()-> Unit
 {
     override fun invoke() {
 

@@ -7,7 +7,7 @@ import com.xh.pdf.manager.PdfBridgeManager
  * While PDF sync is off, the record button is hidden when the list shows and shown when it hides;
  * with sync on it stays untouched.
  */
-internal object TeaReadDocActivityShowReadStudentListLayout1: (Boolean)-> Unit {
+internal object TeaReadDocActivityToggleRecordButton: (Boolean)-> Unit {
     override fun invoke(listShown: Boolean) {
 
                  //录音按钮状态
