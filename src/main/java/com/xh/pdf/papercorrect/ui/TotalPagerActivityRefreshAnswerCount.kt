@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Zero-argument callback bound to a receiver. Calling it runs refreshAnswerCount on that
  * TotalPagerActivity.
  */
-class TotalPagerActivityOnClick11(receiver: Any?) : FunctionReferenceImpl(
+class TotalPagerActivityRefreshAnswerCount(receiver: Any?) : FunctionReferenceImpl(
     0,
     receiver,
     TotalPagerActivity::class.java,

@@ -3,7 +3,7 @@ package com.xh.pdf.papercorrect.ui
 import android.text.TextUtils
 import com.xh.pdf.doc.homework.weiget.DocListTypeMenuPopup
 
-class TotalPagerActivitySortTypeClick111(
+class TotalPagerActivitySortTypeSelected(
     private val popup: DocListTypeMenuPopup,
     private val activity: TotalPagerActivity
 ) : (String, Int) -> Unit {

@@ -5,7 +5,7 @@ import com.xh.common.util.ToastUtils
 /**
  * Failure callback for the setting edit. It shows the message as a short toast.
  */
-object TotalPagerActivityEditDocHomeworkDetail2 : (String) -> Unit {
+object TotalPagerActivityEditSettingFailureToast : (String) -> Unit {
     override fun invoke(it: String) {
         ToastUtils.showShort(it)
     }

@@ -8,7 +8,7 @@ import com.xh.stu.bean.other.DocHomeworkSetInfo
  * Success callback for a homework setting edit. type 1 is show answer, 2 is scoring, 4 is deadline
  * and 8 is submit. Any other value does nothing.
  */
-class TotalPagerActivityEditDocHomeworkDetail1(
+class TotalPagerActivityEditSettingSuccess(
     private val type: Int,
     private val activity: TotalPagerActivity,
     private val reqBean: DocCommonReqManager.EditDocSettingReqBean
