@@ -24,10 +24,9 @@ class DocReviewStudentListAdapter(data: MutableList<DocAnswerBean>?)
 
     fun getCurrentStuInfo():DocAnswerBean?{
         // Matches on stuId only. If stuIds repeat, the first one in list order wins.
-        val stuInfo = data.firstOrNull {
+        return data.firstOrNull {
             it.stuId == selectStuId
         }
-        return stuInfo
     }
 
     private fun setCurrentStuInfo(currentStuInfo: DocAnswerBean?) {
