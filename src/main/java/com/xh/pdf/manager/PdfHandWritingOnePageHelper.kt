@@ -625,8 +625,7 @@ class PdfHandWritingOnePageHelper {
         val file = File(noteDirPath, fileName)
         if (file.exists()) {
             ZhLog.logNoToSave("读取笔记: page:" + page + "   地址:" + file.absolutePath)
-            val content = FileUtil.readFile(file.absolutePath)
-            return content
+            return FileUtil.readFile(file.absolutePath)
         }
         HLog.i("chf", "文件不存在 $file")
         // A missing file reads as an empty note.
