@@ -391,8 +391,7 @@ open class SinglePagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
     }
 
     protected open fun initSinglePagerFragment(stuHomeworkBean: DocCommonReqManager.StuHomeworkResBean.StuHomeworkBean, isOnlyPreview: Boolean): SinglePagerFragment {
-        val singleTeaPagerFragment = SingleTeaPagerFragment.newInstance(stuHomeworkBean, mWorkId, mTeaWidth, mTeaHeight, mEnabledScoring, isOnlyPreview)
-        return singleTeaPagerFragment
+        return SingleTeaPagerFragment.newInstance(stuHomeworkBean, mWorkId, mTeaWidth, mTeaHeight, mEnabledScoring, isOnlyPreview)
     }
 
     protected open fun initSwitchButtonLayout() {
