@@ -146,8 +146,7 @@ object PdfStrokesScaleOffsetHelper {
         val width = widthAndHeightMap["width"]!!
         val height = widthAndHeightMap["height"]!!
         val stroke_width = widthAndHeightMap["stroke_width"]!!
-        val result: Triple<Int, Int, Int> = Triple(width, height, stroke_width)
-        return result
+        return Triple(width, height, stroke_width)
     }
 
     private fun calScaleSize(
