@@ -42,8 +42,7 @@ public class NoteDownloadHelper {
 
                 @Override
                 protected String call() {
-                    String note = FileUtil.readFile(absolutePath);
-                    return note;
+                    return FileUtil.readFile(absolutePath);
                 }
 
                 @Override
