@@ -624,12 +624,11 @@ class AssRedGreenLightManager {
      * Counts are 0 when no controller reference exists.
      */
     private fun getReportBean(status: Int): RedGreenLightReportBean {
-        var redGreenLightReportBean = RedGreenLightReportBean(status,
+        return RedGreenLightReportBean(status,
             if (redGreenWaveController != null) redGreenWaveController!!.redCount else 0,
             if (redGreenWaveController != null) redGreenWaveController!!.greenCount else 0,
             if (redGreenWaveController != null) redGreenWaveController!!.totalCount else 0,
             time)
-        return redGreenLightReportBean
     }
 
     /**
