@@ -176,8 +176,7 @@ public abstract class BaseWebViewActivity extends BaseActivity<IYktWebViewView, 
     }
     @JavascriptInterface
     public String getToken() {
-        String token = "Bearer " + CPVDUserData.getUser(Utils.getContext()).getAccessToken();
-        return token;
+        return "Bearer " + CPVDUserData.getUser(Utils.getContext()).getAccessToken();
     }
 
 
