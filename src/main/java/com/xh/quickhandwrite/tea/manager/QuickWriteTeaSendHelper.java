@@ -3,6 +3,7 @@ package com.xh.quickhandwrite.tea.manager;
 import android.text.TextUtils;
 
 import com.xh.business_module.division_class.DivisionClassManager;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.comm.utils.SimpleCommonUtils;
 import com.xh.common.log.HLog;
@@ -36,7 +37,7 @@ public class QuickWriteTeaSendHelper {
         socketMessage.setDataBean(sd);
         // Type 611 is also used by sendStuDetailToAllStu, while sendStuDetailToAll uses 606.
         // Receivers may treat the two types differently, so keep each method on its own type.
-        socketMessage.setMessageType(611);
+        socketMessage.setMessageType(ISocketCode.CODE_TEA_SEND_SYN_QUICK_WRITE_DETAIL_TO_SINGLE_STU);
         StartServiceHelper.getInstance().sendSocketMsgTeacherToMoreStudent(socketMessage, stuIds);
     }
 
@@ -47,7 +48,7 @@ public class QuickWriteTeaSendHelper {
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setMessageCreateByWwz();
         socketMessage.setDataBean(sd);
-        socketMessage.setMessageType(606);
+        socketMessage.setMessageType(ISocketCode.CODE_TEA_SEND_SYN_QUICK_WRITE_DETAIL_TO_STU);
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
     }
 
@@ -58,7 +59,7 @@ public class QuickWriteTeaSendHelper {
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setMessageCreateByWwz();
         socketMessage.setDataBean(sd);
-        socketMessage.setMessageType(611);
+        socketMessage.setMessageType(ISocketCode.CODE_TEA_SEND_SYN_QUICK_WRITE_DETAIL_TO_SINGLE_STU);
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
     }
 
@@ -74,7 +75,7 @@ public class QuickWriteTeaSendHelper {
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setMessageCreateByWwz();
         socketMessage.setDataBean(quickWriteMarkStatus);
-        socketMessage.setMessageType(624);
+        socketMessage.setMessageType(ISocketCode.CODE_TEA_SEND_MARK_MSG);
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
     }
 
@@ -138,7 +139,7 @@ public class QuickWriteTeaSendHelper {
             qsmb.setTeaHeight(SimpleCommonUtils.getRealHeight());
         }
         socketMessage.setDataBean(qsmb);
-        socketMessage.setMessageType(607);
+        socketMessage.setMessageType(ISocketCode.CODE_CHANGED_QUICK_WRITE_STATUS);
         socketMessage.setMessageCreateByWwz();
         HLog.d(TAG, "sendStuRecover stuId: " + stuId + " msg hash: " + socketMessage.hashCode() + " 快写： " + socketMessage);
         // Each call builds its own SocketMessage, but qsmb is shared and changed across calls.
@@ -169,7 +170,7 @@ public class QuickWriteTeaSendHelper {
                 // last desktop sent.
                 qsmb.setQuickWriteId(tmpQuickWriteBean.getId());
                 socketMessage.setDataBean(qsmb);
-                socketMessage.setMessageType(607);
+                socketMessage.setMessageType(ISocketCode.CODE_CHANGED_QUICK_WRITE_STATUS);
                 socketMessage.setMessageCreateByWwz();
                 // The map key is used as the desktop id to route to.
                 StartServiceHelper.getInstance().sendMsgToOneDeskTop(socketMessage, key);
@@ -182,7 +183,7 @@ public class QuickWriteTeaSendHelper {
                 qsmb.setTeaHeight(SimpleCommonUtils.getRealHeight());
             }
             socketMessage.setDataBean(qsmb);
-            socketMessage.setMessageType(607);
+            socketMessage.setMessageType(ISocketCode.CODE_CHANGED_QUICK_WRITE_STATUS);
             socketMessage.setMessageCreateByWwz();
             HLog.d(TAG, "开启快写： " + socketMessage);
             StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
@@ -199,7 +200,7 @@ public class QuickWriteTeaSendHelper {
         qsmb.setQuickStatus(1);
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setDataBean(qsmb);
-        socketMessage.setMessageType(607);
+        socketMessage.setMessageType(ISocketCode.CODE_CHANGED_QUICK_WRITE_STATUS);
         socketMessage.setMessageCreateByWwz();
         HLog.d(TAG, "关闭快写： " + socketMessage);
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
@@ -233,7 +234,7 @@ public class QuickWriteTeaSendHelper {
                 qsmb.setTransparent(isTransparent);
                 SocketMessage socketMessage = new SocketMessage();
                 socketMessage.setDataBean(qsmb);
-                socketMessage.setMessageType(607);
+                socketMessage.setMessageType(ISocketCode.CODE_CHANGED_QUICK_WRITE_STATUS);
                 socketMessage.setMessageCreateByWwz();
                 StartServiceHelper.getInstance().sendMsgToOneDeskTop(socketMessage, key);
             }
@@ -253,7 +254,7 @@ public class QuickWriteTeaSendHelper {
             }
             SocketMessage socketMessage = new SocketMessage();
             socketMessage.setDataBean(qsmb);
-            socketMessage.setMessageType(607);
+            socketMessage.setMessageType(ISocketCode.CODE_CHANGED_QUICK_WRITE_STATUS);
             socketMessage.setMessageCreateByWwz();
             HLog.d(TAG, "开启快写： " + socketMessage);
             StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
@@ -271,7 +272,7 @@ public class QuickWriteTeaSendHelper {
         qsmb.setCurrentTime(currentTime);
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setDataBean(qsmb);
-        socketMessage.setMessageType(607);
+        socketMessage.setMessageType(ISocketCode.CODE_CHANGED_QUICK_WRITE_STATUS);
         socketMessage.setMessageCreateByWwz();
         HLog.d(TAG, "sendPauseOrResumeToStu 快写： " + socketMessage);
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
@@ -288,7 +289,7 @@ public class QuickWriteTeaSendHelper {
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setMessageCreateByWwz();
         socketMessage.setDataBean(id);
-        socketMessage.setMessageType(605);
+        socketMessage.setMessageType(ISocketCode.CODE_TEA_SEND_MSG_TO_SAVE_EXPLAIN_STROKES);
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
     }
 
@@ -302,7 +303,7 @@ public class QuickWriteTeaSendHelper {
         qsmb.setQuickStatus(4);
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setDataBean(qsmb);
-        socketMessage.setMessageType(607);
+        socketMessage.setMessageType(ISocketCode.CODE_CHANGED_QUICK_WRITE_STATUS);
         socketMessage.setMessageCreateByWwz();
         HLog.d(TAG, "快写提交进度： " + socketMessage);
         // Progress goes only to the given desktop, carrying counts exactly as the caller passed
@@ -319,7 +320,7 @@ public class QuickWriteTeaSendHelper {
         qsmb.setQuickStatus(5);
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setDataBean(qsmb);
-        socketMessage.setMessageType(607);
+        socketMessage.setMessageType(ISocketCode.CODE_CHANGED_QUICK_WRITE_STATUS);
         socketMessage.setMessageCreateByWwz();
         HLog.d(TAG, "快写背景改变： " + socketMessage);
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
@@ -333,7 +334,7 @@ public class QuickWriteTeaSendHelper {
         qsmb.setQuickStatus(6);
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setDataBean(qsmb);
-        socketMessage.setMessageType(607);
+        socketMessage.setMessageType(ISocketCode.CODE_CHANGED_QUICK_WRITE_STATUS);
         socketMessage.setMessageCreateByWwz();
         HLog.d(TAG, "快写老师全部收取： " + socketMessage);
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
