@@ -2,6 +2,7 @@ package com.xh.quickhandwrite.stu.manger;
 
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.db.QuickWriteUpdateStrokesBean;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.common.log.HLog;
 import com.xh.common.util.ContextMessage;
@@ -25,7 +26,7 @@ public class QuickWriteStuSendHelper {
         QuickWriteUpdateStrokesBean bean = new QuickWriteUpdateStrokesBean(StudentClassRoomConfig.getInstance().getNickName(),
                 StudentClassRoomConfig.getInstance().getStudentId(), taskId, strokeUrl, thumbnailUrl);
         SocketMessage localBean = new SocketMessage();
-        localBean.setType(604);
+        localBean.setType(ISocketCode.CODE_STU_SEND_QUICK_WRITE_STROKES_TO_OTHER);
         localBean.setDataBean(bean);
         localBean.setMessageCreateByWwz();
         StartServiceHelper.getInstance().sendSocketMsgStudentToAll(localBean);
@@ -37,7 +38,7 @@ public class QuickWriteStuSendHelper {
         bean.setDesktopId(StudentClassRoomConfig.getInstance().getCurrentClassRoomDeskTopId());
 
         SocketMessage message = new SocketMessage();
-        message.setType(610);
+        message.setType(ISocketCode.CODE_STU_SUBMIT_QUICK_WRITE_ANSWER);
         message.setDataBean(bean);
         message.setMessageCreateByWwz();
         long teacherId = StudentClassRoomConfig.getInstance().getTeacherId();
@@ -51,7 +52,7 @@ public class QuickWriteStuSendHelper {
         SocketMessage msg = new SocketMessage();
         msg.setMessageCreateByWwz();
         msg.setDataBean(bean);
-        msg.setMessageType(624);
+        msg.setMessageType(ISocketCode.CODE_TEA_SEND_MARK_MSG);
         StartServiceHelper.getInstance().sendMsgToOneDeskTop(msg, StudentClassRoomConfig.getInstance().getCurrentClassRoomDeskTopId());
     }
 
@@ -66,7 +67,7 @@ public class QuickWriteStuSendHelper {
         SocketMessage msg = new SocketMessage();
         msg.setMessageCreateByWwz();
         msg.setDataBean(bean);
-        msg.setMessageType(634);
+        msg.setMessageType(ISocketCode.CODE_TEA_SEND_RECOMMEND_MSG);
         StartServiceHelper.getInstance().sendSocketMsgToUserId(msg, StudentClassRoomConfig.getInstance().getTeacherId());
         HLog.d("QuickWriteStuSendHelper", "msg:" + msg.toString() + "teacherId:" + StudentClassRoomConfig.getInstance().getTeacherId());
 
