@@ -3,6 +3,7 @@ package com.xh.red_green_light.stu.manager
 import android.app.Activity
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig
 import com.xh.business_module.helper.SynRecoverHelper
+import com.xh.business_module.socketmsg.ISocketCode
 import com.xh.business_module.startservicehelper.StartServiceHelper
 import com.xh.common.base.AppManager
 import com.xh.common.base.BaseActivity
@@ -240,7 +241,7 @@ class StuRedGreenLightManager private constructor() {
         )
         val socketMessage = SocketMessage()
         socketMessage.setDataBean(statusBean)
-        socketMessage.setMessageType(627)
+        socketMessage.setMessageType(ISocketCode.CODE_STU_RED_GREEN_LIGHT_STATUS)
         socketMessage.setMessageCreateByWwz()
         StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(
             socketMessage,
