@@ -19,6 +19,7 @@ import com.example.ppt_module.R
 import com.xh.business_module.classroomconfig.ClassRoomConfig
 import com.xh.business_module.desktophelper.UpClassStateHelper
 import com.xh.business_module.fileconfig.FilePathUtil
+import com.xh.business_module.socketmsg.ISocketCode
 import com.xh.business_module.startservicehelper.StartServiceHelper
 import com.xh.common.log.HLog
 import com.xh.common.util.ContextMessage
@@ -565,7 +566,7 @@ open class TeaReadDocActivity : TeaPdfActivity() {
             ""
         )
         val message = SocketMessage.getInstance().setDataBean(docHomeworkSetInfo)
-            .setMessageType(1008)
+            .setMessageType(ISocketCode.CODE_TEA_DOC_HOMEWORK_INFO)
             .setMessageCreateByCanvas()
         StartServiceHelper.getInstance()
             .sendMsgTeacherToAll(message)
