@@ -19,6 +19,7 @@ import com.xh.business_module.db.StrokesCacheEntity
 import com.xh.business_module.desktophelper.UpClassStateHelper
 import com.xh.business_module.division_class.DivisionClassManager
 import com.xh.business_module.division_class.PrePareToolManager
+import com.xh.business_module.socketmsg.ISocketCode
 import com.xh.business_module.startservicehelper.StartServiceHelper
 import com.xh.business_module.synchronous.bean.SocketSendStrokeBean
 import com.xh.business_module.utils.HandActionTypeUtils
@@ -315,7 +316,7 @@ class TeaHomeworkDocActivity : TeaReadDocActivity(), ITeaHomeworkDocView,
         )
         val socketMessage =
             SocketMessage.getInstance().setDataBean(docHomeworkSetInfo)
-                .setMessageType(1008)
+                .setMessageType(ISocketCode.CODE_TEA_DOC_HOMEWORK_INFO)
                 .setMessageCreateByCanvas()
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage)
     }
