@@ -14,6 +14,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.xh.business_module.classroomconfig.ClassRoomConfig
 import com.xh.business_module.division_class.PrePareToolAction
 import com.xh.business_module.division_class.PrePareToolManager
+import com.xh.business_module.socketmsg.ISocketCode
 import com.xh.business_module.startservicehelper.StartServiceHelper
 import com.xh.comm.bean.channel.IDocSocketCode
 import com.xh.common.base.BaseActivity
@@ -399,7 +400,7 @@ class TotalPagerActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimple
         // A local message is sent first, then socket message type 1008 goes to all.
         ContextMessage.sendMsg("tea_doc_homework_changed_info_detail", "")
         val message = SocketMessage.getInstance().setDataBean(docHomeworkSetInfo)
-            .setMessageType(1008).setMessageCreateByCanvas()
+            .setMessageType(ISocketCode.CODE_TEA_DOC_HOMEWORK_INFO).setMessageCreateByCanvas()
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message)
     }
 
