@@ -10,6 +10,7 @@ import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.desktophelper.UpClassStateHelper;
 import com.xh.business_module.division_class.DivisionClassManager;
 import com.xh.business_module.pushmsgservice.HandWritingIntentService;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.comm.bean.CorrectTaskExtra;
@@ -300,7 +301,7 @@ public class TeaPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
             SocketMessage createMessage = new SocketMessage();
             createMessage.setMessageCreateByCanvas();
             createMessage.setDataBean(pdfSyncBean);
-            createMessage.setMessageType(204);
+            createMessage.setMessageType(ISocketCode.CODE_SYNC_PDF);
             StartServiceHelper.getInstance().sendSocketMsgTeacherToStudent(createMessage,
                     Integer.parseInt(handleStu));
             LogUtils.d("chf","老师发送所有数据 "+createMessage.toString());
@@ -373,9 +374,9 @@ public class TeaPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setMessageCreateByCanvas();
         if(pause){
-            socketMessage.setMessageType(1011004);
+            socketMessage.setMessageType(ISocketCode.CODE_TEA_CLOUD_BEAN_PAUSE);
         }else{
-            socketMessage.setMessageType(1011005);
+            socketMessage.setMessageType(ISocketCode.CODE_TEA_CLOUD_BEAN_RESUME);
         }
 
         return socketMessage;
@@ -806,7 +807,7 @@ public class TeaPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setMessageCreateByCanvas();
         socketMessage.setDataBean(getScrollBean());
-        socketMessage.setMessageType(2257);
+        socketMessage.setMessageType(ISocketCode.CODE_PDF_ZOOM);
 
 
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
@@ -814,7 +815,7 @@ public class TeaPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
         SocketMessage videoSocketMessage = new SocketMessage();
         videoSocketMessage.setMessageCreateByCanvas();
         videoSocketMessage.setDataBean(getScrollBean());
-        videoSocketMessage.setMessageType(2256);
+        videoSocketMessage.setMessageType(ISocketCode.CODE_PDF_PAGE_SCROLL);
 
 
         StartServiceHelper.getInstance().sendMsgTeacherToAll(videoSocketMessage);
@@ -839,7 +840,7 @@ public class TeaPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
         }
 
         socketMessage.setDataBean(commentMsgBean);
-        socketMessage.setMessageType(1011002);
+        socketMessage.setMessageType(ISocketCode.CODE_TEA_CLOUD_BEAN_START_COMMENT);
 
         return socketMessage;
     }
@@ -869,7 +870,7 @@ public class TeaPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
     private SocketMessage obtainSendCommentStopMsg(){
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setMessageCreateByCanvas();
-        socketMessage.setMessageType(1011003);
+        socketMessage.setMessageType(ISocketCode.CODE_TEA_CLOUD_BEAN_STOP_COMMENT);
         return socketMessage;
     }
 
