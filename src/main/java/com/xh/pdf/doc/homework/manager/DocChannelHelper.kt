@@ -4,6 +4,7 @@ import android.text.TextUtils
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig
+import com.xh.business_module.socketmsg.ISocketCode
 import com.xh.business_module.startservicehelper.StartServiceHelper
 import com.xh.comm.bean.channel.IDocSocketCode
 import com.xh.comm.bean.channel.ScoreSwitchMsgBean
@@ -237,7 +238,7 @@ object DocChannelHelper {
             // The classroom id and the desktop id for the current ViewPager position are read when
             // the message is built, so they match the page shown at that moment.
             this.setDataBean(ScoreSwitchMsgBean(ClassRoomConfig.getInstance().classRoomId, ClassRoomConfig.getInstance().desktopIdByViewPagerPosition, taskId, cloudBeanId, enabledScoring))
-                    .setMessageType(1011018)
+                    .setMessageType(ISocketCode.CODE_TEA_SEND_SCORE_SWITCH_MSG)
                     .setMessageCreateBYSimple(true)
         }
         StartServiceHelper.getInstance().sendMsgTeacherToAll(msg)
