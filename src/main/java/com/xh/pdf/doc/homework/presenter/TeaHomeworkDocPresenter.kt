@@ -10,6 +10,7 @@ import com.xh.business_module.desktophelper.UpClassStateHelper
 import com.xh.business_module.division_class.DivisionClassManager
 import com.xh.business_module.division_class.PrePareToolManager
 import com.xh.business_module.pushmsgservice.HandWritingIntentService
+import com.xh.business_module.socketmsg.ISocketCode
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper
 import com.xh.business_module.startservicehelper.StartServiceHelper
 import com.xh.comm.bean.CorrectTaskExtra
@@ -468,13 +469,13 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView) : SameHomeworkDocPresen
         socketMessage2.setDataBean(scrollBean)
         // Two messages carry the same scrollBean, type 2257 first and then 2256. Both are sent to
         // all students.
-        socketMessage2.setMessageType(2257)
+        socketMessage2.setMessageType(ISocketCode.CODE_PDF_ZOOM)
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage2)
 
         val socketMessage3 = SocketMessage()
         socketMessage3.setMessageCreateByCanvas()
         socketMessage3.setDataBean(scrollBean)
-        socketMessage3.setMessageType(2256)
+        socketMessage3.setMessageType(ISocketCode.CODE_PDF_PAGE_SCROLL)
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage3)
     }
 
