@@ -18,6 +18,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.pushmsgservice.HandWritingIntentService;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.SocketSendStrokeBean;
@@ -119,7 +120,7 @@ public class StuStudyingManager extends IStudyingManger implements
                 sendStrokeBean.setTaskId(viewModel.taskId);
                 sendStrokeBean.setDraftS(false);
                 socketMessage.setDataBean(sendStrokeBean);
-                socketMessage.setMessageType(281);
+                socketMessage.setMessageType(ISocketCode.CODE_TEA_SEND_GEOMETRY_STOKES);
                 socketMessage.setMessageCreateBYSimple(true);
                 StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
             }
