@@ -29,6 +29,7 @@ import com.xh.business_module.log.CustomLogHelper;
 import com.xh.business_module.notemanager.NoteFileManager;
 import com.xh.business_module.notemanager.bean.RecoverNoteCache;
 import com.xh.business_module.record.AudioRecorderCheckStatusHelper;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.SocketSendStrokeBean;
 import com.xh.business_module.synchronous.manager.OnHandsUpStatusHelper;
@@ -316,7 +317,7 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
       SocketMessage message = new SocketMessage();
       message.setMessageCreateByCanvas();
       message.setDataBean(pptSyncBean);
-      message.setMessageType(204);
+      message.setMessageType(ISocketCode.CODE_SYNC_PDF);
       StartServiceHelper.getInstance().sendMsgTeacherToAll(message);
       ContextMessage.goBackToDeskTop();
       ContextMessage.sendMsg("task_auto_show_detail", data);
@@ -755,7 +756,7 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
       SocketMessage message = new SocketMessage();
       message.setMessageCreateByCanvas();
       message.setDataBean(pptSyncBean);
-      message.setMessageType(204);
+      message.setMessageType(ISocketCode.CODE_SYNC_PDF);
       sendMsg(message);
       // The bean is shared by every later message, so the stroke string is cleared after sending.
       pptSyncBean.setHandwriting("");
@@ -1081,7 +1082,7 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
     SocketMessage message = new SocketMessage();
     message.setMessageCreateByCanvas();
     message.setDataBean(pptSyncBean);
-    message.setMessageType(204);
+    message.setMessageType(ISocketCode.CODE_SYNC_PDF);
     // 首次开启同屏，进行所有数据发送
     StartServiceHelper.getInstance().sendMsgTeacherToAll(message);
     //数据发送后置空
@@ -1183,7 +1184,7 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
         SocketMessage message = new SocketMessage();
         message.setMessageCreateByCanvas();
         message.setDataBean(pptSyncBean);
-        message.setMessageType(204);
+        message.setMessageType(ISocketCode.CODE_SYNC_PDF);
         //只能单独发
         StartServiceHelper.getInstance().sendSocketMsgTeacherToMoreStudent(message, toId);
         LogUtils.d("chf","老师发送所有数据 "+message.toString());
@@ -1218,7 +1219,7 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
       SocketMessage message = new SocketMessage();
       message.setMessageCreateByCanvas();
       message.setDataBean(pptSyncBean);
-      message.setMessageType(204);
+      message.setMessageType(ISocketCode.CODE_SYNC_PDF);
       //发给所有在线学生
       StartServiceHelper.getInstance().sendMsgTeacherToAll(message);
       LogUtils.d("chf","老师发送所有数据 "+message.toString());
@@ -1403,7 +1404,7 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
       SocketMessage message = new SocketMessage();
       message.setMessageCreateByCanvas();
       message.setDataBean(pptSyncBean);
-      message.setMessageType(204);
+      message.setMessageType(ISocketCode.CODE_SYNC_PDF);
       //只能发给指定的
       StartServiceHelper.getInstance()
               .sendSocketMsgTeacherToMoreStudent(message, recovery.getUserIds());
@@ -1469,7 +1470,7 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
       SocketMessage soc = new SocketMessage();
       soc.setDataString("" + StudentClassRoomConfig.getInstance().getStudentId());
       soc.setMessageCreateByCanvas();
-      soc.setMessageType(216);
+      soc.setMessageType(ISocketCode.CODE_NOTIFI_TEACHER_PDF_HAS_ENTRY);
       if(StudentClassRoomConfig.getInstance().isAssistantStu()){
         StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(soc,StudentClassRoomConfig.getInstance()
                 .getPresenterTeaId());
@@ -1579,7 +1580,7 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
       SocketMessage message = new SocketMessage();
       message.setMessageCreateByCanvas();
       message.setDataBean(mScrollBean);
-      message.setMessageType(2257);
+      message.setMessageType(ISocketCode.CODE_PDF_ZOOM);
       sendMsg(message);
     }
     zoomCoverBlockView(v1);
@@ -1638,7 +1639,7 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
       SocketMessage message = new SocketMessage();
       message.setMessageCreateByCanvas();
       message.setDataBean(mScrollBean);
-      message.setMessageType(2256);
+      message.setMessageType(ISocketCode.CODE_PDF_PAGE_SCROLL);
       sendMsg(message);
     }
     scrollCoverBlockView(v1, v3, v4);
@@ -1720,7 +1721,7 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
     message.setMessageCreateByCanvas();
     message.setDataBean(pptSyncBean);
     pptSyncBean.setDraftS(isScratchOrOriginalDocument());
-    message.setMessageType(204);
+    message.setMessageType(ISocketCode.CODE_SYNC_PDF);
 
     sendMsg(message);
     pptSyncBean.setHandwritingList(null);
@@ -1776,7 +1777,7 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
     geometrySend.setTaskId(pdfView.getTaskDetailId());
     geometrySend.setDraftS(isScratchOrOriginalDocument());
     messageGeometry.setDataBean(geometrySend);
-    messageGeometry.setMessageType(281);
+    messageGeometry.setMessageType(ISocketCode.CODE_TEA_SEND_GEOMETRY_STOKES);
     messageGeometry.setMessageCreateBYSimple(true);//强制创建者为简版
     sendMsg(messageGeometry);
   }
@@ -1796,7 +1797,7 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
     strokes.setD(isScratchOrOriginalDocument());
     strokes.setTaskId(pdfView.getTaskDetailId());
     sendAreaMessage.setDataBean(strokes);
-    sendAreaMessage.setMessageType(283);
+    sendAreaMessage.setMessageType(ISocketCode.CODE_TEA_SEND_AREA_STOKES);
     sendAreaMessage.setMessageCreateBYSimple(true);//强制创建者为简版
     sendMsg(sendAreaMessage);
   }
@@ -1814,7 +1815,7 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
     pptSyncBean.setCommand(8);
     SocketMessage message = new SocketMessage();
     message.setMessageCreateByCanvas();
-    message.setMessageType(204);
+    message.setMessageType(ISocketCode.CODE_SYNC_PDF);
     message.setDataBean(pptSyncBean);
     sendMsg(message);
     if(b) {
@@ -1835,7 +1836,7 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
     pptSyncBean.setCommand(8);
     SocketMessage message = new SocketMessage();
     message.setMessageCreateByCanvas();
-    message.setMessageType(204);
+    message.setMessageType(ISocketCode.CODE_SYNC_PDF);
     message.setDataBean(pptSyncBean);
     sendMsg(message);
   }
@@ -2079,7 +2080,7 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
       SocketMessage messageCover = new SocketMessage();
       messageCover.setMessageCreateByCanvas();
       messageCover.setDataBean(statusBean);
-      messageCover.setMessageType(2259);
+      messageCover.setMessageType(ISocketCode.CODE_PDF_COVER_STATUS_CHANGE);
       StartServiceHelper.getInstance().sendMsgTeacherToAll(messageCover);
     }
   }
