@@ -52,6 +52,7 @@ import com.xh.business_module.livechat.manager.LiveManager;
 import com.xh.business_module.menu.XhFloatMenu;
 import com.xh.business_module.notemanager.NoteFileManager;
 import com.xh.business_module.pushmsgservice.HandWritingIntentService;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.SocketSendStrokeBean;
 import com.xh.business_module.synchronous.manager.OnHandsUpStatusHelper;
@@ -1957,7 +1958,7 @@ public class TeaPdfActivity extends BasePdfActivity implements PdfBridgeManager.
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setMessageCreateByCanvas();
         socketMessage.setDataBean(pdfSyncBean);
-        socketMessage.setMessageType(204);
+        socketMessage.setMessageType(ISocketCode.CODE_SYNC_PDF);
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
     }
 
