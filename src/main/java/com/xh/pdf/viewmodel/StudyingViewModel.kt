@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig
 import com.xh.business_module.pushmsgservice.HandWritingIntentService
+import com.xh.business_module.socketmsg.ISocketCode
 import com.xh.business_module.startservicehelper.StartServiceHelper
 import com.xh.business_module.synchronous.bean.SocketSendStrokeBean
 import com.xh.comm.bean.channel.AreaStrokes
@@ -294,14 +295,14 @@ class StudyingViewModel(lifecycle: LifecycleOwner) :
         val socketMessage = SocketMessage()
         socketMessage.setMessageCreateByCanvas()
         socketMessage.setDataBean(pdfScrollBean)
-        socketMessage.setMessageType(2257)
+        socketMessage.setMessageType(ISocketCode.CODE_PDF_ZOOM)
         sendMsg(socketMessage)
 
         //兼容老版本的投屏事件
         val msg = SocketMessage()
         msg.setMessageCreateByCanvas()
         msg.setDataBean(pdfScrollBean)
-        msg.setMessageType(2256)
+        msg.setMessageType(ISocketCode.CODE_PDF_PAGE_SCROLL)
         sendMsg(msg)
     }
 
