@@ -28,6 +28,7 @@ import com.xh.business_module.livechat.manager.LiveManager;
 import com.xh.business_module.notemanager.NoteFileManager;
 import com.xh.business_module.notemanager.bean.RecoverNoteCache;
 import com.xh.business_module.record.AudioRecorderCheckStatusHelper;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.SocketSendStrokeBean;
 import com.xh.business_module.synchronous.manager.OnHandsUpStatusHelper;
@@ -258,7 +259,7 @@ public class PptDisplayPresenter extends XhBasePresenter<IPptDisplayView> implem
             SocketMessage socketMessage = new SocketMessage();
             socketMessage.setMessageCreateByCanvas();
             socketMessage.setDataBean(pptSyncBean);
-            socketMessage.setMessageType(4);
+            socketMessage.setMessageType(ISocketCode.CODE_SYNC_PPT);
             StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
 
             if (LinkOfficeSubjectHelper.isLinkBeginDesktop()) {
@@ -574,7 +575,7 @@ public class PptDisplayPresenter extends XhBasePresenter<IPptDisplayView> implem
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setMessageCreateByCanvas();
         socketMessage.setDataBean(pptSyncBean);
-        socketMessage.setMessageType(4);
+        socketMessage.setMessageType(ISocketCode.CODE_SYNC_PPT);
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
         pptSyncBean.setSubTaskIdRelationMap(null);
 
@@ -650,7 +651,7 @@ public class PptDisplayPresenter extends XhBasePresenter<IPptDisplayView> implem
                 SocketMessage socketMessage = new SocketMessage();
                 socketMessage.setMessageCreateByCanvas();
                 socketMessage.setDataBean(pptSyncBean);
-                socketMessage.setMessageType(4);
+                socketMessage.setMessageType(ISocketCode.CODE_SYNC_PPT);
                 sendMsg(socketMessage);
             }
 
@@ -690,7 +691,7 @@ public class PptDisplayPresenter extends XhBasePresenter<IPptDisplayView> implem
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setMessageCreateByCanvas();
         socketMessage.setDataBean(pptSyncBean);
-        socketMessage.setMessageType(4);
+        socketMessage.setMessageType(ISocketCode.CODE_SYNC_PPT);
         sendMsg(socketMessage);
         pptSyncBean.setPptOper(null);
     }
@@ -713,7 +714,7 @@ public class PptDisplayPresenter extends XhBasePresenter<IPptDisplayView> implem
             SocketMessage socketMessage = new SocketMessage();
             socketMessage.setMessageCreateByCanvas();
             socketMessage.setDataBean(pptSyncBean);
-            socketMessage.setMessageType(4);
+            socketMessage.setMessageType(ISocketCode.CODE_SYNC_PPT);
             sendMsg(socketMessage);
         }
     }
@@ -794,7 +795,7 @@ public class PptDisplayPresenter extends XhBasePresenter<IPptDisplayView> implem
         sendStrokeBean.setTaskId(pptDisplayView.getTaskDetailId());
         sendStrokeBean.setDraftS(isDraft);
         socketMessage.setDataBean(sendStrokeBean);
-        socketMessage.setMessageType(281);
+        socketMessage.setMessageType(ISocketCode.CODE_TEA_SEND_GEOMETRY_STOKES);
         socketMessage.setMessageCreateBYSimple(true);
         sendMsg(socketMessage);
     }
@@ -814,7 +815,7 @@ public class PptDisplayPresenter extends XhBasePresenter<IPptDisplayView> implem
         area.setD(isDraft);
         area.setTaskId(pptDisplayView.getTaskDetailId());
         socketMessage.setDataBean(area);
-        socketMessage.setMessageType(283);
+        socketMessage.setMessageType(ISocketCode.CODE_TEA_SEND_AREA_STOKES);
         socketMessage.setMessageCreateBYSimple(true);
         sendMsg(socketMessage);
     }
@@ -839,7 +840,7 @@ public class PptDisplayPresenter extends XhBasePresenter<IPptDisplayView> implem
         // This is set after setDataBean but before sending. The message holds the bean itself, so
         // the value at send time is what goes out.
         pptSyncBean.setDraftS(isScratch());
-        socketMessage.setMessageType(4);
+        socketMessage.setMessageType(ISocketCode.CODE_SYNC_PPT);
         sendMsg(socketMessage);
         pptSyncBean.setHandwritingList(null);
     }
@@ -900,7 +901,7 @@ public class PptDisplayPresenter extends XhBasePresenter<IPptDisplayView> implem
                 SocketMessage socketMessage = new SocketMessage();
                 socketMessage.setMessageCreateByCanvas();
                 socketMessage.setDataBean(pptSyncBean);
-                socketMessage.setMessageType(4);
+                socketMessage.setMessageType(ISocketCode.CODE_SYNC_PPT);
                 // Full state (command 6) is sent only to the student who entered. The handwriting,
                 // draft, syncStr and pptOper fields are then reset.
                 StartServiceHelper.getInstance().sendSocketMsgTeacherToMoreStudent(socketMessage, stuId);
@@ -943,7 +944,7 @@ public class PptDisplayPresenter extends XhBasePresenter<IPptDisplayView> implem
         pptSyncBean.setCommand(10);
         pptSyncBean.setDraftScroll(y);
         socketMessage.setDataBean(pptSyncBean);
-        socketMessage.setMessageType(4);
+        socketMessage.setMessageType(ISocketCode.CODE_SYNC_PPT);
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
 
         recordDraftScroll(y);
@@ -971,7 +972,7 @@ public class PptDisplayPresenter extends XhBasePresenter<IPptDisplayView> implem
             SocketMessage socketMessage = new SocketMessage();
             socketMessage.setMessageCreateByCanvas();
             socketMessage.setDataBean(pptSyncBean);
-            socketMessage.setMessageType(4);
+            socketMessage.setMessageType(ISocketCode.CODE_SYNC_PPT);
             StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
             pptSyncBean.setHandwriting("");
             pptSyncBean.setDraftHw("");
@@ -1006,7 +1007,7 @@ public class PptDisplayPresenter extends XhBasePresenter<IPptDisplayView> implem
                 SocketMessage socketMessage = new SocketMessage();
                 socketMessage.setMessageCreateByCanvas();
                 socketMessage.setDataBean(pptSyncBean);
-                socketMessage.setMessageType(4);
+                socketMessage.setMessageType(ISocketCode.CODE_SYNC_PPT);
                 StartServiceHelper.getInstance().sendSocketMsgTeacherToMoreStudent(socketMessage, classRoomTaskSyncRecovery.getUserIds());
                 ZhLog.logppt("发送给学生:" + classRoomTaskSyncRecovery.getUserIds());
                 pptSyncBean.setSubTaskIdRelationMap(null);
@@ -1067,7 +1068,7 @@ public class PptDisplayPresenter extends XhBasePresenter<IPptDisplayView> implem
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setMessageCreateByCanvas();
         socketMessage.setDataBean(pptSyncBean);
-        socketMessage.setMessageType(4);
+        socketMessage.setMessageType(ISocketCode.CODE_SYNC_PPT);
         sendMsg(socketMessage);
         pptSyncBean.setHandwriting("");
         pptSyncBean.setDraftHw("");
@@ -1496,7 +1497,7 @@ public class PptDisplayPresenter extends XhBasePresenter<IPptDisplayView> implem
         // teacher, and everyone else asks the class teacher.
         socketMessage.setDataString(StudentClassRoomConfig.getInstance().getStudentId() + "");
         socketMessage.setMessageCreateByCanvas();
-        socketMessage.setMessageType(5);
+        socketMessage.setMessageType(ISocketCode.CODE_NOTIFI_TEACHER_PPT_HAS_ENTRY);
         if (StudentClassRoomConfig.getInstance().isAssistantStu()) {
             StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(socketMessage, StudentClassRoomConfig.getInstance().getPresenterTeaId());
         } else {
@@ -1746,7 +1747,7 @@ public class PptDisplayPresenter extends XhBasePresenter<IPptDisplayView> implem
         pptSyncBean.setCommand(8);
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setMessageCreateByCanvas();
-        socketMessage.setMessageType(4);
+        socketMessage.setMessageType(ISocketCode.CODE_SYNC_PPT);
         socketMessage.setDataBean(pptSyncBean);
         sendMsg(socketMessage);
         onDraftHandWritingVisibleChange(isVisible);
