@@ -22,6 +22,7 @@ import com.xh.business_module.division_class.PrePareToolManager;
 import com.xh.business_module.leave.BarrageManager;
 import com.xh.business_module.livechat.manager.LiveManager;
 import com.xh.business_module.menu.XhFloatMenu;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.manager.OnHandsUpStatusHelper;
 import com.xh.business_module.synchronous.manager.SynChannelManager;
@@ -747,7 +748,7 @@ public class TeaPptDisplayActivity extends BasePptDisplayActivity {
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setMessageCreateByCanvas();
         socketMessage.setDataBean(pptSyncBean);
-        socketMessage.setMessageType(4);
+        socketMessage.setMessageType(ISocketCode.CODE_SYNC_PPT);
         //发送给连接的所有对象
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
     }
