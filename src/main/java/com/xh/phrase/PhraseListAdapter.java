@@ -117,9 +117,9 @@ public class PhraseListAdapter extends BaseMultiItemQuickAdapter<PhraseResponseB
                 ContextMessage.sendMsg("doanload_phrase_action", item);
             }
             ZhLog.log("播放地址:" + playUrl);
-            // Playback runs through the closure, which holds this adapter and the clicked holder
+            // Playback runs through PlayPhraseAction, which holds this adapter and the clicked holder
             // to update play state.
-            new PhraseListAdapterClosure(PhraseListAdapter.this, helper).execute();
+            new PlayPhraseAction(PhraseListAdapter.this, helper).execute();
         });
     }
 

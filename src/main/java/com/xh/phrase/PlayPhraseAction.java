@@ -5,18 +5,18 @@ import com.xh.communits.MediaPlayerUnits;
 
 /**
  * One click on a phrase row: plays the adapter's play url for that row, and lets
- * PhraseListAdapterClosure1x1 keep the rows' play state.
+ * PhrasePlayStateListener keep the rows' play state.
  */
-class PhraseListAdapterClosure {
+class PlayPhraseAction {
     final PhraseListAdapter adapter;
     final BaseViewHolder helper;
 
-    PhraseListAdapterClosure(PhraseListAdapter adapter, BaseViewHolder helper) {
+    PlayPhraseAction(PhraseListAdapter adapter, BaseViewHolder helper) {
         this.adapter = adapter;
         this.helper = helper;
     }
 
     void execute() {
-        MediaPlayerUnits.getInstance().playVoice(adapter.playUrl, helper.getAdapterPosition(), new PhraseListAdapterClosure1x1(this));
+        MediaPlayerUnits.getInstance().playVoice(adapter.playUrl, helper.getAdapterPosition(), new PhrasePlayStateListener(this));
     }
 }

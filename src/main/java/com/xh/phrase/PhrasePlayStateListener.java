@@ -8,11 +8,11 @@ import com.xh.communits.MediaPlayerUnits;
  * Player listener for one clicked row. It keeps at most one row in the playing state and refreshes
  * rows on the main thread.
  */
-class PhraseListAdapterClosure1x1 implements MediaPlayerUnits.IMediaPlayerPlayListener {
-    final PhraseListAdapterClosure owner;
+class PhrasePlayStateListener implements MediaPlayerUnits.IMediaPlayerPlayListener {
+    final PlayPhraseAction owner;
 
-    PhraseListAdapterClosure1x1(PhraseListAdapterClosure _owner) {
-        owner = _owner;
+    PhrasePlayStateListener(PlayPhraseAction owner) {
+        this.owner = owner;
     }
 
     @Override
