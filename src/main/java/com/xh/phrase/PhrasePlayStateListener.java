@@ -16,29 +16,29 @@ class PhrasePlayStateListener implements MediaPlayerUnits.IMediaPlayerPlayListen
     }
 
     @Override
-    public void callBackCompletion(int i, int j) {
-        // -1 is the only value that resets row j. Any other value of i leaves the row marked
-        // playing.
-        if (i == -1) {
-            owner.adapter.getData().get(j).setPlayStatus(0);
-            ViewHandler.runOnMain(() -> owner.adapter.notifyItemChanged(j, ""));
+    public void callBackCompletion(int isPlaying, int position) {
+        // -1 is the only value that resets row position. Any other value of isPlaying leaves the
+        // row marked playing.
+        if (isPlaying == -1) {
+            owner.adapter.getData().get(position).setPlayStatus(0);
+            ViewHandler.runOnMain(() -> owner.adapter.notifyItemChanged(position, ""));
         }
     }
 
     @Override
-    public void playNewMedia(int i) {
-        // i is the row that was playing before, or -1 for none. It is reset first, then the
-        // clicked row is marked playing.
-        if (i != -1) {
-            owner.adapter.getData().get(i).setPlayStatus(0);
-            ViewHandler.runOnMain(() -> owner.adapter.notifyItemChanged(i, ""));
+    public void playNewMedia(int oldPosition) {
+        // oldPosition is the row that was playing before, or -1 for none. It is reset first, then
+        // the clicked row is marked playing.
+        if (oldPosition != -1) {
+            owner.adapter.getData().get(oldPosition).setPlayStatus(0);
+            ViewHandler.runOnMain(() -> owner.adapter.notifyItemChanged(oldPosition, ""));
         }
         owner.adapter.getData().get(owner.helper.getAdapterPosition()).setPlayStatus(1);
         ViewHandler.runOnMain(() -> owner.adapter.notifyItemChanged(owner.helper.getAdapterPosition(), ""));
     }
 
     @Override
-    public void progressChange(int i) {
-        ZhLog.log((new StringBuilder()).append("播放进度是:").append(i).toString());
+    public void progressChange(int progressValue) {
+        ZhLog.log((new StringBuilder()).append("播放进度是:").append(progressValue).toString());
     }
 }
