@@ -20,7 +20,7 @@ class PhrasePlayStateListener implements MediaPlayerUnits.IMediaPlayerPlayListen
         // -1 is the only value that resets row position. Any other value of isPlaying leaves the
         // row marked playing.
         if (isPlaying == -1) {
-            owner.adapter.getData().get(position).setPlayStatus(0);
+            owner.adapter.getData().get(position).setPlayStatus(PhraseListAdapter.DEFAULT_PLAY_STATUS);
             ViewHandler.runOnMain(() -> owner.adapter.notifyItemChanged(position, ""));
         }
     }
@@ -30,10 +30,10 @@ class PhrasePlayStateListener implements MediaPlayerUnits.IMediaPlayerPlayListen
         // oldPosition is the row that was playing before, or -1 for none. It is reset first, then
         // the clicked row is marked playing.
         if (oldPosition != -1) {
-            owner.adapter.getData().get(oldPosition).setPlayStatus(0);
+            owner.adapter.getData().get(oldPosition).setPlayStatus(PhraseListAdapter.DEFAULT_PLAY_STATUS);
             ViewHandler.runOnMain(() -> owner.adapter.notifyItemChanged(oldPosition, ""));
         }
-        owner.adapter.getData().get(owner.helper.getAdapterPosition()).setPlayStatus(1);
+        owner.adapter.getData().get(owner.helper.getAdapterPosition()).setPlayStatus(PhraseListAdapter.PLAYING_STATUS);
         ViewHandler.runOnMain(() -> owner.adapter.notifyItemChanged(owner.helper.getAdapterPosition(), ""));
     }
 
