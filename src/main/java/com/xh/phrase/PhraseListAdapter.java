@@ -95,7 +95,7 @@ public class PhraseListAdapter extends BaseMultiItemQuickAdapter<PhraseResponseB
 
         // Own messages never show the unread dot. Others' messages show it until the read status
         // is 1.
-        if (item.getReadStatus() == 1 || mode == MODE_MYSELF) {
+        if (item.getReadStatus() == MSG_STATUS_READ || mode == MODE_MYSELF) {
             ivHasRead.setVisibility(View.INVISIBLE);
         } else {
             ivHasRead.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class PhraseListAdapter extends BaseMultiItemQuickAdapter<PhraseResponseB
                 // and a download is requested by message.
                 playUrl = info.getLocalPath();
             } else {//下载并播放
-                PhraseListAdapter.this.getItem(helper.getAdapterPosition()).setReadStatus(1);
+                PhraseListAdapter.this.getItem(helper.getAdapterPosition()).setReadStatus(MSG_STATUS_READ);
                 playUrl = item.getVoiceUrl();
                 ContextMessage.sendMsg("doanload_phrase_action", item);
             }

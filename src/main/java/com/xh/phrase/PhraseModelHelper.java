@@ -111,16 +111,16 @@ public class PhraseModelHelper {
                                 for (PhraseResponseBean item : list) {
                                     // Only others' phrases can be unread. An entry in the local
                                     // download table counts as read.
-                                    if (item.getIsFrom() == 0) {//对方短语部分区分出已读与未读，其他皆已读
+                                    if (item.getIsFrom() == PhraseListAdapter.MODE_OTHER) {//对方短语部分区分出已读与未读，其他皆已读
                                         String voiceId = item.getVoiceId();
                                         PhraseInfo info = PhraseInfoDaoHelper.getInstance().getPhraseInfo(voiceId);
                                         if (info == null) {//未下载过
-                                            item.setReadStatus(0);
+                                            item.setReadStatus(PhraseListAdapter.MSG_STATUS_UNREAD);
                                         } else {
-                                            item.setReadStatus(1);
+                                            item.setReadStatus(PhraseListAdapter.MSG_STATUS_READ);
                                         }
                                     } else {
-                                        item.setReadStatus(1);
+                                        item.setReadStatus(PhraseListAdapter.MSG_STATUS_READ);
                                     }
                                 }
                             }
