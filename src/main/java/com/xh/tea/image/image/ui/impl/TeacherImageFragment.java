@@ -622,7 +622,7 @@ public class TeacherImageFragment extends BaseFragment<ITeacherImageView, Teache
     /**
      * 小班课录制回调
      */
-    private RecordManager.OnRecordListener mOnRecordListener = new TeacherImageFragmentClosure4(this);
+    private RecordManager.OnRecordListener mOnRecordListener = new TeacherImageRecordListener(this);
 
     /**
      * 小班课上传接口

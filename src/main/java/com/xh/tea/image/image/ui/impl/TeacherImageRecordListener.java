@@ -18,10 +18,10 @@ import java.util.ArrayList;
 /**
  * Recording callbacks for the fragment. They read and write the fragment's fields directly.
  */
-class TeacherImageFragmentClosure4 implements RecordManager.OnRecordListener {
+class TeacherImageRecordListener implements RecordManager.OnRecordListener {
     final TeacherImageFragment fragment;
 
-    TeacherImageFragmentClosure4(final TeacherImageFragment fragment) {
+    TeacherImageRecordListener(final TeacherImageFragment fragment) {
         super();
         this.fragment = fragment;
     }
