@@ -17,11 +17,11 @@ import com.xh.xhcore.common.util.XHLog;
  * Recording callbacks for the single-answer correction screen. All results go to the activity's
  * micro-lesson list, which holds at most one entry after a result.
  */
-class SingleCorrectActivityClosure3 implements RecordManager.OnRecordListener {
+class SingleCorrectRecordListener implements RecordManager.OnRecordListener {
 
     final SingleCorrectActivity activity;
 
-    SingleCorrectActivityClosure3(SingleCorrectActivity activity) {
+    SingleCorrectRecordListener(SingleCorrectActivity activity) {
         this.activity = activity;
     }
 
