@@ -190,7 +190,7 @@ public class SynStuPlayerActivity extends FrameActivity implements ISynStuPlayer
 
     /**
      * Unlocking shows the progress controls, marks playback as stopped and resets the speed.
-     * Nothing changes in the views after destroy_2().
+     * Nothing changes in the views after destroyOnce().
      */
     protected void onUnLock() {
         playing = false;
@@ -280,7 +280,7 @@ public class SynStuPlayerActivity extends FrameActivity implements ISynStuPlayer
 
     /**
      * Courseware renders in mPlayerView and video in playerTextureView. For courseware this
-     * returns null once destroy_2() has run.
+     * returns null once destroyOnce() has run.
      */
     private View getPlayerView() {
         return mResourceType == 3 ? mPlayerView : playerTextureView;
@@ -307,7 +307,7 @@ public class SynStuPlayerActivity extends FrameActivity implements ISynStuPlayer
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                     // A video surface can only be attached once the texture exists. The null check
-                    // covers a controller already cleared by destroy_2().
+                    // covers a controller already cleared by destroyOnce().
                     if (mPlayerController != null) {
                         ((ExoPlayerController) mPlayerController).setSurface(new Surface(surface));
                     }
@@ -581,7 +581,7 @@ public class SynStuPlayerActivity extends FrameActivity implements ISynStuPlayer
         StudentClassRoomConfig.getInstance().setStuSyncStatus(false);
         HLog.d(TAG, "onMyDestroy SynStuPlayerActivity 结束同步");
         if (!isReload) {
-            destroy_2();
+            destroyOnce();
         }
         OnSyncStatusHelper.getInstance().doExitSyncWithDestroy(11);
 
@@ -593,7 +593,7 @@ public class SynStuPlayerActivity extends FrameActivity implements ISynStuPlayer
      * This runs at most once, guarded by isDestroy. Clearing mPauseOrStartIv turns later
      * onLock()/onUnLock() calls into no-ops.
      */
-    private void destroy_2() {
+    private void destroyOnce() {
 
         if (isDestroy) return;
         HLog.d(TAG, "destroy 页面销毁");
