@@ -634,7 +634,7 @@ public class TeaClassrecordListActivity extends FrameActivity implements View.On
                 int[] p = new int[2];
                 llClass.getLocationOnScreen(p);
                 // Show the menu 20 dp left of the class row's left edge, level with its top.
-                classExtendMenu.show(new Point(p[0] - Utils.getPixelsFromDp((int) 20), p[1]));
+                classExtendMenu.show(new Point(p[0] - Utils.getPixelsFromDp(20), p[1]));
             }
         } else {
             classExtendMenu.dismiss();
