@@ -240,9 +240,9 @@ class ControlRealTimeManager private constructor(
                 log("用户点击（${activity.actName()}） onSure")
                 // An activity that implements the callback is notified first, then the global
                 // callback.
-                if ((activity as Any) is ControlRealTimeCallBack) {
+                if (activity is ControlRealTimeCallBack) {
                     log("${activity.actName()} 实现ControlRealTimeCallBack 回调 onSure")
-                    (activity as Any as ControlRealTimeCallBack).onSure(activity, timeControl)
+                    activity.onSure(activity, timeControl)
                 }
                 controlRealTimeCallBack?.apply {
                     log("回调全局（controlRealTimeCallBack）onSure")
@@ -253,9 +253,9 @@ class ControlRealTimeManager private constructor(
             override fun onExit() {
                 log("用户点击（${activity.actName()}） onExit")
 
-                if ((activity as Any) is ControlRealTimeCallBack) {
+                if (activity is ControlRealTimeCallBack) {
                     log("${activity.actName()} 实现ControlRealTimeCallBack 回调 onExit")
-                    (activity as Any as ControlRealTimeCallBack).onExit(activity, timeControl)
+                    activity.onExit(activity, timeControl)
                 }
                 controlRealTimeCallBack?.apply {
                     log("回调全局（controlRealTimeCallBack）onExit")
