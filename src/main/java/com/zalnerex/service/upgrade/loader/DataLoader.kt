@@ -1,7 +1,6 @@
 package com.zalnerex.service.upgrade.loader
 
 import android.app.Activity
-import android.content.Context
 
 import com.xh.xhcore.common.http.XHRequestCallBack
 import com.zalnerex.service.ServerConfig
@@ -11,7 +10,7 @@ import com.zalnerex.service.upgrade.service.ReleaseNoteService
 object DataLoader {
     private val controlService = ReleaseNoteService(ServerConfig.getConfig().platformServiceConfig())
     fun getLastReminderVersionCode(context: Activity): Int {
-        return controlService.getLastReminderVersionCode(context as Context)
+        return controlService.getLastReminderVersionCode(context)
     }
 
     fun syncRemoteData(userId: Long, packageName: String, versionCode: Int, callback: XHRequestCallBack.HttpCallBack<ReleaseNote>) {
