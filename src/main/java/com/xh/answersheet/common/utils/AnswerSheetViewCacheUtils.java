@@ -52,8 +52,7 @@ public class AnswerSheetViewCacheUtils {
         if(choiceCacheList.isEmpty()){
             return null;
         }
-        TextView remove = choiceCacheList.remove(choiceCacheList.size() - 1);
-        return remove;
+        return choiceCacheList.remove(choiceCacheList.size() - 1);
 
     }
     public void addExerciseItem(ViewGroup view){
@@ -66,8 +65,7 @@ public class AnswerSheetViewCacheUtils {
         if(exerciseCacheList.isEmpty()){
             return null;
         }
-        ViewGroup remove = exerciseCacheList.remove(exerciseCacheList.size() - 1);
-        return remove;
+        return exerciseCacheList.remove(exerciseCacheList.size() - 1);
 
     }
 
