@@ -60,8 +60,7 @@ public class QuestionTypeBean {
      */
     public int getQuestionCountInt() {
         try {
-            int q = Integer.valueOf(questionCount);
-            return q;
+            return Integer.valueOf(questionCount);
         }catch (Exception e){
             return 0;
         }
@@ -80,8 +79,7 @@ public class QuestionTypeBean {
      */
     public int getOptionCountInt() {
         try {
-            int q = Integer.valueOf(optionCount);
-            return q;
+            return Integer.valueOf(optionCount);
         }catch (Exception e){
             return 0;
         }
@@ -101,8 +99,7 @@ public class QuestionTypeBean {
      */
     public float getQuestionScoreFloat() {
        try {
-           float q = Float.valueOf(questionScore);
-           return q;
+           return Float.valueOf(questionScore);
        }catch (Exception e){
            return 0f;
        }
@@ -129,8 +126,7 @@ public class QuestionTypeBean {
      */
     public float getLeakScoreFloat() {
         try {
-            float q = Float.valueOf(leakScore);
-            return q;
+            return Float.valueOf(leakScore);
         }catch (Exception e){
             return 0f;
         }
@@ -149,8 +145,7 @@ public class QuestionTypeBean {
      */
     public float getTotalScoreFloat() {
         try {
-            float q = Float.valueOf(totalScore);
-            return q;
+            return Float.valueOf(totalScore);
         }catch (Exception e){
             return 0f;
         }
@@ -169,8 +164,7 @@ public class QuestionTypeBean {
      */
     public int getGapCountInt() {
         try {
-            int q = Integer.valueOf(gapCount);
-            return q;
+            return Integer.valueOf(gapCount);
         }catch (Exception e){
             return 0;
         }
@@ -250,8 +244,7 @@ public class QuestionTypeBean {
      */
     public int getSmallCount() {
         try {
-            int q = Integer.valueOf(smallCount);
-            return q;
+            return Integer.valueOf(smallCount);
         }catch (Exception e){
             return 0;
         }
