@@ -1418,8 +1418,7 @@ public class AnswerSheetUtils {
     private static TopicExerciseItemPlus convertNewExercise(NewExerciseItemEntity entity) {
         // The last level index becomes the item's number. Handwriting maps to 2, else 1;
         // subjective maps to 2, else 1. An unparsable id becomes 0.
-        TopicExerciseItemPlus plus = new TopicExerciseItemPlus(parseInt(entity.getId()), entity.getMark(), entity.getAnswer(), entity.getStep(), entity.getNumbers()[entity.getNumbers().length - 1], entity.isHandWritingMode() ? 2 : 1, entity.isSubjective() ? 2 : 1, entity.isShowSmallNumber(), null);
-        return plus;
+        return new TopicExerciseItemPlus(parseInt(entity.getId()), entity.getMark(), entity.getAnswer(), entity.getStep(), entity.getNumbers()[entity.getNumbers().length - 1], entity.isHandWritingMode() ? 2 : 1, entity.isSubjective() ? 2 : 1, entity.isShowSmallNumber(), null);
     }
 
     /**
