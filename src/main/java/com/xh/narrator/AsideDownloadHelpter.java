@@ -292,8 +292,7 @@ public class AsideDownloadHelpter extends HandlerThread {
         if (!TextUtils.isEmpty(url) && url.endsWith(".amr")) {
             fileName = url.substring(url.lastIndexOf("/") + 1);
         }
-        String saveSuccessPath = FilePathUtil.getAudioFile("index", "success" + fileName);
-        return saveSuccessPath;
+        return FilePathUtil.getAudioFile("index", "success" + fileName);
     }
 
     public static void downLoadAmr(String url, int mark) {
