@@ -267,8 +267,7 @@ public class AudioDownloadHelpter extends HandlerThread {
         if (!TextUtils.isEmpty(audioUrl) && audioUrl.endsWith(".amr")) {
             fileName = audioUrl.substring(audioUrl.lastIndexOf("/") + 1);
         }
-        String path = FilePathUtil.getAudioFile(markPointId, "success" + fileName);
-        return path;
+        return FilePathUtil.getAudioFile(markPointId, "success" + fileName);
     }
 
 
