@@ -158,8 +158,7 @@ class LargeImagePagerAdapter (
      */
     fun getHandWritingView(index: Int, isScratch : Boolean) : HandWritingView{
         //根据位置获取组装的试题视图
-        val handWritingView = getViewByPosition(index, if (isScratch) R.id.hand_writing_image_upper else R.id.hand_writing_image_lower ) as HandWritingView
-        return handWritingView
+        return getViewByPosition(index, if (isScratch) R.id.hand_writing_image_upper else R.id.hand_writing_image_lower ) as HandWritingView
     }
 
     companion object {
