@@ -250,7 +250,6 @@ public class TeaQuickChoiceManager {
      * @return
      */
     private long answerConvert(Map<Integer, List<String>> mapAnswers) {
-        long rightAnswer;
         String answerP;
         String[] answerS;
         // The bit content is sized by the number of questions, so keys above that count cannot be
@@ -277,8 +276,7 @@ public class TeaQuickChoiceManager {
                 content.put(questionIndex, answerS);
             }
         }
-        rightAnswer = content.getContent();
-        return rightAnswer;
+        return content.getContent();
     }
 
 
