@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.desktophelper.UpClassStateHelper;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleForDefaultHelper;
 import com.xh.common.log.HLog;
 import com.xh.common.util.ContextMessage;
@@ -39,7 +40,7 @@ public class StuWendaListPresenter extends XhBasePresenter<IStuWendaListView> im
         @Override
         public boolean onMessageHandler(SocketMessage message) {
             // Only socket messages of type 711 reach handleMsg. Others return false.
-            if (message.getType() == 711) {
+            if (message.getType() == ISocketCode.CODE_NEW_WEN_DA_MSG) {
                 return handleMsg(message);
             }
             return false;
