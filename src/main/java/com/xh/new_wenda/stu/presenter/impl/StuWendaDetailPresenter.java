@@ -3,6 +3,7 @@ package com.xh.new_wenda.stu.presenter.impl;
 import android.text.TextUtils;
 
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleForDefaultHelper;
 import com.xh.common.helper.HandWritingViewHelperUtil;
 import com.xh.common.log.HLog;
@@ -36,7 +37,7 @@ public class StuWendaDetailPresenter extends BaseWendaDetailPresenter<IStuWendaD
         @Override
         public boolean onMessageHandler(SocketMessage message) {
             // Only socket messages of type 711 are parsed here. Any other type returns false.
-            if (message.getType() == 711) {
+            if (message.getType() == ISocketCode.CODE_NEW_WEN_DA_MSG) {
                 String data = message.getData();
                 HLog.d(TAG, "新问答接收到消息: data: " + data);
                 return handleMsg(data);
