@@ -3,6 +3,7 @@ package com.xh.new_wenda.tea.presenter.impl;
 import android.text.TextUtils;
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleForDefaultHelper;
 import com.xh.common.log.HLog;
 import com.xh.common.util.GsonUtil;
@@ -42,7 +43,7 @@ public class TeaWendaListPresenter extends XhBasePresenter<ITeaWendaListView> im
         public boolean onMessageHandler(SocketMessage message) {
             // Only socket messages of type 711 are parsed here. Every other type returns false, so
             // this listener does not claim it.
-            if (message.getType() == 711) {
+            if (message.getType() == ISocketCode.CODE_NEW_WEN_DA_MSG) {
                 String data = message.getData();
                 HLog.d("xhhyj", "新问答接收到消息: data: " + data);
                 return handleMsg(data);
