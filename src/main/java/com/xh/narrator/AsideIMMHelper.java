@@ -1,6 +1,7 @@
 package com.xh.narrator;
 
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.common.log.HLog;
 import com.xh.common.util.ContextMessage;
@@ -39,7 +40,7 @@ public class AsideIMMHelper {
         @Override
         public boolean onMessageHandler(SocketMessage message) {
             // 旁白消息类型
-            if (message.getType() == 160003) {
+            if (message.getType() == ISocketCode.CODE_SERVER_SEND_TASK_ASIDE) {
                 HLog.d(TAG, "收到旁白消息：" + message.getData());
                 // The message is parsed before the class-over check, so it is parsed even when it
                 // will be dropped.
