@@ -1,5 +1,6 @@
 package com.xh.stusynplayer.stu.manager.narrator;
 
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleForWwzHelper;
 import com.xh.common.log.HLog;
 import com.xh.common.util.ContextMessage;
@@ -41,7 +42,7 @@ public class NarratorIMMHelper {
         @Override
         public boolean onMessageHandler(SocketMessage socketMessage) {
             //旁白消息
-            if(socketMessage.getType()==626){
+            if(socketMessage.getType()==ISocketCode.CODE_ASIDE_MSG){
                 HLog.d(TAG,"收到旁白消息："+socketMessage.getData());
                 // The data is parsed into an AsideStatusBean and passed on as is; matching and
                 // playback happen in the listener.
