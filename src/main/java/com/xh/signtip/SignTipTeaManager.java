@@ -6,6 +6,7 @@ import android.util.Log;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.desktophelper.UpClassStateHelper;
 import com.xh.business_module.sign.SignStatusHelper;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.common.base.AppManager;
 import com.xh.common.base.BaseActivity;
@@ -223,7 +224,7 @@ public class SignTipTeaManager {
                 // 146354 branch leaves isHandle false.
                 isHandle = true;
                 break;
-            case 146354:
+            case ISocketCode.CODE_LINK_CLASS_BEGIN:
                 showLinkClassBegin(dataBean.getData());
                 break;
             default:
