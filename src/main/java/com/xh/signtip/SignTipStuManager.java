@@ -8,6 +8,7 @@ import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.desktophelper.UpClassStateHelper;
 import com.xh.business_module.sign.SignStatusHelper;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.common.base.AppManager;
 import com.xh.common.clientrole.RoleJudgmentHelper;
@@ -183,7 +184,7 @@ public class SignTipStuManager {
                 // message falls through so other handlers still see it.
                 isInterrupt = true;
                 break;
-            case 146354://新课堂开始上课的消息
+            case ISocketCode.CODE_LINK_CLASS_BEGIN://新课堂开始上课的消息
                 showLinkClassBegin(socketMessage.getData());
                 break;
         }
