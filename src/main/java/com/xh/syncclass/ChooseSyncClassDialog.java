@@ -20,7 +20,7 @@ import com.xh.common.util.Utils;
  */
 public class ChooseSyncClassDialog extends BaseDialogFragment implements View.OnClickListener {
     private LinearLayoutManager linearLayoutManager;
-    private ChooseClassroomAdapter phraseListAdapter;
+    private ChooseClassroomAdapter classroomAdapter;
     private RecyclerView recycleList;
 
     @Override
@@ -37,13 +37,13 @@ public class ChooseSyncClassDialog extends BaseDialogFragment implements View.On
                 Color.parseColor("#80D8D8D8")).setStartSkipCount(0).setEndSkipCount(0).setSize(1.5f).build();
         recycleList = (RecyclerView) generateFindViewById(R.id.recycleList);
         linearLayoutManager = new LinearLayoutManager(getContext());
-        phraseListAdapter = new ChooseClassroomAdapter();
-        recycleList.setAdapter(phraseListAdapter);//recycleview設置適配器
+        classroomAdapter = new ChooseClassroomAdapter();
+        recycleList.setAdapter(classroomAdapter);//recycleview設置適配器
         recycleList.setLayoutManager(linearLayoutManager);
         recycleList.addItemDecoration(recyclerViewDivider);
         // The list is filled once here from the helper singleton. Nothing else in this dialog sets
         // the data again.
-        phraseListAdapter.setNewData(ClassRoomGetSyncClassroomHelper.getInstance().getSyncClassroomLists());
+        classroomAdapter.setNewData(ClassRoomGetSyncClassroomHelper.getInstance().getSyncClassroomLists());
     }
 
     @Override
