@@ -39,6 +39,6 @@ class PhrasePlayStateListener implements MediaPlayerUnits.IMediaPlayerPlayListen
 
     @Override
     public void progressChange(int progressValue) {
-        ZhLog.log((new StringBuilder()).append("播放进度是:").append(progressValue).toString());
+        ZhLog.log("播放进度是:" + progressValue);
     }
 }
