@@ -5,9 +5,9 @@ import com.xh.common.util.ToastUtils
 /**
  * 点击问题标签时展示返回的提示信息
  * */
-internal object TeaAiQAListAdapterOnQuestionTagClick4 : (String) -> Unit {
+internal object UnpinAskFailureToast : (String) -> Unit {
     override fun invoke(text: String) {
-        // Same behaviour as QuestionTagClick2: the text passed in is toasted unchanged.
+        // Same behaviour as UnpinChatFailureToast: the text passed in is toasted unchanged.
         ToastUtils.showShort(text)
     }
 }

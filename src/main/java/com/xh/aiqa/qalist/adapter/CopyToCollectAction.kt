@@ -6,14 +6,14 @@ import com.xh.common.util.ToastUtils
 /**
  * 引入至提问收集区：发送复制收集消息并提示
  * */
-internal object TeaAiQAListAdapterOnCopy1 : Function1<Long?, Unit> {
+internal object CopyToCollectAction : Function1<Long?, Unit> {
     /**
      * The value is forwarded even when null, so receivers of this action must accept a null
      * payload.
      */
-    override fun invoke(vaule: Long?) {
+    override fun invoke(value: Long?) {
         //发送复制消息的事件
-        ContextMessage.sendMsg("action_copy_collect_msg", vaule)
+        ContextMessage.sendMsg("action_copy_collect_msg", value)
         ToastUtils.showShort("已引入至提问收集区")
     }
 }

@@ -3,9 +3,9 @@ package com.xh.aiqa.qalist.adapter
 import com.xh.common.util.ToastUtils
 
 /**
- * 切换问题互相可见开关时展示返回的提示信息
+ * 切换学生AI开关时展示返回的提示信息
  * */
-internal object TeaAiQAListAdapterOnQuestionsSeeEachOtherSwitchClick2 : (String) -> Unit {
+internal object StuAiSwitchFailureToast : (String) -> Unit {
     override fun invoke(text: String) {
         // The switch state is never read here; only the given text is shown.
         ToastUtils.showShort(text)

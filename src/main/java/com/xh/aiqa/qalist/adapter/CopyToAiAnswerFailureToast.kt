@@ -5,9 +5,9 @@ import com.xh.common.util.ToastUtils
 /**
  * 复制时展示返回的提示信息
  * */
-internal object TeaAiQAListAdapterOnCopy4 : (String) -> Unit {
+internal object CopyToAiAnswerFailureToast : (String) -> Unit {
     override fun invoke(text: String) {
-        // Same as Copy2: the supplied text is shown as a short toast, unchanged.
+        // Same as CopyToCollectFailureToast: the supplied text is shown as a short toast, unchanged.
         ToastUtils.showShort(text)
     }
 }
