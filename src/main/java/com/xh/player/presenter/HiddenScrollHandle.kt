@@ -8,7 +8,7 @@ import com.github.barteksc.pdfviewer.scroll.ScrollHandle
  * A scroll handle that shows nothing: shown always returns false, and every other call does
  * nothing apart from a verbose log in hideDelayed.
  */
-class PlayerViewOnBindPDFResource5 : ScrollHandle {
+class HiddenScrollHandle : ScrollHandle {
     override fun hideDelayed() {
         Log.v("ggg", "hideDelayed")
     }
