@@ -6,7 +6,7 @@ import java.util.LinkedHashMap
 /**
  * 缓存ScaleImageView,最多4个
  */
-class PlayerViewCacheScaleImageMap1 : LinkedHashMap<String, ScaleImageView>() {
+class ScaleImageViewCache : LinkedHashMap<String, ScaleImageView>() {
     /**
      * Entries are kept in insertion order, so adding a fifth view drops the earliest inserted one.
      * The dropped view is not released here.
