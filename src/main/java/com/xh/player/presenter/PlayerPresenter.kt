@@ -861,7 +861,7 @@ class PlayerPresenter(private val playerView: PlayerView) :
 
     fun initVideoManager(bottomContainer: ViewGroup) {
         mVideoPlayerManager.init(playerView.context,false,null,bottomContainer)
-        mVideoPlayerManager.setOnInteractStatusListener(PlayerPresenterInitVideoManager1())
+        mVideoPlayerManager.setOnInteractStatusListener(NoPlayInteractStatusListener())
     }
 
     private fun videoActionBeforePreview(previewTimePoint: Long) {

@@ -5,7 +5,7 @@ import com.xh.player.widget.XhExoVideoPlayer
 /**
  * 视频交互状态回调，不允许播放和交互
  */
-internal class PlayerPresenterInitVideoManager1 : XhExoVideoPlayer.OnInteractStatusListener {
+internal class NoPlayInteractStatusListener : XhExoVideoPlayer.OnInteractStatusListener {
 
     /**
      * Both checks always answer false, so a video wired to this listener neither plays nor accepts
