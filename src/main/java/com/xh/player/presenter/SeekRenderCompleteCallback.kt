@@ -6,7 +6,7 @@ package com.xh.player.presenter
  * 2. 不能定位导致的进入渲染中重新渲染的继续去定位
  * 3. 正常渲染,然后直接开始播放
  */
-internal class PlayerPresenterSeekToRenderCompleteCallBack1(private val presenter: PlayerPresenter) : Runnable {
+internal class SeekRenderCompleteCallback(private val presenter: PlayerPresenter) : Runnable {
 
     override fun run() {
         // If stateChange reports a change, this seeks again to the latest requestProgress and
