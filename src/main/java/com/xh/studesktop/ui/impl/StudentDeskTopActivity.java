@@ -250,9 +250,9 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
     private List<Map<Integer, Long>> timeList = new ArrayList<>();
     private TextView btnSaveNoteTip;
     /**
-     * Sets isToReload before reload() so that destroy_2 skips exitSchoolMode and the
+     * Sets isToReload before reload() so that destroyOnce skips exitSchoolMode and the
      * single-classroom refresh for this restart. It is posted with a 1500 ms delay after a
-     * school-mode switch succeeds. destroy_2 removes it from the handler.
+     * school-mode switch succeeds. destroyOnce removes it from the handler.
      */
     private Runnable mReStartRunnable = () -> {
         isToReload = true;
@@ -349,7 +349,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
         public void doDestroy() {
             //移除当前页面
             ContextMessage.goBackToStuDeskTop();
-            destroy_2();
+            destroyOnce();
             finish();
         }
     };
@@ -512,7 +512,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
             bundle.putLong("startTime", startTime);
             bundle.putLong("endTime", endTime);
             intent.putExtra("bundle", bundle);
-            // Makes onDestroy of this instance skip its own destroy_2 call. destroy_2 runs
+            // Makes onDestroy of this instance skip its own destroyOnce call. destroyOnce runs
             // directly at the end of this method instead.
             isReload = true;
             // 重启时不显示切换动画
@@ -526,7 +526,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
             startActivity(intent);
             // Runs after startActivity. isToReload is true when the restart comes from
             // mReStartRunnable, so school mode is not exited here.
-            destroy_2();
+            destroyOnce();
         }
     }
 
@@ -719,7 +719,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
         //助教阅读
         tutorReadingManager = TutorReadingManager.getInstance();
         LeaveHandManager.getInstance().initStuListener();
-        // Each calendar listener added here has a matching remove in destroy_2.
+        // Each calendar listener added here has a matching remove in destroyOnce.
         CalendarServiceModuleManager.getInstance().addGetCalendarListener(iCalendarGetListener);
         CalendarServiceModuleManager.getInstance().addTaskRefreshListener(iTaskRefreshListener);
         CalendarServiceModuleManager.getInstance().addUpLoadListener(iUploadListener);
@@ -783,7 +783,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
 
         SignManager.getInstance().init();
 
-        // The CPU wake lock is held for the whole classroom session and released in destroy_2.
+        // The CPU wake lock is held for the whole classroom session and released in destroyOnce.
         WakeUtil.requestCpuWakeUp(getApplication());
         PermissionReqManager2.INSTANCE.checkSpecialPermission(this, () -> null);
     }
@@ -853,7 +853,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
             public void onCancel() {
                 //移除当前页面
                 ContextMessage.goBackToStuDeskTop();
-                destroy_2();
+                destroyOnce();
                 finish();
             }
         });
@@ -888,7 +888,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
     }
 
     /**
-     * destroy_2 is posted so that it runs after super.onMyDestroy() returns. If another path
+     * destroyOnce is posted so that it runs after super.onMyDestroy() returns. If another path
      * already ran it, isDestroy turns this into a no-op.
      */
     @Override
@@ -896,7 +896,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
         SuperStuLayout.remove();
         SyncPageControlHelper.getInstance().removeCallbacksAndMessages();
         super.onMyDestroy();
-        Utils.sHandler.post(this::destroy_2);
+        Utils.sHandler.post(this::destroyOnce);
     }
 
     /**
@@ -1375,7 +1375,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
         } else if ("exit_class_room".equals(code)) {
             //移除当前页面
             ContextMessage.goBackToStuDeskTop();
-            destroy_2();
+            destroyOnce();
             finish();
         } else if ("class_temp_over".equals(code)) {
             //这里只是暂时下课，不是全课下课
@@ -1403,7 +1403,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
                         public void firstButtonClick() {
                             //移除当前页面
                             ContextMessage.goBackToStuDeskTop();
-                            destroy_2();
+                            destroyOnce();
                             finish();
                         }
 
@@ -1421,7 +1421,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
             }
         } else if (TextUtils.equals(code, "action_exit_linkage_finish")) {
             ContextMessage.goBackToStuDeskTop();
-            destroy_2();
+            destroyOnce();
             finish();
             // The classroom detail is forwarded with exitLink set, so the next screen can open it.
             if (object instanceof ClassRoomDetail) {
@@ -1723,9 +1723,9 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
     protected void onDestroy() {
         super.onDestroy();
         getApplication().unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
-        // reload() has already run destroy_2 for this instance, so it is skipped here.
+        // reload() has already run destroyOnce for this instance, so it is skipped here.
         if(!isReload) {
-            destroy_2();
+            destroyOnce();
         }
 
         MessageHandleForServerHelper.getInstance().removeOnMessageHandlerListener(handlerListener);
@@ -1740,7 +1740,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
      * add*Listener in initView has its remove or clear here. The CPU wake lock and the receiver
      * are released here.
      */
-    private void destroy_2() {
+    private void destroyOnce() {
         if(isDestroy) return;
         WakeUtil.releaseCpuWake();
         UpClassStateHelper.getInstance();
@@ -2282,7 +2282,7 @@ public class StudentDeskTopActivity extends BaseActivity<IStudentDeskTopView, St
      * refCount starts at 1 and is raised on every start and lowered on every stop. Each foreground
      * period gets a new timeMap, with key 0 holding the start millis and key 1 holding the end
      * millis. The map is appended to timeList when refCount reaches 0 or when this activity is
-     * destroyed. destroy_2 hands timeList to the presenter.
+     * destroyed. destroyOnce hands timeList to the presenter.
      */
     private Application.ActivityLifecycleCallbacks activityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
         // Starts at 1, not 0, so the count reaches 0 only after one more stop than starts seen
