@@ -505,7 +505,7 @@ public class SynStuActivity extends BaseSynActivity<ISynchronousStudentView, Syn
         // When reloading, the list listener, the keyboard and the student sync status are left as
         // they are. The rest is cleared either way.
         if (!isReload) {
-            destroy_2();
+            destroyOnce();
             StudentClassRoomConfig.getInstance().setStuSyncStatus(false);
         }
         StudentClassRoomConfig.getInstance().clearSynConfig();
@@ -1344,7 +1344,7 @@ public class SynStuActivity extends BaseSynActivity<ISynchronousStudentView, Syn
     /**
      * 移除名单消息监听并关闭软键盘
      */
-    private void destroy_2() {
+    private void destroyOnce() {
         // Runs at most once per instance.
         if (isDestroy) return;
         isDestroy = true;
