@@ -271,8 +271,7 @@ public class OfflineIntercept {
             return null;
         }
 
-        // The user id is narrowed to int before it becomes part of the directory name.
-        int userId = (int) user.getUserId();
+        int userId = user.getUserId();
         int schoolId = user.getSchoolId();
         // The layout is <external storage>/zalnerex/<schoolId>/filebases/<package>/<userId>, and
         // getSavePath adds net_cache/<key> under it.
