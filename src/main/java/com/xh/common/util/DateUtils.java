@@ -245,7 +245,7 @@ public class DateUtils {
 		if (second <= 0) {
 			return "00:00:00";
 		}
-		int h = (int) Math.round(second / 3600);
+		int h = Math.round(second / 3600);
 		long s = second % 60;
 		long m = (second - (h * 3600)) / 60;
 		String str_hour = h < 10 ? "0" + h + "" : h + "";
