@@ -90,8 +90,8 @@ public class CommentView extends AppCompatImageView {
         // top and bottom stay 0 until the first drag. After a drag, top is at least titleHeight
         // and so is nonzero, which lets the dragged position override the parent's later layout
         // passes.
-        t = (int) (top != 0 ? top : t);
-        b = (int) (bottom != 0 ? bottom: b);
+        t = top != 0 ? top : t;
+        b = bottom != 0 ? bottom: b;
         super.layout(l, t, r, b);
         LogUtils.e("cb","layout,layout");
     }
