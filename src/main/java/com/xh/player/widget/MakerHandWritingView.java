@@ -383,7 +383,7 @@ public class MakerHandWritingView extends HandWritingView implements ViewGroup.O
         // Math.round on a float gives an int, so dividing by 100 truncates. Offset 1.5 gives 7500
         // / 100 = 75, and 1.234 gives 6170 / 100 = 61. A non-positive offset yields a unit of 0 or
         // less, which setAxisUnit does not store.
-        setAxisUnit((int) (Math.round(AXIS_UNIT * offset * 100) / 100));
+        setAxisUnit(Math.round(AXIS_UNIT * offset * 100) / 100);
     }
 
     public void updateRubberSize(int size) {
