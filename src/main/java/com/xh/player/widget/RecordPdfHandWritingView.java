@@ -201,7 +201,7 @@ public class RecordPdfHandWritingView extends ScrollHandWritingView implements V
         }
         scale = offset > 0 ? offset : 1;
         super.setStrokesScaleOffset(offset);
-        setAxisUnit((int) (Math.round(AXIS_UNIT * offset * 100) / 100));
+        setAxisUnit(Math.round(AXIS_UNIT * offset * 100) / 100);
     }
 
     public float getScale() {
