@@ -102,7 +102,7 @@ public class AIStudentDeskTopPresenter extends StudentDeskTopPresenter implement
         if (mViewIsNull()) {
             return;
         }
-        ((IStudentDeskTopView) this.mView).getFeedbackSuccess(feedList);
+        this.mView.getFeedbackSuccess(feedList);
     }
 
     // The status is always checked against the default desktop.
