@@ -1131,7 +1131,7 @@ public class AiStudentDeskTopActivity extends AbstractAiStudentActivity implemen
             if (NetWorkCheckHelper.getInstance().noNetWorkCheck()) {
                 return null;
             }
-            ((AIStudentDeskTopPresenter) presenter).reportFeedbackVale(level, mfEvent);
+            presenter.reportFeedbackVale(level, mfEvent);
             return null;
         });
         courseStudyFeedBackDialog.removeAndShowDialog("CourseStudyFeedBackDialog");
