@@ -200,8 +200,7 @@ public class CompletionSynCheckAdapter extends BaseMultiItemQuickAdapter<Complet
             } else {
                 if (isSetCorrectAnswer) {
                     completion_submit_num_tv.setVisibility(View.VISIBLE);
-                    // The int cast drops the fraction, so 66.7 shows as "66%".
-                    String percent = (int) item.getPercent() + "";
+                    String percent = item.getPercent() + "";
                     percent += "%";
                     completion_submit_num_tv.setText(R.string.choice_stu_choice_percent, percent);
                 } else {
