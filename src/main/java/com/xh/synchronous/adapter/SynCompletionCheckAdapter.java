@@ -241,7 +241,7 @@ public class SynCompletionCheckAdapter extends BaseMultiItemQuickAdapter<Complet
 
                 if (isSetCorrectAnswer) {
                     completionSubmitNumTv.setVisibility(View.VISIBLE);
-                    completionSubmitNumTv.setText((int) choiceOptionLocal.getPercent() + "%");
+                    completionSubmitNumTv.setText(choiceOptionLocal.getPercent() + "%");
                 } else {
                     completionSubmitNumTv.setVisibility(View.INVISIBLE);
                 }
