@@ -138,7 +138,7 @@ public class SynTeaChoiceDetailAnswerFragment extends BaseSynChoiceDetailAnswerF
         LogUtils.e("cb","selectindex:"+selectIndex);
 
 
-        ((SynChoiceDetailAnswerPresenter) presenter).getSelectDetail(mTaskId, mTopicIndex);
+        presenter.getSelectDetail(mTaskId, mTopicIndex);
 
         SynChoiceChartClickBean chartClickBean = new SynChoiceChartClickBean(mAnswerChartView.getSelectIndex(),mAnswerChartView.isSwitchChoice());
 
