@@ -369,7 +369,7 @@ public class SynTeaImageFragment extends SynStuImageFragment
         ViewHandler.runOnMainDelayed(() -> {
             try {
                 resetHandwritingTool(mSimpleCorrectAdapter.getHandwritingViewPagerGroup(0),
-                        ((SynSimpleTopicPresenter) presenter).getUserRole() == 1);
+                        presenter.getUserRole() == 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -553,7 +553,7 @@ public class SynTeaImageFragment extends SynStuImageFragment
             // The thumbnail is always taken from page 0, whichever page is shown.
             SynImagePagerViewGroup synImagePagerViewGroup = mSimpleCorrectAdapter.getHandwritingViewPagerGroup(0);
             if (synImagePagerViewGroup != null && getActivity() instanceof SynTeaActivity) {
-                ((SynSimpleTopicPresenter) presenter).saveThumbnailPath(isSendReplyFile,
+                presenter.saveThumbnailPath(isSendReplyFile,
                         synType, synImagePagerViewGroup.getThumbView(),
                         ((SynTeaActivity) getActivity()).getFinalScore(), list, mSynStuId);
             } else {
