@@ -399,7 +399,7 @@ public class SynTeaSimpleTopicFragment extends SynStuSimpleTopicFragment {
                 }
 
                 if (presenter != null) {
-                    ((SynSimpleTopicPresenter) presenter).saveThumbnailPath(isSaveAndSendReply, nextTag, mIsHandWriting ? mFlContainer : mLlSynKeyboard,
+                    presenter.saveThumbnailPath(isSaveAndSendReply, nextTag, mIsHandWriting ? mFlContainer : mLlSynKeyboard,
                             ((SynTeaActivity) getActivity()).getFinalScore(), indexesBeans, mSynStuId);
                 }
             } else {
