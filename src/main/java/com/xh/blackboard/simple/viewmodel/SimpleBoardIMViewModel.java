@@ -2,6 +2,7 @@ package com.xh.blackboard.simple.viewmodel;
 
 import android.text.TextUtils;
 
+import com.xh.blackboard.common.BlackboardDataConfig;
 import com.xh.blackboard.common.BlackboardDataUtil;
 import com.xh.blackboard.common.bean.BlackboardBean;
 import com.xh.blackboard.simple.BlackboardSimpleManager;
@@ -74,7 +75,7 @@ public class SimpleBoardIMViewModel {
         }
         switch (message.getType()) {
 
-            case 13001:
+            case BlackboardDataConfig.OPEN_BLACKBOARD:
                 //记录老师id
                 if (!TextUtils.isEmpty(data)) {
                     try {
@@ -92,7 +93,7 @@ public class SimpleBoardIMViewModel {
                 SimpleBoardSendViewModel.getInstance().sendGetBlackboardList();
                 isHandle = true;
                 break;
-            case 13002:
+            case BlackboardDataConfig.CLOSE_BLACKBOARD:
                 Utils.sHandler.post(() -> {
                     MLog.d(PARENT_TAG, TAG, "mTeaMessageHandlerListener: 关闭黑板");
                     BlackboardSimpleManager.getInstance().close();
@@ -101,7 +102,7 @@ public class SimpleBoardIMViewModel {
                 isHandle = true;
 
                 break;
-            case 13004:
+            case BlackboardDataConfig.CHOOSE_BOARD:
                 MLog.d(PARENT_TAG, TAG, "mTeaMessageHandlerListener: 选择黑板");
                 // Only the assistant parses this payload, and imgJson is passed on as an
                 // image-list JSON string. isHandle stays false in this case, so the listener
@@ -118,12 +119,12 @@ public class SimpleBoardIMViewModel {
                     }
                 }
                 break;
-            case 13008:
+            case BlackboardDataConfig.REFRESH_DATA:
                 isHandle = true;
                 SimpleBoardSendViewModel.getInstance().sendGetBlackboardList();
                 break;
 
-            case 13020:
+            case BlackboardDataConfig.OPEN_BLACKBOARD_TO_SIMPLE:
                 isHandle = true;
                 if (!TextUtils.isEmpty(data)) {
                     try {
@@ -145,23 +146,23 @@ public class SimpleBoardIMViewModel {
 
 
 
-            case 13011:
+            case BlackboardDataConfig.BOARD_STOKES_REAL_TIME_STOKES:
                 isHandle = true;
                 receivedRealTimeStokes(data);
                 break;
-            case 13012:
+            case BlackboardDataConfig.BOARD_STOKES_REAL_TIME_GEOMETRY:
                 isHandle = true;
                 receivedRealTimeGeometry(data);
                 break;
-            case 13014:
+            case BlackboardDataConfig.BOARD_STOKES_CLEAR:
                 isHandle = true;
                 receivedStokesClear();
                 break;
-            case 13013:
+            case BlackboardDataConfig.BOARD_STOKES_ALL:
                 isHandle = true;
                 receivedAllStokes(data);
                 break;
-            case 13003:
+            case BlackboardDataConfig.ACTION_GESTURE:
                 isHandle = true;
                 // Declared here and reused by case 13009, because all switch cases share one
                 // scope. Moving or renaming it breaks that case.
@@ -181,7 +182,7 @@ public class SimpleBoardIMViewModel {
 
 
 
-            case 13009:
+            case BlackboardDataConfig.LOCK_STATUS:
                 MLog.d(PARENT_TAG, TAG, "同步锁状态变化了。。。");
                 isHandle = true;
                 if (!TextUtils.isEmpty(data)) {
@@ -193,18 +194,18 @@ public class SimpleBoardIMViewModel {
                     }
                 }
                 break;
-            case 13021:
+            case BlackboardDataConfig.TOOL_MORE_CONFIG_CHANGED:
                 if (!TextUtils.isEmpty(data)) {
                     HandWritingToolMoreConfig config = GsonUtil.fromJson(HandWritingToolMoreConfig.class, data);
                     receivedToolConfig(config);
                 }
                 isHandle = true;
                 break;
-            case 13022:
+            case BlackboardDataConfig.BOARD_ADD_TOTAL_IMAGE:
                 receivedAddImage(data);
                 isHandle = true;
                 break;
-            case 13023:
+            case BlackboardDataConfig.BOARD_ADD_OR_DELETE_SINGLE_IMAGE:
                 receivedAddOrDeleteSingleImage(data);
                 isHandle = true;
                 break;
