@@ -67,7 +67,7 @@ public class SimpleBoardSendViewModel {
                                 float ratioX, float ratioY, float scale) {
         // A refresh goes out as type 13008. In SimpleBoardIMViewModel, receiving 13008 triggers
         // sendGetBlackboardList, so a refresh leads to a list request on the receiving side.
-        sendBoardJson(blackboardBean, isLock, ratioX, ratioY, scale, 13008);
+        sendBoardJson(blackboardBean, isLock, ratioX, ratioY, scale, BlackboardDataConfig.REFRESH_DATA);
     }
 
 
@@ -134,7 +134,7 @@ public class SimpleBoardSendViewModel {
                 }
                 msg.setDataString(jsonObject.toString());
                 msg.setForward(112);
-                msg.setMessageType(13017);
+                msg.setMessageType(BlackboardDataConfig.SIMPLE_REQUEST_DELETE_BOARD);
                 StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(msg, ClassRoomConfig.getInstance().getUserId());
             });
         }
@@ -149,7 +149,7 @@ public class SimpleBoardSendViewModel {
                 SocketMessage msg = new SocketMessage();
                 msg.setMessageCreateBDefault();
                 msg.setForward(112);
-                msg.setMessageType(13015);
+                msg.setMessageType(BlackboardDataConfig.SIMPLE_REQUEST_NEW_BOARD);
                 // Creating a board sends only the type and forward, with no payload.
                 StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(msg, ClassRoomConfig.getInstance().getUserId());
             });
@@ -172,7 +172,7 @@ public class SimpleBoardSendViewModel {
                 }
                 msg.setDataString(jsonObject.toString());
                 msg.setForward(112);
-                msg.setMessageType(13016);
+                msg.setMessageType(BlackboardDataConfig.SIMPLE_REQUEST_CHOOSE_BOARD);
                 StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(msg, ClassRoomConfig.getInstance().getUserId());
             });
         }
@@ -187,7 +187,7 @@ public class SimpleBoardSendViewModel {
                 SocketMessage msg = new SocketMessage();
                 msg.setMessageCreateBDefault();
                 msg.setForward(112);
-                msg.setMessageType(13018);
+                msg.setMessageType(BlackboardDataConfig.SIMPLE_REQUEST_START);
                 StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(msg, ClassRoomConfig.getInstance().getUserId());
             });
         }
@@ -202,7 +202,7 @@ public class SimpleBoardSendViewModel {
         if (isClassDoing && RoleJudgmentHelper.getInstance().isSimpleApp()) {
             Utils.mostExecutor.execute(() -> {
                 SocketMessage socketMessage = new SocketMessage();
-                socketMessage.setMessageType(13011);
+                socketMessage.setMessageType(BlackboardDataConfig.BOARD_STOKES_REAL_TIME_STOKES);
                 // setDataBean runs on the executor thread, so the bean is handed over in whatever
                 // state it has when the task runs, not at call time.
                 socketMessage.setDataBean(channelStokesBean);
@@ -225,7 +225,7 @@ public class SimpleBoardSendViewModel {
             Utils.mostExecutor.execute(() -> {
                 SocketMessage socketMessage = new SocketMessage();
                 socketMessage.setDataBean(gs);
-                socketMessage.setMessageType(13012);
+                socketMessage.setMessageType(BlackboardDataConfig.BOARD_STOKES_REAL_TIME_GEOMETRY);
                 socketMessage.setMessageCreateBDefault();
                 socketMessage.setForward(112);
                 StartServiceHelper.getInstance().
@@ -248,7 +248,7 @@ public class SimpleBoardSendViewModel {
                 SocketMessage socketMessage = new SocketMessage();
                 // data is sent as given, and the receiver for 13013 posts it on unparsed.
                 socketMessage.setData(data);
-                socketMessage.setMessageType(13013);
+                socketMessage.setMessageType(BlackboardDataConfig.BOARD_STOKES_ALL);
                 socketMessage.setMessageCreateBDefault();
                 socketMessage.setForward(112);
                 StartServiceHelper.getInstance().
@@ -266,7 +266,7 @@ public class SimpleBoardSendViewModel {
             Utils.mostExecutor.execute(() -> {
                 Log.d(TAG, "sendClearAllStokes: 清除所有笔迹");
                 SocketMessage socketMessage = new SocketMessage();
-                socketMessage.setMessageType(13014);
+                socketMessage.setMessageType(BlackboardDataConfig.BOARD_STOKES_CLEAR);
                 socketMessage.setMessageCreateBDefault();
                 socketMessage.setForward(112);
                 StartServiceHelper.getInstance().
@@ -288,7 +288,7 @@ public class SimpleBoardSendViewModel {
                 msg.setMessageCreateBDefault();
                 msg.setDataBean(config);
                 msg.setForward(112);
-                msg.setMessageType(13021);
+                msg.setMessageType(BlackboardDataConfig.TOOL_MORE_CONFIG_CHANGED);
                 StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(msg, ClassRoomConfig.getInstance().getUserId());
 
             });
@@ -320,7 +320,7 @@ public class SimpleBoardSendViewModel {
                 msg.setMessageCreateBDefault();
                 msg.setDataString(jsonObject.toString());
                 msg.setForward(112);
-                msg.setMessageType(13003);
+                msg.setMessageType(BlackboardDataConfig.ACTION_GESTURE);
                 StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(msg, ClassRoomConfig.getInstance().getUserId());
 
             });
@@ -346,7 +346,7 @@ public class SimpleBoardSendViewModel {
                 msg.setMessageCreateBDefault();
                 msg.setDataString(jsonObject.toString());
                 msg.setForward(112);
-                msg.setMessageType(13009);
+                msg.setMessageType(BlackboardDataConfig.LOCK_STATUS);
                 StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(msg, ClassRoomConfig.getInstance().getUserId());
 
             });
@@ -368,7 +368,7 @@ public class SimpleBoardSendViewModel {
                         ClassRoomConfig.getInstance().getBigScreenUserId()
                         : ClassRoomConfig.getInstance().getUserId());
                 msg.setForward(112);
-                msg.setMessageType(13019);
+                msg.setMessageType(BlackboardDataConfig.SIMPLE_REQUEST_GET_START);
                 // Sent to the teacher id recorded from a 13001 message rather than to
                 // ClassRoomConfig's user id. A request made before any 13001 goes to whatever
                 // getSynTeaId() holds by default.
@@ -391,7 +391,7 @@ public class SimpleBoardSendViewModel {
                 Log.d(TAG, "sendAddOrDeleteSingleImage: 发送单个添加的图片");
                 SocketMessage socketMessage = new SocketMessage();
                 socketMessage.setDataBean(imageInfoBean);
-                socketMessage.setMessageType(13023);
+                socketMessage.setMessageType(BlackboardDataConfig.BOARD_ADD_OR_DELETE_SINGLE_IMAGE);
                 socketMessage.setMessageCreateBDefault();
                 socketMessage.setForward(forward);
                 StartServiceHelper.getInstance().
