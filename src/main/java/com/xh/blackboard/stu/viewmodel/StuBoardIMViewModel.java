@@ -72,11 +72,11 @@ public class StuBoardIMViewModel {
         boolean b = true;
         String body = messages.getData();
         switch (messages.getType()) {
-            case 13004://选择黑板，随后按刷新数据处理
+            case BlackboardDataConfig.CHOOSE_BOARD://选择黑板，随后按刷新数据处理
                 MLog.d(PARENT_TAG, TAG, "mTeaMessageHandlerListener: 选择黑板");
             // Both 13004 and 13008 end here. The single parsed board is sent on as a one-element
             // list.
-            case 13008://刷新黑板数据
+            case BlackboardDataConfig.REFRESH_DATA://刷新黑板数据
                 // An empty body is ignored. A malformed body only prints the JSONException.
                 if (!TextUtils.isEmpty(body)) {
                     try {
@@ -89,7 +89,7 @@ public class StuBoardIMViewModel {
                     }
                 }
                 break;
-            case 13001://开启黑板
+            case BlackboardDataConfig.OPEN_BLACKBOARD://开启黑板
                 if (!TextUtils.isEmpty(body)) {
                     try {
                         JSONObject jsonObject = new JSONObject(body);
@@ -100,14 +100,14 @@ public class StuBoardIMViewModel {
                     }
                 }
                 break;
-            case 13002://关闭黑板
+            case BlackboardDataConfig.CLOSE_BLACKBOARD://关闭黑板
                 // Closing is posted so the board manager is used on the handler's thread.
                 Utils.sHandler.post(() -> {
                     MLog.d(PARENT_TAG, TAG, "mTeaMessageHandlerListener: 关闭黑板");
                     BlackboardStuManager.getInstance().close();
                 });
                 break;
-            case 13003://黑板手势
+            case BlackboardDataConfig.ACTION_GESTURE://黑板手势
                 // There is no empty check here; an empty or malformed body throws JSONException,
                 // which is caught and the gesture is dropped.
                 try {
@@ -120,15 +120,15 @@ public class StuBoardIMViewModel {
                     e.printStackTrace();
                 }
                 break;
-            case 13013://学生画笔 笔迹信息
+            case BlackboardDataConfig.BOARD_STOKES_ALL://学生画笔 笔迹信息
                 //接收鹰眼画画笔迹；全局的
                 receivedAllStokes(body);
                 break;
-            case 13014://清空手写图片
+            case BlackboardDataConfig.BOARD_STOKES_CLEAR://清空手写图片
                 // The body is ignored; this message only clears strokes.
                 receivedStokesClear();
                 break;
-            case 13009://锁定手写
+            case BlackboardDataConfig.LOCK_STATUS://锁定手写
                 if (!TextUtils.isEmpty(body)) {
                     try {
                         JSONObject json = new JSONObject(body);
@@ -139,21 +139,21 @@ public class StuBoardIMViewModel {
                     }
                 }
                 break;
-            case 13011://实时全局异步画笔笔迹数据
+            case BlackboardDataConfig.BOARD_STOKES_REAL_TIME_STOKES://实时全局异步画笔笔迹数据
                 receivedRealTimeStokes(body);
                 break;
-            case 13012://实时全局异步几何图形数据
+            case BlackboardDataConfig.BOARD_STOKES_REAL_TIME_GEOMETRY://实时全局异步几何图形数据
                 receivedRealTimeGeometry(body);
                 break;
-            case 13024://单个学生画笔
+            case BlackboardDataConfig.BOARD_STOKES_AREA_ACTION://单个学生画笔
                 //接收鹰眼画画笔迹；单个的
                 receivedAreaStrokes(body);
                 break;
-            case 13022:
+            case BlackboardDataConfig.BOARD_ADD_TOTAL_IMAGE:
                 //黑板手写添加照片
                 receivedAddImage(body);
                 break;
-            case 13023:
+            case BlackboardDataConfig.BOARD_ADD_OR_DELETE_SINGLE_IMAGE:
                 //黑板当前页的图片
                 receivedAddOrDeleteSingleImage(body);
                 break;
