@@ -3,6 +3,7 @@ package com.xh.blackboard.tea.viewmodel;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.xh.blackboard.common.BlackboardDataConfig;
 import com.xh.blackboard.common.BlackboardDataUtil;
 import com.xh.blackboard.common.bean.BlackboardBean;
 import com.xh.blackboard.tea.BlackboardTeaManager;
@@ -282,21 +283,21 @@ public class TeaBoardIMViewModel {
         switch (message.getType()) {
             // The peer came online: it is marked online, board uploads are checked for the sender,
             // and then a start request is broadcast.
-            case 13019:
+            case BlackboardDataConfig.SIMPLE_REQUEST_GET_START:
                 isHandle = true;
                 TeaBoardSendViewModel.getInstance().setSimpleOnline(true);
                 TeaBoardViewModel.INSTANCE.checkUploadSendBoardList(message.getSenderId());
                 ContextMessage.sendMsg("simple_request_get_start", "");
                 break;
-            case 13018:
+            case BlackboardDataConfig.SIMPLE_REQUEST_START:
                 receivedRequestStart();
                 isHandle = true;
                 break;
-            case 13015:
+            case BlackboardDataConfig.SIMPLE_REQUEST_NEW_BOARD:
                 receivedAddNewBoard();
                 isHandle = true;
                 break;
-            case 13017:
+            case BlackboardDataConfig.SIMPLE_REQUEST_DELETE_BOARD:
                 try {
                     JSONObject dataObj = new JSONObject(dataJson);
                     String deleteBoardId = JSONUtil.getString(dataObj, "deleteBoardId");
@@ -306,7 +307,7 @@ public class TeaBoardIMViewModel {
                 }
                 isHandle = true;
                 break;
-            case 13016:
+            case BlackboardDataConfig.SIMPLE_REQUEST_CHOOSE_BOARD:
                 MLog.d(PARENT_TAG, TAG, "mSimpleMessageHandlerListener: 选择黑板");
                 if (!TextUtils.isEmpty(dataJson)) {
                     try {
@@ -320,23 +321,23 @@ public class TeaBoardIMViewModel {
                 }
                 isHandle = true;
                 break;
-            case 13011:
+            case BlackboardDataConfig.BOARD_STOKES_REAL_TIME_STOKES:
                 receivedRealTimeStokes(dataJson);
                 isHandle = true;
                 break;
-            case 13012:
+            case BlackboardDataConfig.BOARD_STOKES_REAL_TIME_GEOMETRY:
                 receivedRealTimeGeometry(dataJson);
                 isHandle = true;
                 break;
-            case 13013:
+            case BlackboardDataConfig.BOARD_STOKES_ALL:
                 receivedAllStokes(dataJson);
                 isHandle = true;
                 break;
-            case 13014:
+            case BlackboardDataConfig.BOARD_STOKES_CLEAR:
                 receivedStokesClear();
                 isHandle = true;
                 break;
-            case 13003:
+            case BlackboardDataConfig.ACTION_GESTURE:
                 if (message.getForward() == 112) {
                     try {
                         JSONObject dataObj = new JSONObject(dataJson);
@@ -350,7 +351,7 @@ public class TeaBoardIMViewModel {
                 }
                 isHandle = true;
                 break;
-            case 13008:
+            case BlackboardDataConfig.REFRESH_DATA:
                 if (!TextUtils.isEmpty(dataJson)) {
                     try {
                         JSONObject dataObj = new JSONObject(dataJson);
@@ -379,7 +380,7 @@ public class TeaBoardIMViewModel {
                 }
                 isHandle = true;
                 break;
-            case 13009:
+            case BlackboardDataConfig.LOCK_STATUS:
                 if (!TextUtils.isEmpty(dataJson)) {
                     try {
                         JSONObject dataObj = new JSONObject(dataJson);
@@ -391,7 +392,7 @@ public class TeaBoardIMViewModel {
                 }
                 isHandle = true;
                 break;
-            case 13021:
+            case BlackboardDataConfig.TOOL_MORE_CONFIG_CHANGED:
                 if (!TextUtils.isEmpty(dataJson)) {
                     // A null parse result reaches restoreToolConfig unchanged.
                     HandWritingToolMoreConfig toolConfig = GsonUtil.fromJson(HandWritingToolMoreConfig.class, dataJson);
@@ -399,11 +400,11 @@ public class TeaBoardIMViewModel {
                 }
                 isHandle = true;
                 break;
-            case 13022:
+            case BlackboardDataConfig.BOARD_ADD_TOTAL_IMAGE:
                 receivedAddImage(dataJson);
                 isHandle = true;
                 break;
-            case 13023:
+            case BlackboardDataConfig.BOARD_ADD_OR_DELETE_SINGLE_IMAGE:
                 receivedAddOrDeleteSingleImage(dataJson);
                 isHandle = true;
                 break;
