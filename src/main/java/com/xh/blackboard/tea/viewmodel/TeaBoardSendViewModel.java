@@ -102,14 +102,14 @@ public class TeaBoardSendViewModel {
     public void sendOpenBoard(BlackboardBean blackboardBean, boolean isLock, float ratioX, float ratioY, float scale, String userIds, int forward) {
         // This differs from sendDataRefresh only in the message type. Both send the refresh JSON
         // and route by userIds.
-        sendBoardJson(blackboardBean, isLock, ratioX, ratioY, scale, userIds, 13001, forward, false);
+        sendBoardJson(blackboardBean, isLock, ratioX, ratioY, scale, userIds, BlackboardDataConfig.OPEN_BLACKBOARD, forward, false);
     }
 
     /**
      * 发送数据刷新
      */
     public void sendDataRefresh(BlackboardBean blackboardBean, boolean isLock, float ratioX, float ratioY, float scale, String userIds, int forward) {
-        sendBoardJson(blackboardBean, isLock, ratioX, ratioY, scale, userIds, 13008, forward, false);
+        sendBoardJson(blackboardBean, isLock, ratioX, ratioY, scale, userIds, BlackboardDataConfig.REFRESH_DATA, forward, false);
     }
 
     /**
@@ -126,7 +126,7 @@ public class TeaBoardSendViewModel {
     public void sendChooseBoard(BlackboardBean blackboardBean, boolean isLock, float ratioX, float ratioY, float scale, String userIds, int forward) {
         // When unlocked, forwardBigScreen is true, so the board goes only to the big screen and
         // userIds is ignored. When locked, it goes to userIds, or to everyone if userIds is empty.
-        sendBoardJson(blackboardBean, isLock, ratioX, ratioY, scale, userIds, 13004, forward, !isLock);
+        sendBoardJson(blackboardBean, isLock, ratioX, ratioY, scale, userIds, BlackboardDataConfig.CHOOSE_BOARD, forward, !isLock);
     }
 
     /**
@@ -175,7 +175,7 @@ public class TeaBoardSendViewModel {
             Utils.mostExecutor.execute(() -> {
                 SocketMessage socketMessage = new SocketMessage();
                 socketMessage.setMessageCreateBDefault();
-                socketMessage.setMessageType(13002);
+                socketMessage.setMessageType(BlackboardDataConfig.CLOSE_BLACKBOARD);
                 if (!TextUtils.isEmpty(userIds)) {
                     StartServiceHelper.getInstance().sendSocketMsgTeacherToMoreStudent(socketMessage, userIds);
                 } else {
@@ -191,7 +191,7 @@ public class TeaBoardSendViewModel {
         if (isClassDoing) {
             Utils.mostExecutor.execute(()-> {
                 SocketMessage socketMessage = new SocketMessage();
-                socketMessage.setMessageType(13011);
+                socketMessage.setMessageType(BlackboardDataConfig.BOARD_STOKES_REAL_TIME_STOKES);
                 socketMessage.setDataBean(channelStokesBean);
                 socketMessage.setMessageCreateBDefault();
                 socketMessage.setForward(forward);
@@ -215,7 +215,7 @@ public class TeaBoardSendViewModel {
             Utils.mostExecutor.execute(() -> {
                 SocketMessage socketMessage = new SocketMessage();
                 socketMessage.setDataBean(gs);
-                socketMessage.setMessageType(13012);
+                socketMessage.setMessageType(BlackboardDataConfig.BOARD_STOKES_REAL_TIME_GEOMETRY);
                 socketMessage.setMessageCreateBDefault();
                 socketMessage.setForward(forward);
                 if (isLock) {
@@ -233,7 +233,7 @@ public class TeaBoardSendViewModel {
             Utils.mostExecutor.execute(() -> {
                 SocketMessage socketMessage = new SocketMessage();
                 socketMessage.setDataBean(areaStrokes);
-                socketMessage.setMessageType(13024);
+                socketMessage.setMessageType(BlackboardDataConfig.BOARD_STOKES_AREA_ACTION);
                 socketMessage.setMessageCreateBDefault();
                 socketMessage.setForward(forward);
 
@@ -257,7 +257,7 @@ public class TeaBoardSendViewModel {
                 Log.d(TAG, "sendAllStokes: 发送所有笔迹");
                 SocketMessage socketMessage = new SocketMessage();
                 socketMessage.setData(strokesJson);
-                socketMessage.setMessageType(13013);
+                socketMessage.setMessageType(BlackboardDataConfig.BOARD_STOKES_ALL);
                 socketMessage.setMessageCreateBDefault();
                 socketMessage.setForward(forward);
                 if (isLock) {
@@ -276,7 +276,7 @@ public class TeaBoardSendViewModel {
             Utils.mostExecutor.execute(() -> {
                 Log.d(TAG, "sendClearAllStokes: 清除所有笔迹");
                 SocketMessage socketMessage = new SocketMessage();
-                socketMessage.setMessageType(13014);
+                socketMessage.setMessageType(BlackboardDataConfig.BOARD_STOKES_CLEAR);
                 socketMessage.setMessageCreateBDefault();
                 socketMessage.setForward(forward);
 
@@ -305,7 +305,7 @@ public class TeaBoardSendViewModel {
                 socketMessage.setMessageCreateBDefault();
                 socketMessage.setForward(forward);
                 socketMessage.setDataString(jsonObject.toString());
-                socketMessage.setMessageType(13003);
+                socketMessage.setMessageType(BlackboardDataConfig.ACTION_GESTURE);
                 if (isLock) {
                     StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
                 } else {
@@ -329,7 +329,7 @@ public class TeaBoardSendViewModel {
                 SocketMessage socketMessage = new SocketMessage();
                 socketMessage.setMessageCreateBDefault();
                 socketMessage.setDataString(jsonObject.toString());
-                socketMessage.setMessageType(13009);
+                socketMessage.setMessageType(BlackboardDataConfig.LOCK_STATUS);
                 socketMessage.setForward(forward);
 
                 // Only -1 means everyone. Any other value, including 0, is sent to that single
@@ -358,7 +358,7 @@ public class TeaBoardSendViewModel {
                 SocketMessage socketMessage = new SocketMessage();
                 socketMessage.setMessageCreateBDefault();
                 socketMessage.setDataString(BlackboardDataUtil.genBlackboardJson(blackboardBeanList, lock, ratioX, ratioY, scale, u).toString());
-                socketMessage.setMessageType(13020);
+                socketMessage.setMessageType(BlackboardDataConfig.OPEN_BLACKBOARD_TO_SIMPLE);
 
                 // A userId of 0 is replaced by the big screen's id. For example, 0 goes to
                 // getBigScreenUserId(), and 25 goes to user 25.
@@ -376,7 +376,7 @@ public class TeaBoardSendViewModel {
                 SocketMessage socketMessage = new SocketMessage();
                 socketMessage.setMessageCreateBDefault();
                 socketMessage.setDataBean(handWritingToolMoreConfig);
-                socketMessage.setMessageType(13021);
+                socketMessage.setMessageType(BlackboardDataConfig.TOOL_MORE_CONFIG_CHANGED);
 
                 // The tool config always goes only to the big screen, whatever the lock state.
                 StartServiceHelper.getInstance().sendSocketMsgTeacherToStudent(socketMessage, ClassRoomConfig.getInstance().getBigScreenUserId());
@@ -394,7 +394,7 @@ public class TeaBoardSendViewModel {
                 Log.d(TAG, "sendAddImageListInfo: 发送添加的图片集合");
                 SocketMessage socketMessage = new SocketMessage();
                 socketMessage.setDataBean(imageInfoListBean);
-                socketMessage.setMessageType(13022);
+                socketMessage.setMessageType(BlackboardDataConfig.BOARD_ADD_TOTAL_IMAGE);
                 socketMessage.setMessageCreateBDefault();
                 socketMessage.setForward(forward);
 
@@ -415,7 +415,7 @@ public class TeaBoardSendViewModel {
                 Log.d(TAG, "sendAddOrDeleteSingleImage: 发送单个添加的图片");
                 SocketMessage socketMessage = new SocketMessage();
                 socketMessage.setDataBean(singleImageInfoBean);
-                socketMessage.setMessageType(13023);
+                socketMessage.setMessageType(BlackboardDataConfig.BOARD_ADD_OR_DELETE_SINGLE_IMAGE);
                 socketMessage.setMessageCreateBDefault();
                 socketMessage.setForward(forward);
 
