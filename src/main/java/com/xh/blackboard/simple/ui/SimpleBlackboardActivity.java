@@ -352,7 +352,7 @@ public class SimpleBlackboardActivity extends FrameActivity {
                 if (TextUtils.isEmpty(imageInfoBean.getImageUrl())) {
                     return;
                 }
-                SimpleBoardSendViewModel.getInstance().sendAddOrDeleteSingleImage(new SingleImageInfoBean(imageInfoBean, !isAdd), 112);
+                SimpleBoardSendViewModel.getInstance().sendAddOrDeleteSingleImage(new SingleImageInfoBean(imageInfoBean, !isAdd), BlackboardDataConfig.SIMPLE_FORWARD);
             }
 
             @Override

@@ -70,7 +70,7 @@ public class SimpleBoardIMViewModel {
         // Messages with forward 112 are processed only when this client is the assistant. For any
         // other role the listener returns false before the type switch, so no case below sees
         // them.
-        if (forward == 112 && !RoleJudgmentHelper.getInstance().isAssistant()) { //接收到的一定是来自教师端转发的学生端消息， 且当前身份一定要是助教，否则不处理
+        if (forward == BlackboardDataConfig.SIMPLE_FORWARD && !RoleJudgmentHelper.getInstance().isAssistant()) { //接收到的一定是来自教师端转发的学生端消息， 且当前身份一定要是助教，否则不处理
             return false;
         }
         switch (message.getType()) {
@@ -169,7 +169,7 @@ public class SimpleBoardIMViewModel {
                 JSONObject jsonObject;
                 // Gesture updates are applied only when forward is 100. Any other forward still
                 // counts as handled but changes nothing.
-                if (message.getForward() == 100) {
+                if (message.getForward() == BlackboardDataConfig.DEFAULT_FORWARD) {
                     try {
                         jsonObject = new JSONObject(data);
                         receivedGestureInfo(JSONUtil.getFloat(jsonObject, "ratioX"), JSONUtil.getFloat(jsonObject, "ratioY"),

@@ -103,7 +103,7 @@ public class SimpleBoardSendViewModel {
                 // message types besides 13008.
                 msg.setMessageType(type);
 
-                msg.setForward(112);
+                msg.setForward(BlackboardDataConfig.SIMPLE_FORWARD);
                 // Gated senders address ClassRoomConfig's user id. Only sendGetBlackboardList and
                 // sendAddOrDeleteSingleImage use StudentClassRoomConfig's synTeaId.
                 StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(msg, ClassRoomConfig.getInstance().getUserId());
@@ -133,7 +133,7 @@ public class SimpleBoardSendViewModel {
                     e.printStackTrace();
                 }
                 msg.setDataString(jsonObject.toString());
-                msg.setForward(112);
+                msg.setForward(BlackboardDataConfig.SIMPLE_FORWARD);
                 msg.setMessageType(BlackboardDataConfig.SIMPLE_REQUEST_DELETE_BOARD);
                 StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(msg, ClassRoomConfig.getInstance().getUserId());
             });
@@ -148,7 +148,7 @@ public class SimpleBoardSendViewModel {
             Utils.mostExecutor.execute(() -> {
                 SocketMessage msg = new SocketMessage();
                 msg.setMessageCreateBDefault();
-                msg.setForward(112);
+                msg.setForward(BlackboardDataConfig.SIMPLE_FORWARD);
                 msg.setMessageType(BlackboardDataConfig.SIMPLE_REQUEST_NEW_BOARD);
                 // Creating a board sends only the type and forward, with no payload.
                 StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(msg, ClassRoomConfig.getInstance().getUserId());
@@ -171,7 +171,7 @@ public class SimpleBoardSendViewModel {
                     e.printStackTrace();
                 }
                 msg.setDataString(jsonObject.toString());
-                msg.setForward(112);
+                msg.setForward(BlackboardDataConfig.SIMPLE_FORWARD);
                 msg.setMessageType(BlackboardDataConfig.SIMPLE_REQUEST_CHOOSE_BOARD);
                 StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(msg, ClassRoomConfig.getInstance().getUserId());
             });
@@ -186,7 +186,7 @@ public class SimpleBoardSendViewModel {
             Utils.mostExecutor.execute(() -> {
                 SocketMessage msg = new SocketMessage();
                 msg.setMessageCreateBDefault();
-                msg.setForward(112);
+                msg.setForward(BlackboardDataConfig.SIMPLE_FORWARD);
                 msg.setMessageType(BlackboardDataConfig.SIMPLE_REQUEST_START);
                 StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(msg, ClassRoomConfig.getInstance().getUserId());
             });
@@ -206,7 +206,7 @@ public class SimpleBoardSendViewModel {
                 // setDataBean runs on the executor thread, so the bean is handed over in whatever
                 // state it has when the task runs, not at call time.
                 socketMessage.setDataBean(channelStokesBean);
-                socketMessage.setForward(112);
+                socketMessage.setForward(BlackboardDataConfig.SIMPLE_FORWARD);
                 socketMessage.setMessageCreateBDefault();
                 StartServiceHelper.getInstance().
                         sendSocketMsgStudentToTeacher(socketMessage, ClassRoomConfig.getInstance().getUserId());
@@ -227,7 +227,7 @@ public class SimpleBoardSendViewModel {
                 socketMessage.setDataBean(gs);
                 socketMessage.setMessageType(BlackboardDataConfig.BOARD_STOKES_REAL_TIME_GEOMETRY);
                 socketMessage.setMessageCreateBDefault();
-                socketMessage.setForward(112);
+                socketMessage.setForward(BlackboardDataConfig.SIMPLE_FORWARD);
                 StartServiceHelper.getInstance().
                         sendSocketMsgStudentToTeacher(socketMessage, ClassRoomConfig.getInstance().getUserId());
             });
@@ -250,7 +250,7 @@ public class SimpleBoardSendViewModel {
                 socketMessage.setData(data);
                 socketMessage.setMessageType(BlackboardDataConfig.BOARD_STOKES_ALL);
                 socketMessage.setMessageCreateBDefault();
-                socketMessage.setForward(112);
+                socketMessage.setForward(BlackboardDataConfig.SIMPLE_FORWARD);
                 StartServiceHelper.getInstance().
                         sendSocketMsgStudentToTeacher(socketMessage, ClassRoomConfig.getInstance().getUserId());
             });
@@ -268,7 +268,7 @@ public class SimpleBoardSendViewModel {
                 SocketMessage socketMessage = new SocketMessage();
                 socketMessage.setMessageType(BlackboardDataConfig.BOARD_STOKES_CLEAR);
                 socketMessage.setMessageCreateBDefault();
-                socketMessage.setForward(112);
+                socketMessage.setForward(BlackboardDataConfig.SIMPLE_FORWARD);
                 StartServiceHelper.getInstance().
                         sendSocketMsgStudentToTeacher(socketMessage, ClassRoomConfig.getInstance().getUserId());
             });
@@ -287,7 +287,7 @@ public class SimpleBoardSendViewModel {
                 SocketMessage msg = new SocketMessage();
                 msg.setMessageCreateBDefault();
                 msg.setDataBean(config);
-                msg.setForward(112);
+                msg.setForward(BlackboardDataConfig.SIMPLE_FORWARD);
                 msg.setMessageType(BlackboardDataConfig.TOOL_MORE_CONFIG_CHANGED);
                 StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(msg, ClassRoomConfig.getInstance().getUserId());
 
@@ -319,7 +319,7 @@ public class SimpleBoardSendViewModel {
                 SocketMessage msg = new SocketMessage();
                 msg.setMessageCreateBDefault();
                 msg.setDataString(jsonObject.toString());
-                msg.setForward(112);
+                msg.setForward(BlackboardDataConfig.SIMPLE_FORWARD);
                 msg.setMessageType(BlackboardDataConfig.ACTION_GESTURE);
                 StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(msg, ClassRoomConfig.getInstance().getUserId());
 
@@ -345,7 +345,7 @@ public class SimpleBoardSendViewModel {
                 SocketMessage msg = new SocketMessage();
                 msg.setMessageCreateBDefault();
                 msg.setDataString(jsonObject.toString());
-                msg.setForward(112);
+                msg.setForward(BlackboardDataConfig.SIMPLE_FORWARD);
                 msg.setMessageType(BlackboardDataConfig.LOCK_STATUS);
                 StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(msg, ClassRoomConfig.getInstance().getUserId());
 
@@ -367,7 +367,7 @@ public class SimpleBoardSendViewModel {
                 msg.setSenderId(RoleJudgmentHelper.getInstance().isSimpleApp() ?
                         ClassRoomConfig.getInstance().getBigScreenUserId()
                         : ClassRoomConfig.getInstance().getUserId());
-                msg.setForward(112);
+                msg.setForward(BlackboardDataConfig.SIMPLE_FORWARD);
                 msg.setMessageType(BlackboardDataConfig.SIMPLE_REQUEST_GET_START);
                 // Sent to the teacher id recorded from a 13001 message rather than to
                 // ClassRoomConfig's user id. A request made before any 13001 goes to whatever

@@ -166,7 +166,7 @@ public class TeaBlackboardActivity extends FrameActivity {
                 }
                 // The stroke string is broadcast even when empty, so receivers are cleared along
                 // with the local board.
-                TeaBoardSendViewModel.getInstance().sendAllStokes(stroke, 100);
+                TeaBoardSendViewModel.getInstance().sendAllStokes(stroke, BlackboardDataConfig.DEFAULT_FORWARD);
             }
         });
     };
@@ -373,7 +373,7 @@ public class TeaBlackboardActivity extends FrameActivity {
 
                 strokesMergeHelper.mergeStrokes(syncStroke, mergeStroke -> {
                     handWritingView.restoreToImage(mergeStroke);
-                    TeaBoardSendViewModel.getInstance().sendAllStokes(mergeStroke, 100);
+                    TeaBoardSendViewModel.getInstance().sendAllStokes(mergeStroke, BlackboardDataConfig.DEFAULT_FORWARD);
                 });
                 break;
             case "action_prepare_exit_link"://备课中退出的同步
@@ -661,7 +661,7 @@ public class TeaBlackboardActivity extends FrameActivity {
         List<ImageInfoBean> addImageList = mFloatImageViewGroup.getAddImageList();
         HLog.d(TAG, "addOrDeleteImage: 添加的图片发生了变化 isAdded=" + add + " size=" + addImageList.size());
         TeaBoardViewModel.INSTANCE.setUploadImageList(addImageList);
-        TeaBoardSendViewModel.getInstance().sendAddOrDeleteSingleImage(new SingleImageInfoBean(data, !add), 100);
+        TeaBoardSendViewModel.getInstance().sendAddOrDeleteSingleImage(new SingleImageInfoBean(data, !add), BlackboardDataConfig.DEFAULT_FORWARD);
     }
 
     private void initListener() {

@@ -145,7 +145,7 @@ public class TeaBoardIMViewModel {
             }
             // The strokes are relayed on channel 112 at once on this thread. The local redraw runs
             // later on the handler.
-            TeaBoardSendViewModel.getInstance().sendRealStokes(channelStokesBean, 112);
+            TeaBoardSendViewModel.getInstance().sendRealStokes(channelStokesBean, BlackboardDataConfig.SIMPLE_FORWARD);
             Utils.sHandler.post(() -> TeaBoardViewModel.INSTANCE.restoreRealTimeStrokes(
                     channelStokesBean.getMas()));
         }
@@ -163,7 +163,7 @@ public class TeaBoardIMViewModel {
             if (realTimeGeometryBean == null) {
                 return;
             }
-            TeaBoardSendViewModel.getInstance().sendRealGeometryStokes(realTimeGeometryBean, 112);
+            TeaBoardSendViewModel.getInstance().sendRealGeometryStokes(realTimeGeometryBean, BlackboardDataConfig.SIMPLE_FORWARD);
             Utils.sHandler.post(() -> TeaBoardViewModel.INSTANCE.restoreGeometryStrokes(
                     realTimeGeometryBean.getSto()));
         }
@@ -178,7 +178,7 @@ public class TeaBoardIMViewModel {
         if (!TextUtils.isEmpty(allStokes)) {
             // The full stroke set is relayed as the raw string without parsing. Only an empty
             // string is skipped.
-            TeaBoardSendViewModel.getInstance().sendAllStokes(allStokes, 112);
+            TeaBoardSendViewModel.getInstance().sendAllStokes(allStokes, BlackboardDataConfig.SIMPLE_FORWARD);
             Utils.sHandler.post(() -> TeaBoardViewModel.INSTANCE.restoreTotalStrokes(allStokes));
         }
     }
@@ -189,7 +189,7 @@ public class TeaBoardIMViewModel {
     private void receivedStokesClear() {
         MLog.d(PARENT_TAG, TAG, "receivedStokesClear: ");
         // A clear carries no payload, so it is always relayed and applied.
-        TeaBoardSendViewModel.getInstance().sendClearAllStokes(112);
+        TeaBoardSendViewModel.getInstance().sendClearAllStokes(BlackboardDataConfig.SIMPLE_FORWARD);
         Utils.sHandler.post(() -> TeaBoardViewModel.INSTANCE.clearStokes());
     }
 
@@ -198,7 +198,7 @@ public class TeaBoardIMViewModel {
      */
     private void receivedGestureInfo(float ratioX, float ratioY, float scale) {
         MLog.d(PARENT_TAG, TAG, "receivedGestureInfo: ");
-        TeaBoardSendViewModel.getInstance().sendGestureInfo(ratioX, ratioY, scale, 112);
+        TeaBoardSendViewModel.getInstance().sendGestureInfo(ratioX, ratioY, scale, BlackboardDataConfig.SIMPLE_FORWARD);
         Utils.sHandler.post(() -> TeaBoardViewModel.INSTANCE.restoreGestureInfo(ratioX, ratioY, scale));
     }
 
@@ -214,7 +214,7 @@ public class TeaBoardIMViewModel {
     private void receivedRefreshBoard(BlackboardBean blackboardBean, boolean isLocked, float ratioX, float ratioY, float scale) {
         MLog.d(PARENT_TAG, TAG, "receivedRefreshBoard: ");
         TeaBoardSendViewModel.getInstance().sendDataRefresh(blackboardBean, isLocked, ratioX, ratioY, scale, null,
-                112);
+                BlackboardDataConfig.SIMPLE_FORWARD);
         // Strokes, gesture and lock are restored in one posted task, so no other posted change
         // runs between them.
         Utils.sHandler.post(() -> {
@@ -231,7 +231,7 @@ public class TeaBoardIMViewModel {
      */
     private void receivedLockStatus(boolean isLock) {
         MLog.d(PARENT_TAG, TAG, "receivedLockStatus: isLock: " + isLock);
-        TeaBoardSendViewModel.getInstance().sendLockStatus(isLock, -1, 112);
+        TeaBoardSendViewModel.getInstance().sendLockStatus(isLock, -1, BlackboardDataConfig.SIMPLE_FORWARD);
         Utils.sHandler.post(() -> TeaBoardViewModel.INSTANCE.restoreLock(isLock));
     }
 
@@ -277,7 +277,7 @@ public class TeaBoardIMViewModel {
         int forward = message.getForward();
         // Only messages forwarded on channel 112 are handled here. Any other message returns false
         // at once.
-        if (forward != 112) {
+        if (forward != BlackboardDataConfig.SIMPLE_FORWARD) {
             return false;
         }
         switch (message.getType()) {
@@ -338,7 +338,7 @@ public class TeaBoardIMViewModel {
                 isHandle = true;
                 break;
             case BlackboardDataConfig.ACTION_GESTURE:
-                if (message.getForward() == 112) {
+                if (message.getForward() == BlackboardDataConfig.SIMPLE_FORWARD) {
                     try {
                         JSONObject dataObj = new JSONObject(dataJson);
                         float ratioX = JSONUtil.getFloat(dataObj, "ratioX");

@@ -200,7 +200,7 @@ object TeaBoardViewModel {
             checkNewBlackboard(curBlackboardBean)
             sendRefreshData(null)
         } else {
-            TeaBoardSendViewModel.getInstance().sendLockStatus(false, -1, 100)
+            TeaBoardSendViewModel.getInstance().sendLockStatus(false, -1, BlackboardDataConfig.DEFAULT_FORWARD)
         }
     }
 
@@ -277,26 +277,26 @@ object TeaBoardViewModel {
     }
 
     fun sendOpenBlackboard(userIds: String?) {
-        TeaBoardSendViewModel.getInstance().sendOpenBoard(curBlackboardBean, isLock, ratioX, ratioY, scale, userIds, 100)
+        TeaBoardSendViewModel.getInstance().sendOpenBoard(curBlackboardBean, isLock, ratioX, ratioY, scale, userIds, BlackboardDataConfig.DEFAULT_FORWARD)
 
     }
 
     fun sendChooseData(userIds: String?) {
-        TeaBoardSendViewModel.getInstance().sendChooseBoard(curBlackboardBean, isLock, ratioX, ratioY, scale, userIds, 100)
+        TeaBoardSendViewModel.getInstance().sendChooseBoard(curBlackboardBean, isLock, ratioX, ratioY, scale, userIds, BlackboardDataConfig.DEFAULT_FORWARD)
         // Choosing a board also uploads changed boards and then sends the board list to receiver
         // 0.
         checkUploadSendBoardList(0)
     }
 
     fun sendRefreshData(userIds: String?) {
-        TeaBoardSendViewModel.getInstance().sendDataRefresh(curBlackboardBean, isLock, ratioX, ratioY, scale, userIds, 100)
+        TeaBoardSendViewModel.getInstance().sendDataRefresh(curBlackboardBean, isLock, ratioX, ratioY, scale, userIds, BlackboardDataConfig.DEFAULT_FORWARD)
     }
 
     fun sendGestureInfo(ratioX: Float, ratioY: Float, scale: Float) {
         this.ratioX = ratioX
         this.ratioY = ratioY
         this.scale = scale
-        TeaBoardSendViewModel.getInstance().sendGestureInfo(ratioX, ratioY, scale, 100)
+        TeaBoardSendViewModel.getInstance().sendGestureInfo(ratioX, ratioY, scale, BlackboardDataConfig.DEFAULT_FORWARD)
     }
 
     fun downloadStroke(blackboardBean: BlackboardBean?) {

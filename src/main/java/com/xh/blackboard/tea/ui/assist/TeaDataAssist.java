@@ -94,7 +94,7 @@ public class TeaDataAssist {
                 } else {
                     mGs.setSto(view.getGeometryStrokesOnly());
                 }
-                TeaBoardSendViewModel.getInstance().sendRealGeometryStokes(mGs, 100);
+                TeaBoardSendViewModel.getInstance().sendRealGeometryStokes(mGs, BlackboardDataConfig.DEFAULT_FORWARD);
             }
 
             @Override
@@ -104,14 +104,14 @@ public class TeaDataAssist {
         handwritingTool.registerClearStrokesObserver(() -> {
             handWritingView.clear();
             forceSave = true;
-            TeaBoardSendViewModel.getInstance().sendClearAllStokes(100);
+            TeaBoardSendViewModel.getInstance().sendClearAllStokes(BlackboardDataConfig.DEFAULT_FORWARD);
             if (recordListener != null) {
                 recordListener.onClearStroke(true);
             }
         });
         handwritingTool.registerRevokeStrokesObserver(() -> {
             needSave = true;
-            TeaBoardSendViewModel.getInstance().sendAllStokes(handWritingView.getStrokes(), 100);
+            TeaBoardSendViewModel.getInstance().sendAllStokes(handWritingView.getStrokes(), BlackboardDataConfig.DEFAULT_FORWARD);
             if (recordListener != null) {
                 recordListener.recordRevoke();
             }

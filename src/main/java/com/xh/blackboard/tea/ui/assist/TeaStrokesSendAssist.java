@@ -3,6 +3,7 @@ package com.xh.blackboard.tea.ui.assist;
 import android.util.Log;
 import android.view.MotionEvent;
 
+import com.xh.blackboard.common.BlackboardDataConfig;
 import com.xh.blackboard.tea.viewmodel.TeaBoardSendViewModel;
 import com.xh.business_module.synchronous.bean.ChannelStokesBean;
 import com.xh.comm.bean.channel.Ma;
@@ -106,7 +107,7 @@ public class TeaStrokesSendAssist {
         // An empty buffer sends nothing, but the timestamp below is still updated, which restarts
         // the period.
         if (tempActionList.size() != 0) {
-            TeaBoardSendViewModel.getInstance().sendRealStokes(new ChannelStokesBean("", tempActionList), 100);
+            TeaBoardSendViewModel.getInstance().sendRealStokes(new ChannelStokesBean("", tempActionList), BlackboardDataConfig.DEFAULT_FORWARD);
         }
         sendMilliSeconds = nowMilliSeconds;
     }
