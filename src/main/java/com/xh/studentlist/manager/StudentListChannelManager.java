@@ -2,6 +2,7 @@ package com.xh.studentlist.manager;
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.common.log.HLog;
 import com.xh.studentlist.bean.CommunicateChannelBean;
@@ -148,7 +149,7 @@ public class StudentListChannelManager {
         SocketMessage socketMessage = new SocketMessage();
         // 801 opens the list on the big screen and 802 closes it. Both sit outside the 100-105
         // range of the constants above.
-        socketMessage.setMessageType(801);
+        socketMessage.setMessageType(ISocketCode.MESSAGE_TEACHER_TO_SIMPLE_OPEN);
         socketMessage.setMessageCreateStudentList();
         // The big screen is addressed like a student, by the user ID from ClassRoomConfig.
         StartServiceHelper.getInstance().sendSocketMsgTeacherToStudent(socketMessage, ClassRoomConfig.getInstance().getBigScreenUserId());
@@ -160,7 +161,7 @@ public class StudentListChannelManager {
     public void closeStudentList() {
         HLog.d(TAG,"发送给大屏:关闭名单");
         SocketMessage socketMessage = new SocketMessage();
-        socketMessage.setMessageType(802);
+        socketMessage.setMessageType(ISocketCode.MESSAGE_TEACHER_TO_SIMPLE_CLOSE);
         socketMessage.setMessageCreateStudentList();
         StartServiceHelper.getInstance().sendSocketMsgTeacherToStudent(socketMessage, ClassRoomConfig.getInstance().getBigScreenUserId());
     }

@@ -33,6 +33,7 @@ import com.xh.business_module.division_class.PrePareToolManager;
 import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.business_module.helper.BigScreenOnLineStatusHelper;
 import com.xh.business_module.helper.SynRecoverHelper;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleHelperForStudentList;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.manager.OnHandsUpStatusHelper;
@@ -635,7 +636,7 @@ public class SimpleBlackboardActivity extends FrameActivity {
     //大屏开启名单时隐藏手写控件，关闭名单时显示手写控件
     private MessageHandleHelperForStudentList.OnMessageHandlerListener onMessageHandlerListener = message -> {
         switch (message.getType()) {
-            case 801:
+            case ISocketCode.MESSAGE_TEACHER_TO_SIMPLE_OPEN:
                 try {
                     HLog.d("xhhyj", "onMessageHandler: 收到 老师通知大屏开启名单 大屏隐藏手写控件");
                     ViewHandler.runOnMain(() -> showHandWritingToolView(false));
@@ -643,7 +644,7 @@ public class SimpleBlackboardActivity extends FrameActivity {
                     e.printStackTrace();
                 }
                 break;
-            case 802:
+            case ISocketCode.MESSAGE_TEACHER_TO_SIMPLE_CLOSE:
                 try {
                     HLog.d("xhhyj", "onMessageHandler: 收到 老师通知大屏关闭名单 大屏显示手写控件");
                     ViewHandler.runOnMain(() -> showHandWritingToolView(true));
