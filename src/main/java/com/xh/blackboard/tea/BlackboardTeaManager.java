@@ -15,6 +15,7 @@ import com.xh.business_module.desktophelper.UpClassStateHelper;
 import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.business_module.glide.SmartGlideUtil;
 import com.xh.business_module.glide.observer.ILoadResultObserver;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleForWwzHelper;
 import com.xh.comm.utils.ImageUtils;
 import com.xh.common.base.AppManager;
@@ -98,7 +99,7 @@ public class BlackboardTeaManager {
         boolean consumed = false;
         // Only type 633 is consumed. Every other message returns false so other handlers can see
         // it.
-        if (message.getType() == 633) {
+        if (message.getType() == ISocketCode.CODE_SIMPLE_APP_SEND_BLACK_BOARD_MSG) {
             String onlineUrl = message.getData();
             HLog.d(TAG, "接收到简版app打开黑的板指令: " + onlineUrl);
             if (TextUtil.isEmpty(onlineUrl)) {
