@@ -6,6 +6,7 @@ import com.xh.audioanswer.comm.bean.RestoreSelfAnswerBean;
 import com.xh.audioanswer.tea.bean.AudioAnswerDownloadBean;
 import com.xh.audioanswer.tea.bean.AudioAnswerInviteBean;
 import com.xh.audioanswer.tea.bean.AudioAnswerPreviewBean;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleForYjjHelper;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.GsonUtil;
@@ -121,7 +122,7 @@ public class StudentChannelReceiveManager {
         boolean isUse = true;
 
         switch (message.getType()) {
-            case 1000:
+            case ISocketCode.CODE_AUDIO_ANSWER_CREATE_ANSWER:
                 //开启音答
                 if (mIsSync) {
                     //只有当前教师与学生同步才去请求
@@ -185,7 +186,7 @@ public class StudentChannelReceiveManager {
                     }
                 }
                 break;
-            case 1006:
+            case ISocketCode.CODE_AUDIO_ANSWER_CLOSE_ANSWER:
                 if (mAudioMessageListener != null) {
                     // Ending closes the layout whatever the sync state.
                     mAudioMessageListener.closeAudioLayout();
