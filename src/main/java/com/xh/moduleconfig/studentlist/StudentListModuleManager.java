@@ -108,7 +108,7 @@ public class StudentListModuleManager implements MessageHandleHelperForStudentLi
         boolean ret = false;
         switch (socketMessage.getType()){
             // teacher asks for the students' current state
-            case 103:{
+            case StudentListChannelManager.MESSAGE_TEACHER_SEND_GET_STUDENT_ANSWER_STATE:{
                 try {
 
                     HLog.d(TAG, "onMessageHandler: 收到 老师需要知道学生的状态");
