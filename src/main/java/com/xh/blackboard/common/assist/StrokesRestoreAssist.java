@@ -89,9 +89,9 @@ public class StrokesRestoreAssist {
                     break;
                 // Codes 211 to 213 take the same path, but R is set to true on the caller's point
                 // first. Any other code is ignored.
-                case 211:
-                case 212:
-                case 213:
+                case HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_DOWN:
+                case HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_UP:
+                case HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_MOVE:
                     strokePoint.setR(true);
                     view.drawPenMark(strokePoint, scale);
                     view.pourIntoTouchEvent(MotionEvent.obtain(0, 0, ma

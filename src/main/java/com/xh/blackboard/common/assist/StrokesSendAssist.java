@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import com.xh.comm.bean.channel.Ma;
 import com.xh.common.base.ScreenConfig;
 import com.pelnotor.xh_handwriting.DrawType;
+import com.pelnotor.xh_handwriting.HandWritingView;
 import com.pelnotor.xh_handwriting.HandWritingViewHelper;
 
 import java.util.List;
@@ -111,7 +112,7 @@ public class StrokesSendAssist {
         // passed. With a send at 0 ms, points at 50 and 100 ms stay cached and a point at 111 ms
         // sends all three.
         if (sendMilliSeconds == 0 || event.getAction() == MotionEvent.ACTION_UP ||
-                event.getAction() == 212
+                event.getAction() == HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_UP
                 || systemTime - sendMilliSeconds > PERIOD_TIME) {
             sendStrokesList();
         }

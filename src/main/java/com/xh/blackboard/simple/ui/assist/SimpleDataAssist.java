@@ -72,7 +72,7 @@ public class SimpleDataAssist {
         handWritingView.setMotionEventCallback(event -> {
             strokesSendAssist.obtainMotionAction(event, handWritingView.isRubber(), handWritingView.getDrawType().getCode(),
                     handWritingView.getPenColor(), handWritingView.getPaintSizeThreshold(), strokesRate, false);
-            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == 212) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_UP) {
                 needSave = true;
             }
         });

@@ -97,9 +97,9 @@ public class StrokesRestoreAssist {
                 // Codes 211 to 213 are outside MotionEvent's standard actions; r is set on the
                 // data before drawing so drawPenMark sees the flag, and the raw code is still
                 // passed through to the view.
-                case 211://自定义事件，需将r标记为true
-                case 212:
-                case 213:
+                case HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_DOWN://自定义事件，需将r标记为true
+                case HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_UP:
+                case HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_MOVE:
                     maData.setR(true);
                     view.drawPenMark(maData, mPenRealWidth);
                     view.pourIntoTouchEvent(MotionEvent.obtain(0, 0, finalEvent, maData.getX(), maData.getY(),

@@ -144,7 +144,7 @@ public class StuDataAssist {
         handWritingView.setMotionEventCallback(event -> {
             //212: 手写控件自定义的抬起动作
             if (event.getAction() == MotionEvent.ACTION_UP
-                    || event.getAction() == 212) {
+                    || event.getAction() == HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_UP) {
                 // Set when the pen lifts or geometry is saved. A cancelled geometry does not set
                 // it.
                 needSaveImg = true;

@@ -81,7 +81,7 @@ public class TeaDataAssist {
         handWritingView.setMotionEventCallback(event -> {
             strokesSendAssist.obtainMotionAction(event, handWritingView.isRubber(), handWritingView.getDrawType().getCode(),
                     handWritingView.getPenColor(), handWritingView.getPaintSizeThreshold());
-            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == 212) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_UP) {
                 needSave = true;
             }
         });

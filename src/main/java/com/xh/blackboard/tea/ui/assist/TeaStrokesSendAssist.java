@@ -8,6 +8,7 @@ import com.xh.blackboard.tea.viewmodel.TeaBoardSendViewModel;
 import com.xh.business_module.synchronous.bean.ChannelStokesBean;
 import com.xh.comm.bean.channel.Ma;
 import com.pelnotor.xh_handwriting.DrawType;
+import com.pelnotor.xh_handwriting.HandWritingView;
 
 import java.util.List;
 import java.util.Locale;
@@ -80,7 +81,7 @@ public class TeaStrokesSendAssist {
             // A batch goes out on lift, on action 212, or once more than PERIOD_TIME has passed
             // since the last send. Otherwise points keep collecting.
             if (event.getAction() == MotionEvent.ACTION_UP
-                    || event.getAction() == 212
+                    || event.getAction() == HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_UP
                     || (currentTimeMillis - sendMilliSeconds > PERIOD_TIME)) {
                 sendStrokesList();
             }
