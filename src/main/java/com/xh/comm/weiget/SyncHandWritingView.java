@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.pelnotor.xh_handwriting.DrawType;
+import com.pelnotor.xh_handwriting.HandWritingView;
 import com.xh.comm.bean.channel.Ma;
 import com.xh.handwritingtool.handwritingview.SmartHandWritingView;
 import com.xh.player.widget.RecordHandWritingListener;
@@ -55,14 +56,14 @@ public class SyncHandWritingView extends SmartHandWritingView {
         if (ma == null) {
             return;
         }
-        if (ma.getE() == MotionEvent.ACTION_UP || ma.getE() == MotionEvent.ACTION_CANCEL || ma.getE() == 212) {
+        if (ma.getE() == MotionEvent.ACTION_UP || ma.getE() == MotionEvent.ACTION_CANCEL || ma.getE() == HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_UP) {
             clearMark();
             return;
         }
         float s = scale > 0 ? scale : 1f;
         mMarkX = ma.getX() * s;
         mMarkY = ma.getY() * s;
-        mMarkRubber = ma.getR() || ma.getE() == 211 || ma.getE() == 213;
+        mMarkRubber = ma.getR() || ma.getE() == HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_DOWN || ma.getE() == HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_MOVE;
         invalidate();
     }
 
