@@ -18,6 +18,7 @@ import com.xh.common.log.HLog;
 import com.xh.handwritingtool.handwritingview.SmartPdfHandWritingView;
 import com.xh.player.widget.RecordHandWritingListener;
 import com.pelnotor.xh_handwriting.DrawType;
+import com.pelnotor.xh_handwriting.HandWritingView;
 import com.pelnotor.xh_handwriting.HandWritingViewHelper;
 
 /**
@@ -265,7 +266,7 @@ public class PdfBasicHandWritingView extends SmartPdfHandWritingView {
             setToRubber();
             // The rubber treats getE() 1 as pen-up, but the pen does not. For the pen, getE() 1
             // uses the move visibility and gets the delayed up bitmap when drawn.
-            if (type == 1 || type == 3 || type == 212) {
+            if (type == MotionEvent.ACTION_UP || type == MotionEvent.ACTION_CANCEL || type == HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_UP) {
                 // 事件为抬笔事件
                 markVisible = mRubberUpIsVisible;
             } else {
@@ -276,7 +277,7 @@ public class PdfBasicHandWritingView extends SmartPdfHandWritingView {
             setDrawType( DrawType.toDrawType( penMark.getD() ) );
             setPenColor( penMark.getC() );
             setPaintSizeThreshold( penMark.getS() * scareSize );
-            if (type == 3 || type == 212) {
+            if (type == MotionEvent.ACTION_CANCEL || type == HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_UP) {
                 // 事件为抬笔事件
                 markVisible = mPenUpIsVisible;
             } else {
