@@ -73,7 +73,7 @@ public class TeaStrokesSendAssist {
         Ma maModel = new Ma(event.getAction(), penId, size, isCurve,
                 event.getX() / 1f,
                 event.getY() / 1f,
-                (double) (Double.parseDouble(String.format(Locale.US, "%.5f", event.getPressure()))),
+                Double.parseDouble(String.format(Locale.US, "%.5f", event.getPressure())),
                 drawContentId);
         localTempActionList.add(maModel);
         long currentTimeMillis = System.currentTimeMillis();
