@@ -65,7 +65,7 @@ public class SimpleImageUtils {
     public static Bitmap scaleBitmapByScreenWidth(Bitmap bitmap, float maxBitmapWidthRatiWithScreenWidth) {
         int screenWidth = SimpleCommonUtils.getRealWidth();
         // Example: a real width of 1080 and a ratio of 0.9 give a limit of 972.
-        int realWidth = (int) ((int) screenWidth * maxBitmapWidthRatiWithScreenWidth); //可能实际我们不需要 撑满屏幕 可以是90%的宽 即ratio = 0.9
+        int realWidth = (int) (screenWidth * maxBitmapWidthRatiWithScreenWidth); //可能实际我们不需要 撑满屏幕 可以是90%的宽 即ratio = 0.9
         return scaleBitmapByLimit(bitmap, realWidth);
     }
 
