@@ -246,7 +246,7 @@ public class BtnTopLayout {
         if (!isOneClass && volume > 0 && voiceStatus != 0) {
             // Integer math puts the level at 3000 plus 40 per two volume units. For example,
             // volume 100 gives 50 * 4000 / 100 + 3000 = 5000, and volume 1 gives 3000.
-            ivVolume.getDrawable().setLevel((int) (((volume / 2) * 4000 / 100) + 3000));
+            ivVolume.getDrawable().setLevel(((volume / 2) * 4000 / 100) + 3000);
         }
     }
 
