@@ -72,7 +72,7 @@ public class ClassListConfig {
         if (!Utils.isListEmpty(teacherFilterItems)) {
             setLimitByClassName(teacherFilterItems.get(0));
         }
-        setLimitByClassType((FilterItem) FilterItemsAbilitiesHelper.getInstance().getClassTypeFilterItems().get(0));
+        setLimitByClassType(FilterItemsAbilitiesHelper.getInstance().getClassTypeFilterItems().get(0));
     }
 
     public void setLimitByClassName(FilterItem classNameFilterItem) {
