@@ -63,7 +63,7 @@ public class ClassListPresenter extends XhBasePresenter<IClassListView> implemen
         // The package filter index is persisted under this key and must be a valid index into the
         // package filter list.
         Integer packagePosition=XHSPUtil.get("tea_package_order_position",0);
-        packageFilterItem=(FilterItem) FilterItemsAbilitiesHelper.getInstance().getPackageFilterItems().get(packagePosition);
+        packageFilterItem=FilterItemsAbilitiesHelper.getInstance().getPackageFilterItems().get(packagePosition);
 
         ArrayList<FilterItem> teacherFilterItems = FilterItemsAbilitiesHelper.getInstance().getFilterItems();
         // With no filter items the class-name filter stays null, and requests then send an empty
