@@ -243,7 +243,7 @@ public class SearchClassRoomActivity extends BaseActivity<ISearchClassRoomView,S
                 if (currentSelectPosition ==-1){
                     subject = -1;
                 }else{
-                    FilterItem item = (FilterItem)stuSearchSubjectAdapter.getItem(currentSelectPosition);
+                    FilterItem item = stuSearchSubjectAdapter.getItem(currentSelectPosition);
                     if (item != null){
                         subject = item.getCode();
                     }
@@ -268,7 +268,7 @@ public class SearchClassRoomActivity extends BaseActivity<ISearchClassRoomView,S
                 if (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()){
                     return;
                 }
-                SearchTaskResponse.Data.PageDTO pageDTO = (SearchTaskResponse.Data.PageDTO) searchTaskAdapter.getData().get(position);
+                SearchTaskResponse.Data.PageDTO pageDTO = searchTaskAdapter.getData().get(position);
                 // The tapped task is kept so that a later "real_enter_class_detail" event for the
                 // same classroom can open the task directly.
                 currentTaskDetail = pageDTO;
