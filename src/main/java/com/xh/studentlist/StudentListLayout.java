@@ -251,10 +251,10 @@ public class StudentListLayout implements StudentListAdapter.IItemOperateObserve
         // gives dp_314, and clicker mode (no attention) gives dp_218.
         ViewGroup.LayoutParams clLayoutContentLayoutParams = mClLayoutContent.getLayoutParams();
         if (mAttentionIsVisibility) {
-            clLayoutContentLayoutParams.width = mCommunicateIsVisibility ? (int) Utils.getDimension(R.dimen.dp_400)
-                    : (int) Utils.getDimension(R.dimen.dp_314);
+            clLayoutContentLayoutParams.width = mCommunicateIsVisibility ? Utils.getDimension(R.dimen.dp_400)
+                    : Utils.getDimension(R.dimen.dp_314);
         } else {
-            clLayoutContentLayoutParams.width = (int) Utils.getDimension(R.dimen.dp_218);
+            clLayoutContentLayoutParams.width = Utils.getDimension(R.dimen.dp_218);
         }
 
         mClLayoutContent.setLayoutParams(clLayoutContentLayoutParams);
