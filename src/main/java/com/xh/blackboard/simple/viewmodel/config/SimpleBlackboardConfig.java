@@ -37,13 +37,11 @@ public class SimpleBlackboardConfig {
 
 
     public static String getPaintDir() {
-        String path = mFileBasePath + File.separator + BLACK_BOARD_STROKE;
-        return path;
+        return mFileBasePath + File.separator + BLACK_BOARD_STROKE;
     }
 
     public static String getThumbDir() {
-        String path = mFileBasePath + File.separator + BLACK_BOARD_THUMB;
-        return path;
+        return mFileBasePath + File.separator + BLACK_BOARD_THUMB;
     }
 
     /**
