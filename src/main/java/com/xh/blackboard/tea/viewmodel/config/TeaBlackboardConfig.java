@@ -25,8 +25,7 @@ public class TeaBlackboardConfig {
     }
 
     public static String getDatabaseDir() {
-        String databaseBasePath = mFileBasePath + File.separator + BLACK_BOARD_DATABASE;
-        return databaseBasePath;
+        return mFileBasePath + File.separator + BLACK_BOARD_DATABASE;
     }
 
     public static String getPaintDir() {
