@@ -70,7 +70,6 @@ public class NetSpeedManager {
     private static int getNetSpeed() {
         long downLoad = TrafficStats.getTotalRxBytes() - totalData;
         totalData = TrafficStats.getTotalRxBytes();
-        int netSpeed = (int) downLoad / COUNT;
-        return netSpeed;
+        return (int) downLoad / COUNT;
     }
 }
