@@ -109,8 +109,7 @@ public class CalculateBitmapUtils {
      */
     public static float[] appointBitmapByScreenWidth(Bitmap bitmap) {
         int screenWidth = SimpleCommonUtils.getRealWidth();
-        float[] finalBitmapSize = appointBitmapWidthToFixedWidth(bitmap, screenWidth);
-        return finalBitmapSize;
+        return appointBitmapWidthToFixedWidth(bitmap, screenWidth);
     }
 
     /**
