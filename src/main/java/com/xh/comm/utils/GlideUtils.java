@@ -274,8 +274,7 @@ public class GlideUtils {
                 .load(url)
                 .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         try {
-            File cacheFile = future.get();
-            return cacheFile;
+            return future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
