@@ -131,8 +131,7 @@ public class BtnTouchAssist {
         // For example, screenHeight 1000, time bar shown (51), shadow 20 and handle 40 give maxTop
         // 889.
         int borderHeight = (mBtnTopLayout.isVisibility() ? timeHeight : 0) + shadowTop + sivDirect.getHeight();
-        int maxTop = screenHeight - borderHeight;
-        return maxTop;
+        return screenHeight - borderHeight;
     }
 
     private void delayToAlpha() {
