@@ -140,8 +140,7 @@ public class KeepSizeGroup extends FrameLayout {
                 }
             }
         }
-        int totalHeight = mPaddingTop + mPaddingBottom + totalValue;
-        return totalHeight;
+        return mPaddingTop + mPaddingBottom + totalValue;
     }
 
     /**
