@@ -111,8 +111,7 @@ public class CalendarMonthAdapter extends RecyclerView.Adapter<RecyclerView.View
             return viewHolder;
         } else {
             View footerView = LayoutInflater.from(mContext).inflate(R.layout.xhcalendar_month_footer_layout, parent, false);
-            FooterViewHolder footerViewHolder = new FooterViewHolder(footerView);
-            return footerViewHolder;
+            return new FooterViewHolder(footerView);
         }
     }
 
