@@ -79,8 +79,7 @@ public class ClassCalendarFragment extends BaseFragment {
     }
 
     public static ClassCalendarFragment newInstance() {
-        ClassCalendarFragment fragment = new ClassCalendarFragment();
-        return fragment;
+        return new ClassCalendarFragment();
     }
 
 
