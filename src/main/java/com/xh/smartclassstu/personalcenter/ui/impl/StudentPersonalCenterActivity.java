@@ -51,8 +51,7 @@ public class StudentPersonalCenterActivity extends BaseActivity<IStudentPersonal
             // 没有数据，返回环境参数为线上环境，手动输入ip时，不弹框。
             return 1;
         }
-        int environment = dbUser.getEnvironment();
-        return environment;
+        return dbUser.getEnvironment();
     }
 
     @Override
