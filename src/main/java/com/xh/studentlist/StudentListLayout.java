@@ -568,8 +568,7 @@ public class StudentListLayout implements StudentListAdapter.IItemOperateObserve
         List<String> stringList = new ArrayList<>();
         Collections.addAll(stringList, sA1);
         Collections.addAll(stringList, sA2);
-        String[] insertedArray = stringList.toArray(new String[0]);
-        return insertedArray;
+        return stringList.toArray(new String[0]);
     }
 
     /**
