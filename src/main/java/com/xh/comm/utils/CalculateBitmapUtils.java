@@ -389,17 +389,17 @@ public class CalculateBitmapUtils {
      * is 1 if it already fits or either req is 0. E.g. 4000x3000 into 1000x1000 gives min(0.25,
      * 0.333) = 0.25.
      */
-    public static float calculateInSampleSize(int bitmapWidth, int bitmapHeight,int reqWidth,int reqHeigth){
+    public static float calculateInSampleSize(int bitmapWidth, int bitmapHeight,int reqWidth,int reqHeight){
         float inSampleSize = 1;
-        if(reqWidth != 0 && reqHeigth != 0) {
-            if (bitmapWidth > reqWidth && bitmapHeight > reqHeigth) {
+        if(reqWidth != 0 && reqHeight != 0) {
+            if (bitmapWidth > reqWidth && bitmapHeight > reqHeight) {
                 float widthFactor = reqWidth * 1.0f / bitmapWidth;
-                float heightFactor = reqHeigth * 1.0f / bitmapHeight;
+                float heightFactor = reqHeight * 1.0f / bitmapHeight;
                 inSampleSize = Math.min(widthFactor, heightFactor);
             } else if (bitmapWidth > reqWidth) {
                 inSampleSize = reqWidth * 1.0f / bitmapWidth;
-            } else if (bitmapHeight > reqHeigth) {
-                inSampleSize = reqHeigth * 1.0f / bitmapHeight;
+            } else if (bitmapHeight > reqHeight) {
+                inSampleSize = reqHeight * 1.0f / bitmapHeight;
             }
         }
         return inSampleSize;
