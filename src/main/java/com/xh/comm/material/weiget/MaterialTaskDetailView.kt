@@ -517,7 +517,7 @@ class MaterialTaskDetailView : FrameLayout, MediaPlayerManager.PreviewObserver, 
     }
 
     override fun onPageScrollStateChanged(position: Int) {}
-    override fun onPageScrolled(position: Int, postionOffset: Float, postionOffsetPixel: Int) {}
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
     override fun onPageSelected(position: Int) {
         // Positions are zero-based, so the first page shows as 1.
         mIndicatorView?.takeIf { it != null }?.text = Utils.getString(R.string.image_indicator, position + 1, imageSize)
