@@ -595,18 +595,18 @@ object TeaBoardViewModel {
     }
 
     fun checkUploadSendBoardList(receiverId: Int) {
-        val list0 = mBlackboardBeanList
-        // The runnable sends the `list0` snapshot. The current board's index is computed when the
+        val boardList = mBlackboardBeanList
+        // The runnable sends the `boardList` snapshot. The current board's index is computed when the
         // runnable runs, after any upload.
         val runnable = {
-            TeaBoardSendViewModel.getInstance().sendBlackboardListToSimple(receiverId, list0, isLock, ratioX, ratioY, scale, ListUtil.getIndexObject(list0, curBlackboardBean))
+            TeaBoardSendViewModel.getInstance().sendBlackboardListToSimple(receiverId, boardList, isLock, ratioX, ratioY, scale, ListUtil.getIndexObject(boardList, curBlackboardBean))
         }
         // With no list loaded, nothing is uploaded and no list is sent.
-        if (list0 == null) {
+        if (boardList == null) {
             return
         }
         val needUploadList = ArrayList<BlackboardBean>()
-        for (bean in list0) {
+        for (bean in boardList) {
             if (bean.isChanged) {
                 needUploadList.add(bean)
             }
