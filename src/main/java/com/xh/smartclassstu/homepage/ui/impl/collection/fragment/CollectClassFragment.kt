@@ -380,13 +380,13 @@ open class CollectClassFragment :
     }
 
     override fun onCancelCollectedClick() {
-        // map2 holds type-1 selections and map1 type-2. The flag is true only when some selected
-        // type-2 entry has classroomNum > 0.
-        val map2 = mAdapter?.getCheckMap(1)
-        val map1 = mAdapter?.getCheckMap(2)
+        // classRoomCheckMap holds type-1 selections and packageCheckMap type-2. The flag is true
+        // only when some selected type-2 entry has classroomNum > 0.
+        val classRoomCheckMap = mAdapter?.getCheckMap(1)
+        val packageCheckMap = mAdapter?.getCheckMap(2)
         presenter.cancelCollectedClass(
-            "", (map1?.isNotEmpty() == true
-                    && isHaveClassPackage(map1)), map1, map2
+            "", (packageCheckMap?.isNotEmpty() == true
+                    && isHaveClassPackage(packageCheckMap)), packageCheckMap, classRoomCheckMap
         )
     }
 
