@@ -12,6 +12,7 @@ import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.glide.SmartGlideUtil;
 import com.xh.business_module.glide.observer.ILoadResultObserver;
 import com.xh.business_module.helper.DataCollectionHelper;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.comm.utils.ScreenshotViewUtil;
 import com.xh.common.base.XHApplication;
@@ -333,7 +334,7 @@ public class CropScreenPresenter  extends XhBasePresenter<ICropScreenView> imple
         //发送消息给学生端
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setDataBean(taskDetail);
-        socketMessage.setMessageType(0);
+        socketMessage.setMessageType(ISocketCode.CODE_CREATE_NEW_TASK);
         socketMessage.setMessageCreateByCanvas();
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
         ContextMessage.goBackToDeskTop();
