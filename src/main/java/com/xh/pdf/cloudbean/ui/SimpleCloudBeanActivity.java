@@ -6,6 +6,7 @@ import android.view.View;
 import com.xh.business_module.cache.DiskLruCacheHelper;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.pushmsgservice.HandWritingIntentService;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleHelperForStudentList;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.manager.SynChannelManager;
@@ -205,7 +206,7 @@ public class SimpleCloudBeanActivity extends StuCloudBeanActivity {
     public void sendPdfScrollStop() {
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setForward(111);
-        socketMessage.setType(1111);
+        socketMessage.setType(ISocketCode.CODE_PDF_SCROLL_STOP);
         socketMessage.setMessageCreateByCanvas();
         StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(socketMessage, ClassRoomConfig.getInstance().getUserId());
     }
@@ -226,7 +227,7 @@ public class SimpleCloudBeanActivity extends StuCloudBeanActivity {
             // 801 hides the tool view and 802 shows it again; each change is posted to the main
             // thread. false is returned for every type, handled or not.
             switch (message.getType()) {
-                case 801:
+                case ISocketCode.MESSAGE_TEACHER_TO_SIMPLE_OPEN:
                     try {
                         HLog.d("xhhyj", "onMessageHandler: 收到 老师通知大屏开启名单 大屏隐藏手写控件");
                         ViewHandler.runOnMain(() -> showHandWritingToolView(false));
@@ -234,7 +235,7 @@ public class SimpleCloudBeanActivity extends StuCloudBeanActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 802:
+                case ISocketCode.MESSAGE_TEACHER_TO_SIMPLE_CLOSE:
                     try {
                         HLog.d("xhhyj", "onMessageHandler: 收到 老师通知大屏关闭名单 大屏显示手写控件");
                         ViewHandler.runOnMain(() -> showHandWritingToolView(true));
