@@ -26,6 +26,7 @@ import com.xh.business_module.desktophelper.UpClassStateHelper;
 import com.xh.business_module.division_class.DivisionClassLayout;
 import com.xh.business_module.division_class.DivisionClassManager;
 import com.xh.business_module.fileconfig.FilePathUtil;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.business_module.synchronous.bean.SocketSendStrokeBean;
 import com.xh.comm.bean.channel.AreaStrokes;
@@ -1333,7 +1334,7 @@ public class StudyingStudentListManager extends IStudyingManger implements View.
             StudyingStudentListManager.this.rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (socketMessage.getType() == 1041002) {
+                    if (socketMessage.getType() == ISocketCode.CODE_STUDY_SUBMIT) {
                         // 学生提交
                         increaseMsgCount();
                         try {
@@ -1343,14 +1344,14 @@ public class StudyingStudentListManager extends IStudyingManger implements View.
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
-                    } else if (socketMessage.getType() == 1041005) {
+                    } else if (socketMessage.getType() == ISocketCode.CODE_STUDY_RECOMMEND) {
                         ToastUtils.showShort("有新的推荐");
                         increaseMsgCount();
-                    } else if (socketMessage.getType() == 1041007) {
+                    } else if (socketMessage.getType() == ISocketCode.CODE_STUDY_UN_RECOMMEND) {
                         ToastUtils.showShort("推荐取消");
                         // These types reload the whole list instead of patching a row.
                         refreshStudentList();
-                    } else if (socketMessage.getType() == 1041003) {
+                    } else if (socketMessage.getType() == ISocketCode.CODE_STUDY_MODIFY) {
                         refreshStudentList();
                     }
                 }
