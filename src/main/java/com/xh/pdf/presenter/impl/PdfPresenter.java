@@ -342,7 +342,7 @@ public class PdfPresenter extends XhBasePresenter<IPdfView> implements IPdfPrese
      */
       SocketMessage message = new SocketMessage();
       message.setDataBean(data);
-      message.setMessageType(0);
+      message.setMessageType(ISocketCode.CODE_CREATE_NEW_TASK);
       message.setMessageCreateByCanvas();
       StartServiceHelper.getInstance().sendMsgTeacherToAll(message);
       CommonDialogHelper.getInstance().hideProgress();
