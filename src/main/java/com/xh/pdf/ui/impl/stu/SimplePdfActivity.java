@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.pushmsgservice.HandWritingIntentService;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleHelperForStudentList;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.manager.SynChannelManager;
@@ -238,7 +239,7 @@ public class SimplePdfActivity extends SynStuPdfActivity {
     public void sendPdfScrollStop() {
         SocketMessage msg = new SocketMessage();
         msg.setForward(111);
-        msg.setType(1111);
+        msg.setType(ISocketCode.CODE_PDF_SCROLL_STOP);
         msg.setMessageCreateByCanvas();
         StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(msg, ClassRoomConfig.getInstance().getUserId());
     }
@@ -260,7 +261,7 @@ public class SimplePdfActivity extends SynStuPdfActivity {
             // Type 801 hides the handwriting tools and 802 shows them. The change is posted to the
             // main thread, and the method always returns false.
             switch (socketMessage.getType()) {
-                case 801:
+                case ISocketCode.MESSAGE_TEACHER_TO_SIMPLE_OPEN:
                     try {
                         HLog.d("xhhyj", "onMessageHandler: 收到 老师通知大屏开启名单 大屏隐藏手写控件");
                         ViewHandler.runOnMain(() -> {
@@ -270,7 +271,7 @@ public class SimplePdfActivity extends SynStuPdfActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 802:
+                case ISocketCode.MESSAGE_TEACHER_TO_SIMPLE_CLOSE:
                     try {
                         HLog.d("xhhyj", "onMessageHandler: 收到 老师通知大屏关闭名单 大屏显示手写控件");
                         ViewHandler.runOnMain(() -> {
