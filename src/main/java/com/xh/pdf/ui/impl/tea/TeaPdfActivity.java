@@ -1882,7 +1882,7 @@ public class TeaPdfActivity extends BasePdfActivity implements PdfBridgeManager.
      */
     public void sendPdfScrollStop() {
         SocketMessage socketMessage = new SocketMessage();
-        socketMessage.setType(1111);
+        socketMessage.setType(ISocketCode.CODE_PDF_SCROLL_STOP);
         socketMessage.setMessageCreateByCanvas();
         StartServiceHelper.getInstance().sendSocketMsgTeacherToStudent(socketMessage, ClassRoomConfig.getInstance().getBigScreenUserId());
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
