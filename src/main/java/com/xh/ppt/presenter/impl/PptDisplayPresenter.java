@@ -280,7 +280,7 @@ public class PptDisplayPresenter extends XhBasePresenter<IPptDisplayView> implem
         if (!LinkOfficeSubjectHelper.isLinkBeginDesktop()) {
             SocketMessage socketMessage = new SocketMessage();
             socketMessage.setDataBean(taskDetail);
-            socketMessage.setMessageType(0);
+            socketMessage.setMessageType(ISocketCode.CODE_CREATE_NEW_TASK);
             socketMessage.setMessageCreateByCanvas();
             StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
             CommonDialogHelper.getInstance().hideProgress();
