@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleHelperForStudentList;
 import com.xh.business_module.synchronous.manager.SynChannelManager;
 import com.xh.commbean.PptSyncBean;
@@ -186,7 +187,7 @@ public class SimplePPTActivity extends SyncPptDisplayActivity {
             // 801 hides the handwriting tools and 802 shows them. The view change is posted to the
             // main thread. Other types are ignored, and false is returned in every case.
             switch (socketMessage.getType()) {
-                case 801:
+                case ISocketCode.MESSAGE_TEACHER_TO_SIMPLE_OPEN:
                     try {
                         HLog.d("xhhyj", "onMessageHandler: 收到 老师通知大屏开启名单 大屏隐藏手写控件");
                         ViewHandler.runOnMain(() -> {
@@ -196,7 +197,7 @@ public class SimplePPTActivity extends SyncPptDisplayActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 802:
+                case ISocketCode.MESSAGE_TEACHER_TO_SIMPLE_CLOSE:
                     try {
                         HLog.d("xhhyj", "onMessageHandler: 收到 老师通知大屏关闭名单 大屏显示手写控件");
                         ViewHandler.runOnMain(() -> {
