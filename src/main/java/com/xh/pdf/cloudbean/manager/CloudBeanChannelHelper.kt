@@ -2,6 +2,7 @@ package com.xh.pdf.cloudbean.manager
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig
+import com.xh.business_module.socketmsg.ISocketCode
 import com.xh.business_module.startservicehelper.StartServiceHelper
 import com.xh.comm.bean.channel.CloudInviteCorrectBean
 import com.xh.comm.bean.channel.CloudNotifyCorrectBean
@@ -28,7 +29,7 @@ object CloudBeanChannelHelper {
             )
             // Each of these three messages has its own type code: 1011016 invite, 1011017 student
             // status, 1011018 score switch.
-            messageType = 1011016
+            messageType = ISocketCode.CODE_TEA_INVITE_STU_CORRECT_CLOUD_HOMEWORK
             isMessageCreateBYSimple = true
         }.also {
             // Sent only to the invited student, addressed by stuId.
@@ -54,7 +55,7 @@ object CloudBeanChannelHelper {
                 stuId = stuId,
                 isStart = isStart
             )
-            messageType = 1011017
+            messageType = ISocketCode.CODE_STU_NOTIFY_TEA_IN_CORRECT
             // The only one of these three messages built with this flag false.
             isMessageCreateBYSimple = false
         }.also {
@@ -80,7 +81,7 @@ object CloudBeanChannelHelper {
                 cloudBeanId = cloudBeanId,
                 enabledScoring = enabledScoring
             )
-            messageType = 1011018
+            messageType = ISocketCode.CODE_TEA_SEND_SCORE_SWITCH_MSG
             isMessageCreateBYSimple = true
         }.also {
             // Broadcast to all, unlike the invite message.
