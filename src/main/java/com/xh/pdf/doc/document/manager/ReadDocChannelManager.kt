@@ -1,6 +1,7 @@
 package com.xh.pdf.doc.document.manager
 
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig
+import com.xh.business_module.socketmsg.ISocketCode
 import com.xh.business_module.startservicehelper.StartServiceHelper
 import com.xh.common.log.HLog
 import com.xh.ws.socketrelation.bean.SocketMessage
@@ -17,7 +18,7 @@ object ReadDocChannelManager {
     fun sendTeaAskUploadMsg(taskId: String) {
         HLog.d(TAG, "sendAskUploadMsg:老师要求学生上交当前最新")
         val socketMessage = SocketMessage()
-        socketMessage.messageType = 1032000
+        socketMessage.messageType = ISocketCode.CODE_TEA_ASK_STUDENT_UPLOAD_CURR_ANSWER_MSG
         socketMessage.dataString = taskId
         socketMessage.isMessageCreateBYSimple = true
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage)
@@ -27,7 +28,7 @@ object ReadDocChannelManager {
     fun sendStuUploadSuccess(taskId: String?) {
         HLog.d(TAG, "sendAskUploadMsg:学生提交最新数据后，再通知老师")
         val socketMessage = SocketMessage()
-        socketMessage.messageType = 1032001
+        socketMessage.messageType = ISocketCode.CODE_STU_SEND_UPLOAD_SUCCESS_MSG
 
         socketMessage.dataString = taskId
         socketMessage.isMessageCreateBYSimple = false
