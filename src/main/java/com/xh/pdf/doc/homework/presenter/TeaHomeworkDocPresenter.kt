@@ -212,7 +212,7 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView) : SameHomeworkDocPresen
             val socketMessage = SocketMessage()
             socketMessage.setMessageCreateByCanvas()
             socketMessage.dataBean = data
-            socketMessage.messageType = 204
+            socketMessage.messageType = ISocketCode.CODE_SYNC_PDF
             StartServiceHelper.getInstance().sendSocketMsgTeacherToStudent(socketMessage, Integer.parseInt(studentIdStr))
             HLog.d(TAG, "老师发送所有数据 $socketMessage")
             data.handwriting = ""
@@ -258,9 +258,9 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView) : SameHomeworkDocPresen
         val socketMessage = SocketMessage()
         socketMessage.setMessageCreateByCanvas()
         if (isPause) {
-            socketMessage.messageType = 1011004
+            socketMessage.messageType = ISocketCode.CODE_TEA_CLOUD_BEAN_PAUSE
         } else {
-            socketMessage.messageType = 1011005
+            socketMessage.messageType = ISocketCode.CODE_TEA_CLOUD_BEAN_RESUME
         }
         return socketMessage
     }
@@ -491,7 +491,7 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView) : SameHomeworkDocPresen
             bean.score = docAnswerBean.totalScore
         }
         message.dataBean = bean
-        message.messageType = 1011002
+        message.messageType = ISocketCode.CODE_TEA_CLOUD_BEAN_START_COMMENT
         return message
     }
 
@@ -525,7 +525,7 @@ class TeaHomeworkDocPresenter(view: ITeaHomeworkDocView) : SameHomeworkDocPresen
     private fun obtainSendCommentStopMsg(): SocketMessage {
         val message = SocketMessage()
         message.setMessageCreateByCanvas()
-        message.messageType = 1011003
+        message.messageType = ISocketCode.CODE_TEA_CLOUD_BEAN_STOP_COMMENT
         return message
     }
 
