@@ -27,6 +27,7 @@ import com.xh.business_module.division_class.PrePareToolManager
 import com.xh.business_module.helper.SynPermissionHelper
 import com.xh.business_module.helper.SynRecoverHelper
 import com.xh.business_module.sign.helper.StuCloudSyncStatusHelper
+import com.xh.business_module.socketmsg.ISocketCode
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper
 import com.xh.business_module.startservicehelper.StartServiceHelper
 import com.xh.comm.bean.channel.AreaStrokes
@@ -1310,7 +1311,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
         // it.
         ViewHandler.runOnMain(Runnable {
             when (what) {
-                1011014 -> {
+                ISocketCode.CODE_TEA_DOCUMENT_ANSWER_SWITCH_CHANGED -> {
                     mDocPresenter?.updateDocumentAnswerSwitch(socketMessage.data)
                 }
                 1011000 -> {
