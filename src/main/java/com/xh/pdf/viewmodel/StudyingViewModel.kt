@@ -190,7 +190,7 @@ class StudyingViewModel(lifecycle: LifecycleOwner) :
             commentMsgBean.name = studyingStuBean.stuName
         }
         message.dataBean = commentMsgBean
-        message.messageType = 1011017
+        message.messageType = ISocketCode.CODE_TEA_STUDYING_COMMENT_START
         sendMsg(message)
         return message
     }
@@ -210,7 +210,7 @@ class StudyingViewModel(lifecycle: LifecycleOwner) :
             commentMsgBean.name = studyingStuBean.stuName
         }
         message.dataBean = commentMsgBean
-        message.messageType = 1011019
+        message.messageType = ISocketCode.CODE_STUDY_COMMENT_SWITCH_STU
         sendMsg(message)
         return message
     }
@@ -226,7 +226,7 @@ class StudyingViewModel(lifecycle: LifecycleOwner) :
             commentMsgBean.name = studyingStuBean.stuName
         }
         message.dataBean = commentMsgBean
-        message.messageType = 1011017
+        message.messageType = ISocketCode.CODE_TEA_STUDYING_COMMENT_START
         // Unlike the two-argument overload, this one sends to the given userId instead of
         // broadcasting to everyone.
         StartServiceHelper.getInstance().sendSocketMsgTeacherToMoreStudent(message, userId)
@@ -241,7 +241,7 @@ class StudyingViewModel(lifecycle: LifecycleOwner) :
         //        当要结束点评的时候发送一次
         val message = SocketMessage()
         message.setMessageCreateByCanvas()
-        message.messageType = 1011018
+        message.messageType = ISocketCode.CODE_TEA_STUDYING_COMMENT_STOP
         sendMsg(message)
         return message
     }
@@ -255,7 +255,7 @@ class StudyingViewModel(lifecycle: LifecycleOwner) :
         sendStrokeBean.setStrokes(geometryStrokesOnly)
         sendStrokeBean.setTaskId(taskId)
         message.dataBean = sendStrokeBean
-        message.messageType = 281
+        message.messageType = ISocketCode.CODE_TEA_SEND_GEOMETRY_STOKES
         message.isMessageCreateBYSimple = true
         sendMsg(message)
     }
@@ -269,7 +269,7 @@ class StudyingViewModel(lifecycle: LifecycleOwner) :
         areaStrokes.isD = false
         areaStrokes.taskId = ""
         message.dataBean = areaStrokes
-        message.messageType = 283
+        message.messageType = ISocketCode.CODE_TEA_SEND_AREA_STOKES
         message.isMessageCreateBYSimple = true
         sendMsg(message)
     }
@@ -278,7 +278,7 @@ class StudyingViewModel(lifecycle: LifecycleOwner) :
         val socketMessage = SocketMessage()
         // The current studyId is sent as a plain data string to the given userId, not to everyone.
         socketMessage.setDataString(StudyReqManager.getInstance().studyId)
-        socketMessage.messageType = 1041000
+        socketMessage.messageType = ISocketCode.CODE_TEA_STUDYING_START
         socketMessage.setCreateTag("server_tag")
         StartServiceHelper.getInstance().sendSocketMsgTeacherToMoreStudent(socketMessage, userId)
     }
