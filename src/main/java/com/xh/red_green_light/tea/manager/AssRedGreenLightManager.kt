@@ -9,6 +9,7 @@ import com.xh.business_module.classroomconfig.ClassRoomConfig
 import com.xh.business_module.customview.SynPermissionMenu
 import com.xh.business_module.desktophelper.UpClassStateHelper
 import com.xh.business_module.helper.BigScreenOnLineStatusHelper
+import com.xh.business_module.socketmsg.ISocketCode
 import com.xh.business_module.startservicehelper.StartServiceHelper
 import com.xh.commbean.ClassRoomStuListBean
 import com.xh.common.base.AppManager
@@ -697,7 +698,7 @@ class AssRedGreenLightManager {
         redGreenLightStatusBean.realRest = !checkActivity();
         redGreenLightStatusBean.isRecover = recover
         mesMsg!!.dataBean = redGreenLightStatusBean
-        mesMsg!!.messageType = 628;
+        mesMsg!!.messageType = ISocketCode.CODE_TEA_RED_GREEN_LIGHT_STATUS;
         mesMsg!!.setMessageCreateByWwz();
         StartServiceHelper.getInstance().sendSocketMsgTeacherToMoreStudent(mesMsg, studentId);
     }
@@ -714,7 +715,7 @@ class AssRedGreenLightManager {
         redGreenLightStatusBean!!.status = currentStatus; //这里还得赋值
         redGreenLightStatusBean.realRest = !checkActivity();
         mesMsg!!.dataBean = redGreenLightStatusBean
-        mesMsg!!.messageType = 628;
+        mesMsg!!.messageType = ISocketCode.CODE_TEA_RED_GREEN_LIGHT_STATUS;
         mesMsg!!.setMessageCreateByWwz();
         StartServiceHelper.getInstance().sendMsgTeacherToAll(mesMsg);
     }
@@ -728,7 +729,7 @@ class AssRedGreenLightManager {
         var redGreenLightStatusBean: RedGreenLightStatusBean? = RedGreenLightStatusBean(false, upClassStatus(), getRedGreenTime());
         redGreenLightStatusBean!!.status = STATUS_REQUEST; //这里还得赋值
         mesMsg!!.dataBean = redGreenLightStatusBean;
-        mesMsg!!.messageType = 628;
+        mesMsg!!.messageType = ISocketCode.CODE_TEA_RED_GREEN_LIGHT_STATUS;
         mesMsg!!.setMessageCreateByWwz();
         StartServiceHelper.getInstance().sendSocketMsgAssistantToStu(mesMsg);
     }
@@ -747,7 +748,7 @@ class AssRedGreenLightManager {
         var redGreenLightStatusBean: RedGreenLightStatusBean? = RedGreenLightStatusBean(false, upClassStatus(), getRedGreenTime());
         redGreenLightStatusBean!!.status = status; //这里还得赋值
         mesMsg!!.dataBean = redGreenLightStatusBean;
-        mesMsg!!.messageType = 628;
+        mesMsg!!.messageType = ISocketCode.CODE_TEA_RED_GREEN_LIGHT_STATUS;
         mesMsg!!.setMessageCreateByWwz();
         StartServiceHelper.getInstance().sendMsgTeacherToAll(mesMsg);
     }
