@@ -6,6 +6,7 @@ import com.xh.business_module.bean.ClassRoomTaskSyncRecovery
 import com.xh.business_module.classroomconfig.ClassRoomConfig
 import com.xh.business_module.desktophelper.KeepSyncManager
 import com.xh.business_module.desktophelper.UpClassStateHelper
+import com.xh.business_module.socketmsg.ISocketCode
 import com.xh.business_module.startservicehelper.StartServiceHelper
 import com.xh.common.clientrole.RoleJudgmentHelper
 import com.xh.common.log.HLog
@@ -59,7 +60,7 @@ class TeaRedGreenLightIMMHelper {
         StartServiceHelper.getInstance().let {
             val socketMessage = SocketMessage()
             socketMessage.dataBean = bean
-            socketMessage.messageType = 627
+            socketMessage.messageType = ISocketCode.CODE_STU_RED_GREEN_LIGHT_STATUS
             socketMessage.setMessageCreateByWwz()
             it.sendSocketMsgTeacherToStudent(socketMessage,ClassRoomConfig.getInstance().bigScreenUserId)
         }
@@ -92,7 +93,7 @@ class TeaRedGreenLightIMMHelper {
     fun simpleToTeaTimeClick() {
         StartServiceHelper.getInstance().let {
             val socketMessage = SocketMessage()
-            socketMessage.messageType = 631
+            socketMessage.messageType = ISocketCode.CODE_SIMPLE_RED_GREEN_LIGHT_TIME
             socketMessage.setMessageCreateByWwz()
             it.sendSocketMsgStudentToTeacher(socketMessage,ClassRoomConfig.getInstance().userId)
         }
