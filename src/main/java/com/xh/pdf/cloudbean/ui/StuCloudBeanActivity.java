@@ -27,6 +27,7 @@ import com.xh.business_module.division_class.PrePareToolManager;
 import com.xh.business_module.helper.SynRecoverHelper;
 import com.xh.business_module.leave.LeaveChannelManager;
 import com.xh.business_module.sign.helper.StuCloudSyncStatusHelper;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.comm.bean.channel.AreaStrokes;
@@ -714,7 +715,7 @@ public class StuCloudBeanActivity extends SynStuPdfActivity implements IStuCloud
     protected boolean onHandlerListener(SocketMessage message) {
         int type = message.getType();
         ViewHandler.runOnMain(() -> {
-            if (type == 1011001) {
+            if (type == ISocketCode.CODE_TEA_CLOUD_BEAN_RATE) {
                 // A message that fails to parse is ignored. A score is applied only when its
                 // taskId equals this page's taskId.
                 CloudBeanStuRateBean cloudBeanStuRateBean = GsonUtil.fromJson(CloudBeanStuRateBean.class, message.getData());
@@ -723,25 +724,25 @@ public class StuCloudBeanActivity extends SynStuPdfActivity implements IStuCloud
                 }
                 if (taskId.equals(cloudBeanStuRateBean.getTaskId()))
                     ((StuPdfCloudBeanPresenter) presenter).onReceiveScore(cloudBeanStuRateBean.getScore());
-            } else if (type == 1011000) {
+            } else if (type == ISocketCode.CODE_TEA_CLOUD_BEAN_RECTIFY) {
                 ((StuPdfCloudBeanPresenter) presenter).getStudentHomework(((PdfPresenter) presenter).getSubTaskId());
-            } else if (type == 1011006) {
+            } else if (type == ISocketCode.CODE_TEA_CLOUD_BEAN_COLLECT_ALL) {
                 ((StuPdfCloudBeanPresenter) presenter).submitHomework(getThumbnail(), getStuStrokes(), true, false);
-            } else if (type == 1011012) {
+            } else if (type == ISocketCode.CODE_TEA_CLOUD_BEAN_RATE_MSG) {
                 ((StuPdfCloudBeanPresenter) presenter).showRateMessage(message.getData());
-            } else if (type == 1011013) {
+            } else if (type == ISocketCode.CODE_TEA_CLOUD_BEAN_UPDATE_REPLY) {
                 ((StuPdfCloudBeanPresenter) presenter).updateReplyStrokes(((PdfPresenter) presenter).getSubTaskId());
-            } else if (type == 1021000) {
+            } else if (type == ISocketCode.CODE_ANSWER_CARD_SCORE_CHANGE) {
                 ((StuPdfCloudBeanPresenter) presenter).updateAnswerCardMessage(message.getData());
-            } else if (type == 1011014) {
+            } else if (type == ISocketCode.CODE_TEA_DOCUMENT_ANSWER_SWITCH_CHANGED) {
                 ((StuPdfCloudBeanPresenter) presenter).updateDocumentAnswerSwitch(message.getData());
             }
         });
         // The body above is posted to the main thread, so this result is computed at once and does
         // not wait for that work. Only these three types return true. Two of them get no handling
         // in the posted block.
-        return type == 1011004 || type == 1011005
-                || type == 1011000;
+        return type == ISocketCode.CODE_TEA_CLOUD_BEAN_PAUSE || type == ISocketCode.CODE_TEA_CLOUD_BEAN_RESUME
+                || type == ISocketCode.CODE_TEA_CLOUD_BEAN_RECTIFY;
     }
 
     @Override
