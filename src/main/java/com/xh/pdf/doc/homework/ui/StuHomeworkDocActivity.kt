@@ -1314,7 +1314,7 @@ class StuHomeworkDocActivity : SynStuPdfActivity(), IStuHomeworkDocView {
                 ISocketCode.CODE_TEA_DOCUMENT_ANSWER_SWITCH_CHANGED -> {
                     mDocPresenter?.updateDocumentAnswerSwitch(socketMessage.data)
                 }
-                1011000 -> {
+                ISocketCode.CODE_TEA_CLOUD_BEAN_RECTIFY -> {
                     mDocPresenter?.getDocumentAndHomework()
                 }
             }
