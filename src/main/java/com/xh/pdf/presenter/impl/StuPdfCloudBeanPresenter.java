@@ -134,7 +134,7 @@ public class StuPdfCloudBeanPresenter extends PdfCloudBeanPresenter implements C
         }else{
             mStudentModifyStrokes = curStrokes;
         }
-        CloudBeanHandWritingManager.getInstance().uploadHandWriting(curStrokes, new StuPdfCloudBeanPresenterClosure(this, curStrokes, autoSubmit, isTimeUp));
+        CloudBeanHandWritingManager.getInstance().uploadHandWriting(curStrokes, new StuPdfCloudBeanPresenterUploadHandWritingListener(this, curStrokes, autoSubmit, isTimeUp));
     }
 
 
@@ -174,7 +174,7 @@ public class StuPdfCloudBeanPresenter extends PdfCloudBeanPresenter implements C
         CloudBeanReqManager.getInstance().stuSubmitAnswers(getSubTaskId(),
                 status == 2||status == 5,
                 view.getWidth(), view.getHeight(),
-                answersBean, new StuPdfCloudBeanPresenterClosure2(this, answersBean));
+                answersBean, new StuPdfCloudBeanPresenterSubmitCallBack(this, answersBean));
     }
 
     public void refreshStatus(){
@@ -200,7 +200,7 @@ public class StuPdfCloudBeanPresenter extends PdfCloudBeanPresenter implements C
 
     public void getStudentHomework(String subTaskId) {
         CommonDialogHelper.getInstance().showProgress();
-        CloudBeanReqManager.getInstance().getSingleHomework(subTaskId, null, false, new StuPdfCloudBeanPresenterClosure3(this, subTaskId));
+        CloudBeanReqManager.getInstance().getSingleHomework(subTaskId, null, false, new StuPdfCloudBeanPresenterGetHomeworkCallBack(this, subTaskId));
     }
 
 
@@ -317,7 +317,7 @@ public class StuPdfCloudBeanPresenter extends PdfCloudBeanPresenter implements C
         }
         view.showRateMessage(parseRateMessage(answersBean.getComments()));
         //下载笔迹
-        downloadStrokes(answersBean.getAnswer(), answersBean.getReply(), answersBean.getModifyAnswer(), new StuPdfCloudBeanPresenterClosure4(this, answersBean));
+        downloadStrokes(answersBean.getAnswer(), answersBean.getReply(), answersBean.getModifyAnswer(), new StuPdfCloudBeanPresenterHandleAnswerCallBack(this, answersBean));
     }
 
     @Override
@@ -501,7 +501,7 @@ public class StuPdfCloudBeanPresenter extends PdfCloudBeanPresenter implements C
         saveCurrentStrokes(view.getStuStrokes());
         if(!view.isReview())
             view.setToolbarTip(commentMsgBean.getName());
-        downloadStrokes(commentMsgBean.getAnswerUrl(), commentMsgBean.getCorrectUrl(), commentMsgBean.getModifyAnswer(), new StuPdfCloudBeanPresenterClosure5(this, commentMsgBean));
+        downloadStrokes(commentMsgBean.getAnswerUrl(), commentMsgBean.getCorrectUrl(), commentMsgBean.getModifyAnswer(), new StuPdfCloudBeanPresenterStartCommentCallBack(this, commentMsgBean));
 
     }
 

@@ -330,12 +330,12 @@ public class TeaPdfCloudBeanPresenter extends PdfCloudBeanPresenter implements C
         }
     }
 
-    private MessageHandleForServerHelper.OnMessageHandlerListener handlerListener = new TeaPdfCloudBeanPresenterClosure(this);
+    private MessageHandleForServerHelper.OnMessageHandlerListener handlerListener = new TeaPdfCloudBeanPresenterStuStatusListener(this);
 
     public void restoreStrokes(boolean flag, String answerUrl, String replyUrl, String modifyAnswerUrl) {
         CommonDialogHelper.getInstance().showProgress(true);
         downloadStrokes(answerUrl, replyUrl, modifyAnswerUrl,
-                new TeaPdfCloudBeanPresenterClosure2(this, flag, answerUrl, replyUrl, modifyAnswerUrl));
+                new TeaPdfCloudBeanPresenterRestoreStrokesCallBack(this, flag, answerUrl, replyUrl, modifyAnswerUrl));
     }
 
     public void onContinueAnswer(String strokes, final CloudBeanAnswerBean stuInfoBean) {
@@ -421,7 +421,7 @@ public class TeaPdfCloudBeanPresenter extends PdfCloudBeanPresenter implements C
         req.getList().add(questionReq);
 
         CloudBeanReqManager.getInstance().correctQuestion(getPdfTaskId(), bean.getStuId(), req,
-                new TeaPdfCloudBeanPresenterClosure4(this, runnable, bean, adoptType, reply));
+                new TeaPdfCloudBeanPresenterTeaCorrectCallBack(this, runnable, bean, adoptType, reply));
     }
 
     public void onPassAnswer(String strokes, final CloudBeanAnswerBean stuInfoBean) {
@@ -509,7 +509,7 @@ public class TeaPdfCloudBeanPresenter extends PdfCloudBeanPresenter implements C
         gradeBeans.add(gradeBean);
 
         CloudBeanReqManager.getInstance().gradeQuestion(getPdfTaskId(), stuId, req,
-                new TeaPdfCloudBeanPresenterClosure8(this, stuId, score));
+                new TeaPdfCloudBeanPresenterGradeCallBack(this, stuId, score));
     }
 
     final void gradeSuccess(int stuId, int score) {
@@ -642,7 +642,7 @@ public class TeaPdfCloudBeanPresenter extends PdfCloudBeanPresenter implements C
         // The comment uses the first answer only, so getAnswers() must not be empty.
         AnswersBean answer = bean.getAnswers().get(0);
         downloadStrokes(answer.getAnswer(), answer.getReply(), answer.getModifyAnswer(),
-                new TeaPdfCloudBeanPresenterClosure11(this, bean));
+                new TeaPdfCloudBeanPresenterStartCommentCallBack(this, bean));
     }
 
     /**
@@ -843,7 +843,7 @@ public class TeaPdfCloudBeanPresenter extends PdfCloudBeanPresenter implements C
         commentBean.setComments(combineComments(list));
         gradeBeans.add(commentBean);
         CloudBeanReqManager.getInstance().commentQuestion(getPdfTaskId(), bean.getStuId(), req,
-                new TeaPdfCloudBeanPresenterClosure14(this, bean, commentBean, list));
+                new TeaPdfCloudBeanPresenterCommentCallBack(this, bean, commentBean, list));
     }
 
     /**
@@ -862,7 +862,7 @@ public class TeaPdfCloudBeanPresenter extends PdfCloudBeanPresenter implements C
     public void fetchPreComments() {
         CloudBeanPreCommentReqBean req = new CloudBeanPreCommentReqBean();
         req.setDesktopIds(getDesktopIds());
-        CloudBeanReqManager.getInstance().getPreComment(getPdfTaskId(), req, new TeaPdfCloudBeanPresenterClosure15(this));
+        CloudBeanReqManager.getInstance().getPreComment(getPdfTaskId(), req, new TeaPdfCloudBeanPresenterFetchPreCommentsCallBack(this));
     }
 
     public void showComments(String comments) {
@@ -874,7 +874,7 @@ public class TeaPdfCloudBeanPresenter extends PdfCloudBeanPresenter implements C
         req.setDesktopIds(getDesktopIds());
         req.setPreComments(preComments);
         CloudBeanReqManager.getInstance().updatePreComments(getPdfTaskId(), req,
-                new TeaPdfCloudBeanPresenterClosure16(this, preComments));
+                new TeaPdfCloudBeanPresenterUpdatePreCommentsCallBack(this, preComments));
     }
 
     public void pressDelivery(final int type) {

@@ -6,10 +6,10 @@ import com.xh.pdf.http.manager.CloudBeanReqManager;
 /**
  * Loads the teacher's preset comments; a response with no data leaves them unchanged.
  */
-class TeaPdfCloudBeanPresenterClosure15 extends CloudBeanReqManager.CloudBeanCallBack<CloudBeanTeaPreCommentsResBean> {
+class TeaPdfCloudBeanPresenterFetchPreCommentsCallBack extends CloudBeanReqManager.CloudBeanCallBack<CloudBeanTeaPreCommentsResBean> {
     final TeaPdfCloudBeanPresenter presenter;
 
-    TeaPdfCloudBeanPresenterClosure15(TeaPdfCloudBeanPresenter presenter) {
+    TeaPdfCloudBeanPresenterFetchPreCommentsCallBack(TeaPdfCloudBeanPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -6,14 +6,14 @@ import com.xh.common.dialog.CommonDialogHelper;
  * Redraws a student's answer and the teacher's corrections; the URLs are kept so a failed download
  * can be retried.
  */
-class TeaPdfCloudBeanPresenterClosure2 implements PdfCloudBeanPresenter.DownloadStrokeCallBack {
+class TeaPdfCloudBeanPresenterRestoreStrokesCallBack implements PdfCloudBeanPresenter.DownloadStrokeCallBack {
     final TeaPdfCloudBeanPresenter presenter;
     final boolean passed;
     final String stuAnswerStrokeUrl;
     final String teaCorrectStrokeUrl;
     final String studentModifyUrl;
 
-    TeaPdfCloudBeanPresenterClosure2(TeaPdfCloudBeanPresenter presenter, boolean passed, String stuAnswerStrokeUrl, String teaCorrectStrokeUrl, String studentModifyUrl) {
+    TeaPdfCloudBeanPresenterRestoreStrokesCallBack(TeaPdfCloudBeanPresenter presenter, boolean passed, String stuAnswerStrokeUrl, String teaCorrectStrokeUrl, String studentModifyUrl) {
         this.presenter = presenter;
         this.passed = passed;
         this.stuAnswerStrokeUrl = stuAnswerStrokeUrl;

@@ -7,11 +7,11 @@ import com.xh.ws.socketrelation.bean.SocketMessage;
 /**
  * Starts a comment on one student's answer once that student's strokes are downloaded.
  */
-class TeaPdfCloudBeanPresenterClosure11 implements PdfCloudBeanPresenter.DownloadStrokeCallBack {
+class TeaPdfCloudBeanPresenterStartCommentCallBack implements PdfCloudBeanPresenter.DownloadStrokeCallBack {
     final TeaPdfCloudBeanPresenter presenter;
     final CloudBeanAnswerBean cloudBeanAnswerBean;
 
-    TeaPdfCloudBeanPresenterClosure11(TeaPdfCloudBeanPresenter presenter, CloudBeanAnswerBean cloudBeanAnswerBean) {
+    TeaPdfCloudBeanPresenterStartCommentCallBack(TeaPdfCloudBeanPresenter presenter, CloudBeanAnswerBean cloudBeanAnswerBean) {
         this.presenter = presenter;
         this.cloudBeanAnswerBean = cloudBeanAnswerBean;
     }

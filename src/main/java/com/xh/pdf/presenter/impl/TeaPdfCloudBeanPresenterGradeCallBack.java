@@ -6,12 +6,12 @@ import com.xh.pdf.http.manager.CloudBeanReqManager;
 /**
  * Result of grading a student; on success the score is applied for that student only.
  */
-class TeaPdfCloudBeanPresenterClosure8 extends CloudBeanReqManager.CloudBeanCallBack<BaseResBean> {
+class TeaPdfCloudBeanPresenterGradeCallBack extends CloudBeanReqManager.CloudBeanCallBack<BaseResBean> {
     final TeaPdfCloudBeanPresenter presenter;
     final int stuId;
     final int score;
 
-    TeaPdfCloudBeanPresenterClosure8(TeaPdfCloudBeanPresenter presenter, int stuId, int score) {
+    TeaPdfCloudBeanPresenterGradeCallBack(TeaPdfCloudBeanPresenter presenter, int stuId, int score) {
         this.presenter = presenter;
         this.stuId = stuId;
         this.score = score;

@@ -8,11 +8,11 @@ import com.xh.pdf.http.manager.CloudBeanReqManager;
 /**
  * Loads one student's homework state and hands the first answer on to onHandleAnswer.
  */
-class StuPdfCloudBeanPresenterClosure3 extends CloudBeanReqManager.CloudBeanCallBack<CloudBeanSingleHomeworkResBean> {
+class StuPdfCloudBeanPresenterGetHomeworkCallBack extends CloudBeanReqManager.CloudBeanCallBack<CloudBeanSingleHomeworkResBean> {
     final StuPdfCloudBeanPresenter presenter;
     final String taskId;
 
-    StuPdfCloudBeanPresenterClosure3(StuPdfCloudBeanPresenter presenter, String taskId) {
+    StuPdfCloudBeanPresenterGetHomeworkCallBack(StuPdfCloudBeanPresenter presenter, String taskId) {
         this.presenter = presenter;
         this.taskId = taskId;
     }

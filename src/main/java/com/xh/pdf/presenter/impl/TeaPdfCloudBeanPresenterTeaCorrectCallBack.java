@@ -7,14 +7,14 @@ import com.xh.pdf.http.manager.CloudBeanReqManager;
 /**
  * Result of a teacher correction request; the follow-up action runs only on success.
  */
-class TeaPdfCloudBeanPresenterClosure4 extends CloudBeanReqManager.CloudBeanCallBack<BaseResBean> {
+class TeaPdfCloudBeanPresenterTeaCorrectCallBack extends CloudBeanReqManager.CloudBeanCallBack<BaseResBean> {
     final TeaPdfCloudBeanPresenter presenter;
     final Runnable runnable;
     final CloudBeanAnswerBean stuInfoBean;
     final int type;
     final String strokeUrl;
 
-    TeaPdfCloudBeanPresenterClosure4(TeaPdfCloudBeanPresenter presenter, Runnable runnable, CloudBeanAnswerBean cloudBeanAnswerBean, int type, String strokeUrl) {
+    TeaPdfCloudBeanPresenterTeaCorrectCallBack(TeaPdfCloudBeanPresenter presenter, Runnable runnable, CloudBeanAnswerBean cloudBeanAnswerBean, int type, String strokeUrl) {
         this.presenter = presenter;
         this.runnable = runnable;
         this.stuInfoBean = cloudBeanAnswerBean;

@@ -7,11 +7,11 @@ import com.xh.common.dialog.CommonDialogHelper;
  * Prepares the student screen for a teacher's comment: shows all strokes read-only and hides the
  * editing controls.
  */
-class StuPdfCloudBeanPresenterClosure5 implements PdfCloudBeanPresenter.DownloadStrokeCallBack {
+class StuPdfCloudBeanPresenterStartCommentCallBack implements PdfCloudBeanPresenter.DownloadStrokeCallBack {
     final StuPdfCloudBeanPresenter presenter;
     final CommentMsgBean commentBean;
 
-    StuPdfCloudBeanPresenterClosure5(StuPdfCloudBeanPresenter presenter, CommentMsgBean commentBean) {
+    StuPdfCloudBeanPresenterStartCommentCallBack(StuPdfCloudBeanPresenter presenter, CommentMsgBean commentBean) {
         this.presenter = presenter;
         this.commentBean = commentBean;
     }

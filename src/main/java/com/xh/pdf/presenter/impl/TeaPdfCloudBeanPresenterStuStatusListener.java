@@ -9,10 +9,10 @@ import com.xh.ws.socketrelation.bean.SocketMessage;
 /**
  * Socket listener on the teacher side that counts new student status messages for the open task.
  */
-class TeaPdfCloudBeanPresenterClosure implements MessageHandleForServerHelper.OnMessageHandlerListener {
+class TeaPdfCloudBeanPresenterStuStatusListener implements MessageHandleForServerHelper.OnMessageHandlerListener {
     final TeaPdfCloudBeanPresenter presenter;
 
-    TeaPdfCloudBeanPresenterClosure(TeaPdfCloudBeanPresenter presenter) {
+    TeaPdfCloudBeanPresenterStuStatusListener(TeaPdfCloudBeanPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -7,13 +7,13 @@ import com.xh.pdf.manager.CloudBeanHandWritingManager;
  * Upload callback for a student's handwriting; keeps the submit arguments so a failed upload can
  * rerun the whole submission.
  */
-class StuPdfCloudBeanPresenterClosure implements CloudBeanHandWritingManager.OnUploadHandWritingListener {
+class StuPdfCloudBeanPresenterUploadHandWritingListener implements CloudBeanHandWritingManager.OnUploadHandWritingListener {
     final StuPdfCloudBeanPresenter presenter;
     final String stuStrokes;
     final boolean emptyAllowed;
     final boolean isTimesUp;
 
-    StuPdfCloudBeanPresenterClosure(StuPdfCloudBeanPresenter presenter, String stuStrokes, boolean emptyAllowed, boolean isTimesUp) {
+    StuPdfCloudBeanPresenterUploadHandWritingListener(StuPdfCloudBeanPresenter presenter, String stuStrokes, boolean emptyAllowed, boolean isTimesUp) {
         this.presenter = presenter;
         this.stuStrokes = stuStrokes;
         this.emptyAllowed = emptyAllowed;

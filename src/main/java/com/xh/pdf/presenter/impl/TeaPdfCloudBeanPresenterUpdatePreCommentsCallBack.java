@@ -6,11 +6,11 @@ import com.xh.pdf.http.manager.CloudBeanReqManager;
 /**
  * Saving preset comments shows nothing on success; only a failure needs a response.
  */
-class TeaPdfCloudBeanPresenterClosure16 extends CloudBeanReqManager.CloudBeanCallBack<BaseResBean> {
+class TeaPdfCloudBeanPresenterUpdatePreCommentsCallBack extends CloudBeanReqManager.CloudBeanCallBack<BaseResBean> {
     final TeaPdfCloudBeanPresenter presenter;
     final String preComments;
 
-    TeaPdfCloudBeanPresenterClosure16(TeaPdfCloudBeanPresenter presenter, String preComments) {
+    TeaPdfCloudBeanPresenterUpdatePreCommentsCallBack(TeaPdfCloudBeanPresenter presenter, String preComments) {
         this.presenter = presenter;
         this.preComments = preComments;
     }

@@ -12,13 +12,13 @@ import java.util.List;
  * Result of sending a teacher comment; on success the comments are copied onto every answer of the
  * student.
  */
-class TeaPdfCloudBeanPresenterClosure14 extends CloudBeanReqManager.CloudBeanCallBack<BaseResBean> {
+class TeaPdfCloudBeanPresenterCommentCallBack extends CloudBeanReqManager.CloudBeanCallBack<BaseResBean> {
     final TeaPdfCloudBeanPresenter presenter;
     final CloudBeanAnswerBean stuInfoBean;
     final CloudBeanTeaCommentReqBean.CommentBean commentBean;
     final List comments;
 
-    TeaPdfCloudBeanPresenterClosure14(TeaPdfCloudBeanPresenter presenter, CloudBeanAnswerBean cloudBeanAnswerBean, CloudBeanTeaCommentReqBean.CommentBean commentBean, List comments) {
+    TeaPdfCloudBeanPresenterCommentCallBack(TeaPdfCloudBeanPresenter presenter, CloudBeanAnswerBean cloudBeanAnswerBean, CloudBeanTeaCommentReqBean.CommentBean commentBean, List comments) {
         this.presenter = presenter;
         this.stuInfoBean = cloudBeanAnswerBean;
         this.commentBean = commentBean;

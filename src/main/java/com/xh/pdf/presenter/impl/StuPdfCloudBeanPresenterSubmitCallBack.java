@@ -10,11 +10,11 @@ import com.xh.pdf.http.manager.CloudBeanReqManager;
  * Result of submitting a student's answers; the kept answers let a failed submit be resent
  * unchanged.
  */
-class StuPdfCloudBeanPresenterClosure2 extends CloudBeanReqManager.CloudBeanCallBack<CloudBeanStuSubmitResBean> {
+class StuPdfCloudBeanPresenterSubmitCallBack extends CloudBeanReqManager.CloudBeanCallBack<CloudBeanStuSubmitResBean> {
     final StuPdfCloudBeanPresenter presenter;
     final AnswersBean answers;
 
-    StuPdfCloudBeanPresenterClosure2(StuPdfCloudBeanPresenter presenter, AnswersBean answers) {
+    StuPdfCloudBeanPresenterSubmitCallBack(StuPdfCloudBeanPresenter presenter, AnswersBean answers) {
         this.presenter = presenter;
         this.answers = answers;
     }

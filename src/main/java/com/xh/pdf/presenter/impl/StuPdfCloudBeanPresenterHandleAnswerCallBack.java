@@ -7,11 +7,11 @@ import com.xh.player.util.StringUtils;
 /**
  * Restores the three stroke sets after download and starts the countdown for a student's answer.
  */
-class StuPdfCloudBeanPresenterClosure4 implements PdfCloudBeanPresenter.DownloadStrokeCallBack {
+class StuPdfCloudBeanPresenterHandleAnswerCallBack implements PdfCloudBeanPresenter.DownloadStrokeCallBack {
     final StuPdfCloudBeanPresenter presenter;
     final AnswersBean answer;
 
-    StuPdfCloudBeanPresenterClosure4(StuPdfCloudBeanPresenter presenter, AnswersBean answer) {
+    StuPdfCloudBeanPresenterHandleAnswerCallBack(StuPdfCloudBeanPresenter presenter, AnswersBean answer) {
         this.presenter = presenter;
         this.answer = answer;
     }
