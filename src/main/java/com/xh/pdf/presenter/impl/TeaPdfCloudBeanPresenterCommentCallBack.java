@@ -28,10 +28,10 @@ class TeaPdfCloudBeanPresenterCommentCallBack extends CloudBeanReqManager.CloudB
     @Override
     public void onSuccess(BaseResBean baseResBean) {
         // Does nothing when the view is already detached.
-        if (((TeaPdfCloudBeanPresenter) presenter).mView == null) {
+        if (presenter.mView == null) {
             return;
         }
-        ((TeaPdfCloudBeanPresenter) presenter).mView.hideProgress();
+        presenter.mView.hideProgress();
         for (AnswersBean answersBean : stuInfoBean.getAnswers()) {
             answersBean.setComments(commentBean.getComments());
         }
@@ -42,10 +42,10 @@ class TeaPdfCloudBeanPresenterCommentCallBack extends CloudBeanReqManager.CloudB
 
     @Override
     public void onFails(int errorCode, String errorMsg) {
-        if (((TeaPdfCloudBeanPresenter) presenter).mView == null) {
+        if (presenter.mView == null) {
             return;
         }
-        ((TeaPdfCloudBeanPresenter) presenter).mView.hideProgress();
+        presenter.mView.hideProgress();
         presenter.cloudBeanView.onCommentFail();
         presenter.cloudBeanView.setCommentItemClickEnable(true);
         this.presenter.showFailDialog(errorMsg, true, () -> {

@@ -19,19 +19,19 @@ class TeaPdfCloudBeanPresenterGradeCallBack extends CloudBeanReqManager.CloudBea
 
     @Override
     public void onSuccess(BaseResBean baseResBean) {
-        if (((TeaPdfCloudBeanPresenter) presenter).mView == null) {
+        if (presenter.mView == null) {
             return;
         }
-        ((TeaPdfCloudBeanPresenter) presenter).mView.hideProgress();
+        presenter.mView.hideProgress();
         presenter.gradeSuccess(stuId, score);
     }
 
     @Override
     public void onFails(int errorCode, String errorMsg) {
-        if (((TeaPdfCloudBeanPresenter) presenter).mView == null) {
+        if (presenter.mView == null) {
             return;
         }
-        ((TeaPdfCloudBeanPresenter) presenter).mView.hideProgress();
+        presenter.mView.hideProgress();
         this.presenter.showFailDialog(errorMsg, true, () -> {
             // A retry sends the same student id and score again.
             presenter.onGrade(stuId, score);

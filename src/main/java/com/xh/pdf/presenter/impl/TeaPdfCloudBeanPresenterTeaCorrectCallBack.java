@@ -30,10 +30,10 @@ class TeaPdfCloudBeanPresenterTeaCorrectCallBack extends CloudBeanReqManager.Clo
 
     @Override
     public void onFails(int errorCode, String errorMsg) {
-        if (((TeaPdfCloudBeanPresenter) presenter).mView == null) {
+        if (presenter.mView == null) {
             return;
         }
-        ((TeaPdfCloudBeanPresenter) presenter).mView.hideProgress();
+        presenter.mView.hideProgress();
         this.presenter.showFailDialog(errorMsg, true, () -> {
             // A retry passes the same follow-up action, so it still runs after a later success.
             presenter.requestTeaCorrect(stuInfoBean, type, strokeUrl, runnable);
