@@ -63,8 +63,8 @@ public class WaveContainer extends LinearLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (changed) {
-            float r8 = getWidth() / 2f;
-            float[] radii = {r8, r8, r8, r8, r8, r8, r8, r8};
+            float radius = getWidth() / 2f;
+            float[] radii = {radius, radius, radius, radius, radius, radius, radius, radius};
             clipPath.reset();
             clipPath.addRoundRect(0, 0, getWidth(), getHeight(), radii, Path.Direction.CW);
             // The animator's range is the width, so a layout change restarts it with the new
