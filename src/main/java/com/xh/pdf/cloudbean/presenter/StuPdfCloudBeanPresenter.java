@@ -403,7 +403,7 @@ public class StuPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
                 // For code 101003 the server message is shown and the state is reloaded instead of
                 // offering a retry; every other failure offers a retry that resends the same
                 // answers without uploading again.
-                if (i == 101003) {
+                if (i == CloudBeanReqManager.CLOUD_BEAN_ANSWER_HAS_SUBMIT) {
                     view.showToast(failString);
                     refreshStatus();
                 } else {
