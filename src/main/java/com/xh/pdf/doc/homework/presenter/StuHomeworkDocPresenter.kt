@@ -37,6 +37,7 @@ import com.xh.pdf.doc.homework.manager.req.DocCommonReqManager.HomeworkDetailBea
 import com.xh.pdf.doc.homework.manager.req.DocCommonReqManager.StuHomeworkResBean.StuHomeworkBean
 import com.xh.pdf.doc.homework.manager.req.DocDoStudentReqManager
 import com.xh.pdf.doc.homework.manager.req.DocDoStudentReqManager.SubmitHomeworkReqBean
+import com.xh.pdf.doc.homework.manager.req.DocReqManager
 import com.xh.pdf.doc.homework.ui.IStuHomeworkDocView
 import com.xh.pdf.doc.homework.ui.StuHomeworkDocActivity
 import com.xh.pdf.doc.homework.weiget.DocCountTimer
@@ -275,7 +276,7 @@ class StuHomeworkDocPresenter(view: IStuHomeworkDocView) : SameHomeworkDocPresen
             mIsSubmitting = false
         }, failureInvoke = { errorCode, msg ->
             mIsSubmitting = false
-            if (errorCode==101003){
+            if (errorCode==DocReqManager.CLOUD_BEAN_ANSWER_HAS_SUBMIT){
                 ToastUtils.showShort(msg)
                 refreshStatus()
             }else{
