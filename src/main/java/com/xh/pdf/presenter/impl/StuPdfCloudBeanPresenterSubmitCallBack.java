@@ -42,7 +42,7 @@ class StuPdfCloudBeanPresenterSubmitCallBack extends CloudBeanReqManager.CloudBe
         presenter.isSubmitting = false;
         CommonDialogHelper.getInstance().hideProgress();
         // for this code the status is refreshed instead of offering a retry
-        if (errorCode == 101003) {
+        if (errorCode == CloudBeanReqManager.CLOUD_BEAN_ANSWER_HAS_SUBMIT) {
             presenter.view.showToast(errorMsg);
             presenter.refreshStatus();
         } else {
