@@ -8,7 +8,7 @@ import com.xh.common.util.ContextMessage
 class CreatePaperReviewAnswerFromLocalPhoto(private val pop: PaperAnswerPop) : () -> Unit {
     override fun invoke() {
         ContextMessage.sendMsg(
-            "CREATE_PAPER_REVIEW_ANSWER",
-            Pair(1, pop.taskId))
+            PaperAnswerPop.CREATE_PAPER_REVIEW_ANSWER,
+            Pair(PaperAnswerPop.TYPE_IMAGE, pop.taskId))
     }
 }

@@ -8,7 +8,7 @@ import com.xh.common.util.ContextMessage
 class CreatePaperReviewAnswerOnWhitePaper(private val pop: PaperAnswerPop) : () -> Unit {
     override fun invoke() {
         ContextMessage.sendMsg(
-            "CREATE_PAPER_REVIEW_ANSWER",
-            Pair(3, pop.taskId))
+            PaperAnswerPop.CREATE_PAPER_REVIEW_ANSWER,
+            Pair(PaperAnswerPop.TYPE_WHITE_PAPER, pop.taskId))
     }
 }
