@@ -97,7 +97,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
         // a null msg fails when getType is called.
         SocketMessage socketMessage = (SocketMessage) msg;
         switch(socketMessage.getType()){
-            case 101://题卡 设置正确答案状态
+            case ISocketCode.CODE_CHOICE_SET_CORRECT_ANSWER://题卡 设置正确答案状态
                 // The data field carries a JSON-encoded string, so it is parsed through Gson
                 // rather than used as is. A null or empty result returns without notifying anyone,
                 // including listeners.
@@ -106,12 +106,12 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 if(TextUtils.isEmpty(clientId))  return;
                 ContextMessage.sendMsg("action_socket_choice_set_correct_answer", clientId);
                 break;
-            case 103://填空 设置正确答案状态
+            case ISocketCode.CODE_COMPLETION_SET_CORRECT_ANSWER://填空 设置正确答案状态
                 ChannelCompletionBean channelCompletionBean = GsonUtil.fromJson(ChannelCompletionBean.class, socketMessage.getData());
                 if(channelCompletionBean == null) return;
                 ContextMessage.sendMsg("action_socket_completion_set_correct_answer", channelCompletionBean);
                 break;
-            case 100:
+            case ISocketCode.CODE_ATTACH_MATERIAL_UPDATE:
                 SocketSendMaterialBean socketSendMaterialBean0 = GsonUtil.fromJson(SocketSendMaterialBean.class, socketMessage.getData());
                 // Type 100 shows a toast on bad data, while 104 below returns silently on the same
                 // check.
@@ -122,7 +122,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
 
                 ContextMessage.sendMsg("action_attach_material_update", socketSendMaterialBean0);
                 break;
-            case 104://附件 创建图窗
+            case ISocketCode.CODE_ATTACH_MATERIAL://附件 创建图窗
                 SocketSendMaterialBean socketSendMaterialBean = GsonUtil.fromJson(SocketSendMaterialBean.class, socketMessage.getData());
                 if(socketSendMaterialBean == null || socketSendMaterialBean.getMaterialInfoEntity() == null){
                     return;
@@ -144,7 +144,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 // depends on the record.
                 ContextMessage.sendMsg("action_socket_attach_material", socketSendMaterialBean);
                 break;
-            case 105://附件 清除图窗
+            case ISocketCode.CODE_CANCEL_ATTACH_MATERIAL://附件 清除图窗
                 String activityId = GsonUtil.fromJson(String.class, socketMessage.getData());
                 if(TextUtils.isEmpty(activityId)) return;
 
@@ -158,7 +158,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
 
                 ContextMessage.sendMsg("action_socket_cancel_attach_material", activityId);
                 break;
-            case 102://开始课堂同步
+            case ISocketCode.CODE_TEACHER_START_SYN_ACTIVITY://开始课堂同步
                 // The field is assigned before the null check. A 102 message whose data fails to
                 // parse therefore leaves synchronousBean null and drops whatever an earlier start
                 // or change message stored. Case 625 behaves the same way.
@@ -171,14 +171,14 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 HLog.d(TAG, "同步数据: " + socketMessage.getData());
                 ContextMessage.sendMsg("action_code_teacher_start_syn_activity", synchronousBean);
                 break;
-            case 106://老师 结束课堂 通知学生退出同步界面
+            case ISocketCode.CODE_TEACHER_STOP_SYN://老师 结束课堂 通知学生退出同步界面
                 HLog.d(TAG, "结束同步界面 ");
                 // The remind dialog is removed before the stop broadcast, so it is already gone
                 // when receivers react.
                 DialogFragmentManager.INSTANCE.removeFragmentDialog("RemindSynchronousDialog");
                 ContextMessage.sendMsg("action_socket_teacher_stop_syn", socketMessage.getData());
                 break;
-            case 107:
+            case ISocketCode.CODE_SEND_CHOICE_CHART_TOPIC_INFO:
                 SynTransferDataBean dataBean = GsonUtil.fromJson(SynTransferDataBean.class, socketMessage.getData());
                 if (dataBean == null) {
                     ToastUtils.showShort("数据错误！");
@@ -188,7 +188,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 //发信息 同步题目的信息
                 ContextMessage.sendMsg("action_socket_choice_chart_topic_info", dataBean);
                 break;
-            case 108://选择题上报 修改选择状态
+            case ISocketCode.CODE_SEND_CHOICE_CHART_TOPIC_INDEX_OR_SELECTION_INDEX://选择题上报 修改选择状态
                 SynTransferDataBean synTransferDataBean = GsonUtil.fromJson(SynTransferDataBean.class, socketMessage.getData());
                 if (synTransferDataBean == null) {
                     ToastUtils.showShort("数据错误");
@@ -197,7 +197,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
 
                 ContextMessage.sendMsg("action_socket_choice_chart_topic_index_or_selection_index", synTransferDataBean);
                 break;
-            case 109://学生反馈给老师 ID
+            case ISocketCode.CODE_STUDENT_SYN_FEEDBACK_TO_TEACHER://学生反馈给老师 ID
                 SynStuFeedbackToTeaBean synStuFeedbackToTeaBean = GsonUtil.fromJson(SynStuFeedbackToTeaBean.class, socketMessage.getData());
                 if (null == synStuFeedbackToTeaBean) return;
 
@@ -205,7 +205,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 // code 109. Nothing is broadcast.
                 SendHelper.getInstance().addUser(109, synStuFeedbackToTeaBean.getStuId());
                 break;
-            case 111:
+            case ISocketCode.CODE_COMPLETION_RECYCLE_VIEW_SCROLL_TO_POSITION:
                 SynTransferDataBean scrollBean = GsonUtil.fromJson(SynTransferDataBean.class, socketMessage.getData());
                 if (scrollBean == null) {
                     ToastUtils.showShort("数据错误");
@@ -213,7 +213,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_socket_completion_recycle_view_scroll_to_position", scrollBean);
                 break;
-            case 110://强制上交
+            case ISocketCode.CODE_TEACHER_FORCE_HAND_IN://强制上交
                 ChannelForceHandInBean channelForceHandInBean = GsonUtil.fromJson(ChannelForceHandInBean.class, socketMessage.getData());
                 if (channelForceHandInBean == null) {
                     ToastUtils.showShort("数据错误!");
@@ -227,7 +227,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 intent.putExtra("force_hand_in_bean", channelForceHandInBean);
                 Utils.getContext().sendOrderedBroadcast(intent, null);
                 break;
-            case 112:
+            case ISocketCode.CODE_TOPIC_SIMPLE_CHANGE_STUDENT_ANSWER:
                 SynchronousBean changeBean = GsonUtil.fromJson(SynchronousBean.class, socketMessage.getData());
                 if (changeBean == null) {
                     ToastUtils.showShort("数据错误");
@@ -239,7 +239,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 synchronousBean = changeBean;
                 ContextMessage.sendMsg("action_socket_topic_simple_change_student_answer", changeBean);
                 break;
-            case 113://老师传输手写笔迹
+            case ISocketCode.CODE_SYN_TEACHER_TRANSFER_HAND_WRITING_STROKE://老师传输手写笔迹
                 ChannelStokesBean transferStokeBean = GsonUtil.fromJson(ChannelStokesBean.class, socketMessage.getData());
                 if (transferStokeBean == null) {
                     ToastUtils.showShort("数据错误");
@@ -247,7 +247,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_socket_syn_teacher_transfer_hand_writing_stroke", transferStokeBean);
                 break;
-            case 114:
+            case ISocketCode.CODE_COMPLETION_CHECK_CORRECT_ANSWER:
                 SocketSendCompletionPosBean socketSendCompletionPosBean = GsonUtil.fromJson(SocketSendCompletionPosBean.class, socketMessage.getData());
                 if (socketSendCompletionPosBean == null) {
                     ToastUtils.showShort("数据错误");
@@ -255,7 +255,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_socket_completion_check_correct_answer", socketSendCompletionPosBean);
                 break;
-            case 117://附件 打开或关闭
+            case ISocketCode.CODE_SYN_ATTACH_MATERIAL_STATE://附件 打开或关闭
                 SynAttachMaterialBean synAttachMaterialBean = GsonUtil.fromJson(SynAttachMaterialBean.class, socketMessage.getData());
                 if (synAttachMaterialBean == null) {
                     ToastUtils.showShort("数据错误");
@@ -263,12 +263,12 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_socket_syn_attach_material_open_or_close", synAttachMaterialBean);
                 break;
-            case 118:
+            case ISocketCode.CODE_SYN_COMPLETION_CHECK_DATA:
                 // Forwarded as raw data with no parsing or null check, unlike the neighbouring
                 // cases.
                 ContextMessage.sendMsg("ACTION_SOCKET_SYN_COMPLETION_CHECK_DATA", socketMessage.getData());
                 break;
-            case 115: // 接收学生上传结果
+            case ISocketCode.CODE_STUDENT_SUBMIT_CHOICE_OR_COMPLETION_TOPIC_DONE: // 接收学生上传结果
                 NewUploadStuBean uploadStuBean = GsonUtil.fromJson(NewUploadStuBean.class, socketMessage.getData());
                 // A missing or empty task id is rejected with a toast. The student id is not
                 // checked here.
@@ -315,12 +315,12 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 }
 
                 break;
-            case 116://接收老师或学生获得同步数据
+            case ISocketCode.CODE_STUDENT_IN_SYN_GET_DATA_FROM_TEA://接收老师或学生获得同步数据
                 SynStuFeedbackToTeaBean getStuSynBean = GsonUtil.fromJson(SynStuFeedbackToTeaBean.class, socketMessage.getData());
                 if(getStuSynBean == null) return;
                 ContextMessage.sendMsg("action_socket_student_in_syn_get_data_from_tea", getStuSynBean);
                 break;
-            case 625://更换课件 同步课堂
+            case ISocketCode.CODE_TEACHER_CHANGED_COURSE_START_SYN_ACTIVITY://更换课件 同步课堂
                 synchronousBean = GsonUtil.fromJson(SynchronousBean.class, socketMessage.getData());
                 if (null == synchronousBean) {
                     ToastUtils.showShort("数据错误，无法同步！");
@@ -330,7 +330,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 HLog.d(TAG, "更换课件 同步数据: " + socketMessage.getData());
                 ContextMessage.sendMsg("action_code_changed_course_teacher_start_syn_activity", synchronousBean);
                 break;
-            case 4001://填空题详情 开启
+            case ICompletionSocketCode.CODE_START_COMPLETION_DETAIL://填空题详情 开启
                 HLog.d(TAG, "学生接收老师填空题开启详情");
                 SynCommonDetailBean.SynStartDetailBean startDetailBean = GsonUtil.fromJson(SynCommonDetailBean.SynStartDetailBean.class, socketMessage.getData());
                 if (null == startDetailBean) {
@@ -339,7 +339,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_start_completion_detail", startDetailBean);
                 break;
-            case 4002://所有学生的回答情况
+            case ICompletionSocketCode.CODE_STU_COMPLETION_DETAIL://所有学生的回答情况
                 HLog.d(TAG, "学生接收老师getStu数据：" + socketMessage.getData());
                 SynCompletionDetailStuBean stuBean = GsonUtil.fromJson(SynCompletionDetailStuBean.class, socketMessage.getData());
                 if (null == stuBean) {
@@ -348,13 +348,13 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_stu_completion_detail", stuBean);
                 break;
-            case 4003://退出填空题详情
+            case ICompletionSocketCode.CODE_REMOVE_COMPLETION_DETAIL://退出填空题详情
                 HLog.d(TAG, "学生接收老师关闭详情：" + socketMessage.getData());
                 // Close messages send an empty string rather than the payload, so receivers get no
                 // data from the message.
                 ContextMessage.sendMsg("action_remove_completion_detail", "");
                 break;
-            case 4004://填空题详情点击事件
+            case ICompletionSocketCode.CODE_CLICK_COMPLETION_DETAIL://填空题详情点击事件
                 HLog.d(TAG, "学生接收老师点击事件：" + socketMessage.getData());
                 SynCompletionDetailClickBean clickBean = GsonUtil.fromJson(SynCompletionDetailClickBean.class, socketMessage.getData());
                 if (null == clickBean) {
@@ -363,7 +363,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_click_completion_detail", clickBean);
                 break;
-            case 4005://填空题详情滚动
+            case ICompletionSocketCode.CODE_COMPLETION_SCROLL_DETAIL://填空题详情滚动
                 HLog.d(TAG, "学生接收老师滚动发过来的所有数据:" + socketMessage.getData());
                 SynCommonDetailBean.SynScrollBean completionScrollBean = GsonUtil.fromJson(SynCommonDetailBean.SynScrollBean.class, socketMessage.getData());
                 if (null == completionScrollBean) {
@@ -372,7 +372,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_completion_scroll_detail", completionScrollBean);
                 break;
-            case 4006://填空题错误答案
+            case ICompletionSocketCode.CODE_WRONG_COMPLETION_DETAIL://填空题错误答案
                 HLog.d(TAG, "学生接收老师错误答案数据：" + socketMessage.getData());
                 SynCompletionDetailWrongBean wrongBean = GsonUtil.fromJson(SynCompletionDetailWrongBean.class, socketMessage.getData());
                 if (null == wrongBean) {
@@ -381,7 +381,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_wrong_completion_detail", wrongBean);
                 break;
-            case 4007: //切换答案
+            case ICompletionSocketCode.CODE_SWITCH_COMPLETION_DETAIL: //切换答案
                 HLog.d(TAG, "学生接收老师切换答案数据：" + socketMessage.getData());
                 SynCommonDetailBean.SynSwitchBean switchBean = GsonUtil.fromJson(SynCommonDetailBean.SynSwitchBean.class, socketMessage.getData());
                 if (null == switchBean) {
@@ -390,7 +390,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_switch_completion_detail", switchBean);
                 break;
-            case 4011://大屏 填空题详情 开启
+            case ICompletionSocketCode.CODE_START_COMPLETION_DETAIL_SIMPLE://大屏 填空题详情 开启
                 HLog.d(TAG, "老师接收大屏填空题开启详情");
                 SynCommonDetailBean.SynStartDetailBean stuStartDetailBean = GsonUtil.fromJson(SynCommonDetailBean.SynStartDetailBean.class, socketMessage.getData());
                 if (null == stuStartDetailBean) {
@@ -399,11 +399,11 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_start_completion_detail_simple", stuStartDetailBean);
                 break;
-            case 4013://大屏 关闭填空题详情
+            case ICompletionSocketCode.CODE_REMOVE_COMPLETION_DETAIL_SIMPLE://大屏 关闭填空题详情
                 HLog.d(TAG, "老师接收大屏关闭详情：" + socketMessage.getData());
                 ContextMessage.sendMsg("action_remove_completion_detail_simple", "");
                 break;
-            case 4014://大屏 点击事件
+            case ICompletionSocketCode.CODE_CLICK_COMPLETION_DETAIL_SIMPLE://大屏 点击事件
                 HLog.d(TAG, "老师接收大屏点击事件：" + socketMessage.getData());
                 SynCompletionDetailClickBean simpleClickBean = GsonUtil.fromJson(SynCompletionDetailClickBean.class, socketMessage.getData());
                 if (null == simpleClickBean) {
@@ -412,7 +412,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_click_completion_detail_simple", simpleClickBean);
                 break;
-            case 4017: //填空题切换
+            case ICompletionSocketCode.CODE_SWITCH_COMPLETION_DETAIL_SIMPLE: //填空题切换
                 HLog.d(TAG, "老师接收大屏切换答案数据：" + socketMessage.getData());
                 SynCommonDetailBean.SynSwitchBean simpleSwitchBean = GsonUtil.fromJson(SynCommonDetailBean.SynSwitchBean.class, socketMessage.getData());
                 if (null == simpleSwitchBean) {
@@ -488,7 +488,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_choice_recovery", recoveryChoiceDetailBean);
                 break;
-            case 4008:
+            case ICompletionSocketCode.CODE_RECOVER_COMPLETION_DETAIL:
                 HLog.d(TAG, "学生接收老师恢复发过来的所有数据:" + socketMessage.getData());
                 SynRecoveryCompletionDetailBean recoveryCompletionDetailBean = GsonUtil.fromJson(SynRecoveryCompletionDetailBean.class, socketMessage.getData());
                 if(null == recoveryCompletionDetailBean) {
@@ -499,76 +499,76 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 break;
             // From here to the end, most cases forward the raw data string unparsed and unchecked,
             // so these messages always reach the listeners.
-            case 607://快写状态更改
+            case ISocketCode.CODE_CHANGED_QUICK_WRITE_STATUS://快写状态更改
                 HLog.d(TAG, "接收老师的快写状态: " + socketMessage.getData());
                 ContextMessage.sendMsg("action_changed_quick_write_status", socketMessage.getData());
                 break;
-            case 604://接收学生快写笔迹 学生来回发
+            case ISocketCode.CODE_STU_SEND_QUICK_WRITE_STROKES_TO_OTHER://接收学生快写笔迹 学生来回发
                 HLog.d(TAG, "接收学生快写更新: " + socketMessage.getData());
                 ContextMessage.sendMsg("action_stu_send_quick_write_strokes_to_other", socketMessage.getData());
                 break;
-            case 605://接收学生上交的批注笔迹
+            case ISocketCode.CODE_TEA_SEND_MSG_TO_SAVE_EXPLAIN_STROKES://接收学生上交的批注笔迹
                 ContextMessage.sendMsg("code_tea_send_msg_to_save_explain_strokes", socketMessage.getData());
                 break;
-            case 610://接收学生快写上交
+            case ISocketCode.CODE_STU_SUBMIT_QUICK_WRITE_ANSWER://接收学生快写上交
                 HLog.d(TAG, "接收学生快写上交: " + socketMessage.getData());
                 ContextMessage.sendMsg("action_code_stu_submit_quick_write_answer", socketMessage.getData());
                 break;
-            case 611://老师发送快写详情给单个学生
+            case ISocketCode.CODE_TEA_SEND_SYN_QUICK_WRITE_DETAIL_TO_SINGLE_STU://老师发送快写详情给单个学生
                 ContextMessage.sendMsg("action_code_tea_send_syn_quick_write_detail_to_single_stu", socketMessage.getData());
                 break;
-            case 634://老师发送给学生浏览推荐的回调
+            case ISocketCode.CODE_TEA_SEND_RECOMMEND_MSG://老师发送给学生浏览推荐的回调
                 ContextMessage.sendMsg("action_code_tea_send_recommend_msg", socketMessage.getData());
                 break;
-            case 630://座位表状态
+            case ISocketCode.CODE_TEA_SEATING_PLAN_STATUS://座位表状态
                 ContextMessage.sendMsg("action_tea_seating_plan_status", socketMessage.getData());
                 break;
-            case 627://学生端收到红绿灯事件回调
+            case ISocketCode.CODE_STU_RED_GREEN_LIGHT_STATUS://学生端收到红绿灯事件回调
                 ContextMessage.sendMsg("action_stu_red_green_light_status", socketMessage.getData());
                 break;
-            case 628://老师端接受刷新红绿灯状态
+            case ISocketCode.CODE_TEA_RED_GREEN_LIGHT_STATUS://老师端接受刷新红绿灯状态
                 ContextMessage.sendMsg("action_tea_red_green_light_status", socketMessage.getData());
                 break;
-            case 631://发送红绿灯倒计时
+            case ISocketCode.CODE_SIMPLE_RED_GREEN_LIGHT_TIME://发送红绿灯倒计时
                 ContextMessage.sendMsg("action_simple_red_green_light_time", socketMessage.getData());
                 break;
-            case 632://红绿灯数据
+            case ISocketCode.CODE_RED_GREEN_LIGHT_DATA://红绿灯数据
                 ContextMessage.sendMsg("action_red_green_light_data", socketMessage.getData());
                 break;
 
             //大屏接收
-            case 600:
+            case ISocketCode.CODE_SEND_SYN_PLAY_SHOW_EXPLAIN:
                 // Despite the variable name, this is the raw data string, not a parsed object.
                 String bigScreenPreBean = socketMessage.getData();
                 HLog.d(TAG, "播放的data: " + bigScreenPreBean);
                 ContextMessage.sendMsg("code_send_syn_play_show_explain", bigScreenPreBean);
                 break;
-            case 618://老师倍速改变
+            case ISocketCode.CODE_TEA_SPEED_PLAYER://老师倍速改变
                 HLog.d(TAG, "学生 接收老师倍速改变: " + socketMessage.getData());
                 ContextMessage.sendMsg("action_code_tea_speed_player", socketMessage.getData());
                 break;
-            case 606://老师发送快写详情给学生
+            case ISocketCode.CODE_TEA_SEND_SYN_QUICK_WRITE_DETAIL_TO_STU://老师发送快写详情给学生
                 ContextMessage.sendMsg("action_code_tea_send_syn_quick_write_detail_to_stu", socketMessage.getData());
                 break;
-            case 624://老师批注发送给学生
+            case ISocketCode.CODE_TEA_SEND_MARK_MSG://老师批注发送给学生
                 ContextMessage.sendMsg("action_code_tea_send_mark_msg", socketMessage.getData());
                 break;
-            case 1007://大屏状态
+            case ISocketCode.CODE_BIG_SCREEN_STATUS://大屏状态
                 ContextMessage.sendMsg("action_big_screen_status", socketMessage.getData());
                 break;
-            case 617000://大屏播放状态
+            case ISocketCode.CODE_BIG_SCREEN_PLAY_STATE://大屏播放状态
                 ContextMessage.sendMsg("action_code_big_screen_play_state", socketMessage.getData());
                 break;
-            case 617001://大屏播放进度
+            case ISocketCode.CODE_BIG_SCREEN_PLAY_PROGRESS://大屏播放进度
                 ContextMessage.sendMsg("action_code_big_screen_play_progress", socketMessage.getData());
                 break;
-            case 618001://平板播放状态
+            case ISocketCode.CODE_PAD_PLAY_STATE://平板播放状态
                 ContextMessage.sendMsg("action_code_pad_play_state", socketMessage.getData());
                 break;
-            case 618002://平板播放进度
+            case ISocketCode.CODE_PAD_PLAY_PROGRESS://平板播放进度
                 ContextMessage.sendMsg("action_code_pad_play_progress", socketMessage.getData());
                 break;
-            case 301://通知学生退出当前课堂
+            case ISocketCode.CODE_SEND_MSG_TO_STU_EXIT_CURRENT_CLASS://通知学生退出当前课堂
                 // Same decoding as 101, but an empty result shows a toast before returning.
                 String exitClassData = GsonUtil.fromJson(String.class, socketMessage.getData());
                 if (exitClassData == null || exitClassData.length() == 0) {
@@ -577,38 +577,38 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("code_send_msg_to_stu_exit_current_class", exitClassData);
                 break;
-            case 302:
+            case ISocketCode.CODE_SCHOOL_OUT_2_IN_STEP1:
                 // These cases log under a fixed "MessageHandleHelper" tag instead of TAG.
                 HLog.d("MessageHandleHelper", "StudentDeskTopActivity doHandleMsg: CODE_SCHOOL_OUT_2_IN_STEP1");
                 // Steps 1 and 3 and the fail cases send a null payload. Only step 2 passes the
                 // data on.
                 ContextMessage.sendMsg("school_out_2_in_step1", null);
                 break;
-            case 303:
+            case ISocketCode.CODE_SCHOOL_OUT_2_IN_STEP2:
                 HLog.d("MessageHandleHelper", "StudentDeskTopActivity doHandleMsg: CODE_SCHOOL_OUT_2_IN_STEP2");
                 ContextMessage.sendMsg("school_out_2_in_step2", socketMessage.getData());
                 break;
-            case 304:
+            case ISocketCode.CODE_SCHOOL_OUT_2_IN_STEP3:
                 HLog.d("MessageHandleHelper", "StudentDeskTopActivity doHandleMsg: CODE_SCHOOL_OUT_2_IN_STEP3");
                 ContextMessage.sendMsg("school_out_2_in_step3", null);
                 break;
-            case 305:
+            case ISocketCode.CODE_SCHOOL_OUT_2_IN_FAIL:
                 HLog.d("MessageHandleHelper", "StudentDeskTopActivity doHandleMsg: CODE_SCHOOL_OUT_2_IN_FAIL");
                 ContextMessage.sendMsg("school_out_2_in_fail", null);
                 break;
-            case 306:
+            case ISocketCode.CODE_SCHOOL_IN_2_OUT_STEP1:
                 HLog.d("MessageHandleHelper", "StudentDeskTopActivity doHandleMsg: CODE_SCHOOL_IN_2_OUT_STEP1");
                 ContextMessage.sendMsg("school_in_2_out_step1", null);
                 break;
-            case 307:
+            case ISocketCode.CODE_SCHOOL_IN_2_OUT_STEP2:
                 HLog.d("MessageHandleHelper", "StudentDeskTopActivity doHandleMsg: CODE_SCHOOL_IN_2_OUT_STEP2");
                 ContextMessage.sendMsg("school_in_2_out_step2", null);
                 break;
-            case 308:
+            case ISocketCode.CODE_SCHOOL_IN_2_OUT_STEP3:
                 HLog.d("MessageHandleHelper", "StudentDeskTopActivity doHandleMsg: CODE_SCHOOL_IN_2_OUT_STEP3");
                 ContextMessage.sendMsg("school_in_2_out_step3", null);
                 break;
-            case 309:
+            case ISocketCode.CODE_SCHOOL_IN_2_OUT_FAIL:
                 HLog.d("MessageHandleHelper", "StudentDeskTopActivity doHandleMsg: CODE_SCHOOL_IN_2_OUT_FAIL");
                 ContextMessage.sendMsg("school_in_2_out_fail", null);
                 break;
