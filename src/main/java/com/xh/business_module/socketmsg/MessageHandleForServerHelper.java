@@ -101,31 +101,31 @@ public class MessageHandleForServerHelper implements SocketMsgDoHandAction {
         // No type appears in both switches, so every message passes through this one and then the
         // second. A type with no case in either goes straight to interception and listeners.
         switch (type) {
-            case 2015:
+            case ISocketCode.CODE_CREATE_WENDA_RECORD:
                 //问答记录新任务
                 HLog.d(TAG, "收到问答记录新任务: " + data);
                 ContextMessage.sendMsg("action_wenda_record", data);
                 break;
-            case 8888:
+            case ISocketCode.CODE_UPLOAD_LOG:
                 //上传日志
                 LogReportHelper.getInstance().uploadLog(data);
                 break;
-            case 20003://action_hasnew_notes
+            case ISocketCode.CODE_HASNEW_NOTES://action_hasnew_notes
                 ContextMessage.sendMsg("action_hasnew_notes", "");
                 break;
-            case 120001://接收调班消息回调
+            case ISocketCode.TEA_CLASS_CHANGE://接收调班消息回调
                 // 老师端接收到老师调班推送时候回调
                 HLog.d(TAG, "收到调班消息: " + data);
                 socketMsgBeanOnceSingle = GsonUtil.fromJson(ClassDetailRelationResponseBean.class, data);
                 ContextMessage.sendMsg("action_tea_class_change", socketMsgBeanOnceSingle);
                 break;
-            case 130001:
+            case ISocketCode.CODE_NEWEST_RECEIVE_STUDENT_NUM:
                 HLog.d(TAG, "收到学生查看简答/涂鸦任务详情消息: " + data);
                 if (data != null) {
                     ContextMessage.sendMsg("action_newest_receive_student_num", data);
                 }
                 break;
-            case 150001:
+            case ISocketCode.CODE_SERVER_FORCE_END_CLASS:
                 //服务端强制下课
                 LogUtils.e("cb", "service强制下课：" + data);
                 ServiceForceEndClassBean bean = GsonUtil.fromJson(ServiceForceEndClassBean.class, data);
@@ -136,19 +136,19 @@ public class MessageHandleForServerHelper implements SocketMsgDoHandAction {
                     ContextMessage.sendMsg("action_service_force_end_class", bean);
                 }
                 break;
-            case 170001:
+            case ISocketCode.CODE_TEA_CHANGE_AI_CLASS_TIME:
                 //收到服务端通知 老师修改了ai课堂的开放时间
                 HLog.d(TAG, "收到服务端老师修改ai课堂的开放时间: " + socketMessage.getData());
                 ContextMessage.sendMsg("action_code_tea_change_ai_class_time", socketMessage.getData());
                 break;
-            case 1000004:
+            case ISocketCode.CODE_ASSISTANT_ONLINE_STATE:
                 // An empty parse result is replaced by a new empty list before broadcasting.
                 List<Integer> assistantOnlineReceives = GsonUtil.fromJson(new TypeToken<List<Integer>>() {
                 }.getType(), socketMessage.getData());
                 ContextMessage.sendMsg("action_assistant_ONLINE_STATE", Utils.isListEmpty(assistantOnlineReceives) ? new ArrayList<>() : assistantOnlineReceives);
 
                 break;
-            case 1011015: {
+            case ISocketCode.CODE_TEA_EXPECTED_SEND_CLOUD_BEAN_TASK: {
                 HLog.d(TAG, "芸豆定时发送消息: " + socketMessage.getData());
                 TaskDetail taskDetail = GsonUtil.fromJson(TaskDetail.class, socketMessage.getData());
 
@@ -160,24 +160,24 @@ public class MessageHandleForServerHelper implements SocketMsgDoHandAction {
 
                 break;
             }
-            case 80002:
+            case ISocketCode.TEA_SIGN_ONLINE_OR_LATE_STATUS:
                 /*老师端接收到上下线状态更新*/
                 ContextMessage.sendMsg("tea_sign_online_or_late_status", data);
                 break;
         }
         switch (type) {
-            case 610:
+            case ISocketCode.CODE_STU_SUBMIT_QUICK_WRITE_ANSWER:
                 // 快速书写上交答案完毕
                 HLog.d(TAG, "接收学生快写上交: " + socketMessage.getData());
                 ContextMessage.sendMsg("action_code_stu_submit_quick_write_answer", socketMessage.getData());
                 break;
-            case 10003: //用户数变化
+            case ISocketCode.CODE_TEACHER_PERSONCHANGE: //用户数变化
                 ZhLog.logNoToSave("Socket人员变化:服务器:" + data);
                 // Online state is updated before the broadcast, so receivers read the new value.
                 ClassRoomConfig.getInstance().setTeacherOnline(data);
                 ContextMessage.sendMsg("action_socket_person_change", "");
                 break;
-            case 10002:
+            case ISocketCode.CODE_TEACHER_NRE_STU_APP:
                 ZhLog.log("老师端学生申请:" + GsonUtil.toJsonStr(socketMessage));
                 String tempClassRoomId = socketMessage.getClassRoomId();
                 //如果是老师端切班了 就不执行下面的代码了
@@ -186,7 +186,7 @@ public class MessageHandleForServerHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_socket_stu_new_apply", "");
                 break;
-            case 10005:
+            case ISocketCode.ONLINE_NEW_MSG:
                 //老师收到学生的新聊天信息
                 ContextMessage.sendMsg("action_code_online_new_msg", data);
                 break;
@@ -194,56 +194,56 @@ public class MessageHandleForServerHelper implements SocketMsgDoHandAction {
                 //ppt大纲变化
                 ContextMessage.sendMsg("teacher_outline_action", "");
                 break;
-            case 10010:
+            case ISocketCode.CODE_SERVER_END_CLASS:
                 //上下课推送
                 ContextMessage.sendMsg("action_server_class", "");
                 break;
-            case 10011:
+            case ISocketCode.CODE_SEATING_PLAN_UPDATE:
                 //座位表更新
                 HLog.d("SeatingPlan", "收到座位表更新推送:" + socketMessage.getData());
                 ContextMessage.sendMsg("action_seating_plan_update", socketMessage.getData());
                 break;
-            case 10012:
+            case ISocketCode.CODE_SEATING_PLAN_LOCK:
                 //座位表锁定更新
                 HLog.d("SeatingPlan", "收到座位表锁定更新推送:" + socketMessage.getData());
                 ContextMessage.sendMsg("action_seating_plan_lock", socketMessage.getData());
                 break;
-            case 10004:
+            case ISocketCode.CODE_STU_REPORT_SIGN_RESULT_TO_TEA:
                 //学生端 接收老师报班反馈
                 ContextMessage.sendMsg("code_stu_report_sign_result_to_tea", data);
 
                 break;
-            case 100001:
+            case ISocketCode.CODE_PHOTO_SIGN_LIKE:
                 //学生端 老师给点赞消息
                 HLog.d(TAG, "收到点赞消息: " + socketMessage.getData());
                 ContextMessage.sendMsg("action_photo_sign_like", socketMessage.getData());
                 break;
-            case 100002:
+            case ISocketCode.CODE_SIGN_PIC_STATUS_CHANGE:
                 //学生端 老师屏蔽图片
                 HLog.d(TAG, "收到图片屏蔽消息: " + socketMessage.getData());
                 ContextMessage.sendMsg("action_sign_pic_status_change", socketMessage.getData());
                 break;
-            case 110001:
+            case ISocketCode.TEA_CLASS_RECORD:
                 //老师收到学生新课堂记录任务
                 HLog.d(TAG, "老师收到课堂记录新任务: " + socketMessage.getData());
                 ContextMessage.sendMsg("action_tea_class_record", socketMessage.getData());
                 break;
-            case 110002:
+            case ISocketCode.STU_CLASS_RECORD:
                 //学生收到新课堂记录任务
                 HLog.d(TAG, "学生收到课堂记录新任务: " + socketMessage.getData());
                 ContextMessage.sendMsg("action_stu_class_record", socketMessage.getData());
                 break;
-            case 110003:
-            case 110004:
+            case ISocketCode.TEA_TEACHER_SCORE:
+            case ISocketCode.STU_TEACHER_SCORE:
                 HLog.d(TAG, "收到老师打分消息: " + socketMessage.getData());
                 ContextMessage.sendMsg("teacher_score", socketMessage.getData());
                 break;
-            case 1031000:
+            case ISocketCode.CODE_TEA_APPLY_JOIN:
                 LogUtils.e(TAG, "接收到申请" + socketMessage.getData());
                 ContextMessage.sendMsg("action_tea_apply_join", socketMessage.getData());
                 break;
-            case 1031001:
-            case 1031006:
+            case ISocketCode.CODE_EXIT_LINKAGE_START:
+            case ISocketCode.CODE_PRESENTER_EXIT_LINK_START:
                 HLog.d(TAG, "CODE_PRESENTER_EXIT_LINK_START");
                 // 1031006 goes on only for the current classroom. 1031001 always does.
                 if (socketMessage.getType() == 1031006) {
@@ -266,7 +266,7 @@ public class MessageHandleForServerHelper implements SocketMsgDoHandAction {
                 exitLinkDialog = new ExitLinkageDialog();
                 exitLinkDialog.showDialog();
                 break;
-            case 1031002:
+            case ISocketCode.CODE_EXIT_LINKAGE_FINISH:
                 //退联成功消息
                 HLog.d(TAG, "CODE_EXIT_LINKAGE_FINISH");
                 // Only assistants hear the sound. Only assistant students and teacher clients
@@ -283,7 +283,7 @@ public class MessageHandleForServerHelper implements SocketMsgDoHandAction {
                 ContextMessage.sendMsg("action_exit_linkage_finish", GsonUtil.fromJson(ClassRoomDetail.class, socketMessage.getData()));
 
                 break;
-            case 1031003:
+            case ISocketCode.CODE_EXIT_LINKAGE_ERROR:
                 //退联失败 消息
                 HLog.d(TAG, "CODE_EXIT_LINKAGE_ERROR");
                 StudentClassRoomConfig.getInstance().setExitLinkIng(false);
@@ -318,7 +318,7 @@ public class MessageHandleForServerHelper implements SocketMsgDoHandAction {
                 }
 
                 break;
-            case 1031004:
+            case ISocketCode.CODE_ASSISTANT_EXIT_LINKAGE:
                 HLog.d(TAG, "CODE_ASSISTANT_EXIT_LINKAGE");
                 //收到某个助教退联成功的消息 直接弹吐司
                 try {
@@ -333,12 +333,12 @@ public class MessageHandleForServerHelper implements SocketMsgDoHandAction {
                 }
 
                 break;
-            case 1031005:
+            case ISocketCode.CODE_REFRESH_ASSISTANT_CLASS:
                 //大班刷新分班数据
                 HLog.e("cb", "serverHelper: 服务端推送了！！！");
                 ContextMessage.sendMsg("action_refresh_assistant_class", "");
                 break;
-            case 1031007:
+            case ISocketCode.CODE_PRESENTER_EXIT_LINK_RESULT:
 
                 //取消退联的结果
                 closeExitLinkDialog("");
@@ -366,7 +366,7 @@ public class MessageHandleForServerHelper implements SocketMsgDoHandAction {
                     });
                 }
                 break;
-            case 1031008:
+            case ISocketCode.CODE_EXIT_LINK_PROGRESS:
                 //退联中 状态推过来
                 HLog.d(TAG, "CODE_EXIT_LINK_PROGRESS");
                 if (isSameClassOnExitLink(socketMessage.getData())) {
@@ -380,13 +380,13 @@ public class MessageHandleForServerHelper implements SocketMsgDoHandAction {
                 }
 
                 break;
-            case 1041000:
+            case ISocketCode.CODE_TEA_STUDYING_START:
                 //当前老师在学习中的 课堂
                 if (!TextUtils.isEmpty(socketMessage.getData())) {
                     ContextMessage.sendMsg("action_tea_studying_start", socketMessage.getData());
                 }
                 break;
-            case 1041001:
+            case ISocketCode.CODE_TEA_STUDYING_STOP:
                 //当前老师正在学习中的课堂  结束
                 ContextMessage.sendMsg("action_tea_studying_stop", socketMessage.getData());
                 break;
