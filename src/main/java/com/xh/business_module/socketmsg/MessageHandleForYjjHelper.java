@@ -111,7 +111,7 @@ public class MessageHandleForYjjHelper implements SocketMsgDoHandAction {
         Vb vb;
         RaiseHandMusicSwitchChannelBean raiseHandMusicSwitchChannelBean;
         switch (msg.getType()) {
-            case 201:
+            case ISocketCode.CODE_STU_VOTE:
                 HLog.d(TAG, "doHandleMsg: 有学生举手了");
                 Mvb mvb = GsonUtil.fromJson(Mvb.class, msg.getData());
                 // If the payload fails to parse, handling ends here. Listeners are also skipped
@@ -121,7 +121,7 @@ public class MessageHandleForYjjHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_socket_stu_vote", mvb);
                 break;
-            case 203://收到更新举手投票结果的消息--
+            case ISocketCode.CODE_TEA_UPDATE_VOTE_RESULT://收到更新举手投票结果的消息--
                 HLog.d(TAG, "doHandleMsg: 老师更新举手投票结果");
                 vb = GsonUtil.fromJson(Vb.class, msg.getData());
                 if (vb == null) {
@@ -138,7 +138,7 @@ public class MessageHandleForYjjHelper implements SocketMsgDoHandAction {
                 HLog.d("receiveNewTask", "receiveNewTask: 我中途上线了，收到了老师的新数据");
                 DialogUnifiedManager.getInstance().showRaiseHandTaskDialog(audioChannelBean.getTaskId(), audioChannelBean);//弹窗，告诉学生老师发送了一个做题任务
                 break;
-            case 205://老师结束了举手
+            case ISocketCode.CODE_TEA_END_VOTE://老师结束了举手
                 HLog.d(TAG, "doHandleMsg: 老师结束了举手");
                 vb = GsonUtil.fromJson(Vb.class, msg.getData());
                 if (vb == null) {
@@ -146,7 +146,7 @@ public class MessageHandleForYjjHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_socket_tea_end_vote", vb);
                 break;
-            case 206:
+            case ISocketCode.CODE_TEA_OPEN_OR_CLOSE_AUDIO:
                 //老师开启或关闭举手音乐
                 raiseHandMusicSwitchChannelBean = GsonUtil.fromJson(RaiseHandMusicSwitchChannelBean.class, msg.getData());
                 if (raiseHandMusicSwitchChannelBean == null) {
@@ -154,7 +154,7 @@ public class MessageHandleForYjjHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_socket_tea_open_or_close_audio", raiseHandMusicSwitchChannelBean);
                 break;
-            case 220:
+            case ISocketCode.CODE_STU_SUBMIT_ANSWER:
                 //学生提交作答
                 SubmitWorkChannelBean submitWorkChannelBean = GsonUtil.fromJson(SubmitWorkChannelBean.class, msg.getData());
                 if (submitWorkChannelBean == null) {
@@ -269,7 +269,7 @@ public class MessageHandleForYjjHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_socket_stu_confirm_or_cancel_remark", remarkChannelBean);
                 break;
-            case 2253:
+            case ISocketCode.SIMPLE_TOPIC_CLEAR:
                 //简单题目全部清空
                 ContextMessage.sendMsg("action_simple_topic_all_clear", msg.getData());
                 break;
@@ -282,7 +282,7 @@ public class MessageHandleForYjjHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_simple_topic_scale", synScaleInfoBean);
                 break;
-            case 260:
+            case ISocketCode.CODE_TEA_UPDATE_REMARK_STOKES:
                 //老师的图片和白板的备注、草稿纸更新了
                 HLog.d(TAG, "doHandleMsg: 老师的图片和白板的备注、草稿纸更新了");
                 if (TextUtils.isEmpty(msg.getData())) {
@@ -292,7 +292,7 @@ public class MessageHandleForYjjHelper implements SocketMsgDoHandAction {
                 // broadcast.
                 ContextMessage.sendMsg("action_socket_tea_update_remark_stokes", (SocketSendUploadState) GsonUtil.fromJson(SocketSendUploadState.class, msg.getData()));
                 break;
-            case 280://学生端主动向老师询问最新数据
+            case ISocketCode.CODE_STU_ASK_NEWEST_DATA://学生端主动向老师询问最新数据
                 BaseSynChannelBean baseSynChannelBean = GsonUtil.fromJson(BaseSynChannelBean.class, msg.getData());
                 if (baseSynChannelBean == null) {
                     ToastUtils.showShort("数据错误");
@@ -300,7 +300,7 @@ public class MessageHandleForYjjHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_socket_stu_ask_newest_data", baseSynChannelBean);
                 break;
-            case 281://老师发送了画笔数据
+            case ISocketCode.CODE_TEA_SEND_GEOMETRY_STOKES://老师发送了画笔数据
                 SocketSendStrokeBean socketSendStrokeBean = GsonUtil.fromJson(SocketSendStrokeBean.class, msg.getData());
                 if (socketSendStrokeBean == null) {
                     ToastUtils.showShort("数据错误");
@@ -309,7 +309,7 @@ public class MessageHandleForYjjHelper implements SocketMsgDoHandAction {
                 //画笔笔迹数据同步
                 ContextMessage.sendMsg("action_socket_tea_send_geometry_stokes", socketSendStrokeBean);
                 break;
-            case 282://老师发送手势操作
+            case ISocketCode.CODE_TEA_SEND_GEOMETRY_STOKES_GS://老师发送手势操作
                 Gs gs = GsonUtil.fromJson(Gs.class, msg.getData());
                 if (gs == null) {
                     ToastUtils.showShort("数据错误");
@@ -318,7 +318,7 @@ public class MessageHandleForYjjHelper implements SocketMsgDoHandAction {
                 //老师发送手势操作
                 ContextMessage.sendMsg("action_socket_tea_send_geometry_stokes_gs", gs);
                 break;
-            case 285:
+            case ISocketCode.CODE_TEA_OPEN_OR_CLOSE_SCRATCH_PAPER:
                 //老师发送草稿纸的显影情况
                 SynScratchPaperVisible synScratchPaperVisible = GsonUtil.fromJson(SynScratchPaperVisible.class, msg.getData());
                 if (synScratchPaperVisible == null) {
@@ -328,7 +328,7 @@ public class MessageHandleForYjjHelper implements SocketMsgDoHandAction {
                 //老师发送草稿纸显影状况
                 ContextMessage.sendMsg("action_socket_tea_open_or_close_scratch_paper", synScratchPaperVisible);
                 break;
-            case 287:
+            case ISocketCode.CODE_TEA_SEND_SCROLL_VIEW_POSITION:
                 //老师发送滚动视图的位置
                 SynScrollViewPosition synScrollViewPosition = GsonUtil.fromJson(SynScrollViewPosition.class, msg.getData());
                 if (synScrollViewPosition == null) {
@@ -337,7 +337,7 @@ public class MessageHandleForYjjHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_socket_tea_send_scroll_view_position", synScrollViewPosition);
                 break;
-            case 289:
+            case ISocketCode.CODE_TEA_SEND_ONE_PAGE_ALL_INFO:
                 //老师发送一页的全部信息
                 LogUtils.e("cb", msg.toString());
                 ChannelPageInfoBean channelPageInfoBean = GsonUtil.fromJson(ChannelPageInfoBean.class, msg.getData());
@@ -347,7 +347,7 @@ public class MessageHandleForYjjHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_socket_tea_send_one_page_all_info", channelPageInfoBean);
                 break;
-            case 290:
+            case ISocketCode.CODE_TEA_SEND_IMAGE_PAGE_SCALE_INFO:
                 //老师发送页面的缩放比例
                 SynScaleInfoBean synScaleInfoBean1 = GsonUtil.fromJson(SynScaleInfoBean.class, msg.getData());
                 if (synScaleInfoBean1 == null) {
@@ -356,7 +356,7 @@ public class MessageHandleForYjjHelper implements SocketMsgDoHandAction {
                 }
                 ContextMessage.sendMsg("action_socket_tea_send_page_scale_info", synScaleInfoBean1);
                 break;
-            case 600:
+            case ISocketCode.CODE_STU_LAYOUT_READY:
                 //学生桌面布局完成
                 ContextMessage.sendMsg("action_stu_layout_ready", null);
                 break;
