@@ -79,7 +79,7 @@ public class MessageHandleForFzlHelper implements SocketMsgDoHandAction {
 
         switch (mSocketMessage.getType()) {
             //接收短信音
-            case 119:
+            case ISocketCode.CODE_CHANGE_VOICE_PERMISSION:
                 HLog.d(TAG, "收到老师短信音权限: " + mSocketMessage.getData());
                 // parseBoolean yields true only for "true", in any letter case. Null, "1" or "yes"
                 // give false, which turns the permission off. The same rule applies to every flag
@@ -91,21 +91,21 @@ public class MessageHandleForFzlHelper implements SocketMsgDoHandAction {
                 ContextMessage.sendMsg("ACTION_CHANGE_VOICE_PERMISSION", isShowVoice);
                 break;
             //接收留言
-            case 700:
+            case ISocketCode.CODE_CHANGE_LEAVE_PERMISSION:
                 HLog.d(TAG, "收到老师留言权限: " + mSocketMessage.getData());
                 boolean isShowLeave = Boolean.parseBoolean(mSocketMessage.getData());
                 classSwitchInfo.setShowLeave(isShowLeave);
                 ContextMessage.sendMsg("ACTION_CHANGE_LEAVE_PERMISSION", isShowLeave);
                 break;
             //接收举手
-            case 200:
+            case ISocketCode.CODE_CHANGE_HANGUP_PERMISSION:
                 HLog.d(TAG, "收到老师举手权限: " + mSocketMessage.getData());
                 boolean isShowHangUp = Boolean.parseBoolean(mSocketMessage.getData());
                 classSwitchInfo.setHangUp(isShowHangUp);
                 ContextMessage.sendMsg("ACTION_CHANGE_HANGUP_PERMISSION", isShowHangUp);
                 break;
             //老师开关提前签退权限
-            case 2305:
+            case ISocketCode.SYN_SIGN_BEFORE_HAND_CHANGE:
                 HLog.d(TAG, "老师打开提前签退: " + mSocketMessage.getData());
                 boolean isOpen = Boolean.parseBoolean(mSocketMessage.getData());
                 StudentClassRoomConfig.getInstance().setBeforehandSignState(isOpen);
@@ -115,32 +115,32 @@ public class MessageHandleForFzlHelper implements SocketMsgDoHandAction {
                 ContextMessage.sendMsg("action_stu_sign_out_success", mSocketMessage.getData());
                 break;
             //老师是否签到
-            case 3031:
+            case ISocketCode.CODE_TEA_IS_BUSINESS:
                 ContextMessage.sendMsg("action_tea_is_sign", mSocketMessage.getData());
                 break;
             //老师签退
-            case 2306:
+            case ISocketCode.STU_SIGN_OUT_SUCCESS:
                 ContextMessage.sendMsg("action_stu_sign_out_success", mSocketMessage.getData());
                 break;
             //云课堂上课状态发生改变
-            case 2021:
+            case ISocketCode.CODE_CLASS_STATE_CHANGE_YKT:
                 HLog.d(TAG, "云课堂收到上课状态发生改变: " + mSocketMessage.getData());
                 ContextMessage.sendMsg("action_class_state_change_ykt", Boolean.parseBoolean(mSocketMessage.getData()));
                 break;
             //切换大小班
-            case 702:
+            case ISocketCode.CODE_SWITCH_CLASS_MODE:
                 String smallMode = mSocketMessage.getData();
                 HLog.d(TAG, "老师切换大小班模式: " + mSocketMessage.getData());
                 ContextMessage.sendMsg("action_switch_mode_refresh", smallMode);
                 break;
-            case 703:
+            case ISocketCode.CODE_SWITCH_CLASS_EVALUATE:
                 //收到老师评价权限
                 HLog.d(TAG, "收到老师课堂评价权限: " + mSocketMessage.getData());
                 boolean showClassEvaluate = Boolean.parseBoolean(mSocketMessage.getData());
                 classSwitchInfo.setShowClassEvaluate(showClassEvaluate);
                 // Only the stored flag changes. No broadcast is sent for this type.
                 break;
-            case 232:
+            case ISocketCode.CODE_TEA_NOTES_PERMISSION:
                 //收到老师笔记权限
                 HLog.d(TAG, "收到老师笔记权限: " + mSocketMessage.getData());
                 boolean isShowNote = Boolean.parseBoolean(mSocketMessage.getData());
@@ -152,7 +152,7 @@ public class MessageHandleForFzlHelper implements SocketMsgDoHandAction {
                 classSwitchInfo.setScreenView(isShowNote);  //接收到截图权限
                 ContextMessage.sendMsg("action_crop_view_permission", isShowNote);
                 break;
-            case 231:
+            case ISocketCode.CODE_TEA_CAMERA_CHANGE_PERMISSION:
                 //收到老师相机权限
                 HLog.d(TAG, "收到老师相机权限: " + mSocketMessage.getData());
                 boolean isOpenCamera = Boolean.parseBoolean(mSocketMessage.getData());
@@ -164,35 +164,35 @@ public class MessageHandleForFzlHelper implements SocketMsgDoHandAction {
                 map.put("fromWs", true);
                 ContextMessage.sendMsg("action_socket_tea_camera_change_permission", map);
                 break;
-            case 40003:
+            case ISocketCode.CODE_ASSISTANT_DING:
                 //助手提示
                 ContextMessage.sendMsg("action_assistant_ding", "");
                 break;
-            case 706:
+            case ISocketCode.CODE_SWITCH_ENTER_TIP:
                 HLog.d(TAG, "收到老师进出权限: " + mSocketMessage.getData());
                 boolean isShowTip = Boolean.parseBoolean(mSocketMessage.getData());
                 classSwitchInfo.setShowEnterExitTip(isShowTip);
                 ContextMessage.sendMsg("action_change_enter_tip", isShowTip);
                 break;
-            case 705:
+            case ISocketCode.CODE_SWITCH_CLASS_EMOJI:
                 HLog.d(TAG, "收到老师表情权限: " + mSocketMessage.getData());
                 boolean isShowEmoji = Boolean.parseBoolean(mSocketMessage.getData());
                 classSwitchInfo.setShowEmoji(isShowEmoji);
                 ContextMessage.sendMsg("action_change_emoji_permission", isShowEmoji);
                 break;
-            case 707:
+            case ISocketCode.CODE_MATERIALS_PRAISE:
                 HLog.d(TAG, "收到材料点赞权限: " + mSocketMessage.getData());
                 boolean isShowPraise = Boolean.parseBoolean(mSocketMessage.getData());
                 classSwitchInfo.setShowMaterialsPraise(isShowPraise);
                 ContextMessage.sendMsg("action_materials_praise", isShowPraise);
                 break;
-            case 708:
+            case ISocketCode.CODE_RED_GREEN_LIGHT:
                 HLog.d(TAG, "收到红绿灯权限: " + mSocketMessage.getData());
                 boolean isOpen2 = Boolean.parseBoolean(mSocketMessage.getData());
                 classSwitchInfo.setRedGreenOpen(isOpen2);
                 ContextMessage.sendMsg("action_red_green_light", isOpen2);
                 break;
-            case 3030:
+            case ISocketCode.CODE_CLASS_TO_TEA:
                 ClassTipBean classTipBean = GsonUtil.fromJson(ClassTipBean.class, mSocketMessage.getData());
                 // A payload that parses to null sends nothing. Receivers must match this action
                 // string exactly, including its space.
