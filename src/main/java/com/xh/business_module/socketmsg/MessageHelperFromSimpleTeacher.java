@@ -116,7 +116,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 老师更新举手投票结果
              */
-            case 203:
+            case ISocketCode.CODE_TEA_UPDATE_VOTE_RESULT:
                 // checkContinue null-checks the parsed bean before anything reads its fields.
                 Vb audioChannelBeanResult = GsonUtil.fromJson(Vb.class, socketMessage.getData());
                 if (checkContinue(audioChannelBeanResult, false)) {
@@ -141,7 +141,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 结束举手投票
              */
-            case 205:
+            case ISocketCode.CODE_TEA_END_VOTE:
                 Vb audioChannelBeanEnd = GsonUtil.fromJson(Vb.class, socketMessage.getData());
                 if (checkContinue(audioChannelBeanEnd, false)) {
                     HLog.d(TAG, "doHandleMsg: 老师结束了举手");
@@ -153,7 +153,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 开启关闭举手音乐
              */
-            case 206:
+            case ISocketCode.CODE_TEA_OPEN_OR_CLOSE_AUDIO:
                 RaiseHandMusicSwitchChannelBean raiseHandMusicSwitchChannelBean = GsonUtil.fromJson(RaiseHandMusicSwitchChannelBean.class, socketMessage.getData());
                 if (checkContinue(raiseHandMusicSwitchChannelBean, false)) {
                     HLog.d(TAG, "doHandleMsg: 老师开启or结束了举手音乐");
@@ -165,7 +165,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 学生收到老师开放全部修正
              */
-            case 221:
+            case ISocketCode.CODE_TEA_START_TOTAL_MODIFY:
                 HLog.d(TAG, "doHandleMsg: 老师开放了全部修正");
                 // The raw data string is forwarded unparsed. The String overload drops it when
                 // null or empty, and drops it for super students.
@@ -178,7 +178,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 学生收到老师开放单个修正
              */
-            case 222:
+            case ISocketCode.CODE_TEA_START_SINGLE_MODIFY:
                 HLog.d(TAG, "doHandleMsg: 老师开放了单个修正");
                 if (checkContinue(socketMessage.getData(), true)) {
                     String action = "action_socket_tea_start_single_modify";
@@ -190,7 +190,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 老师指令学生帮批
              */
-            case 223:
+            case ISocketCode.CODE_TEA_INVITE_OR_CANCEL_STU_CORRECT:
                 InviteCorrectChannelBean inviteCorrectChannelBean = GsonUtil.fromJson(InviteCorrectChannelBean.class, socketMessage.getData());
                 if (checkContinue(inviteCorrectChannelBean, true)) {
                     // Messages for another classroom are dropped. TextUtils.equals treats two
@@ -217,7 +217,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 学生收到老师的批改
              */
-            case 225:
+            case ISocketCode.CODE_TEA_CORRECT_ANSWER:
                 CorrectedAnswerChannelBean correctedAnswerChannelBean = GsonUtil.fromJson(CorrectedAnswerChannelBean.class, socketMessage.getData());
                 if (checkContinue(correctedAnswerChannelBean, true)) {
                     HLog.d(TAG, "doHandleMsg: 老师批改了作业");
@@ -229,7 +229,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 老师设置or更新答案
              */
-            case 226:
+            case ISocketCode.CODE_TEA_SET_OR_UPDATE_TEA_ANSWER:
                 ChannelTeacherAnswerBean teacherAnswerBean = GsonUtil.fromJson(ChannelTeacherAnswerBean.class, socketMessage.getData());
                 if (checkContinue(teacherAnswerBean, false)) {
                     String action = "action_socket_tea_set_or_update_tea_answer";
@@ -240,7 +240,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 老师确定or取消了like
              */
-            case 227:
+            case ISocketCode.CODE_TEA_CONFIRM_OR_CANCEL_LIKE:
                 HLog.d(TAG, "doHandleMsg: 老师确认or取消了like");
                 ConfirmOrCancelLike confirmOrCancelLike = GsonUtil.fromJson(ConfirmOrCancelLike.class, socketMessage.getData());
                 if (checkContinue(confirmOrCancelLike, true)) {
@@ -252,7 +252,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 老师开启or关闭了最终得分
              */
-            case 228:
+            case ISocketCode.CODE_TEA_OPEN_OR_CLOSE_FINAL_SCORE:
                 FinalScoreChannelBean finalScoreChannelBean = GsonUtil.fromJson(FinalScoreChannelBean.class, socketMessage.getData());
                 if (checkContinue(finalScoreChannelBean, false)) {
                     String action = "action_socket_tea_open_or_close_final_score";
@@ -263,7 +263,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 老师设置查看他人的权限
              */
-            case 230:
+            case ISocketCode.CODE_TEA_LOOK_OTHER_PERMISSION:
                 LookOtherPermissionChannelBean lookOtherPermissionChannelBean = GsonUtil.fromJson(LookOtherPermissionChannelBean.class, socketMessage.getData());
                 if (checkContinue(lookOtherPermissionChannelBean, true)) {
                     String action = "action_socket_tea_look_other_permission";
@@ -274,7 +274,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 老师同步草稿纸卡片是否可见：开启or关闭了草稿纸
              */
-            case 285:
+            case ISocketCode.CODE_TEA_OPEN_OR_CLOSE_SCRATCH_PAPER:
                 SynScratchPaperVisible synScratchPaperVisible = GsonUtil.fromJson(SynScratchPaperVisible.class, socketMessage.getData());
                 if (checkContinue(synScratchPaperVisible, false)) {
                     String action = "action_socket_tea_open_or_close_scratch_paper";
@@ -285,7 +285,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 老师同步滚动视图的位置
              */
-            case 287:
+            case ISocketCode.CODE_TEA_SEND_SCROLL_VIEW_POSITION:
                 SynScrollViewPosition synScrollViewPosition = GsonUtil.fromJson(SynScrollViewPosition.class, socketMessage.getData());
                 if (checkContinue(synScrollViewPosition, false)) {
                     String action = "action_socket_tea_send_scroll_view_position";
@@ -295,14 +295,14 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
 
             // This message carries no payload and has no checkContinue gate. It is broadcast with
             // null data to every role, super students included.
-            case 600:
+            case ISocketCode.CODE_STU_LAYOUT_READY:
                 ContextMessage.sendMsg("action_stu_layout_ready", null);
                 break;
 
             /**
              * 通道同步：图形笔迹
              */
-            case 281:
+            case ISocketCode.CODE_TEA_SEND_GEOMETRY_STOKES:
                 SocketSendStrokeBean socketSendStrokeBean = GsonUtil.fromJson(SocketSendStrokeBean.class, socketMessage.getData());
                 if (checkContinue(socketSendStrokeBean, false)) {
                     HLog.d(TAG, "doHandleMsg: 通道图形笔迹");
@@ -315,7 +315,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 通道同步：有viewpager index参数和草稿纸参数:图形笔迹
              */
-            case 282:
+            case ISocketCode.CODE_TEA_SEND_GEOMETRY_STOKES_GS:
                 Gs imageSpecBean = GsonUtil.fromJson(Gs.class, socketMessage.getData());
                 if (checkContinue(imageSpecBean, false)) {
                     HLog.d(TAG, "doHandleMsg: 通道图形笔迹：有viewpager index参数和草稿纸参数");
@@ -327,7 +327,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 区域笔迹的多种操作：手写区域操作
              */
-            case 283:
+            case ISocketCode.CODE_TEA_SEND_AREA_STOKES:
                 AreaStrokes areaStrokes = GsonUtil.fromJson(AreaStrokes.class, socketMessage.getData());
                 if (checkContinue(areaStrokes, false)) {
                     HLog.d(TAG, "doHandleMsg: 通道手写区域操作!");
@@ -339,7 +339,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 老师发送当前页比例和草稿纸相关信息
              */
-            case 290:
+            case ISocketCode.CODE_TEA_SEND_IMAGE_PAGE_SCALE_INFO:
                 SynScaleInfoBean synScaleInfoBean = GsonUtil.fromJson(SynScaleInfoBean.class, socketMessage.getData());
                 if (checkContinue(synScaleInfoBean, false)) {
                     String action = "action_socket_tea_send_material_page_scale_info";
@@ -348,7 +348,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
                 break;
 
             //老师的图片和白板的备注、草稿纸更新了
-            case 260:
+            case ISocketCode.CODE_TEA_UPDATE_REMARK_STOKES:
                 HLog.d(TAG, "doHandleMsg: 老师的图片和白板的备注、草稿纸更新了");
                 // Only the raw string is checked. The parsed SocketSendUploadState is sent as
                 // GsonUtil returns it.
@@ -358,7 +358,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
                 break;
 
             //老师同步单个学生的分数
-            case 291:
+            case ISocketCode.CODE_TEA_SEND_ONE_STUDENT_SCORE:
                 StudentScoreChannelBean studentScoreChannelBean = GsonUtil.fromJson(StudentScoreChannelBean.class, socketMessage.getData());
                 if (checkContinue(studentScoreChannelBean, false)) {
                     String action = "action_socket_tea_send_one_student_score";
@@ -367,7 +367,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
                 break;
 
 //          老师改变了手写工具的更多配置
-            case 292:
+            case ISocketCode.CODE_TEA_SEND_HANDWRITING_TOOL_MORE_CONFIG_CHANGE:
                 HandWritingToolMoreConfig handWritingToolMoreConfig = GsonUtil.fromJson(HandWritingToolMoreConfig.class, socketMessage.getData());
                 if (checkContinue(handWritingToolMoreConfig, false)) {
                     String action = "action_socket_tea_send_handwriting_tool_more_config_change";
@@ -376,7 +376,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
                 break;
 
 //          讲解时老师改变了手写工具的更多配置
-            case 295:
+            case ISocketCode.CODE_TEA_SEND_HANDWRITING_TOOL_MORE_CONFIG_CHANGE_EXPLAIN:
                 // This is the same bean type as 292. The two are told apart only by their action
                 // strings, which differ by the "_Explain" suffix.
                 HandWritingToolMoreConfig handWritingToolMoreConfigExplain = GsonUtil.fromJson(HandWritingToolMoreConfig.class, socketMessage.getData());
@@ -389,7 +389,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 老师同步整页所有内容
              */
-            case 289:
+            case ISocketCode.CODE_TEA_SEND_ONE_PAGE_ALL_INFO:
                 ChannelPageInfoBean channelPageInfoBean = GsonUtil.fromJson(ChannelPageInfoBean.class, socketMessage.getData());
                 if (checkContinue(channelPageInfoBean, false)) {
                     ContextMessage.sendMsg("action_socket_tea_send_one_page_all_info", channelPageInfoBean);
@@ -399,7 +399,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 老师发送学生撤销笔迹
              */
-            case 2255:
+            case ISocketCode.CODE_TEA_SEND_REVOKE_STROKES:
                 RevokeStrokesBean revokeStrokesBean = GsonUtil.fromJson(RevokeStrokesBean.class, socketMessage.getData());
                 if (checkContinue(revokeStrokesBean, false)) {
                     HLog.d(TAG, "doHandleMsg: 同步中学生收到老师撤销了笔迹");
@@ -410,7 +410,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 老师发送学生被修正状态
              */
-            case 293:
+            case ISocketCode.CODE_SEND_SIMPLE_TO_TEACHER_CHANGE_STUDENT_ANSWER:
                 // Boolean.parseBoolean gives true only for "true" in any letter case. Null, empty
                 // or any other text gives false. The boxed value is never null and the flag is
                 // false, so checkContinue always passes and false is broadcast too. For example,
@@ -425,7 +425,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 老师发送修正时答案区没有找到学生的涂鸦
              */
-            case 294:
+            case ISocketCode.CODE_TEA_SEND_CAN_NOT_FOUND_STUDENT_ANSWER_MSG:
                 // This is the String overload: null or empty text is dropped, and anything else is
                 // forwarded unchanged.
                 String state = socketMessage.getData();
@@ -438,7 +438,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 老师邀请学生帮批云豆作业
              */
-            case 1011016:
+            case ISocketCode.CODE_TEA_INVITE_STU_CORRECT_CLOUD_HOMEWORK:
                 CloudInviteCorrectBean cloudInviteCorrectBean = GsonUtil.fromJson(CloudInviteCorrectBean.class, socketMessage.getData());
                 if (checkContinue(cloudInviteCorrectBean, true)) {
                     HLog.d(TAG, "doHandleMsg: 学生收到老师给学生发邀请他帮批云豆作业的提醒");
@@ -463,7 +463,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
              * 打分权限开关信息
              * 老师开启、关闭 打分按钮
              */
-            case 1011018:
+            case ISocketCode.CODE_TEA_SEND_SCORE_SWITCH_MSG:
                 ScoreSwitchMsgBean scoreSwitchMsgBean = GsonUtil.fromJson(ScoreSwitchMsgBean.class, socketMessage.getData());
                 // The super-student check runs before the classroom comparison, so a super student
                 // never reaches it.
@@ -491,7 +491,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
             /**
              * 老师要求学生上交当前最新阅读的笔迹
              */
-            case 1032000:
+            case ISocketCode.CODE_TEA_ASK_STUDENT_UPLOAD_CURR_ANSWER_MSG:
                 String requestUploadAnswer = socketMessage.getData();
                 // This uses TextUtils.isEmpty instead of checkContinue, so super students are not
                 // filtered out here.
@@ -637,7 +637,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
                     }
                 }
                 break;
-            case 2253:
+            case ISocketCode.SIMPLE_TOPIC_CLEAR:
                 // The raw string is forwarded as is; null or empty data is dropped.
                 String clearAllData = socketMessage.getData();
                 if (checkContinue(clearAllData, false)) {
@@ -645,7 +645,7 @@ public class MessageHelperFromSimpleTeacher implements SocketMsgDoHandAction {
                     ContextMessage.sendMsg(action, clearAllData);
                 }
                 break;
-            case 233:
+            case ISocketCode.CODE_TEA_START_ONE_KEY_MUTUAL_BATCH:
                 HLog.d(TAG, "doHandleMsg: 学生收到一键互批指令 data=" + socketMessage.getData());
                 // The raw data is forwarded unparsed. Super students are filtered out, as are null
                 // or empty strings.
