@@ -86,7 +86,7 @@ public class MessageHelperFromSimpleStudent implements SocketMsgDoHandAction {
         // A msg that is not a SocketMessage throws ClassCastException here.
         SocketMessage socketMessage = (SocketMessage) msg;
         switch (socketMessage.getType()) {
-            case 201://有学生举手了
+            case ISocketCode.CODE_STU_VOTE://有学生举手了
                 HLog.d(TAG, "doHandleMsg: 有学生举手了");
                 Mvb mvb = GsonUtil.fromJson(Mvb.class, socketMessage.getData());
                 // This returns rather than breaks, so it also skips the listener loop below and
@@ -97,7 +97,7 @@ public class MessageHelperFromSimpleStudent implements SocketMsgDoHandAction {
 
                 break;
 
-            case 220://学生提交了作业
+            case ISocketCode.CODE_STU_SUBMIT_ANSWER://学生提交了作业
                 SubmitWorkChannelBean submitWorkChannelBean = GsonUtil.fromJson(SubmitWorkChannelBean.class, socketMessage.getData());
                 if (submitWorkChannelBean == null) {
                     ToastUtils.showShort("数据错误");
@@ -120,7 +120,7 @@ public class MessageHelperFromSimpleStudent implements SocketMsgDoHandAction {
                 break;
 
             //  一学生批改了另一个学生的作业
-            case 224:
+            case ISocketCode.CODE_STU_CORRECT_STU_ANSWER:
                 HLog.d(TAG, "doHandleMsg: 一学生批改了另一个学生的作业");
                 CorrectedAnswerChannelBean correctedAnswerChannelBean = GsonUtil.fromJson(CorrectedAnswerChannelBean.class, socketMessage.getData());
                 if (correctedAnswerChannelBean == null) return;
@@ -131,7 +131,7 @@ public class MessageHelperFromSimpleStudent implements SocketMsgDoHandAction {
                 break;
 
             //  确认或者取消批改
-            case 229:
+            case ISocketCode.CODE_STU_CONFIRM_OR_CANCEL_REMARK:
                 RemarkChannelBean remarkChannelBean = GsonUtil.fromJson(RemarkChannelBean.class, socketMessage.getData());
                 if (remarkChannelBean == null) {
                     ToastUtils.showShort("数据错误");
@@ -141,7 +141,7 @@ public class MessageHelperFromSimpleStudent implements SocketMsgDoHandAction {
 
                 break;
             //学生请求重新同步最新数据
-            case 280:
+            case ISocketCode.CODE_STU_ASK_NEWEST_DATA:
                 StuAskNewestDataBean stuAskNewestDataBean = GsonUtil.fromJson(StuAskNewestDataBean.class, socketMessage.getData());
                 if (stuAskNewestDataBean == null) {
                     ToastUtils.showShort("数据错误");
@@ -151,10 +151,10 @@ public class MessageHelperFromSimpleStudent implements SocketMsgDoHandAction {
                 break;
 
             //通知学生界面准备好了
-            case 600:
+            case ISocketCode.CODE_STU_LAYOUT_READY:
                 ContextMessage.sendMsg("action_stu_layout_ready", null);
                 break;
-            case 2253: // 同步状态
+            case ISocketCode.SIMPLE_TOPIC_CLEAR: // 同步状态
                 // The data string is forwarded as is, without parsing; it may be null or empty.
                 ContextMessage.sendMsg("action_simple_topic_all_clear", socketMessage.getData());
                 break;
@@ -165,7 +165,7 @@ public class MessageHelperFromSimpleStudent implements SocketMsgDoHandAction {
              * **********************************************************************************/
 
             //老师收到学生给学生发邀请请他帮批云豆作业的提醒
-            case 1011017:
+            case ISocketCode.CODE_STU_NOTIFY_TEA_IN_CORRECT:
                 CloudNotifyCorrectBean cloudNotifyCorrectBean = GsonUtil.fromJson(CloudNotifyCorrectBean.class, socketMessage.getData());
                 HLog.d(TAG, "doHandleMsg: 老师收到学生给学生发邀请请他帮批云豆作业的提醒");
                 // An invitation whose classroom id differs from the current classroom is not
@@ -229,7 +229,7 @@ public class MessageHelperFromSimpleStudent implements SocketMsgDoHandAction {
              * 同屏
              * **********************************************************************************/
             //老师收到学生上交最新阅读的笔迹成功的通知
-            case 1032001:
+            case ISocketCode.CODE_STU_SEND_UPLOAD_SUCCESS_MSG:
                 String data = socketMessage.getData();
                 // Empty or null data is not forwarded; the listeners are still called.
                 if (!TextUtils.isEmpty(data)) {
