@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.xh.business_module.classroomconfig.ClassRoomConfig
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig
 import com.xh.business_module.customview.SynHeadBar
+import com.xh.business_module.socketmsg.ISocketCode
 import com.xh.business_module.startservicehelper.StartServiceHelper
 import com.xh.business_module.synchronous.bean.ChannelPageInfoBean
 import com.xh.business_module.synchronous.bean.ChannelStokesBean
@@ -44,7 +45,7 @@ object SynChannelManager2 {
      */
     fun sendRealTimeAction(userRole: Int, lock: Boolean, channelStokesBean: ChannelStokesBean?) {
         val message = SocketMessage()
-        message.messageType = 113
+        message.messageType = ISocketCode.CODE_SYN_TEACHER_TRANSFER_HAND_WRITING_STROKE
         message.dataBean = channelStokesBean
         // Uses setMessageCreateByWwz() instead of the isMessageCreateBYSimple flag used by most
         // other senders here.
@@ -64,7 +65,7 @@ object SynChannelManager2 {
         val message = SocketMessage()
         // Uses the same type, 287, as sendAllScrollViewPosition. The two differ only in how the
         // message is routed.
-        message.messageType = 287
+        message.messageType = ISocketCode.CODE_TEA_SEND_SCROLL_VIEW_POSITION
         message.dataBean = synScrollViewPosition
         //需要单个发
         message.isMessageCreateBYSimple = true
@@ -81,7 +82,7 @@ object SynChannelManager2 {
         LLog.d(TAG, "sendScrollViewPosition: 群发单个滚动事件")
         val startServiceHelper = StartServiceHelper.getInstance()
         val message = SocketMessage()
-        message.messageType = 287
+        message.messageType = ISocketCode.CODE_TEA_SEND_SCROLL_VIEW_POSITION
         message.dataBean = synScrollViewPosition
         //需要单个发
         message.isMessageCreateBYSimple = true
@@ -106,7 +107,7 @@ object SynChannelManager2 {
     ) {
         LLog.d(TAG, "sendOnePageInfo: 发一个页面所有信息 stuIds=$stuId")
         val message = SocketMessage()
-        message.messageType = 289
+        message.messageType = ISocketCode.CODE_TEA_SEND_ONE_PAGE_ALL_INFO
         message.dataBean = channelPageInfoBean
         //需要单个发
         message.isMessageCreateBYSimple = true
@@ -131,7 +132,7 @@ object SynChannelManager2 {
     ) {
         LLog.d(TAG, "sendScaleInfo: 群发一个页面缩放信息 scaleBean=$scaleBean")
         val message = SocketMessage()
-        message.messageType = 290
+        message.messageType = ISocketCode.CODE_TEA_SEND_IMAGE_PAGE_SCALE_INFO
         message.dataBean = scaleBean
         //需要单个发
         message.isMessageCreateBYSimple = true
@@ -156,7 +157,7 @@ object SynChannelManager2 {
     ) {
         LLog.d(TAG, "sendScratchPaperVisible: 群发单个草稿纸的显示和隐藏")
         val message = SocketMessage()
-        message.messageType = 285
+        message.messageType = ISocketCode.CODE_TEA_OPEN_OR_CLOSE_SCRATCH_PAPER
         message.dataBean = synScratchPaperVisible
         //需要单个发
         message.isMessageCreateBYSimple = true
@@ -174,7 +175,7 @@ object SynChannelManager2 {
         HLog.d(TAG, "sendGeometryStokes: 群发图形")
         val message = SocketMessage()
         message.dataBean = gs
-        message.messageType = 282
+        message.messageType = ISocketCode.CODE_TEA_SEND_GEOMETRY_STOKES_GS
         //需要单独发送
         message.isMessageCreateBYSimple = true
         sendMsg(userRole, lock, message)
@@ -191,7 +192,7 @@ object SynChannelManager2 {
         HLog.d(TAG, "sendGeometryStokes: 群发图形")
         val message = SocketMessage()
         message.dataBean = areaStrokes
-        message.messageType = 283
+        message.messageType = ISocketCode.CODE_TEA_SEND_AREA_STOKES
         //需要单独发送
         message.isMessageCreateBYSimple = true
         sendMsg(userRole, lock, message)
@@ -209,7 +210,7 @@ object SynChannelManager2 {
         LLog.d(TAG, "sendOpenOrCloseState: 群发打开or关闭了材料")
         val message = SocketMessage()
         message.dataBean = synAttachMaterialBean
-        message.messageType = 117
+        message.messageType = ISocketCode.CODE_SYN_ATTACH_MATERIAL_STATE
         message.setMessageCreateByWwz()
         // Passing an empty stuId makes sendMsg route by userRole and lock instead of by student.
         sendMsg(userRole, lock, message, stuId)
@@ -227,7 +228,7 @@ object SynChannelManager2 {
         // The clear value goes through setData, not dataBean, unlike the other payloads in this
         // object.
         message.setData(clear)
-        message.messageType = 2253
+        message.messageType = ISocketCode.SIMPLE_TOPIC_CLEAR
         message.isMessageCreateBYSimple = true
         sendMsg(userRole, lock, message)
     }
@@ -242,7 +243,7 @@ object SynChannelManager2 {
     fun sendRevokeStrokes(userRole: Int, lock: Boolean, rsb: RevokeStrokesBean) {
         val message = SocketMessage()
         message.dataBean = rsb
-        message.messageType = 2255
+        message.messageType = ISocketCode.CODE_TEA_SEND_REVOKE_STROKES
         message.isMessageCreateBYSimple = true
         sendMsg(userRole, lock, message)
     }
@@ -257,7 +258,7 @@ object SynChannelManager2 {
         val startServiceHelper = StartServiceHelper.getInstance()
         val message = SocketMessage()
         message.dataBean = stuAskNewestDataBean
-        message.messageType = 280
+        message.messageType = ISocketCode.CODE_STU_ASK_NEWEST_DATA
         // This message is the only one here with isMessageCreateBYSimple explicitly false. It
         // ignores role and lock and always goes to synTeaId.
         message.isMessageCreateBYSimple = false
@@ -284,7 +285,7 @@ object SynChannelManager2 {
         HLog.d(TAG, "teacherSendOneStudentFinalScore: 老师给学生发当前同步学生的得分")
         val message = SocketMessage()
         message.dataBean = studentScoreChannelBean
-        message.messageType = 291
+        message.messageType = ISocketCode.CODE_TEA_SEND_ONE_STUDENT_SCORE
         message.isMessageCreateBYSimple = true
         // When stuId is non-empty, the score goes to those students, whatever userRole and lock
         // say.
@@ -299,7 +300,7 @@ object SynChannelManager2 {
     fun sendToolConfigChangeExplain(handWritingToolMoreConfig: HandWritingToolMoreConfig?) {
         val message = SocketMessage()
         message.dataBean = handWritingToolMoreConfig
-        message.messageType = 295
+        message.messageType = ISocketCode.CODE_TEA_SEND_HANDWRITING_TOOL_MORE_CONFIG_CHANGE_EXPLAIN
         message.isMessageCreateBYSimple = true
         // Unlike sendToolConfigChange, the non-simple branch here sends to everyone without
         // checking SynHeadBar.isLock.
@@ -323,7 +324,7 @@ object SynChannelManager2 {
     fun sendToolConfigChange(handWritingToolMoreConfig: HandWritingToolMoreConfig?) {
         val message = SocketMessage()
         message.dataBean = handWritingToolMoreConfig
-        message.messageType = 292
+        message.messageType = ISocketCode.CODE_TEA_SEND_HANDWRITING_TOOL_MORE_CONFIG_CHANGE
         message.isMessageCreateBYSimple = true
         if (RoleJudgmentHelper.getInstance().isSimpleApp) {
             //单科需要将此消息传递给对应的老师、单科学生端
@@ -408,7 +409,7 @@ object SynChannelManager2 {
         // The payload is a bare Boolean, true for next and false for previous. It always goes to
         // synTeaId, whatever the role.
         message.dataBean = isNextStudent
-        message.messageType = 293
+        message.messageType = ISocketCode.CODE_SEND_SIMPLE_TO_TEACHER_CHANGE_STUDENT_ANSWER
         message.isMessageCreateBYSimple = true
         startServiceHelper.sendSocketMsgStudentToTeacher(
             message,
@@ -426,7 +427,7 @@ object SynChannelManager2 {
         val message = SocketMessage()
         // The text goes in dataString, not dataBean, and is sent only to bigScreenUserId.
         message.dataString = msg
-        message.messageType = 294
+        message.messageType = ISocketCode.CODE_TEA_SEND_CAN_NOT_FOUND_STUDENT_ANSWER_MSG
         message.isMessageCreateBYSimple = true
         startServiceHelper.sendSocketMsgTeacherToStudent(
             message,
