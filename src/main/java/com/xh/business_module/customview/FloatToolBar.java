@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.xh.business_module.R;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleForDefaultHelper;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.common.base.BaseActivity;
@@ -68,7 +69,7 @@ public class FloatToolBar {
         @Override
         public boolean onMessageHandler(SocketMessage socketMessage) {
             // 1100: 同步锁屏消息
-            if (socketMessage.getType() == 1100) {
+            if (socketMessage.getType() == ISocketCode.CODE_SYN_LOCK) {
                 // Forwards the lock payload to messageListener, which applies it through
                 // setLocked.
                 ContextMessage.sendMsg("action_syn_lock", socketMessage.getData());
@@ -563,7 +564,7 @@ public class FloatToolBar {
     private void sendMsg(boolean lock) {
         if (!sendLockEvent || RoleJudgmentHelper.getInstance().isSimpleApp()) return;
         SocketMessage message = new SocketMessage();
-        message.setMessageType(1100);
+        message.setMessageType(ISocketCode.CODE_SYN_LOCK);
         message.setDataString(lock ? "1" : "0");
         message.setMessageCreateBDefault();
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message);

@@ -23,6 +23,7 @@ import com.xh.business_module.bean.SynPermissionBean
 import com.xh.business_module.classroomconfig.ClassRoomConfig
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig
 import com.xh.business_module.sign.manager.TeaSignBeforehandManager
+import com.xh.business_module.socketmsg.ISocketCode
 import com.xh.business_module.socketmsg.MessageHandleForDefaultHelper
 import com.xh.business_module.socketmsg.MessageHandleHelperForStudentList
 import com.xh.business_module.startservicehelper.StartServiceHelper
@@ -255,7 +256,7 @@ class SynHeadBar : FrameLayout {
         if (sendLockEvent==true) {
             if (isSimpleApp.not()) {
                 val ws_msg = SocketMessage()
-                ws_msg.setMessageType(1100)
+                ws_msg.setMessageType(ISocketCode.CODE_SYN_LOCK)
                 ws_msg.setDataString(if (isLock) "1" else "0")
                 ws_msg.setMessageCreateBDefault()
 
@@ -763,7 +764,7 @@ class SynHeadBar : FrameLayout {
      */
     private val onMessageHandlerListener =
         MessageHandleForDefaultHelper.OnMessageHandlerListener { message ->
-            if (message.type == 1100) {
+            if (message.type == ISocketCode.CODE_SYN_LOCK) {
                 ContextMessage.sendMsg("action_syn_lock", message.data)
             }
             false
