@@ -68,7 +68,7 @@ class StuUnlockHelper {
      */
     fun remove() {
         toolView!!.setVisibility(View.GONE)
-        ViewUtil.removeFromParent(handWritingView as View?)
+        ViewUtil.removeFromParent(handWritingView)
     }
 
     // 显示/隐藏草稿纸
@@ -125,7 +125,7 @@ class StuUnlockHelper {
         // Save before replacing the view, since saveNote reads strokes from the current view under
         // the old curPage.
         saveNote()
-        ViewUtil.removeFromParent(handWritingView as View?)
+        ViewUtil.removeFromParent(handWritingView)
         initHandWritingView(container.context)
         toolView?.setHandWritingView(handWritingView)
         toolView?.resetUI()

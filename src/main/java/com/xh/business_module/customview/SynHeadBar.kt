@@ -700,7 +700,7 @@ class SynHeadBar : FrameLayout {
     }
 
     fun getHandWritingTool(): HandWritingToolView? {
-        return synHandWritingTools as HandWritingToolView?
+        return synHandWritingTools
     }
 
     /**

@@ -47,7 +47,7 @@ object DocStuStrokesDaoHelper {
         val docDetailEntity = findByTaskId(taskId)
         return if (docDetailEntity != null) {
             // A null stuStokes gives "", and so does a missing row.
-            if (docDetailEntity.stuStokes?.startsWith("/") == true) FileUtil.readFile(docDetailEntity.stuStokes as String?) else docDetailEntity.stuStokes ?: ""
+            if (docDetailEntity.stuStokes?.startsWith("/") == true) FileUtil.readFile(docDetailEntity.stuStokes) else docDetailEntity.stuStokes ?: ""
         } else {
             ""
         }
