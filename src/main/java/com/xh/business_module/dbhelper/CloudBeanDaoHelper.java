@@ -53,8 +53,7 @@ public class CloudBeanDaoHelper {
 
     public CloudBeanDetailEntity findByTaskId(String taskId) {
         // taskId is the primary key. Returns null when no row exists.
-        CloudBeanDetailEntity cloudBeanDetailEntity = cloudBeanDetailEntityDao.load(taskId);
-        return cloudBeanDetailEntity;
+        return cloudBeanDetailEntityDao.load(taskId);
     }
 
     /**

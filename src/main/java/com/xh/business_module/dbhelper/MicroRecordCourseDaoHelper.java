@@ -63,8 +63,7 @@ public class MicroRecordCourseDaoHelper {
      * 查询基本信息
      */
     public MicroRecordCourseEntity findById(long id) {
-        MicroRecordCourseEntity entity = microRecordCourseEntityDao.queryBuilder().where(MicroRecordCourseEntityDao.Properties.Id.eq(id)).unique();
-        return entity;
+        return microRecordCourseEntityDao.queryBuilder().where(MicroRecordCourseEntityDao.Properties.Id.eq(id)).unique();
     }
 
 

@@ -105,8 +105,7 @@ public class OperationFileHelper {
         // between threads.
         SimpleDateFormat format3 = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String locationName = format3.format(curDate);
-        return locationName;
+        return format3.format(curDate);
     }
 
 

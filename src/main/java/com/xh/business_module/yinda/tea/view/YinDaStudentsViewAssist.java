@@ -736,8 +736,7 @@ public class YinDaStudentsViewAssist {
     }
 
     public RecoveryVoiceAnswerBean recovery(int mTagStuId) {
-        RecoveryVoiceAnswerBean recovery = mDMView.recovery(mTagStuId);
-        return recovery;
+        return mDMView.recovery(mTagStuId);
     }
 
 
