@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.xh.business_module.bean.ClassRoomTaskSyncRecovery;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.synchronous.bean.SynStuFeedbackToTeaBean;
 import com.xh.common.util.ContextMessage;
 import com.xh.ws.socketrelation.bean.SocketMessage;
@@ -43,11 +44,11 @@ public class SendHelper {
         };
         // Only these types are batched, and addUser ignores any other type. The map keys never
         // change afterwards; only the sets do.
-        userMap.put(8, new HashSet<>());
-        userMap.put(216, new HashSet<>());
-        userMap.put(5, new HashSet<>());
-        userMap.put(109, new HashSet<>());
-        userMap.put(100000, new HashSet<>());
+        userMap.put(ISocketCode.CODE_ENTER_CLASSROMM_GET_SYS_ACTION, new HashSet<>());
+        userMap.put(ISocketCode.CODE_NOTIFI_TEACHER_PDF_HAS_ENTRY, new HashSet<>());
+        userMap.put(ISocketCode.CODE_NOTIFI_TEACHER_PPT_HAS_ENTRY, new HashSet<>());
+        userMap.put(ISocketCode.CODE_STUDENT_SYN_FEEDBACK_TO_TEACHER, new HashSet<>());
+        userMap.put(ISocketCode.CODE_NOTIFY_TEACHER_SYNC_HAS_ENTRY, new HashSet<>());
     }
 
     public static SendHelper getInstance() {
@@ -83,24 +84,24 @@ public class SendHelper {
      */
     public boolean isInterceptMsg(SocketMessage socketMessage) {
         switch (socketMessage.getType()) {
-            case 5:
+            case ISocketCode.CODE_NOTIFI_TEACHER_PPT_HAS_ENTRY:
                 ContextMessage.sendMsg("action_socket_notifi_teacher_ppt_has_entry", socketMessage.getUserIds());
                 return true;
-            case 8:
+            case ISocketCode.CODE_ENTER_CLASSROMM_GET_SYS_ACTION:
                 ClassRoomTaskSyncRecovery classRoomTaskSyncRecovery = new ClassRoomTaskSyncRecovery();
                 classRoomTaskSyncRecovery.setClassRoomId(ClassRoomConfig.getInstance().getClassRoomId());
                 classRoomTaskSyncRecovery.setUserIds(socketMessage.getUserIds());
                 ContextMessage.sendMsg("action_socket_stu_get_sync_task_action", classRoomTaskSyncRecovery);
                 return true;
-            case 109:
+            case ISocketCode.CODE_STUDENT_SYN_FEEDBACK_TO_TEACHER:
                 SynStuFeedbackToTeaBean synStuFeedbackToTeaBean = new SynStuFeedbackToTeaBean();
                 synStuFeedbackToTeaBean.setStuIds(socketMessage.getUserIds());
                 ContextMessage.sendMsg("action_socket_student_syn_feedback_to_teacher", synStuFeedbackToTeaBean);
                 return true;
-            case 216:
+            case ISocketCode.CODE_NOTIFI_TEACHER_PDF_HAS_ENTRY:
                 ContextMessage.sendMsg("action_socket_notifi_teacher_pdf_has_entry", socketMessage.getUserIds());
                 return true;
-            case 100000:
+            case ISocketCode.CODE_NOTIFY_TEACHER_SYNC_HAS_ENTRY:
                 ContextMessage.sendMsg("action_socket_notify_teacher_sync_has_entry", socketMessage.getUserIds());
                 return true;
         }
@@ -123,12 +124,12 @@ public class SendHelper {
         // Cleared before broadcasting, so the next addUser sees an empty set and starts a fresh
         // timer.
         users.clear();
-        if (msgType == 8) {
+        if (msgType == ISocketCode.CODE_ENTER_CLASSROMM_GET_SYS_ACTION) {
             ClassRoomTaskSyncRecovery classRoomTaskSyncRecovery = new ClassRoomTaskSyncRecovery();
             classRoomTaskSyncRecovery.setClassRoomId(ClassRoomConfig.getInstance().getClassRoomId());
             classRoomTaskSyncRecovery.setUserIds(substring);
             ContextMessage.sendMsg(getAction(msgType), classRoomTaskSyncRecovery);
-        } else if (msgType == 109) {
+        } else if (msgType == ISocketCode.CODE_STUDENT_SYN_FEEDBACK_TO_TEACHER) {
             SynStuFeedbackToTeaBean synStuFeedbackToTeaBean = new SynStuFeedbackToTeaBean();
             synStuFeedbackToTeaBean.setStuIds(substring);
             ContextMessage.sendMsg(getAction(msgType), synStuFeedbackToTeaBean);
@@ -140,15 +141,15 @@ public class SendHelper {
 
     private String getAction(int msgType) {
         switch (msgType) {
-            case 5:
+            case ISocketCode.CODE_NOTIFI_TEACHER_PPT_HAS_ENTRY:
                 return "action_socket_notifi_teacher_ppt_has_entry";
-            case 8:
+            case ISocketCode.CODE_ENTER_CLASSROMM_GET_SYS_ACTION:
                 return "action_socket_stu_get_sync_task_action";
-            case 109:
+            case ISocketCode.CODE_STUDENT_SYN_FEEDBACK_TO_TEACHER:
                 return "action_socket_student_syn_feedback_to_teacher";
-            case 216:
+            case ISocketCode.CODE_NOTIFI_TEACHER_PDF_HAS_ENTRY:
                 return "action_socket_notifi_teacher_pdf_has_entry";
-            case 100000:
+            case ISocketCode.CODE_NOTIFY_TEACHER_SYNC_HAS_ENTRY:
                 return "action_socket_notify_teacher_sync_has_entry";
             default:
                 return "";

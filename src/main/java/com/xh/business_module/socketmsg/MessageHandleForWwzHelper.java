@@ -203,7 +203,7 @@ public class MessageHandleForWwzHelper implements SocketMsgDoHandAction {
 
                 // Only the student id from the payload is used, registered with SendHelper under
                 // code 109. Nothing is broadcast.
-                SendHelper.getInstance().addUser(109, synStuFeedbackToTeaBean.getStuId());
+                SendHelper.getInstance().addUser(ISocketCode.CODE_STUDENT_SYN_FEEDBACK_TO_TEACHER, synStuFeedbackToTeaBean.getStuId());
                 break;
             case ISocketCode.CODE_COMPLETION_RECYCLE_VIEW_SCROLL_TO_POSITION:
                 SynTransferDataBean scrollBean = GsonUtil.fromJson(SynTransferDataBean.class, socketMessage.getData());

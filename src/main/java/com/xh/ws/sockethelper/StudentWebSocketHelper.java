@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.common.base.AppModeManager;
 import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.log.HLog;
@@ -605,13 +606,13 @@ public class StudentWebSocketHelper {
 
         int type = message.getType();
         switch (type) {
-            case 5:
-            case 8:
-            case 109:
-            case 216:
-            case 100000:
+            case ISocketCode.CODE_NOTIFI_TEACHER_PPT_HAS_ENTRY:
+            case ISocketCode.CODE_ENTER_CLASSROMM_GET_SYS_ACTION:
+            case ISocketCode.CODE_STUDENT_SYN_FEEDBACK_TO_TEACHER:
+            case ISocketCode.CODE_NOTIFI_TEACHER_PDF_HAS_ENTRY:
+            case ISocketCode.CODE_NOTIFY_TEACHER_SYNC_HAS_ENTRY:
                 return 24;
-            case 610:
+            case ISocketCode.CODE_STU_SUBMIT_QUICK_WRITE_ANSWER:
                 return 25;
             default:
                 return 2;
