@@ -11,6 +11,7 @@ import com.xh.business_module.notemanager.bean.ImageNoteBean;
 import com.xh.business_module.notemanager.bean.StopSyncSaveParamBean;
 import com.xh.business_module.pushmsgservice.PptProgressBean;
 import com.xh.business_module.resourcehelper.ResourceHelper;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.SocketSendMsgManager;
 import com.xh.business_module.synchronous.bean.SynStuFeedbackToTeaBean;
 import com.xh.commbean.RecordSoundSyncBean;
@@ -484,7 +485,7 @@ public class StartServiceHelper<T> {
 		// stuGetAllData.
 		msgAction.setDataString(StudentClassRoomConfig.getInstance().getStudentId() + "");
 		msgAction.setMessageCreateByCanvas();
-		msgAction.setMessageType(100000);
+		msgAction.setMessageType(ISocketCode.CODE_NOTIFY_TEACHER_SYNC_HAS_ENTRY);
 		//助教学生发给主讲老师
 		if (StudentClassRoomConfig.getInstance().isAssistantStu()) {
 			getInstance().sendSocketMsgStudentToTeacher(msgAction, StudentClassRoomConfig.getInstance().getPresenterTeaId());
@@ -500,7 +501,7 @@ public class StartServiceHelper<T> {
 		SocketMessage msgAction = new SocketMessage();
 		msgAction.setMessageCreateByCanvas();
 		msgAction.setDataString(String.valueOf(StudentClassRoomConfig.getInstance().getStudentId()));
-		msgAction.setMessageType(100101);
+		msgAction.setMessageType(ISocketCode.CODE_GET_ALL_DATA_ACTION);
 		// Always addressed to the class teacher, even for assistant students. The two-argument
 		// send still copies it to the big screen for them.
 		getInstance().sendSocketMsgStudentToTeacher(msgAction, StudentClassRoomConfig.getInstance().getTeacherId());
@@ -905,7 +906,7 @@ public class StartServiceHelper<T> {
 				StudentClassRoomConfig.getInstance().getStudentId(), synTeaId);
 		SocketMessage msgAction = new SocketMessage();
 		msgAction.setDataBean(synStuFeedbackToTeaBean);
-		msgAction.setMessageType(109);
+		msgAction.setMessageType(ISocketCode.CODE_STUDENT_SYN_FEEDBACK_TO_TEACHER);
 		msgAction.setMessageCreateByWwz();
 		StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(msgAction, synTeaId);
 	}
