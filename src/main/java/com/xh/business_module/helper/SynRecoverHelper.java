@@ -15,6 +15,7 @@ import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.division_class.PrePareToolAction;
 import com.xh.business_module.division_class.PrePareToolManager;
 import com.xh.business_module.resourcehelper.ResourceHelper;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.SynStuFeedbackToTeaBean;
 import com.xh.business_module.synchronous.bean.SynchronousBean;
@@ -313,7 +314,7 @@ public class SynRecoverHelper {
         SynStuFeedbackToTeaBean synStuFeedbackToTeaBean = new SynStuFeedbackToTeaBean(arg, StudentClassRoomConfig.getInstance().getStudentId(), teaId);
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setDataBean(synStuFeedbackToTeaBean);
-        socketMessage.setMessageType(109);
+        socketMessage.setMessageType(ISocketCode.CODE_STUDENT_SYN_FEEDBACK_TO_TEACHER);
         socketMessage.setMessageCreateByWwz();
         // Assistant students send to the presenter teacher; all others send to the sync teacher,
         // whose id is also in the payload.
