@@ -7,6 +7,7 @@ import android.view.View;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.http.HttpBusinessBaseReq;
 import com.xh.business_module.sign.menu.SignBeforehandMenu;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.base.BaseResBean;
@@ -138,7 +139,7 @@ public class TeaSignBeforehandManager {
     private void sendMsg(String studentSeatNumber) {
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setMessageCreateByCanvas();
-        socketMessage.setMessageType(2305);
+        socketMessage.setMessageType(ISocketCode.SYN_SIGN_BEFORE_HAND_CHANGE);
         // The payload is the switch value read when the message is built.
         socketMessage.setDataBean(getSignBeforeHandStatus());
         socketMessage.setMessageCreateBFzl();
