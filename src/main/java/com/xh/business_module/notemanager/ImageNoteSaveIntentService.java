@@ -12,6 +12,7 @@ import com.xh.business_module.dbhelper.MaterialInfoDetailEntityDaoHelper;
 import com.xh.business_module.dbhelper.MaterialInfoEntityDaoHelper;
 import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.business_module.notemanager.bean.ImageNoteBean;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.SocketSendMaterialBean;
 import com.xh.common.util.CacheHelper;
@@ -144,7 +145,7 @@ public class ImageNoteSaveIntentService extends IntentService implements ImageNo
                 socketSendMaterialBean.setMaterialInfoEntity(materialInfoEntity);
                 SocketMessage socketMessage = new SocketMessage();
                 socketMessage.setDataBean(socketSendMaterialBean);
-                socketMessage.setMessageType(100);
+                socketMessage.setMessageType(ISocketCode.CODE_ATTACH_MATERIAL_UPDATE);
                 socketMessage.setMessageCreateByWwz();
                 StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
             }
