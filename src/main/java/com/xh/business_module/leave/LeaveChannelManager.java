@@ -1,6 +1,7 @@
 package com.xh.business_module.leave;
 
 import com.xh.business_module.bean.SynPermissionBean;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.common.log.HLog;
 import com.xh.ws.socketrelation.bean.SocketMessage;
@@ -33,7 +34,7 @@ public class LeaveChannelManager {
                 ,leavePermission,cropScreenPermission,emojiPermission);
         permission.synPermissionBeans = synPermissionBeans;
         message.setDataBean(permission);
-        message.setMessageType(701);
+        message.setMessageType(ISocketCode.CODE_SYN_LEAVE_HAND_PERMISSION);
         message.setMessageCreateBDefault();
         StartServiceHelper.getInstance().sendSocketMsgTeacherToMoreStudent(message, stuId);
     }

@@ -1,5 +1,6 @@
 package com.xh.business_module.leave;
 
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleForDefaultHelper;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.GsonUtil;
@@ -40,7 +41,7 @@ public class StuLeaveHandReceive {
             boolean handled = false;
             String data = message.getData();
             switch (message.getType()){
-                case 701://留言板的权限是同步的
+                case ISocketCode.CODE_SYN_LEAVE_HAND_PERMISSION://留言板的权限是同步的
                     LeaveChannelManager.LeaveHandPermission permission = GsonUtil.fromJson(
                             LeaveChannelManager.LeaveHandPermission.class, data);
                     ContextMessage.sendMsg("action_syn_leave_hand_permission",
