@@ -1,5 +1,6 @@
 package com.xh.business_module.synchronous.manager;
 
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.common.base.ScreenConfig;
 import com.xh.common.dialog.CommonDialogHelper;
@@ -39,7 +40,7 @@ public class TeaKickOutManager {
         boolean isIntercept = false;
         final int code = receive.getType();
         switch (code) {
-            case 20001:
+            case ISocketCode.TEACHER_KICK_OUT:
                 HLog.d(TAG, "老师存在通道多连接，弹窗提示老师退出 code： " + code + " data: " + receive.getData());
                 isIntercept = true;
                 // The dialog is posted through ViewHandler.runOnMain so that it is shown on the
