@@ -11,6 +11,7 @@ import com.xh.business_module.bean.ClassTipBean;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.classroomconfig.SuperRoleConfig;
 import com.xh.business_module.desktophelper.UpClassStateHelper;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.common.base.AppManager;
 import com.xh.common.base.BaseActivity;
@@ -93,7 +94,7 @@ public class SuperStuLayout {
             String nickName = "\u8d85\u7ea7\u5b66\u751f " + StudentClassRoomConfig.getInstance().getNickName();
             SocketMessage socketMessage = new SocketMessage();
             socketMessage.setMessageCreateByCanvas();
-            socketMessage.setMessageType(3030);
+            socketMessage.setMessageType(ISocketCode.CODE_CLASS_TO_TEA);
             LogUtils.e("cb", "\u5b66\u751fid:" + StudentClassRoomConfig.getInstance().getStudentId());
             ClassTipBean classTipBean = new ClassTipBean(nickName, false, StudentClassRoomConfig.getInstance().getStudentId());
             socketMessage.setDataBean(classTipBean);
