@@ -20,6 +20,7 @@ import com.xh.business_module.autority.ClassRoomPermissionManager;
 import com.xh.business_module.autority.ClassSwitchInfo;
 import com.xh.business_module.bean.SynPermissionBean;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.common.base.AppManager;
 import com.xh.common.base.BaseActivity;
@@ -321,7 +322,7 @@ public class SynPermissionMenu {
     public static void sendMsg(int type, boolean isOpen) {
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setMessageCreateByCanvas();
-        socketMessage.setMessageType(2302);
+        socketMessage.setMessageType(ISocketCode.SYN_PERMISSION_CHANGE);
         SynPermissionBean bean = new SynPermissionBean(type, isOpen);
         socketMessage.setDataBean(bean);
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
