@@ -12,6 +12,7 @@ import com.xh.business_module.dbhelper.ChoiceAnswerSheetDaoHelper;
 import com.xh.business_module.dbhelper.MaterialInfoEntityDaoHelper;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.helper.CreateTaskHelper;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.SocketSendMaterialBean;
 import com.xh.choice.tea.choice.model.IChoiceAnswerModel;
@@ -429,7 +430,7 @@ public class ChoiceAnswerPresenter extends XhBasePresenter<IChoiceAnswerView> im
                 socketMessage = SocketMessage
                         .getInstance()
                         .setDataBean(bean)
-                        .setMessageType(104)
+                        .setMessageType(ISocketCode.CODE_ATTACH_MATERIAL)
                         .setMessageCreateByWwz();
                 //发送消息给平板
                 StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
@@ -441,7 +442,7 @@ public class ChoiceAnswerPresenter extends XhBasePresenter<IChoiceAnswerView> im
             socketMessage = SocketMessage
                     .getInstance()
                     .setDataBean(cloudLinkId)
-                    .setMessageType(105)
+                    .setMessageType(ISocketCode.CODE_CANCEL_ATTACH_MATERIAL)
                     .setMessageCreateByWwz();
             //发送消息给平板
             StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);

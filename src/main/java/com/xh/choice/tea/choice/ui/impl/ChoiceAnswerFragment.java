@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.xh.business_module.db.MaterialInfoEntity;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.SocketSendMaterialBean;
 import com.xh.choice.tea.adapter.TeaStudentTopicAnswerAdapter;
@@ -265,7 +266,7 @@ public class ChoiceAnswerFragment extends BaseFragment<IChoiceAnswerView, Choice
         // Tells all connected clients, with message type 101 and the task id, that answers were
         // set.
         SocketMessage messageBean = SocketMessage.getInstance().setDataBean(mTaskId)
-                .setMessageType(101).setMessageCreateByWwz();
+                .setMessageType(ISocketCode.CODE_CHOICE_SET_CORRECT_ANSWER).setMessageCreateByWwz();
         StartServiceHelper.getInstance().sendMsgTeacherToAll(messageBean);
         // Single-student mode returns to the previous screen instead of leaving set-answer mode in
         // place.
@@ -339,7 +340,7 @@ public class ChoiceAnswerFragment extends BaseFragment<IChoiceAnswerView, Choice
         socketBean.setMaterialInfoEntity(materialInfoEntity);
         // Broadcasts the material to all clients as message type 104.
         SocketMessage messageBean = SocketMessage.getInstance().setDataBean(socketBean)
-                .setMessageType(104).setMessageCreateByWwz();
+                .setMessageType(ISocketCode.CODE_ATTACH_MATERIAL).setMessageCreateByWwz();
         StartServiceHelper.getInstance().sendMsgTeacherToAll(messageBean);
     }
 
