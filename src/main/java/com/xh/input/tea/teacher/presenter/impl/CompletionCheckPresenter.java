@@ -11,6 +11,7 @@ import com.xh.business_module.dbhelper.MaterialInfoEntityDaoHelper;
 import com.xh.business_module.dbhelper.SingleStuCompletionAnswerDaoHelper;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.helper.CreateTaskHelper;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.SocketSendMaterialBean;
 import com.xh.commbean.ClassRoomStuListBean;
@@ -376,12 +377,12 @@ public class CompletionCheckPresenter extends XhBasePresenter<ICompletionCheckVi
                 entity.setImages(entity.getImages());
                 entity.setAudios(entity.getAudios());
                 socketSendMaterialBean.setMaterialInfoEntity(entity);
-                SocketMessage socketMessage = SocketMessage.getInstance().setDataBean(socketSendMaterialBean).setMessageType(104).setMessageCreateByWwz();
+                SocketMessage socketMessage = SocketMessage.getInstance().setDataBean(socketSendMaterialBean).setMessageType(ISocketCode.CODE_ATTACH_MATERIAL).setMessageCreateByWwz();
                 StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
                 setRelated(adapterPosition,taskDetail,entity.getType());
             }
         } else {
-            SocketMessage socketMessage = SocketMessage.getInstance().setDataBean(materialId).setMessageType(105).setMessageCreateByWwz();
+            SocketMessage socketMessage = SocketMessage.getInstance().setDataBean(materialId).setMessageType(ISocketCode.CODE_CANCEL_ATTACH_MATERIAL).setMessageCreateByWwz();
             StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
             setRelated(adapterPosition,taskDetail,0);
         }

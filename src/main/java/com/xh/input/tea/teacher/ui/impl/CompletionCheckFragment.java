@@ -19,6 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.xh.business_module.db.MaterialInfoEntity;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.ChannelCompletionBean;
 import com.xh.business_module.synchronous.bean.SocketSendMaterialBean;
@@ -210,7 +211,7 @@ public class CompletionCheckFragment extends BaseFragment<ICompletionCheckView, 
         ChannelCompletionBean sendbean = new ChannelCompletionBean(taskId, state);
         SocketMessage socketMessage = SocketMessage.getInstance()
                 .setDataBean(sendbean)
-                .setMessageType(103)
+                .setMessageType(ISocketCode.CODE_COMPLETION_SET_CORRECT_ANSWER)
                 .setMessageCreateByWwz();
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
     }
@@ -271,7 +272,7 @@ public class CompletionCheckFragment extends BaseFragment<ICompletionCheckView, 
         sendMaterialBean.setMaterialInfoEntity(materialInfoEntity);
         SocketMessage socketMessage = SocketMessage.getInstance()
                 .setDataBean(sendMaterialBean) //设置内容
-                .setMessageType(104)
+                .setMessageType(ISocketCode.CODE_ATTACH_MATERIAL)
                 .setMessageCreateByWwz();//设置消息是由老师端创建的
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
     }

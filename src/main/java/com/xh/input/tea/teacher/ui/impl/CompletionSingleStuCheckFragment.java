@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.ChannelCompletionBean;
 import com.xh.common.base.BaseFragment;
@@ -205,7 +206,7 @@ public class CompletionSingleStuCheckFragment extends BaseFragment<ICompletionSi
         //发送广播通知更新和达类型状态
         final ChannelCompletionBean completionBean = new ChannelCompletionBean(mTaskId, 1);
         SocketMessage socketMessage = SocketMessage.getInstance().setDataBean(completionBean)
-                .setMessageType(103).setMessageCreateByWwz();
+                .setMessageType(ISocketCode.CODE_COMPLETION_SET_CORRECT_ANSWER).setMessageCreateByWwz();
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
 
         setAnswerState();
