@@ -15,6 +15,7 @@ import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.CompletionStuAnswerEntityDaoHelper;
 import com.xh.business_module.dbhelper.SingleStuCompletionAnswerDaoHelper;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.common.bean.NewUploadStuBean;
 import com.xh.common.log.LLog;
@@ -356,7 +357,7 @@ public class CompletionStudentPresenter extends XhBasePresenter<ICompletionStude
     private void sendSubmitSuccessToTea() {
         NewUploadStuBean bean = new NewUploadStuBean(mTaskId, StudentClassRoomConfig.getInstance().getStudentId());
         // Tells the teacher's client that this student has submitted.
-        SocketMessage message = SocketMessage.getInstance().setDataBean(bean).setMessageType(115).setMessageCreateByWwz();
+        SocketMessage message = SocketMessage.getInstance().setDataBean(bean).setMessageType(ISocketCode.CODE_STUDENT_SUBMIT_CHOICE_OR_COMPLETION_TOPIC_DONE).setMessageCreateByWwz();
         int mTeacherId = StudentClassRoomConfig.getInstance().getTeacherId();
         StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(message, mTeacherId);
     }

@@ -12,6 +12,7 @@ import com.xh.business_module.db.MaterialInfoEntity;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.fileconfig.FilePathUtil;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.choice.stu.choice.model.IChoiceStudentModel;
 import com.xh.choice.stu.choice.model.impl.ChoiceStudentModel;
@@ -422,7 +423,7 @@ public class ChoiceStudentPresenter extends
         .sendSocketMsgStudentToTeacher
             (SocketMessage.getInstance()
                 .setDataBean(newUploadStuBean)
-                .setMessageType(115)
+                .setMessageType(ISocketCode.CODE_STUDENT_SUBMIT_CHOICE_OR_COMPLETION_TOPIC_DONE)
                 .setMessageCreateByWwz(), teacherId);
   }
 }
