@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.xh.business_module.desktophelper.KeepSyncManager;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.common.log.ZhLog;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
@@ -75,7 +76,7 @@ public class KeepSyncIntentService extends IntentService {
 
     private static   void realSendHeartbeat(int studentId) {
         SocketMessage message = new SocketMessage();
-        message.setMessageType(12);
+        message.setMessageType(ISocketCode.CODE_TEACHER_KEEPSYNC);
         message.setDataBean(KeepSyncManager.getHeartbeatInfo());
         message.setMessageCreateByCanvas();
         // A studentId of -1 sends to every student; any other value sends to that one student.
