@@ -297,7 +297,7 @@ public class SynRecoverHelper {
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setMessageCreateByCanvas();
         socketMessage.setDataBean(classRoomTaskSyncRecovery);
-        socketMessage.setMessageType(8);
+        socketMessage.setMessageType(ISocketCode.CODE_ENTER_CLASSROMM_GET_SYS_ACTION);
         // Formal-to-class students send through the server, assistant students send to the
         // presenter teacher, and all others send to the class teacher.
         if (StudentClassRoomConfig.getInstance().isFormalToClass()) {
