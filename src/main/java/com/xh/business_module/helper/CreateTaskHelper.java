@@ -10,6 +10,7 @@ import com.xh.business_module.dbhelper.MaterialInfoEntityDaoHelper;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.desktophelper.DeskTopTaskHelper;
 import com.xh.business_module.http.HttpBusinessBaseReq;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.utils.AnswerSdkExtKt;
 import com.xh.common.http.BaseRequestCallBack;
@@ -146,7 +147,7 @@ public class CreateTaskHelper<T> {
                                     if(ClassRoomConfig.getInstance().getDesktopIdByViewPagerPosition().equals(ClassRoomConfig.getInstance().getBeginClassRoomDeskTopId())){
                                         //发送创建任务的数据给学生
                                         ZhLog.logTask("taskDetail.getIsFromPPT()-->" + taskDetail.getIsFromPPT());
-                                        SocketMessage socketMessageData = SocketMessage.getInstance().setDataBean(taskDetail).setMessageType(0).setMessageCreateByCanvas();
+                                        SocketMessage socketMessageData = SocketMessage.getInstance().setDataBean(taskDetail).setMessageType(ISocketCode.CODE_CREATE_NEW_TASK).setMessageCreateByCanvas();
                                         ZhLog.logTask("发送数据给学生----》》    " + GsonUtil.toJsonStr(socketMessageData));
                                         //这里不判断消息是否发送成功，
                                         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessageData);
@@ -234,7 +235,7 @@ public class CreateTaskHelper<T> {
                                     if(ClassRoomConfig.getInstance().getDesktopIdByViewPagerPosition().equals(ClassRoomConfig.getInstance().getBeginClassRoomDeskTopId())){
                                         //发送创建任务的数据给学生
                                         ZhLog.logTask("taskDetail.getIsFromPPT()-->" + taskDetail.getIsFromPPT());
-                                        SocketMessage socketMessageData = SocketMessage.getInstance().setDataBean(taskDetail).setMessageType(0).setMessageCreateByCanvas();
+                                        SocketMessage socketMessageData = SocketMessage.getInstance().setDataBean(taskDetail).setMessageType(ISocketCode.CODE_CREATE_NEW_TASK).setMessageCreateByCanvas();
                                         ZhLog.logTask("发送数据给学生----》》    " + GsonUtil.toJsonStr(socketMessageData));
                                         //这里不判断消息是否发送成功，
                                         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessageData);
@@ -339,7 +340,7 @@ public class CreateTaskHelper<T> {
 
                             //let's send it!
                             SocketMessage socketMessageData = SocketMessage.getInstance()
-                                    .setDataBean(taskDetail).setMessageType(0).setMessageCreateByCanvas();
+                                    .setDataBean(taskDetail).setMessageType(ISocketCode.CODE_CREATE_NEW_TASK).setMessageCreateByCanvas();
                             // Unlike createTaskOnly, this send has no desktop check and runs on
                             // every successful copy.
                             StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessageData);
