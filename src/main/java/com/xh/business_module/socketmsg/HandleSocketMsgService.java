@@ -144,7 +144,7 @@ public class HandleSocketMsgService extends IntentService {
                 }
 
                 // 教师转发给学生的数据，简易版非助教端直接过滤掉
-                boolean isFromTeacherToStudent = socketMessage.getForward() == 111;
+                boolean isFromTeacherToStudent = socketMessage.getForward() == SocketMessage.BIG_SCREEN_TO_PAD_TAG;
                 if (!RoleJudgmentHelper.getInstance().isAssistant() && RoleJudgmentHelper.getInstance().isSimpleApp() && isFromTeacherToStudent) {
                     return;
                 }

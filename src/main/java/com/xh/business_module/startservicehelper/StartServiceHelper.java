@@ -140,7 +140,7 @@ public class StartServiceHelper<T> {
 		SocketMessage msgAction = new SocketMessage();
 		// Forward 111 and type 1111 are fixed for this simple message. The simplified-app route in
 		// sendMsgTeacherToAll sets forward 111 again.
-		msgAction.setForward(111);
+		msgAction.setForward(SocketMessage.BIG_SCREEN_TO_PAD_TAG);
 		msgAction.setType(1111);
 		msgAction.setMessageCreateByCanvas();
 		msgAction.setData(data);
@@ -410,7 +410,7 @@ public class StartServiceHelper<T> {
 		// The simplified app sends through the student channel, addressed to its own user id, with
 		// forward set to 111. The box-online check of the normal path is not made here.
 		if (RoleJudgmentHelper.getInstance().isSimpleApp()) {//简化版通过学生通道发给自己
-			msgAction.setForward(111);
+			msgAction.setForward(SocketMessage.BIG_SCREEN_TO_PAD_TAG);
 			// Goes through the two-argument student send, whose role check lets simplified apps
 			// through even though this branch runs on a teacher client.
 			StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(msgAction, ClassRoomConfig.getInstance().getUserId());
