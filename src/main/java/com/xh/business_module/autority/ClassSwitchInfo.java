@@ -141,9 +141,9 @@ public class ClassSwitchInfo {
                 HLog.d(getClass().getSimpleName(),"材料点赞flag:" + flag);
                 ContextMessage.sendMsg("action_materials_praise", flag);
                 break;
-            // 101 is the same value as AUTHORITY_TYPE_RED_GREEN. The incoming flag is only
-            // honoured when app permission 108 is held. Otherwise the switch is forced off.
-            case 101://红绿灯
+            // The incoming flag is only honoured when app permission 108 is held. Otherwise the
+            // switch is forced off.
+            case AUTHORITY_TYPE_RED_GREEN://红绿灯
                 //需具备红绿灯功能权限才按下发的开关设置
                 if(AppPermissionManager.getInstance().hasPermission(108)){
                     setRedGreenOpen(flag);
