@@ -1,6 +1,7 @@
 package com.xh.business_module.classrecord.bean
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.xh.business_module.classrecord.layout.QuickChoiceViewLayout
 
 data class ChoiceNameItem(
     var name1: NameWithIdBean?= null,
@@ -9,6 +10,6 @@ data class ChoiceNameItem(
 ) : MultiItemEntity {
     override fun getItemType(): Int {
         // View type 3, distinct from subject items (1) and score items (2).
-        return 3
+        return QuickChoiceViewLayout.TYPE_NAME
     }
 }

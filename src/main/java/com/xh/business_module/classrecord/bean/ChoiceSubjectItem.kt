@@ -1,6 +1,7 @@
 package com.xh.business_module.classrecord.bean
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.xh.business_module.classrecord.layout.QuickChoiceViewLayout
 
 data class ChoiceSubjectItem(
     var index: Int= 0,
@@ -8,7 +9,7 @@ data class ChoiceSubjectItem(
     var choiceItems: ArrayList<ChoiceItem>) : MultiItemEntity, Cloneable {
 
     override fun getItemType(): Int {
-        return 1
+        return QuickChoiceViewLayout.TYPE_CHOICE
     }
 
     // Deep copy: each ChoiceItem is cloned into a new list
