@@ -2,6 +2,7 @@ package com.xh.business_module.autority;
 
 import com.xh.business_module.division_class.DivisionClassManager;
 import com.xh.business_module.menu.AuthModifyModel;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.commbean.ClassRoomShowBean;
 import com.xh.common.base.BaseResBean;
@@ -170,35 +171,35 @@ public class ClassRoomPermissionManager {
         // Types not listed below leave messageType at 0, and the message is still sent.
         int messageType = 0;
         switch (type) {
-            case 7:     // 开始上课
-                messageType = 200;
+            case ClassSwitchInfo.TYPE_HANG_UP:     // 开始上课
+                messageType = ISocketCode.CODE_CHANGE_HANGUP_PERMISSION;
                 break;
-            case 5:     // 结束上课
-                messageType = 232;
+            case ClassSwitchInfo.TYPE_NOTE:     // 结束上课
+                messageType = ISocketCode.CODE_TEA_NOTES_PERMISSION;
                 break;
-            case 4:     // 自由发言
-                messageType = 119;
+            case ClassSwitchInfo.TYPE_VOICE:     // 自由发言
+                messageType = ISocketCode.CODE_CHANGE_VOICE_PERMISSION;
                 break;
-            case 24:    // 课堂截屏
-                messageType = 707;
+            case ClassSwitchInfo.TYPE_MATERIALS_PRAISE:    // 课堂截屏
+                messageType = ISocketCode.CODE_MATERIALS_PRAISE;
                 break;
-            case 101:   // 鼠标开关
-                messageType = 708;
+            case ClassSwitchInfo.AUTHORITY_TYPE_RED_GREEN:   // 鼠标开关
+                messageType = ISocketCode.CODE_RED_GREEN_LIGHT;
                 break;
-            case 9:     // 同屋交流
-                messageType = 700;
+            case ClassSwitchInfo.TYPE_LEAVE:     // 同屋交流
+                messageType = ISocketCode.CODE_CHANGE_LEAVE_PERMISSION;
                 break;
-            case 20:    // 跨屋交流
-                messageType = 706;
+            case ClassSwitchInfo.TYPE_ENTER_EXIT_TIP:    // 跨屋交流
+                messageType = ISocketCode.CODE_SWITCH_ENTER_TIP;
                 break;
-            case 14:    // 代答
-                messageType = 703;
+            case ClassSwitchInfo.TYPE_CLASS_EVALUATE:    // 代答
+                messageType = ISocketCode.CODE_SWITCH_CLASS_EVALUATE;
                 break;
-            case 15:    // 答题
-                messageType = 705;
+            case ClassSwitchInfo.TYPE_CLASS_EMOJI:    // 答题
+                messageType = ISocketCode.CODE_SWITCH_CLASS_EMOJI;
                 break;
-            case 1:     // 结果展示
-                messageType = 231;
+            case ClassSwitchInfo.TYPE_TAKE_PHOTO:     // 结果展示
+                messageType = ISocketCode.CODE_TEA_CAMERA_CHANGE_PERMISSION;
                 break;
             default:
                 break;
