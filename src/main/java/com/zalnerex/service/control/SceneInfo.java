@@ -103,7 +103,7 @@ public class SceneInfo {
         result = 31 * result + (message != null ? message.hashCode() : 0);
         result = 31 * result + (packageNames != null ? packageNames.hashCode() : 0);
         result = 31 * result + (int) (updateAt ^ (updateAt >>> 32));
-        result = 31 * result + (int) deleted;
+        result = 31 * result + deleted;
         return result;
     }
 
