@@ -184,16 +184,16 @@ public class TitleItemEntity extends AbstractExpandableItem<BaseItemEntity> impl
      */
     private void addNumbers(NumberTree node,List<int[]> list){
         if(node.list == null){
-            List<Integer> list2 = new ArrayList<>();
-            list2.add(node.index);
+            List<Integer> path = new ArrayList<>();
+            path.add(node.index);
             NumberTree parent = node.parent;
             while(parent != null && parent.index != 0){
-                list2.add(0,parent.index);
+                path.add(0,parent.index);
                 parent = parent.parent;
             }
-            int[] numbers = new int[list2.size()];
-            for (int i = 0; i < list2.size(); i++) {
-                numbers[i] = list2.get(i);
+            int[] numbers = new int[path.size()];
+            for (int i = 0; i < path.size(); i++) {
+                numbers[i] = path.get(i);
             }
             list.add(numbers);
         }else{
