@@ -1420,16 +1420,16 @@ public class AnswerSheetHelper {
         int subRemainCount = length % columnSize;
         float totalMark = 0;
         for (int i = 0; i < subRow; i++) {
-            ArrayList<JudgmentItemEntity> list1 = new ArrayList<>();
+            ArrayList<JudgmentItemEntity> rowItems = new ArrayList<>();
             int rawDataIndex = i * columnSize;
-            int i1 = -1;
+            int column = -1;
             int tempColumn = columnSize;
             // 最后一行，超过数据列表，取剩下的数据
             if (i == (subRow - 1) && subRemainCount != 0) {
                 tempColumn = subRemainCount;
             }
-            while (++i1 < tempColumn) {
-                StuAnswerCardResBean.StuAnswerCardTopic topicBean = list.get(rawDataIndex + i1);
+            while (++column < tempColumn) {
+                StuAnswerCardResBean.StuAnswerCardTopic topicBean = list.get(rawDataIndex + column);
                 if (isAutoCorrectAndRight[0]) {
                     // For judgments, every question must be ALL_RIGHT for the flag to stay true.
                     isAutoCorrectAndRight[0] = topicBean.isRight() == AnswerState.ALL_RIGHT.getValue();
@@ -1441,9 +1441,9 @@ public class AnswerSheetHelper {
                 entity.setSetAnswer(topicBean.isHasSet());
                 entity.setAnswer(topicBean.getStuAnswer());
                 totalMark += topicBean.getMark();
-                list1.add(entity);
+                rowItems.add(entity);
             }
-            JudgementRowEntity judgementRowEntity = new JudgementRowEntity(list1);
+            JudgementRowEntity judgementRowEntity = new JudgementRowEntity(rowItems);
             preData.add(judgementRowEntity);
         }
         titleItemEntity.setMark(totalMark);
@@ -1528,16 +1528,16 @@ public class AnswerSheetHelper {
         } else {
             // 单选的情况下，两个一行
             for (int i = 0; i < subRow; i++) {
-                ArrayList<ChoiceItemEntity> list1 = new ArrayList<>();
+                ArrayList<ChoiceItemEntity> rowItems = new ArrayList<>();
                 int rawDataIndex = i * columnSize;
-                int i1 = -1;
+                int column = -1;
                 int tempColumn = columnSize;
                 // 最后一行，超过数据列表，取剩下的数据
                 if (i == (subRow - 1) && subRemainCount != 0) {
                     tempColumn = subRemainCount;
                 }
-                while (++i1 < tempColumn) {
-                    StuAnswerCardResBean.StuAnswerCardTopic topicBean = list.get(rawDataIndex + i1);
+                while (++column < tempColumn) {
+                    StuAnswerCardResBean.StuAnswerCardTopic topicBean = list.get(rawDataIndex + column);
 
                     if (isAutoCorrectAndRight[0]) {
                         // 一次为true，即继续比较
@@ -1546,9 +1546,9 @@ public class AnswerSheetHelper {
 
                     ChoiceItemEntity entity = getChoiceItemEntity(topicBean);
                     totalMark += topicBean.getMark();
-                    list1.add(entity);
+                    rowItems.add(entity);
                 }
-                ChoiceItemRowEntity choiceItemEntity = new ChoiceItemRowEntity(list1);
+                ChoiceItemRowEntity choiceItemEntity = new ChoiceItemRowEntity(rowItems);
                 preData.add(choiceItemEntity);
             }
         }
