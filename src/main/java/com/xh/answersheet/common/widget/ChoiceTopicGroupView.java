@@ -155,8 +155,8 @@ public class ChoiceTopicGroupView extends RelativeLayout implements ITopicGroupV
             TextView childAt = (TextView) choiceWrapperView.getChildAt(i);
             if (null == childAt) continue;
             if (!childAt.isSelected()) continue;
-            int i1 = AnswerSheetUtils.convertChoiceIndex(childAt.getText().toString());
-            stringBuilder.append(isFirst ? i1 : "&" + i1);
+            int choiceIndex = AnswerSheetUtils.convertChoiceIndex(childAt.getText().toString());
+            stringBuilder.append(isFirst ? choiceIndex : "&" + choiceIndex);
             isFirst = false;
         }
         return stringBuilder.toString();
