@@ -144,11 +144,11 @@ public class ResultConvert {
                         String name = names.get(j);
                         // Names are paired two per ScoreDetail row. Five names give three rows,
                         // and the last row has only a first name.
-                        int i1 = j % 2;
-                        if (i1 == 0) {
+                        int column = j % 2;
+                        if (column == 0) {
                             scoreDetail = new PackingResultBean.ScoreDetail();
                             scoreDetail.setFirstName(name);
-                        } else if (i1 == 1) {
+                        } else if (column == 1) {
                             scoreDetail.setSecondName(name);
                             data.add(scoreDetail);
                             scoreDetail = null;
