@@ -231,8 +231,8 @@ public class QuickStuChoiceAdapter extends QuickChoiceAdapter {
             for (int i = 0; i < subjectItems.size(); i++) {
                 SubjectItem subjectItem = subjectItems.get(i);
                 List<Integer> list = data.get(i);
-                for (int i2 = 0; i2 < subjectItem.getChoiceItems().size(); i2++) {
-                    subjectItem.getChoiceItems().get(i2).setCount(list.get(i2));
+                for (int j = 0; j < subjectItem.getChoiceItems().size(); j++) {
+                    subjectItem.getChoiceItems().get(j).setCount(list.get(j));
                 }
             }
             notifyDataSetChanged();
