@@ -48,8 +48,8 @@ public class QuickAssistantStuChoiceAdapter extends QuickStuChoiceAdapter {
                 }
                 // Each per-subject count list must be at least as long as that subject's choice
                 // items.
-                for (int i2 = 0; i2 < subjectItem.getChoiceItems().size(); i2++) {
-                    subjectItem.getChoiceItems().get(i2).setCount(list.get(i2));
+                for (int j = 0; j < subjectItem.getChoiceItems().size(); j++) {
+                    subjectItem.getChoiceItems().get(j).setCount(list.get(j));
                 }
             }
         }
