@@ -190,8 +190,8 @@ public class TeaAnswerSheetView extends FrameLayout implements View.OnClickListe
             public void allTaskCompletion(boolean hasFailed) {
                 CommonDialogHelper.getInstance().hideProgress();
                 if(!hasFailed) {
-                    AnswerCard obj = AnswerSheetHelper.answerSheetToAnswerCard(answerSheet);
-                    createAnswerCard(obj, changeTopicNumber);
+                    AnswerCard answerCard = AnswerSheetHelper.answerSheetToAnswerCard(answerSheet);
+                    createAnswerCard(answerCard, changeTopicNumber);
                 }
             }
         }).startFile();
