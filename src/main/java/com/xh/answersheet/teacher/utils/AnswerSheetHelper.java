@@ -225,8 +225,8 @@ public class AnswerSheetHelper {
                         titleEntity.setTotalMark(totalMark);
                         break;
                     case 10:
-                        List<AnswerCardResBean.TopicExerciseItemOneFloor> list1 = subItem.getTopicExerciseOneFloorItems();
-                        for (AnswerCardResBean.TopicExerciseItemOneFloor hundredItem : list1) {
+                        List<AnswerCardResBean.TopicExerciseItemOneFloor> oneFloorItems = subItem.getTopicExerciseOneFloorItems();
+                        for (AnswerCardResBean.TopicExerciseItemOneFloor hundredItem : oneFloorItems) {
                             String answer = null;
                             // The typed answer is kept only in answer mode 1. Answer mode 2 sets
                             // the handwriting flag instead.
