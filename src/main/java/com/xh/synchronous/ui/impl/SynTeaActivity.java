@@ -35,6 +35,7 @@ import com.xh.business_module.division_class.PrePareToolManager;
 import com.xh.business_module.interfaces.IBlackboard;
 import com.xh.business_module.leave.BarrageManager;
 import com.xh.business_module.leave.LeaveHandManager;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.ChannelPageInfoBean;
 import com.xh.business_module.synchronous.bean.ChannelStokesBean;
@@ -804,7 +805,7 @@ public class SynTeaActivity extends BaseSynActivity<ISynTeacherView, SynTeaPrese
             mSynchronousBean.setStuListSize(mSynStudentList.size());
             message.setDataBean(mSynchronousBean);
             // The start message type, 102, is the same one used by both recovery senders.
-            message.setMessageType(102);
+            message.setMessageType(ISocketCode.CODE_TEACHER_START_SYN_ACTIVITY);
             message.setMessageCreateByWwz();
             HLog.d(TAG, "chf 发送的消息：" + message);
             //发送给学生
@@ -1317,7 +1318,7 @@ public class SynTeaActivity extends BaseSynActivity<ISynTeacherView, SynTeaPrese
         // later message built from mSynchronousBean carries it too.
         mSynchronousBean.setRecoveryMode(true);
         message.setDataBean(mSynchronousBean);
-        message.setMessageType(102);
+        message.setMessageType(ISocketCode.CODE_TEACHER_START_SYN_ACTIVITY);
         message.setMessageCreateByWwz();
         HLog.d(TAG, "chf 单独发给学生 发送的消息：" + message);
         //发送给学生
@@ -1331,7 +1332,7 @@ public class SynTeaActivity extends BaseSynActivity<ISynTeacherView, SynTeaPrese
         SocketMessage message = new SocketMessage();
         mSynchronousBean.setRecoveryMode(true);
         message.setDataBean(mSynchronousBean);
-        message.setMessageType(102);
+        message.setMessageType(ISocketCode.CODE_TEACHER_START_SYN_ACTIVITY);
         message.setMessageCreateByWwz();
         //发送给学生
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message);
@@ -1408,7 +1409,7 @@ public class SynTeaActivity extends BaseSynActivity<ISynTeacherView, SynTeaPrese
         //发送结束同步
         SocketMessage message = new SocketMessage();
         message.setDataString(mTaskId);
-        message.setMessageType(106);
+        message.setMessageType(ISocketCode.CODE_TEACHER_STOP_SYN);
         message.setMessageCreateByWwz();
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message);
         StartServiceHelper.getInstance().stopKeepSyncIntentService();
@@ -1441,7 +1442,7 @@ public class SynTeaActivity extends BaseSynActivity<ISynTeacherView, SynTeaPrese
             ((BaseSynSimpleFragment) mFragment).changeStuAnswer(mSynchronousBean);
         }
         SocketMessage message = new SocketMessage();
-        message.setMessageType(112);
+        message.setMessageType(ISocketCode.CODE_TOPIC_SIMPLE_CHANGE_STUDENT_ANSWER);
         message.setDataBean(mSynchronousBean);
         message.setMessageCreateByWwz();
         HLog.d(TAG, "单批切换发送的消息：" + message);
