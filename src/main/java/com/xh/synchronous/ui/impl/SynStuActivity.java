@@ -38,6 +38,7 @@ import com.xh.business_module.interfaces.IBlackboard;
 import com.xh.business_module.leave.BarrageManager;
 import com.xh.business_module.leave.LeaveHandManager;
 import com.xh.business_module.livechat.manager.LiveManager;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.socketmsg.MessageHandleHelperForStudentList;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.ChannelPageInfoBean;
@@ -863,7 +864,7 @@ public class SynStuActivity extends BaseSynActivity<ISynchronousStudentView, Syn
                         mTeaId);
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setDataBean(synStuFeedbackToTeaBean);
-        socketMessage.setMessageType(109);
+        socketMessage.setMessageType(ISocketCode.CODE_STUDENT_SYN_FEEDBACK_TO_TEACHER);
         socketMessage.setMessageCreateByWwz();
         StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(socketMessage, mTeaId);
     }
@@ -1617,7 +1618,7 @@ public class SynStuActivity extends BaseSynActivity<ISynchronousStudentView, Syn
     private final MessageHandleHelperForStudentList.OnMessageHandlerListener onMessageHandlerListener = socketMessage -> {
         SocketMessage message = socketMessage;
         switch (message.getType()) {
-            case 801:
+            case ISocketCode.MESSAGE_TEACHER_TO_SIMPLE_OPEN:
                 try {
                     HLog.d("xhhyj", "onMessageHandler: 收到 老师通知大屏开启名单 大屏隐藏手写控件");
                     ViewHandler.runOnMain(() -> showHandWritingToolView(false));
@@ -1625,7 +1626,7 @@ public class SynStuActivity extends BaseSynActivity<ISynchronousStudentView, Syn
                     e.printStackTrace();
                 }
                 break;
-            case 802:
+            case ISocketCode.MESSAGE_TEACHER_TO_SIMPLE_CLOSE:
                 try {
                     HLog.d("xhhyj", "onMessageHandler: 收到 老师通知大屏关闭名单 大屏显示手写控件");
                     ViewHandler.runOnMain(() -> showHandWritingToolView(true));
