@@ -22,6 +22,7 @@ import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.MaterialInfoEntityDaoHelper;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.pushmsgservice.HandWritingIntentService;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.ChannelCompletionBean;
 import com.xh.business_module.synchronous.bean.ChannelPageInfoBean;
@@ -436,7 +437,7 @@ public class SynCompletionCheckFragment2 extends BaseSynFragment<ICompletionChec
         ChannelCompletionBean channelCompletionBean = new ChannelCompletionBean(taskId, status);
         SocketMessage socketMessage = SocketMessage.getInstance()
                 .setDataBean(channelCompletionBean)
-                .setMessageType(103)
+                .setMessageType(ISocketCode.CODE_COMPLETION_SET_CORRECT_ANSWER)
                 .setMessageCreateByWwz();
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
     }
@@ -478,7 +479,7 @@ public class SynCompletionCheckFragment2 extends BaseSynFragment<ICompletionChec
         bean.setMaterialInfoEntity(materialInfoEntity);
         SocketMessage socketMessage = SocketMessage.getInstance()
                 .setDataBean(bean)
-                .setMessageType(104)
+                .setMessageType(ISocketCode.CODE_ATTACH_MATERIAL)
                 .setMessageCreateByWwz();
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
     }
