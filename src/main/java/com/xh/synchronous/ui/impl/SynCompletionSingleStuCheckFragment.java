@@ -12,6 +12,7 @@ import com.uilib.mentitem.Display;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.db.MaterialInfoEntity;
 import com.xh.business_module.pushmsgservice.HandWritingIntentService;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.ChannelPageInfoBean;
 import com.xh.business_module.synchronous.bean.SocketSendCompletionPosBean;
@@ -279,7 +280,7 @@ public class SynCompletionSingleStuCheckFragment extends BaseSynFragment<ISynCom
                         // sender's screen.
                         SocketSendCompletionPosBean socketSendCompletionPosBean = new SocketSendCompletionPosBean(mTaskId, position, point, true, -1, -1, screenMetrics.x, screenMetrics.y);
                         SocketMessage socketMessage = SocketMessage.getInstance().setDataBean(socketSendCompletionPosBean)
-                                .setMessageType(114).setMessageCreateByWwz();
+                                .setMessageType(ISocketCode.CODE_COMPLETION_CHECK_CORRECT_ANSWER).setMessageCreateByWwz();
                         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
                         // A local click opens the popup with false and zero screen size, because
                         // no remote coordinates need converting.
@@ -619,7 +620,7 @@ public class SynCompletionSingleStuCheckFragment extends BaseSynFragment<ISynCom
                     if (mIsTeacher) {
                         mCurrentRvPosition = position1;
                         mCurrentRvOffset = offset;
-                        SynchronousDataHelper.getInstance().teaSendRecycleViewSynData(position1, offset, mTaskId, 111);
+                        SynchronousDataHelper.getInstance().teaSendRecycleViewSynData(position1, offset, mTaskId, ISocketCode.CODE_COMPLETION_RECYCLE_VIEW_SCROLL_TO_POSITION);
                     }
                 });
                 // Closing the popup on the sending side broadcasts show=false with message type
@@ -628,7 +629,7 @@ public class SynCompletionSingleStuCheckFragment extends BaseSynFragment<ISynCom
                     if (mIsTeacher || RoleJudgmentHelper.getInstance().isSimpleApp()) {
                         SocketSendCompletionPosBean socketSendCompletionPosBean = new SocketSendCompletionPosBean(mTaskId, false);
                         SocketMessage socketMessage = SocketMessage.getInstance().setDataBean(socketSendCompletionPosBean)
-                                .setMessageType(114).setMessageCreateByWwz();
+                                .setMessageType(ISocketCode.CODE_COMPLETION_CHECK_CORRECT_ANSWER).setMessageCreateByWwz();
                         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
                     }
                 });
@@ -659,7 +660,7 @@ public class SynCompletionSingleStuCheckFragment extends BaseSynFragment<ISynCom
                             mCurrentRvPosition, mCurrentRvOffset,screenMetrics.x,screenMetrics.y);
             SocketMessage message = new SocketMessage();
             message.setDataBean(socketSendCompletionPosBean);
-            message.setMessageType(114);
+            message.setMessageType(ISocketCode.CODE_COMPLETION_CHECK_CORRECT_ANSWER);
             message.setMessageCreateByWwz();
             StartServiceHelper.getInstance().sendSocketMsgTeacherToMoreStudent(message, studentIds);
         }
