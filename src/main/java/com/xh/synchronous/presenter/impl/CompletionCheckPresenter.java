@@ -11,6 +11,7 @@ import com.xh.business_module.dbhelper.MaterialInfoEntityDaoHelper;
 import com.xh.business_module.dbhelper.SingleStuCompletionAnswerDaoHelper;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.helper.CreateTaskHelper;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.SocketSendMaterialBean;
 import com.xh.commbean.ClassRoomStuListBean;
@@ -148,7 +149,7 @@ public class CompletionCheckPresenter extends XhBasePresenter<ICompletionCheckVi
     public void sendData(){
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setDataBean(answerSheetBean);
-        socketMessage.setMessageType(118);
+        socketMessage.setMessageType(ISocketCode.CODE_SYN_COMPLETION_CHECK_DATA);
         socketMessage.setMessageCreateByWwz();
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
     }
@@ -402,7 +403,7 @@ public class CompletionCheckPresenter extends XhBasePresenter<ICompletionCheckVi
                 socketSendMaterialBean.setMaterialInfoEntity(materialInfoEntity);
                 SocketMessage socketMessage = SocketMessage.getInstance().
                         setDataBean(socketSendMaterialBean).
-                        setMessageType(104).
+                        setMessageType(ISocketCode.CODE_ATTACH_MATERIAL).
                         setMessageCreateByWwz();
                 StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
                 setRelated(position,taskDetail,materialInfoEntity.getType());
@@ -410,7 +411,7 @@ public class CompletionCheckPresenter extends XhBasePresenter<ICompletionCheckVi
         }else{
             SocketMessage socketMessage = SocketMessage.getInstance().
                     setDataBean(taskDetailId).
-                    setMessageType(105).
+                    setMessageType(ISocketCode.CODE_CANCEL_ATTACH_MATERIAL).
                     setMessageCreateByWwz();
             StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
             setRelated(position,taskDetail,0);
