@@ -1616,8 +1616,7 @@ public class SynStuActivity extends BaseSynActivity<ISynchronousStudentView, Syn
      * 处理是否需要显示或隐藏手写工具栏
      */
     private final MessageHandleHelperForStudentList.OnMessageHandlerListener onMessageHandlerListener = socketMessage -> {
-        SocketMessage message = socketMessage;
-        switch (message.getType()) {
+        switch (socketMessage.getType()) {
             case ISocketCode.MESSAGE_TEACHER_TO_SIMPLE_OPEN:
                 try {
                     HLog.d("xhhyj", "onMessageHandler: 收到 老师通知大屏开启名单 大屏隐藏手写控件");
