@@ -220,7 +220,7 @@ class NoteListFragment :
                         // server confirms the recovery.
                         mAdapter?.remove(position)
                     }, { _, msg ->
-                        ToastUtils.showShort(msg as String?)
+                        ToastUtils.showShort(msg)
                     })
                 }
 
