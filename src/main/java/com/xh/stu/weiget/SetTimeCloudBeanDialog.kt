@@ -38,10 +38,9 @@ class SetTimeCloudBeanDialog : BaseDialogFragment(), View.OnClickListener {
         val tv_cloud_bean_send_homework_confirm =
             generateFindViewById<View>(R.id.tv_cloud_bean_send_homework_confirm)
 
-        val listener = this as View.OnClickListener
-        tv_cloud_bean_send_homework_cancel.setOnClickListener(listener)
-        tv_cloud_bean_send_homework_confirm.setOnClickListener(listener)
-        tvSetTime?.setOnClickListener(listener)
+        tv_cloud_bean_send_homework_cancel.setOnClickListener(this)
+        tv_cloud_bean_send_homework_confirm.setOnClickListener(this)
+        tvSetTime?.setOnClickListener(this)
         // mCurrentSetTime must be set before the view is built. Later changes do not refresh the
         // label or the baseline used on confirm.
         setTimeTextInfo(mCurrentSetTime)
