@@ -239,7 +239,7 @@ public class StudentListTeaManager extends BaseStudentListManager {
         // 102 is the student's call confirmation and 104 is a student state report. Both return
         // true as handled; every other type returns false.
         switch (socketMessage.getType()) {
-            case 102:
+            case StudentListChannelManager.MESSAGE_STUDENT_SEND_CONFIRM_COMMUNICATE:
                 HLog.d(TAG,"onMessageHandler: 收到学生确认通话");
                 // Parsed on the calling thread; the dialog and the call are handled on the main
                 // thread.
@@ -258,7 +258,7 @@ public class StudentListTeaManager extends BaseStudentListManager {
                     ToastUtils.showShort("数据错误");
                 }
                 return true;
-            case 104:
+            case StudentListChannelManager.MESSAGE_STUDENT_SEND_SELF_ANSWER_STATE:
                 if (mScheduledExecutorService!=null && !mScheduledExecutorService.isShutdown()){
                     mScheduledExecutorService.execute(new Runnable() {
                         @Override
