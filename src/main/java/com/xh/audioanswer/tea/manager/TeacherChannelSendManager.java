@@ -4,6 +4,7 @@ import com.xh.audioanswer.comm.bean.RestoreSelfAnswerBean;
 import com.xh.audioanswer.tea.bean.AudioAnswerInviteBean;
 import com.xh.audioanswer.tea.bean.AudioAnswerPreviewBean;
 import com.xh.ws.socketrelation.bean.SocketMessage;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 
 /**
@@ -31,7 +32,7 @@ public class TeacherChannelSendManager {
     public void sendAudioAnswerStartMsg(String audioAnswerId) {
         SocketMessage message = new SocketMessage();
         message.setDataString(audioAnswerId);
-        message.setMessageType(1000);
+        message.setMessageType(ISocketCode.CODE_AUDIO_ANSWER_CREATE_ANSWER);
         message.setMessageCreateBYjj();
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message);
     }
@@ -98,7 +99,7 @@ public class TeacherChannelSendManager {
     public void closeAudioAnswerMsg(String textAnswerId) {
         SocketMessage message = new SocketMessage();
         message.setDataString(textAnswerId);
-        message.setMessageType(1006);
+        message.setMessageType(ISocketCode.CODE_AUDIO_ANSWER_CLOSE_ANSWER);
         message.setMessageCreateBYjj();
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message);
     }
