@@ -578,8 +578,8 @@ public abstract class HWAbsBaseEditDrawable extends HWAbsBaseDrawable implements
         if (tempY > bottomLimit) {
             tempY = bottomLimit;
         }
-        float spaceDefault = (float) MathArithmetic.lineSpace(sourcePointInfo, centerPointInfo);//默认点于中心的距离
-        float spaceMove = (float) MathArithmetic.lineSpace(tempX, tempY, centerPointInfo.x, centerPointInfo.y);//移动点于中心的距离
+        float spaceDefault = MathArithmetic.lineSpace(sourcePointInfo, centerPointInfo);//默认点于中心的距离
+        float spaceMove = MathArithmetic.lineSpace(tempX, tempY, centerPointInfo.x, centerPointInfo.y);//移动点于中心的距离
         // The uniform scale factor is the ratio of the new distance to the old one. Example: old
         // distance 50 and new distance 75 give 1.5. spaceDefault must be non-zero, so the dragged
         // point must not coincide with the center.

@@ -90,7 +90,7 @@ public class HWCircleDrawable extends HWOvalDrawable {
             // If the box is not square, it is rebuilt around the anchor using the smaller side.
             // Integer division means a 101 by 96 box gives radius 48 and diameter 96.
             if (width != height) {
-                radius = (int) (Math.min(width, height) / 2);
+                radius = Math.min(width, height) / 2;
                 width = radius * 2;
                 height = radius * 2;
                 switch (selectPoint.index) {

@@ -225,8 +225,8 @@ public class HWOvalDrawable extends HWAbsBaseEditDrawable {
         final float cy = (pointInfoTop.y + pointInfoBottom.y) / 2;
         // Semi-axes come from handle-to-centre distances. For example, top (50,0), bottom (50,40)
         // and right (80,20) give centre (50,20), a=30 and b=20.
-        final float a = (float) MathArithmetic.lineSpace(pointInfoRight.x, pointInfoRight.y, cx, cy);
-        final float b = (float) MathArithmetic.lineSpace(pointInfoTop.x, pointInfoTop.y, cx, cy);
+        final float a = MathArithmetic.lineSpace(pointInfoRight.x, pointInfoRight.y, cx, cy);
+        final float b = MathArithmetic.lineSpace(pointInfoTop.x, pointInfoTop.y, cx, cy);
         return MathArithmetic.checkOvalDelete(cx, cy, a, b, x, y, r);
     }
 }

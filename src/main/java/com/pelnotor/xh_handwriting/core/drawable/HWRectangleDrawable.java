@@ -103,8 +103,8 @@ public class HWRectangleDrawable extends HWAbsBaseEditDrawable {
         final int maxWidth = getRightLimit();
         final int maxHeight = getBottomLimit();
         // 计算 源线段 和 目标线段的距离
-        final float srcLineLen = (float) MathArithmetic.lineSpace((float) fixedLeft, (float) fixedTop, right, bottom);
-        final float dstLineLen = (float) MathArithmetic.lineSpace((float) fixedLeft, (float) fixedTop, dstRight, dstBottom);
+        final float srcLineLen = MathArithmetic.lineSpace((float) fixedLeft, (float) fixedTop, right, bottom);
+        final float dstLineLen = MathArithmetic.lineSpace((float) fixedLeft, (float) fixedTop, dstRight, dstBottom);
         // 计算需要缩放的比例
         final float scaleValue = dstLineLen / srcLineLen;
         pathInfo.doScale(scaleValue, scaleValue, pathInfo.left, pathInfo.top);

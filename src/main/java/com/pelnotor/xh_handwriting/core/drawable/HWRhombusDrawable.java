@@ -166,8 +166,8 @@ public class HWRhombusDrawable extends HWAbsBaseEditDrawable {
         checkY = checkY < minTop ? minTop : checkY;
         checkX = checkX > maxRight ? maxRight : checkX;
         checkY = checkY > maxBottom ? maxBottom : checkY;
-        float length1 = (float) MathArithmetic.lineSpace(centerX, centerY, pointInfo.x, pointInfo.y);
-        float length2 = (float) MathArithmetic.lineSpace(centerX, centerY, checkX, checkY);
+        float length1 = MathArithmetic.lineSpace(centerX, centerY, pointInfo.x, pointInfo.y);
+        float length2 = MathArithmetic.lineSpace(centerX, centerY, checkX, checkY);
         // The new half-diagonal is never shorter than the drag point radius, so the rhombus cannot
         // collapse to a line.
         length2 = length2 < HWGlobalConfig.sDragPointRadius ? HWGlobalConfig.sDragPointRadius : length2;

@@ -132,8 +132,8 @@ public class HWTrapeziumDrawable extends HWAbsBaseEditDrawable {
         // the old edge length. The vertex therefore keeps the edge's direction instead of
         // following the finger. For example, an old length of 100 and a new length of 150 give
         // ratio=1.5.
-        float nSpacePre = (float) MathArithmetic.lineSpace(dragPoint, neighbourPoint);
-        float nSpaceTemp = (float) MathArithmetic.lineSpace(tempNSpaceX, tempNSpaceY, neighbourPoint.x, neighbourPoint.y);
+        float nSpacePre = MathArithmetic.lineSpace(dragPoint, neighbourPoint);
+        float nSpaceTemp = MathArithmetic.lineSpace(tempNSpaceX, tempNSpaceY, neighbourPoint.x, neighbourPoint.y);
         /*判断两点之间的距离是否大于操作距离*/
         if (nSpaceTemp < HWGlobalConfig.sDragPointDiameter2) {
             nSpaceTemp = HWGlobalConfig.sDragPointDiameter2;
@@ -235,8 +235,8 @@ public class HWTrapeziumDrawable extends HWAbsBaseEditDrawable {
             tempNSpaceY = strokeBottom;
         }
 
-        float nSpacePre = (float) MathArithmetic.lineSpace(extraOffsetPoint, dragPoint);
-        float nSpaceTemp = (float) MathArithmetic.lineSpace(extraOffsetPoint.x, extraOffsetPoint.y, tempNSpaceX, tempNSpaceY);
+        float nSpacePre = MathArithmetic.lineSpace(extraOffsetPoint, dragPoint);
+        float nSpaceTemp = MathArithmetic.lineSpace(extraOffsetPoint.x, extraOffsetPoint.y, tempNSpaceX, tempNSpaceY);
         /*判断两点之间的距离是否大于操作距离*/
         if (nSpaceTemp < HWGlobalConfig.sDragPointDiameter2) {
             nSpaceTemp = HWGlobalConfig.sDragPointDiameter2;
@@ -295,8 +295,8 @@ public class HWTrapeziumDrawable extends HWAbsBaseEditDrawable {
             case 3: {
                 float tempX0 = getTempX(vertex0.x, moveX);
                 float tempY0 = getTempY(vertex0.y, moveY);
-                float tempNSpace0 = (float) MathArithmetic.lineSpace(vertex1, vertex0);
-                float tempNSpace1 = (float) MathArithmetic.lineSpace(vertex1.x, vertex1.y, tempX0, tempY0);
+                float tempNSpace0 = MathArithmetic.lineSpace(vertex1, vertex0);
+                float tempNSpace1 = MathArithmetic.lineSpace(vertex1.x, vertex1.y, tempX0, tempY0);
                 /*判断两点之间的距离是否大于操作距离*/
                 if (tempNSpace1 < HWGlobalConfig.sDragPointDiameter2) {
                     tempNSpace1 = HWGlobalConfig.sDragPointDiameter2;
@@ -309,8 +309,8 @@ public class HWTrapeziumDrawable extends HWAbsBaseEditDrawable {
 
                 float tempX3 = getTempX(vertex3.x, moveX);
                 float tempY3 = getTempY(vertex3.y, moveY);
-                float tempNSpace3 = (float) MathArithmetic.lineSpace(vertex2, vertex3);
-                float tempNSpace4 = (float) MathArithmetic.lineSpace(vertex2.x, vertex2.y, tempX3, tempY3);
+                float tempNSpace3 = MathArithmetic.lineSpace(vertex2, vertex3);
+                float tempNSpace4 = MathArithmetic.lineSpace(vertex2.x, vertex2.y, tempX3, tempY3);
                 /*判断两点之间的距离是否大于操作距离*/
                 if (tempNSpace4 < HWGlobalConfig.sDragPointDiameter2) {
                     tempNSpace4 = HWGlobalConfig.sDragPointDiameter2;
@@ -340,8 +340,8 @@ public class HWTrapeziumDrawable extends HWAbsBaseEditDrawable {
             case 1: {
                 float tempX0 = getTempX(vertex1.x, moveX);
                 float tempY0 = getTempY(vertex1.y, moveY);
-                float tempNSpace0 = (float) MathArithmetic.lineSpace(vertex0, vertex1);
-                float tempNSpace1 = (float) MathArithmetic.lineSpace(vertex0.x, vertex0.y, tempX0, tempY0);
+                float tempNSpace0 = MathArithmetic.lineSpace(vertex0, vertex1);
+                float tempNSpace1 = MathArithmetic.lineSpace(vertex0.x, vertex0.y, tempX0, tempY0);
                 /*判断两点之间的距离是否大于操作距离*/
                 if (tempNSpace1 < HWGlobalConfig.sDragPointDiameter2) {
                     tempNSpace1 = HWGlobalConfig.sDragPointDiameter2;
@@ -354,8 +354,8 @@ public class HWTrapeziumDrawable extends HWAbsBaseEditDrawable {
 
                 float tempX3 = getTempX(vertex2.x, moveX);
                 float tempY3 = getTempY(vertex2.y, moveY);
-                float tempNSpace3 = (float) MathArithmetic.lineSpace(vertex3, vertex2);
-                float tempNSpace4 = (float) MathArithmetic.lineSpace(vertex3.x, vertex3.y, tempX3, tempY3);
+                float tempNSpace3 = MathArithmetic.lineSpace(vertex3, vertex2);
+                float tempNSpace4 = MathArithmetic.lineSpace(vertex3.x, vertex3.y, tempX3, tempY3);
                 /*判断两点之间的距离是否大于操作距离*/
                 if (tempNSpace4 < HWGlobalConfig.sDragPointDiameter2) {
                     tempNSpace4 = HWGlobalConfig.sDragPointDiameter2;
