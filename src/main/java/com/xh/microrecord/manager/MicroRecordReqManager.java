@@ -366,7 +366,7 @@ public class MicroRecordReqManager {
             listener.onGetMicroRecordList(null);
             return;
         }
-        MaterialInfoDetailEntity detailEntity = (MaterialInfoDetailEntity) materialInfo.getImages().get(0);
+        MaterialInfoDetailEntity detailEntity = materialInfo.getImages().get(0);
         String json = detailEntity.getMicroRecordResList();
         // With null or empty JSON no callback is made at all.
         if (json != null && !json.isEmpty()) {

@@ -59,7 +59,7 @@ public class MicroRecordItemDragCallback extends ItemTouchHelper.Callback {
         // and its toast only run for a status 2 item.
         boolean canDrag = mStatus == 0 ? isAllUpload(adapter)
                 : viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION
-                && ((MicroCourseBean) adapter.getData().get(viewHolder.getAdapterPosition())).getStatus() == 2 && isAllUpload(adapter);
+                && adapter.getData().get(viewHolder.getAdapterPosition()).getStatus() == 2 && isAllUpload(adapter);
         int dragFlags = canDrag ? ItemTouchHelper.UP | ItemTouchHelper.DOWN : 0;
         return makeMovementFlags(dragFlags, 0);
 
