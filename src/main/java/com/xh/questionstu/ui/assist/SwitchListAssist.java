@@ -132,11 +132,11 @@ public class SwitchListAssist {
                 if (isAnim) {
                     // Offset of Open from My plus the centering inside Open. For example, lefts
                     // 300 and 100, width 200 and indicator 40 give 200 + 80 = 280.
-                    int endX = (mstvOpen.getLeft() - mstvMy.getLeft()) + (int) (mstvOpen.getWidth() - viewIndicator.getWidth()) / 2;
+                    int endX = (mstvOpen.getLeft() - mstvMy.getLeft()) + (mstvOpen.getWidth() - viewIndicator.getWidth()) / 2;
                     doAnim(endX);
                 } else {
                     viewIndicator.post(() -> {
-                        int endX = (mstvOpen.getLeft() - mstvMy.getLeft()) + (int) (mstvOpen.getWidth() - viewIndicator.getWidth()) / 2;
+                        int endX = (mstvOpen.getLeft() - mstvMy.getLeft()) + (mstvOpen.getWidth() - viewIndicator.getWidth()) / 2;
                         viewIndicator.setTranslationX(endX);
                     });
                 }
