@@ -116,7 +116,7 @@ public class CreateSignDialog  extends BaseDialogFragment implements View.OnClic
             createSignTaskRequestBean.setSignType(signTypeResponseBean.getType());
 
             CPVDUser cpvdUser = CPVDUserData.getUser(Utils.getContext());
-            createSignTaskRequestBean.setUserId(cpvdUser != null ? (int) cpvdUser.getUserId() : 0);
+            createSignTaskRequestBean.setUserId(cpvdUser != null ? cpvdUser.getUserId() : 0);
 
             CommonDialogHelper.getInstance().showProgress(false);
             CreateTaskHelper.getInstance().createTaskNotSendTo(13, createSignTaskRequestBean, true, new CreateTaskHelper.ICreateTaskCallBackListener() {
