@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
-import com.xh.business_module.db.MaterialInfoDetailEntity;
 import com.xh.business_module.db.MaterialInfoEntity;
 import com.xh.business_module.db.ShortAnswerSheetBean;
 import com.xh.business_module.db.SimpleStuAnswersBean;
@@ -513,9 +512,9 @@ public class SimpleSingleAnswerPresenter extends XhBasePresenter<ISimpleSingleAn
         } else {
             // Without a stored task detail, the first audio of the material is used, so the audio
             // list must not be empty.
-            url = ((MaterialInfoDetailEntity) entity.getAudios().get(0)).getAudioUrl();
-            fileName = ((MaterialInfoDetailEntity) entity.getAudios().get(0)).getLocalAudioPath();
-            timeLength = ((MaterialInfoDetailEntity) entity.getAudios().get(0)).getTimeLength();
+            url = entity.getAudios().get(0).getAudioUrl();
+            fileName = entity.getAudios().get(0).getLocalAudioPath();
+            timeLength = entity.getAudios().get(0).getTimeLength();
         }
         DownloadIntentServiceManager.getInstance().startDownloadService(taskId, materId, url, fileName, timeLength);
     }

@@ -10,7 +10,6 @@ import android.util.Log;
 import cn.iwgang.countdownview.CountdownView;
 
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
-import com.xh.business_module.db.MaterialInfoDetailEntity;
 import com.xh.business_module.db.MaterialInfoEntity;
 import com.xh.business_module.db.ShortAnswerSheetBean;
 import com.xh.business_module.db.SimpleStuAnswersBean;
@@ -390,9 +389,9 @@ public class SimpleTotalAnswerPresenter extends XhBasePresenter<ISimpleTotalAnsw
         } else {
             // With no cached detail row, the first audio entry is used, so getAudios() must be
             // non-empty here.
-            audioUrl = ((MaterialInfoDetailEntity) info.getAudios().get(0)).getAudioUrl();
-            localAudioUrl = ((MaterialInfoDetailEntity) info.getAudios().get(0)).getLocalAudioPath();
-            audioTime = ((MaterialInfoDetailEntity) info.getAudios().get(0)).getTimeLength();
+            audioUrl = info.getAudios().get(0).getAudioUrl();
+            localAudioUrl = info.getAudios().get(0).getLocalAudioPath();
+            audioTime = info.getAudios().get(0).getTimeLength();
         }
         //先直接去下载音频
         DownloadIntentServiceManager.getInstance().startDownloadService(mTaskId, materialId, audioUrl, localAudioUrl, audioTime);

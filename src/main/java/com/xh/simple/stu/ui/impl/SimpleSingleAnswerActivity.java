@@ -374,7 +374,7 @@ public class SimpleSingleAnswerActivity extends BaseActivity<ISimpleSingleAnswer
     }
 
     @Override public void submitAnswerScreenShot(int simpleType, String path, List<SubmitAnswersReqBean.AnswerQuestionParam.StudentAnswer> studentAnswerList) {
-        ((SimpleSingleAnswerPresenter) presenter).submitAnswerScreenShot(simpleType, path, studentAnswerList);
+        presenter.submitAnswerScreenShot(simpleType, path, studentAnswerList);
     }
 
     private FrameLayout mFlHeadFrame;

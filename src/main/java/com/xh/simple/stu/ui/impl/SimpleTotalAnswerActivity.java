@@ -646,7 +646,7 @@ public class SimpleTotalAnswerActivity extends BaseActivity<ISimpleTotalAnswerVi
      */
     @Override
     public void submitAnswerScreenShot(int simpleType, String screenShotPath, List<SubmitAnswersReqBean.AnswerQuestionParam.StudentAnswer> answers) {
-        ((SimpleTotalAnswerPresenter) presenter).submitAnswerScreenShot(simpleType, screenShotPath, answers);
+        presenter.submitAnswerScreenShot(simpleType, screenShotPath, answers);
     }
 
     @Override
