@@ -38,8 +38,8 @@ public class TotalCollectListAdapter extends BaseQuickAdapter<CollectAnswerBean,
         TextView answerTV = helper.getView(R.id.tv_item_keyboard_answer_collection);
         ImageView cancelIV = helper.getView(R.id.btn_cancel_collection);
 
-        // Only the first entry of getImages is shown, cast to CollectStuAnswer.
-        CollectStuAnswer answer = (CollectStuAnswer) item.getImages().get(0);
+        // Only the first entry of getImages is shown.
+        CollectStuAnswer answer = item.getImages().get(0);
         // Both branches set both visibilities because rows are recycled and may last have shown
         // the other answer type.
         if (item.getAnswerType() == 2)  //键盘作答
