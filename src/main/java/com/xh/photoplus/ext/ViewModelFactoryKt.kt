@@ -61,7 +61,7 @@ fun initAbsViewModel(owner: ComponentActivity?, viewModel: ViewModel) {
 
         // Toast and progress need PPAbsBaseActivity; other activities only get the finish events.
         if (owner is PPAbsBaseActivity) {
-            val baseActivity: PPAbsBaseActivity = owner as PPAbsBaseActivity
+            val baseActivity: PPAbsBaseActivity = owner
             viewModel._showMessage.removeObservers(owner)
             viewModel._showMessage.observe(owner) {
                 baseActivity.showToast(it)
