@@ -574,8 +574,7 @@ class TeacherImageFragment : BaseTeacherImageFragment<ITeacherImageView, Teacher
             // Remembers the page where recording started so onResult can return the pager there
             // without animation.
             mStartRecordIndex = mViewPagerSlide!!.currentItem
-            val bitmap = mSimpleImagePagerAdapter?.getBitmapByImg()
-            return bitmap
+            return mSimpleImagePagerAdapter?.getBitmapByImg()
         }
 
         override fun canGetImg(): Boolean {

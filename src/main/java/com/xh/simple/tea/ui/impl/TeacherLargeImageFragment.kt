@@ -119,7 +119,7 @@ class TeacherLargeImageFragment : BaseTeacherImageFragment<ITeacherImageView, Te
             // With a new URL the first entry is re-uploaded. Without one, an existing entry is
             // marked not uploaded and persisted. With no entry at all, only a toast is shown.
             if (fileNetUrl != null && mSmallClassList.isNotEmpty()) {
-                val info = mSmallClassList[0] as ImageRecordReqBean.ImageSmallClassInfo
+                val info = mSmallClassList[0]
                 info.fileUrl = fileNetUrl
                 info.setUnUpload(false)
                 // Page numbers sent to the server are 1-based, so currentItem 2 becomes page 3.
@@ -131,7 +131,7 @@ class TeacherLargeImageFragment : BaseTeacherImageFragment<ITeacherImageView, Te
                     mImageTeaSmallClassManager!!.uploadTeaImageSmallClass(req, info, mUploadSmallClassListener)
                 }
             } else if (mSmallClassList.isNotEmpty()) {
-                (mSmallClassList[0] as ImageRecordReqBean.ImageSmallClassInfo).setUnUpload(true)
+                mSmallClassList[0].setUnUpload(true)
                 entity?.wkJson = JsonUtil.toJsonString(mSmallClassList)
                 MaterialInfoDetailEntityDaoHelper.newInstance().update(entity)
             } else {
@@ -170,7 +170,7 @@ class TeacherLargeImageFragment : BaseTeacherImageFragment<ITeacherImageView, Te
                 // A failure only marks and persists the first entry; an empty list leaves the
                 // entity untouched.
                 if (!Utils.isListEmpty(mSmallClassList)) {
-                    (mSmallClassList[0] as ImageRecordReqBean.ImageSmallClassInfo).setUnUpload(true)
+                    mSmallClassList[0].setUnUpload(true)
                     entity?.wkJson = JsonUtil.toJsonString(mSmallClassList)
                     MaterialInfoDetailEntityDaoHelper.newInstance().update(entity)
                 }
@@ -386,8 +386,7 @@ class TeacherLargeImageFragment : BaseTeacherImageFragment<ITeacherImageView, Te
     override fun getImageMaterialData() {
         object : AbstractRxAsyncTask<MaterialInfoEntity?>() {
             override fun call(): MaterialInfoEntity? {
-                val infoEntity = MaterialInfoEntityDaoHelper.newInstance().query(mTaskId)
-                return infoEntity
+                return MaterialInfoEntityDaoHelper.newInstance().query(mTaskId)
             }
             override fun onResult(result: MaterialInfoEntity?) {
                 if (result == null) {
@@ -729,7 +728,7 @@ class TeacherLargeImageFragment : BaseTeacherImageFragment<ITeacherImageView, Te
         // With no attachment, wkJson becomes empty on both the adapter item and the stored entity,
         // which clears the attachment.
         if (!Utils.isListEmpty(mSmallClassList)) {
-            (mSmallClassList!![0] as ImageRecordReqBean.ImageSmallClassInfo).setUnUpload(unUpLoad)
+            mSmallClassList!![0].setUnUpload(unUpLoad)
             json = JsonUtil.toJsonString(mSmallClassList)
         }
         //刷新当前item，并保存数据
