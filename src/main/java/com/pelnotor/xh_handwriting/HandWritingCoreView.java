@@ -837,21 +837,21 @@ public class HandWritingCoreView extends View implements HWDrawableConfig {
                 }
                 break;
             //三星笔侧键按下
-            case 211:
+            case HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_DOWN:
                 if (HandWritingViewHelper.DEBUG_DRAW)
                     HWLogUtils.i(TAG_TOUCH, "SAMSUNG_STYLUS_PRESS_ACTION_DOWN");
                 handleSamsungStylusPressActionDown(x, y);
                 handled = true;
                 break;
             //三星笔侧键抬起
-            case 212:
+            case HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_UP:
                 if (HandWritingViewHelper.DEBUG_DRAW)
                     HWLogUtils.i(TAG_TOUCH, "SAMSUNG_STYLUS_PRESS_ACTION_UP");
                 handleSamsungStylusPressActionUp(x, y);
                 handled = true;
                 break;
             //三星笔侧键按下移动
-            case 213:
+            case HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_MOVE:
                 if (HandWritingViewHelper.DEBUG_DRAW)
                     HWLogUtils.i(TAG_TOUCH, "SAMSUNG_STYLUS_PRESS_ACTION_MOVE");
                 handleSamsungStylusPressActionMove(x, y);

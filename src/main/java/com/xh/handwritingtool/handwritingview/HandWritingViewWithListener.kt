@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.Log
 import android.view.MotionEvent
+import com.pelnotor.xh_handwriting.HandWritingView
 import com.xh.player.widget.MakerHandWritingView
 
 /**
@@ -47,7 +48,7 @@ open class HandWritingViewWithListener protected constructor(context: Context, a
                     //down时按是否可编辑通知父视图是否禁止拦截事件
                     parent.requestDisallowInterceptTouchEvent(isEditable)
                 }
-                211 -> {
+                HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_DOWN -> {
                     //通知父视图禁止拦截事件
                     parent.requestDisallowInterceptTouchEvent(true)
                 }
