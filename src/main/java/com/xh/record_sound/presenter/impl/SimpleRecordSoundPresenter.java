@@ -1,5 +1,6 @@
 package com.xh.record_sound.presenter.impl;
 
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.commbean.RecordSoundSyncBean;
 import com.xh.ws.socketrelation.bean.SocketMessage;
@@ -14,7 +15,7 @@ public class SimpleRecordSoundPresenter extends StuRecordSoundPresenter {
         SocketMessage message = new SocketMessage();
         message.setMessageCreateByCanvas();
         message.setDataBean(bean);
-        message.setMessageType(625);
+        message.setMessageType(ISocketCode.CODE_SYNC_RECORD_SOUND);
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message);
     }
 }

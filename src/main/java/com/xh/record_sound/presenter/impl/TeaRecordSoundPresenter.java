@@ -5,6 +5,7 @@ import com.xh.business_module.bean.ClassRoomTaskSyncRecovery;
 import com.xh.business_module.bean.ToolsStatus;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.helper.SynStateHelper;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.commbean.RecordSoundSyncBean;
 import com.xh.common.clientrole.RoleJudgmentHelper;
@@ -299,7 +300,7 @@ public class TeaRecordSoundPresenter extends RecordSoundPresenter<ITeaRecordSoun
                 SocketMessage message = new SocketMessage();
                 message.setMessageCreateByCanvas();
                 message.setDataBean(bean);
-                message.setMessageType(625);
+                message.setMessageType(ISocketCode.CODE_SYNC_RECORD_SOUND);
                 StartServiceHelper.getInstance().sendSocketMsgTeacherToMoreStudent(message,classRoomTaskSyncRecovery.getUserIds());
                 ZhLog.logppt("发送给学生:"+studentId);
             }
@@ -321,7 +322,7 @@ public class TeaRecordSoundPresenter extends RecordSoundPresenter<ITeaRecordSoun
         message.setMessageCreateByCanvas();
 
         message.setDataBean(bean);
-        message.setMessageType(625);
+        message.setMessageType(ISocketCode.CODE_SYNC_RECORD_SOUND);
         // unlocked: send only to the big screen; locked: send to the given students
         if(!lock){
             StartServiceHelper.getInstance()
@@ -336,7 +337,7 @@ public class TeaRecordSoundPresenter extends RecordSoundPresenter<ITeaRecordSoun
         SocketMessage message = new SocketMessage();
         message.setMessageCreateByCanvas();
         message.setDataBean(bean);
-        message.setMessageType(625);
+        message.setMessageType(ISocketCode.CODE_SYNC_RECORD_SOUND);
         // unlocked: send only to the big screen; locked: send to everyone
         if(!lock){
             StartServiceHelper.getInstance()
@@ -359,7 +360,7 @@ public class TeaRecordSoundPresenter extends RecordSoundPresenter<ITeaRecordSoun
         SocketMessage message = new SocketMessage();
         message.setMessageCreateByCanvas();
         message.setDataBean(bean);
-        message.setMessageType(625);
+        message.setMessageType(ISocketCode.CODE_SYNC_RECORD_SOUND);
         StartServiceHelper.getInstance()
                 .sendMsgTeacherToAll(message);
     }
