@@ -373,14 +373,14 @@ public class SimpleTeaAnswerPresenter extends XhBasePresenter<ISimpleTeaAnswerVi
         String imagePath = null;
         switch (requestCode) {
             // 拍照返回
-            case 15:
+            case PictureProcessActivityHelper.REQUEST_CODE_TAKE_CAMERA:
                 if (data != null) {
                     imagePath = data.getStringExtra("picPath");
                 }
                 break;
 
             // 裁剪返回
-            case 101:
+            case PictureProcessActivityHelper.REQUEST_CODE_CROP:
                 if (data != null) {
                     List<String> picPathLists = data.getStringArrayListExtra("selected");
                     if (picPathLists != null && picPathLists.size() != 0) {
@@ -415,7 +415,7 @@ public class SimpleTeaAnswerPresenter extends XhBasePresenter<ISimpleTeaAnswerVi
         if (mView != null) {
             // The view must be an Activity for this cast to succeed.
             PictureProcessActivityHelper.jumpForResult((Activity) mView, "CropImageActivity",
-                    101, intent);
+                    PictureProcessActivityHelper.REQUEST_CODE_CROP, intent);
         }
     }
 

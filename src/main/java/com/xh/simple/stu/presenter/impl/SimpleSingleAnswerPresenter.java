@@ -25,6 +25,7 @@ import com.xh.comm.bean.reqBean.QuerySingleAnswerReqBean;
 import com.xh.comm.utils.KeyboardUtils;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.bean.ChannelForceHandInBean;
+import com.xh.common.constants.PictureProcessActivityHelper;
 import com.xh.common.log.HLog;
 import com.xh.common.util.AbstractRxAsyncTask;
 import com.xh.common.util.ContextMessage;
@@ -152,7 +153,7 @@ public class SimpleSingleAnswerPresenter extends XhBasePresenter<ISimpleSingleAn
         if (mView != null) {
             Intent intent = new Intent();
             intent.putExtra("take_camera_from_simple_answer", true);
-            XHActivityUtil.startActivityForResult((Activity) mView, TakeCameraActivity.class, intent, 15);
+            XHActivityUtil.startActivityForResult((Activity) mView, TakeCameraActivity.class, intent, PictureProcessActivityHelper.REQUEST_CODE_TAKE_CAMERA);
         }
     }
 
@@ -162,11 +163,11 @@ public class SimpleSingleAnswerPresenter extends XhBasePresenter<ISimpleSingleAn
         String picPath = null;
         // Request 15 is the camera result from takePictures and request 101 is the crop result. A
         // photo goes on to cropping, and only the first cropped path is used.
-        if (requestCode == 15) {
+        if (requestCode == PictureProcessActivityHelper.REQUEST_CODE_TAKE_CAMERA) {
             if (data != null) {
                 picPath = data.getStringExtra("picPath");
             }
-        } else if (requestCode == 101) {
+        } else if (requestCode == PictureProcessActivityHelper.REQUEST_CODE_CROP) {
             if (data != null) {
                 ArrayList<String> path = data.getStringArrayListExtra("selected");
                 if (path != null && path.size() != 0) {
@@ -971,7 +972,7 @@ public class SimpleSingleAnswerPresenter extends XhBasePresenter<ISimpleSingleAn
         bundle.putBoolean("take_camera_from_simple_answer", true);
         Intent intent = new Intent();
         intent.putExtra("bundle", bundle);
-        XHActivityUtil.startActivityForResult((Context) mView, CropImageActivity.class, intent, 101);
+        XHActivityUtil.startActivityForResult((Context) mView, CropImageActivity.class, intent, PictureProcessActivityHelper.REQUEST_CODE_CROP);
 
     }
 }

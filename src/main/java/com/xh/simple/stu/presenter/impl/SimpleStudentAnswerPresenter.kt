@@ -1240,7 +1240,7 @@ class SimpleStudentAnswerPresenter : XhBasePresenter<ISimpleStudentAnswerView>()
         intent.putExtra("bundle", bundle)
         if (mView != null) {
             PictureProcessActivityHelper.jumpForResult(mView as Activity?,
-                    "CropImageActivity", 101, intent)
+                    "CropImageActivity", PictureProcessActivityHelper.REQUEST_CODE_CROP, intent)
         }
     }
 
@@ -1388,7 +1388,7 @@ class SimpleStudentAnswerPresenter : XhBasePresenter<ISimpleStudentAnswerView>()
             //标记来自作答页面拍照
             intent.putExtra("take_camera_from_simple_answer", true)
             PictureProcessActivityHelper.jumpForResult(mView as Activity?,
-                    "TakeCameraActivity", 15, intent)
+                    "TakeCameraActivity", PictureProcessActivityHelper.REQUEST_CODE_TAKE_CAMERA, intent)
         }
     }
 

@@ -29,6 +29,7 @@ import com.xh.comm.bean.reqBean.QuerySingleAnswerReqBean;
 import com.xh.comm.utils.KeyboardUtils;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.bean.ChannelForceHandInBean;
+import com.xh.common.constants.PictureProcessActivityHelper;
 import com.xh.common.log.HLog;
 import com.xh.common.util.AbstractRxAsyncTask;
 import com.xh.common.util.ContextMessage;
@@ -112,7 +113,7 @@ public class SimpleTotalAnswerPresenter extends XhBasePresenter<ISimpleTotalAnsw
             Intent intent = new Intent();
             intent.putExtra("take_camera_from_simple_answer",true);
             // Request code 15 is matched in onActivityResult.
-            XHActivityUtil.startActivityForResult((Activity) mView, TakeCameraActivity.class, intent, 15);
+            XHActivityUtil.startActivityForResult((Activity) mView, TakeCameraActivity.class, intent, PictureProcessActivityHelper.REQUEST_CODE_TAKE_CAMERA);
         }
 
     }
@@ -121,12 +122,12 @@ public class SimpleTotalAnswerPresenter extends XhBasePresenter<ISimpleTotalAnsw
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String path = null;
         switch (requestCode) {
-            case 15://拍照
+            case PictureProcessActivityHelper.REQUEST_CODE_TAKE_CAMERA://拍照
                 if (data != null) {
                     path = data.getStringExtra("picPath");
                 }
                 break;
-            case 101://裁剪拍照上传过来的截图
+            case PictureProcessActivityHelper.REQUEST_CODE_CROP://裁剪拍照上传过来的截图
                 if (data != null) {
                     ArrayList<String> files = data.getStringArrayListExtra("selected");
                     // An empty crop result ends the method early, so no path handling runs.
@@ -890,7 +891,7 @@ public class SimpleTotalAnswerPresenter extends XhBasePresenter<ISimpleTotalAnsw
         Intent intent = new Intent();
         intent.putExtra("bundle", bundle);
         // Request code 101 is matched in onActivityResult.
-        XHActivityUtil.startActivityForResult((Context) mView, CropImageActivity.class, intent, 101);
+        XHActivityUtil.startActivityForResult((Context) mView, CropImageActivity.class, intent, PictureProcessActivityHelper.REQUEST_CODE_CROP);
     }
 
     @Override
