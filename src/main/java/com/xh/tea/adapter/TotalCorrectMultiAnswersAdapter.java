@@ -80,7 +80,7 @@ public class TotalCorrectMultiAnswersAdapter extends BaseMultiItemQuickAdapter<S
 						case 1:
 							imageContentRes = R.string.total_correct_state_answered;
 							setTextRound(tcRound1, tcRound2, tcRound3, R.string.submited_answer, R.string.unsubmit_answer, round1Num, round2Num);
-							setTimeClockViewData1(timeClockView, headBean.getCostTime());
+							setCostTimeClockViewData(timeClockView, headBean.getCostTime());
 							break;
 						case 2:
 							imageContentRes = R.string.total_correct_state_amending;
@@ -98,7 +98,7 @@ public class TotalCorrectMultiAnswersAdapter extends BaseMultiItemQuickAdapter<S
 							tcRound1.setImageContent(headBean.getAllComment(), R.drawable.simple_icon_total_correct_comment_all);
 							tcRound2.setImageContent(headBean.getPartComment(), R.drawable.simple_icon_total_correct_comment_part);
 							tcRound3.setImageContent(headBean.getNoneComment(), R.drawable.simple_icon_total_correct_comment_none);
-							setTimeClockViewData1(timeClockView, headBean.getCostTime());
+							setCostTimeClockViewData(timeClockView, headBean.getCostTime());
 							break;
 						// An unknown state is shown the same way as answering (state 0).
 						default:
@@ -285,7 +285,7 @@ public class TotalCorrectMultiAnswersAdapter extends BaseMultiItemQuickAdapter<S
 		}
 	}
 
-	private void setTimeClockViewData1(TimeClockView timeClockView, long costTime) {
+	private void setCostTimeClockViewData(TimeClockView timeClockView, long costTime) {
 		// Stops any running clock first, since a recycled header may still be ticking from a live
 		// state.
 		timeClockView.stop();

@@ -69,7 +69,7 @@ public class TotalCorrectMultiAnswersAdapter extends BaseMultiItemQuickAdapter<S
                             break;
                         case 1:
                             helper.setText(R.id.tv_total_correct_head_state, R.string.total_correct_state_amended);
-                            setTimeClockViewData1(timeClockView, headBean.getCostTime());
+                            setCostTimeClockViewData(timeClockView, headBean.getCostTime());
                             break;
                         case 2:
                             helper.setText(R.id.tv_total_correct_head_state, R.string.total_correct_state_answering);
@@ -77,7 +77,7 @@ public class TotalCorrectMultiAnswersAdapter extends BaseMultiItemQuickAdapter<S
                             break;
                         case 3:
                             helper.setText(R.id.tv_total_correct_head_state, R.string.total_correct_state_amended);
-                            setTimeClockViewData1(timeClockView, headBean.getCostTime());
+                            setCostTimeClockViewData(timeClockView, headBean.getCostTime());
                             break;
                         default:
                             helper.setText(R.id.tv_total_correct_head_state, R.string.total_correct_state_answering);
@@ -274,7 +274,7 @@ public class TotalCorrectMultiAnswersAdapter extends BaseMultiItemQuickAdapter<S
      * Stops a clock left running by a recycled header, then shows the cost time capped at 30
      * minutes, e.g. 2,400,000 ms is shown as 1,800,000 ms.
      */
-    private void setTimeClockViewData1(TimeClockView timeClockView, long costTime) {
+    private void setCostTimeClockViewData(TimeClockView timeClockView, long costTime) {
         timeClockView.stop();
         long time = Math.min(costTime, 30 * 60 * 1000);
         timeClockView.setRegularTime(time);
