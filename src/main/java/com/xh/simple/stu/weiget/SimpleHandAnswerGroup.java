@@ -853,7 +853,7 @@ public class SimpleHandAnswerGroup extends ConstraintLayout implements FloatingI
      * True when the restored draft has strokes, keyboard text or images, which is the opposite
      * sense of checkAnswerIsEmpty.
      */
-    public boolean checkAnswerIsEmpty2() {
+    public boolean hasRestoredAnswer() {
         return !TextUtils.isEmpty(mTempHandWritingStrokes)
                 || !TextUtils.isEmpty(mKeyboardText)
                 || (mTempImageBeanList != null && mTempImageBeanList.size() != 0);

@@ -572,7 +572,7 @@ public class SimpleHandwritingFragment extends BaseSimpleFragment<ISimpleHandwri
             mGestureFrameLayout.setVisibility(View.GONE);
             // Edit mode shows when not in screenshot mode, or in screenshot mode with an empty
             // answer. Normal mode also needs an answer state other than 1.
-            boolean showEditMode = (isScreenShot && mHandAnswerGroup.checkAnswerIsEmpty2()) || (!isScreenShot);
+            boolean showEditMode = (isScreenShot && mHandAnswerGroup.hasRestoredAnswer()) || (!isScreenShot);
             boolean showNormalMode = mHandAnswerGroup.getAnswerState() != 1 && showEditMode;
             mHandAnswerGroup.setChildViewsVisibility(showNormalMode, isScreenShot, showEditMode);
         } else {
