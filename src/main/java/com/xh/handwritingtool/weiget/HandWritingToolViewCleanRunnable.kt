@@ -11,8 +11,8 @@ import kotlin.ranges.IntRange
  * Holds no state of its own; the shared Ref holders let each posted step see changes made by the
  * one before.
  */
-class HandWritingToolViewCleanRunnable(val view: HandWritingView,val clean: HandWritingToolViewClean,val booleanRef: Ref.BooleanRef,val intRef: Ref.IntRef,val range: IntRange,val handler: Handler,val function: ((Boolean) -> Unit)?) : Runnable {
+class HandWritingToolViewCleanRunnable(val view: HandWritingView,val clean: HandWritingToolViewClean,val enable: Ref.BooleanRef,val currIndex: Ref.IntRef,val range: IntRange,val handler: Handler,val callback: ((Boolean) -> Unit)?) : Runnable {
   override fun run() {
-      HandWritingToolViewClean.runClearStep(view, clean, booleanRef, intRef, range,handler, function)
+      HandWritingToolViewClean.runClearStep(view, clean, enable, currIndex, range,handler, callback)
   }
 }
