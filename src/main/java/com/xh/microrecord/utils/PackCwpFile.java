@@ -326,11 +326,11 @@ public class PackCwpFile extends AsyncTask<Void, Integer, CwpPackEntity> {
             }
 
             @Override
-            public void onHugeProgress(int i, int i1) {   //进度 i为总数  i1为当前进度
+            public void onHugeProgress(int total, int current) {   //进度 total为总数  current为当前进度
                 if (mProgressObserver != null) {
-                    // i is the total and i1 the current count, so 3 of 12 reports 25. The observer
+                    // A current count of 3 out of a total of 12 reports 25. The observer
                     // is called from the compression callback, not the main thread.
-                    mProgressObserver.saveProgress(i1 * 100 / i);
+                    mProgressObserver.saveProgress(current * 100 / total);
                 }
             }
 
