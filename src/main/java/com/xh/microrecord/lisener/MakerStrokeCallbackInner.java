@@ -20,7 +20,7 @@ public class MakerStrokeCallbackInner extends StrokeCallback {
     }
 
     @Override
-    public void onStrokePoint(int i, int i1, float x, float y, float pressure) {
+    public void onStrokePoint(int pathIndex, int pointIndex, float x, float y, float pressure) {
 
     }
 
@@ -30,27 +30,27 @@ public class MakerStrokeCallbackInner extends StrokeCallback {
     }
 
     @Override
-    public void onStrokePathDrawType(int i, int hardwareType) {
+    public void onStrokePathDrawType(int index, int hardwareType) {
 
     }
 
     @Override
-    public void onStrokePathStrokeType(int i, int strokeType) {
+    public void onStrokePathStrokeType(int index, int strokeType) {
 
     }
 
     @Override
-    public void onStrokePathRange(int i, float left, float top, float right, float bottom) {
+    public void onStrokePathRange(int index, float left, float top, float right, float bottom) {
 
     }
 
     @Override
-    public void onStrokePathColor(int i, int colorType) {
+    public void onStrokePathColor(int index, int colorType) {
 
     }
 
     @Override
-    public void onStrokePathPaintSizeThreshold(int i, float paintSizeThreshold) {
+    public void onStrokePathPaintSizeThreshold(int index, float paintSizeThreshold) {
 
     }
 
@@ -60,12 +60,12 @@ public class MakerStrokeCallbackInner extends StrokeCallback {
     }
 
     @Override
-    public void onStartParseStrokePath(int i, String s) {
+    public void onStartParseStrokePath(int index, String path) {
 
     }
 
     @Override
-    public void onEndParseStrokePath(int i, String s) {
+    public void onEndParseStrokePath(int index, String path) {
 
     }
 }
