@@ -91,15 +91,14 @@ public class QuickAnswerViewModel {
                 FileUtil.writeFile(tempStrokesPath, answerStrokes);
                 QuickAnswerNetWork.getInstance().uploadFile(tempStrokesPath, new RequestCallBack.UploadListener() {
                     @Override
-                    public void onSuccess(String s, String s1, String s2, String... strings) {
+                    public void onSuccess(String tag, String msg, String onlineUrl, String... urls) {
                         // The third string of the upload result is passed on as the strokes file
                         // path.
-                        String filePath = s2;
-                        PlayerSendQuickTask.sendQuickAnswer(classroomId, quickAnswer.getDesktopId(), quickAnswer.getQuickAnswerId(), userId, filePath, userName, answer, (success, message, code) -> doSendQuick(success,message,quickAnswer));
+                        PlayerSendQuickTask.sendQuickAnswer(classroomId, quickAnswer.getDesktopId(), quickAnswer.getQuickAnswerId(), userId, onlineUrl, userName, answer, (success, message, code) -> doSendQuick(success,message,quickAnswer));
                     }
 
                     @Override
-                    public void onFailed(String s, int i, String s1) {
+                    public void onFailed(String tag, int code, String msg) {
                         doSendQuick(false,"上传笔迹失败！",quickAnswer);
                     }
 
