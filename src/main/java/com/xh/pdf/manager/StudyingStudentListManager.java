@@ -1099,7 +1099,7 @@ public class StudyingStudentListManager extends IStudyingManger implements View.
             }
 
             @Override
-            public void onSuccess(String s, String key, String replyUrl, String... urls) {
+            public void onSuccess(String tag, String key, String replyUrl, String... urls) {
                 StudyReqManager.getInstance().correct(stuInfoBean.getStuId(), stuInfoBean.getNoteId(), replyUrl, new StudyReqManager.Callback() {
                     @Override
                     public void onSuccess(Object data) {
@@ -1123,11 +1123,11 @@ public class StudyingStudentListManager extends IStudyingManger implements View.
             }
 
             @Override
-            public void onFailed(String s, int i, String s1) {
+            public void onFailed(String tag, int code, String msg) {
                 CommonDialogHelper.getInstance().hideProgress();
-                ToastUtils.showShort(s1);
+                ToastUtils.showShort(msg);
                 if (callback != null) {
-                    callback.onFailed(i, s1);
+                    callback.onFailed(code, msg);
                 }
             }
         });
