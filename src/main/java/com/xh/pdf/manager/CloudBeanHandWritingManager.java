@@ -98,8 +98,8 @@ public class CloudBeanHandWritingManager {
         UploadFileManager.getInstance().singleUpload(path,
                 new UploadFileManager.UploadFileResultObserver() {
                     @Override
-                    public void onFailedCallBack(String s, int i, String s1) {
-                        listener.onUploadFail(s1);
+                    public void onFailedCallBack(String localHttpUri, int code, String message) {
+                        listener.onUploadFail(message);
                     }
                     @Override
                     public void onBatchSuccessCallBack(List<String> list) {
