@@ -397,13 +397,13 @@ public class StuPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
             }
 
             @Override
-            public void onFails(int i, String failString) {
+            public void onFails(int errorCode, String failString) {
                 isSubmitting = false;
                 CommonDialogHelper.getInstance().hideProgress();
                 // For code 101003 the server message is shown and the state is reloaded instead of
                 // offering a retry; every other failure offers a retry that resends the same
                 // answers without uploading again.
-                if (i == CloudBeanReqManager.CLOUD_BEAN_ANSWER_HAS_SUBMIT) {
+                if (errorCode == CloudBeanReqManager.CLOUD_BEAN_ANSWER_HAS_SUBMIT) {
                     view.showToast(failString);
                     refreshStatus();
                 } else {
@@ -565,7 +565,7 @@ public class StuPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
             }
 
             @Override
-            public void onFails(int i, String failString) {
+            public void onFails(int errorCode, String failString) {
                 CommonDialogHelper.getInstance().hideProgress();
                 showFailDialog(failString, true, () -> getStudentHomework(subTaskId));
             }
@@ -954,7 +954,7 @@ public class StuPdfCloudBeanPresenter extends SamePdfCloudBeanPresenter implemen
             }
 
             @Override
-            public void onFails(int i, String failString) {
+            public void onFails(int errorCode, String failString) {
                 showFailDialog(failString, true, () -> updateReplyStrokes(subTaskId));
             }
         });
