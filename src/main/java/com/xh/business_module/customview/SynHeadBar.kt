@@ -107,7 +107,7 @@ class SynHeadBar : FrameLayout {
         MessageHandleForDefaultHelper.getInstance()
             .addOnMessageHandlerListener(onMessageHandlerListener)
         MessageHandleHelperForStudentList.getInstance()
-            .addOnMessageHandlerListener(onMessageHandlerListener2)
+            .addOnMessageHandlerListener(showOrHideContentListener)
         ContextMessage.addMessageListener(messageListener)
         (context as BaseActivity<*, *>).addActivityLifeListener(object : OnActivityLifeListener {
             override fun onLifeCall(activity: Activity?, lifeState: Int) {
@@ -116,7 +116,7 @@ class SynHeadBar : FrameLayout {
                 ContextMessage.removeMessageListener(messageListener)
                 MessageHandleForDefaultHelper.getInstance().removeOnMessageHandlerListener(onMessageHandlerListener)
                 MessageHandleHelperForStudentList.getInstance()
-                    .removeOnMessageHandlerListener(onMessageHandlerListener2)
+                    .removeOnMessageHandlerListener(showOrHideContentListener)
             }
         })
     }
@@ -125,7 +125,7 @@ class SynHeadBar : FrameLayout {
      * 801 hides the content and 802 shows it. Both only take effect on big screens. Every message
      * returns false.
      */
-    private val onMessageHandlerListener2 =
+    private val showOrHideContentListener =
         MessageHandleHelperForStudentList.OnMessageHandlerListener { message ->
             when (message.type) {
                 801 -> {
@@ -740,7 +740,7 @@ class SynHeadBar : FrameLayout {
     fun removeListener() {
         ContextMessage.removeMessageListener(messageListener)
         MessageHandleForDefaultHelper.getInstance().removeOnMessageHandlerListener(onMessageHandlerListener)
-        MessageHandleHelperForStudentList.getInstance().removeOnMessageHandlerListener(onMessageHandlerListener2)
+        MessageHandleHelperForStudentList.getInstance().removeOnMessageHandlerListener(showOrHideContentListener)
     }
 
     fun setListener(listener: Listener?) {
