@@ -113,10 +113,10 @@ public abstract class BaseWendaDetailModel {
                 }
 
                 @Override
-                public void onFailedCallBack(String s, int i, String s1) {
+                public void onFailedCallBack(String reqFlag, int errorCode, String errorStr) {
                     CommonDialogHelper.getInstance().hideProgress();
-                    answerCallBack.answerFail(i, s1);
-                    HLog.d(TAG, " 上传回答失败 code: " + i + "msg: " + s1);
+                    answerCallBack.answerFail(errorCode, errorStr);
+                    HLog.d(TAG, " 上传回答失败 code: " + errorCode + "msg: " + errorStr);
                 }
             }, true);
         });
