@@ -311,7 +311,7 @@ abstract class BaseDialogFragment2 : DialogFragment() {
                 if (mKeyBoardListenerUtil?.getMKeyBoardHeight() ?: 0 > 0) {
                     mKeyBoardListenerUtil?.let {
                         it.getOnSoftKeyBoardChangeListener()
-                            ?.keyBoardShow(it.getMKeyBoardHeight() as Int)
+                            ?.keyBoardShow(it.getMKeyBoardHeight())
                     }
                 }
             }
