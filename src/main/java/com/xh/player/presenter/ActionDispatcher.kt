@@ -744,15 +744,15 @@ internal class ActionDispatcher {
     private fun switchActionEvent(videoAction: BaseVideoAction) {
         videoAction.isHasDrew = true
         if (videoAction is VideoInsertAction) {
-            switchActionEvent(videoAction as VideoInsertAction)
+            switchActionEvent(videoAction)
         } else if (videoAction is VideoDeleteAction) {
-            switchActionEvent(videoAction as VideoDeleteAction)
+            switchActionEvent(videoAction)
         } else if (videoAction is VideoPauseAction) {
-            switchActionEvent(videoAction as VideoPauseAction)
+            switchActionEvent(videoAction)
         } else if (videoAction is VideoStartAction) {
-            switchActionEvent(videoAction as VideoStartAction)
+            switchActionEvent(videoAction)
         } else if (videoAction is VideoVolumeAction) {
-            switchActionEvent(videoAction as VideoVolumeAction)
+            switchActionEvent(videoAction)
         }
     }
 
@@ -878,7 +878,7 @@ internal class ActionDispatcher {
             }
 
             if (action is PowerPointMediaAction) {
-                val mediaAction = action as PowerPointMediaAction
+                val mediaAction = action
                 val key = mediaAction.mediaType.toString() + "_" + mediaAction.index
                 val item = map[key]
                 when (mediaAction.type) {
@@ -971,7 +971,7 @@ internal class ActionDispatcher {
         // re-sent.
         var action = action
         if (action is BasePenAction) {
-            val basePenAction = action as BasePenAction
+            val basePenAction = action
             if (basePenAction.isNoPathAction) {
                 action.isHasDrew = true
                 action = repairDown(basePenAction)
@@ -1238,14 +1238,14 @@ internal class ActionDispatcher {
             val action = actions[i]
             if (action is VideoInsertAction) {
                 action.isHasDrew = true
-                val l = action as VideoInsertAction
+                val l = action
                 if (!hadSet.contains(l.videoUrl)) {
                     hadSet.add(l.videoUrl)
                     this.switchActionEvent(l)
                 }
             } else if (action is VideoDeleteAction) {
                 action.isHasDrew = true
-                val l = action as VideoDeleteAction
+                val l = action
                 if (!hadSet.contains(l.videoUrl)) {
                     hadSet.add(l.videoUrl)
                     this.switchActionEvent(l)
@@ -1372,7 +1372,7 @@ internal class ActionDispatcher {
             if (action !is BaseVideoAction) {
                 continue
             }
-            val l = action as BaseVideoAction
+            val l = action
             var localUrl = UrlUtils.Builder(l.videoUrl).build().rawUrl //视频的原始url
             localUrl = map[localUrl]
             mVideoPlayerManager.addUrlLocalPathMap(l.videoUrl, localUrl)
