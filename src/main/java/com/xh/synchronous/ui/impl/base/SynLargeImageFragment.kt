@@ -293,7 +293,7 @@ open class SynLargeImageFragment : BaseSynSimpleFragment<ISynSimpleTopicView, Sy
                 imageList?.let {
                     for (t in it) {
                         // Pages are matched by urlIndex, and only the first match is copied.
-                        if (t.urlIndex == (imgInfo as MaterialInfoDetailEntity).urlIndex) {
+                        if (t.urlIndex == imgInfo.urlIndex) {
                             imgInfo.setTempRemarkStokes(t.tempRemarkStokes)
                             imgInfo.setTempScratchPaperStokes(t.tempScratchPaperStokes)
                             imgInfo.imgHandwriting = t.imgHandwriting
@@ -307,7 +307,7 @@ open class SynLargeImageFragment : BaseSynSimpleFragment<ISynSimpleTopicView, Sy
                     // The lower layer merges the image handwriting with the temporary remark
                     // strokes. The upper layer merges the draft with the temporary scratch
                     // strokes.
-                    it.mStrokesLower = mPagerAdapter!!.initRestoreStokes((imgInfo as MaterialInfoDetailEntity).imgHandwriting, imgInfo.tempRemarkStokes)
+                    it.mStrokesLower = mPagerAdapter!!.initRestoreStokes(imgInfo.imgHandwriting, imgInfo.tempRemarkStokes)
                     it.mStrokesUpper = mPagerAdapter!!.initRestoreStokes(imgInfo.draftHandwriting, imgInfo.tempScratchPaperStokes)
                     it.restoreStokes(false, it.mStrokesLower)
                     it.restoreStokes(true, it.mStrokesUpper)
