@@ -2,6 +2,7 @@ package com.xh.common.manager;
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.http.HttpBusinessBaseReq;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.common.base.AppManager;
 import com.xh.common.base.BaseActivity;
@@ -79,7 +80,7 @@ public class TeaForceHandInManager {
                             // desktop id, task id and taskType, with message type 110.
                             SocketMessage socketMessage = SocketMessage.getInstance().
                                     setDataBean(bean)
-                                    .setMessageType(110)
+                                    .setMessageType(ISocketCode.CODE_TEACHER_FORCE_HAND_IN)
                                     .setMessageCreateByWwz();
                             // The broadcast is sent before the listener's onSuccess runs, and it
                             // is sent even when no listener is set.
