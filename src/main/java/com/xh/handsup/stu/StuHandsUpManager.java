@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.synplayer.helper.StuSyncPlayerStatusHelper;
 import com.xh.common.log.HLog;
@@ -195,7 +196,7 @@ public class StuHandsUpManager {
 
         TutorStuHandsUpBean dataBean = new TutorStuHandsUpBean(taskId, stuId, stuNickName, stuCurrentProgress);
         sm.setDataBean(dataBean);
-        sm.setMessageType(619);
+        sm.setMessageType(ISocketCode.CODE_SYN_STU_HANDS_UP);
         sm.setMessageCreateByWwz();//记得要设置消息的创建方
         HLog.d(TAG, "学生发送举手消息: " + sm.toString());
         StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(sm, teaId);
@@ -248,7 +249,7 @@ public class StuHandsUpManager {
 
         TutorStuHandsUpBean dataBean = new TutorStuHandsUpBean(taskId, stuId, name, 0);
         sm.setDataBean(dataBean);
-        sm.setMessageType(620);
+        sm.setMessageType(ISocketCode.CODE_SYN_STU_REVOKE_HANDS_UP);
         sm.setMessageCreateByWwz();
         HLog.d(TAG, "学生发送撤销举手消息: " + sm.toString());
         StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(sm, teaId);
