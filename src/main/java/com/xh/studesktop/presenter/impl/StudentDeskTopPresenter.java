@@ -42,6 +42,7 @@ import com.xh.business_module.resourcehelper.ICommDownLoadResourceListener;
 import com.xh.business_module.resourcehelper.ResourceHelper;
 import com.xh.business_module.resourcehelper.UrlSecurityUtil;
 import com.xh.business_module.sign.GetSignStateTask;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.synchronous.bean.SynchronousBean;
 import com.xh.comm.manager.CloudBeanBatchDownloadManager;
@@ -293,7 +294,7 @@ public class StudentDeskTopPresenter extends XhBasePresenter<IStudentDeskTopView
             // 发送学生进出课堂提醒信息
             SocketMessage socketMessage = new SocketMessage();
             socketMessage.setMessageCreateByCanvas();
-            socketMessage.setMessageType(3030);
+            socketMessage.setMessageType(ISocketCode.CODE_CLASS_TO_TEA);
 
             LogUtils.e("cb", "学生id:" + StudentClassRoomConfig.getInstance().getStudentId());
             socketMessage.setDataBean(new ClassTipBean(studentName, enterClassRoom, StudentClassRoomConfig.getInstance().getStudentId()));
@@ -1845,7 +1846,7 @@ public class StudentDeskTopPresenter extends XhBasePresenter<IStudentDeskTopView
             return;
         NewUploadStuBean studentUploadingGiftInfo = new NewUploadStuBean(deskId, StudentClassRoomConfig.getInstance().getStudentId());
         SocketMessage socketMessageRef = SocketMessage.getInstance().setDataBean(studentUploadingGiftInfo)
-                .setMessageType(115).setMessageCreateByWwz();
+                .setMessageType(ISocketCode.CODE_STUDENT_SUBMIT_CHOICE_OR_COMPLETION_TOPIC_DONE).setMessageCreateByWwz();
         int teacherId = StudentClassRoomConfig.getInstance().getTeacherId();
         StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(socketMessageRef, teacherId);
     }
