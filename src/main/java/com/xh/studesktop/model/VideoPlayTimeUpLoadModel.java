@@ -6,6 +6,7 @@ import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.db.CwpPlayTimeDbBean;
 import com.xh.business_module.dbhelper.CwpPlayTimeDaoHelper;
 import com.xh.business_module.http.HttpBusinessBaseReq;
+import com.xh.business_module.socketmsg.ISocketCode;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.commbean.CwpTimeBean;
 import com.xh.common.base.BaseResBean;
@@ -116,7 +117,7 @@ public class VideoPlayTimeUpLoadModel {
                                 cwpTimeBean.setTaskId(cwpPlayTimeVideoBean.getTaskId());
                                 cwpTimeBean.setUserId(cwpPlayTimeVideoBean.getUserId());
                                 StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(SocketMessage.getInstance()
-                                        .setMessageType(11)
+                                        .setMessageType(ISocketCode.CODE_STU_CWPTIMETO_TEACHER)
                                         .setDataBean(cwpTimeBean)
                                         .setMessageCreateByCanvas(),cwpPlayTimeVideoBean.getTchId());
                             }
