@@ -2,6 +2,7 @@ package com.xh.aiqa.qalist.manager
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig
+import com.xh.business_module.socketmsg.ISocketCode
 import com.xh.business_module.startservicehelper.StartServiceHelper
 import com.xh.business_module.synchronous.bean.SynchronousBean
 import com.xh.comm.bean.channel.IAiQASocketCode
@@ -21,7 +22,7 @@ object AiQAChannelHelper {
     fun teaSendClearAskMsg(taskId: String?) {
         val message = SocketMessage()
         message.dataBean = IAiQASocketCode.ClearAskMsgBean(taskId)
-        message.messageType = 1021001
+        message.messageType = IAiQASocketCode.CODE_TEA_CLEAR_ASK_LIST
         message.setMessageCreateBYSimple(true)
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message)
     }
@@ -35,7 +36,7 @@ object AiQAChannelHelper {
     fun teaSendSetEnableVisibleMsg(taskId: String?, enabledVisible: Boolean) {
         val message = SocketMessage()
         message.dataBean = IAiQASocketCode.SetEnableVisibleMsgBean(taskId, enabledVisible)
-        message.messageType = 1021002
+        message.messageType = IAiQASocketCode.CODE_TEA_SET_ENABLE_VISIBLE
         message.setMessageCreateBYSimple(true) //使用老师简版的消息
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message)
     }
@@ -51,7 +52,7 @@ object AiQAChannelHelper {
         // The photo, voice, ask and AI toggles all reuse SetEnableVisibleMsgBean, so only
         // messageType tells them apart; each code must stay distinct from the others.
         message.dataBean = IAiQASocketCode.SetEnableVisibleMsgBean(taskId, enabledVisible)
-        message.messageType = 1021004
+        message.messageType = IAiQASocketCode.CODE_ENABLE_TAKE_PHOTO_MSG
         message.setMessageCreateBYSimple(true) //使用老师简版的消息
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message)
     }
@@ -65,7 +66,7 @@ object AiQAChannelHelper {
     fun teaSendSetEnableVoiceMsg(taskId: String?, enabledVisible: Boolean) {
         val message = SocketMessage()
         message.dataBean = IAiQASocketCode.SetEnableVisibleMsgBean(taskId, enabledVisible)
-        message.messageType = 1021005
+        message.messageType = IAiQASocketCode.CODE_ENABLE_VOICE_MSG
         message.setMessageCreateBYSimple(true) //使用老师简版的消息
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message)
     }
@@ -79,7 +80,7 @@ object AiQAChannelHelper {
     fun teaSendSetEnableAsk(taskId: String?, enabledVisible: Boolean) {
         val message = SocketMessage()
         message.dataBean = IAiQASocketCode.SetEnableVisibleMsgBean(taskId, enabledVisible)
-        message.messageType = 1021007
+        message.messageType = IAiQASocketCode.CODE_ENABLE_SEND_ASK
         message.setMessageCreateBYSimple(true) //使用老师简版的消息
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message)
     }
@@ -92,7 +93,7 @@ object AiQAChannelHelper {
     fun teaSendSetEnableAIMsg(taskId: String?, enabledVisible: Boolean) {
         val message = SocketMessage()
         message.dataBean = IAiQASocketCode.SetEnableVisibleMsgBean(taskId, enabledVisible)
-        message.messageType = 1021006
+        message.messageType = IAiQASocketCode.CODE_ENABLE_AI_MSG
         message.setMessageCreateBYSimple(true) //使用老师简版的消息
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message)
     }
@@ -103,7 +104,7 @@ object AiQAChannelHelper {
     fun sendNewlyAddAskMsg(taskId: String?, askId: Long?) {
         val message = SocketMessage()
         message.dataBean = IAiQASocketCode.NewlyAddAskMsgBean(taskId, askId)
-        message.messageType = 1021003
+        message.messageType = IAiQASocketCode.CODE_NEWLY_ADD_ASK_MSG
         // The simple teacher form is used only when this client is the teacher; a student sends
         // the regular form to its teacher.
         message.setMessageCreateBYSimple(RoleJudgmentHelper.getInstance().isTeacherClient)
@@ -128,7 +129,7 @@ object AiQAChannelHelper {
         bean.classroomId = ClassRoomConfig.getInstance().classRoomId
         val message = SocketMessage()
         message.dataBean = bean
-        message.messageType = 102
+        message.messageType = ISocketCode.CODE_TEACHER_START_SYN_ACTIVITY
         message.setMessageCreateByWwz()
         HLog.d("TeaAiQAListActivity", "进入ai列表同步 发送的消息：$message")
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message)
@@ -148,7 +149,7 @@ object AiQAChannelHelper {
         bean.classroomId = ClassRoomConfig.getInstance().classRoomId
         val message = SocketMessage()
         message.dataBean = bean
-        message.messageType = 102
+        message.messageType = ISocketCode.CODE_TEACHER_START_SYN_ACTIVITY
         message.setMessageCreateByWwz()
         HLog.d("TeaAiQAListActivity", "恢复学生 进入ai列表同步 发送的消息：$message")
         // stuIds is passed through as one string to name several students; nothing here splits it
@@ -163,7 +164,7 @@ object AiQAChannelHelper {
         val message = SocketMessage()
         // This message carries the task id as dataString rather than in a dataBean.
         message.dataString = taskId
-        message.messageType = 106
+        message.messageType = ISocketCode.CODE_TEACHER_STOP_SYN
         message.setMessageCreateByWwz()
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message)
     }
