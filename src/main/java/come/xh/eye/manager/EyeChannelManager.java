@@ -5,6 +5,7 @@ import com.xh.common.log.HLog;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 
 import come.xh.eye.bean.EyeRecoverBean;
+import come.xh.eye.bean.IEyeSocketCode;
 
 /**
  * Teacher-to-student sender. The message types must match the cases in EyeStuReceiveManager: 5001
@@ -23,7 +24,7 @@ public class EyeChannelManager {
         // Open and close carry only a marker string and go to every student; the receiver switches
         // on the type alone.
         socketMessage.setDataString("openEyeDialog");
-        socketMessage.setMessageType(5001);
+        socketMessage.setMessageType(IEyeSocketCode.CODE_EYE_OPEN);
         socketMessage.setMessageCreateBDefault();
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
     }
@@ -32,7 +33,7 @@ public class EyeChannelManager {
         HLog.d(TAG, "sendCloseEye");
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setDataString("closeEyeDialog");
-        socketMessage.setMessageType(5002);
+        socketMessage.setMessageType(IEyeSocketCode.CODE_EYE_CLOSE);
         socketMessage.setMessageCreateBDefault();
         StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
     }
@@ -41,7 +42,7 @@ public class EyeChannelManager {
         HLog.d(TAG, "nonSynRecoverEye");
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setDataBean(recoverBean);
-        socketMessage.setMessageType(5003);
+        socketMessage.setMessageType(IEyeSocketCode.CODE_EYE_NON_SYN_RECOVERY);
         socketMessage.setMessageCreateBDefault();
         // 5003 and 5004 send the same bean to the students in getUserIds(); only the type differs.
         // Each student decides from its own sync state which of the two it accepts.
@@ -52,7 +53,7 @@ public class EyeChannelManager {
         HLog.d(TAG, "SynRecoverEye");
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setDataBean(recoverBean);
-        socketMessage.setMessageType(5004);
+        socketMessage.setMessageType(IEyeSocketCode.CODE_EYE_SYN_RECOVERY);
         socketMessage.setMessageCreateBDefault();
         StartServiceHelper.getInstance().sendSocketMsgTeacherToMoreStudent(socketMessage, recoverBean.getUserIds());
     }
@@ -62,7 +63,7 @@ public class EyeChannelManager {
         HLog.d(TAG, "SynRecoverEye");
         SocketMessage socketMessage = new SocketMessage();
         socketMessage.setDataBean(recoverBean);
-        socketMessage.setMessageType(5005);
+        socketMessage.setMessageType(IEyeSocketCode.CODE_EYE_SIN_RECOVERY);
         socketMessage.setMessageCreateBDefault();
         // Single-student recovery is addressed by getStuId(), so the bean must have been built
         // with a student id.

@@ -60,17 +60,17 @@ public class EyeStuReceiveManager implements IEyeSocketCode {
             boolean isReturn = false;
             String jsonStr = getAObject.getData();
             switch (getAObject.getType()) {
-                case 5001:  //老师点击了开启按钮
+                case CODE_EYE_OPEN:  //老师点击了开启按钮
                     com.xh.xhcore.common.http.strategy.LogUtils.e("cb", "老师点击了开启眼保健操");
                     eyeAction.openEye();
                     isReturn = true;
                     break;
-                case 5002://老师点击了停止按钮
+                case CODE_EYE_CLOSE://老师点击了停止按钮
                     com.xh.xhcore.common.http.strategy.LogUtils.e("cb", "老师点击了关闭眼保健操");
                     closeEye();
                     isReturn = true;
                     break;
-                case 5003://非同步状态下恢复
+                case CODE_EYE_NON_SYN_RECOVERY://非同步状态下恢复
                     com.xh.xhcore.common.http.strategy.LogUtils.e("cb", "学生恢复非同步眼保健操:" + OnSyncStatusHelper.getInstance().getSynState());
                     // A pending single-point start or an active sync state takes priority. The
                     // message is refused and the flag cleared, so one set flag suppresses only one
@@ -90,7 +90,7 @@ public class EyeStuReceiveManager implements IEyeSocketCode {
                     }
                     isReturn = true;
                     break;
-                case 5004://同步状态下恢复
+                case CODE_EYE_SYN_RECOVERY://同步状态下恢复
                     com.xh.xhcore.common.http.strategy.LogUtils.e("cb", "学生恢复同步眼保健操:" + OnSyncStatusHelper.getInstance().getSynState());
                     // Accepted in every state except not-synchronous. In that state isReturn stays
                     // false and handleGet returns false.
@@ -102,7 +102,7 @@ public class EyeStuReceiveManager implements IEyeSocketCode {
                         isReturn = true;
                     }
                     break;
-                case 5005://单个学生恢复
+                case CODE_EYE_SIN_RECOVERY://单个学生恢复
                     com.xh.xhcore.common.http.strategy.LogUtils.e("cb", "学生恢复点到眼保健操:" + OnSyncStatusHelper.getInstance().getSynState());
                     // Single-student recovery has no sync-state check.
                     EyeRecoverBean eyeRecoverBean1 = GsonUtil.fromJson(EyeRecoverBean.class, jsonStr);
