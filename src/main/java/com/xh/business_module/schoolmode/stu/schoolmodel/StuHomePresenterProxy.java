@@ -129,20 +129,20 @@ public class StuHomePresenterProxy {
         bundle.putLong("startTime", classRoomDetail.getStartTime());
         bundle.putLong("endTime", classRoomDetail.getEndTime());
         bundle.putBoolean("assistant", classRoomDetail.isAssistant());
-        Intent intent1 = new Intent();
+        Intent intent = new Intent();
         // The package limits the intent to this app.
-        intent1.setPackage(XHAppUtil.getPackageName());
+        intent.setPackage(XHAppUtil.getPackageName());
         // Classroom form 6 opens the AI detail screen.
         if (classRoomDetail.getClassroomForm() == 6) {
-            intent1.setAction("ai_stumain.classroom.detail");
+            intent.setAction("ai_stumain.classroom.detail");
         } else {
-            intent1.setAction("stumain.classroom.detail");
+            intent.setAction("stumain.classroom.detail");
         }
-        intent1.putExtra("bundle", bundle);
+        intent.putExtra("bundle", bundle);
         // With no top activity nothing is started, and the caller is not told.
         Activity current = ContextMessage.getTopActivity();
         if (null != current) {
-            current.startActivity(intent1);
+            current.startActivity(intent);
         }
     }
 
