@@ -89,8 +89,8 @@ public class NoteFileUploadManager<T> {
             uploadFinshAllFildCount = 0;
         }
         if (size > 0) {
-            List<T> list1 = temp.get(0);
-            uploadFileToFileServer(0, list1);
+            List<T> firstBatch = temp.get(0);
+            uploadFileToFileServer(0, firstBatch);
             // Batches run one after another. Each batch's completion starts the next, and the last
             // one reports the summed failure count.
             this.setUploadOnceFinshListener((index, uploadFailedCount) -> {
