@@ -86,13 +86,13 @@ public class ResourceHelper {
             } else {
                 taskDetail = TaskDetailDaoHelper.getInstance().queryTaskDetailById(taskId);
             }
-            ResourceInfo resourceInfo1 = ResourceInfoDaoHelper.getInstance().getResourceById(sourceId, taskId);
-            if (resourceInfo1 != null) {
+            ResourceInfo storedResourceInfo = ResourceInfoDaoHelper.getInstance().getResourceById(sourceId, taskId);
+            if (storedResourceInfo != null) {
                 ZhLog.log("资源已经下载过了，同步到该任务");
                 // The stored record is re-linked to the current task before its file is checked.
-                resourceInfo1.setTaskId(taskId);
-                TaskDetailDaoHelper.getInstance().setTaskDetailRelation(resourceInfo1);
-                doHandleExitResource(resourceInfo1, taskId, userId, downLoadResourceListener);
+                storedResourceInfo.setTaskId(taskId);
+                TaskDetailDaoHelper.getInstance().setTaskDetailRelation(storedResourceInfo);
+                doHandleExitResource(storedResourceInfo, taskId, userId, downLoadResourceListener);
             } else {
                 ZhLog.log("资源本地没有下载过，通过资源id获取资源，然后下载");
                 downLoadResourceBySourceId(taskId, sourceId, downloadResourceUrl, userId, downLoadResourceListener, "");
@@ -102,11 +102,11 @@ public class ResourceHelper {
 
     public void checkAndDownloadResource(String downLoadResourceUrl, int userId, ICommDownLoadResourceListener downLoadResourceListener) {
         // 先判断是否存在
-        ResourceInfo resourceInfo1 = ResourceInfoDaoHelper.getInstance().getResourceByUrl(downLoadResourceUrl);
-        if (resourceInfo1 != null) {
-            ZhLog.log("听课说明存在下载过啦 : resourceInfo: " + resourceInfo1.toString());
+        ResourceInfo resourceInfo = ResourceInfoDaoHelper.getInstance().getResourceByUrl(downLoadResourceUrl);
+        if (resourceInfo != null) {
+            ZhLog.log("听课说明存在下载过啦 : resourceInfo: " + resourceInfo.toString());
             // The record was found by URL, so no task is linked.
-            doHandleExitResource(resourceInfo1, "", userId, downLoadResourceListener);
+            doHandleExitResource(resourceInfo, "", userId, downLoadResourceListener);
         } else {
             // The URL goes in as the final downLoadUrl argument. It is used only when no task
             // detail is found.
