@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.xh.photoplus.PPAction
+import com.xh.photoplus.PPConst
 import com.xh.photoplus.PhotoPlus
 import com.xh.photoplus.R
 import com.xh.photoplus.base.PPAbsBaseImageEditActivity
@@ -276,7 +277,7 @@ internal class PPImageEditActivity3 : PPAbsBaseImageEditActivity() {
             findViewById<IMGView3>(R.id.editIMG3).cancelClip()
         }
 
-        switchToolMode(0)
+        switchToolMode(PPConst.TOOL_MODE_NORMAL_INDEX)
     }
 
     private fun onClipResetClick() {
@@ -321,7 +322,7 @@ internal class PPImageEditActivity3 : PPAbsBaseImageEditActivity() {
             ppActionAdapter.resetAllActionState()
         }
 
-        switchToolMode(0)
+        switchToolMode(PPConst.TOOL_MODE_NORMAL_INDEX)
     }
 
     /**
@@ -335,7 +336,7 @@ internal class PPImageEditActivity3 : PPAbsBaseImageEditActivity() {
 
         // Show the clip panel first, then default to free clip, which also puts the view into
         // CLIP_ANY.
-        switchToolMode(1)
+        switchToolMode(PPConst.TOOL_MODE_CLIP_INDEX)
 
         // 默认剪切模式为clip_any
         switchClipType(false)

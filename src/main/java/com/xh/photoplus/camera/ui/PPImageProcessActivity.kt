@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.xh.photoplus.PPConst
 import com.xh.photoplus.R
 import com.xh.photoplus.base.PPAbsBaseActivity
 import com.xh.photoplus.core.IMGMode
@@ -118,7 +119,7 @@ class PPImageProcessActivity : PPAbsBaseActivity() {
         // Child 1 holds the clip tools; leaving a mode here does not switch back to child 0, which
         // cancel and done do.
         if (newMode == IMGMode.CLIP) {
-            switchToolMode(1)
+            switchToolMode(PPConst.TOOL_MODE_CLIP_INDEX)
         }
     }
 
@@ -138,7 +139,7 @@ class PPImageProcessActivity : PPAbsBaseActivity() {
      */
     fun onCancelClipClick() {
         editIMG.cancelClip()
-        switchToolMode(0)
+        switchToolMode(PPConst.TOOL_MODE_NORMAL_INDEX)
     }
 
     /**
@@ -147,7 +148,7 @@ class PPImageProcessActivity : PPAbsBaseActivity() {
     fun onDoneClipClick() {
         // If doClip() returns false the clip tools stay visible.
         if (editIMG.doClip()) {
-            switchToolMode(0)
+            switchToolMode(PPConst.TOOL_MODE_NORMAL_INDEX)
         }
     }
 
