@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
+import com.xh.photoplus.PPConst
 import com.xh.photoplus.PhotoPlus
 import com.xh.photoplus.bean.PPBitmapBinder
 import com.xh.photoplus.camera.ui.PPImageEditActivity
@@ -23,9 +24,9 @@ abstract class PPAbsBaseImageEditActivity : PPAbsBaseActivity() {
          * PPImageEditActivity.
          */
         private val editMaps: Map<Int, Class<out PPAbsBaseImageEditActivity>> = mapOf(
-            1 to PPImageEditActivity::class.java,
-            2 to PPImageEditActivity2::class.java,
-            3 to PPImageEditActivity3::class.java
+            PPConst.PP_USED_VERSION_1 to PPImageEditActivity::class.java,
+            PPConst.PP_USED_VERSION_2 to PPImageEditActivity2::class.java,
+            PPConst.PP_USED_VERSION_3 to PPImageEditActivity3::class.java
         )
 
         @JvmStatic

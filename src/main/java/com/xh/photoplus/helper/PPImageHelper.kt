@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import com.xh.photoplus.PPAction
 import com.xh.photoplus.PPConfig
+import com.xh.photoplus.PPConst
 import com.xh.photoplus.PhotoPlus
 import com.xh.photoplus.bean.PPActionData
 import com.xh.photoplus.bean.PPBitmapBinder
@@ -467,7 +468,7 @@ object PPImageHelper {
      * pp_image_edit_version
      */
     internal fun getImageEditVersion(activity: Activity): Int {
-        return activity.intent.getIntExtra("pp_image_edit_version", 1)
+        return activity.intent.getIntExtra("pp_image_edit_version", PPConst.PP_USED_VERSION_1)
     }
 
     /**

@@ -35,6 +35,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.xh.photoplus.PPConst
 import com.xh.photoplus.PPUserManager
 import com.xh.photoplus.PhotoPlus
 import com.xh.photoplus.R
@@ -667,7 +668,7 @@ class PPCameraXActivity : PPAbsBaseActivity() {
         }
         // Only version 2 opens the editor through a result launcher. The other path starts
         // PPMultiPicActivity without a result, and this activity stays open.
-        if (ppConfig.usedVersion == 2) {
+        if (ppConfig.usedVersion == PPConst.PP_USED_VERSION_2) {
             multiPicEditRequest2.launch(
                 PPMultiPicActivity2.multiIntent(this, data)
             )
