@@ -124,9 +124,9 @@ public class StrokesRestoreStuManager {
                     }
                     break;
                 //以下动作按曲线标记后绘制
-                case 211:
-                case 212:
-                case 213:
+                case HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_DOWN:
+                case HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_UP:
+                case HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_MOVE:
                     // This marks the caller's point as a curve before drawing. These types are
                     // replayed without a time and outside the try.
                     strokesBean.setR(true);

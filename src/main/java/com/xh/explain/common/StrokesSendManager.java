@@ -9,6 +9,7 @@ import com.xh.common.log.LLog;
 import com.xh.explain.stu.manager.StuExplainChannelSendManager;
 import com.xh.explain.tea.manager.TutorTeaChannelSendManager;
 import com.pelnotor.xh_handwriting.DrawType;
+import com.pelnotor.xh_handwriting.HandWritingView;
 import com.pelnotor.xh_handwriting.HandWritingViewHelper;
 
 import java.util.List;
@@ -106,11 +107,11 @@ public class StrokesSendManager {
                 Double.parseDouble(String.format(Locale.US, "%.5f", event.getPressure())), drawType,isSpecialFinal);
         localTempActionList.add(action);
         long currentTime = System.currentTimeMillis();
-        // Flushes on the first point, on UP, on 212, or when more than 110 ms have passed since
+        // Flushes on the first point, on UP, on the stylus press up, or when more than 110 ms have passed since
         // the last send.
         if (sendMilliSeconds == 0
                 || event.getAction() == MotionEvent.ACTION_UP
-                || event.getAction() == 212
+                || event.getAction() == HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_UP
                 || currentTime - sendMilliSeconds > PERIOD_TIME) {
             sendStrokesList(isTutorMode, widthTeach, heightTeach);
         }

@@ -226,7 +226,7 @@ public class NoteHandWritingView extends FrameLayout {
 
             }
             if (event.getAction() == MotionEvent.ACTION_UP
-                    || event.getAction() == 212) {
+                    || event.getAction() == HandWritingView.SAMSUNG_STYLUS_PRESS_ACTION_UP) {
                 saveNote();
                 doInfoChange();
             }
