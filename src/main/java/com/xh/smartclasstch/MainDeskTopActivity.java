@@ -411,9 +411,9 @@ public class MainDeskTopActivity extends BaseActivity<Object, XhBasePresenter<Ob
     private void openPaperReviewAnswer(Pair<Integer, String> typeAndTaskId) {
         Intent intent = new Intent();
         intent.putExtra("paperReviewTaskId", typeAndTaskId.getSecond());
-        if (typeAndTaskId.getFirst() == 1) {
+        if (typeAndTaskId.getFirst() == PaperAnswerPop.TYPE_IMAGE) {
             XHActivityUtil.startActivity(this, ImageGalleryActivity.class, intent);
-        } else if (typeAndTaskId.getFirst() == 3) {
+        } else if (typeAndTaskId.getFirst() == PaperAnswerPop.TYPE_WHITE_PAPER) {
             XHActivityUtil.startActivity(this, CreateBlankBoardActivity.class, intent);
         }
     }
