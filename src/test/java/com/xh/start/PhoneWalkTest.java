@@ -84,6 +84,16 @@ public class PhoneWalkTest {
         Clients.await(() -> com.xh.ws.sockethelper.StudentWebSocketHelper.getInstance().checkOnlineOnly());
         Screens.settle(1000);
         look(desk, "student-desk");
+        androidx.recyclerview.widget.RecyclerView tasks = desk.findViewById(com.xh.smartclassstu.R.id.recycleTaskList);
+        for (int row = 0; row < tasks.getAdapter().getItemCount(); row++) {
+            tasks.scrollToPosition(row);
+            Screens.settle(300);
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = tasks.findViewHolderForAdapterPosition(row);
+            View container = holder == null ? null : holder.itemView.findViewById(com.xh.smartclassstu.R.id.rlContainer);
+            if (container != null) {
+                way(desk, container, "student-desk-row" + row);
+            }
+        }
         for (int way : new int[] {com.xh.smartclassstu.R.id.tvChooseDeskTop, com.xh.smartclassstu.R.id.iv_ques_list,
                 com.xh.smartclassstu.R.id.ivExitClassRoom}) {
             way(desk, desk.findViewById(way), "student-desk");
@@ -97,7 +107,7 @@ public class PhoneWalkTest {
         for (int item : new int[] {com.xh.smartclassstu.R.id.tv_person_center, com.xh.smartclassstu.R.id.tvCollected,
                 com.xh.smartclassstu.R.id.tv_note, com.xh.smartclassstu.R.id.tvHide, com.xh.smartclassstu.R.id.tv_exit_class}) {
             touch(home.findViewById(com.xh.smartclassstu.R.id.iv_menu));
-            Screens.settle(500);
+            Screens.settle(1000);
             look(home, home.findViewById(com.xh.smartclassstu.R.id.tv_person_center).getParent(), "student-home-menu");
             way(home, home.findViewById(item), "student");
         }
@@ -122,6 +132,15 @@ public class PhoneWalkTest {
         look(desk, "teacher-desk");
         way(desk, desk.findViewById(com.xh.business_module.R.id.tea_tab_prepare), "teacher");
         way(desk, desk.findViewById(com.xh.business_module.R.id.tea_tab_class), "teacher");
+        android.widget.ListView tasks = desk.findViewById(com.xh.business_module.R.id.tea_task_list);
+        for (int row = 0; row < tasks.getAdapter().getCount(); row++) {
+            tasks.setSelection(row);
+            Screens.settle(300);
+            View line = tasks.getChildAt(row - tasks.getFirstVisiblePosition());
+            if (line != null) {
+                way(desk, line, "teacher-row" + row);
+            }
+        }
         // each tool's panel, closed again by the tool (a round of quick choice or quick write) or by its manager
         way(desk, desk.findViewById(com.xh.business_module.R.id.tea_tool_quick_choice), "teacher");
         way(desk, desk.findViewById(com.xh.business_module.R.id.tea_tool_quick_choice), "teacher-closed");
@@ -141,7 +160,7 @@ public class PhoneWalkTest {
      */
     private void way(Activity from, View control, String client) throws Exception {
         Screens.resetTapGuard();
-        String name = client + "-" + from.getResources().getResourceEntryName(control.getId());
+        String name = client + (control.getId() == View.NO_ID || client.contains("-row") ? "" : "-" + idName(control));
         List<View> before = windows();
         touch(control);
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -161,7 +180,12 @@ public class PhoneWalkTest {
             Screens.settle(1000);
             look(opened.get(), name);
             opened.pause().stop().destroy();
-            RuntimeEnvironment.setQualifiers(qualifiers);
+            RuntimeEnvironment.setQualifiers(qualifiers); // the phone turns back for the screen underneath
+            android.content.res.Resources phone = RuntimeEnvironment.getApplication().getResources();
+            from.getResources().updateConfiguration(phone.getConfiguration(), phone.getDisplayMetrics());
+            for (View window : windows()) {
+                window.requestLayout();
+            }
             ShadowLooper.idleMainLooper();
             return;
         }
