@@ -38,8 +38,9 @@ import stubs.server.StubServer;
  * Both clients on a phone of 360 by 740 dp, each screen in the orientation its manifest entry asks for, followed
  * from the launcher by touches (a touch is a real down and up at the control's middle, dispatched from the window's
  * root): every screen and window reached is saved as target/screens/phone-*.png, its views' sizes and places are
- * printed, and a shown control or text with an id that is 0 px, off the screen, or that a touch at its middle does
- * not reach (covered), fails the walk.
+ * printed, and a shown control (enabled, with a click listener) or text with an id that is 0 px, off the screen, or
+ * that a touch at its middle does not reach (covered), fails the walk. Where a way only adds to its screen (a tool's
+ * panel), what it added is checked, not what the panel covers.
  */
 @RunWith(ClientRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +49,7 @@ public class PhoneWalkTest {
 
     private StubServer server;
     private final List<String> faults = new ArrayList<>();
+    private java.util.Set<View> unchanged = java.util.Collections.emptySet();
 
     @Before
     public void start() throws Exception {
@@ -162,6 +164,8 @@ public class PhoneWalkTest {
         Screens.resetTapGuard();
         String name = client + (control.getId() == View.NO_ID || client.contains("-row") ? "" : "-" + idName(control));
         List<View> before = windows();
+        java.util.Set<View> shown = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        collect(from.getWindow().getDecorView(), shown);
         touch(control);
         android.app.Application app = RuntimeEnvironment.getApplication();
         int views = walkCount(from.getWindow().getDecorView());
@@ -173,8 +177,8 @@ public class PhoneWalkTest {
         Screens.settle(1000);
         String qualifiers = RuntimeEnvironment.getQualifiers();
         org.robolectric.android.controller.ActivityController<? extends Activity> opened = next(from);
-        if (opened == null && shadowOf(app).peekNextStartedActivity() != null) {
-            opened = build(shadowOf(app).getNextStartedActivity());
+        if (opened == null) {
+            opened = next(app, from);
         }
         if (opened != null) {
             Screens.settle(1000);
@@ -184,7 +188,7 @@ public class PhoneWalkTest {
             android.content.res.Resources phone = RuntimeEnvironment.getApplication().getResources();
             from.getResources().updateConfiguration(phone.getConfiguration(), phone.getDisplayMetrics());
             for (View window : windows()) {
-                window.requestLayout();
+                ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(window.getViewRootImpl())).callDispatchResized();
             }
             ShadowLooper.idleMainLooper();
             return;
@@ -192,7 +196,9 @@ public class PhoneWalkTest {
         List<View> now = windows();
         now.removeAll(before);
         if (now.isEmpty()) {
+            unchanged = shown; // what the way added over the screen (a tool's panel) is looked at, not what it covers
             look(from, name);
+            unchanged = java.util.Collections.emptySet();
         }
         for (int i = 0; i < now.size(); i++) {
             look(now.get(i), name + (i == 0 ? "" : "-" + i));
@@ -216,8 +222,29 @@ public class PhoneWalkTest {
 
     /** The activity that the given one started, built in the orientation its manifest entry asks for; or null. */
     private static org.robolectric.android.controller.ActivityController<? extends Activity> next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent == null ? null : build(intent);
+        return next(from, from);
+    }
+
+    /**
+     * The next screen started through the context, built; a start of the screen's own class is dropped (its one
+     * instance comes to the front, as Clients.runStartedActivities treats a desk).
+     */
+    private static org.robolectric.android.controller.ActivityController<? extends Activity> next(
+            android.content.Context context, Activity from) throws Exception {
+        for (Intent intent; (intent = shadowOf((android.content.ContextWrapper) context).getNextStartedActivity()) != null; ) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info != null && !info.activityInfo.name.equals(from.getClass().getName())) {
+                return build(intent);
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, java.util.Set<View> into) {
+        into.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), into);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -308,8 +335,8 @@ public class PhoneWalkTest {
             String id = idName(v);
             System.out.println("  " + id + " " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight()
                     + " @" + at[0] + "," + at[1]);
-            boolean control = v.isClickable() && v.hasOnClickListeners();
-            boolean text = v instanceof TextView && ((TextView) v).getText().length() > 0;
+            boolean control = v.isClickable() && v.isEnabled() && v.hasOnClickListeners() && !unchanged.contains(v);
+            boolean text = v instanceof TextView && ((TextView) v).getText().length() > 0 && !unchanged.contains(v);
             if (control || text) {
                 float[] m = middle(v);
                 if (v.getWidth() == 0 || v.getHeight() == 0) {
