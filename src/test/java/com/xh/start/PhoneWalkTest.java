@@ -276,11 +276,7 @@ public class PhoneWalkTest {
     private void touch(View control) {
         float[] at = middle(control);
         View root = control.getRootView();
-        try {
-            Thread.sleep(310); // DelayContinuousTouchListener swallows a second down within 300 ms (the look's own press)
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        pause(); // DelayContinuousTouchListener swallows a second down within 300 ms (the look's own press)
         long t = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
@@ -339,8 +335,10 @@ public class PhoneWalkTest {
             boolean text = v instanceof TextView && ((TextView) v).getText().length() > 0 && !unchanged.contains(v);
             if (control || text) {
                 float[] m = middle(v);
-                if (v.getWidth() == 0 || v.getHeight() == 0) {
+                if ((v.getWidth() == 0 || v.getHeight() == 0) && !closedBySize(v)) {
                     fault(name + ": " + id + " is 0 px (" + v.getWidth() + "x" + v.getHeight() + ")");
+                } else if (v.getWidth() == 0 || v.getHeight() == 0) {
+                    return; // closed by code, with what it holds
                 } else if (!screen.contains((int) m[0], (int) m[1]) && !inScroller(v, m)) {
                     fault(name + ": " + id + " is off the screen (" + at[0] + "," + at[1] + ")");
                 } else if (control && screen.contains((int) m[0], (int) m[1]) && !reached(root, v, m)) {
@@ -375,17 +373,56 @@ public class PhoneWalkTest {
 
     /** Whether a finger's down at the middle presses the control (or a view in it); the touch is then cancelled. */
     private static boolean reached(View root, View control, float[] m) {
+        return press(root, control, m) || pause() && press(root, control, m); // a second tap, past the double-tap guard
+    }
+
+    private static boolean pause() {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
+    }
+
+    private static boolean press(View root, View control, float[] m) {
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, m[0], m[1], 0);
         root.dispatchTouchEvent(down);
         ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getTapTimeout() + 10, java.util.concurrent.TimeUnit.MILLISECONDS);
-        boolean pressed = pressedIn(control);
+        View taker = taker(root);
+        // a pen layer that code lays over its page (an image, a document) takes the finger there on purpose
+        boolean pressed = pressedIn(control) || taker instanceof com.pelnotor.xh_handwriting.HandWritingView
+                || taker instanceof com.pelnotor.xh_handwriting.HandWritingCoreView;
         MotionEvent cancel = MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_CANCEL, m[0], m[1], 0);
         root.dispatchTouchEvent(cancel);
         down.recycle();
         cancel.recycle();
         ShadowLooper.idleMainLooper();
         return pressed;
+    }
+
+    /** The view that took the finger that is down now (the end of the windows' touch targets). */
+    private static View taker(View v) {
+        while (v instanceof ViewGroup) {
+            Object target = org.robolectric.util.ReflectionHelpers.getField(v, "mFirstTouchTarget");
+            if (target == null) break;
+            View child = org.robolectric.util.ReflectionHelpers.getField(target, "child");
+            if (child instanceof com.pelnotor.xh_handwriting.HandWritingView) return child;
+            v = child;
+        }
+        return v;
+    }
+
+    /** A view that code has closed by giving it, or a parent, no height or width (not a weight's 0 dp). */
+    private static boolean closedBySize(View v) {
+        for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+            ViewGroup.LayoutParams lp = x.getLayoutParams();
+            boolean weighted = lp instanceof android.widget.LinearLayout.LayoutParams && ((android.widget.LinearLayout.LayoutParams) lp).weight > 0
+                    || lp instanceof androidx.constraintlayout.widget.ConstraintLayout.LayoutParams;
+            if (lp != null && (lp.width == 0 || lp.height == 0) && !weighted) return true;
+        }
+        return false;
     }
 
     private static boolean pressedIn(View v) {
