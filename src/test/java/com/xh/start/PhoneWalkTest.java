@@ -339,7 +339,7 @@ public class PhoneWalkTest {
                     fault(name + ": " + id + " is 0 px (" + v.getWidth() + "x" + v.getHeight() + ")");
                 } else if (v.getWidth() == 0 || v.getHeight() == 0) {
                     return; // closed by code, with what it holds
-                } else if (!screen.contains((int) m[0], (int) m[1]) && !inScroller(v, m)) {
+                } else if (!screen.contains((int) m[0], (int) m[1]) && !inScroller(v, m) && !slidOut(v)) {
                     fault(name + ": " + id + " is off the screen (" + at[0] + "," + at[1] + ")");
                 } else if (control && screen.contains((int) m[0], (int) m[1]) && !reached(root, v, m)) {
                     fault(name + ": " + id + " is not reached by a touch");
@@ -356,6 +356,14 @@ public class PhoneWalkTest {
     private void fault(String what) {
         System.out.println("  FAULT " + what);
         faults.add(what);
+    }
+
+    /** A view that code has slid away by a translation (its own or a parent's): a bar that slides in when asked. */
+    private static boolean slidOut(View v) {
+        for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+            if (x.getTranslationX() != 0 || x.getTranslationY() != 0) return true;
+        }
+        return false;
     }
 
     /** A view that a scrolling parent has moved out of its window: reached by scrolling. */
