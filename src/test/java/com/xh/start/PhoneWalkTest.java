@@ -182,6 +182,7 @@ public class PhoneWalkTest {
         }
         if (opened != null) {
             Screens.settle(1000);
+            tapAwayGuide(opened.get().getWindow().getDecorView());
             look(opened.get(), name);
             opened.pause().stop().destroy();
             RuntimeEnvironment.setQualifiers(qualifiers); // the phone turns back for the screen underneath
@@ -356,6 +357,20 @@ public class PhoneWalkTest {
     private void fault(String what) {
         System.out.println("  FAULT " + what);
         faults.add(what);
+    }
+
+    /** A first-use guide that code lays over a whole new screen (a mask with no id that goes on a tap) is tapped away, as a user does. */
+    private void tapAwayGuide(View root) throws InterruptedException {
+        java.util.Set<View> all = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        collect(root, all);
+        for (View v : all) {
+            if (v.getId() == View.NO_ID && v.isShown() && v.hasOnClickListeners() && v.getWidth() >= root.getWidth()
+                    && v.getHeight() >= root.getHeight() * 9 / 10) {
+                touch(v);
+                Screens.settle(300);
+                return;
+            }
+        }
     }
 
     /** A view that code has slid away by a translation (its own or a parent's): a bar that slides in when asked. */
