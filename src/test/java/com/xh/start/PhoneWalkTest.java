@@ -342,7 +342,7 @@ public class PhoneWalkTest {
                     return; // closed by code, with what it holds
                 } else if (!screen.contains((int) m[0], (int) m[1]) && !inScroller(v, m) && !slidOut(v)) {
                     fault(name + ": " + id + " is off the screen (" + at[0] + "," + at[1] + ")");
-                } else if (control && screen.contains((int) m[0], (int) m[1]) && !reached(root, v, m)) {
+                } else if (control && screen.contains((int) m[0], (int) m[1]) && !inZoomFrame(v) && !reached(root, v, m)) {
                     fault(name + ": " + id + " is not reached by a touch");
                 }
             }
@@ -371,6 +371,14 @@ public class PhoneWalkTest {
                 return;
             }
         }
+    }
+
+    /** A view in a pan-and-zoom frame, which draws and touches it through its own matrix, not at its laid-out place. */
+    private static boolean inZoomFrame(View v) {
+        for (android.view.ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
+            if (p instanceof com.alexvasilkov.gestures.views.GestureFrameLayout) return true;
+        }
+        return false;
     }
 
     /** A view that code has slid away by a translation (its own or a parent's): a bar that slides in when asked. */
