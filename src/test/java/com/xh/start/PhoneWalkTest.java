@@ -340,7 +340,7 @@ public class PhoneWalkTest {
                     fault(name + ": " + id + " is 0 px (" + v.getWidth() + "x" + v.getHeight() + ")");
                 } else if (v.getWidth() == 0 || v.getHeight() == 0) {
                     return; // closed by code, with what it holds
-                } else if (!screen.contains((int) m[0], (int) m[1]) && !inScroller(v, m) && !slidOut(v)) {
+                } else if (!screen.contains((int) m[0], (int) m[1]) && !inScroller(v, screen) && !slidOut(v)) {
                     fault(name + ": " + id + " is off the screen (" + at[0] + "," + at[1] + ")");
                 } else if (control && screen.contains((int) m[0], (int) m[1]) && !inZoomFrame(v) && !reached(root, v, m)) {
                     fault(name + ": " + id + " is not reached by a touch");
@@ -389,14 +389,15 @@ public class PhoneWalkTest {
         return false;
     }
 
-    /** A view that a scrolling parent has moved out of its window: reached by scrolling. */
-    private static boolean inScroller(View v, float[] m) {
+    /** A view that a list or scroller on the screen has moved out of view: reached by scrolling. */
+    private static boolean inScroller(View v, Rect screen) {
         for (android.view.ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
             View s = (View) p;
             if (s instanceof android.widget.ScrollView || s instanceof android.widget.HorizontalScrollView
                     || s instanceof androidx.core.widget.NestedScrollView || s instanceof android.widget.AbsListView
                     || s instanceof androidx.recyclerview.widget.RecyclerView || s instanceof androidx.viewpager.widget.ViewPager) {
-                return true;
+                float[] m = middle(s);
+                return screen.contains((int) m[0], (int) m[1]); // the list itself on the screen
             }
         }
         return false;
