@@ -381,10 +381,19 @@ public class PhoneWalkTest {
         return false;
     }
 
-    /** A view that code has slid away by a translation (its own or a parent's): a bar that slides in when asked. */
+    /**
+     * A view that code has slid away by a translation (its own or a parent's), or that waits in a bar which code
+     * slides in across the screen's edge by its own height (TopEditView, BottomLabelLayout: startAnimEvent).
+     */
     private static boolean slidOut(View v) {
         for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
             if (x.getTranslationX() != 0 || x.getTranslationY() != 0) return true;
+            try {
+                x.getClass().getMethod("startAnimEvent", boolean.class);
+                return true;
+            } catch (NoSuchMethodException notASlidingBar) {
+                // look further up
+            }
         }
         return false;
     }
