@@ -110,7 +110,7 @@ public class PhoneWalkTest {
                 com.xh.smartclassstu.R.id.tv_note, com.xh.smartclassstu.R.id.tvHide, com.xh.smartclassstu.R.id.tv_exit_class}) {
             touch(home.findViewById(com.xh.smartclassstu.R.id.iv_menu));
             Screens.settle(1000);
-            look(home, home.findViewById(com.xh.smartclassstu.R.id.tv_person_center).getParent(), "student-home-menu");
+            look(home.getWindow().getDecorView(), (View) home.findViewById(com.xh.smartclassstu.R.id.tv_person_center).getParent(), "student-home-menu");
             way(home, home.findViewById(item), "student");
         }
         assertTrue(String.join("\n", faults), faults.isEmpty());
@@ -164,13 +164,12 @@ public class PhoneWalkTest {
         Screens.resetTapGuard();
         String name = client + (control.getId() == View.NO_ID || client.contains("-row") ? "" : "-" + idName(control));
         List<View> before = windows();
-        java.util.Set<View> shown = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-        collect(from.getWindow().getDecorView(), shown);
+        java.util.Set<View> shown = tree(from.getWindow().getDecorView());
         touch(control);
         android.app.Application app = RuntimeEnvironment.getApplication();
-        int views = walkCount(from.getWindow().getDecorView());
+        int views = tree(from.getWindow().getDecorView()).size();
         for (int i = 0; i < 100 && shadowOf(from).peekNextStartedActivity() == null && shadowOf(app).peekNextStartedActivity() == null
-                && windows().equals(before) && Math.abs(walkCount(from.getWindow().getDecorView()) - views) < 3; i++) {
+                && windows().equals(before) && Math.abs(tree(from.getWindow().getDecorView()).size() - views) < 3; i++) {
             Clients.runStartedServices();
             Screens.settle(100);
         }
@@ -241,11 +240,14 @@ public class PhoneWalkTest {
         return null;
     }
 
-    private static void collect(View v, java.util.Set<View> into) {
-        into.add(v);
+    /** The view and every view under it. */
+    private static java.util.Set<View> tree(View v) {
+        java.util.Set<View> all = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        all.add(v);
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), into);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all.addAll(tree(((ViewGroup) v).getChildAt(i)));
         }
+        return all;
     }
 
     @SuppressWarnings("unchecked")
@@ -288,12 +290,6 @@ public class PhoneWalkTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static int walkCount(View v) {
-        int n = 1;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += walkCount(((ViewGroup) v).getChildAt(i));
-        return n;
-    }
-
     private static float[] middle(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -304,16 +300,15 @@ public class PhoneWalkTest {
         look(activity.getWindow().getDecorView(), name);
     }
 
-    /** As look, for the part of the window that is open over the rest (a drawer). */
-    private void look(Activity activity, android.view.ViewParent part, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Screens.save(root, "phone-" + name);
-        System.out.println("== phone-" + name);
-        walk(root, (View) part, new Rect(0, 0, root.getWidth(), root.getHeight()), name);
+    private void look(View root, String name) throws Exception {
+        look(root, root, name);
     }
 
-    /** Saves the window, prints its views with ids, and notes each shown control or text that a user cannot reach. */
-    private void look(View root, String name) throws Exception {
+    /**
+     * Saves the window, prints its views with ids under part (the whole window, or what is open over the rest, as a
+     * drawer), and notes each shown control or text there that a user cannot reach.
+     */
+    private void look(View root, View part, String name) throws Exception {
         Screens.save(root, "phone-" + name);
         android.util.DisplayMetrics shown = root.getResources().getDisplayMetrics();
         Rect screen = new Rect(0, 0, shown.widthPixels, shown.heightPixels);
@@ -321,7 +316,7 @@ public class PhoneWalkTest {
         root.getLocationOnScreen(window);
         screen.offset(-window[0], -window[1]);
         System.out.println("== phone-" + name + " " + root.getWidth() + "x" + root.getHeight() + " in " + screen.toShortString());
-        walk(root, root, screen, name);
+        walk(root, part, screen, name);
     }
 
     private void walk(View root, View v, Rect screen, String name) {
@@ -361,9 +356,7 @@ public class PhoneWalkTest {
 
     /** A first-use guide that code lays over a whole new screen (a mask with no id that goes on a tap) is tapped away, as a user does. */
     private void tapAwayGuide(View root) throws InterruptedException {
-        java.util.Set<View> all = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-        collect(root, all);
-        for (View v : all) {
+        for (View v : tree(root)) {
             if (v.getId() == View.NO_ID && v.isShown() && v.hasOnClickListeners() && v.getWidth() >= root.getWidth()
                     && v.getHeight() >= root.getHeight() * 9 / 10) {
                 touch(v);
@@ -433,7 +426,7 @@ public class PhoneWalkTest {
         ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getTapTimeout() + 10, java.util.concurrent.TimeUnit.MILLISECONDS);
         View taker = taker(root);
         // a pen layer that code lays over its page (an image, a document) takes the finger there on purpose
-        boolean pressed = pressedIn(control) || taker instanceof com.pelnotor.xh_handwriting.HandWritingView
+        boolean pressed = tree(control).stream().anyMatch(View::isPressed) || taker instanceof com.pelnotor.xh_handwriting.HandWritingView
                 || taker instanceof com.pelnotor.xh_handwriting.HandWritingCoreView;
         MotionEvent cancel = MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_CANCEL, m[0], m[1], 0);
         root.dispatchTouchEvent(cancel);
@@ -462,16 +455,6 @@ public class PhoneWalkTest {
             boolean weighted = lp instanceof android.widget.LinearLayout.LayoutParams && ((android.widget.LinearLayout.LayoutParams) lp).weight > 0
                     || lp instanceof androidx.constraintlayout.widget.ConstraintLayout.LayoutParams;
             if (lp != null && (lp.width == 0 || lp.height == 0) && !weighted) return true;
-        }
-        return false;
-    }
-
-    private static boolean pressedIn(View v) {
-        if (v.isPressed()) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (pressedIn(((ViewGroup) v).getChildAt(i))) return true;
-            }
         }
         return false;
     }
