@@ -34,9 +34,10 @@ object ImageAnswerHelper {
                                 item.localPath = path!!
                                 // Keyed by online URL, so later calls reuse this file.
                                 OnlineUrlCacheHelper.writeKeyValueToJSONFile(OnlineUrlCacheHelper.file_answer_url_cache, item.onlineUrl, item.localPath)
-                                checkDownloadFinally(ai, imagePathList, total, doSuccess)
                             }
                         }
+                        // Counted whatever the outcome; a missing file leaves localPath empty, as a failure does.
+                        checkDownloadFinally(ai, imagePathList, total, doSuccess)
                     }
 
                     override fun onDownloadFailed(code: Int, msg: String) {
