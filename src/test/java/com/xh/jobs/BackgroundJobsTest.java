@@ -749,6 +749,43 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void b32_materialRemarkWorkLastsUntilItsUploadsEnd() throws Exception {
+        serveFillInWithImages();
+        Clients.tapTask(studentDesk(), "st3");
+        Clients.awaitRunning(() -> Clients.opened("CompletionStudentActivity") != null);
+        Activity fillIn = Clients.opened("CompletionStudentActivity");
+        com.xh.comm.material.weiget.MaterialImageViewGroup page = Clients.find(fillIn.getWindow().getDecorView(),
+                com.xh.comm.material.weiget.MaterialImageViewGroup.class);
+        com.pelnotor.xh_handwriting.HandWritingView ink = page.getStuHandWritingRemark();
+        Clients.awaitRunning(() -> ink.isShown() && ink.getWidth() > 0 && ink.getHeight() > 0 && page.getHeight() > 80);
+        Screens.settle(500);
+        com.alexvasilkov.gestures.State at = page.getGestureFrameLayout().getController().getState();
+        Clients.write(page.getGestureFrameLayout(), new float[][]{{at.getX() + 50, 20}, {at.getX() + 100, 40}, {at.getX() + 170, 60}});
+        // leaving the task hands the remark ink to the upload worker, whose upload reaches the file server; the
+        // answers come back on the main thread, which stays still from here on
+        fillIn.finish();
+        new android.app.Instrumentation().callActivityOnDestroy(fillIn);
+        Clients.awaitRunning(() -> requestCount("POST", "/FileServer/file/upload/CA104004") > 0);
+        androidx.work.WorkManager work = androidx.work.WorkManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        String tag = com.xh.comm.manager.MaterialCacheUploadWorker.class.getName();
+        Thread.sleep(2000);
+        // the work is not reported done while its uploads have no answer (a device may end the process once it is)
+        for (androidx.work.WorkInfo info : work.getWorkInfosByTag(tag).get()) {
+            assertEquals(androidx.work.WorkInfo.State.RUNNING, info.getState());
+        }
+        // the answers come, the report goes out, and then the work is done
+        String remark = "/api/v1/taskStudentRelation/stemHandWriting/taskId/st3/userId/" + STUDENT;
+        Clients.awaitRunning(() -> requestCount("POST", remark) > 0);
+        Clients.awaitRunning(() -> {
+            try {
+                return work.getWorkInfosByTag(tag).get().get(0).getState() == androidx.work.WorkInfo.State.SUCCEEDED;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
     public void b31_teacherStrokesStoredAndDrawn() throws Exception {
         studentDesk();
         com.xh.business_module.synchronous.bean.SynchronousBean sync = new com.xh.business_module.synchronous.bean.SynchronousBean();

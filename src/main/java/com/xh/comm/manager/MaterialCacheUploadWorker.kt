@@ -11,6 +11,7 @@ import com.xh.common.log.HLog
 import com.xh.common.util.Utils
 import frame.utils.FileUtil
 import frame.utils.TextUtil
+import java.util.concurrent.CountDownLatch
 
 /**
  * 上传备注笔迹文件
@@ -45,6 +46,9 @@ class MaterialCacheUploadWorker(context: Context, workerParams: WorkerParameters
         // The report is sent once the last empty slot is filled.
         val lock = Any()
         var isNeedUpload = false // 用于跟踪是否需要上传文件
+        // One count per path, taken when its slot is filled or its upload fails, so the work ends
+        // only after every upload has its answer.
+        val done = CountDownLatch(onlineUrlsList.size)
         // Each result goes to its input index, so the reported list keeps the order of
         // remarkStrokesPathList.
         remarkStrokesPathList?.forEachIndexed { index, remarkStrokesPath ->
@@ -68,6 +72,11 @@ class MaterialCacheUploadWorker(context: Context, workerParams: WorkerParameters
                                 callInterfaceMethod(isNeedUpload, taskId, onlineUrlsList.toList())
                             }
                         }
+                        done.countDown()
+                    }
+
+                    override fun onFailedCallBack(reqFlag: String, errorCode: Int, errorStr: String) {
+                        done.countDown()
                     }
                 }, false)
             } else {
@@ -80,10 +89,11 @@ class MaterialCacheUploadWorker(context: Context, workerParams: WorkerParameters
                         callInterfaceMethod(isNeedUpload, taskId, onlineUrlsList.toList())
                     }
                 }
+                done.countDown()
             }
         }
-        // Returns as soon as the uploads are started. Their results arrive later through the
-        // callbacks.
+        // The upload callbacks come on the main thread; this worker thread waits for them all.
+        done.await()
         return Result.success()
     }
 
