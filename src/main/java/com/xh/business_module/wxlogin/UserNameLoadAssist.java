@@ -235,14 +235,17 @@ public class UserNameLoadAssist {
                     return;
                 }
 
+                // 记住的是密码的MD5：输入框仍是记住的MD5时直接使用，不再计算
+                String md5Password = password.matches("[0-9A-F]{32}") && password.equals(XHSPUtil.getString(PASSWORD_KEY))
+                        ? password : XHEncryptUtil.encryptMD5ToString(password);
                 if (cbRemember.isChecked()) {
-                    saveLocalInfo(userName, password);
+                    saveLocalInfo(userName, md5Password);
                 } else {
                     saveLocalInfo("", "");// 都清空
                 }
                 XHSPUtil.put(REMEMBER_PASSWORD_KEY, cbRemember.isChecked());
 
-                requestLogin(userName, password);
+                requestLogin(userName, md5Password);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -265,7 +268,7 @@ public class UserNameLoadAssist {
     }
 
     /**
-     * 保存当前的用户名、密码
+     * 保存当前的用户名、密码的MD5
      */
     private void saveLocalInfo(String userName, String password) {
         XHSPUtil.put(USER_NAME_KEY, userName);
@@ -273,7 +276,7 @@ public class UserNameLoadAssist {
     }
 
     /**
-     * 恢复用户名、密码
+     * 恢复用户名、密码的MD5
      */
     private void recoverInfo() {
         String userName = XHSPUtil.getString(USER_NAME_KEY);
@@ -291,9 +294,8 @@ public class UserNameLoadAssist {
     /**
      * 请求登录，得到返回结果
      */
-    private void requestLogin(String userName, String password) {
+    private void requestLogin(String userName, String md5Password) {
         CommonDialogHelper.getInstance().showProgress();
-        String md5Password = XHEncryptUtil.encryptMD5ToString(password);
         LoginReqBean loginReqBean = new LoginReqBean(md5Password, userName);
         LoginReqBean.MicroServerTypeParam microServerTypeParam = new LoginReqBean.MicroServerTypeParam();
         List<LoginReqBean.ServerTypes> serverTypesList = new ArrayList<>();
