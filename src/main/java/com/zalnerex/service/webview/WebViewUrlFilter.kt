@@ -44,7 +44,8 @@ open class WebViewUrlFilter {
     }
 
     /**
-     * Drops the first label of the host and keeps at most the last two labels of the rest.
+     * Drops the first label of a host of three or more labels and keeps at most the last two labels of the rest;
+     * a host of one or two labels is kept whole.
      */
     fun getDomainFromUrl(strUrl: String?): String {
         if (strUrl.isNullOrEmpty()) {
@@ -56,7 +57,7 @@ open class WebViewUrlFilter {
         domain = url.host
 
         val begin = domain.indexOf(".")
-        if (begin != -1) {
+        if (begin != -1 && begin != domain.lastIndexOf(".")) {
             domain = domain.substring(begin + 1, domain.length)
             val strings = domain.split(".")
             if (strings.size > 2) {
