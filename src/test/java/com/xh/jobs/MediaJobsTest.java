@@ -177,6 +177,37 @@ public class MediaJobsTest {
         Screens.save(detail, "m8-ai-chat-detail");
     }
 
+    /** A question's photo opens its preview; the detail screen re-created (a rotation) shows the preview again with the photo. */
+    @Test
+    public void m8_photoPreviewOutlivesRecreation() throws Exception {
+        String photo = "http://files.example/res/wenda/q1.png";
+        server.stop();
+        server = StubServer.start(Clients.dataWith("GET/assist/api/v1/chat/chatId/701.json",
+                "{\"code\":200,\"msg\":\"success\",\"data\":{\"chatId\":701,\"creatorId\":2001,\"creatorName\":\"Teacher Wang\","
+                        + "\"title\":\"What is a half?\",\"collected\":false,\"recommendList\":[],\"chatItems\":[{\"chatItemId\":1,"
+                        + "\"title\":\"What is a half?\",\"photoUrl\":\"" + photo + "\",\"reply\":\"A half is one of two equal parts.\","
+                        + "\"type\":0}],\"likeCount\":0,\"dislikeCount\":0,\"likeType\":3,\"dataModel\":\"qwen\"}}")).setAsSetting();
+        Activity list = openAiQAList();
+        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
+        rowText(chats, 1, com.xh.aiqa.R.id.tv_question_content);
+        chats.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(com.xh.aiqa.R.id.tv_question_content).performClick();
+        Activity detail = Screens.next(list);
+        RecyclerView items = detail.findViewById(com.xh.aiqa.R.id.aiDetailRecyclerView);
+        Clients.await(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
+        Screens.settle(1100);
+        row(items, 0).findViewById(com.xh.aiqa.R.id.ivPhoto).performClick();
+        Screens.settle(300);
+        assertNotNull(((androidx.fragment.app.FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("AiImagePreViewDialog"));
+        detail.recreate();
+        Screens.settle(500);
+        Activity again = Clients.opened("StuAiQADetailActivity");
+        assertTrue(again != detail);
+        androidx.fragment.app.Fragment preview = ((androidx.fragment.app.FragmentActivity) again)
+                .getSupportFragmentManager().findFragmentByTag("AiImagePreViewDialog");
+        assertEquals(photo, ((com.xh.aiqa.qalist.weiget.AiImagePreViewDialog) preview).getUrl());
+    }
+
     /** The student's home (start page, then home), as the client opens it. */
     private static Activity studentHome() throws Exception {
         com.xh.testing.Screens.signInFromData(Clients.data(), "student");

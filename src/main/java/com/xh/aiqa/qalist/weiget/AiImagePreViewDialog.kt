@@ -1,6 +1,7 @@
 package com.xh.aiqa.qalist.weiget
 
 import android.graphics.Bitmap
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -16,7 +17,13 @@ import frame.view.LoadImageView
 /**
  * Shows the image at url in a centered dialog, with a loading indicator until the bitmap arrives.
  */
-class AiImagePreViewDialog(var url: String) : BaseDialogFragment() {
+class AiImagePreViewDialog() : BaseDialogFragment() {
+    constructor(url: String) : this() {
+        arguments = Bundle().apply { putString("url", url) }
+    }
+
+    val url: String get() = arguments?.getString("url").orEmpty()
+
     private var ivPreView: ImageView? = null
     private var loadImageView: LoadImageView? = null
 
