@@ -1,5 +1,6 @@
 package com.xh.business_module.course
 
+import android.os.Bundle
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -14,7 +15,13 @@ import com.xh.common.util.Utils
 /**
  * 学生端学习提示的弹框
  */
-class CourseStudyTipDialog(var dialogType: Int) : BaseDialogFragment(), View.OnClickListener {
+class CourseStudyTipDialog() : BaseDialogFragment(), View.OnClickListener {
+    constructor(dialogType: Int) : this() {
+        arguments = Bundle().apply { putInt("dialogType", dialogType) }
+    }
+
+    val dialogType: Int get() = arguments?.getInt("dialogType") ?: DIALOG_TYPE_FINISH_TASK
+
     /**
      * The DIALOG_TYPE_ values pick the layout section in initView and the height. The TYPE_ values
      * are what onClick receives.
