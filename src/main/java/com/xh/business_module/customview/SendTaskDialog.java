@@ -26,6 +26,7 @@ import com.xh.common.dialog.CommonNewInstanceDialogHelper;
 import com.xh.common.log.HLog;
 import com.xh.common.util.BaseNoDoubleClickListener;
 import com.xh.common.util.ContextMessage;
+import com.xh.common.util.GsonUtil;
 import com.xh.common.util.ToastUtils;
 import com.xh.common.util.Utils;
 import com.xh.communits.FilePathCheckToos;
@@ -65,11 +66,14 @@ public class SendTaskDialog extends BaseDialogFragment {
     private String paperTaskId;
 
     /**
-     * The resource, replace flag and review task id are kept in fields through setters; the Bundle
-     * passed as arguments carries none of them.
+     * The resource, replace flag and review task id are kept in fields through setters and, for a
+     * dialog the system re-creates, in the Bundle passed as arguments.
      */
     public static SendTaskDialog newInstance(ResourceInfo resourceInfo, boolean showReplace, String paperTaskId) {
         Bundle args = new Bundle();
+        args.putString("resourceInfo", GsonUtil.toJsonStr(resourceInfo));
+        args.putBoolean("showReplace", showReplace);
+        args.putString("paperTaskId", paperTaskId);
         SendTaskDialog fragment = new SendTaskDialog();
         fragment.setResourceInfo(resourceInfo);
         fragment.setShowReplace(showReplace);
@@ -87,6 +91,16 @@ public class SendTaskDialog extends BaseDialogFragment {
     @Override
     protected boolean isNeedHeadView() {
         return false;
+    }
+
+    @Override
+    protected void initArguments() {
+        // A re-created dialog has lost its fields; they come back from the arguments
+        if (resourceInfo == null && getArguments() != null) {
+            resourceInfo = GsonUtil.fromJson(ResourceInfo.class, getArguments().getString("resourceInfo"));
+            showReplace = getArguments().getBoolean("showReplace");
+            paperTaskId = getArguments().getString("paperTaskId");
+        }
     }
 
     @Override
