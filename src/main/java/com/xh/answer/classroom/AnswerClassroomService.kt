@@ -44,12 +44,15 @@ class AnswerClassroomService : Service() {
 					mConnectDeviceId = deviceId
 					sendBroadcast("BROADCAST_USB_CONNECT_STATE",
 						this@AnswerClassroomService, deviceId)
+					// The open classroom gets the USB events from here; the SDK holds one listener.
+					mClassroom?.usbConnected(deviceId)
 				}
 
 				override fun usbDisconnected() {
 					mConnectDeviceId = null
 					sendBroadcast("BROADCAST_USB_CONNECT_STATE",
 						this@AnswerClassroomService, null)
+					mClassroom?.usbDisconnected()
 				}
 			})
 		}

@@ -29,8 +29,6 @@ class Classroom(
 
 	init {
 		mTaskQueue.clear()
-		// 设置USB连接监听
-		sdkApi?.setUsbConnectListener(this)
 
 		var desktopId = ""
 		var classroomId = ""
