@@ -48,6 +48,8 @@ public class CompletionPreviewGroupView extends ConstraintLayout {
 
 
     private void initView(Context context) {
+        // init runs this again on a view built from XML: the first list is dropped, not kept beside the new one.
+        removeAllViews();
         LayoutInflater.from(context).inflate(R.layout.layout_completion_answer_group_view, this);
         mRecyclerView = findViewById(R.id.recycle_view_completion);
         LinearLayoutManager inearLayoutManager = new LinearLayoutManager(context);
