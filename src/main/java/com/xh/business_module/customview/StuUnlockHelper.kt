@@ -53,6 +53,7 @@ class StuUnlockHelper {
     fun addInto(synHeadBar: SynHeadBar, viewGroup: ViewGroup) {
         toolView = synHeadBar.getHandWritingTool()
         toolView!!.setTag("addInto")
+        isScratchVisible = toolView!!.getScratchPaperBtnVisibility()
         toolView!!.setScratchPaperBtnVisibility(false)
         toolView!!.setVisibility(View.VISIBLE)
 

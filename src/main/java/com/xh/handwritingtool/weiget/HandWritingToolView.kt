@@ -543,6 +543,8 @@ open class HandWritingToolView @JvmOverloads constructor(
         mHandWritingToolViewClean?.setScratchPaperBtnVisibility(visibility)
     }
 
+    fun getScratchPaperBtnVisibility(): Boolean = mHandWritingToolViewClean?.getScratchPaperBtnVisibility() ?: false
+
     /**
      * 设置草稿按钮是否选中
      *

@@ -1682,6 +1682,8 @@ class HandWritingToolViewClean : ConstraintLayout, View.OnClickListener,
         )
     }
 
+    fun getScratchPaperBtnVisibility(): Boolean = mScratchPaperBtnVisibility
+
     /**
      * 设置草稿纸按钮checked
      * @param isChecked Boolean

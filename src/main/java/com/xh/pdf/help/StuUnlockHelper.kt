@@ -160,6 +160,7 @@ class StuUnlockHelper {
     fun addInto(synHeadBar: SynHeadBar, viewGroup: ViewGroup) {
         toolView = synHeadBar.getHandWritingTool()
         toolView!!.tag = "addInto"
+        isScratchVisible = toolView!!.getScratchPaperBtnVisibility()
         toolView!!.setScratchPaperBtnVisibility(false)
         toolView!!.visibility = View.VISIBLE
         val context = viewGroup.context
