@@ -141,7 +141,7 @@ public class BlackBoardBtnView extends BaseAnimView {
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        // 1: blackboard started, 2: blackboard stopped
+        // 1: blackboard closed (the button starts it), 2: blackboard open (the button closes it)
         mBlackboardStatusListener = status -> {
             // Status values other than 1 and 2 leave the button status unchanged.
             if (status == 1) {
