@@ -296,6 +296,24 @@ public class PdfJobsTest {
     }
 
     @Test
+    public void t8_helpCorrectRetryAsksAgain() throws Exception {
+        // the server is busy when the student asks for a paper to correct: 重试 (the second button) asks again
+        Activity paper = openCorrectedPaper("POST/interact/api/v1/work/help_correct/userId/_/lock.json", "{\"code\":500,\"msg\":\"busy\",\"data\":null}");
+        View help = paper.findViewById(R.id.btn_help_correct);
+        Clients.await(() -> help.getVisibility() == View.VISIBLE);
+        help.performClick();
+        java.util.function.Supplier<Long> locks = () -> server.requests().stream()
+                .filter(r -> "POST".equals(r.method) && r.path.endsWith("/help_correct/userId/1001/lock")).count();
+        Clients.awaitRunning(() -> locks.get() == 1 && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.widget.TextView retry = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvSecButton);
+        assertEquals("重试", retry.getText().toString());
+        retry.performClick();
+        Clients.awaitRunning(() -> locks.get() == 2);
+        assertEquals(View.VISIBLE, help.getVisibility());
+    }
+
+    @Test
     public void t9_goodWorkShowcase() throws Exception {
         Activity paper = openCorrectedPaper();
         paper.findViewById(R.id.cl_good_answer).performClick();
@@ -304,12 +322,14 @@ public class PdfJobsTest {
         showsPaper(show, "p9-good-work-showcase");
     }
 
-    /** The student's paper task (st29), handed in and corrected: its result page, with a showcase count. */
-    private Activity openCorrectedPaper() throws Exception {
+    /** The student's paper task (st29), handed in and corrected: its result page, with a showcase count; replies (file and body pairs, as Clients.dataWith takes them) answer more. */
+    private Activity openCorrectedPaper(String... replies) throws Exception {
         server.stop();
-        server = StubServer.start(Clients.dataWith("GET/interact/api/v1/work/answer/detail.workId=2901.json",
+        String[] all = java.util.Arrays.copyOf(new String[]{"GET/interact/api/v1/work/answer/detail.workId=2901.json",
                 "{\"code\":200,\"msg\":\"success\",\"data\":{\"answerId\":5901,\"workId\":2901,\"studentId\":1001,\"studentName\":\"Li Lei\",\"status\":2,"
-                + "\"submitContent\":\"http://file.example/res/lesson.pdf\",\"timeCostSeconds\":300,\"totalScore\":90,\"weightCount\":2}}")).setAsSetting();
+                + "\"submitContent\":\"http://file.example/res/lesson.pdf\",\"timeCostSeconds\":300,\"totalScore\":90,\"weightCount\":2}}"}, 2 + replies.length);
+        System.arraycopy(replies, 0, all, 2, replies.length);
+        server = StubServer.start(Clients.dataWith(all)).setAsSetting();
         Activity paper = openStudentTask(Clients.studentDesk(), "st29", "StuPagerActivity");
         androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) paper).getSupportFragmentManager();
         Clients.await(() -> fragments.findFragmentById(R.id.fragment_container) instanceof com.xh.pdf.papercorrect.ui.fragment.PagerCompleteFragment);

@@ -105,11 +105,11 @@ object StuHelpCorrectHelper {
                     finishActivity(null)
                 }
             } else {
-                // One choice finishes with hasNext true. The other repeats this fetch.
+                // "重试" repeats this fetch. "稍后再试" finishes with hasNext true.
                 PagerRemindDialogHelper.showTwoButtonDialog(msg, "稍后再试", "重试", {
-                   finishActivity(true)
-                }, {
                     startLoopSingleStuHomework(workId, finishActivity, loopNextSuccess)
+                }, {
+                   finishActivity(true)
                 })
             }
         })
