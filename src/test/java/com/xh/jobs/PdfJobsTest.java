@@ -285,6 +285,16 @@ public class PdfJobsTest {
     }
 
     @Test
+    public void t7_paperAnswerCountOnStudentPath() throws Exception {
+        // the result page asks how many answers the paper has on the student's path, with the student's ids: two light the answer button
+        Activity paper = openCorrectedPaper("GET/api/v1/stu/classroom/taskDetail/paperWork.taskId=st29.json", "{\"code\":200,\"msg\":\"success\",\"data\":{\"answerCounts\":2}}");
+        StubServer.Request asked = server.await("GET", "/api/v1/stu/classroom/taskDetail/paperWork", 5000);
+        assertNotNull(server.requests().toString(), asked);
+        assertTrue(asked.toString(), asked.toString().contains("taskId=st29") && asked.toString().contains("userId=1001"));
+        Clients.await(paper.findViewById(R.id.cl_tea_answer)::isSelected);
+    }
+
+    @Test
     public void t8_paperPeerCorrection() throws Exception {
         Activity paper = openCorrectedPaper();
         View help = paper.findViewById(R.id.btn_help_correct); // the student is on the paper's helper list

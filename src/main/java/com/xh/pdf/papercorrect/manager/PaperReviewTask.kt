@@ -137,7 +137,10 @@ object PaperReviewTask {
         }
         val format = String.format(
                 Locale.getDefault(),
-                "/api/v1/tea/classroom/taskDetail/paperWork")
+                if (RoleJudgmentHelper.getInstance().isTeacherClient)
+                    "/api/v1/tea/classroom/taskDetail/paperWork"
+                else
+                    "/api/v1/stu/classroom/taskDetail/paperWork")
         HLog.d(TAG, "请求 getAnswerCount: url=$format")
         HttpBusinessBaseReq.baseHttpMapRequest("",
                 HttpRequest.RequestMethod.GET, format,
