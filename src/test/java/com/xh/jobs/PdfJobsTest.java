@@ -525,6 +525,28 @@ public class PdfJobsTest {
         assertNotNull(server.await("GET", "/api/v1/cover/task/p18", 5000));
     }
 
+    @Test
+    @com.xh.testing.Teacher
+    public void p15_preparedCloudBeanPageTurnLoadsNotes() throws Exception {
+        // the teacher drags the preview up to the second page: the notes of page 2 are loaded (the presenter moves to page 2)
+        Activity screen = Clients.openTeacherTask(Clients.teacherPrepareDesk(server), "Prepared: Cloud bean", "TeaPreviewStuCloudActivity");
+        showsServedPdf(screen, "p15-prepared-cloud-bean-page-turn");
+        com.github.barteksc.pdfviewer.PDFView view = screen.findViewById(R.id.dpf_view_preview_office_word);
+        com.xh.pdf.presenter.impl.PdfPresenter presenter = org.robolectric.util.ReflectionHelpers.getField(screen, "presenter");
+        assertEquals(1, presenter.getCurPage());
+        for (int drag = 0; drag < 4 && view.getCurrentPage() == 0; drag++) {
+            long at = android.os.SystemClock.uptimeMillis();
+            float[] ys = {view.getHeight() - 20, view.getHeight() - 200, view.getHeight() - 400, view.getHeight() - 600, 40, 20};
+            for (int i = 0; i < ys.length; i++) {
+                int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == ys.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + i * 300L, action, view.getWidth() / 2f, ys[i], 0));
+            }
+            Screens.settle(1000);
+        }
+        assertEquals(1, view.getCurrentPage());
+        Clients.await(() -> presenter.getCurPage() == 2);
+    }
+
     /** A stylus stroke on the writing view (the handwriting views take pen input). */
     private static void pen(View pad) {
         long at = android.os.SystemClock.uptimeMillis();

@@ -243,6 +243,12 @@ public class TeaPreviewStuCloudActivity extends TeaPdfActivity {
     }
 
     @Override
+    protected void onRender() {
+        super.onRender();
+        isPdfLoadComplete = true;
+    }
+
+    @Override
     public void onEveryPageChanged(int curPage) {
         super.onEveryPageChanged(curPage);
 
