@@ -156,7 +156,7 @@ class DocReviewManager(private val parent: ViewGroup, private val taskId: String
             override fun onSuccess(result: ReviewDetailResBean?) {
                 swipeRefreshLayout!!.isRefreshing = false
                 swipeRefreshLayout!!.isEnabled = false
-                docStudentListAdapter!!.notifyDataSetChanged()
+                docStudentListAdapter!!.setNewData(result?.data?.cloudBeanAnswerDTOs)
                 // The 200 ms delay gives the list time to lay out rows after the change. If no row
                 // exists by then, nothing gets selected.
                 rvStudentList!!.postDelayed({
