@@ -711,8 +711,9 @@ public class BackgroundJobsTest {
         Screens.save(Clients.opened("CompletionStudentActivity"), "b37-material-image");
     }
 
-    @Test
-    public void b32_materialRemarkReported() throws Exception {
+    /** The fill-in task st3 (material images served) opened from the desk, and the pen written on its first material
+     * page; returns the page's zoom state that the pen went through. */
+    private com.alexvasilkov.gestures.State writeOnFillInMaterial() throws Exception {
         serveFillInWithImages();
         Clients.tapTask(studentDesk(), "st3");
         Clients.awaitRunning(() -> Clients.opened("CompletionStudentActivity") != null);
@@ -728,6 +729,13 @@ public class BackgroundJobsTest {
         // offset to the layer
         com.alexvasilkov.gestures.State at = page.getGestureFrameLayout().getController().getState();
         Clients.write(page.getGestureFrameLayout(), new float[][]{{at.getX() + 50, 20}, {at.getX() + 100, 40}, {at.getX() + 170, 60}});
+        return at;
+    }
+
+    @Test
+    public void b32_materialRemarkReported() throws Exception {
+        com.alexvasilkov.gestures.State at = writeOnFillInMaterial();
+        Activity fillIn = Clients.opened("CompletionStudentActivity");
         String pen = "#" + 50 / at.getZoom() + "," + (20 - at.getY()) / at.getZoom() + ",";
         Screens.save(fillIn, "b32-material-ink");
         // leaving the task, the screen hands its material pages' remark ink to the upload worker
@@ -750,17 +758,8 @@ public class BackgroundJobsTest {
 
     @Test
     public void b32_materialRemarkWorkLastsUntilItsUploadsEnd() throws Exception {
-        serveFillInWithImages();
-        Clients.tapTask(studentDesk(), "st3");
-        Clients.awaitRunning(() -> Clients.opened("CompletionStudentActivity") != null);
+        writeOnFillInMaterial();
         Activity fillIn = Clients.opened("CompletionStudentActivity");
-        com.xh.comm.material.weiget.MaterialImageViewGroup page = Clients.find(fillIn.getWindow().getDecorView(),
-                com.xh.comm.material.weiget.MaterialImageViewGroup.class);
-        com.pelnotor.xh_handwriting.HandWritingView ink = page.getStuHandWritingRemark();
-        Clients.awaitRunning(() -> ink.isShown() && ink.getWidth() > 0 && ink.getHeight() > 0 && page.getHeight() > 80);
-        Screens.settle(500);
-        com.alexvasilkov.gestures.State at = page.getGestureFrameLayout().getController().getState();
-        Clients.write(page.getGestureFrameLayout(), new float[][]{{at.getX() + 50, 20}, {at.getX() + 100, 40}, {at.getX() + 170, 60}});
         // leaving the task hands the remark ink to the upload worker, whose upload reaches the file server; the
         // answers come back on the main thread, which stays still from here on
         fillIn.finish();

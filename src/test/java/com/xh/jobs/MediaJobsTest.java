@@ -70,6 +70,15 @@ public class MediaJobsTest {
         return ((android.widget.TextView) row(list, position).findViewById(textId)).getText().toString();
     }
 
+    /** Taps the question of the chat list's row at position (once it is shown) and returns the detail screen it opens. */
+    private static Activity openChat(Activity list, int position) throws Exception {
+        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
+        rowText(chats, position, com.xh.aiqa.R.id.tv_question_content);
+        chats.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(com.xh.aiqa.R.id.tv_question_content).performClick();
+        return Screens.next(list);
+    }
+
     @Test
     public void m5_aiQAList() throws Exception {
         Activity list = openAiQAList();
@@ -92,11 +101,7 @@ public class MediaJobsTest {
     @Test
     public void m8_deletedChatSaysSo() throws Exception {
         Activity list = openAiQAList();
-        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
-        rowText(chats, 2, com.xh.aiqa.R.id.tv_question_content);
-        chats.findViewHolderForAdapterPosition(2).itemView
-                .findViewById(com.xh.aiqa.R.id.tv_question_content).performClick();
-        Activity detail = Screens.next(list);
+        Activity detail = openChat(list, 2);
         assertNotNull(server.await("GET", "/assist/api/v1/chat/chatId/702", 5000));
         Clients.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && showsText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该会话已被删除"));
@@ -166,11 +171,7 @@ public class MediaJobsTest {
     @Test
     public void m8_aiChatDetail() throws Exception {
         Activity list = openAiQAList();
-        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
-        rowText(chats, 1, com.xh.aiqa.R.id.tv_question_content);
-        chats.findViewHolderForAdapterPosition(1).itemView
-                .findViewById(com.xh.aiqa.R.id.tv_question_content).performClick();
-        Activity detail = Screens.next(list);
+        Activity detail = openChat(list, 1);
         assertTrue(detail instanceof com.xh.aiqa.qadetail.ui.StuAiQADetailActivity);
         assertNotNull(server.await("GET", "/assist/api/v1/chat/chatId/701", 5000));
         Screens.settle(800);
@@ -188,11 +189,7 @@ public class MediaJobsTest {
                         + "\"title\":\"What is a half?\",\"photoUrl\":\"" + photo + "\",\"reply\":\"A half is one of two equal parts.\","
                         + "\"type\":0}],\"likeCount\":0,\"dislikeCount\":0,\"likeType\":3,\"dataModel\":\"qwen\"}}")).setAsSetting();
         Activity list = openAiQAList();
-        RecyclerView chats = list.findViewById(com.xh.aiqa.R.id.recycler_view_chat);
-        rowText(chats, 1, com.xh.aiqa.R.id.tv_question_content);
-        chats.findViewHolderForAdapterPosition(1).itemView
-                .findViewById(com.xh.aiqa.R.id.tv_question_content).performClick();
-        Activity detail = Screens.next(list);
+        Activity detail = openChat(list, 1);
         RecyclerView items = detail.findViewById(com.xh.aiqa.R.id.aiDetailRecyclerView);
         Clients.await(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
         Screens.settle(1100);
