@@ -297,8 +297,7 @@ public class HWConeDrawable extends HWAbsBaseEditDrawable {
         // The ratio comes from the committed bounds, not the temp ones, so scaling keeps the
         // oval's shape. A ratio that rounds to zero would flatten the oval, so 0.1 is the floor.
         float lastK = tempHeight / tempWidth;
-        lastK = HandWritingCacheUtils.keepDecimalPoint1(lastK);
-        if (lastK == 0) lastK = 0.1F;
+        if (HandWritingCacheUtils.keepDecimalPoint1(lastK) == 0) lastK = 0.1F;
 
         if (right - left < HWGlobalConfig.sDragPointDiameter2) right = left + HWGlobalConfig.sDragPointDiameter2;
         float newHeight = lastK * (right - left);
