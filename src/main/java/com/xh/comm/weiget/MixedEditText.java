@@ -86,7 +86,10 @@ public class MixedEditText extends NullMenuEditText {
             super.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextViewAdaptationUtil.transformTextSizeToPx(unit, size));
 
             // A text size change changes the font height, so the odd-height line spacing
-            // correction must be checked again on the next measure.
+            // correction is taken back and checked again on the next measure.
+            if (hasFixedLineSpacingAccordingToFontHeight) {
+                super.setLineSpacing(getLineSpacingExtra() - TextViewAdaptationUtil.getAdaptationRadio() * 1, getLineSpacingMultiplier());
+            }
             hasFixedLineSpacingAccordingToFontHeight = false;
         } else {
             super.setTextSize(TypedValue.COMPLEX_UNIT_PX, oldVersionTextViewMetricModel.getTextSize());
@@ -99,6 +102,8 @@ public class MixedEditText extends NullMenuEditText {
             // The multiplier is forced to 1 so line height depends only on the adapted extra
             // spacing.
             super.setLineSpacing(TextViewAdaptationUtil.getLineSpacingAdd(add), 1);
+            // The new spacing holds no odd-height correction yet.
+            hasFixedLineSpacingAccordingToFontHeight = false;
         } else {
             super.setLineSpacing(oldVersionTextViewMetricModel.getLineSpacingAdd(), oldVersionTextViewMetricModel.getLineSpacingMult());
         }

@@ -91,7 +91,10 @@ public class MixedEditText extends LimitMaxHeightEditText {
         if (TextViewAdaptationUtil.isNoteCreatedNewVersion()) {
             // 进入屏幕适配状态
             super.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextViewAdaptationUtil.transformTextSizeToPx(unit, size));
-            // 重新设置行间距
+            // 重新设置行间距: the odd-height correction is taken back and checked again on the next measure
+            if (hasFixedLineSpacingAccordingToFontHeight) {
+                super.setLineSpacing(getLineSpacingExtra() - TextViewAdaptationUtil.getAdaptationRadio() * 1.0f, getLineSpacingMultiplier());
+            }
             hasFixedLineSpacingAccordingToFontHeight = false;
         } else {
             // 保持旧版本状态不变
@@ -105,6 +108,8 @@ public class MixedEditText extends LimitMaxHeightEditText {
             // 进入屏幕适配状态
             super.setLineSpacing(TextViewAdaptationUtil.getLineSpacingAdd(add),
                     1.0f);
+            // The new spacing holds no odd-height correction yet.
+            hasFixedLineSpacingAccordingToFontHeight = false;
         } else {
             // 保持旧版本状态不变
             super.setLineSpacing(oldVersionTextViewMetricModel.getLineSpacingAdd(),
