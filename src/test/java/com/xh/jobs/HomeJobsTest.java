@@ -231,6 +231,33 @@ public class HomeJobsTest {
         assertTrue(word.getIntent().getBundleExtra("bundle").getString("url").endsWith("lesson.pdf"));
     }
 
+    /** The audio task's sound is playing; the student drags its bar and lets go before the end: it plays on from there. */
+    @Test
+    public void h6_audioPlaysOnAfterSeek() throws Exception {
+        Activity desk = deskOf(home(), 1);
+        // (no media engine here: Robolectric's player is told each file plays for 3 s)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        downloadByTap(desk, "e9", "sr41");
+        Clients.tapTask(desk, "e9");
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) desk).getSupportFragmentManager();
+        Clients.awaitRunning(() -> fragments.findFragmentByTag("PreviewRelevanceAudioDialog") != null);
+        androidx.fragment.app.DialogFragment audio = (androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("PreviewRelevanceAudioDialog");
+        Screens.settle(500);
+        android.widget.ImageView play = audio.getDialog().findViewById(com.xh.business_module.R.id.btn_preview_relevance_audio);
+        play.performClick();
+        com.xh.comm.AudioPlayerManager player = org.robolectric.util.ReflectionHelpers.getField(audio, "mAudioTrackPlayerManager");
+        Clients.await(player::isPlaying);
+        android.graphics.drawable.Drawable playing = play.getDrawable();
+        SeekBar bar = audio.getDialog().findViewById(com.xh.business_module.R.id.progressBar_preview_relevance_audio);
+        float y = bar.getHeight() / 2f;
+        Clients.write(bar, new float[][]{{bar.getWidth() / 4f, y}, {bar.getWidth() * 3 / 8f, y}, {bar.getWidth() / 2f, y}});
+        assertTrue(bar.getProgress() < bar.getMax()); // let go before the end
+        Screens.settle(300);
+        assertTrue(player.isPlaying());
+        assertTrue(playing == play.getDrawable()); // the button shows pause again
+    }
+
     @Test
     public void h22_cwpPreviewPlayer() throws Exception {
         Activity desk = deskOf(home(), 1);

@@ -337,7 +337,7 @@ public class PreviewRelevanceAudioDialog extends BaseDialogFragment implements I
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 //当seek按钮被touch到时,暂停
-                stopPreview();
+                mAudioTrackPlayerManager.pauseMediaPlayer();
             }
 
             @Override
