@@ -389,7 +389,8 @@ public class NoteHandWritingView extends FrameLayout {
         }
         final BotImageView iv = new BotImageView(context);
         // A long press turns a placed image back into an editable floating one. removeImg deletes
-        // its record, and the same bean is passed on so the old geometry is restored.
+        // its record, and the same bean is passed on so the old geometry is restored (and put
+        // back on a cancel).
         iv.setOnLongClickListener(view -> {
             removeImg(iv);
             setFloatImageView(getMyContext(), path, index, item, viewParent);
@@ -469,6 +470,12 @@ public class NoteHandWritingView extends FrameLayout {
 
             @Override
             public void onImageCancel(FloatingImageView imageView) {
+                // A cancelled re-edit puts the picture and its record back as they were.
+                if (noteImgBean != null) {
+                    mNoteBean.getNoteImgBeanList().add(noteImgBean);
+                    NoteSaveViewModel.getInstance().updateImgInfo(mNoteBean, noteImgBean);
+                    addImageView(getMyContext(), noteImgBean, index, viewParent);
+                }
                 viewParent.removeView(imageView);
                 setWritingViewTouch(true);
                 doInfoChange();
