@@ -563,6 +563,58 @@ public class ToolsJobsTest {
         dump(server);
     }
 
+    /** A picture placed on a notebook page is pressed long to edit it again, and the edit is cancelled: the picture stays on the page. */
+    @Test
+    public void t1_notebookPictureKeptWhenEditCancelled() throws Exception {
+        Activity desk = studentDesk();
+        Clients.find(desk.getWindow().getDecorView(), com.xh.hoverbtnstu.view.btn.NoteBtnView.class).performClick();
+        Clients.await(() -> com.xh.notestu.NoteManager.getInstance().isShow());
+        Screens.settle(500);
+        // the notebook's screenshot tool crops the page; the crop floats on the page and is placed there
+        Clients.tapOtherTool(desk, 2);
+        Clients.awaitRunning(() -> Clients.opened("CropImageActivity") != null);
+        Activity cropper = Clients.opened("CropImageActivity");
+        Screens.settle(1100);
+        cropper.findViewById(com.xh.picture_process.R.id.image_crop_done_tv).performClick();
+        Clients.await(cropper::isFinishing);
+        // the desk comes back to the front as Android brings it back, and the notebook with it
+        android.app.Instrumentation system = new android.app.Instrumentation();
+        system.callActivityOnRestart(desk);
+        system.callActivityOnStart(desk);
+        system.callActivityOnResume(desk);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(cropper, "performDestroy");
+        Clients.awaitRunning(() -> Clients.find(desk.getWindow().getDecorView(), com.xh.stu.weiget.FloatingImageView.class) != null);
+        Screens.settle(300);
+        View floating = Clients.find(desk.getWindow().getDecorView(), com.xh.stu.weiget.FloatingImageView.class);
+        while (!(floating instanceof com.xh.notestu.ui.view.NoteHandWritingView)) floating = (View) floating.getParent();
+        com.xh.notestu.ui.view.NoteHandWritingView page = (com.xh.notestu.ui.view.NoteHandWritingView) floating; // the page shown
+        Clients.find(page, com.xh.stu.weiget.FloatingImageView.class).findViewById(com.xh.business_module.R.id.btn_floating_confirm).performClick();
+        Clients.await(() -> placedPicture(page) != null);
+        String picture = page.getNoteBean().getNoteImgBeanList().get(0).getImgPath();
+        assertTrue(new java.io.File(picture).length() > 0);
+        // pressed long, the picture floats for editing; the edit is cancelled
+        placedPicture(page).performLongClick();
+        Clients.await(() -> Clients.find(page, com.xh.stu.weiget.FloatingImageView.class) != null);
+        Clients.find(page, com.xh.stu.weiget.FloatingImageView.class).findViewById(com.xh.business_module.R.id.btn_floating_cancel).performClick();
+        Screens.settle(300);
+        assertTrue(Clients.find(page, com.xh.stu.weiget.FloatingImageView.class) == null);
+        assertTrue(placedPicture(page) != null);
+        assertTrue(page.getNoteBean().getNoteImgBeanList().size() == 1 && new java.io.File(picture).length() > 0);
+    }
+
+    /** The picture placed on the page (its own view class), or null. */
+    private static View placedPicture(ViewGroup page) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(page));
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v.getClass().getName().endsWith("$BotImageView")) return v;
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return null;
+    }
+
     @Test
     public void t10_classRecord() throws Exception {
         Activity desk = studentDesk();

@@ -27,6 +27,7 @@ import com.xh.common.log.LLog;
 import com.xh.common.util.ToastUtils;
 import com.xh.common.util.Utils;
 import com.xh.notestu.R;
+import com.xh.notestu.data.NoteDataModel;
 import com.xh.notestu.data.bean.NoteBean;
 import com.xh.notestu.data.bean.NoteImgBean;
 import com.xh.notestu.ui.utils.SaveThumbUtil;
@@ -606,7 +607,11 @@ public class NoteHandWritingView extends FrameLayout {
                 return true;
             }
             if (noteImgBean.isCanEdit()) {
-                removeImg(botImageView);
+                // The record leaves the note while the picture is edited, but its file stays: the
+                // editor reads it, and a cancel puts the picture back.
+                floatViewGroup.removeView(botImageView);
+                mNoteBean.getNoteImgBeanList().remove(noteImgBean);
+                NoteDataModel.getInstance().deleteImgInfo(noteImgBean);
                 setFloatImageView(getMyContext(), photo, noteTag, noteImgBean, floatViewGroup);
             }
             return true;
@@ -705,6 +710,12 @@ public class NoteHandWritingView extends FrameLayout {
 
                     @Override
                     public void onImageCancel(FloatingImageView floatingImageView) {
+                        // A cancelled re-edit puts the picture and its record back as they were.
+                        if (noteImgBean != null) {
+                            mNoteBean.getNoteImgBeanList().add(noteImgBean);
+                            NoteSaveViewModel.getInstance().updateImgInfo(mNoteBean, noteImgBean);
+                            addImageView(getMyContext(), noteImgBean, index, floatViewGroup);
+                        }
                         floatViewGroup.removeView(floatingImageView);
                         setWritingViewTouch(true);
                         doInfoChange();
