@@ -203,10 +203,9 @@ public class HomeJobsTest {
         return opened;
     }
 
-    @Test
-    public void h6_materialTasksOpenTheirScreens() throws Exception {
-        Activity desk = deskOf(home(), 1);
-        // Audio: a tap downloads the file if it is not on the device yet; a tap on the kept file plays it.
+    /** Audio: a tap on the desk's audio task downloads its file if it is not on the device yet; a tap on the kept
+     * file opens its player, which is returned. */
+    private static androidx.fragment.app.DialogFragment openAudioTask(Activity desk) throws Exception {
         // (no media engine here: Robolectric's player is told each file plays for 3 s)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -214,10 +213,17 @@ public class HomeJobsTest {
         Clients.tapTask(desk, "e9");
         androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) desk).getSupportFragmentManager();
         Clients.awaitRunning(() -> fragments.findFragmentByTag("PreviewRelevanceAudioDialog") != null);
-        android.os.Bundle audio = fragments.findFragmentByTag("PreviewRelevanceAudioDialog").getArguments();
+        return (androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("PreviewRelevanceAudioDialog");
+    }
+
+    @Test
+    public void h6_materialTasksOpenTheirScreens() throws Exception {
+        Activity desk = deskOf(home(), 1);
+        androidx.fragment.app.DialogFragment player = openAudioTask(desk);
+        android.os.Bundle audio = player.getArguments();
         assertEquals("Listen: a poem", audio.getString("taskMemo"));
         assertTrue(audio.getString("AudioPath").endsWith("phrase-good.mp3"));
-        fragments.beginTransaction().remove(fragments.findFragmentByTag("PreviewRelevanceAudioDialog")).commitNow();
+        player.getParentFragmentManager().beginTransaction().remove(player).commitNow();
         // Slides: the unpacked slides open in the PPT screen.
         Activity ppt = openMaterial(desk, "e10", "StuPptDisplayActivity");
         Screens.save(ppt, "h6-ppt");
@@ -234,15 +240,7 @@ public class HomeJobsTest {
     /** The audio task's sound is playing; the student drags its bar and lets go before the end: it plays on from there. */
     @Test
     public void h6_audioPlaysOnAfterSeek() throws Exception {
-        Activity desk = deskOf(home(), 1);
-        // (no media engine here: Robolectric's player is told each file plays for 3 s)
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
-        downloadByTap(desk, "e9", "sr41");
-        Clients.tapTask(desk, "e9");
-        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) desk).getSupportFragmentManager();
-        Clients.awaitRunning(() -> fragments.findFragmentByTag("PreviewRelevanceAudioDialog") != null);
-        androidx.fragment.app.DialogFragment audio = (androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("PreviewRelevanceAudioDialog");
+        androidx.fragment.app.DialogFragment audio = openAudioTask(deskOf(home(), 1));
         Screens.settle(500);
         android.widget.ImageView play = audio.getDialog().findViewById(com.xh.business_module.R.id.btn_preview_relevance_audio);
         play.performClick();
