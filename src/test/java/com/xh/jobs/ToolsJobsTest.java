@@ -589,30 +589,18 @@ public class ToolsJobsTest {
         while (!(floating instanceof com.xh.notestu.ui.view.NoteHandWritingView)) floating = (View) floating.getParent();
         com.xh.notestu.ui.view.NoteHandWritingView page = (com.xh.notestu.ui.view.NoteHandWritingView) floating; // the page shown
         Clients.find(page, com.xh.stu.weiget.FloatingImageView.class).findViewById(com.xh.business_module.R.id.btn_floating_confirm).performClick();
-        Clients.await(() -> placedPicture(page) != null);
+        Class<?> placed = Class.forName("com.xh.notestu.ui.view.NoteHandWritingView$BotImageView"); // the picture placed on the page
+        Clients.await(() -> Clients.find(page, placed) != null);
         String picture = page.getNoteBean().getNoteImgBeanList().get(0).getImgPath();
         assertTrue(new java.io.File(picture).length() > 0);
         // pressed long, the picture floats for editing; the edit is cancelled
-        placedPicture(page).performLongClick();
+        ((View) Clients.find(page, placed)).performLongClick();
         Clients.await(() -> Clients.find(page, com.xh.stu.weiget.FloatingImageView.class) != null);
         Clients.find(page, com.xh.stu.weiget.FloatingImageView.class).findViewById(com.xh.business_module.R.id.btn_floating_cancel).performClick();
         Screens.settle(300);
         assertTrue(Clients.find(page, com.xh.stu.weiget.FloatingImageView.class) == null);
-        assertTrue(placedPicture(page) != null);
+        assertTrue(Clients.find(page, placed) != null);
         assertTrue(page.getNoteBean().getNoteImgBeanList().size() == 1 && new java.io.File(picture).length() > 0);
-    }
-
-    /** The picture placed on the page (its own view class), or null. */
-    private static View placedPicture(ViewGroup page) {
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(page));
-        while (!views.isEmpty()) {
-            View v = views.poll();
-            if (v.getClass().getName().endsWith("$BotImageView")) return v;
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views.add(((ViewGroup) v).getChildAt(i));
-            }
-        }
-        return null;
     }
 
     @Test
