@@ -515,8 +515,9 @@ public class SignTipStuManager {
             MLog.d(PARENT_TAG, TAG, "showMsgByDialog: 不处理，由心跳处理点到");
             return;
         }
-        // The flag is claimed before the invalid-class and already-signing checks. After those
-        // early returns it stays set until the sign status listener or onDelay clears it.
+        // The flag is claimed before the invalid-class and already-signing checks. The invalid-class
+        // return releases it; after the already-signing return it stays set until the sign status
+        // listener or onDelay clears it.
         StudentClassRoomConfig.getInstance().setDealStartSign(true);
         tipSignBean.setClassDoing(isClassDoing());
         if (mDelaySignRunnable != null) {
@@ -527,6 +528,7 @@ public class SignTipStuManager {
         if (RoleJudgmentHelper.getInstance().isLianYunKeApp()
                 && tipSignBean.getInvalid() == 1) {
             MLog.d(PARENT_TAG, TAG, "showMsgByDialog: 当前课堂为联运课无效课堂");
+            StudentClassRoomConfig.getInstance().setDealStartSign(false);
             return;
         }
         // A reminder for the classroom that is currently signing is dropped.
