@@ -398,6 +398,10 @@ public class SignTipTeaManager {
                 "enterClassRoom: delayTime: " + minute + " classTotalTime: " + classTotalTime + " totalLength: " + totalLength
                         + " recentClassroomLength: " + recentClassroomLength + " timeLimit: " + timeLimit);
         this.totalLength = totalLength;
+        //OutLine课堂不使用无设置时间模式
+        if (ClassRoomConfig.getInstance().isOutLineClass()) {
+            isNoSetTime = false;
+        }
         // A timeLimit of -1 means no limit and becomes 0. Otherwise minutes are turned into
         // milliseconds, so 45 becomes 2700000.
         long limit = timeLimit == -1 ? 0 : (timeLimit * 60L * 1000L);
@@ -408,18 +412,13 @@ public class SignTipTeaManager {
             limit -= totalLength;
             limit += recentClassroomLength;
         }
-        // Both nowTime and the limit use the caller's isNoSetTime. The outline-class override
-        // further down changes only the stored flag, not these two values.
+        // Both nowTime and the limit use isNoSetTime after the outline-class override above.
         this.nowTime = isNoSetTime ? (recentClassroomLength / 1000) : remainTime;
         this.timeLimit = Math.max(limit, 0);
         MLog.d(PARENT_TAG, TAG, "enterClassRoom: timeLimit: " + this.timeLimit);
         //存在进行中的下课签到时，上课签到语音不播报
         if (noSetTimeVersion == 2 && isDownSignHandling) {
             noSetTimeVersion = 3;
-        }
-        //OutLine课堂不使用无设置时间模式
-        if (ClassRoomConfig.getInstance().isOutLineClass()) {
-            isNoSetTime = false;
         }
         isShowTime = false;
         this.classTotalTime = classTotalTime;
