@@ -558,9 +558,9 @@ class TeaRedGreenLightManager {
      * STATUS_CLOSE. A new controller is then attached to the current activity's content view.
      */
     fun show() {
+        hide()
         isShow = true
         Utils.getContext().answerSdkService("START_TRAFFIC_LIGHTS","")
-        hide()
         HLog.d(
             "xhhyj",
             "红绿灯 show"
