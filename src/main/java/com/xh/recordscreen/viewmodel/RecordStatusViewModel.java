@@ -54,8 +54,8 @@ public class RecordStatusViewModel {
      * 获取状态
      */
     public void getRecordStatus() {
-        // The user id is sent as a string. Results go only to the status listeners; neither
-        // callback touches mRecordStatusBeanList.
+        // The user id is sent as a string. A fetched list is kept in mRecordStatusBeanList and
+        // passed to the status listeners; a failure goes only to the listeners.
         GetRecordStatusTask.getRecordStatus(String.valueOf(ClassRoomConfig.getInstance().getUserId()), ClassRoomConfig.getInstance().getClassRoomId(), new GetRecordStatusTask.OnGetStatusListener() {
             @Override
             public void onSuccess(List<RecordStatusBean> recordStatusList) {
@@ -82,6 +82,7 @@ public class RecordStatusViewModel {
     }
 
     public void doGetSuccess(List<RecordStatusBean> recordStatusList){
+        mRecordStatusBeanList = recordStatusList;
         mStatusListHelper.doSuccess(recordStatusList);
     }
 
