@@ -127,6 +127,26 @@ public class PdfJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void t11_selfStudyListOnTeacher() throws Exception {
+        Activity lesson = openSelfStudyList();
+        androidx.recyclerview.widget.RecyclerView students = lesson.getWindow().getDecorView().findViewById(R.id.rv_student_list);
+        Screens.settle(1000);
+        Screens.save(lesson, "p11-teacher-self-study");
+        android.widget.TextView first = students.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_stu_name);
+        assertEquals("Li Lei", first.getText().toString());
+        assertTrue(students.findViewHolderForAdapterPosition(0).itemView.isSelected()); // the first student is chosen, its notes asked for
+        assertEquals(View.GONE, lesson.findViewById(R.id.tvStudyRecord).getVisibility());
+    }
+
+    /** The study record's student list asks for the notes of the class desktop it lists (its desktopIds). */
+    @Test
+    @com.xh.testing.Teacher
+    public void t11_selfStudyListAsksForItsDesktops() throws Exception {
+        openSelfStudyList();
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.contains("/msglist") && r.body.contains("\"desktopIds\":[\"d-all\"]")));
+    }
+
+    /** The teacher's PDF lesson, whose head bar's study record opens the list of the students' study notes. */
+    private Activity openSelfStudyList() throws Exception {
         Activity lesson = Clients.openTeacherTask(Clients.teacherDesk(), "PDF: Fractions", "TeaPdfActivity");
         // the lesson asks for the students' study notes; with some it offers the study record in its head bar
         Clients.await(() -> lesson.findViewById(R.id.tvStudyRecord) != null);
@@ -134,12 +154,7 @@ public class PdfJobsTest {
         lesson.findViewById(R.id.tvStudyRecord).performClick();
         androidx.recyclerview.widget.RecyclerView students = lesson.getWindow().getDecorView().findViewById(R.id.rv_student_list);
         Clients.await(() -> students != null && students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
-        Screens.settle(1000);
-        Screens.save(lesson, "p11-teacher-self-study");
-        android.widget.TextView first = students.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_stu_name);
-        assertEquals("Li Lei", first.getText().toString());
-        assertTrue(students.findViewHolderForAdapterPosition(0).itemView.isSelected()); // the first student is chosen, its notes asked for
-        assertEquals(View.GONE, lesson.findViewById(R.id.tvStudyRecord).getVisibility());
+        return lesson;
     }
 
     /** The student desk, then the teacher's pdf-sync frame (204, command 0) opens the synced PDF. */

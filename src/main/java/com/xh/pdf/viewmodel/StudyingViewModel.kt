@@ -49,7 +49,7 @@ class StudyingViewModel(lifecycle: LifecycleOwner) :
         val req = CloudBeanStuAnswerListReqBean()
         req.setDesktopIds(subDesktopIds)
 
-        StudyReqManager.getInstance().teaGetNoteList(object : StudyReqManager.Callback {
+        StudyReqManager.getInstance().teaGetNoteList(req, object : StudyReqManager.Callback {
             override fun onSuccess(result: Any?) {
                 // Unchecked cast: the callback result is assumed to be a list of StudyingStuBean.
                 stuList.value = (result as List<StudyingStuBean>)

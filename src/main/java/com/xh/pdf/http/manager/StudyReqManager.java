@@ -11,6 +11,7 @@ import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.util.ToastUtils;
 import com.xh.networkclient.HttpRequest;
+import com.xh.pdf.cloudbean.bean.req.CloudBeanStuAnswerListReqBean;
 import com.xh.pdf.http.bean.req.StudentListReqBean;
 import com.xh.pdf.http.bean.req.StudyCorrectReq;
 import com.xh.pdf.http.bean.req.StudyStartReq;
@@ -182,7 +183,7 @@ public class StudyReqManager {
     }
 
     //老师获取笔记列表
-    public void teaGetNoteList(final Callback callback) {
+    public void teaGetNoteList(CloudBeanStuAnswerListReqBean req, final Callback callback) {
         // The assistant flag is concatenated before formatting, giving for example
         // "...msglist?assistant=1" for an assistant and "=0" otherwise.
         String urlFormat = "/api/v1/study/classroom/%s/desktop/%s/task/%s/studyRecord/%s/teacher/%d/msglist?assistant=" +
@@ -191,7 +192,7 @@ public class StudyReqManager {
         // taskId comes from init. Without init, the path contains "null".
         String url = String.format(urlFormat, classRoomConfig.getClassRoomId(), classRoomConfig.getCurrentDefaultClassRoomDeskTopId(),
                 taskId, studyId, classRoomConfig.getUserId());
-        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url, null, new BaseRequestCallBack<StudyListRes>() {
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url, req, new BaseRequestCallBack<StudyListRes>() {
             @Override
             public void successCallBack(StudyListRes res) {
                 if (res.getCode() == 200) {

@@ -291,7 +291,7 @@ public class TeaPdfActivity extends BasePdfActivity implements PdfBridgeManager.
     private void initStudyRecord() {
         if (isAutoSyn) return;
         if (!isPdf) return;
-        StudyReqManager.getInstance().teaGetNoteList(new StudyReqManager.Callback() {
+        StudyReqManager.getInstance().teaGetNoteList(null, new StudyReqManager.Callback() {
             @Override
             public void onSuccess(Object o) {
                 List<StudyingStuBean> list = (List<StudyingStuBean>) o;
