@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.xh.photoplus.camera.model.remote.PPTextInRemoteDataSource
 import com.xh.photoplus.common.thread.PPThreadPlugins
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 
@@ -29,10 +29,9 @@ class PPTextInModel {
     }
 
     fun reqEnhanceByFlow(localPath: String? = null, bitmap: Bitmap? = null, progressCallback: ((progress: Int) -> Unit)? = null): Flow<Bitmap?> {
-        // reqSecret() runs once, eagerly, on the caller's thread when the flow is built, not on
-        // requestDispatcher. Only the map step below is moved there by flowOn, so a slow secret
-        // fetch blocks the caller.
-        return flowOf(secretModel.reqSecret())
+        // reqSecret() runs when the flow is collected, on requestDispatcher with the map step
+        // below (flowOn), so a slow secret fetch does not block the caller.
+        return flow { emit(secretModel.reqSecret()) }
             .map {
                 // A null secret is emitted as null instead of throwing, so collectors must treat
                 // null as "no secret or no result".
@@ -50,9 +49,9 @@ class PPTextInModel {
     }
 
     fun reqWipeStrokeByFlow(localPath: String? = null, bitmap: Bitmap? = null, progressCallback: ((progress: Int) -> Unit)? = null): Flow<Bitmap?> {
-        // As in reqEnhanceByFlow, the secret is read eagerly on the caller's thread and only the
-        // remote call runs on requestDispatcher.
-        return flowOf(secretModel.reqSecret())
+        // As in reqEnhanceByFlow, the secret is read on collection and, with the remote call,
+        // runs on requestDispatcher.
+        return flow { emit(secretModel.reqSecret()) }
             .map {
                 it?.run {
                     textInRemote.reqWipeStroke(localPath, bitmap, getAppId(), getSecretKey(), progressCallback)
@@ -123,9 +122,9 @@ class PPTextInModel {
         sizeAndPosition: String = "",
         progressCallback: ((progress: Int) -> Unit)? = null
     ): Flow<Bitmap?> {
-        // The secret is read when this flow is built, not when it is collected. Collecting the
-        // same flow twice reuses that one secret.
-        return flowOf(secretModel.reqSecret())
+        // The secret is read when this flow is collected, on requestDispatcher, once per
+        // collection.
+        return flow { emit(secretModel.reqSecret()) }
             .map {
                 it?.run {
                     textInRemote.reqTextInCropEnhance(
