@@ -14,16 +14,12 @@ import com.xh.xhcore.common.adaptation.model.TextViewMetricModel;
 import com.xh.xhcore.common.http.strategy.LogUtils;
 import com.xh.xhcore.common.util.XHLog;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 /**
  * Description: 混合EditText
  */
 
 public class MixedEditText extends NullMenuEditText {
 
-    private static ExecutorService debugLogExecutorService = Executors.newSingleThreadExecutor();
     private final boolean isDebugMode;
 
     /** 适应老版本，记录旧版本的度量数据，非新版本时使用*/
@@ -171,9 +167,9 @@ public class MixedEditText extends NullMenuEditText {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         try {
-            // Measurement logging runs on a single shared background thread so drawing is not
-            // slowed, and the tasks run in draw order.
-            debugLogExecutorService.execute(new Runnable() {
+            // Measurement logging runs on the UI thread after this draw, so the text and layout
+            // it reads are not changed under it, and the tasks run in draw order.
+            post(new Runnable() {
                 @Override
                 public void run() {
                     XHLog.setLogLevel(LogLevel.LOG_LEVEL_VERBOSE);

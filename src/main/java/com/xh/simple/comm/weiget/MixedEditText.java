@@ -11,20 +11,11 @@ import com.xh.xhcore.common.adaptation.TextViewAdaptationUtil;
 import com.xh.xhcore.common.adaptation.TextViewMeasureUtil;
 import com.xh.xhcore.common.adaptation.model.TextViewMetricModel;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 /**
  * Padding, text size, line spacing, typeface and paint flags are either adapted for new-version
  * notes or held at the values in oldVersionTextViewMetricModel.
  */
 public class MixedEditText extends LimitMaxHeightEditText {
-
-    /**
-     * One thread is shared by all instances, so the debug measurements run one at a time off the
-     * UI thread.
-     */
-    private static ExecutorService debugLogExecutorService = Executors.newSingleThreadExecutor();
 
     // 旧版本TextView里的排版相关数值
     private TextViewMetricModel oldVersionTextViewMetricModel = new TextViewMetricModel();
@@ -185,9 +176,9 @@ public class MixedEditText extends LimitMaxHeightEditText {
         super.onDraw(canvas);
         if (isDebugMode) {
             try {
-                // getText() is read when the task runs on the executor thread, not at draw time.
-                // The returned measurements are not used.
-                debugLogExecutorService.execute(() -> {
+                // The task runs on the UI thread after this draw, so the text and layout it reads
+                // are not changed under it. The returned measurements are not used.
+                post(() -> {
                     TextViewMeasureUtil.getWidthMethod1(MixedEditText.this, getText().toString());
                     TextViewMeasureUtil.getTextViewHeight(MixedEditText.this, getText().toString());
                 });
