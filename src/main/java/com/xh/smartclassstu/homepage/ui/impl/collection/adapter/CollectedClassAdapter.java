@@ -5,11 +5,13 @@ import android.text.TextUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.xh.commbean.MovePackageNotifyBean;
+import com.xh.common.util.DateUtils;
 import com.xh.responsebean.ClassRoomDetail;
 import com.xh.smartclassstu.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 
 /**
@@ -36,7 +38,7 @@ class CollectedClassAdapter extends BaseMultiItemQuickAdapter<ClassRoomDetail, B
         if (helper.getItemViewType() == 1) {
             helper.setText(R.id.item_tv_title, item.getClassroomName());
             helper.setText(R.id.item_tv_tea, item.getCreator());
-            helper.setText(R.id.item_tv_date, item.getCreator());
+            helper.setText(R.id.item_tv_date, DateUtils.getDate2Str("yyyy.MM.dd", new Date(item.getStartTime())));
             setItemEditCheckView(helper, item);
         } else {
             helper.setText(R.id.item_tv_num, String.valueOf(item.getClassroomNum()));
