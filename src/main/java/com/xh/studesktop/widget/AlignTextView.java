@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.xh.view.util.DisplayUtil;
-
 /**
  * Draws each line itself so that all lines but the last are stretched to the view's width. Spanned
  * text gets the normal TextView drawing instead.
@@ -97,9 +95,9 @@ public class AlignTextView extends AppCompatTextView {
         } else {
 
             // Spreads the spare width evenly over the gaps between characters. Example: width 400,
-            // text 300, padding 10+10, and 16 dp coming to 32 px gives (400-300-20-32)/(5-1) = 12
-            // px per gap for a 5-character line.
-            float gapWidth = (getMeasuredWidth() - lineWidth - getPaddingLeft() - getPaddingRight() - DisplayUtil.dp2px(getContext(),16.0F)) / (line.length() - 1);
+            // text 300 and padding 10+10 give (400-300-20)/(5-1) = 20 px per gap for a 5-character
+            // line.
+            float gapWidth = (getMeasuredWidth() - lineWidth - getPaddingLeft() - getPaddingRight()) / (line.length() - 1);
 
             for (int i = 0; i < line.length(); ) {
 
