@@ -141,6 +141,8 @@ public class SynSimpleTopicFragment
             // A null or empty answer list leaves the current view, the student id and the score
             // untouched.
             if (simpleAnswerInfoBeans != null && simpleAnswerInfoBeans.size() != 0) {
+                // The item groups built below take the student id, so it is set first.
+                this.mSynStuId = stuId;
                 this.mHandWritingView.cancelGeometryView();
                 this.mHandWritingView.clear();
                 if (this.mIsHandWriting) {
@@ -170,8 +172,7 @@ public class SynSimpleTopicFragment
                     HLog.d(TAG, "initDataLayoutByTea: mLlSynKeyboard.getChild=" + mLlSynKeyboard.getChildCount());
                 }
 
-                // Student id and score change only when at least one answer was supplied.
-                this.mSynStuId = stuId;
+                // The score changes only when at least one answer was supplied.
                 this.mStudentScore = studentScore;
             }
         }
