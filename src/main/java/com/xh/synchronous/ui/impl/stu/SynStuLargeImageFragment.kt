@@ -109,10 +109,9 @@ open class SynStuLargeImageFragment : SynLargeImageFragment() {
                 }
                 "action_socket_topic_simple_change_student_answer" -> {
                     val synchronousBean = obj as SynchronousBean? ?: return
-                    // The cached answer strokes are replaced even when the task id does not match
-                    // this fragment.
-                    mStuCatch = synchronousBean.sendReplyStrokesList
+                    // The cached answer strokes are replaced only for this fragment's task.
                     if (TextUtils.equals(mTaskId, synchronousBean.taskId)) {
+                        mStuCatch = synchronousBean.sendReplyStrokesList
                         val activity = activity as SynStuActivity?
                         activity?.showStudentName(synchronousBean.stuName)
                         mSynStuId = synchronousBean.stuId
