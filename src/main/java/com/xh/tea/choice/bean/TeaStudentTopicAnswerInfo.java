@@ -55,6 +55,13 @@ public class TeaStudentTopicAnswerInfo implements Parcelable {
                                      boolean isSetAnswer, List<SelectionEntity> setAnswerList, int style) {
         this.topicIndex = topicIndex;
         this.topicSelectionNum = topicSelectionNum;
+        this.isSetAnswer = isSetAnswer;
+        if (setAnswerList != null) {
+            this.setAnswerList = new ArrayList<>();
+            for (SelectionEntity entity : setAnswerList) {
+                this.setAnswerList.add(topicIndex * 10 + entity.getChildIndex());
+            }
+        }
         this.style = style;
     }
 
