@@ -180,14 +180,14 @@ public class CompletionCheckPresenter extends XhBasePresenter<ICompletionCheckVi
 
             @Override
             protected String call() {
-                List<CompletionSingle> question = answerSheetBean.getQuestions();
-                setCorrectAnswer(question);
                 return "";
             }
 
             @Override
             protected void onResult(String s) {
-
+                // Rebuilt on the main thread, where the view reads and edits the map.
+                List<CompletionSingle> question = answerSheetBean.getQuestions();
+                setCorrectAnswer(question);
             }
         }.execute();
     }

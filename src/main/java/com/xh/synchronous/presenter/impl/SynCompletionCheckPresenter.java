@@ -104,20 +104,19 @@ public class SynCompletionCheckPresenter extends XhBasePresenter<ISynCompletionC
             mView.showCompletionData(questionList, detailForStudentBean.getEachRowNum());
         }
 
-        // Right answers are collected in an AbstractRxAsyncTask after the view is updated, and its
-        // result is unused.
+        // Right answers are collected in the onResult of an AbstractRxAsyncTask after the view is
+        // updated, on the main thread where the view reads and edits them.
         new AbstractRxAsyncTask<String>() {
 
             @Override
             protected String call() {
-                List<CompletionSingle> questionList = detailForStudentBean.getQuestions();
-                setCorrectAnswer(questionList);
                 return "";
             }
 
             @Override
             protected void onResult(String data) {
-
+                List<CompletionSingle> questionList = detailForStudentBean.getQuestions();
+                setCorrectAnswer(questionList);
             }
         }.execute();
     }

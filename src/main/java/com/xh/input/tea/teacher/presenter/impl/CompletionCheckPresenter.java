@@ -113,8 +113,8 @@ public class CompletionCheckPresenter extends XhBasePresenter<ICompletionCheckVi
         // Closed outside the view check, so the shared dialog also goes away after the view
         // detaches.
         CommonDialogHelper.getInstance().hideProgress();
-        // Runs after the view is filled. The answer map and the student lists are refreshed in the
-        // background.
+        // Runs after the view is filled. The student lists are refreshed in the background; the
+        // answer map is refilled on the main thread when its async task reports back.
         setTeacherAnswer(completionAnswerSheetBean);
         getStudentInfo();
     }
@@ -141,21 +141,20 @@ public class CompletionCheckPresenter extends XhBasePresenter<ICompletionCheckVi
     }
 
     /**
-     * Rebuilds teaSetAnswerMap inside the async task, so getCurrentTeaAnswer may see an empty map
-     * until it ends.
+     * Rebuilds teaSetAnswerMap in the async task's onResult, on the main thread where the view reads
+     * and edits it, so getCurrentTeaAnswer sees the previous answers until then.
      */
     private void setTeacherAnswer(CompletionAnswerSheetBean completionAnswerSheetBean) {
         new AbstractRxAsyncTask<String>() {
             @Override
             protected String call() {
-                List<CompletionSingle> questions = completionAnswerSheetBean.getQuestions();
-                setCorrectAnswer(questions);
                 return "";
             }
 
             @Override
             protected void onResult(String result) {
-
+                List<CompletionSingle> questions = completionAnswerSheetBean.getQuestions();
+                setCorrectAnswer(questions);
             }
         }.execute();
 

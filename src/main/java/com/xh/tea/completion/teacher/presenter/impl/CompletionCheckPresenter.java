@@ -151,20 +151,19 @@ public class CompletionCheckPresenter extends XhBasePresenter<ICompletionCheckVi
      * @param answerSheet
      */
     private void setTeacherAnswer(CompletionAnswerSheetEntity answerSheet) {
-        // The map is rebuilt on a background thread, so getCurrentTeaAnswer called right after
-        // getTaskSuccess may see an empty or partly filled map.
+        // The map is rebuilt in onResult on the main thread, where the view reads and edits it, so
+        // getCurrentTeaAnswer called right after getTaskSuccess still sees the previous answers.
         new AbstractRxAsyncTask<String>() {
 
             @Override
             protected String call() {
-                List<CompletionAnswerEntity> teacherAnswer = answerSheet.getTeacherAnswer();
-                setCorrectAnswer(teacherAnswer);
                 return "";
             }
 
             @Override
             protected void onResult(String result) {
-
+                List<CompletionAnswerEntity> teacherAnswer = answerSheet.getTeacherAnswer();
+                setCorrectAnswer(teacherAnswer);
             }
         }.execute();
     }
