@@ -106,11 +106,9 @@ public class HorizontalChartView extends View {
                 mChartViewItemList.add(chartViewItem);
             }
         }
-        // Checks the input list, not the filtered one, so an input of only non-positive items
-        // still redraws, and onDraw then returns early on the empty list.
-        if (chartViewItemList.size() != 0) {
-            invalidate();
-        }
+        // Always redraws, so an empty input or one of only non-positive items clears the old bars:
+        // onDraw then returns early on the empty list.
+        invalidate();
     }
 
     public static class ChartViewItem {
