@@ -447,21 +447,20 @@ public class ShortAnswerJobsTest {
         assertEquals("Chlorophyll breaks down, so the yellow and orange pigments show.", text.getText().toString());
     }
 
-    @Test
-    public void a1_imageAnswerWithAnUnansweredPage() throws Exception {
-        // a picture answer (st12, type 12) on two pages, handed in with page 2 left unanswered (its list
-        // of answers is empty): the student's own answer still opens, page by page
+    /**
+     * The student desk with the picture task st12 (type 12, two pages of q1.png) whose answer sheet holds the
+     * given answers, handed in or not; its answer screen, opened from the desk.
+     */
+    private Activity openImageTask(String answers, boolean submitted) throws Exception {
         String tasks = new String(java.nio.file.Files.readAllBytes(Clients.data().toPath()
                 .resolve("GET/api/v4/students/_/classrooms/_/desktops/_/tasks.json")), java.nio.charset.StandardCharsets.UTF_8)
                 .replace("\"memo\":\"Leaf colours\"}", "\"memo\":\"Leaf colours\"},{\"taskId\":\"st12\",\"sourceId\":\"sr12\","
                         + "\"classroomId\":\"s100\",\"desktopId\":\"sd1\",\"taskStatus\":1,\"taskType\":12,\"memo\":\"Leaf picture\"}");
-        String answers = "[{\"index\":1,\"answers\":[{\"answer\":\"http://fileserver.example/res/wenda/q1.png\",\"reply\":\"\",\"time\":1797160002000}]},"
-                + "{\"index\":2,\"answers\":[]}]";
         String detail = "{\"code\":200,\"msg\":\"success\",\"data\":{\"materialType\":2,\"material\":{\"materialId\":\"st12\",\"type\":2,"
                 + "\"content\":\"Colour the leaves.\",\"images\":[{\"materialId\":\"st12\",\"index\":1,\"imageUrl\":\"http://fileserver.example/res/wenda/q1.png\"},"
                 + "{\"materialId\":\"st12\",\"index\":2,\"imageUrl\":\"http://fileserver.example/res/wenda/q1.png\"}]},"
                 + "\"answerSheet\":{\"taskId\":\"st12\",\"stuId\":1001,\"stuName\":\"Zhang San\",\"writeType\":0,\"totalCount\":1,\"num\":1,"
-                + "\"createTime\":1797160000000,\"nowTime\":1797160000000,\"endTime\":0,\"stuSearch\":0,\"submited\":true,\"modifyCount\":0,"
+                + "\"createTime\":1797160000000,\"nowTime\":1797160000000,\"endTime\":0,\"stuSearch\":0,\"submited\":" + submitted + ",\"modifyCount\":0,"
                 + "\"rankList\":[1001],\"myAnswer\":{\"stuId\":1001,\"stuName\":\"Zhang San\",\"answers\":" + answers + "},"
                 + "\"stuAnswers\":[{\"stuId\":1001,\"stuName\":\"Zhang San\",\"answers\":" + answers + "}]}}}";
         server.stop();
@@ -471,7 +470,15 @@ public class ShortAnswerJobsTest {
         Activity desk = Clients.studentDesk();
         Clients.tapTask(desk, "st12");
         Clients.await(() -> org.robolectric.Shadows.shadowOf(desk).peekNextStartedActivity() != null);
-        Activity answer = Screens.next(desk);
+        return Screens.next(desk);
+    }
+
+    @Test
+    public void a1_imageAnswerWithAnUnansweredPage() throws Exception {
+        // a picture answer (st12, type 12) on two pages, handed in with page 2 left unanswered (its list
+        // of answers is empty): the student's own answer still opens, page by page
+        Activity answer = openImageTask("[{\"index\":1,\"answers\":[{\"answer\":\"http://fileserver.example/res/wenda/q1.png\",\"reply\":\"\",\"time\":1797160002000}]},"
+                + "{\"index\":2,\"answers\":[]}]", true);
         int list = com.xh.smartclassstu.R.id.rv_simple_topic_answer_list;
         Clients.awaitRunning(() -> answer.findViewById(list) != null && ((RecyclerView) answer.findViewById(list)).getAdapter() != null
                 && ((RecyclerView) answer.findViewById(list)).getAdapter().getItemCount() >= 1);
@@ -483,6 +490,36 @@ public class ShortAnswerJobsTest {
         Clients.awaitRunning(() -> own.findViewById(pages) != null && ((androidx.viewpager.widget.ViewPager) own.findViewById(pages)).getAdapter() != null
                 && ((androidx.viewpager.widget.ViewPager) own.findViewById(pages)).getAdapter().getCount() == 2);
         Screens.save(own, "a1-image-answer-unanswered-page");
+    }
+
+    @Test
+    public void a1_imageAnswerKeepsTheLoadedPicture() throws Exception {
+        // the student writes on page 1 of st12 and hands it in: the strokes go into the saved answer picture,
+        // and the picture the image loader keeps for q1.png stays as the file server sent it
+        forgetStoredAnswers();
+        Activity answer = openImageTask("[]", false);
+        int pages = com.xh.simple_module.R.id.image_check_view_pager;
+        Clients.awaitRunning(() -> answer.findViewById(pages) != null && ((androidx.viewpager.widget.ViewPager) answer.findViewById(pages)).getAdapter() != null);
+        Screens.settle(1500);
+        Clients.write(answer.getWindow().getDecorView(), new float[][]{{500, 350}, {600, 400}, {700, 450}});
+        Screens.save(answer, "a1-image-answer-written");
+        submit(answer);
+        // every page reported its saved picture: the screen's thumbnail goes up
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.path.contains("/file/upload")));
+        android.graphics.Bitmap[] kept = new android.graphics.Bitmap[1];
+        com.xh.business_module.glide.SmartGlideUtil.getInstance().loadImage("http://fileserver.example/res/wenda/q1.png",
+                com.bumptech.glide.load.engine.DiskCacheStrategy.DATA, new com.xh.business_module.glide.observer.ILoadResultObserver() {
+                    @Override
+                    public void onLoadSuccess(android.graphics.Bitmap resource, Object... extraInfos) {
+                        kept[0] = resource;
+                    }
+
+                    @Override
+                    public void onLoadFailed(String extraInfos) {
+                    }
+                });
+        Clients.awaitRunning(() -> kept[0] != null);
+        assertTrue(kept[0].sameAs(android.graphics.BitmapFactory.decodeFile(new java.io.File(Clients.data(), "GET/res/wenda/q1.png").getPath())));
     }
 
     @Test

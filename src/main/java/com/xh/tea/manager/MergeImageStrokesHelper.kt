@@ -61,14 +61,16 @@ object MergeImageStrokesHelper {
     ) {
         object : AbstractRxAsyncTask<String>() {
             /**
-             * The canvas wraps resource, so the loaded bitmap itself is drawn on and then saved.
+             * The canvas wraps a mutable copy of resource, so the loader's cached bitmap stays as
+             * loaded; the copy is drawn on and then saved.
              */
             override fun call(): String {
                 val timeMillis = System.currentTimeMillis()
                 val scaleWidth = resource.width
                 val scaleHeight = resource.height
                 HLog.d(TAG, "transform: scaleWidth=$scaleWidth scaleHeight=$scaleHeight")
-                val canvas = Canvas(resource)
+                val answerBitmap = resource.copy(Bitmap.Config.ARGB_8888, true)
+                val canvas = Canvas(answerBitmap)
                 for (handWritingView in handWritingViews) {
                     val strokes = handWritingView.getStrokes(true)
                     // Views with no stroke data are skipped, so they add no layer.
@@ -83,7 +85,7 @@ object MergeImageStrokesHelper {
                     }
                 }
                 val localPath4TeaUploadCenter = FilePathUtil.getFilePathWithTime(".webp")
-                ImageUtils.save(resource, localPath4TeaUploadCenter, Bitmap.CompressFormat.WEBP)
+                ImageUtils.save(answerBitmap, localPath4TeaUploadCenter, Bitmap.CompressFormat.WEBP)
                 HLog.d(TAG, "transform: 结束图片的保存.......总耗时=" + (System.currentTimeMillis() - timeMillis))
                 // onSuccess always gets the WEBP path, even when the gallery copy fails. A failed
                 // copy only changes the toast text.

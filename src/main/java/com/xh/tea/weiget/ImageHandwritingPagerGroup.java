@@ -719,9 +719,10 @@ public class ImageHandwritingPagerGroup extends RelativeLayout implements View.O
                 int scaleHeight = resource.getHeight();
 
                 HLog.d(TAG, "transform: scaleWidth=" + scaleWidth + " scaleHeight=" + scaleHeight);
-                // The layers are painted straight onto the loaded bitmap. Canvas requires that
-                // bitmap to be mutable.
-                Canvas canvas = new Canvas(resource);
+                // The layers are painted onto a mutable copy, so the loader's cached bitmap stays
+                // as loaded for later displays of the image.
+                Bitmap answerBitmap = resource.copy(Bitmap.Config.ARGB_8888, true);
+                Canvas canvas = new Canvas(answerBitmap);
                 if (!TextUtils.isEmpty(mHandWritingFirst.getStrokes(true))) {
                     // Each layer is scaled to the image width and drawn at the origin. The lower
                     // layer is drawn first, so the upper one ends up on top.
@@ -739,7 +740,7 @@ public class ImageHandwritingPagerGroup extends RelativeLayout implements View.O
                 HLog.d(TAG, "transform: 结束index=" + mIndex + "的图片的绘制....... 耗时=" + (System.currentTimeMillis() - startTime));
                 // The file name is derived from the index, and the image is saved as WEBP.
                 String imagePath = FilePathUtil.getFilePathWithTime(mIndex, ".webp");
-                ImageUtils.save(resource, imagePath, Bitmap.CompressFormat.WEBP);
+                ImageUtils.save(answerBitmap, imagePath, Bitmap.CompressFormat.WEBP);
 
                 HLog.d(TAG, "transform: 结束index=" + mIndex + "的图片的保存....... 总耗时=" + (System.currentTimeMillis() - startTime));
                 return imagePath;

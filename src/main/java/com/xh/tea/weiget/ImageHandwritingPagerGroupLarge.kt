@@ -659,8 +659,9 @@ class ImageHandwritingPagerGroupLarge @JvmOverloads constructor(
     }
 
     /**
-     * Strokes are drawn into the loaded bitmap itself, so Canvas needs it to be mutable. This runs
-     * in call(), off the main thread. The path reaches the observer through onResult.
+     * Strokes are drawn into a mutable copy of the loaded bitmap, so the loader's cached bitmap
+     * stays as loaded. This runs in call(), off the main thread. The path reaches the observer
+     * through onResult.
      */
     internal fun saveImageContent(resource: Bitmap, observer: ISaveStrokesBitmapObserver?) {
         object : AbstractRxAsyncTask<String>() {
@@ -675,7 +676,8 @@ class ImageHandwritingPagerGroupLarge @JvmOverloads constructor(
                 HLog.d(TAG, "transform: scaleWidth=$scaleWidth scaleHeight=$scaleHeight")
 
                 //绘制下层笔迹
-                val canvas = Canvas(resource)
+                val answerBitmap = resource.copy(Bitmap.Config.ARGB_8888, true)
+                val canvas = Canvas(answerBitmap)
                 // Each layer is rendered, then scaled to the source image's pixel width, and drawn
                 // at the origin. This lines up strokes recorded at display width with the
                 // full-size image. The lower layer is drawn first, so the upper layer ends up on
@@ -707,7 +709,7 @@ class ImageHandwritingPagerGroupLarge @JvmOverloads constructor(
 
                 //保存
                 val path = FilePathUtil.getFilePathWithTime(mIndex, ".webp")
-                ImageUtils.save(resource, path, Bitmap.CompressFormat.WEBP)
+                ImageUtils.save(answerBitmap, path, Bitmap.CompressFormat.WEBP)
 
                 HLog.d(
                     TAG, "transform: " +
