@@ -304,6 +304,11 @@ public class SynTeaSimpleTopicFragment extends SynStuSimpleTopicFragment {
             @Override
             public void onStateChanged(com.alexvasilkov.gestures.State state) {
                 HLog.d(TAG, "onStateChanged: state=" + state);
+                // Nothing is recorded or sent until the layout has a size (the first measure comes
+                // before it).
+                if (mGestureFrameLayout.getWidth() == 0 || mGestureFrameLayout.getHeight() == 0) {
+                    return;
+                }
                 // Repeated callbacks with an unchanged state return here, so the same scale is not
                 // sent twice.
                 if (lastState.equals(state)) {
