@@ -166,6 +166,34 @@ public class ShortAnswerJobsTest {
 
     @Test
     @Teacher
+    public void a6_syncNextStudent() throws Exception {
+        // the class is on, so Han Meimei's marking screen offers 同步; the student after her (next=1) is Li Lei
+        String classroom = "GET/api/v4/teachers/_/classrooms/_.json";
+        String students = "GET/api/v3/teachers/_/classrooms/_/desktops/_/question/tasks/t1/answers/detail/students/";
+        server.stop();
+        server = StubServer.start(Clients.dataWith(classroom, read(classroom).replace("\"subject\":2,", "\"subject\":2,\"attendClass\":2,\"setClassTime\":true,"),
+                students + "3002.next=1.json", read(students + "3001.json"))).setAsSetting();
+        // the teacher syncs her typed answer to the class, then goes on to the next student
+        Activity marking = openClassMarking();
+        tapRow(marking.findViewById(com.xh.simple_module.R.id.rv_total_correct_pagers_list), 2);
+        Activity single = Screens.next(marking);
+        Screens.settle(3000);
+        Clients.shown(single, com.xh.simple_module.R.id.comment_view).performClick();
+        Clients.awaitRunning(() -> Clients.opened("SynTeaActivity") != null);
+        Activity syn = Clients.opened("SynTeaActivity");
+        Screens.settle(3000);
+        Screens.save(syn, "a6-syn-tea-short-answer");
+        Clients.shown(syn, com.xh.sync_module.R.id.btn_syn_next_page).performClick();
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.path.contains("/students/3002") && r.path.contains("next=1")));
+        Screens.settle(3000);
+        // Li Lei's answer groups keep the teacher's marks under his id
+        String strokes = Clients.find(syn.getWindow().getDecorView(), com.xh.synchronous.weiget.SynSimpleKeyboardItemGroup.class)
+                .getIndexBean().getTimes().get(0).getReply();
+        assertTrue(strokes, strokes.contains("/t1/3001/"));
+    }
+
+    @Test
+    @Teacher
     public void a7_setModelAnswer() throws Exception {
         Activity marking = openClassMarking();
         Clients.shown(marking, com.xh.simple_module.R.id.btn_total_correct_more).performClick();
