@@ -75,8 +75,8 @@ public class WendaTeaManager {
     }
 
     public void sendCloseAskAnswer() {
-        askAnswerId = null;
         WendaTeaSendHelper.sendCloseAskAnswer(askAnswerId);
+        askAnswerId = null;
     }
 
 
