@@ -23,8 +23,6 @@ class ControlBroadcastReceiver : BroadcastReceiver() {
             when (action) {
                 ACTION_CONTROL_CHANGED -> {
                     val controlType = intent.getStringExtra(CONTROL_TYPE)
-                    // notifyControlDataChanged only sets CONTROL_TYPE when a package is given, so
-                    // those broadcasts reach no observer.
                     if (controlType.isNullOrEmpty()) return@synchronized
                     controlDataObservers.forEach { it.onControlChanged(controlType) }
                 }
@@ -63,9 +61,9 @@ class ControlBroadcastReceiver : BroadcastReceiver() {
          */
         internal fun notifyControlDataChanged(context: Context, controlType: String, packageName: String?) {
             val intent = Intent(ACTION_CONTROL_CHANGED)
+            intent.putExtra(CONTROL_TYPE, controlType)
             if (!packageName.isNullOrEmpty()) {
                 intent.`package` = packageName
-                intent.putExtra(CONTROL_TYPE, controlType)
             }
             context.sendBroadcast(intent)
         }
