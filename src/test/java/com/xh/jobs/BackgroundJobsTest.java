@@ -472,8 +472,13 @@ public class BackgroundJobsTest {
 
     /** The whole day (00:00:00.001-23:59:59.998, UTC+8) is closed to the student client; the desk opens under it. */
     private void startForbiddenAllDay() throws Exception {
-        serveWith("GET/api/v1/forbidden/detail.json", "{\"curfew\":{\"beginTime\":0,\"endTime\":0},\"periods\":["
+        startUnderControl("{\"curfew\":{\"beginTime\":0,\"endTime\":0},\"periods\":["
                 + "{\"beginTime\":-28799999,\"endTime\":57599998,\"classId\":1,\"packageName\":\"com.xh.smartclassstu\",\"schoolId\":1}]}");
+    }
+
+    /** The desk opens with that reply to the control request, and a control dialog shows over it. */
+    private void startUnderControl(String forbidden) throws Exception {
+        serveWith("GET/api/v1/forbidden/detail.json", forbidden);
         // a new process: the helper registers its activity callbacks on this run's Application
         org.robolectric.util.ReflectionHelpers.setStaticField(
                 com.xh.smartclassstu.helper.StudentControlHelper.class, "instance", null);
@@ -485,6 +490,16 @@ public class BackgroundJobsTest {
     public void b38_screenTimeControlForbids() throws Exception {
         startForbiddenAllDay();
         saveDialog(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "b38-control");
+    }
+
+    @Test
+    public void b38_nightCurfewForbids() throws Exception {
+        // a night curfew over the whole day (00:00:00.001 to the next 23:59:59.998, UTC+8) and no period,
+        // read by DataLoaderV1 (the sandbox has no V2 platform provider)
+        startUnderControl("{\"curfew\":{\"beginTime\":-28799999,\"endTime\":57599998},\"periods\":[]}");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("注意休息", ((android.widget.TextView) dialog.findViewById(
+                com.zalnerex.service.lib.R.id.control_dialog_title_tv)).getText().toString());
     }
 
     @Test

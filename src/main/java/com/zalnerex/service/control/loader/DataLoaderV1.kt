@@ -8,6 +8,7 @@ import com.zalnerex.service.control.ControlData
 import com.zalnerex.service.control.ControlService
 import com.zalnerex.service.control.ForbidTime
 import com.zalnerex.service.control.LongTimeControl
+import com.zalnerex.service.control.NightControl
 import com.zalnerex.service.control.SceneControl
 import com.zalnerex.service.control.core.SceneInfoControler
 
@@ -45,7 +46,7 @@ class DataLoaderV1 : DataLoader() {
                 val forbids = controlService.getNightForbids()
                 val beginTime = forbids.getFormatBeginTime()
                 val endTime = forbids.getFormatEndTime()
-                data = LongTimeControl(beginTime, endTime)
+                data = NightControl(beginTime, endTime)
             }
         }
 
