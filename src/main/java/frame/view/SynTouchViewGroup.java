@@ -40,17 +40,22 @@ public class SynTouchViewGroup extends TouchViewGroup {
     }
 
     /**
-     * Starts at construction, so reports in the first 120 ms afterwards are dropped.
+     * Starts at construction, so reports in the first 120 ms afterwards are deferred.
      */
     long lastTime = System.currentTimeMillis();
     int delta = 120;
+    private final Runnable reportLatest = this::setChildInfo;
     @Override
     protected void setChildInfo() {
         super.setChildInfo();
         long curTime = System.currentTimeMillis();
-        // The view itself updates on every call. Reports inside the window are dropped, not
-        // deferred, so the final state of a gesture may never be sent.
-        if (curTime - lastTime < delta) return;
+        // The view itself updates on every call. A report inside the window is deferred to the
+        // window's end, so the final state of a gesture is still sent.
+        removeCallbacks(reportLatest);
+        if (curTime - lastTime < delta) {
+            postDelayed(reportLatest, delta - (curTime - lastTime));
+            return;
+        }
         Log.d("SynTouchViewGroup","scale: "+scale+"delta time: "+(curTime - lastTime));
         lastTime = curTime;
         //计算距离左侧的间距
