@@ -8,6 +8,7 @@ import com.zalnerex.service.control.ControlData
 import com.zalnerex.service.control.ControlService
 import com.zalnerex.service.control.ForbidTime
 import com.zalnerex.service.control.LongTimeControl
+import com.zalnerex.service.control.ModuleControl
 import com.zalnerex.service.control.NightControl
 import com.zalnerex.service.control.SceneControl
 import com.zalnerex.service.control.core.SceneInfoControler
@@ -29,7 +30,7 @@ class DataLoaderV1 : DataLoader() {
                 if (forbidData != null) {
                     val beginTime = forbidData.getBeginTime()
                     val endTime = forbidData.getEndTime()
-                    data = LongTimeControl(beginTime, endTime)
+                    data = if (controlType == "ModuleControl") ModuleControl(beginTime, endTime) else LongTimeControl(beginTime, endTime)
                 }
             }
             "SceneControl" -> {
