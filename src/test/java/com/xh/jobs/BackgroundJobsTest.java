@@ -470,9 +470,13 @@ public class BackgroundJobsTest {
                 .anyMatch(d -> d instanceof com.zalnerex.service.control.ControlDialog && d.isShowing());
     }
 
-    /** The whole day (00:00:00.001-23:59:59.998, UTC+8) is closed to the student client; the desk opens under it. */
+    /**
+     * The whole day (00:00:00.001-23:59:59.998, UTC+8) is closed to the student client; the desk opens under it. The
+     * night curfew is set to the moments around midnight (a curfew of 0 would be the default 22:30-06:00), so the
+     * screen-time control is the one shown at any hour.
+     */
     private void startForbiddenAllDay() throws Exception {
-        startUnderControl("{\"curfew\":{\"beginTime\":0,\"endTime\":0},\"periods\":["
+        startUnderControl("{\"curfew\":{\"beginTime\":57599998,\"endTime\":-28799999},\"periods\":["
                 + "{\"beginTime\":-28799999,\"endTime\":57599998,\"classId\":1,\"packageName\":\"com.xh.smartclassstu\",\"schoolId\":1}]}");
     }
 

@@ -800,9 +800,7 @@ public class MediaJobsTest {
     public void m20_cropScreenIntoTask() throws Exception {
         Activity pdf = openTeacherTask("PDF: Fractions", "TeaPdfActivity");
         Screens.settle(1100);
-        Clients.shown(pdf, com.xh.business_module.R.id.tvAsk).performClick();
-        Clients.awaitRunning(() -> Clients.opened("CropScreenActivity") != null);
-        Activity crop = Clients.opened("CropScreenActivity");
+        Activity crop = Clients.tapToOpen(Clients.shown(pdf, com.xh.business_module.R.id.tvAsk), "CropScreenActivity");
         Screens.settle(1100);
         Screens.save(crop, "m20-crop-screen");
         android.graphics.drawable.Drawable shot = ((android.widget.ImageView) crop.findViewById(com.xh.business_module.R.id.ivShotImg)).getDrawable();

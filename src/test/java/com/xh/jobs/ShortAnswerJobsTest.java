@@ -178,9 +178,7 @@ public class ShortAnswerJobsTest {
         tapRow(marking.findViewById(com.xh.simple_module.R.id.rv_total_correct_pagers_list), 2);
         Activity single = Screens.next(marking);
         Screens.settle(3000);
-        Clients.shown(single, com.xh.simple_module.R.id.comment_view).performClick();
-        Clients.awaitRunning(() -> Clients.opened("SynTeaActivity") != null);
-        Activity syn = Clients.opened("SynTeaActivity");
+        Activity syn = Clients.tapToOpen(Clients.shown(single, com.xh.simple_module.R.id.comment_view), "SynTeaActivity");
         Screens.settle(3000);
         Screens.save(syn, "a6-syn-tea-short-answer");
         Clients.shown(syn, com.xh.sync_module.R.id.btn_syn_next_page).performClick();

@@ -257,6 +257,13 @@ public final class Clients {
         });
     }
 
+    /** Taps the control and returns the screen of the given class (simple name) that it opens, once it runs. */
+    public static Activity tapToOpen(android.view.View control, String screen) throws InterruptedException {
+        control.performClick();
+        awaitRunning(() -> opened(screen) != null);
+        return opened(screen);
+    }
+
     /** The newest live screen of the given class (simple name) that the client holds, or null. */
     public static Activity opened(String screen) {
         java.util.List<? extends Activity> stack = com.xh.common.base.AppManager.getAppManager().getActivityStack();
