@@ -68,6 +68,7 @@ public class StubServer {
     private final Map<String, JsonElement> kept = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicInteger fileIds = new AtomicInteger();
+    private volatile java.util.concurrent.CountDownLatch uploadAnswers;
 
     private StubServer(File dataDir, int httpPort, int boxPort, File log) throws IOException {
         this.dataDir = dataDir;
@@ -113,6 +114,11 @@ public class StubServer {
         System.setProperty("xh.server", serverUrl());
         System.setProperty("xh.box", boxAddress());
         return this;
+    }
+
+    /** Uploads are logged but answered only once the latch is counted down; null answers them at once again. */
+    public void holdUploadAnswers(java.util.concurrent.CountDownLatch release) {
+        uploadAnswers = release;
     }
 
     public StubBox box() {
@@ -263,6 +269,12 @@ public class StubServer {
         String download = "/XHFileServer/file/download/" + fileIds.incrementAndGet() + "/" + name.replaceAll("[^\\w.\\-]", "_");
         files.put(download, content);
         log("POST", logPath, fields + "upload " + name + " " + content.length + " bytes -> " + download);
+        java.util.concurrent.CountDownLatch hold = uploadAnswers;
+        try {
+            if (hold != null) hold.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         JsonObject data = new JsonObject();
         data.addProperty("url", "http://" + ex.getRequestHeaders().getFirst("Host") + download);
         data.addProperty("fileName", name);

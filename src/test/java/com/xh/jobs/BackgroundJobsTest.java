@@ -780,16 +780,23 @@ public class BackgroundJobsTest {
         writeOnFillInMaterial();
         Activity fillIn = Clients.opened("CompletionStudentActivity");
         // leaving the task hands the remark ink to the upload worker, whose upload reaches the file server; the
-        // answers come back on the main thread, which stays still from here on
-        fillIn.finish();
-        new android.app.Instrumentation().callActivityOnDestroy(fillIn);
-        Clients.awaitRunning(() -> requestCount("POST", "/FileServer/file/upload/CA104004") > 0);
+        // server holds its answer a while, as a slow network would
         androidx.work.WorkManager work = androidx.work.WorkManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         String tag = com.xh.comm.manager.MaterialCacheUploadWorker.class.getName();
-        Thread.sleep(2000);
-        // the work is not reported done while its uploads have no answer (a device may end the process once it is)
-        for (androidx.work.WorkInfo info : work.getWorkInfosByTag(tag).get()) {
-            assertEquals(androidx.work.WorkInfo.State.RUNNING, info.getState());
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        server.holdUploadAnswers(answer);
+        try {
+            fillIn.finish();
+            new android.app.Instrumentation().callActivityOnDestroy(fillIn);
+            Clients.awaitRunning(() -> requestCount("POST", "/FileServer/file/upload/CA104004") > 0);
+            Screens.settle(1500);
+            // the work is not reported done while its uploads have no answer (a device may end the process once it is)
+            for (androidx.work.WorkInfo info : work.getWorkInfosByTag(tag).get()) {
+                assertEquals(androidx.work.WorkInfo.State.RUNNING, info.getState());
+            }
+        } finally {
+            server.holdUploadAnswers(null);
+            answer.countDown();
         }
         // the answers come, the report goes out, and then the work is done
         String remark = "/api/v1/taskStudentRelation/stemHandWriting/taskId/st3/userId/" + STUDENT;
