@@ -151,13 +151,8 @@ public class TeaWendaListPresenter extends XhBasePresenter<ITeaWendaListView> im
             return isBatchState && list != null ? list.size() : 0;
         }
 
-        // Batch mode without select-all also checks every item, so with batch on both branches
-        // return list.size(). Otherwise the current checked flags are only counted.
-        if (isBatchState && list != null) {
-            setAllChecked(list, isBatchState);
-            return list.size();
-        }
-
+        // Without select-all, in batch mode or not, the items the user checked one by one keep
+        // their flags, and those are counted.
         //普通下
         return getCheckedCount(list);
     }
