@@ -95,8 +95,8 @@ public class TotalCorrectMarkAnswerListAdapter extends BaseQuickAdapter<SimpleSt
 			GlideUtils.getInstance().loadImage(answerUrl, ivStuAnswer, DiskCacheStrategy.DATA, new GlideUtils.ILoadImageResult() {
 				@Override
 				public void onLoadSuccess(Bitmap resource) {
-					// If the url no longer matches the tag, the row was reused. Both images are
-					// cleared instead of showing stale content.
+					// If the url no longer matches the tag, the row was reused for another url, and
+					// this late result is dropped so it cannot touch the images of the new url.
 					if (answerUrl.equals(ivStuAnswer.getTag())) {
 						ivStuAnswer.setImageBitmap(resource);
 						// The teacher's stroke data is read here, inside the success callback. The
@@ -122,9 +122,6 @@ public class TotalCorrectMarkAnswerListAdapter extends BaseQuickAdapter<SimpleSt
 
 							ivTeaAnswer.setImageBitmap(bitmap);
 						}
-					} else {
-						ivStuAnswer.setImageBitmap(null);
-						ivTeaAnswer.setImageBitmap(null);
 					}
 
 				}
