@@ -170,9 +170,9 @@ public class ImageStuSmallClassManager {
     }
 
     private void showUploadFailedDialog(ImageRecordReqBean imageRecordReqBean, ImageRecordReqBean.ImageSmallClassInfo smallClassInfo) {
-        // The confirm and cancel actions are attached only when the dialog is first built, so they
-        // keep the bean and info from that first failure.
-        if (uploadAgainDialog == null) {
+        // The confirm and cancel actions are bound whenever the dialog is not showing, so they
+        // keep the latest failed call's bean and info.
+        if (uploadAgainDialog == null || !uploadAgainDialog.isAdded()) {
             uploadAgainDialog = MessageDialogFragment.newInstance(R.dimen.dp_340, R.dimen.dp_190);
             uploadAgainDialog.setIsSingleButton(false).setContentInfo("微课上传失败，是否重新上传？", R.color.color_333333, R.dimen.dp_24).setOnDoubleBtnTextInfo(R.string.confirm, R.color.comm_btn_menu_text_color, R.dimen.dp_24, R.string.cancel, R.color.color_666666, R.dimen.dp_24).setOnConfirmClickListener(() -> {
                 uploadAgainDialog.dismiss();
