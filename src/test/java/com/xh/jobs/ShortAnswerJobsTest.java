@@ -883,4 +883,43 @@ public class ShortAnswerJobsTest {
         assertTrue(created.body, created.body.contains("\\\"paperWorkTaskId\\\":\\\"t29\\\"") && created.body.contains("\\\"imageUrl\\\":\\\"http"));
         Clients.awaitRunning(board::isFinishing);
     }
+
+    @Test
+    @Teacher
+    public void a9_whiteboardSentAgainAfterEdit() throws Exception {
+        // the server fails the first whiteboard task; the teacher writes more and sends again
+        String create = "POST/api/v1/create/task.type=3.json";
+        String created = read(create);
+        server.stop();
+        java.io.File data = Clients.dataWith(create, "{\"code\":500,\"msg\":\"busy\",\"data\":null}");
+        server = StubServer.start(data).setAsSetting();
+        Activity total = Clients.openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
+        Screens.settle(1100);
+        total.findViewById(com.xh.business_module.R.id.cl_tea_answer).performClick();
+        android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(total.getApplication()).getLatestPopupWindow();
+        Screens.settle(1100);
+        pop.getContentView().findViewById(com.example.ppt_module.R.id.tv_white_paper).performClick();
+        Clients.awaitRunning(() -> Clients.opened("CreateBlankBoardActivity") != null);
+        Activity board = Clients.opened("CreateBlankBoardActivity");
+        Clients.awaitRunning(() -> Clients.find(board.getWindow().getDecorView(), com.xh.simple.comm.weiget.MyHandWritingView.class) != null);
+        Screens.settle(1100);
+        com.xh.simple.comm.weiget.MyHandWritingView pad = Clients.find(board.getWindow().getDecorView(), com.xh.simple.comm.weiget.MyHandWritingView.class);
+        Clients.write(pad, new float[][]{{200, 300}, {300, 280}, {400, 300}});
+        Screens.settle(1100);
+        Clients.shown(board, com.xh.simple_module.R.id.blank_create_send_tv).performClick();
+        Clients.awaitRunning(() -> server.requests().toString().contains("POST /api/v1/create/task?type=3"));
+        Screens.settle(1100);
+        java.nio.file.Files.write(new java.io.File(data, create).toPath(), created.getBytes("UTF-8"));
+        Clients.write(pad, new float[][]{{200, 500}, {300, 480}, {400, 500}});
+        Screens.settle(1100);
+        Clients.shown(board, com.xh.simple_module.R.id.blank_create_send_tv).performClick();
+        Clients.awaitRunning(board::isFinishing);
+        // the board is drawn and uploaded again, and the task made from the new picture
+        java.util.List<StubServer.Request> uploads = new java.util.ArrayList<>();
+        for (StubServer.Request r : server.requests()) if (r.path.startsWith("/XHFileServer/file/upload/CA104004")) uploads.add(r);
+        assertEquals(server.requests().toString(), 2, uploads.size());
+        String second = uploads.get(1).body.replaceAll(".* -> ", "");
+        StubServer.Request task = posted("/api/v1/create/task?type=3");
+        assertTrue(task.body, task.body.contains(second));
+    }
 }

@@ -72,6 +72,11 @@ public class CreateBlankBoardActivity extends BaseActivity<ICreateBlankBoardView
      * its size matches the page count.
      */
     public List<String> cropImagePathList = new ArrayList<>();
+    /**
+     * The pages' content (strokes, text and pictures) that the last images were made from. Images
+     * and uploads of other content are not reused.
+     */
+    private String mCroppedContent;
 
     private HandWritingToolView mHandWritingToolsView;//上层
     private ChoiceWriteTypeViewGroup mWriteTypeViewGroup;//输入类型view
@@ -639,8 +644,11 @@ public class CreateBlankBoardActivity extends BaseActivity<ICreateBlankBoardView
             List<String> imagePathList = presenter.getFileServiceImagePathList();
             // There are three stages, each used only when its list has one entry per page: reuse
             // paths already uploaded by the presenter, else upload the locally cut images, else
-            // capture the pages again.
-            if (imagePathList.size() == mBlankViewpager.getChildCount()) {
+            // capture the pages again. Pages edited since the last capture are always captured
+            // again.
+            if (!getPagesContent().equals(mCroppedContent)) {
+                doConvert2webp();
+            } else if (imagePathList.size() == mBlankViewpager.getChildCount()) {
                 presenter.doCreateTask(imagePathList);
             } else {
                 //之前没有上传文件服务，现在重新截图上传
@@ -702,9 +710,11 @@ public class CreateBlankBoardActivity extends BaseActivity<ICreateBlankBoardView
     private void doConvert2webp() {
 
         // Both lists are refilled from scratch: saveContent appends one bean per page, and the
-        // capture callback appends one path per page.
+        // capture callback appends one path per page. The uploaded paths of earlier content are
+        // dropped.
         mTempBlankImageReqBeanList.clear();
         cropImagePathList.clear();
+        presenter.getFileServiceImagePathList().clear();
         int size = mBlankViewpager.getChildCount();
         SparseArray<List<View>> sparseArray = new SparseArray<>();
         for (int i = 0; i < size; i++) {
@@ -715,6 +725,7 @@ public class CreateBlankBoardActivity extends BaseActivity<ICreateBlankBoardView
             sparseArray.put(i, Arrays.asList(editAnswerViewGroup.getEditText(), editAnswerViewGroup.getFlImageViewGroup(), editAnswerViewGroup.getHandWritingView()));
         }
 
+        mCroppedContent = getPagesContent();
         saveContent();
         showProgress();
         ScreenshotViewUtil.getInstance().saveViewToFullScreenBitmap(sparseArray, new ScreenshotViewUtil.ISaveAndParseMapWebpObserver() {
@@ -739,6 +750,21 @@ public class CreateBlankBoardActivity extends BaseActivity<ICreateBlankBoardView
                 hideProgress();
             }
         });
+    }
+
+    /**
+     * 各页当前的内容（手写、文字和图片）
+     */
+    private String getPagesContent() {
+        List<Object> content = new ArrayList<>();
+        int size = mBlankViewpager.getChildCount();
+        for (int i = 0; i < size; i++) {
+            EditAnswerViewGroup editAnswerViewGroup = mViewList.get(i);
+            content.add(editAnswerViewGroup.getTeaHandWritingStokes());
+            content.add(editAnswerViewGroup.getTeaKeyBoardContent());
+            content.add(editAnswerViewGroup.getAddImageList());
+        }
+        return mGson.toJson(content);
     }
 
     private void saveContent() {

@@ -50,6 +50,9 @@ public class BlankBoardCreateActivity extends BaseActivity<IBlankBoardCreateView
     private ImageView mKeyBoardIv;
     private ImageView mHandWriteIv;
     public List<String> cropImagePathList = new ArrayList<>();
+    // The pages' content (strokes and text) that the last images were made from. Images and uploads
+    // of other content are not reused.
+    private String mCroppedContent;
     private TextView mSendTv;
     private ImageView mDeleteIv;
     private ExtViewPager mBlankViewpager;
@@ -476,11 +479,15 @@ public class BlankBoardCreateActivity extends BaseActivity<IBlankBoardCreateView
 
         List<String> fileServiceImagePathList = presenter.getFileServiceImagePathList();
 
-        // Picks the furthest finished stage, so a retry after failure resumes there. If every page
-        // is already uploaded, it goes straight to task creation. If every page is cropped but not
-        // uploaded, it only uploads. Otherwise it re-renders all pages. Each stage counts pages by
-        // the pager's child count, not by the list size.
-        if (fileServiceImagePathList.size() == mBlankViewpager.getChildCount()) {  // 创建白板任务
+        // Picks the furthest finished stage, so a retry after failure resumes there. Pages edited
+        // since the last render are always rendered again. If every page is already uploaded, it
+        // goes straight to task creation. If every page is cropped but not uploaded, it only
+        // uploads. Otherwise it re-renders all pages. Each stage counts pages by the pager's child
+        // count, not by the list size.
+        if (!getPagesContent().equals(mCroppedContent)) {  // 内容已改，重新转图片
+            doConvert2webp();
+
+        } else if (fileServiceImagePathList.size() == mBlankViewpager.getChildCount()) {  // 创建白板任务
             presenter.doCreateTask(fileServiceImagePathList);
 
         } else if (cropImagePathList.size() == mBlankViewpager.getChildCount()) {  // 上传图片
@@ -503,10 +510,12 @@ public class BlankBoardCreateActivity extends BaseActivity<IBlankBoardCreateView
      * 转换图片格式---从view转换为bitmap
      */
     private void doConvert2webp() {
-        // Both lists are rebuilt from scratch for this render. This keeps old paths or beans from
-        // a failed earlier attempt out of the upload and the draft.
+        // Both lists are rebuilt from scratch for this render, and the uploaded paths of earlier
+        // content are dropped. This keeps old paths or beans from a failed earlier attempt out of
+        // the upload, the task and the draft.
         mTempBlankImageReqBeanList.clear();
         cropImagePathList.clear();
+        presenter.getFileServiceImagePathList().clear();
         int pageCount = mBlankViewpager.getChildCount();
         SparseArray<List<View>> viewListSparseArray = new SparseArray<>();
         for (int i = 0; i < pageCount; i++) {
@@ -518,6 +527,7 @@ public class BlankBoardCreateActivity extends BaseActivity<IBlankBoardCreateView
             // handwriting layer.
             viewListSparseArray.put(i, Arrays.asList(blankInViewPagerView.getBgImage(), blankInViewPagerView.getWritableHandwriting()));
         }
+        mCroppedContent = getPagesContent();
         // The page content is written to the draft file in the background, so the boards can be
         // restored by getLocalData on a later open.
         saveContent();
@@ -533,6 +543,20 @@ public class BlankBoardCreateActivity extends BaseActivity<IBlankBoardCreateView
             HLog.d(TAG, "白板生成图片路径: " + cropImagePathList);
             presenter.doUploadFileService(cropImagePathList);
         });
+    }
+
+    /**
+     * 各页当前的内容（手写和文字）
+     */
+    private String getPagesContent() {
+        List<String> content = new ArrayList<>();
+        int childCount = mBlankViewpager.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            BlankInViewPagerView blankInViewPagerView = mViewList.get(i);
+            content.add(blankInViewPagerView.getTeacherStrokes());
+            content.add(blankInViewPagerView.getInputString());
+        }
+        return mGson.toJson(content);
     }
 
     private void saveContent() {
