@@ -109,9 +109,12 @@ class BlackImageCropLayout @JvmOverloads constructor(context: Context, attrs: At
                             if (null != cropObserver) cropObserver!!.onCropSuccess(onlineFileUrl)
                         }
 
-                        // On upload failure the observer is never called.
+                        // On upload failure the observer is not called; the overlay comes back
+                        // with the same image, so the user can confirm again or close it.
                         override fun onFailedCallBack(reqFlag: String, errorCode: Int, errorStr: String) {
                             Log.d(TAG, "onFailedCallBack: 上传失败了....imagePath=$imagePath")
+                            ToastUtils.showShort("图片上传失败...")
+                            show(imagePath)
                         }
                     }, true)
                 }
