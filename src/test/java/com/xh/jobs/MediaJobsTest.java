@@ -308,6 +308,75 @@ public class MediaJobsTest {
     }
 
     /**
+     * The student explains and saves a rectangle (1169, with the size of its writing area); the teacher then
+     * opens the explain on an area of another shape (status 1, 1280x600) and hands the student the pen again:
+     * the next rectangle goes out with the area's new height, which the class scales it by.
+     */
+    @Test
+    public void m27_tutorExplainShapeAfterAreaChange() throws Exception {
+        Activity desk = Clients.studentDesk();
+        explain(2, 800);
+        Clients.awaitRunning(() -> handUps() == 1);
+        int[] first = saveRectangle(desk, 1);
+        explain(1, 600);
+        Clients.awaitRunning(() -> desk.findViewById(com.xh.explain_module.R.id.syn_explain_hand_write_view).getLayoutParams().height == first[0] * 600 / 1280);
+        explain(2, 600);
+        Clients.awaitRunning(() -> handUps() == 2);
+        int[] second = saveRectangle(desk, 2);
+        assertEquals(first[0], second[0]);
+        assertEquals(first[0] * 600 / 1280, second[1]);
+    }
+
+    /** How many times the student reported that it explains. */
+    private long handUps() {
+        return server.requests().stream().filter(r -> r.method.equals("PUT")
+                && r.path.startsWith("/api/v2/classrooms/s100/users/1001/handUp?interactiveType=1")).count();
+    }
+
+    /** The teacher's explain frame (1162) of this status for the student 1001, on a teacher area 1280 wide and this high. */
+    private void explain(int status, int teacherHeight) {
+        com.xh.explain.bean.SynChangedExplainBean explain = new com.xh.explain.bean.SynChangedExplainBean();
+        explain.setExplainStatus(status);
+        explain.setStuId(1001);
+        explain.setStuName("Li Lei");
+        explain.setTeaWidth(1280);
+        explain.setTeaHeight(teacherHeight);
+        explain.setTaskId("st1");
+        explain.setStartTime(System.currentTimeMillis());
+        pushFromTeacher(new com.xh.ws.socketrelation.bean.SocketMessage().setMessageCreateBDefault().setMessageType(1162), explain);
+    }
+
+    /**
+     * The explaining student picks the rectangle in its tools, draws one and taps its tick; returns the width
+     * and height of the count-th shape frame it sent.
+     */
+    private int[] saveRectangle(Activity desk, int count) throws Exception {
+        View pad = desk.findViewById(com.xh.explain_module.R.id.syn_explain_hand_write_view);
+        View tools = desk.findViewById(com.xh.explain_module.R.id.explain_tutor_tool_view);
+        tools.findViewById(com.xh.handtoolview.R.id.btn_hand_writing_tool_view_graph).performClick();
+        Screens.settle(100);
+        View shapes = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shapes.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        shapes.layout(0, 0, 1000, 1000);
+        ((RecyclerView) shapes.findViewById(com.xh.handtoolview.R.id.recycler_view_graph_hand_writing_tool)).getChildAt(
+                com.xh.handwritingtool.uils.GraphResConfig.INSTANCE.getGraphDrawTypeList().indexOf(com.pelnotor.xh_handwriting.DrawType.RECTANGLE)).performClick();
+        Clients.write(pad, new float[][]{{60, 80}, {140, 140}, {220, 200}});
+        Screens.settle(100);
+        pad.findViewById(com.xh.handtoolview.R.id.hw_save_iv).performClick();
+        java.util.regex.Pattern size = java.util.regex.Pattern.compile("\"sto\":\"[^\"]*\",\"width\":(\\d+),\"height\":(\\d+)");
+        java.util.List<int[]> sent = new java.util.ArrayList<>();
+        Clients.awaitRunning(() -> {
+            sent.clear();
+            server.requests().stream().filter(r -> r.method.equals("WS")).forEach(r -> {
+                java.util.regex.Matcher m = size.matcher(r.body.replace("\\", ""));
+                if (m.find()) sent.add(new int[]{Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2))});
+            });
+            return sent.size() >= count;
+        });
+        return sent.get(count - 1);
+    }
+
+    /**
      * The desk's explain control lists the class's online students (the box's online frame, through the
      * online-count service and the class lists); picking one and tapping its explain hands it the pen.
      */

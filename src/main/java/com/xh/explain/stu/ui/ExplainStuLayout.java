@@ -357,12 +357,14 @@ public class ExplainStuLayout implements OnActivityLifeListener {
             public void onSaveGeometry(HandWritingView handWritingView) {
                 if (isStuBroadcaster()) {
                     String geometryStrokes = handWritingView.getGeometryStrokesOnly();
-                    // The Gs object is reused across saves. Its width and height are taken at the
-                    // first save, and only the stroke string is replaced after that.
+                    // The Gs object is reused across saves. Each save sets its stroke string and
+                    // the current width and height, which change when the teacher's area changes.
                     if (mGs == null) {
                         mGs = new Gs(geometryStrokes, mStuRealWidth, mStuRealHeight);
                     } else {
                         mGs.setSto(geometryStrokes);
+                        mGs.setWidth(mStuRealWidth);
+                        mGs.setHeight(mStuRealHeight);
                     }
                     StuExplainChannelSendManager.sendRealGeometryStokes(mGs);
                 }
@@ -500,7 +502,7 @@ public class ExplainStuLayout implements OnActivityLifeListener {
     }
 
     /**
-     * This is created lazily by onSaveGeometry and keeps the size captured at that first save.
+     * This is created lazily by onSaveGeometry; each save gives it the size at that save.
      */
     protected Gs mGs;
 

@@ -96,12 +96,14 @@ public class SimpleExplainLayout extends ExplainStuLayout {
             @Override
             public void onSaveGeometry(HandWritingView handWritingView) {
                 String sto = handWritingView.getGeometryStrokesOnly();
-                // One Gs is created on the first save and reused after that. Later saves only
-                // replace its stroke string before it is sent again.
+                // One Gs is created on the first save and reused after that. Later saves
+                // replace its stroke string and its width and height before it is sent again.
                 if (mGs == null) {
                     mGs = new Gs(sto, mStuRealWidth, mStuRealHeight);
                 } else {
                     mGs.setSto(sto);
+                    mGs.setWidth(mStuRealWidth);
+                    mGs.setHeight(mStuRealHeight);
                 }
                 StuExplainChannelSendManager.sendRealGeometryStokesToPad(mGs);
             }
