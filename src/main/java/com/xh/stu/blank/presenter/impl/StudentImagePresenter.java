@@ -68,7 +68,7 @@ public class StudentImagePresenter extends XhBasePresenter<IStudentImageView> im
 
             @Override
             public void onFailedCallBack(String localPath, int code, String fileName) {
-
+                ToastUtils.showShort("笔迹文件上传失败，请稍后再试");
             }
         });
     }
