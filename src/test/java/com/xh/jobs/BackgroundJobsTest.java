@@ -683,6 +683,28 @@ public class BackgroundJobsTest {
 
     @Test
     public void b30_taskAudioDownloaded() throws Exception {
+        Object panel = openQuizWithAudioMaterial();
+        assertEquals("00\u203212\u2033", ((android.widget.TextView) ((android.view.View) panel)
+                .findViewById(com.xh.business_module.R.id.tv_total_time_attach_relevance_audio)).getText().toString());
+        Screens.save(Clients.opened("ChoiceStudentActivity"), "b30-audio-material");
+    }
+
+    @Test
+    public void b30_audioMaterialPlayerReleasedWithTheQuiz() throws Exception {
+        Object panel = openQuizWithAudioMaterial();
+        android.media.MediaPlayer player = org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(panel, "mMediaPlayerManager"), "mMediaPlayer");
+        assertNotNull(player);
+        // the student leaves the quiz: Android ends the screen and takes its window down, which detaches the panel
+        Activity quiz = Clients.opened("ChoiceStudentActivity");
+        quiz.finish();
+        new android.app.Instrumentation().callActivityOnDestroy(quiz);
+        quiz.getWindowManager().removeViewImmediate(quiz.getWindow().getDecorView());
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, org.robolectric.Shadows.shadowOf(player).getState());
+    }
+
+    /** The quiz st2 with a listening material (type 4) opened from the desk; its material panel once the audio is handed to it. */
+    private Object openQuizWithAudioMaterial() throws Exception {
         // the quiz carries a listening material (type 4); its desk row names the audio and its length
         String tasks = "GET/api/v4/students/_/classrooms/_/desktops/_/tasks.json";
         String desk = new String(java.nio.file.Files.readAllBytes(new java.io.File(Clients.data(), tasks).toPath()),
@@ -703,9 +725,7 @@ public class BackgroundJobsTest {
         Object panel = Clients.find(Clients.opened("ChoiceStudentActivity").getWindow().getDecorView(),
                 com.xh.comm.material.weiget.MaterialTaskDetailView.class);
         Clients.awaitRunning(() -> String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(panel, "mLocalAudioPath")).endsWith("phrase-good.mp3"));
-        assertEquals("00\u203212\u2033", ((android.widget.TextView) ((android.view.View) panel)
-                .findViewById(com.xh.business_module.R.id.tv_total_time_attach_relevance_audio)).getText().toString());
-        Screens.save(Clients.opened("ChoiceStudentActivity"), "b30-audio-material");
+        return panel;
     }
 
     /** The fill-in st3 with two material pages: one the file server holds, one it lacks (the page offers a retry). */

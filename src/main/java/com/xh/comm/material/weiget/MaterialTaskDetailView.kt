@@ -402,7 +402,7 @@ class MaterialTaskDetailView : FrameLayout, MediaPlayerManager.PreviewObserver, 
      */
     fun initAudioView() {
         if (mLocalAudioPath != null) {
-            // The player is created once, bound to the first path.
+            // The player is created once while a path is held, bound to that path.
             if (mMediaPlayerManager == null) {
                 mMediaPlayerManager = MediaPlayerManager(mLocalAudioPath, this)
             }
@@ -505,10 +505,10 @@ class MaterialTaskDetailView : FrameLayout, MediaPlayerManager.PreviewObserver, 
      * 释放资源，防止内存泄漏
      */
     fun releaseResources() {
-        // The player is paused only while previewing. It is not released here.
-        if (mIsPreviewing) {
-            mMediaPlayerManager?.pausePlayer()
-        }
+        // The player is released with the view; the next openAudioMaterialTask creates it again.
+        mMediaPlayerManager?.stopPlay()
+        mMediaPlayerManager = null
+        mLocalAudioPath = null
         mOpenStateObserver = null
         mIsPreviewing = false
         mScrollImageButton?.setOnScrollListener(null)
