@@ -462,6 +462,30 @@ public class PdfJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void t18_paperDeadlineKeepsShownTime() throws Exception {
+        android.app.Dialog dialog = openDeadlineDialog().getDialog();
+        Screens.save(dialog.getWindow().getDecorView(), "p18-paper-deadline");
+        long now = System.currentTimeMillis();
+        dialog.findViewById(R.id.tvSetTime).performClick(); // confirmed as shown, the picker not moved
+        String body = server.await("PATCH", "/interact/api/v1/work/workId/", 5000).body;
+        java.util.regex.Matcher deadline = java.util.regex.Pattern.compile("\"deadline\":(\\d+)").matcher(body);
+        assertTrue(body, deadline.find());
+        assertTrue(body, Long.parseLong(deadline.group(1)) > now); // the shown time, not 00:00 of the day
+    }
+
+    @Test
+    @com.xh.testing.Teacher
+    public void t18_closedDeadlineDialogLeavesNoCalendarListener() throws Exception {
+        androidx.fragment.app.DialogFragment deadline = openDeadlineDialog();
+        deadline.getDialog().findViewById(R.id.iv_close).performClick(); // the teacher closes the deadline dialog
+        Clients.await(() -> !deadline.isAdded());
+        Screens.settle(300);
+        // its week pager's adapter no longer takes the app's messages
+        java.util.List<?> listeners = org.robolectric.util.ReflectionHelpers.getStaticField(com.xh.common.util.ContextMessage.class, "messageListenerList");
+        assertTrue(listeners.stream().noneMatch(l -> l instanceof com.xh.pdf.papercorrect.weiget.settime.adapter.CalendarVpAdapter));
+    }
+
+    /** The paper's deadline dialog, opened from the settings of the paper's overview. */
+    private static androidx.fragment.app.DialogFragment openDeadlineDialog() throws Exception {
         Activity screen = Clients.openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
         Screens.settle(1100);
         screen.findViewById(R.id.btn_more).performClick(); // the paper's settings; submitting is on, so the deadline row shows
@@ -476,14 +500,7 @@ public class PdfJobsTest {
         androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager();
         Clients.awaitRunning(() -> fragments.findFragmentByTag("TotalPagerSetEndTimeDialog") != null);
         Screens.settle(300);
-        android.app.Dialog dialog = ((androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("TotalPagerSetEndTimeDialog")).getDialog();
-        Screens.save(dialog.getWindow().getDecorView(), "p18-paper-deadline");
-        long now = System.currentTimeMillis();
-        dialog.findViewById(R.id.tvSetTime).performClick(); // confirmed as shown, the picker not moved
-        String body = server.await("PATCH", "/interact/api/v1/work/workId/", 5000).body;
-        java.util.regex.Matcher deadline = java.util.regex.Pattern.compile("\"deadline\":(\\d+)").matcher(body);
-        assertTrue(body, deadline.find());
-        assertTrue(body, Long.parseLong(deadline.group(1)) > now); // the shown time, not 00:00 of the day
+        return (androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("TotalPagerSetEndTimeDialog");
     }
 
     @Test

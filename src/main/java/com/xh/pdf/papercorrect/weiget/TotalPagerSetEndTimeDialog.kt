@@ -198,5 +198,7 @@ class TotalPagerSetEndTimeDialog : BaseDialogFragment2(),
     override fun onDestroy() {
         super.onDestroy()
         ContextMessage.removeMessageListener(this)
+        // The week pager's adapter registered itself when it was built.
+        ContextMessage.removeMessageListener(calendarVpAdapter)
     }
 }
