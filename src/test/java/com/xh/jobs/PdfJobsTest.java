@@ -529,6 +529,33 @@ public class PdfJobsTest {
 
     @Test
     @com.xh.testing.Teacher
+    public void t19_leftPaperLeavesNoListObservers() throws Exception {
+        int helpCorrect = observers(com.xh.pdf.doc.homework.manager.HelpCorrectUserIdsHelper.class, "mChangeObserver");
+        int designate = observers(com.xh.pdf.doc.homework.manager.DecreaseSettingHelper.class, "mDecreaseStudentObserverList");
+        Activity total = Clients.openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
+        androidx.recyclerview.widget.RecyclerView papers = total.findViewById(R.id.recycler_view);
+        Clients.await(() -> papers.getAdapter() != null && papers.getAdapter().getItemCount() == 2);
+        Screens.settle(1100);
+        Screens.tapFirst(papers, R.id.cl_item_layout);
+        Activity single = opened("SinglePagerActivity");
+        Screens.settle(1500);
+        assertEquals(helpCorrect + 1, observers(com.xh.pdf.doc.homework.manager.HelpCorrectUserIdsHelper.class, "mChangeObserver"));
+        // the teacher leaves the paper: Android ends the screen and takes its window down, which detaches the students' list
+        single.finish();
+        new android.app.Instrumentation().callActivityOnDestroy(single);
+        single.getWindowManager().removeViewImmediate(single.getWindow().getDecorView());
+        assertEquals(helpCorrect, observers(com.xh.pdf.doc.homework.manager.HelpCorrectUserIdsHelper.class, "mChangeObserver"));
+        assertEquals(designate, observers(com.xh.pdf.doc.homework.manager.DecreaseSettingHelper.class, "mDecreaseStudentObserverList"));
+    }
+
+    /** How many observers the shared helper holds in that list field. */
+    private static int observers(Class<?> helper, String field) {
+        java.util.List<?> list = org.robolectric.util.ReflectionHelpers.getStaticField(helper, field);
+        return list == null ? 0 : list.size();
+    }
+
+    @Test
+    @com.xh.testing.Teacher
     public void p17_paperPreparation() throws Exception {
         Activity prepare = Clients.openTeacherTask(Clients.teacherPrepareDesk(server), "Prepared: Paper homework", "PreparePagerActivity");
         View answer = prepare.findViewById(R.id.cl_tea_answer);

@@ -143,6 +143,10 @@ class StudentPagerListLayout : ConstraintLayout, View.OnClickListener {
     private var mBtnConfirmDesignateStudent: AppCompatTextView? = null
     private var mDesignateStudentAdapter: DesignateStudentAdapter? = null
 
+    // The observers registered while attached, removed again on detach.
+    private var mHelpCorrectObserver: ((userId: Int?) -> Unit)? = null
+    private var mDecreaseStudentObserver: ((List<DecreaseSettingHelper.DecreaseStudentBean>?, Int, Int) -> Unit)? = null
+
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -159,18 +163,26 @@ class StudentPagerListLayout : ConstraintLayout, View.OnClickListener {
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        HelpCorrectUserIdsHelper.addChangeObserver { stuId ->
+        mHelpCorrectObserver = { stuId ->
             mStudentListAdapter?.let { it.notifyItemChanged(it.getStuPosition(stuId)) }
             HLog.d(TAG, "HelpCorrectUserIdsHelper initListener: $stuId 帮批状态有变化，刷新")
             setInviteHelpCorrectText()
         }
+        HelpCorrectUserIdsHelper.addChangeObserver(mHelpCorrectObserver!!)
         // hopeSize feeds both the small counter beside the invite button and the header of the
         // designate layout.
-        DecreaseSettingHelper.addDecreaseStudentObserverList { list, hopeSize, classroomSize ->
+        mDecreaseStudentObserver = { list, hopeSize, classroomSize ->
             mTvDecreaseNum?.text = hopeSize.toString()
             mTvDesignateStudentCount?.text = "指定人 $hopeSize"
             mDesignateStudentAdapter?.setNewData(list)
         }
+        DecreaseSettingHelper.addDecreaseStudentObserverList(mDecreaseStudentObserver!!)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        mHelpCorrectObserver?.let { HelpCorrectUserIdsHelper.removeChangeObserver(it) }
+        mDecreaseStudentObserver?.let { DecreaseSettingHelper.removeDecreaseStudentObserver(it) }
     }
 
     private fun initDesignateSettingLayout() {

@@ -271,11 +271,20 @@ object DecreaseSettingHelper {
     fun addDecreaseStudentObserverList(
         decreaseStudentObserver: (List<DecreaseStudentBean>?, Int, Int) -> Unit
     ) {
-        // Created on first use; observers are only dropped by clear().
+        // Created on first use; observers are dropped by removeDecreaseStudentObserver() and clear().
         if (null == mDecreaseStudentObserverList) {
             mDecreaseStudentObserverList = mutableListOf()
         }
         mDecreaseStudentObserverList!!.add(decreaseStudentObserver)
+    }
+
+    /**
+     * 移除观察者
+     */
+    fun removeDecreaseStudentObserver(
+        decreaseStudentObserver: (List<DecreaseStudentBean>?, Int, Int) -> Unit
+    ) {
+        mDecreaseStudentObserverList?.remove(decreaseStudentObserver)
     }
 
     /**

@@ -111,6 +111,10 @@ object HelpCorrectUserIdsHelper {
         mutableList.add(changeObserver)
     }
 
+    fun removeChangeObserver(changeObserver: ((userId: Int?) -> Unit)) {
+        mChangeObserver?.remove(changeObserver)
+    }
+
     fun clearChangeObserver() {
         mChangeObserver?.clear()
     }

@@ -149,6 +149,10 @@ class DocLeftDrawerLayout @JvmOverloads constructor(context: Context, attrs: Att
     var mStuListAdapterCallBack: DocStudentListManager.IStuListCallBack? = null
     var mStudentListAdapter: StuHomeworkListAdapter? = null
 
+    // The observers registered while attached, removed again on detach.
+    private var mHelpCorrectObserver: ((userId: Int?) -> Unit)? = null
+    private var mDecreaseStudentObserver: ((List<DecreaseSettingHelper.DecreaseStudentBean>?, Int, Int) -> Unit)? = null
+
     init {
         // Defaults are the first entries: 全部 and 默认.
         mSelectListType = mListTypeList[0]
@@ -163,7 +167,7 @@ class DocLeftDrawerLayout @JvmOverloads constructor(context: Context, attrs: Att
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         //注册帮批状态监听
-        HelpCorrectUserIdsHelper.addChangeObserver { userId ->
+        mHelpCorrectObserver = { userId ->
             //刷新用户position帮批状态
             mStudentListAdapter?.let {
                 val stuPosition = it.getStuPosition(userId)
@@ -173,12 +177,20 @@ class DocLeftDrawerLayout @JvmOverloads constructor(context: Context, attrs: Att
             HLog.d(TAG, "HelpCorrectUserIdsHelper initListener: $userId 帮批状态有变化，刷新")
             setInviteHelpCorrectText()
         }
+        HelpCorrectUserIdsHelper.addChangeObserver(mHelpCorrectObserver!!)
         // Both count labels and the designate list are updated from the same change notification.
-        DecreaseSettingHelper.addDecreaseStudentObserverList { originList, decreaseCount, _ ->
+        mDecreaseStudentObserver = { originList, decreaseCount, _ ->
             mTvDecreaseNum?.text = decreaseCount.toString()
             mTvDesignateStudentCount?.text = "指定人 $decreaseCount"
             mDesignateStudentAdapter?.setNewData(originList)
         }
+        DecreaseSettingHelper.addDecreaseStudentObserverList(mDecreaseStudentObserver!!)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        mHelpCorrectObserver?.let { HelpCorrectUserIdsHelper.removeChangeObserver(it) }
+        mDecreaseStudentObserver?.let { DecreaseSettingHelper.removeDecreaseStudentObserver(it) }
     }
 
     private fun initDesignateSettingLayout() {
