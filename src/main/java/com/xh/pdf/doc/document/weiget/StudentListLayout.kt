@@ -492,6 +492,7 @@ class StudentListLayout  : ConstraintLayout {
             stuId = stuId,
             tag = isSelect,
             successInvoke = {
+                stuInfoBean.marked = isSelect
                 notifyItemChange(stuInfoBean)
             },
             failureInvoke = { _, msg ->
