@@ -256,6 +256,22 @@ public class HomeJobsTest {
         assertTrue(playing == play.getDrawable()); // the button shows pause again
     }
 
+    /** An audio task that gives no length: once it plays, its bar takes the player's length and shows the progress. */
+    @Test
+    public void h6_audioWithoutLengthShowsProgress() throws Exception {
+        String tasks = "GET/api/v4/students/_/classrooms/s200/desktops/_/tasks.json";
+        String body = new String(java.nio.file.Files.readAllBytes(new java.io.File(Clients.data(), tasks).toPath()),
+                java.nio.charset.StandardCharsets.UTF_8).replace("\"timeLength\":3", "\"timeLength\":0");
+        server.stop();
+        server = StubServer.start(Clients.dataWith(tasks, body)).setAsSetting();
+        androidx.fragment.app.DialogFragment audio = openAudioTask(deskOf(home(), 1));
+        Screens.settle(500);
+        audio.getDialog().findViewById(com.xh.business_module.R.id.btn_preview_relevance_audio).performClick();
+        SeekBar bar = audio.getDialog().findViewById(com.xh.business_module.R.id.progressBar_preview_relevance_audio);
+        Clients.await(() -> bar.getProgress() > 0);
+        assertEquals(3000, bar.getMax());
+    }
+
     @Test
     public void h22_cwpPreviewPlayer() throws Exception {
         Activity desk = deskOf(home(), 1);

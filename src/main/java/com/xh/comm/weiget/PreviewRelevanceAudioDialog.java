@@ -128,9 +128,10 @@ public class PreviewRelevanceAudioDialog extends BaseDialogFragment implements I
             SpecialBarFontUtils.setStatusBarDarkIcon(window, true);
         }
         // If the saved position equals the bar maximum, the audio had reached its end, so the UI
-        // is put in the completed state. Otherwise a show statistic is sent for the teacher or
-        // student client.
-        if (currentPreviewTime == mAudioProgressBar.getMax()) {
+        // is put in the completed state. A maximum of 0 means the length is not known yet (play
+        // not pressed), so nothing has ended. Otherwise a show statistic is sent for the teacher
+        // or student client.
+        if (mAudioProgressBar.getMax() > 0 && currentPreviewTime == mAudioProgressBar.getMax()) {
             onCourseAudioPlayCompleted();
         } else {
             if (RoleJudgmentHelper.getInstance().isTeacherClient()) {
@@ -461,11 +462,12 @@ public class PreviewRelevanceAudioDialog extends BaseDialogFragment implements I
         mAudioTrackPlayerManager.seekToProgress(currentPreviewTime);
         mAudioTrackPlayerManager.startMediaPlayer();
 
-        // If maxTime was passed as 0, the total label shows 00 until play is pressed, then the
-        // player's duration.
+        // If maxTime was passed as 0, the total label and the bar's maximum stay 0 until play is
+        // pressed, then take the player's duration.
         if (mAudioTime == 0) {//未传入时长时，开始播放后从播放器获取实际时长
             mAudioTime = mAudioTrackPlayerManager.getDuration();
             setPreviewProgress(0, mAudioTime);
+            mAudioProgressBar.setMax(mAudioTime);
         }
         isPreviewing = true;
     }
