@@ -18,7 +18,9 @@ public class BarrageBuilder implements View.OnAttachStateChangeListener {
 
     /**
      * Pools of detached views awaiting reuse. A view enters its pool only through
-     * onViewDetachedFromWindow, so a view that was never attached is never recycled.
+     * onViewDetachedFromWindow, so a view that was never attached is never recycled. A view also
+     * gets there while still in the container when the container leaves the window; the obtain
+     * methods skip such a view.
      */
     private Stack<View> barrageViews = new Stack<>();
     private Stack<View> barrageImageViews = new Stack<>();
@@ -76,10 +78,15 @@ public class BarrageBuilder implements View.OnAttachStateChangeListener {
 
     /**
      * The listener is registered only on newly created views. Popped views already carry it, and
-     * registering it again would push the same view twice on its next detach.
+     * registering it again would push the same view twice on its next detach. A pooled view that
+     * still has a parent was pooled when the container itself left the window and is still shown
+     * there, so it is dropped from the pool; it comes back when the container removes it.
      */
     private BarrageView obtainBarrageView(Context context) {
         BarrageView barrageView;
+        while (!barrageViews.isEmpty() && barrageViews.peek().getParent() != null) {
+            barrageViews.pop();
+        }
         if (barrageViews.isEmpty()) {
             barrageView = new BarrageView(context);
             barrageView.addOnAttachStateChangeListener(this);
@@ -91,6 +98,9 @@ public class BarrageBuilder implements View.OnAttachStateChangeListener {
 
     private BarrageImageView obtainBarrageImageView(Context context) {
         BarrageImageView barrageImageView;
+        while (!barrageImageViews.isEmpty() && barrageImageViews.peek().getParent() != null) {
+            barrageImageViews.pop();
+        }
         if (barrageImageViews.isEmpty()) {
             barrageImageView = new BarrageImageView(context);
             barrageImageView.addOnAttachStateChangeListener(this);
