@@ -79,9 +79,11 @@ public class KeepRateGroup extends FrameLayout {
         int layoutTop = (groupHeight - childHeight) / 2;
         int layoutBottom = layoutTop + childHeight;
 
-        // Every child gets the same box, regardless of its own measured size or gravity.
+        // Every child gets the same box, regardless of its own measured size or gravity. It is
+        // measured at the box's size first, so a child layout arranges its content for the box.
         for (int i = 0; i < cc; i++) {
             View child = getChildAt(i);
+            child.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
             child.layout(layoutLeft, layoutTop, layoutRight, layoutBottom);
         }
     }

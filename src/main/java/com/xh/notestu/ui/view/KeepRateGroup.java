@@ -91,6 +91,8 @@ public class KeepRateGroup extends XhGestureFrameLayout {
         View child;
         for (int i = 0; i < count; i++) {
             child = getChildAt(i);
+            // Measured at the rectangle's size first, so a child layout arranges its content for it.
+            child.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
             child.layout(childLeft, childTop, childRight, childBottom);
         }
     }
