@@ -506,13 +506,7 @@ public class PdfJobsTest {
     @Test
     @com.xh.testing.Teacher
     public void t19_correctOnePaper() throws Exception {
-        Activity total = Clients.openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
-        androidx.recyclerview.widget.RecyclerView papers = total.findViewById(R.id.recycler_view);
-        Clients.await(() -> papers.getAdapter() != null && papers.getAdapter().getItemCount() == 2);
-        Screens.settle(1100);
-        Screens.tapFirst(papers, R.id.cl_item_layout);
-        Activity single = opened("SinglePagerActivity");
-        Screens.settle(1500);
+        Activity single = openFirstPaper();
         Screens.save(single, "p19-correct-paper");
         assertNotNull(server.await("GET", "/interact/api/v1/work/answer/answerId/5001", 5000)); // Li Lei's paper
         assertNotNull(server.await("GET", "/res/lesson.pdf", 5000));
@@ -532,13 +526,7 @@ public class PdfJobsTest {
     public void t19_leftPaperLeavesNoListObservers() throws Exception {
         int helpCorrect = observers(com.xh.pdf.doc.homework.manager.HelpCorrectUserIdsHelper.class, "mChangeObserver");
         int designate = observers(com.xh.pdf.doc.homework.manager.DecreaseSettingHelper.class, "mDecreaseStudentObserverList");
-        Activity total = Clients.openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
-        androidx.recyclerview.widget.RecyclerView papers = total.findViewById(R.id.recycler_view);
-        Clients.await(() -> papers.getAdapter() != null && papers.getAdapter().getItemCount() == 2);
-        Screens.settle(1100);
-        Screens.tapFirst(papers, R.id.cl_item_layout);
-        Activity single = opened("SinglePagerActivity");
-        Screens.settle(1500);
+        Activity single = openFirstPaper();
         assertEquals(helpCorrect + 1, observers(com.xh.pdf.doc.homework.manager.HelpCorrectUserIdsHelper.class, "mChangeObserver"));
         // the teacher leaves the paper: Android ends the screen and takes its window down, which detaches the students' list
         single.finish();
@@ -546,6 +534,18 @@ public class PdfJobsTest {
         single.getWindowManager().removeViewImmediate(single.getWindow().getDecorView());
         assertEquals(helpCorrect, observers(com.xh.pdf.doc.homework.manager.HelpCorrectUserIdsHelper.class, "mChangeObserver"));
         assertEquals(designate, observers(com.xh.pdf.doc.homework.manager.DecreaseSettingHelper.class, "mDecreaseStudentObserverList"));
+    }
+
+    /** The teacher opens the paper homework's overview from the desk and taps the first paper (Li Lei's). */
+    private static Activity openFirstPaper() throws Exception {
+        Activity total = Clients.openTeacherTask(Clients.teacherDesk(), "Paper homework 1", "TotalPagerActivity");
+        androidx.recyclerview.widget.RecyclerView papers = total.findViewById(R.id.recycler_view);
+        Clients.await(() -> papers.getAdapter() != null && papers.getAdapter().getItemCount() == 2);
+        Screens.settle(1100);
+        Screens.tapFirst(papers, R.id.cl_item_layout);
+        Activity single = opened("SinglePagerActivity");
+        Screens.settle(1500);
+        return single;
     }
 
     /** How many observers the shared helper holds in that list field. */
