@@ -767,6 +767,47 @@ public class ShortAnswerJobsTest {
         assertEquals(3, students.getAdapter().getItemCount());
     }
 
+    @Test
+    @Teacher
+    public void a13_studentShortAnswerWithPicture() throws Exception {
+        // Li Lei's transcript holds a short answer (type 7) whose question has a picture beside his strokes
+        server.stop();
+        server = StubServer.start(Clients.dataWith("GET/api/v5/answerCard/classroom/_/desktop/_/tea/_/task/_/answerCard/ac28/stu/3001/transcript.json",
+                "{\"code\":200,\"msg\":\"success\",\"data\":{\"totalScore\":5,\"studentCompeleteStatis\":{\"studentId\":3001,\"studentName\":\"Li Lei\",\"mark\":5,\"rank\":1,\"correctComplete\":true},"
+                + "\"stuAnswerCards\":[{\"scanTopicId\":\"tp7\",\"topicTitle\":\"Short answer\",\"topicType\":7,\"stuScanTopicAnswer\":[{\"topicId\":\"tp7\",\"num\":4,\"type\":7,\"stuShortAnswerItemAnswers\":[{\"id\":71,\"num\":1,\"mark\":3,\"topicMark\":3,\"right\":1,\"hasSet\":true,"
+                + "\"stuAnswer\":\"http://files.example/res/p13-li-lei-answer.txt\","
+                + "\"imgInfo\":\"{\\\"url\\\":\\\"http://files.example/res/wenda/q1.png\\\",\\\"width\\\":400,\\\"height\\\":200,\\\"left\\\":20,\\\"top\\\":30,\\\"parentWidth\\\":1280}\"}]}]}]}}")).setAsSetting();
+        Activity doc = openCardStatistics();
+        doc.findViewById(com.xh.business_module.R.id.ll_transcripts).performClick();
+        Clients.awaitRunning(() -> server.requests().stream().anyMatch(r -> r.path.contains("/transcriptList")));
+        Screens.settle(1000);
+        tapRow(doc.findViewById(com.xh.business_module.R.id.recycle_view), 0); // Li Lei
+        RecyclerView[] topics = new RecyclerView[1];
+        Clients.awaitRunning(() -> (topics[0] = stuScoreList(doc.getWindow().getDecorView())) != null
+                && topics[0].getAdapter().getItemCount() == 2); // the part's title and its question
+        Screens.settle(500);
+        laidOutRow(topics[0], 1).findViewById(com.xh.business_module.R.id.item_view_simple_topic).performClick();
+        assertNotNull(server.await("GET", "/res/p13-li-lei-answer.txt", 5000));
+        Screens.settle(1000);
+        Screens.save(doc, "a13-short-answer-preview");
+        View preview = Clients.find(doc.getWindow().getDecorView(), com.xh.answersheet.common.widget.simple.weiget.SimpleTopicPreviewGroupView.class);
+        View picture = preview.findViewById(com.xh.business_module.R.id.iv_simple_topic);
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        assertTrue(picture.getLayoutParams() instanceof android.widget.FrameLayout.LayoutParams);
+    }
+
+    /** The list of the student's answers that StuTranscriptsLayout shows, once it is there. */
+    private static RecyclerView stuScoreList(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof com.xh.answersheet.teacher.ui.teaanswersheet.adapter.StuScoreAdapter) return (RecyclerView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                RecyclerView found = stuScoreList(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The answer card's edit check and statistics replies (DocCommonReqManager, StatisticsTask). */
     private static final String CARD = "GET/api/v1/answerCard/classroom/_/desktop/_/tea/_/task/_/answerCard/ac28/";
 
