@@ -38,13 +38,14 @@ public class CustomTextView extends AppCompatTextView {
 
         // 设置控件宽高（56 X 56）
         ViewGroup.LayoutParams params = getLayoutParams();
-        // Size is set only when layout params already exist. Without them the view keeps the size
-        // its parent assigns.
-        if (params != null) {
-            // 56 is in density-independent units and is converted to pixels here.
-            params.width = (int) TextViewAdaptationUtil.dpSpToPxForcePrecision(56);
-            params.height = (int) TextViewAdaptationUtil.dpSpToPxForcePrecision(56);
-            setLayoutParams(params);
+        // A view being constructed has no layout params yet, so they are made here. A view added
+        // without params keeps this size; a layout's own width and height replace it on inflation.
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(0, 0);
         }
+        // 56 is in density-independent units and is converted to pixels here.
+        params.width = (int) TextViewAdaptationUtil.dpSpToPxForcePrecision(56);
+        params.height = (int) TextViewAdaptationUtil.dpSpToPxForcePrecision(56);
+        setLayoutParams(params);
     }
 }
