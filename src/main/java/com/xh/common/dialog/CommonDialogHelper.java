@@ -230,7 +230,7 @@ public class CommonDialogHelper {
     public void resetTextValue() {
         setMsgContent("");
         setFirstButtonText("取消");
-        setSecButtonText("");
+        setSecButtonText("确认");
         setTitleSize(24);
         // After the first reset titleSize and contentSize are 24 and 20, so later dialogs apply
         // these sizes unless they are set again. Before any reset, a 0 leaves the layout's own
