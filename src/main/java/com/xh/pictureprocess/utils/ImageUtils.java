@@ -66,8 +66,9 @@ public class ImageUtils {
     }
 
     /**
-     * Walks all of DCIM/Camera, including the crop and convert subfolders. Only files are deleted;
-     * directories are kept even when they become empty.
+     * Walks all of DCIM/Camera, including the crop and convert subfolders. Only files this app wrote
+     * are deleted: its camera pictures (IMG_PREFIX) and everything under crop and convert; the
+     * user's own photos are kept. Directories are kept even when they become empty.
      */
     private static void deleteFiles(Date now, File file) {
         if (!file.exists())
@@ -79,7 +80,8 @@ public class ImageUtils {
             Date lastModiDate = calendar.getTime();
             long days = getDistDates(now, lastModiDate);
             // Strictly greater, so a file is deleted only once it is at least 15 whole days old.
-            if (days > DAYS)
+            if (days > DAYS && (file.getName().startsWith(IMG_PREFIX) || file.getPath().startsWith(CROP + File.separator)
+                    || file.getPath().startsWith(CONVERT + File.separator)))
                 file.delete();
         } else {
             File[] files = file.listFiles();
