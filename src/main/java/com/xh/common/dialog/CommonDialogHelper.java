@@ -209,7 +209,9 @@ public class CommonDialogHelper {
             tvFirstButton = null;
             tvSecButton = null;
             tvDialogContent = null;
-            confirmDialog.onDetachedFromWindow();
+            if (confirmDialog != null) {
+                confirmDialog.onDetachedFromWindow();
+            }
             // 销毁activity时会发生哥异常提示Dialog的activity已经销毁需要捕捉异常
             if ((confirmDialog != null) && confirmDialog.getWindow() != null) {
                 if (confirmDialog.isShowing()) {
