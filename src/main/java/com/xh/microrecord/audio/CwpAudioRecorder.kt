@@ -82,7 +82,7 @@ class CwpAudioRecorder : ICwpRecorder, Runnable {
     private fun initAudioRecord() {
         mAudioRecord.init(
             audioSource, sampleRateInHz,
-            channelConfig, audioFormat, mBufferSizeInBytes
+            channelConfig, 1, audioFormat
         )
     }
 

@@ -10,9 +10,10 @@ public class MicAudioProvider implements IAudioProvider {
     private AudioRecord audioRecord;
 
     @Override
-    public void init(int audioSource, int sampleRateInHz, int channelConfig, int audioFormat, int bufferSizeInBytes) {
-        // CwpAudioRecorder hands these in AudioRecord's own order.
-        audioRecord = new AudioRecord(audioSource, sampleRateInHz, channelConfig, audioFormat, bufferSizeInBytes);
+    public void init(int audioSource, int sampleRateInHz, int channelConfig, int channelCount, int audioFormat) {
+        // AudioRecord takes the channels from channelConfig; its buffer is the smallest it allows.
+        audioRecord = new AudioRecord(audioSource, sampleRateInHz, channelConfig, audioFormat,
+                AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat));
     }
 
     @Override
