@@ -167,21 +167,23 @@ public class MicroRecordManager {
     }
 
     /**
-     * Replays the pen of the bound writing view into the recording, so that it starts from the
-     * pen the teacher holds.
+     * Replays the pen of the bound writing view (a large-image page's too) into the recording, so
+     * that it starts from the pen the teacher holds.
      */
     public void restoreHandWritingViewStatus() {
         MakerHandWritingView handWritingView = recordHandWritingListener.getMakerHandWritingView();
-        if (handWritingView == null) {
+        RecordPdfHandWritingView largeImageView = recordHandWritingListener.getRecordPdfHandWritingView();
+        if (handWritingView == null && largeImageView == null) {
             return;
         }
-        recordHandWritingListener.onPaintSizeThresholdChange(handWritingView.getPaintSizeThreshold());
-        recordHandWritingListener.onPenColorChange(handWritingView.getPenColor());
+        boolean large = handWritingView == null;
+        recordHandWritingListener.onPaintSizeThresholdChange(large ? largeImageView.getPaintSizeThreshold() : handWritingView.getPaintSizeThreshold());
+        recordHandWritingListener.onPenColorChange(large ? largeImageView.getPenColor() : handWritingView.getPenColor());
         // 1 = eraser
-        if (handWritingView.getActionType() == 1) {
+        if ((large ? largeImageView.getActionType() : handWritingView.getActionType()) == 1) {
             recordHandWritingListener.setToRubber();
         } else {
-            DrawType drawType = handWritingView.getDrawType();
+            DrawType drawType = large ? largeImageView.getDrawType() : handWritingView.getDrawType();
             recordHandWritingListener.onDrawTypeChange(drawType);
         }
     }
