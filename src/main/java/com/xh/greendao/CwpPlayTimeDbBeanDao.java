@@ -12,7 +12,8 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * Maps CwpPlayTimeDbBean to the table "CWP_PLAY_TIME_DB_BEAN", keyed by id.
+ * Maps CwpPlayTimeDbBean to the table "CWP_PLAY_TIME_DB_BEAN", keyed by id. An id of 0 means the
+ * entry is not stored yet: it is left unbound on insert, so the row gets a new id.
  */
 public class CwpPlayTimeDbBeanDao extends AbstractDao<CwpPlayTimeDbBean, Long> {
 
@@ -60,7 +61,10 @@ public class CwpPlayTimeDbBeanDao extends AbstractDao<CwpPlayTimeDbBean, Long> {
     @Override
     protected final void bindValues(DatabaseStatement stmt, CwpPlayTimeDbBean entity) {
         stmt.clearBindings();
-        stmt.bindLong(1, entity.getId());
+        long id = entity.getId();
+        if (id != 0) {
+            stmt.bindLong(1, id);
+        }
         stmt.bindLong(2, entity.getUserId());
         String classroomId = entity.getClassroomId();
         if (classroomId != null) {
@@ -85,7 +89,10 @@ public class CwpPlayTimeDbBeanDao extends AbstractDao<CwpPlayTimeDbBean, Long> {
     @Override
     protected final void bindValues(SQLiteStatement stmt, CwpPlayTimeDbBean entity) {
         stmt.clearBindings();
-        stmt.bindLong(1, entity.getId());
+        long id = entity.getId();
+        if (id != 0) {
+            stmt.bindLong(1, id);
+        }
         stmt.bindLong(2, entity.getUserId());
         String classroomId = entity.getClassroomId();
         if (classroomId != null) {
@@ -144,7 +151,7 @@ public class CwpPlayTimeDbBeanDao extends AbstractDao<CwpPlayTimeDbBean, Long> {
 
     @Override
     public boolean hasKey(CwpPlayTimeDbBean entity) {
-        return true;
+        return entity.getId() != 0;
     }
 
     @Override

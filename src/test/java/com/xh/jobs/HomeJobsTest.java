@@ -286,6 +286,36 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void h22_playTimeKeptPerTaskWhileReportsFail() throws Exception {
+        // Two micro lessons on the desk, and the play-time reports get a gateway page instead of an answer:
+        // the time of each lesson is kept on the device to be sent later, the second beside the first.
+        String tasks = "GET/api/v4/students/_/classrooms/s200/desktops/_/tasks.json";
+        String body = new String(java.nio.file.Files.readAllBytes(new java.io.File(Clients.data(), tasks).toPath()),
+                java.nio.charset.StandardCharsets.UTF_8).replace("\"taskId\":\"e12\",\"sourceId\":\"er12\"", "\"taskId\":\"e12\",\"sourceId\":\"sr10\"")
+                .replace("\"taskType\":11,\"memo\":\"Word: a story\"", "\"taskType\":10,\"memo\":\"Micro lesson: decimals\"");
+        server.stop();
+        server = StubServer.start(Clients.dataWith(tasks, body, "POST/api/v2/classrooms/_/desktops/_/tasks/_/stus/_/viewed/time.json",
+                "<html>502 Bad Gateway</html>")).setAsSetting();
+        Activity desk = deskOf(home(), 1);
+        downloadByTap(desk, "e11", "sr10");
+        openMaterial(desk, "e11", "StuPreviewRecordActivity");
+        Clients.await(() -> keptPlayTimes().contains("e11"));
+        Clients.tapTask(desk, "e12");
+        Clients.awaitRunning(() -> keptPlayTimes().contains("e12"));
+        assertEquals(java.util.Arrays.asList("e11", "e12"), keptPlayTimes());
+    }
+
+    /** The tasks whose play time the student client keeps to send later, in order. */
+    private static java.util.List<String> keptPlayTimes() {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (com.xh.business_module.db.CwpPlayTimeDbBean kept : com.xh.business_module.dbhelper.CwpPlayTimeDaoHelper.getInstance().queryAll()) {
+            ids.add(kept.getTaskId());
+        }
+        java.util.Collections.sort(ids);
+        return ids;
+    }
+
+    @Test
     public void h7_searchAndApplyToJoin() throws Exception {
         Activity search = tap(home(), R.id.ivSearch);
         android.widget.EditText field = search.findViewById(R.id.etSearchContent);
