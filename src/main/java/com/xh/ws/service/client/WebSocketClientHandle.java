@@ -114,10 +114,10 @@ public class WebSocketClientHandle {
                 });
             return;
         }
+        executeTag = true;
         new AbstractRxAsyncTask<String>() {
             @Override
             protected String call() {
-                executeTag = true;
                 try {
                     // headmap entries are sent as extra handshake headers.
                     mSocketClient = new WebSocketClient(new URI(wsUrl), headmap) {
