@@ -288,12 +288,13 @@ class PPRecognizeCutViewModel : PPAbsViewModel() {
      * @param localPath
      */
     internal fun recognizeEduPaperWithPath(localPath: String) {
-        // Errors are reported through recognizeError with the exception message.
+        // Both a result and an error hide the progress; errors are reported through recognizeError
+        // with the exception message.
         viewModelScope.launch {
             showProgress("处理中")
             ppRecognizeCutModel.reqRecognizeCutByFlowWithError(localPath)
-                .catch { recognizeError.value = it.message }
-                .collect { recognizeSuccess.value = it }
+                .catch { handleRecognizeError(it) }
+                .collect(RecognizeEduPaperCollector2(this@PPRecognizeCutViewModel))
         }
     }
 
