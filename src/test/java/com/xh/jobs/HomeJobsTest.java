@@ -303,16 +303,16 @@ public class HomeJobsTest {
         Clients.tapTask(desk, "e12");
         Clients.awaitRunning(() -> keptPlayTimes().contains("e12"));
         assertEquals(java.util.Arrays.asList("e11", "e12"), keptPlayTimes());
+        Clients.endClient();
     }
 
-    /** The tasks whose play time the student client keeps to send later, in order. */
+    /** The tasks whose play time the student client keeps to send later, once each, in order (a desk an earlier method left open reports each play too). */
     private static java.util.List<String> keptPlayTimes() {
-        java.util.List<String> ids = new java.util.ArrayList<>();
+        java.util.SortedSet<String> ids = new java.util.TreeSet<>();
         for (com.xh.business_module.db.CwpPlayTimeDbBean kept : com.xh.business_module.dbhelper.CwpPlayTimeDaoHelper.getInstance().queryAll()) {
             ids.add(kept.getTaskId());
         }
-        java.util.Collections.sort(ids);
-        return ids;
+        return new java.util.ArrayList<>(ids);
     }
 
     @Test
