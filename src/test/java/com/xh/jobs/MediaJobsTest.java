@@ -536,6 +536,32 @@ public class MediaJobsTest {
         Screens.save(playback, "m23-teacher-recording");
     }
 
+    /**
+     * The audio task st40 is open over the desk, whose state has been saved (the screen went off), when the
+     * teacher opens another task in sync (the synced PDF st14): the audio preview closes and the client goes on.
+     */
+    @Test
+    public void m23_audioPreviewClosesOnSyncAfterStateSaved() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        Activity desk = Clients.studentDesk();
+        Clients.tapTask(desk, "st40"); // the first tap downloads the sound, the next opens it
+        Clients.awaitRunning(() -> com.xh.business_module.dbhelper.ResourceInfoDaoHelper.getInstance().getResourceById("sr41") != null
+                && !com.xh.business_module.resourcehelper.ResourceHelper.getInstance().isDownloading());
+        Clients.tapTask(desk, "st40");
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) desk).getSupportFragmentManager();
+        Clients.awaitRunning(() -> fragments.findFragmentByTag("PreviewRelevanceAudioDialog") != null);
+        new android.app.Instrumentation().callActivityOnSaveInstanceState(desk, new android.os.Bundle());
+        com.xh.commbean.PdfSyncBean open = new com.xh.commbean.PdfSyncBean(); // command 0: open
+        open.setTaskId("st14");
+        open.setSourceId("sr14");
+        open.setDesktopId("sd1");
+        pushFromTeacher(new com.xh.ws.socketrelation.bean.SocketMessage().setMessageCreateByCanvas().setMessageType(204), open);
+        Clients.awaitRunning(() -> Clients.opened("SynStuPdfActivity") != null);
+        Clients.awaitRunning(() -> fragments.findFragmentByTag("PreviewRelevanceAudioDialog") == null);
+        com.xh.business_module.dbhelper.ResourceInfoDaoHelper.getInstance().deleteResourceById("sr41"); // m23's sync downloads it itself
+    }
+
     /** The whiteboard row (a .cwp) is downloaded and played in the cwp player; its voice sets the bar's length. */
     @Test
     public void m29_cwpPlayer() throws Exception {

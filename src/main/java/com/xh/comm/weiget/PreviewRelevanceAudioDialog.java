@@ -485,7 +485,7 @@ public class PreviewRelevanceAudioDialog extends BaseDialogFragment implements I
             HLog.e("cb", "任务跳转了啊，dismiss吧___tempTaskId:" + tempTaskId + "__mTaskId:" + mTaskId);
             // A null task id keeps the dialog open. Only a different, non-null id closes it.
             if (tempTaskId != null && !mTaskId.equals(tempTaskId)) {
-                dismiss();
+                dismissAllowingStateLoss();
             }
         }
     }
