@@ -208,6 +208,20 @@ public class PdfJobsTest {
     }
 
     @Test
+    public void t4_cloudBeanAnswerCard() throws Exception {
+        // the cloud-bean homework st18 has an answer card (ac28, not handed in): its button shows and its topics load
+        server.stop();
+        server = StubServer.start(Clients.dataWith("GET/api/v1/answerCard/classroom/_/desktop/_/user/_/taskId/st18/answerCardIdByTask.json",
+                "{\"code\":200,\"msg\":\"success\",\"data\":{\"answerCardId\":\"ac28\",\"hasAnswerCard\":true,\"handIn\":false}}")).setAsSetting();
+        Activity screen = openStudentTask(Clients.studentDesk(), "st18", "StuCloudBeanActivity");
+        View root = screen.getWindow().getDecorView();
+        Clients.awaitRunning(() -> Clients.find(root, com.xh.answersheet.common.widget.ChoiceTopicGroupView.class) != null);
+        assertEquals(View.VISIBLE, ((View) org.robolectric.util.ReflectionHelpers.getField(screen, "llAnswerSheetButton")).getVisibility());
+        Screens.settle(1000);
+        Screens.save(screen, "p4-cloud-bean-card");
+    }
+
+    @Test
     public void t5_cloudBeanPeerCorrection() throws Exception {
         Activity screen = openStudentTask(Clients.studentDesk(), "st19", "StuCloudBeanActivity");
         java.lang.reflect.Field button = com.xh.pdf.cloudbean.ui.StuCloudBeanActivity.class.getDeclaredField("btnStuCorrect");

@@ -58,6 +58,7 @@ import com.xh.handwritingtool.uils.InitialPenColor;
 import com.xh.handwritingtool.weiget.HandWritingToolView;
 import com.xh.pdf.PdfManager;
 import com.xh.pdf.doc.homework.bean.req.DocCommentBean;
+import com.xh.pdf.help.IPdfAnswerCardStateHelper;
 import com.xh.pdf.cloudbean.presenter.StuPdfCloudBeanPresenter;
 import com.xh.pdf.cloudbean.weiget.CloudBeanScoreView;
 import com.xh.pdf.cloudbean.weiget.CloudBeanTipView;
@@ -216,6 +217,7 @@ public class StuCloudBeanActivity extends SynStuPdfActivity implements IStuCloud
         ViewGroup stuToolsLayout = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.layout_cloud_bean_stu_right_tools, cloudBeanHandwritingContainer, false);
         rlLayout.addView(stuToolsLayout);
         llAnswerSheetButton = stuToolsLayout.findViewById(R.id.llAnswer);
+        llAnswerSheetButton.setOnClickListener(this);
         tvAnswerCard = stuToolsLayout.findViewById(R.id.answer_tv);
 
         llStuToolbar = stuToolsLayout.findViewById(R.id.ll_stu_toolbar);
@@ -1049,6 +1051,14 @@ public class StuCloudBeanActivity extends SynStuPdfActivity implements IStuCloud
             ((StuPdfCloudBeanPresenter) presenter).refreshStatus();
         } else if (v == btnStuCorrect) {
             startHelpCorrectActivity();
+        } else if (v == llAnswerSheetButton) {
+            // Before hand-in the card's overview opens; after it, the marked card.
+            if (status == 0) {
+                getAnswerFrameLayout().removeAllViews();
+                PdfBridgeManager.getInstance().getAnswerSheetInterface().showStudentAnswerPreLayout(getAnswerFrameLayout(), getAnswerCardId());
+            } else {
+                PdfBridgeManager.getInstance().getAnswerSheetInterface().showStuAnswerCard(1, true);
+            }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -1073,6 +1083,7 @@ public class StuCloudBeanActivity extends SynStuPdfActivity implements IStuCloud
             return;
         }
         super.onMyDestroy();
+        IPdfAnswerCardStateHelper.getInstance().removeAnswerCardStatusListener(onAnswerCardStateListener);
         MessageHandleForServerHelper.getInstance().removeOnMessageHandlerListener(handlerListener);
         StudentClassRoomConfig.getInstance().setTaskId("");
         if (presenter != null) {
@@ -1275,6 +1286,8 @@ public class StuCloudBeanActivity extends SynStuPdfActivity implements IStuCloud
             if (isStuAiCourseMode == 1)
                 stuWritingToolView.removeCallbacks(runnable);
         }
+        // Releases the card registered under this activity's hashCode.
+        PdfBridgeManager.getInstance().getAnswerSheetInterface().destroy(getAnswerCardId(), hashCode());
 
         super.onDestroy();
 
@@ -1286,9 +1299,32 @@ public class StuCloudBeanActivity extends SynStuPdfActivity implements IStuCloud
         }
     }
 
+    private final IPdfAnswerCardStateHelper.OnAnswerCardStateListener onAnswerCardStateListener = new IPdfAnswerCardStateHelper.OnAnswerCardStateListener() {
+        @Override
+        public void onStateCallBackSuccess(IPdfAnswerCardStateHelper.AnswerStateBean answerStateBean) {
+            PdfBridgeManager.getInstance().getAnswerSheetInterface().initHandWritingObserver();
+            // 有答题卡且任务ID匹配时才处理
+            if (answerStateBean.getStuState() != IPdfAnswerCardStateHelper.StuState.NONE
+                    && TextUtils.equals(answerStateBean.getTaskId(), presenter.getSubTaskId())) {
+                setAnswerCardId(answerStateBean.getAnswerCardId());
+                haveAnswerCard = true;
+                PdfBridgeManager.getInstance().getAnswerSheetInterface().init(getAnswerCardId(), taskType, taskId, StuCloudBeanActivity.this.hashCode());
+                ((StuPdfCloudBeanPresenter) presenter).setAnswerCardId(getAnswerCardId());
+                handleAnswerCardStatus(status, haveAnswerCard);
+            }
+        }
+
+        @Override
+        public void onStateCallBackFailed(String requestTaskId, int code, String msg) {
+        }
+    };
+
     @Override
     protected void initAnswerCardState() {
-
+        IPdfAnswerCardStateHelper.getInstance().addAnswerCardStatusListener(onAnswerCardStateListener);
+        if (PdfBridgeManager.getInstance().getAnswerSheetInterface() != null) {
+            PdfBridgeManager.getInstance().getAnswerSheetInterface().requestStateByTaskId(presenter.getSubTaskId());
+        }
     }
 
     @Override

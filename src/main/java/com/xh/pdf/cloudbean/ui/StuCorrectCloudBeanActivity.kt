@@ -83,6 +83,11 @@ class StuCorrectCloudBeanActivity : StuCloudBeanActivity() {
 
     }
 
+    // The answer card stays with the homework screen below: this screen neither asks for it nor
+    // registers it under its own hashCode, whose destroy would release the homework's card.
+    override fun initAnswerCardState() {
+    }
+
     override fun setStudentHandWritingStrokes(strokes: String?) {
         super<StuCloudBeanActivity>.setStudentHandWritingStrokes(strokes)
         // The send button and pen tools appear only once the student's strokes have arrived.
