@@ -83,7 +83,7 @@ public class StudentGetTaskDetailIntentService extends IntentService {
             @Override
             public void successCallBack(SimpleTaskDetailBean resBean) {
                 final SimpleTaskDataBean detailResBeanData = resBean.getData();
-                // If the data is null, no broadcast is sent at all, so listeners wait for nothing.
+                // If the data is null, the finished broadcast goes out at once, without detail.
                 if (detailResBeanData != null) {
                     detailResBeanData.getMaterial();
                     final SimpleAnswerSheetBean answerSheetBean = detailResBeanData.getAnswerSheet();
@@ -132,6 +132,11 @@ public class StudentGetTaskDetailIntentService extends IntentService {
                     }.execute();
 
                 } else {
+                    if (mIsRefresh) {
+                        ContextMessage.sendMsg("action_stu_refresh_get_task_detail_finally", "");
+                    } else {
+                        ContextMessage.sendMsg("action_stu_get_task_detail_finally", new SimpleTaskDataChannelBean(mIsFromAnswerList, null));
+                    }
                     mDoneLatch.countDown();
                 }
             }
