@@ -123,8 +123,12 @@ public class StudentGetTaskDetailIntentService extends IntentService {
                                 }
                             } else {
                                 // With no answer sheet there is nothing to page, so the finished
-                                // broadcast goes out at once, ignoring the refresh flag.
-                                ContextMessage.sendMsg("action_stu_get_task_detail_finally", new SimpleTaskDataChannelBean(mIsFromAnswerList, detailResBeanData));
+                                // broadcast goes out at once.
+                                if (mIsRefresh) {
+                                    ContextMessage.sendMsg("action_stu_refresh_get_task_detail_finally", "");
+                                } else {
+                                    ContextMessage.sendMsg("action_stu_get_task_detail_finally", new SimpleTaskDataChannelBean(mIsFromAnswerList, detailResBeanData));
+                                }
                                 mDoneLatch.countDown();
                             }
 
