@@ -451,6 +451,42 @@ public class PdfJobsTest {
 
     @Test
     @com.xh.testing.Teacher
+    public void t13_setAnswerWhenOldAnswerUnreachable() throws Exception {
+        server.stop(); // Li Lei's strokes (t13's, under a name of its own), and a handwritten answer whose file the server no longer has
+        String detail = new String(java.nio.file.Files.readAllBytes(new java.io.File(Clients.data(), "GET/interact/api/v1/work/workId/_/detail.json").toPath()));
+        server = StubServer.start(Clients.dataWith("POST/api/v1/task/work/answer_list.json", new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(Clients.data(), "POST/api/v1/task/work/answer_list.json").toPath())).replace("res/lesson.pdf", "res/p13-li-lei-strokes.txt"),
+                "GET/res/p13-li-lei-strokes.txt", new String(java.nio.file.Files.readAllBytes(new java.io.File(Clients.data(), "GET/res/p13-li-lei-answer.txt").toPath())),
+                "GET/interact/api/v1/work/workId/_/detail.json", detail.replace("\"screenshots\"", "\"handWriteAnswers\":\"http://file.example/res/gone-answer.txt\",\"screenshots\""))).setAsSetting();
+        Activity screen = Clients.openTeacherTask(Clients.teacherDesk(), "Homework doc 1", "TeaHomeworkDocActivity");
+        showsServedPdf(screen, "p13-answer-file-gone");
+        View drawer = Clients.find(screen.getWindow().getDecorView(), com.xh.pdf.doc.homework.weiget.DocLeftDrawerLayout.class);
+        androidx.recyclerview.widget.RecyclerView students = drawer.findViewById(R.id.rv_student_list);
+        Clients.await(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 3);
+        Screens.settle(600);
+        students.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cl_item_layout).performClick(); // Li Lei
+        assertNotNull(server.await("GET", "/interact/api/v1/work/answer/answerId/5001", 5000));
+        Clients.await(() -> screen.findViewById(R.id.doc_tea_hand_writing_view).isShown());
+        assertNotNull(server.await("GET", "/res/p13-li-lei-strokes.txt", 5000));
+        Screens.settle(1500);
+        // the teacher sets Li Lei's strokes as the answer (his name's menu, first row)
+        Clients.shown(screen, R.id.tv_stu_name).performClick();
+        androidx.recyclerview.widget.RecyclerView rows = Clients.find(
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), androidx.recyclerview.widget.RecyclerView.class);
+        Clients.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 400, 800);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_view).performClick();
+        // the old answer's file is not found: his strokes still come into the answer pad
+        assertNotNull(server.await("GET", "/res/gone-answer.txt", 5000));
+        com.xh.pdf.doc.document.weiget.WritingAnswerLayout answer =
+                Clients.find(screen.getWindow().getDecorView(), com.xh.pdf.doc.document.weiget.WritingAnswerLayout.class);
+        Clients.await(() -> !android.text.TextUtils.isEmpty(answer.getMTeaHandWritingView().getStrokes()));
+        Screens.save(screen, "p13-li-lei-set-as-answer");
+    }
+
+    @Test
+    @com.xh.testing.Teacher
     public void t14_teacherCloudBean() throws Exception {
         Activity screen = Clients.openTeacherTask(Clients.teacherDesk(), "Cloud bean 1", "TeaCloudBeanActivity");
         showsServedPdf(screen, "p14-teacher-cloud-bean");

@@ -22,8 +22,8 @@ object WritingAnswerHelper {
         onlineUrl: String?,
         onResult: ((localPath: String, keepBoardForMaterialLastTime: Boolean) -> Unit)
     ) {
-        // Neither source available gives "" and false, so callers must treat an empty path as no
-        // file.
+        // Neither source available, or a download that fails, gives "" and false, so callers must
+        // treat an empty path as no file.
         val localPathExist = FileUtil.isFileExist(localPath)
         //本地答案文件不存在
         if (!localPathExist) {
@@ -54,8 +54,7 @@ object WritingAnswerHelper {
         onlineUrl: String?,
         onResult: ((localPath: String, keepBoardForMaterialLastTime: Boolean) -> Unit)?
     ) {
-        // Only success is handled; if the downloaded file is missing, or the download fails,
-        // onResult is never called.
+        // A failed download, or one that leaves no file, gives "" and false.
         DownloadFileManager.downloadFile(
             onlineUrl!!,
             object : DownloadFileManager.DownloadFileObserver() {
@@ -73,7 +72,13 @@ object WritingAnswerHelper {
                         //记录当前文件更新时间
                         updateStrokesUpdateTime(onlineUrl)
                         onResult?.invoke(downloadPath, false)
+                    } else {
+                        onResult?.invoke("", false)
                     }
+                }
+
+                override fun onDownloadFailed(code: Int, msg: String) {
+                    onResult?.invoke("", false)
                 }
             })
     }

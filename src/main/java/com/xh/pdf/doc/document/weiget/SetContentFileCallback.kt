@@ -10,7 +10,7 @@ class SetContentFileCallback(
 ) :
     Function1<String, Unit> {
     override fun invoke(it: String) {
-        val stuStrokes = FileUtil.readFile(it)
+        val stuStrokes = FileUtil.readFile(it) ?: ""
         // The file is always read, but nothing is drawn when the view or the scale provider is
         // null.
         handWritingView?.let { view ->

@@ -385,7 +385,7 @@ class WritingAnswerLayout
             strokesLocalPath,
             onlineUrl
         ) { filePath: String, updateBtnEnable: Boolean ->
-            val all = FileUtil.readFile(filePath)
+            val all = FileUtil.readFile(filePath) ?: ""
             val tempView = mTeaHandWritingView
             if(tempView!=null){
                 mGetPdfScaleOffsetSize?.invoke(all,SetLocalContentStrokesCallback(tempView,all))
@@ -631,7 +631,7 @@ class WritingAnswerLayout
             localPath,
             onlineUrl
         ) { filePath: String, updateBtnEnable: Boolean ->
-            val all = FileUtil.readFile(filePath)
+            val all = FileUtil.readFile(filePath) ?: ""
             val tempView = mStuHandWritingView
             if(tempView!=null){
                 mGetPdfScaleOffsetSize?.invoke(all,RestoreTeaCorrectStrokesCallback(tempView,all,this))
