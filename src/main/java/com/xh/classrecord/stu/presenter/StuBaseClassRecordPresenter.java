@@ -12,6 +12,7 @@ import com.xh.common.util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Queue;
 
 /**
@@ -30,6 +31,10 @@ public class StuBaseClassRecordPresenter extends BaseClassRecordPresenter<IStuCl
      * 等待保存结果的批改记录，批量保存时存入空的记录
      */
     Queue<CorrectNoteBean> eventIds = new LinkedList<>();
+    /**
+     * 批量保存时交给保存的记录，与 eventIds 中的空记录按顺序对应
+     */
+    Queue<HashMap<String, CorrectNoteBean>> savingAll = new LinkedList<>();
 
     public StuBaseClassRecordPresenter() {
         mStuClassRecordModel = new StuBaseClassRecordModel(this);
@@ -52,9 +57,14 @@ public class StuBaseClassRecordPresenter extends BaseClassRecordPresenter<IStuCl
         CorrectNoteBean poll = eventIds.poll();
         // 批量保存时存入的记录 eventId 为空，用于区分是批量还是单独
         if (TextUtils.isEmpty(poll.getEventId())) {
-            // A batch save clears every edit; a single save removes only its own event.
-            changeNote.clear();
-        } else {
+            // A save removes only the edits it sent; an answer edited again since keeps its newer
+            // entry.
+            for (Map.Entry<String, CorrectNoteBean> saved : savingAll.poll().entrySet()) {
+                if (changeNote.get(saved.getKey()) == saved.getValue()) {
+                    changeNote.remove(saved.getKey());
+                }
+            }
+        } else if (changeNote.get(poll.getEventId()) == poll) {
             changeNote.remove(poll.getEventId());
         }
         mView.correctSuccess();
@@ -66,13 +76,16 @@ public class StuBaseClassRecordPresenter extends BaseClassRecordPresenter<IStuCl
             return;
         }
         CorrectNoteBean poll = eventIds.poll();
+        if (TextUtils.isEmpty(poll.getEventId())) {
+            savingAll.poll();
+        }
         mView.correctFail(poll);
         ((BaseClassRecordActivity) mView).hideSaveProgress();
     }
 
     public void saveCorrectChange(String eventId, String answerId, String taskId, String recordId, String strokes) {
         // A repeated edit for the same event replaces only the strokes; ids from the first edit
-        // are kept.
+        // are kept. It goes into a new entry, so a save still waiting keeps the strokes it sent.
         CorrectNoteBean correctNoteBean = changeNote.get(eventId);
         if (correctNoteBean == null) {
             correctNoteBean = new CorrectNoteBean();
@@ -82,6 +95,12 @@ public class StuBaseClassRecordPresenter extends BaseClassRecordPresenter<IStuCl
             correctNoteBean.setRecordId(recordId);
             correctNoteBean.setStrokes(strokes);
         } else {
+            CorrectNoteBean firstEdit = correctNoteBean;
+            correctNoteBean = new CorrectNoteBean();
+            correctNoteBean.setAnswerId(firstEdit.getAnswerId());
+            correctNoteBean.setEventId(eventId);
+            correctNoteBean.setTaskId(firstEdit.getTaskId());
+            correctNoteBean.setRecordId(firstEdit.getRecordId());
             correctNoteBean.setStrokes(strokes);
         }
         changeNote.put(eventId, correctNoteBean);
@@ -103,7 +122,9 @@ public class StuBaseClassRecordPresenter extends BaseClassRecordPresenter<IStuCl
 
     public void saveAllCorrect() {
         if (showSaveProgress()) return;
-        mStuClassRecordModel.saveAllCorrect(changeNote);
+        HashMap<String, CorrectNoteBean> saving = new HashMap<>(changeNote);
+        mStuClassRecordModel.saveAllCorrect(saving);
+        savingAll.offer(saving);
         // 全部保存，存入 eventId 为空的记录以区分单个保存
         eventIds.offer(new CorrectNoteBean());
     }
