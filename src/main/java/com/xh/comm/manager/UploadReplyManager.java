@@ -308,6 +308,7 @@ public class UploadReplyManager {
 
             @Override
             public void failedCallBack(int failedCode, String msg) {
+                ToastUtils.showShort("msg: " + msg + " code: " + failedCode);
                 uploadEnd();
             }
         });
