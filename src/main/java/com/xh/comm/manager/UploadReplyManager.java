@@ -12,6 +12,7 @@ import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.dialog.CommonNewInstanceDialogHelper;
 import com.xh.common.log.HLog;
 import com.xh.common.util.ContextMessage;
+import com.xh.common.util.HttpCallBackHandleHelper;
 import com.xh.common.util.ToastUtils;
 import com.xh.common.util.Utils;
 import com.xh.common.util.ViewHandler;
@@ -308,7 +309,7 @@ public class UploadReplyManager {
 
             @Override
             public void failedCallBack(int failedCode, String msg) {
-                ToastUtils.showShort("msg: " + msg + " code: " + failedCode);
+                HttpCallBackHandleHelper.getInstance().showErrorToast(failedCode, msg);
                 uploadEnd();
             }
         });

@@ -24,6 +24,7 @@ import com.xh.player.widget.RecordPdfHandWritingView;
 import com.xh.recordscreen.ScreenRecordManager;
 import com.xh.recordscreen.record.RecordPackageStatusHelper;
 import com.pelnotor.xh_handwriting.DrawType;
+import com.pelnotor.xh_handwriting.HandWritingView;
 
 import frame.utils.UuidUtil;
 
@@ -176,14 +177,15 @@ public class MicroRecordManager {
         if (handWritingView == null && largeImageView == null) {
             return;
         }
-        boolean large = handWritingView == null;
-        recordHandWritingListener.onPaintSizeThresholdChange(large ? largeImageView.getPaintSizeThreshold() : handWritingView.getPaintSizeThreshold());
-        recordHandWritingListener.onPenColorChange(large ? largeImageView.getPenColor() : handWritingView.getPenColor());
+        HandWritingView boundView = handWritingView != null ? handWritingView : largeImageView;
+        recordHandWritingListener.onPaintSizeThresholdChange(handWritingView != null
+                ? handWritingView.getPaintSizeThreshold() : largeImageView.getPaintSizeThreshold());
+        recordHandWritingListener.onPenColorChange(boundView.getPenColor());
         // 1 = eraser
-        if ((large ? largeImageView.getActionType() : handWritingView.getActionType()) == 1) {
+        if (boundView.getActionType() == 1) {
             recordHandWritingListener.setToRubber();
         } else {
-            DrawType drawType = large ? largeImageView.getDrawType() : handWritingView.getDrawType();
+            DrawType drawType = boundView.getDrawType();
             recordHandWritingListener.onDrawTypeChange(drawType);
         }
     }

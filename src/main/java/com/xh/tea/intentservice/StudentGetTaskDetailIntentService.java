@@ -76,6 +76,19 @@ public class StudentGetTaskDetailIntentService extends IntentService {
         }
     }
 
+    /**
+     * Ends the fetch: the refresh broadcast on a refresh, else the first-load one with the detail
+     * (null when the reply had none).
+     */
+    private void sendDetailFinally(SimpleTaskDataBean detail) {
+        if (mIsRefresh) {
+            ContextMessage.sendMsg("action_stu_refresh_get_task_detail_finally", "");
+        } else {
+            ContextMessage.sendMsg("action_stu_get_task_detail_finally", new SimpleTaskDataChannelBean(mIsFromAnswerList, detail));
+        }
+        mDoneLatch.countDown();
+    }
+
     private void startGet() {
         // The bean is changed in place, so each request carries the current page.
         mStuGetTaskDetailBean.setPage(mPage);
@@ -114,34 +127,19 @@ public class StudentGetTaskDetailIntentService extends IntentService {
                                     startGet();
                                 } else {
                                     Log.d(TAG, "onDestroy: 拉取任务详情结束");
-                                    if (mIsRefresh) {
-                                        ContextMessage.sendMsg("action_stu_refresh_get_task_detail_finally", "");
-                                    } else {
-                                        ContextMessage.sendMsg("action_stu_get_task_detail_finally", new SimpleTaskDataChannelBean(mIsFromAnswerList, detailResBeanData));
-                                    }
-                                    mDoneLatch.countDown();
+                                    sendDetailFinally(detailResBeanData);
                                 }
                             } else {
                                 // With no answer sheet there is nothing to page, so the finished
                                 // broadcast goes out at once.
-                                if (mIsRefresh) {
-                                    ContextMessage.sendMsg("action_stu_refresh_get_task_detail_finally", "");
-                                } else {
-                                    ContextMessage.sendMsg("action_stu_get_task_detail_finally", new SimpleTaskDataChannelBean(mIsFromAnswerList, detailResBeanData));
-                                }
-                                mDoneLatch.countDown();
+                                sendDetailFinally(detailResBeanData);
                             }
 
                         }
                     }.execute();
 
                 } else {
-                    if (mIsRefresh) {
-                        ContextMessage.sendMsg("action_stu_refresh_get_task_detail_finally", "");
-                    } else {
-                        ContextMessage.sendMsg("action_stu_get_task_detail_finally", new SimpleTaskDataChannelBean(mIsFromAnswerList, null));
-                    }
-                    mDoneLatch.countDown();
+                    sendDetailFinally(null);
                 }
             }
 

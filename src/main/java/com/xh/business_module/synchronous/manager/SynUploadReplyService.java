@@ -11,7 +11,7 @@ import com.xh.common.http.HttpBaseUpload;
 import com.xh.common.http.RequestCallBack;
 import com.xh.common.log.HLog;
 import com.xh.common.util.ContextMessage;
-import com.xh.common.util.ToastUtils;
+import com.xh.common.util.HttpCallBackHandleHelper;
 import com.xh.tea.bean.other.CorrectStudentChannelBean;
 import com.xh.tea.bean.req.TeacherReplyReqBean;
 import com.xh.tea.bean.res.CorrectAnswerResBean;
@@ -341,7 +341,7 @@ public class SynUploadReplyService extends IntentService {
                     public void failedCallBack(int code, String failed) {
                         // The replies stay saved on this device unsent: the teacher is told, and
                         // the UI shows the send button for them again.
-                        ToastUtils.showShort("msg: " + failed + " code: " + code);
+                        HttpCallBackHandleHelper.getInstance().showErrorToast(code, failed);
                         ContextMessage.sendMsg("action_tea_single_send_enable", null);
                     }
                 });
